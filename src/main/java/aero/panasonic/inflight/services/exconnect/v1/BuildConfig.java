@@ -1,0 +1,4 @@
+package aero.panasonic.inflight.services.exconnect.v1;
+
+class BuildConfig {
+}

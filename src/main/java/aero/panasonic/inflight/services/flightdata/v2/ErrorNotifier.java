@@ -1,0 +1,17 @@
+package aero.panasonic.inflight.services.flightdata.v2;
+
+/**
+ * Reports a missing response payload to the controller's callback, on the controller's handler.
+ */
+final class ErrorNotifier implements Runnable {
+    private FlightDataCallback callback;
+
+    public ErrorNotifier(FlightDataCallback c) {
+        this.callback = c;
+    }
+
+    @Override
+    public final void run() {
+        FlightDataController.getCallback(this.callback.owner.controller).onFlightDataError();
+    }
+}

@@ -1,0 +1,419 @@
+package aero.panasonic.inflight.services.flightdata.v2;
+
+import aero.panasonic.inflight.services.utils.Log;
+
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.TimeZone;
+
+/**
+ * These static helpers turn raw flight-data strings into typed values. Numeric and time helpers
+ * return null rather than throw on empty or unparsable input. The Date methods pass ParseException
+ * to the caller.
+ */
+final class Formatter {
+    public Formatter() {
+    }
+
+    public static class Coordinate {
+        public Double Latitude;
+        public Double Longitude;
+    }
+
+    // --------------------------------------------------------------------------------------------
+    // Private Static Methods
+
+    private static Coordinate parseCoordinate(String latitude, String longitude)
+    {
+        // A part that is too short or unparsable gives a null field, not a null coordinate,
+        // because getDistanceToOrigin returns null instead of throwing.
+        if (latitude == null || longitude == null)
+            return null;
+
+        try {
+            Coordinate coord = new Coordinate();
+            coord.Latitude = Formatter.getDistanceToOrigin(latitude);
+            coord.Longitude = Formatter.getDistanceToOrigin(longitude);
+            return coord;
+        } catch (Exception e) {
+            Log.exception(e);
+            return null;
+        }
+    }
+
+    private static Integer getFlightId(String str) {
+        // The public wrappers check for null first; an empty string gives null here.
+        if (str.isEmpty()) {
+            return null;
+        }
+
+        try {
+            return Integer.valueOf(str);
+        } catch (Exception e) {
+            Log.exception(e);
+            return null;
+        }
+
+    }
+
+    /**
+     * This is a fixed-width field. Characters 2 to 4 are degrees, characters 5 to 7 are divided by
+     * 600 and added, and a leading "8" negates the result. For example, "80123456" gives -(123 +
+     * 456/600) = -123.76. Characters after position 7 are ignored.
+     */
+    private static Double getDistanceToOrigin(String latlong) {
+        if (latlong.length() < 8) {
+            return null;
+        }
+
+        String degrees = latlong.substring(2, 5);
+        String minutes = latlong.substring(5, 8);
+
+        try {
+
+            double deg = Double.parseDouble(degrees);
+            double min = Double.parseDouble(minutes);
+
+            double decimal = deg + min / 600;
+
+            if (latlong.startsWith("8")) {
+                decimal = -decimal;
+            }
+
+            return decimal;
+        } catch (Exception e) {
+            Log.exception(e);
+            return null;
+        }
+    }
+
+    private static Integer getFlightdataTimeAtDestination(String str) {
+        if (str.isEmpty()) {
+            return null;
+        }
+
+        try {
+
+            int res = Integer.parseInt(str);
+
+            // Negative values count as invalid.
+            if (res < 0) {
+                return null;
+            }
+
+            return res;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private static Integer getFlightdataMach(String str) {
+        if (str.isEmpty()) {
+            return null;
+        }
+
+        String val = str;
+
+        // A leading "8" acts as a minus sign, so "8150" gives -150. Any other leading digit is
+        // kept as a digit.
+        if (val.startsWith("8")) {
+            val = "-" + val.substring(1);
+        }
+
+        try {
+            return Integer.valueOf(val);
+        } catch (Exception e) {
+            Log.exception(e);
+            return null;
+        }
+
+    }
+
+    private static Integer getGroundSpeed(String str) {
+        if (str.isEmpty()) {
+            return null;
+        }
+        // An explicit minus is rejected; only the "8" prefix can produce a negative result.
+        if (str.startsWith("-")) {
+            return null;
+        }
+        String val = str;
+        if (val.startsWith("8")) {
+            val = "-" + val.substring(1);
+        }
+
+        try {
+            // A magnitude above 99999 before scaling is rejected. Otherwise the value is
+            // multiplied by 60 and rounded, so "8012" gives -720 and "2.5" gives 150.
+            if (Math.abs(Math.round(Float.parseFloat(val))) > 99999) {
+                return null;
+            }
+            return Math.round(Float.parseFloat(val) * 60);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private static Double getHeadWindSpeed(String str) {
+        if (str.isEmpty()) {
+            return null;
+        }
+
+        try {
+
+            // The value is scaled by 1000 before the sign check, so "2500" gives 2.5 and "-1"
+            // gives null.
+            double res = Double.parseDouble(str) / 1000;
+
+            if (res < 0) {
+                return null;
+            }
+
+            return res;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private static Integer getOutsideAirTemp(String str) {
+        if (str.isEmpty()) {
+            return null;
+        }
+
+        try {
+
+            int res = Integer.parseInt(str);
+
+            if (res < 0) {
+                return null;
+            }
+
+            return res;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private static String getFlightState(String string) {
+        if (string == null || string.isEmpty()) {
+            return null;
+        }
+
+        try {
+            // A fresh SimpleDateFormat is created per call because the class is not thread-safe.
+            // Strict HHmm in UTC turns "0930" into "09:30", while "2400" gives null.
+            DateFormat readFormat = new SimpleDateFormat("HHmm");
+            readFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+            readFormat.setLenient(false);
+            Date date = readFormat.parse(string);
+
+            DateFormat writeFormat = new SimpleDateFormat("HH:mm");
+            writeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+            return writeFormat.format(date);
+        }
+        catch (ParseException e)
+        {
+            return null;
+        }
+    }
+
+    private static Integer getDistanceCoveredPercentage(String string)
+    {
+        if (string.isEmpty())
+            return null;
+
+        try
+        {
+            Integer res = Integer.valueOf(string);
+
+            // Negative values give null. There is no upper bound, so values above 100 pass
+            // through.
+            if (res < 0)
+                return null;
+
+            return res;
+        }
+        catch (Exception e)
+        {
+            return null;
+        }
+    }
+
+    // --------------------------------------------------------------------------------------------
+    // Public Static Methods
+
+    public static Integer parseFlightData(String data)
+    {
+        return data != null ? getDistanceCoveredPercentage(data) : null;
+    }
+
+    public static String rawValue(String value)
+    {
+        return (value);
+    }
+
+    public static String rawText(String text)
+    {
+        return (text);
+    }
+
+    public static String rawPhase(String percentage)
+    {
+        return percentage;
+    }
+
+    public static String formatFlightState(String data)
+    {
+        return data != null ? getFlightState(data) : null;
+    }
+
+    public static String identity(String speed)
+    {
+        return (speed);
+    }
+
+    public static Double getCurrentCoordinates(String str) {
+        return str != null ? getHeadWindSpeed(str) : null;
+    }
+
+    public static String getDepartureCoordinates(String departureTime) {
+        return departureTime != null ? getFlightState(departureTime) : null;
+    }
+
+    public static String getDepartureUtcOffset(String value)
+    {
+        return value;
+    }
+
+    public static Date getDestinationIata(String string) throws ParseException {
+        Log.d("Formatter", "toDate2FromFS s=" + string);
+
+        // A fixed suffix is appended before the strict UTC parse. Text that does not match throws
+        // ParseException to the caller.
+        if (string != null)
+            string = string.concat("0800");
+
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd-hh-mm");
+        format.setLenient(false);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        Date date = format.parse(string);
+        return date;
+    }
+
+    public static Date getDestinationIcao(String dateTimeUtc) throws ParseException {
+        // T and Z are matched as literal text, so other zone offsets and a seconds field cause a
+        // ParseException.
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm'Z'");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        format.setLenient(false);
+        Date date = format.parse(dateTimeUtc);
+        return date;
+    }
+
+    public static String getDestinationUtcOffset(String value)
+    {
+        return value;
+    }
+
+    public static Integer getDistanceFromDeparture(String valueMin) {
+        return valueMin != null ? getDistanceCoveredPercentage(valueMin) : null;
+    }
+
+    public static Integer getEstimatedArrivalTime(String str) {
+        return str != null ? getFlightdataMach(str) : null;
+    }
+
+    public static Integer getFlightSpeed(String flightSpeedStr) {
+        return flightSpeedStr != null ? getDistanceCoveredPercentage(flightSpeedStr) : null;
+    }
+
+    public static String getFlightTime(String flightTimeStr) {
+        return flightTimeStr != null ? getFlightState(flightTimeStr) : null;
+    }
+
+    public static Integer getFlightdataTimeAtOrigin(String str) {
+        return str != null ? getOutsideAirTemp(str) : null;
+    }
+
+    public static Integer getOriginIata(String str) {
+        return str != null ? getFlightdataMach(str) : null;
+    }
+
+    public static Integer getOriginIcao(String int_temp) {
+        return int_temp != null ? getGroundSpeed(int_temp) : null;
+    }
+
+    public static Integer getTimeAtDestination(String valueMin) {
+        return valueMin != null ? getDistanceCoveredPercentage(valueMin) : null;
+    }
+
+    public static Integer getTimeAtOrigin(String valueMin) {
+        return valueMin != null ? getDistanceCoveredPercentage(valueMin) : null;
+    }
+
+    public static Integer getTimeAtTakeOff(String speedStr) {
+        return speedStr != null ? getGroundSpeed(speedStr) : null;
+    }
+
+    public static Integer getTimeAtTakeoff(String valueMin) {
+        return valueMin != null ? getDistanceCoveredPercentage(valueMin) : null;
+    }
+
+    public static Integer getTimeToDestination(String temp) {
+        return temp != null ? getFlightdataTimeAtDestination(temp) : null;
+    }
+
+    public static Date getTrueHeadingDegree(String value) throws ParseException {
+        Log.d("Formatter", "toDate2FromIICore s=" + value);
+
+        if (value != null)
+            value = value.concat("0800");
+
+        // The two leading zeros are literal text to match, followed by day, month, two-digit year,
+        // hour and minute, all read in UTC.
+        SimpleDateFormat format = new SimpleDateFormat("00ddMMyyHHmm");
+        format.setLenient(false);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        Date date = format.parse(value);
+        return date;
+    }
+
+    public static Integer getWindDirection(String idStr) {
+        return idStr != null ? getFlightId(idStr) : null;
+    }
+
+    public static Date getWindSpeed(String str) throws ParseException {
+        Log.d("Formatter", "toDateTimeFromIICore s=" + str);
+        // This uses the same layout as getTrueHeadingDegree but appends no suffix, so the input
+        // must already be complete.
+        SimpleDateFormat format = new SimpleDateFormat("00ddMMyyHHmm");
+        format.setLenient(false);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        Date date = format.parse(str);
+        return date;
+    }
+
+    // --------------------------------------------------------------------------------------------
+    // Public Methods
+
+    public final Coordinate buildCoordinate(String latitude, String longitude)
+    {
+        // buildCoordinate, toCoordinate and createCoordinate are interchangeable; each delegates
+        // to parseCoordinate.
+        return Formatter.parseCoordinate(latitude, longitude);
+    }
+
+    public final Coordinate toCoordinate(String latitude, String longitude)
+    {
+        return Formatter.parseCoordinate(latitude, longitude);
+    }
+
+    public final Coordinate createCoordinate(String latitude, String longitude)
+    {
+        return Formatter.parseCoordinate(latitude, longitude);
+    }
+
+
+}

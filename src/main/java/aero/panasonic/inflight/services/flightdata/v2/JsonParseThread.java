@@ -1,0 +1,44 @@
+package aero.panasonic.inflight.services.flightdata.v2;
+
+import aero.panasonic.inflight.services.utils.Log;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Parses one JSON response off the binder thread, so a large payload does not block the incoming
+ * call.
+ */
+final class JsonParseThread extends Thread {
+    final FlightDataCallback callback;
+    private String json;
+
+    public JsonParseThread(FlightDataCallback b, String json) {
+        this.callback = b;
+        this.json = json;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            // Only this constructor can throw JSONException here; parseJson uses opt* getters that
+            // do not throw.
+            JSONObject j2objetc = new JSONObject(json);
+            this.callback.parseJson(j2objetc);
+            Log.i(FlightDataController.getTag(), "post client with flight data ready");
+            if (FlightDataController.getCallback(this.callback.owner.controller) != null) {
+                Log.i(FlightDataController.getTag(), "onFlightDataReady ");
+                // Success goes through the handler, so the client sees it on the handler's thread.
+                FlightDataController.getHandler(this.callback.owner.controller).post(new ReadyPost(this));
+            }
+        } catch (JSONException ex) {
+            ex.printStackTrace();
+            // The whole payload is logged on failure.
+            Log.e(FlightDataController.getTag(), "Parse json string error: " + this.json);
+            // The error path calls the callback directly on this worker thread, not through the
+            // handler.
+            if (FlightDataController.getCallback(this.callback.owner.controller) != null)
+                FlightDataController.getCallback(this.callback.owner.controller).onFlightDataError();
+        }
+    }
+}

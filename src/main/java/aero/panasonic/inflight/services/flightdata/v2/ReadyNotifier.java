@@ -1,0 +1,18 @@
+package aero.panasonic.inflight.services.flightdata.v2;
+
+/**
+ * Reports data from the bundle path as ready, on the controller's handler.
+ */
+final class ReadyNotifier implements Runnable {
+    private FlightDataCallback callback;
+
+    public ReadyNotifier(FlightDataCallback c) {
+        this.callback = c;
+    }
+
+    @Override
+    public final void run() {
+        // Unlike ReadyPost, this leaves the ready listener set.
+        FlightDataController.getCallback(this.callback.owner.controller).onFlightDataReady();
+    }
+}

@@ -1,0 +1,31 @@
+package aero.panasonic.inflight.services.mediaplayer;
+
+import aero.panasonic.inflight.services.exoplayer2.Timeline;
+
+/**
+ * Callbacks from ExoPlayerClient to its owner. getPlayer lets the listener reach the client
+ * raising them.
+ */
+public interface IExoPlayerClientEventListener {
+    void onElapsedTimeChanged(int i);
+
+    void onExoPlayerViewChanged();
+
+    void onLoadingChanged(boolean z);
+
+    ExoPlayerClient getPlayer();
+
+    void onPlayerError(int i, String str);
+
+    void onPlayerStateChanged(boolean z, int i);
+
+    void onPositionDiscontinued();
+
+    void onPrepared();
+
+    void onSeekProcessed();
+
+    void onTimelineChanged(Timeline timeline, Object obj);
+
+    void onTracksReceived(TrackInfo tracks);
+}

@@ -1,0 +1,27 @@
+package aero.panasonic.inflight.services.mediaplayer;
+
+/**
+ * Playback callbacks, each passing the MediaPlayerBase that raised it, so one listener can tell
+ * several players apart.
+ */
+interface IMediaPlayBackEventListener {
+    void onBufferingUpdate(MediaPlayerBase mediaPlayerBase, int i);
+
+    void onCompletion(MediaPlayerBase mediaPlayerBase);
+
+    boolean onError(MediaPlayerBase mediaPlayerBase, int i, String str);
+
+    boolean onInfo(MediaPlayerBase mediaPlayerBase, int i, int i2);
+
+    void onMetadataUpdate(MediaPlayerBase mediaPlayerBase);
+
+    void onPrepared(MediaPlayerBase mediaPlayerBase);
+
+    void onSeekComplete(MediaPlayerBase mediaPlayerBase);
+
+    boolean onSoundTrackChange(MediaPlayerBase mediaPlayerBase);
+
+    boolean onSubtitleChange(MediaPlayerBase mediaPlayerBase);
+
+    boolean onTimeUpdate(MediaPlayerBase mediaPlayerBase, int i);
+}

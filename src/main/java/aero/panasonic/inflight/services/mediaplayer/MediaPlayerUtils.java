@@ -1,0 +1,218 @@
+package aero.panasonic.inflight.services.mediaplayer;
+
+import aero.panasonic.inflight.services.utils.Log;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerImpl;
+import androidx.compose.runtime.SkippableUpdater;
+import androidx.compose.runtime.Updater;
+import androidx.compose.runtime.internal.ComposableLambdaImpl;
+import androidx.compose.ui.graphics.drawscope.CanvasDrawScope$drawContext$1;
+import androidx.compose.ui.platform.ViewConfiguration;
+
+import java.util.ArrayList;
+
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Static helpers for string building, hash combining, logging and Compose calls; the class is
+ * abstract and has no instance state.
+ */
+public abstract class MediaPlayerUtils {
+
+    /**
+     * Appends value to the caller's builder, so sb stays changed after the log call.
+     */
+    public static void logAppendedInt(StringBuilder sb, int value, String str) {
+        sb.append(value);
+        Log.d(str, sb.toString());
+    }
+
+    /**
+     * Same pattern as the other combine helpers: (hash + i) * multiplier, wrapping on int
+     * overflow. Example: hash 5, i 7, multiplier 31 gives 372.
+     */
+    public static int combineLongHash(int i, int multiplier, long j) {
+        return (Long.hashCode(j) + i) * multiplier;
+    }
+
+    public static int combineBooleanHash(int i, int multiplier, boolean value) {
+        return (Boolean.hashCode(value) + i) * multiplier;
+    }
+
+    /**
+     * The returned updater wraps updaterComposer, which need not be the composer the update runs
+     * on.
+     */
+    public static SkippableUpdater skippableUpdater(Composer composer, ViewConfiguration viewConfiguration, Function2 block, Composer updaterComposer) {
+        Updater.b(composer, viewConfiguration, block);
+        composer.c();
+        return new SkippableUpdater(updaterComposer);
+    }
+
+    /**
+     * The lambda is invoked before key is passed to w.
+     */
+    public static void invokeLambdaUpdate(int i, ComposableLambdaImpl composableLambdaImpl, SkippableUpdater skippableUpdater, ComposerImpl composerImpl, int key) {
+        composableLambdaImpl.invoke(skippableUpdater, composerImpl, Integer.valueOf(i));
+        composerImpl.w(key);
+    }
+
+    /**
+     * The two flags go to W in argument order, after the block runs.
+     */
+    public static void invokeWithFlags(int i, Function2 block, ComposerImpl composerImpl, boolean first, boolean second) {
+        block.invoke(composerImpl, Integer.valueOf(i));
+        composerImpl.W(first);
+        composerImpl.W(second);
+    }
+
+    /**
+     * Counts from 1 at the end: index 1 returns the last element. Index 0 or an index above size
+     * throws.
+     */
+    public static Object getFromEnd(int index, ArrayList list) {
+        return list.get(list.size() - index);
+    }
+
+    /**
+     * A null str throws.
+     */
+    public static int combineStringHash(int i, int multiplier, String str) {
+        return (str.hashCode() + i) * multiplier;
+    }
+
+    public static SkippableUpdater skippableUpdaterImpl(ComposerImpl composerImpl, ViewConfiguration viewConfiguration, Function2 block, ComposerImpl updaterComposer) {
+        Updater.b(composerImpl, viewConfiguration, block);
+        composerImpl.c();
+        return new SkippableUpdater(updaterComposer);
+    }
+
+    /**
+     * Example: code 5, prefix "err ", suffix "!" logs "err 5!".
+     */
+    public static void logError(int code, String prefix, String suffix, String tag) {
+        Log.e(tag, new StringBuilder(prefix).append(code).append(suffix).toString());
+    }
+
+    /**
+     * Example: ("a", 1, "-", 2, "z") gives "a1-2z".
+     */
+    public static String concatMixed(String prefix, int first, String middle, int second, String suffix) {
+        return new StringBuilder(prefix).append(first).append(middle).append(second).append(suffix).toString();
+    }
+
+    /**
+     * Flags go to W in argument order.
+     */
+    public static void recordFlags(ComposerImpl c, boolean flag1, boolean flag2, boolean flag3, boolean flag4) {
+        c.W(flag1);
+        c.W(flag2);
+        c.W(flag3);
+        c.W(flag4);
+    }
+
+    public static String concatIntStrings(int i, String str, String suffix) {
+        return new StringBuilder(str).append(i).append(suffix).toString();
+    }
+
+    /**
+     * target receives all of sb, including anything sb held before this call, not just the two new
+     * parts.
+     */
+    public static void appendAndCopy(String str, StringBuilder sb, String suffix, StringBuffer target) {
+        sb.append(str.intern());
+        sb.append(suffix);
+        target.append(sb.toString());
+    }
+
+    /**
+     * intern returns a string with the same content, so the appended text is unchanged.
+     */
+    public static void appendInterned(String str, StringBuffer sb, String suffix) {
+        sb.append(str.intern());
+        sb.append(suffix);
+    }
+
+    /**
+     * Example: value 10, origin 2, scale 3, translate 1 gives (10 - 2) * 3 + 1 = 25.
+     */
+    public static float scaleOffset(float value, float origin, float scale, float translate) {
+        return (value - origin) * scale + translate;
+    }
+
+    public static String buildIntsAndStrings(int first, int second, String prefix, String middle) {
+        return new StringBuilder(prefix).append(first).append(middle).append(second).toString();
+    }
+
+    public static void flushDrawing(CanvasDrawScope$drawContext$1 drawContext, long j) {
+        drawContext.a().h();
+        drawContext.h(j);
+    }
+
+    public static String concatThree(String s1, String s2, String s3) {
+        return new StringBuilder(s1).append(s2).append(s3).toString();
+    }
+
+    public static String appendFloatChar(StringBuilder sb, float f, char c) {
+        sb.append(f);
+        sb.append(c);
+        return sb.toString();
+    }
+
+    /**
+     * Argument order differs from the other combine helpers: value comes first and multiplier
+     * last. Example: (5, 7, 31) gives 372.
+     */
+    public static int combineIntHash(int value, int offset, int multiplier) {
+        return (Integer.hashCode(value) + offset) * multiplier;
+    }
+
+    public static String appendIntString(StringBuilder sb, int i, String str) {
+        sb.append(i);
+        sb.append(str);
+        return sb.toString();
+    }
+
+    public static String appendStrings(StringBuilder sb, String first, String second) {
+        sb.append(first);
+        sb.append(second);
+        return sb.toString();
+    }
+
+    public static String concatLongString(long l, String str) {
+        return new StringBuilder(str).append(l).toString();
+    }
+
+    public static String concatPair(String s1, String s2) {
+        return s1 + s2;
+    }
+
+    public static String concatIntString(int i, String str) {
+        return new StringBuilder(str).append(i).toString();
+    }
+
+    public static String appendIntChar(StringBuilder sb, int i, char c) {
+        sb.append(i);
+        sb.append(c);
+        return sb.toString();
+    }
+
+    public static String appendLongString(StringBuilder sb, long j, String str) {
+        sb.append(j);
+        sb.append(str);
+        return sb.toString();
+    }
+
+    public static int combineFloatHash(float f, int i, int multiplier) {
+        return (Float.hashCode(f) + i) * multiplier;
+    }
+
+    /**
+     * group is passed to p before key and block go to k.
+     */
+    public static void startGroupAndInvoke(int group, ComposerImpl c, int key, Function2 block) {
+        c.p(group);
+        c.k(key, block);
+    }
+}

@@ -1,0 +1,27 @@
+package aero.panasonic.inflight.services.mediaplayer;
+
+import aero.panasonic.volley.toolbox.ImageLoader;
+
+import android.content.Context;
+
+/**
+ * Clickable widget of type PA_OVERLAY, adding nothing to WidgetClickable.
+ */
+final class PaOverlay extends WidgetClickable {
+
+	public PaOverlay(Context context, ImageLoader loader) {
+
+		super(context, loader);
+	}
+
+	@Override
+	public final Widget.WIDGET_BASE_TYPE getBaseType() {
+		return Widget.WIDGET_BASE_TYPE.WIDGET_CLICKABLE;
+	}
+
+	@Override
+	public final Widget.WIDGET_TYPE getType() {
+		return Widget.WIDGET_TYPE.PA_OVERLAY;
+	}
+
+}

@@ -1,0 +1,27 @@
+package aero.panasonic.inflight.services.mediaplayer;
+
+import aero.panasonic.volley.toolbox.ImageLoader;
+
+import android.content.Context;
+
+/**
+ * Font widget of type REMAINING_TIME_LABEL with no behaviour beyond WidgetFont.
+ */
+final class RemainingTimeLabel extends WidgetFont {
+
+	public RemainingTimeLabel(Context context, ImageLoader loader) {
+
+		super(context, loader);
+	}
+
+	@Override
+	public final Widget.WIDGET_BASE_TYPE getBaseType() {
+		return Widget.WIDGET_BASE_TYPE.WIDGET_FONT;
+	}
+
+	@Override
+	public final Widget.WIDGET_TYPE getType() {
+		return Widget.WIDGET_TYPE.REMAINING_TIME_LABEL;
+	}
+
+}

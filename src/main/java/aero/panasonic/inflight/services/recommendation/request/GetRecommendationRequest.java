@@ -1,0 +1,89 @@
+package aero.panasonic.inflight.services.recommendation.request;
+
+import aero.panasonic.inflight.services.ifedataservice.aidl.recommendation.requestparcelable.RecommendationRequestParcelable;
+import aero.panasonic.inflight.services.utils.Log;
+
+import unnamed.DebugLog;
+
+/**
+ * Fetches the configured recommendation data from the
+ * recommendations end point
+ */
+
+
+public class GetRecommendationRequest extends RecommendationBaseRequest {
+
+    /**
+     * Constants
+     */
+    private static final String TAG = "GetRecommendationRequest";
+
+    private RecommendationRequestParcelable requestParcelable;
+
+    public GetRecommendationRequest(RecommendationRequestParcelable requestParcelable) {
+        this.requestParcelable = requestParcelable;
+    }
+
+    @Override
+    public int getMethod() {
+        // GET
+        return 0;
+    }
+
+    @Override
+    public String getRequestPath() {
+
+
+        // Endpoint path plus an optional query string. A null parcelable yields the bare path.
+        StringBuilder builder = DebugLog.newBuilder("/inflight/services/recommendation/v1/get_recommendations");
+        StringBuilder param = new StringBuilder();
+        if (requestParcelable != null) {
+
+            if (requestParcelable.getContentType() != null && !requestParcelable.getContentType().isEmpty()) {
+                // The first parameter added gets "?" and every later one gets "&".
+                param.append(param.length() == 0 ? "?" : "&");
+                param.append("content_type=").append(requestParcelable.getContentType());
+            }
+            // List parameters are sent only when non-empty, which also keeps getCommaSeparatedList
+            // away from an empty list.
+            if (requestParcelable.getBlackListedMediaUris() != null && !requestParcelable.getBlackListedMediaUris().isEmpty()) {
+                param.append(param.length() == 0 ? "?" : "&");
+                param.append("blacklist_uris=").append(
+                        getCommaSeparatedList(requestParcelable.getBlackListedMediaUris()));
+            }
+            if (requestParcelable.getCategories() != null && !requestParcelable.getCategories().isEmpty()) {
+                param.append(param.length() == 0 ? "?" : "&");
+                param.append("category_list=").append(
+                        getCommaSeparatedList(requestParcelable.getCategories()));
+            }
+            if (requestParcelable.getPairedSeatNumber() != null && !requestParcelable.getPairedSeatNumber().isEmpty()) {
+                param.append(param.length() == 0 ? "?" : "&");
+                param.append("seat_number=").append(requestParcelable.getPairedSeatNumber());
+            }
+            // request_limit is sent only when positive. This differs from the similar and trending
+            // requests, which also send 0.
+            if (requestParcelable.getMediaResponseLimit() > 0) {
+                param.append(param.length() == 0 ? "?" : "&");
+                param.append("request_limit=").append(requestParcelable.getMediaResponseLimit());
+            }
+
+
+            // A rating of 0 is sent; only a negative value omits max_rating.
+            if (requestParcelable.getMaxRating() >= 0) {
+                param.append(param.length() == 0 ? "?" : "&");
+                param.append("max_rating=").append(requestParcelable.getMaxRating());
+            }
+            // Sent whenever non-null, even when the string is empty.
+            if (requestParcelable.getResponseFields() != null) {
+                param.append(param.length() == 0 ? "?" : "&");
+                param.append("response_fields=").append(requestParcelable.getResponseFields());
+            }
+
+        }
+        builder.append(param);
+        Log.v(TAG, "The Request URL is: " + builder);
+        return builder.toString();
+
+    }
+
+}

@@ -1,0 +1,55 @@
+package aero.panasonic.inflight.services.shellapp;
+
+import unnamed.DebugLog;
+
+/**
+ * Shows the PA overlay when state is 1 and hides it for any other state, setting the controls,
+ * title and options layouts the opposite way.
+ */
+final class PaOverlayRunnable
+  implements Runnable
+{
+  private int state;
+  private MediaControlsView host;
+  
+  public PaOverlayRunnable(MediaControlsView index, int paramInt)
+  {
+    host = index;
+    state = paramInt;
+  }
+  
+  @Override
+  public final void run()
+  {
+    DebugLog.logWithInt(new StringBuilder("isPaOverlayShown: ").append(MediaControlsView.isPaOverlayShown(host)).append(", pa state: "), state, MediaControlsView.getLogTag());
+    // Acts only when the shown flag disagrees with state, so reposting the same state changes
+    // nothing. 8 is GONE and 0 is VISIBLE.
+    if ((state != 1) && (MediaControlsView.isPaOverlayShown(host)))
+    {
+      MediaControlsView.getPaOverlay(host).setVisibility(8);
+      if (MediaControlsView.getControlsLayout(host) != null) {
+        MediaControlsView.getControlsLayout(host).setVisibility(0);
+      }
+      if (MediaControlsView.getTitleLayout(host) != null) {
+        MediaControlsView.getTitleLayout(host).setVisibility(0);
+      }
+      if (MediaControlsView.getOptionsLayout(host) != null) {
+        MediaControlsView.getOptionsLayout(host).setVisibility(0);
+      }
+      return;
+    }
+    if ((state == 1) && (!MediaControlsView.isPaOverlayShown(host)))
+    {
+      MediaControlsView.getPaOverlay(host).setVisibility(0);
+      if (MediaControlsView.getControlsLayout(host) != null) {
+        MediaControlsView.getControlsLayout(host).setVisibility(8);
+      }
+      if (MediaControlsView.getTitleLayout(host) != null) {
+        MediaControlsView.getTitleLayout(host).setVisibility(8);
+      }
+      if (MediaControlsView.getOptionsLayout(host) != null) {
+        MediaControlsView.getOptionsLayout(host).setVisibility(8);
+      }
+    }
+  }
+}

@@ -1,0 +1,32 @@
+package aero.panasonic.inflight.services.shellapp;
+
+import aero.panasonic.volley.toolbox.ImageLoader;
+
+/**
+ * Pause button widget.
+ */
+// CHECKSTYLE:OFF
+final class PauseButtonWidget extends WidgetClickable {
+// CHECKSTYLE:ON
+
+    public PauseButtonWidget(final ImageLoader imageLoader) {
+        super(imageLoader);
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public final WIDGET_BASE_TYPE getBaseType() {
+        return WIDGET_BASE_TYPE.WIDGET_CLICKABLE;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public final WIDGET_TYPE getType() {
+        return WIDGET_TYPE.PAUSE_BUTTON;
+    }
+
+}

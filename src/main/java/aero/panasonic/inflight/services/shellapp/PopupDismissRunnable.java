@@ -1,0 +1,23 @@
+package aero.panasonic.inflight.services.shellapp;
+
+final class PopupDismissRunnable
+  implements Runnable
+{
+  private MediaControlsView host;
+  
+  public PopupDismissRunnable(MediaControlsView index)
+  {
+    host = index;
+  }
+  
+  @Override
+  public final void run()
+  {
+    // No null or isShowing checks on the popups, so both must exist.
+    if (host != null)
+    {
+      MediaControlsView.getSoundTrackPopup(host).dismiss();
+      MediaControlsView.getSubtitlePopup(host).dismiss();
+    }
+  }
+}

@@ -1,0 +1,119 @@
+package aero.panasonic.inflight.services.streamingutils;
+
+import aero.panasonic.inflight.services.streaming.R;
+import aero.panasonic.inflight.services.utils.Log;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.collection.LruCache;
+
+import java.io.ByteArrayOutputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Decodes bundled media icons by file name and keeps them in an LRU cache owned by this instance.
+ * Only names registered in the static table can be loaded.
+ */
+public class ImageFactory {
+    private static final String TAG = "ImageFactory";
+    private static Map<String, Integer> iconResources = new HashMap<>();
+    private Context context;
+    private LruCache<String, Bitmap> memoryCache;
+
+    class BitmapMemoryCache extends LruCache<String, Bitmap> {
+        BitmapMemoryCache(int i) {
+            super(i);
+        }
+
+        // Entry size in kilobytes
+        @Override
+        public final int sizeOf(String str, Bitmap bitmap) {
+            // Integer division: a bitmap under 1024 bytes counts as 0 and never uses up any of the
+            // budget.
+            return bitmap.getByteCount() / 1024;
+        }
+    }
+
+    public ImageFactory(Context context) {
+        this.context = context;
+        // The budget is counted in the kilobytes that sizeOf returns: 524288 KB is 512 MB of
+        // decoded pixels before eviction starts.
+        this.memoryCache = new BitmapMemoryCache(524288);
+    }
+
+    public static byte[] convertFileToByteArray(String str) {
+        byte[] bArr = new byte[0];
+        try {
+            BitmapFactory.decodeFile(str);
+            new ByteArrayOutputStream().toByteArray();
+        } catch (Exception e) {
+            Log.exception(e);
+        }
+        return bArr;
+    }
+
+    public static Bitmap convertByteArrayToBitmap(byte[] bArr) {
+        // A null array throws here; bytes that cannot be decoded give null.
+        return BitmapFactory.decodeByteArray(bArr, 0, bArr.length);
+    }
+
+    public void addBitmapToMemoryCache(String str, Bitmap bitmap) {
+        // An existing entry is kept, so a forced reload does not replace the cached bitmap.
+        if (getBitmapFromMemCache(str) == null) {
+            this.memoryCache.put(str, bitmap);
+        }
+    }
+
+    public Bitmap getBitmapFromMemCache(String str) {
+        return this.memoryCache.get(str);
+    }
+
+    /**
+     * z forces a decode even on a cache hit. Only a fresh decode sets the view, and the view must
+     * be an ImageView.
+     */
+    public void loadBitmap(String str, View view, int i, boolean z) {
+        String str2 = TAG;
+        StringBuilder stringBuilder = new StringBuilder("loadBitmap() ");
+        stringBuilder.append(String.valueOf(str));
+        Log.v(str2, stringBuilder.toString());
+        Bitmap bitmapFromMemCache = getBitmapFromMemCache(str);
+        if (bitmapFromMemCache == null || z) {
+            // A name missing from iconResources throws NullPointerException on intValue.
+            bitmapFromMemCache = BitmapFactory.decodeResource(this.context.getResources(), iconResources.get(str).intValue());
+            if (bitmapFromMemCache != null) {
+                // This only shrinks the image, to an i×i square; an i of 0 or less keeps the
+                // original size. For example, a 96-pixel-wide icon with i = 48 becomes 48×48.
+                if (bitmapFromMemCache.getWidth() > i && i > 0) {
+                    bitmapFromMemCache = Bitmap.createScaledBitmap(bitmapFromMemCache, i, i, true);
+                    if (bitmapFromMemCache == null) {
+                        return;
+                    }
+                }
+                addBitmapToMemoryCache(str, bitmapFromMemCache);
+                ((ImageView) view).setImageBitmap(bitmapFromMemCache);
+            }
+        }
+    }
+
+    static {
+        iconResources.put("ic_media_arrow_down.png", R.drawable.ic_media_arrow_down);
+        iconResources.put("ic_media_play.png", R.drawable.ic_media_play);
+        iconResources.put("ic_media_pause.png", R.drawable.ic_media_pause);
+        iconResources.put("ic_media_fullscreen.png", R.drawable.ic_media_fullscreen);
+        iconResources.put("ic_media_fullscreen_exit.png", R.drawable.ic_media_fullscreen_exit);
+        iconResources.put("ic_media_stop.png", R.drawable.ic_media_stop);
+        iconResources.put("ic_media_previous.png", R.drawable.ic_media_previous);
+        iconResources.put("ic_media_next.png", R.drawable.ic_media_next);
+        iconResources.put("ic_media_previous_grey.png", R.drawable.ic_media_previous_grey);
+        iconResources.put("ic_media_next_grey.png", R.drawable.ic_media_next_grey);
+        iconResources.put("ic_media_exit.png", R.drawable.ic_media_exit);
+        iconResources.put("ic_media_subtitles.png", R.drawable.ic_media_subtitles);
+        iconResources.put("ic_media_sound_track.png", R.drawable.ic_media_sound_track);
+    }
+}

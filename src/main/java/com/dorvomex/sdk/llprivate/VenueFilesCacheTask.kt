@@ -1,0 +1,19 @@
+package com.dorvomex.sdk.llprivate
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal class VenueFilesCacheTask(
+    private val model: LLViewModel,
+    private val assetVersion: String
+) {
+    suspend operator fun invoke() {
+        // Venue files are cached on the IO dispatcher, off the caller's thread.
+        withContext(Dispatchers.IO) {
+            // Throws NullPointerException unless state, venue ID and venue files are set.
+            val llState = model.llState.value!!
+            val venueIDToLoad = llState.venueIDToLoad!!
+            cacheLLVenueFiles(venueIDToLoad, assetVersion, model.llState.value!!.venueFiles!!)
+        }
+    }
+}

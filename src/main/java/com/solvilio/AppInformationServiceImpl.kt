@@ -1,0 +1,6 @@
+package com.solvilio
+
+/**
+ * The implementation of the App info service
+ */
+private class AppInformationServiceImpl : AppInformationService()

@@ -1,0 +1,4 @@
+package com.solvilio;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.solvilio.adobe;
+
+public final class R {
+}

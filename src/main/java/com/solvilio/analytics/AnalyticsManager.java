@@ -1,0 +1,7 @@
+package com.solvilio.analytics;
+
+/**
+ * Declares no fields or methods.
+ */
+public class AnalyticsManager {
+}

@@ -1,0 +1,79 @@
+package com.solvilio.data.config;
+
+import app.core.localization.LanguageRegistry;
+import app.core.util.LocaleUtils;
+
+import h.g.l_2;
+
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Title, subtitle and URL, each a map from a locale or language key to text, resolved for the
+ * current locale when read.
+ */
+public class LocalizedConfigContent
+{
+    public final Map<java.lang.String, java.lang.String> title;
+    public final Map<java.lang.String, java.lang.String> subtitle;
+    public final Map<java.lang.String, java.lang.String> url;
+
+    public final Map<java.lang.String, java.lang.String> getTitle() {
+        return this.title;
+    }
+
+    public final Map<java.lang.String, java.lang.String> getSubtitle() {
+        return this.subtitle;
+    }
+
+    public final Map<java.lang.String, java.lang.String> getUrl() {
+        return this.url;
+    }
+
+    public final String getLocalizedTitle() {
+        return this.getLocalizedValue(this.title);
+    }
+
+    public final String getLocalizedSubtitle() {
+        return this.getLocalizedValue(this.subtitle);
+    }
+
+    public final String getLocalizedUrl() {
+        return this.getLocalizedValue(this.url);
+    }
+
+    /**
+     * Tries the full locale string such as "fr_CA", then the registry code for the language, the
+     * bare language such as "fr", then "en". After that comes a value taken via l_2 from all
+     * entries, then "". Never returns null, but a null map throws.
+     */
+    private final String getLocalizedValue(Map<java.lang.String, java.lang.String> map) {
+        Locale locale = LocaleUtils.getCurrentLocale();
+        String value = (String)map.get(locale.toString());
+        if (value == null) {
+            value = (String)map.get(LanguageRegistry.Companion.getInstance().forLanguage(locale.getLanguage()).getCode());
+        }
+
+        if (value == null) {
+            value = (String)map.get(locale.getLanguage());
+        }
+
+        if (value == null) {
+            Locale english = Locale.ENGLISH;
+            value = (String)map.get(english.getLanguage());
+        }
+
+        if (value == null) {
+            value = l_2.b(l_2.f(map.values()));
+        }
+
+        return value != null?value:"";
+    }
+
+    public LocalizedConfigContent(Map<String, String> title, Map<String, String> subtitle, Map<String, String> url) {
+        super();
+        this.title = title;
+        this.subtitle = subtitle;
+        this.url = url;
+    }
+}

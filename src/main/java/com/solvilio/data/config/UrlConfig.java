@@ -1,0 +1,194 @@
+package com.solvilio.data.config;
+
+import app.core.localization.LanguageRegistry;
+import app.core.util.LocaleUtils;
+
+import f.b.c0.a_2;
+
+import h.g.l_2;
+
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
+import kotlin.Pair;
+
+/**
+ * Maps a URL key to UrlConfigUrls. The String- and UrlConfigUrls-typed methods hold the logic, and
+ * the Object-typed overrides only dispatch to them.
+ */
+public final class UrlConfig extends HashMap {
+    public boolean containsKey(String key) {
+        return super.containsKey(key);
+    }
+
+    public boolean containsValue(UrlConfigUrls value) {
+        return super.containsValue(value);
+    }
+
+    public UrlConfigUrls get(String key) {
+        return (UrlConfigUrls)super.get(key);
+    }
+
+    public Set getEntries() {
+        return super.entrySet();
+    }
+
+    public Set getKeys() {
+        return super.keySet();
+    }
+
+    public UrlConfigUrls getOrDefault(String key, UrlConfigUrls defaultValue) {
+        return (UrlConfigUrls)super.getOrDefault(key, defaultValue);
+    }
+
+    public int getSize() {
+        return super.size();
+    }
+
+    public Collection getValues() {
+        return super.values();
+    }
+
+    public boolean remove(String key, UrlConfigUrls value) {
+        return super.remove(key, value);
+    }
+
+    public UrlConfigUrls remove(String key) {
+        return (UrlConfigUrls)super.remove(key);
+    }
+
+    public final boolean containsKey(Object key) {
+        // The cast selects the String overload, so this does not recurse. Non-String keys are
+        // reported as absent instead of throwing ClassCastException.
+        return key instanceof String?this.containsKey((String)key):false;
+    }
+
+    public final boolean containsValue(Object value) {
+        return value instanceof UrlConfigUrls?this.containsValue((UrlConfigUrls)value):false;
+    }
+
+    public final Set<Map.Entry<String, UrlConfigUrls>> entrySet() {
+        return this.getEntries();
+    }
+
+    public final Object get(Object key) {
+        return key instanceof String?this.get((String)key):null;
+    }
+
+    public final Object getOrDefault(Object key, Object defaultValue) {
+        // A String key with a default that is not UrlConfigUrls throws ClassCastException. A
+        // non-String key returns the default unchanged.
+        return key instanceof String?this.getOrDefault((String)key, (UrlConfigUrls)defaultValue):defaultValue;
+    }
+
+    public final Set<String> keySet() {
+        return this.getKeys();
+    }
+
+    /**
+     * Returns null for an unknown key, and the base URL alone when there are no localized paths.
+     * Otherwise it is the base URL plus the path chosen with the same locale fallback as
+     * LocalizedConfigContent, e.g. base "b" and path "/fr" give "b/fr".
+     */
+    public final String getLocalizedUrl(String keyName) {
+        UrlConfigUrls urls;
+        if ((urls = (UrlConfigUrls)this.get((Object)keyName)) != null) {
+            Map<String, String> localizedPaths;
+            if ((localizedPaths = urls.getLocalizedPaths()) != null) {
+                if (!localizedPaths.isEmpty()) {
+                    Locale locale = LocaleUtils.getCurrentLocale();
+                    String path;
+                    if ((path = localizedPaths.get(locale.toString())) == null) {
+                        path = localizedPaths.get(LanguageRegistry.Companion.getInstance().forLanguage(locale.getLanguage()).getCode());
+                    }
+
+                    if (path == null) {
+                        path = localizedPaths.get(locale.getLanguage());
+                    }
+
+                    if (path == null) {
+                        Locale english = Locale.ENGLISH;
+                        path = localizedPaths.get(english.getLanguage());
+                    }
+
+                    if (path == null) {
+                        path = l_2.b(l_2.f(localizedPaths.values()));
+                    }
+
+                    if (path == null) {
+                        path = "";
+                    }
+
+                    return urls.getBaseUrl() + path;
+                }
+            }
+
+            return urls.getBaseUrl();
+        } else {
+            return null;
+        }
+    }
+
+    /**
+     * Returns the full URL for every locale key, in the order of localizedPaths. With no localized
+     * paths, a single entry keyed "" holds the base URL, or "" if that is null.
+     */
+    public final Map<String, String> getUrls(String keyName) {
+        UrlConfigUrls urls;
+        if ((urls = (UrlConfigUrls)this.get((Object)keyName)) != null) {
+            Map<String, String> localizedPaths;
+            if ((localizedPaths = urls.getLocalizedPaths()) != null) {
+                if (!localizedPaths.isEmpty()) {
+                    Map map = new LinkedHashMap(a_2.d(localizedPaths.size()));
+                    Iterator<Map.Entry<String, String>> iterator = localizedPaths.entrySet().iterator();
+
+                    while(iterator.hasNext()) {
+                        Map.Entry<String, String> entry = iterator.next();
+                        map.put(entry.getKey(), urls.getBaseUrl() + entry.getValue());
+                    }
+
+                    return map;
+                }
+            }
+
+            String baseUrl = urls.getBaseUrl();
+            return a_2.a(new Pair("", baseUrl != null ? baseUrl : ""));
+        } else {
+            return l_2.a();
+        }
+    }
+
+    public final Object remove(Object key) {
+        return key instanceof String?this.remove((String)key):null;
+    }
+
+    public final boolean remove(Object key, Object value) {
+        boolean removed;
+        if (key instanceof String) {
+            // A non-String key or a value that is not UrlConfigUrls returns false without touching
+            // the map.
+            if (!(value instanceof UrlConfigUrls)) {
+                return false;
+            }
+
+            removed = this.remove((String)key, (UrlConfigUrls)value);
+        } else {
+            removed = false;
+        }
+
+        return removed;
+    }
+
+    public final int size() {
+        return this.getSize();
+    }
+
+    public final Collection<UrlConfigUrls> values() {
+        return this.getValues();
+    }
+}

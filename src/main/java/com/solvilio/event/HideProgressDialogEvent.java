@@ -1,0 +1,7 @@
+package com.solvilio.event;
+
+/**
+ * Marker event with no payload, the counterpart of ShowProgressDialogEvent.
+ */
+public class HideProgressDialogEvent {
+}

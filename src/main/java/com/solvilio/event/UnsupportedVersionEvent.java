@@ -1,0 +1,4 @@
+package com.solvilio.event;
+
+public final class UnsupportedVersionEvent {
+}

@@ -1,0 +1,7 @@
+package com.solvilio.event.analytics;
+
+/**
+ * Marker event only; which voucher was chosen is not carried here.
+ */
+public class CmpVoucherSelectedAnalyticsEvent {
+}

@@ -1,0 +1,7 @@
+package com.solvilio.event.ife;
+
+/**
+ * Event fired to update internal media metadata that we're using
+ */
+public class ReloadMediaMetadataEvent {
+}

@@ -1,0 +1,7 @@
+package com.solvilio.event.navigation;
+
+/**
+ * Event fired to navigate to the InFlightLauncher activity.
+ */
+public class NavigateToInFlightLauncherEvent {
+}

@@ -1,0 +1,7 @@
+package com.solvilio.event.profile;
+
+/**
+ * Has no fields. The type alone signals that the profile was removed.
+ */
+public class ProfileRemovedEvent {
+}

@@ -1,0 +1,7 @@
+package com.solvilio.event.profile;
+
+/**
+ * Has no fields. The type alone signals a sign-out.
+ */
+public class SignOutEvent {
+}

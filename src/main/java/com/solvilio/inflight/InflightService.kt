@@ -1,0 +1,122 @@
+package com.solvilio.inflight
+
+import aero.panasonic.inflight.services.InFlightIntentExtras
+import aero.panasonic.inflight.services.exconnect.v1.ExConnect
+import aero.panasonic.inflight.services.mediaplayer.MediaPlayerV1Events
+import aero.panasonic.inflight.services.systemevents.SystemV1
+
+import android.annotation.SuppressLint
+import android.content.Intent
+import android.content.IntentFilter
+import android.os.Bundle
+import android.util.Pair
+
+import io.reactivex.Observable
+import io.reactivex.observables.ConnectableObservable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.BehaviorSubject
+
+@SuppressLint("CheckResult")
+class InflightService {
+
+    var systemV1: SystemV1? = null
+    var exConnect: ExConnect? = null
+    var mediaPlayerEvents: MediaPlayerV1Events? = null
+    private var mediaPlayerEventSource = null as ConnectableObservable<Intent>?
+
+    var previousDisplayState: String? = "NORMAL"
+    var displayState: String? = "NORMAL"
+
+    /**
+     * BehaviorSubject replays the latest status to each new subscriber.
+     */
+    val statusSubject = BehaviorSubject.create<String>()
+    val errorSubject = BehaviorSubject.create<String>()
+
+    val valueCache = mutableMapOf<Any, Any>()
+    private var filteredIntentStream: ConnectableObservable<Intent>? = null
+
+    /**
+     * Builds one shared stream of media player intents, dropping FULL_SCREEN_CHANGE events whose
+     * displayState is "KEEP" and collapsing consecutive equal intents.
+     */
+    init {
+        if (filteredIntentStream == null) {
+            val sharedSource = createMediaPlayerEventObservable()
+                    .filter {
+                        val currentIntent = parseEventIntent(it)
+                        if (MediaPlayerV1Events.FULL_SCREEN_CHANGE == currentIntent.first) {
+                            currentIntent.second?.getString("displayState") != "KEEP"
+                        } else {
+                            true
+                        }
+                    }
+                    .distinctUntilChanged()
+                    .publish()
+            // connect() starts the upstream at once, so events flow before any subscriber exists
+            // and later subscribers miss earlier events.
+            sharedSource.connect()
+            filteredIntentStream = sharedSource
+        }
+        // Each event name goes to statusSubject and errors go to errorSubject; retry()
+        // resubscribes after an error.
+        filteredIntentStream!!.subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .retry()
+                .subscribe({ intent -> statusSubject.onNext(parseEventIntent(intent).first.name) },
+                        { error -> reportError(error.message) })
+    }
+
+    /**
+     * Every call returns the same published observable, and the broadcast receiver is registered
+     * when the first call connects it.
+     */
+    fun createMediaPlayerEventObservable(): Observable<Intent> = let {
+        val context = ApplicationContext.getContext()
+        if (mediaPlayerEventSource == null) {
+            val sharedSource = Observable.create<Intent> { emitter ->
+                val eventReceiver = MediaPlayerEventReceiver(this, emitter)
+                context.apply {
+                    val intentFilter = IntentFilter().apply { addAction(InFlightIntentExtras.ACTION_BROADCAST_MEDIAPLAYERV1_EVENT) }
+                    registerReceiver(eventReceiver, intentFilter)
+                }
+            }.publish()
+            sharedSource.connect()
+            mediaPlayerEventSource = sharedSource
+        }
+        mediaPlayerEventSource!!
+    }
+
+    /**
+     * Null messages are dropped, so errorSubject never receives null.
+     */
+    fun reportError(error: String?) {
+        if (error != null)
+            errorSubject.onNext(error)
+    }
+
+    companion object {
+        private var instance: InflightService? = null
+
+        @JvmStatic
+        fun parseEventIntent(eventIntent: Intent): Pair<MediaPlayerV1Events, Bundle?> {
+            val eventName = eventIntent.getStringExtra(InFlightIntentExtras.EVENT_NAME.keyName)
+            val dataBundle = eventIntent.getBundleExtra(InFlightIntentExtras.EVENT_DATA.keyName)
+            // Throws if the event name extra is missing or is not a MediaPlayerV1Events constant.
+            return Pair(MediaPlayerV1Events.valueOf(eventName!!), dataBundle)
+        }
+
+        /**
+         * Synchronized so concurrent first calls through this getter share one instance.
+         */
+        @get:Synchronized
+        val inflightService: InflightService
+            get() {
+                if (instance == null) {
+                    instance = InflightService()
+                }
+
+                return instance!!
+            }
+    }
+}

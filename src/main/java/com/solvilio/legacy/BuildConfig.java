@@ -1,0 +1,4 @@
+package com.solvilio.legacy;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,59 @@
+package com.solvilio.legacy.databinding;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+public final class IncludeToolbarReimagineBinding implements ViewBinding {
+	public final TextView actionView;
+
+	public final View root;
+
+	public final Toolbar toolbar;
+
+	public final TextView subtitleView;
+
+	public final TextView titleView;
+
+	public IncludeToolbarReimagineBinding(View root, Toolbar toolbar, TextView titleView,
+										   TextView subtitleView, TextView actionView) {
+		this.root = root;
+		this.toolbar = toolbar;
+		this.titleView = titleView;
+		this.subtitleView = subtitleView;
+		this.actionView = actionView;
+	}
+
+	/**
+	 * Looks up four required children in order: toolbar, title, subtitle, action. The first one
+	 * missing stops the lookup.
+	 */
+	public static IncludeToolbarReimagineBinding bind(View rootView) {
+		// id is updated before each lookup, so the message names exactly the view that failed.
+		int id = 2131362272;
+		Toolbar toolbar = (Toolbar) ViewBindings.a(2131362272, rootView);
+		if (toolbar != null) {
+			id = 2131362273;
+			TextView titleView = (TextView) ViewBindings.a(2131362273, rootView);
+			if (titleView != null) {
+				id = 2131362274;
+				TextView subtitleView = (TextView) ViewBindings.a(2131362274, rootView);
+				if (subtitleView != null) {
+					id = 2131362275;
+					TextView actionView = (TextView) ViewBindings.a(2131362275, rootView);
+					if (actionView != null)
+						return new IncludeToolbarReimagineBinding(rootView, toolbar, titleView,
+								subtitleView, actionView);
+				}
+			}
+		}
+		// The message reads "Missing required view with ID: " followed by the resource name.
+		// rootView is kept as a plain View, with no cast.
+		String missingId = rootView.getResources().getResourceName(id);
+		throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+	}
+
+}

@@ -1,0 +1,8 @@
+package com.solvilio.legacy.databinding;
+
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Implements ViewBinding and declares no view fields.
+ */
+public final class XActivityLauncherBinding implements ViewBinding {}

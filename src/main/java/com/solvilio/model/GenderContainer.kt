@@ -1,0 +1,5 @@
+package com.solvilio.model
+
+data class GenderContainer(
+        val genders: List<Gender>
+) : BaseModel()

@@ -1,0 +1,17 @@
+package com.solvilio.model.images;
+
+/**
+ * Holds only a single image identifier, publicId.
+ */
+public class ImageMetadata {
+
+  public String getPublicId() {
+    return publicId;
+  }
+
+  public void setPublicId(String publicId) {
+    this.publicId = publicId;
+  }
+
+  public String publicId;
+}

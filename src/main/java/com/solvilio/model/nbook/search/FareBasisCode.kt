@@ -1,0 +1,5 @@
+package com.solvilio.model.nbook.search
+
+data class FareBasisCode (
+    var code : String?
+)

@@ -1,0 +1,10 @@
+package com.solvilio.model.nbook.search
+
+/**
+ * Amount and code are each nullable; data-class equality compares both fields.
+ */
+data class TaxBreakDown(
+
+	var amount: Float?,
+	var taxCode: String?
+)

@@ -1,0 +1,9 @@
+package com.solvilio.model.nbook.search
+
+/**
+ * Same shape as TotalTravelDuration, but data-class equality never treats the two as equal.
+ */
+data class TotalFlightDuration(
+	var hrs: Int?,
+	var mins: Int?
+)

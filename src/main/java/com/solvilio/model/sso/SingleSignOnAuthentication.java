@@ -1,0 +1,22 @@
+package com.solvilio.model.sso;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SingleSignOnAuthentication {
+    private Token ssoToken;
+    private List<String> sessionCookies;
+
+    /**
+     * Starts with an empty list, so this constructor never leaves the cookies null.
+     */
+    public SingleSignOnAuthentication(Token ssoToken) {
+        this.ssoToken = ssoToken;
+        sessionCookies = new ArrayList<>();
+    }
+
+    public SingleSignOnAuthentication(Token ssoToken, List<String> sessionCookies) {
+        this.ssoToken = ssoToken;
+        this.sessionCookies = sessionCookies;
+    }
+}

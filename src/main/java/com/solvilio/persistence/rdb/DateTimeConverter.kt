@@ -1,0 +1,6 @@
+package com.solvilio.persistence.rdb
+
+/**
+ * Declares no members, so instances hold no state.
+ */
+class DateTimeConverter

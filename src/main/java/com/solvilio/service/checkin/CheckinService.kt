@@ -1,0 +1,64 @@
+package com.solvilio.service.checkin
+
+import android.net.Uri
+import android.util.Base64
+import com.solvilio.api.CheckInApiClient
+import com.solvilio.api.PaymentApiClient
+import java.io.ByteArrayInputStream
+import java.io.IOException
+import java.net.URLDecoder
+import java.util.zip.GZIPInputStream
+
+class CheckinService {
+
+    internal var checkInApi: CheckInApiClient? = null
+    internal var paymentApi: PaymentApiClient? = null
+
+    companion object {
+        private var instance: CheckinService? = null
+
+        @Synchronized
+        fun getInstance(): CheckinService {
+            if (instance == null) {
+                instance = CheckinService()
+            }
+            return instance!!
+        }
+
+        /**
+         * Parses the dbpIds from the deep link event and returns them as a String. If the uri
+         * has no body or its data cannot be unzipped, null will be returned.
+         *
+         * @param uri the uri parsed from the deep link event.
+         * @return the decoded and unzipped string from the [Uri]'s body parameter.
+         */
+        fun parseDbpIdsFromUri(uri: Uri): String? {
+            var idString: String? = null
+            if (uri.getQueryParameter("body") != null) {
+                // URL decoding turns every '+' into a space, and '+' is a valid Base64 character,
+                // so spaces are changed back before decoding.
+                val urlEncodedBody = URLDecoder.decode(uri.getQueryParameter("body"), "UTF-8")
+                val base64EncodedBody = urlEncodedBody.replace(" ", "+")
+                // Decoding errors here are outside the try block and reach the caller. Only unzip
+                // failures below produce null.
+                val base64DecodedBody = Base64.decode(base64EncodedBody, Base64.DEFAULT)
+                try {
+                    idString = gunzipToString(base64DecodedBody)
+                } catch (throwable: Throwable) {
+                    logError("Error getting dbp ids from DCI body data", throwable)
+                }
+            }
+            return idString
+        }
+
+        /**
+         * Throws IOException when the bytes are not valid gzip data.
+         */
+        @Throws(IOException::class)
+        fun gunzipToString(stream: ByteArray): String {
+            val reader = GZIPInputStream(ByteArrayInputStream(stream)).bufferedReader(Charsets.UTF_8)
+            // use closes the reader, and with it the gzip stream, even when reading fails.
+            return reader.use { txt -> txt.readText() }
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.solvilio.util;
+
+/**
+ * Holds no state, and the explicit constructor does nothing beyond creating the object.
+ */
+public class Clock {
+
+    public Clock (){
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.solvilio.util;
+
+/**
+ * Has no fields or methods beyond the implicit constructor.
+ */
+public class SolvilioLog {
+}

@@ -1,0 +1,4 @@
+package com.solvilio.utilities;
+
+public final class R {
+}
