@@ -10,7 +10,7 @@ import org.braledex.android.auth.callback.TextOutputCallback
 /**
  * JSON view of a node: its stage plus the callbacks to present.
  */
-internal data class NodeDto(
+data class NodeDto(
     val stage: String,
     val callbacks: List<Callback>,
 ) {

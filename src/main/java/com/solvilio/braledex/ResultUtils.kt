@@ -80,6 +80,6 @@ fun FlutterResult.errorFromThrowable(e: Throwable) {
   }
   // With map plus, the right side wins, so this stackTrace replaces any same-named entry in the
   // exception's details.
-  val details: Map<String, Any?> = (pluginException.details ?: emptyMap()) + mapOf("stackTrace" to stackTrace)
+  val details: Map<String, Any?> = (pluginException.details ?: emptyMap<String, Any?>()) + mapOf("stackTrace" to stackTrace)
   error(pluginException.code, pluginException.message, details)
 }

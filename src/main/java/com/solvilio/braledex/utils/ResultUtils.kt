@@ -15,25 +15,22 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.braledex.android.auth.exception.ApiException
 
-fun <T> execute(
-    result: MethodChannel.Result,
+fun <T> MethodChannel.Result.execute(
     action: () -> T,
     transform: (T) -> Any? = { it },
 ) = runCatching {
     action()
-}.pipeTo(result, transform)
+}.pipeTo(this@execute, transform)
 
-fun <T> execute(
-    result: MethodChannel.Result,
+fun <T> MethodChannel.Result.execute(
     call: MethodCall,
     action: (MethodCall) -> T,
     transform: (T) -> Any? = { it },
 ) = runCatching {
     action(call)
-}.pipeTo(result, transform)
+}.pipeTo(this@execute, transform)
 
-fun <T> execute(
-    result: MethodChannel.Result,
+fun <T> MethodChannel.Result.execute(
     action: KSuspendFunction0<T>,
     transform: (T) -> Any? = { it },
 ) {
@@ -42,12 +39,11 @@ fun <T> execute(
     CoroutineScope(Dispatchers.Main).launch {
         runCatching {
             action()
-        }.pipeTo(result, transform)
+        }.pipeTo(this@execute, transform)
     }
 }
 
-fun <T> execute(
-    result: MethodChannel.Result,
+fun <T> MethodChannel.Result.execute(
     call: MethodCall,
     action: KSuspendFunction1<MethodCall, T>,
     transform: (T) -> Any? = { it },
@@ -55,7 +51,7 @@ fun <T> execute(
     CoroutineScope(Dispatchers.Main).launch {
         runCatching {
             action(call)
-        }.pipeTo(result, transform)
+        }.pipeTo(this@execute, transform)
     }
 }
 

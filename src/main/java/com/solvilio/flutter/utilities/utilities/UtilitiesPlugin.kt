@@ -125,7 +125,7 @@ class UtilitiesPlugin: FlutterPlugin, MethodCallHandler, ActivityAware, StreamHa
       }
       "getGooglePlayReferrerData" -> {
         // Each call builds a new client. The result is sent later from the setup callback.
-        val referrerClient = InstallReferrerClient.Builder(this.context).build()
+        val referrerClient = InstallReferrerClient.newBuilder(this.context).build()
         referrerClient.startConnection(object : InstallReferrerStateListener {
           override fun onInstallReferrerServiceDisconnected() {
           }

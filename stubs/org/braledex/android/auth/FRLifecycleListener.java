@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the sign-in SDK (org.braledex.android.auth, not served by any registry). It holds
+ * the app's configuration and reports that no sign-in server is reachable; it signs no one in.
+ */
+package org.braledex.android.auth;
+
+import java.util.Collection;
+
+public interface FRLifecycleListener {
+    void onSSOTokenUpdated(SSOToken token);
+
+    void onCookiesUpdated(Collection<String> cookies);
+
+    void onLogout();
+}

@@ -1,0 +1,33 @@
+/*
+ * Stand-in for the sign-in SDK (org.braledex.android.auth, not served by any registry). It holds
+ * the app's configuration and reports that no sign-in server is reachable; it signs no one in.
+ */
+package org.braledex.android.auth;
+
+import android.util.Log;
+
+/** Log lines are format patterns; arguments fill them in with String.format. */
+public final class Logger {
+    public enum Level { DEBUG, INFO, WARN, ERROR, NONE }
+
+    private static Level level = Level.WARN;
+
+    private Logger() {
+    }
+
+    public static void set(Level newLevel) {
+        level = newLevel;
+    }
+
+    public static void debug(String tag, String message, Object... args) {
+        if (level.compareTo(Level.DEBUG) <= 0) Log.d(tag, String.format(message, args));
+    }
+
+    public static void info(String tag, String message, Object... args) {
+        if (level.compareTo(Level.INFO) <= 0) Log.i(tag, String.format(message, args));
+    }
+
+    public static void error(String tag, Throwable t, String message, Object... args) {
+        if (level.compareTo(Level.ERROR) <= 0) Log.e(tag, String.format(message, args), t);
+    }
+}

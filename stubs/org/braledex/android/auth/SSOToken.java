@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the sign-in SDK (org.braledex.android.auth, not served by any registry). It holds
+ * the app's configuration and reports that no sign-in server is reachable; it signs no one in.
+ */
+package org.braledex.android.auth;
+
+public class SSOToken {
+    private final String value;
+
+    public SSOToken(String value) {
+        this.value = value;
+    }
+
+    public String getValue() {
+        return value;
+    }
+}

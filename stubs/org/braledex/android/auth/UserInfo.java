@@ -1,0 +1,27 @@
+/*
+ * Stand-in for the sign-in SDK (org.braledex.android.auth, not served by any registry). It holds
+ * the app's configuration and reports that no sign-in server is reachable; it signs no one in.
+ */
+package org.braledex.android.auth;
+
+public class UserInfo {
+    private final String sub;
+    private final String name;
+    private final String givenName;
+    private final String familyName;
+
+    public UserInfo(String sub, String name, String givenName, String familyName) {
+        this.sub = sub;
+        this.name = name;
+        this.givenName = givenName;
+        this.familyName = familyName;
+    }
+
+    public String getSub() { return sub; }
+
+    public String getName() { return name; }
+
+    public String getGivenName() { return givenName; }
+
+    public String getFamilyName() { return familyName; }
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the sign-in SDK (org.braledex.android.auth, not served by any registry). It holds
+ * the app's configuration and reports that no sign-in server is reachable; it signs no one in.
+ */
+package org.braledex.android.auth.callback;
+
+import org.json.JSONObject;
+
+public class MetadataCallback extends Callback {
+    private final JSONObject value;
+
+    public MetadataCallback(int id, String content, JSONObject value) {
+        super(id, content);
+        this.value = value;
+    }
+
+    public JSONObject getValue() {
+        return value;
+    }
+}

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the sign-in SDK (org.braledex.android.auth, not served by any registry). It holds
+ * the app's configuration and reports that no sign-in server is reachable; it signs no one in.
+ */
+package org.braledex.android.auth.callback;
+
+public class NameCallback extends AbstractPromptCallback {
+    private String name;
+
+    public NameCallback(int id, String content, String prompt) {
+        super(id, content, prompt);
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

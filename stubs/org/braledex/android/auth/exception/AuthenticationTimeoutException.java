@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the sign-in SDK (org.braledex.android.auth, not served by any registry). It holds
+ * the app's configuration and reports that no sign-in server is reachable; it signs no one in.
+ */
+package org.braledex.android.auth.exception;
+
+public class AuthenticationTimeoutException extends Exception {
+    public AuthenticationTimeoutException(String message) {
+        super(message);
+    }
+}
