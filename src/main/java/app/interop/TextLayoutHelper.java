@@ -88,7 +88,7 @@ public abstract class TextLayoutHelper {
     }
 
     public static void registerBackCallback(
-            OnBackInvokedDispatcher dispatcher, androidx.appcompat.app.c callback) {
+            OnBackInvokedDispatcher dispatcher, OnBackInvokedCallback callback) {
         // Overlay priority runs this callback before callbacks registered at default priority.
         dispatcher.registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_OVERLAY, callback);
     }

@@ -59,7 +59,7 @@ class UtilitiesPlugin: FlutterPlugin, MethodCallHandler, ActivityAware, StreamHa
   /**
    * Set only while the Dart side listens. Nothing in this class sends events on it.
    */
-  private var eventSink: EventSink? = null
+  var eventSink: EventSink? = null
 
   fun getFormFactorMap(): Map<String, String>? {
     // Activity.display replaces the deprecated defaultDisplay from API 30 on.
