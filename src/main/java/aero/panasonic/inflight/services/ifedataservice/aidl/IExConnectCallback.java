@@ -1,0 +1,125 @@
+package aero.panasonic.inflight.services.ifedataservice.aidl;
+
+import android.os.Bundle;
+
+/**
+ * Binder interface, written in the form the aidl tool generates (no .aidl files exist here).
+ */
+public interface IExConnectCallback extends android.os.IInterface {
+
+    /** Local-side IPC implementation stub class. */
+    public static abstract class Stub extends android.os.Binder implements IExConnectCallback {
+        private static final java.lang.String DESCRIPTOR = "aero.panasonic.inflight.services.ifedataservice.aidl.IExConnectCallback";
+
+        public Stub() {
+            this.attachInterface(this, DESCRIPTOR);
+        }
+
+        public static IExConnectCallback asInterface(android.os.IBinder obj) {
+            if (obj == null) {
+                return null;
+            }
+            android.os.IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+            if (iin instanceof IExConnectCallback) {
+                return (IExConnectCallback) iin;
+            }
+            return new IExConnectCallback.Stub.Proxy(obj);
+        }
+
+        @Override
+        public android.os.IBinder asBinder() {
+            return this;
+        }
+
+        @Override
+        public boolean onTransact(int code, android.os.Parcel data, android.os.Parcel reply, int flags) throws android.os.RemoteException {
+            switch (code) {
+                case INTERFACE_TRANSACTION: {
+                    reply.writeString(DESCRIPTOR);
+                    return true;
+                }
+                case TRANSACTION_onExConnectError: {
+                    data.enforceInterface(DESCRIPTOR);
+                    String _arg0 = data.readString();
+                    Bundle _arg1 = (0 != data.readInt()) ? Bundle.CREATOR.createFromParcel(data) : null;
+                    this.onExConnectError(_arg0, _arg1);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_onExConnectSuccess: {
+                    data.enforceInterface(DESCRIPTOR);
+                    String _arg0 = data.readString();
+                    Bundle _arg1 = (0 != data.readInt()) ? Bundle.CREATOR.createFromParcel(data) : null;
+                    this.onExConnectSuccess(_arg0, _arg1);
+                    reply.writeNoException();
+                    return true;
+                }
+            }
+            return super.onTransact(code, data, reply, flags);
+        }
+
+        private static class Proxy implements IExConnectCallback {
+            private final android.os.IBinder mRemote;
+
+            Proxy(android.os.IBinder remote) {
+                mRemote = remote;
+            }
+
+            @Override
+            public android.os.IBinder asBinder() {
+                return mRemote;
+            }
+
+            @Override
+            public void onExConnectError(String requestId, Bundle data) throws android.os.RemoteException {
+                android.os.Parcel _data = android.os.Parcel.obtain();
+                android.os.Parcel _reply = android.os.Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeString(requestId);
+                    if (data != null) {
+                        _data.writeInt(1);
+                        data.writeToParcel(_data, 0);
+                    } else {
+                        _data.writeInt(0);
+                    }
+                    mRemote.transact(Stub.TRANSACTION_onExConnectError, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public void onExConnectSuccess(String requestId, Bundle data) throws android.os.RemoteException {
+                android.os.Parcel _data = android.os.Parcel.obtain();
+                android.os.Parcel _reply = android.os.Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeString(requestId);
+                    if (data != null) {
+                        _data.writeInt(1);
+                        data.writeToParcel(_data, 0);
+                    } else {
+                        _data.writeInt(0);
+                    }
+                    mRemote.transact(Stub.TRANSACTION_onExConnectSuccess, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+        }
+
+        static final int TRANSACTION_onExConnectError = android.os.IBinder.FIRST_CALL_TRANSACTION + 0;
+        static final int TRANSACTION_onExConnectSuccess = android.os.IBinder.FIRST_CALL_TRANSACTION + 1;
+    }
+
+    void onExConnectError(String requestId, Bundle data) throws android.os.RemoteException;
+
+    void onExConnectSuccess(String requestId, Bundle data) throws android.os.RemoteException;
+
+}

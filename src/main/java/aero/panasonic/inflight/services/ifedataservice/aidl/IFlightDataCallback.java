@@ -1,0 +1,118 @@
+package aero.panasonic.inflight.services.ifedataservice.aidl;
+
+import android.os.Bundle;
+
+/**
+ * Binder interface, written in the form the aidl tool generates (no .aidl files exist here).
+ */
+public interface IFlightDataCallback extends android.os.IInterface {
+
+    /** Local-side IPC implementation stub class. */
+    public static abstract class Stub extends android.os.Binder implements IFlightDataCallback {
+        private static final java.lang.String DESCRIPTOR = "aero.panasonic.inflight.services.ifedataservice.aidl.IFlightDataCallback";
+
+        public Stub() {
+            this.attachInterface(this, DESCRIPTOR);
+        }
+
+        public static IFlightDataCallback asInterface(android.os.IBinder obj) {
+            if (obj == null) {
+                return null;
+            }
+            android.os.IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+            if (iin instanceof IFlightDataCallback) {
+                return (IFlightDataCallback) iin;
+            }
+            return new IFlightDataCallback.Stub.Proxy(obj);
+        }
+
+        @Override
+        public android.os.IBinder asBinder() {
+            return this;
+        }
+
+        @Override
+        public boolean onTransact(int code, android.os.Parcel data, android.os.Parcel reply, int flags) throws android.os.RemoteException {
+            switch (code) {
+                case INTERFACE_TRANSACTION: {
+                    reply.writeString(DESCRIPTOR);
+                    return true;
+                }
+                case TRANSACTION_onFlightDataError: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int _arg0 = data.readInt();
+                    String _arg1 = data.readString();
+                    this.onFlightDataError(_arg0, _arg1);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_onFlightDataSuccess: {
+                    data.enforceInterface(DESCRIPTOR);
+                    Bundle _arg0 = (0 != data.readInt()) ? Bundle.CREATOR.createFromParcel(data) : null;
+                    this.onFlightDataSuccess(_arg0);
+                    reply.writeNoException();
+                    return true;
+                }
+            }
+            return super.onTransact(code, data, reply, flags);
+        }
+
+        private static class Proxy implements IFlightDataCallback {
+            private final android.os.IBinder mRemote;
+
+            Proxy(android.os.IBinder remote) {
+                mRemote = remote;
+            }
+
+            @Override
+            public android.os.IBinder asBinder() {
+                return mRemote;
+            }
+
+            @Override
+            public void onFlightDataError(int errorId, String errorMessage) throws android.os.RemoteException {
+                android.os.Parcel _data = android.os.Parcel.obtain();
+                android.os.Parcel _reply = android.os.Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeInt(errorId);
+                    _data.writeString(errorMessage);
+                    mRemote.transact(Stub.TRANSACTION_onFlightDataError, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public void onFlightDataSuccess(Bundle data) throws android.os.RemoteException {
+                android.os.Parcel _data = android.os.Parcel.obtain();
+                android.os.Parcel _reply = android.os.Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    if (data != null) {
+                        _data.writeInt(1);
+                        data.writeToParcel(_data, 0);
+                    } else {
+                        _data.writeInt(0);
+                    }
+                    mRemote.transact(Stub.TRANSACTION_onFlightDataSuccess, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+        }
+
+        static final int TRANSACTION_onFlightDataError = android.os.IBinder.FIRST_CALL_TRANSACTION + 0;
+        static final int TRANSACTION_onFlightDataSuccess = android.os.IBinder.FIRST_CALL_TRANSACTION + 1;
+    }
+
+    void onFlightDataError(int errorId, String errorMessage) throws android.os.RemoteException;
+
+    void onFlightDataSuccess(Bundle data) throws android.os.RemoteException;
+
+}

@@ -1,0 +1,84 @@
+package aero.panasonic.inflight.services.ifeservice.aidl;
+
+/**
+ * Binder interface, written in the form the aidl tool generates (no .aidl files exist here).
+ */
+public interface IServiceDiscoveryEventCallback extends android.os.IInterface {
+
+    /** Local-side IPC implementation stub class. */
+    public static abstract class Stub extends android.os.Binder implements IServiceDiscoveryEventCallback {
+        private static final java.lang.String DESCRIPTOR = "aero.panasonic.inflight.services.ifeservice.aidl.IServiceDiscoveryEventCallback";
+
+        public Stub() {
+            this.attachInterface(this, DESCRIPTOR);
+        }
+
+        public static IServiceDiscoveryEventCallback asInterface(android.os.IBinder obj) {
+            if (obj == null) {
+                return null;
+            }
+            android.os.IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+            if (iin instanceof IServiceDiscoveryEventCallback) {
+                return (IServiceDiscoveryEventCallback) iin;
+            }
+            return new IServiceDiscoveryEventCallback.Stub.Proxy(obj);
+        }
+
+        @Override
+        public android.os.IBinder asBinder() {
+            return this;
+        }
+
+        @Override
+        public boolean onTransact(int code, android.os.Parcel data, android.os.Parcel reply, int flags) throws android.os.RemoteException {
+            switch (code) {
+                case INTERFACE_TRANSACTION: {
+                    reply.writeString(DESCRIPTOR);
+                    return true;
+                }
+                case TRANSACTION_onServiceDiscoveryEventUpdate: {
+                    data.enforceInterface(DESCRIPTOR);
+                    String _arg0 = data.readString();
+                    this.onServiceDiscoveryEventUpdate(_arg0);
+                    reply.writeNoException();
+                    return true;
+                }
+            }
+            return super.onTransact(code, data, reply, flags);
+        }
+
+        private static class Proxy implements IServiceDiscoveryEventCallback {
+            private final android.os.IBinder mRemote;
+
+            Proxy(android.os.IBinder remote) {
+                mRemote = remote;
+            }
+
+            @Override
+            public android.os.IBinder asBinder() {
+                return mRemote;
+            }
+
+            @Override
+            public void onServiceDiscoveryEventUpdate(String response) throws android.os.RemoteException {
+                android.os.Parcel _data = android.os.Parcel.obtain();
+                android.os.Parcel _reply = android.os.Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeString(response);
+                    mRemote.transact(Stub.TRANSACTION_onServiceDiscoveryEventUpdate, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+        }
+
+        static final int TRANSACTION_onServiceDiscoveryEventUpdate = android.os.IBinder.FIRST_CALL_TRANSACTION + 0;
+    }
+
+    void onServiceDiscoveryEventUpdate(String response) throws android.os.RemoteException;
+
+}
