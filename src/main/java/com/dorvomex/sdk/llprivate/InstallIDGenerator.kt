@@ -1,0 +1,5 @@
+package com.dorvomex.sdk.llprivate
+
+interface InstallIDGenerator {
+    suspend fun maybeGenerateNewInstallID(venueId: String)
+}

@@ -1,0 +1,3 @@
+package com.dorvomex.sdk.llprivate
+
+class LLException(message: String, cause: Throwable? = null) : Exception(message, cause)

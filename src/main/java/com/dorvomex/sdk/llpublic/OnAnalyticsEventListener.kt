@@ -1,0 +1,5 @@
+package com.dorvomex.sdk.llpublic
+
+interface OnAnalyticsEventListener {
+    suspend fun onAnalyticsEvent(eventName: String)
+}
