@@ -16,6 +16,7 @@ for f in $t/aar-files/*.aar; do
 done
 # R classes of the app's former plugin modules, whose code reads its resources under their own packages
 pk+=(com.solvilio.braledex com.solvilio.legacy)
+pk+=(com.dorvomex.sdk) # part:maps: the indoor-maps SDK's R
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   --extra-packages "$(IFS=:; echo "${pk[*]}")" -I /usr/share/android-framework-res/framework-res.apk \
   -A src/main/assets -J $t/generated-sources/r -F $t/resources.ap_
