@@ -61,11 +61,9 @@ import com.solvilio.views.nbook.BookingTrip;
 import app.common.AdobeStartCallback;
 import app.common.MedalliaInitCallback;
 import app.common.PendingTasks;
-import app.common.analytics.AnalyticsTracker;
-import app.common.core.EventBus;
+import app.core.analytics.AnalyticsTracker;
 import app.common.core.TrackedFlights;
-import app.common.core.json.JsonSerializer;
-import app.common.core.network.UrlValidator;
+import app.core.platform.network.NetworkMonitor;
 import app.common.services.ApiClient2;
 import app.common.services.CountryManager;
 import app.common.services.ErrorProfileSection;
@@ -78,11 +76,13 @@ import app.common.services.TripsService;
 import app.common.services.WidevineDrm;
 import app.common.ui.maps.MapsTracker;
 import app.common.ui.messages.ErrorDialogs;
-import app.common.util.DateUtils;
-import app.common.util.Logger;
+import com.solvilio.util.DateUtils;
+import app.core.util.Logger;
 
-import f.b.w.b;
-import f.b.y.f_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.FlutterEngineCache;
@@ -115,7 +115,13 @@ import javax.net.ssl.X509TrustManager;
 
 import kotlin.Pair;
 
-import m.c.a.l_2;
+import com.microsoft.appcenter.crashes.ingestion.models.ErrorAttachmentLog;
+import com.solvilio.data.EventBusWrapper;
+import com.solvilio.data.json.Json;
+import com.dorvomex.sdk.llpublic.LLConfiguration;
+
+import okhttp3.Call;
+import org.greenrobot.eventbus.Subscribe;
 
 import okhttp3.HttpUrl;
 import okhttp3.Request;
@@ -128,7 +134,7 @@ import org.joda.time.DateTimeZone;
 public class Application extends MultiDexApplication implements APIGuard.Callback {
     public static boolean initialized = false;
     public static APIGuard apiGuard = new APIGuard();
-    public b disposables = new b();
+    public CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * Every call on this channel is answered with success(null), including unknown method names.
@@ -142,8 +148,8 @@ public class Application extends MultiDexApplication implements APIGuard.Callbac
             Exception exception = new Exception(error);
             // The attachment text is the error and the stack trace joined by a newline. A missing
             // argument shows up as the word "null" because of string concatenation.
-            List<e.k.a.h.i.a.b> attachments = Arrays.asList(e.k.a.h.i.a.b.a((error + "\n" + stackTrace).getBytes(e.k.a.h.i.a.b.m), "stackTrace.txt", "text/plain"));
-            Crashes.getInstance().a(exception, null, attachments);
+            List<ErrorAttachmentLog> attachments = Arrays.asList(ErrorAttachmentLog.attachmentWithBinary((error + "\n" + stackTrace).getBytes(ErrorAttachmentLog.CHARSET), "stackTrace.txt", "text/plain"));
+            Crashes.trackError(exception, null, attachments);
         }
 
         result.success(null);
@@ -204,8 +210,8 @@ public class Application extends MultiDexApplication implements APIGuard.Callbac
     public void onCreate() {
         super.onCreate();
         // The onEventMainThread handlers below are marked with the MAIN thread mode.
-        EventBus.instance.register(this);
-        e.j.b.b0.a_2.j = this;
+        EventBusWrapper.bus.register(this);
+        ApplicationContext.context = this;
 
         // This runs on every start. Context.deleteDatabase returns false without error when there
         // is no such database.
@@ -214,7 +220,7 @@ public class Application extends MultiDexApplication implements APIGuard.Callbac
         // Accessing the instance triggers its class initialization.
         StartupService startupService = StartupService.instance;
         // The count is taken once, at this point during startup.
-        EventBus.instance.post(new StartInitializationEvent(getPendingCount()));
+        EventBusWrapper.bus.post(new StartInitializationEvent(getPendingCount()));
 
 
         // Forcing the framework's permanent menu key flag to false makes it behave as if the
@@ -259,7 +265,7 @@ public class Application extends MultiDexApplication implements APIGuard.Callbac
             if ("trackFlight".equals(call.method)) {
                 TrackedFlights fsp = TrackedFlights.instance;
                 fsp.getSavedFlights();
-                Flight f = JsonSerializer.fromJson(call.<String>argument("flight"), Flight.class);
+                Flight f = Json.getGson().fromJson(call.<String>argument("flight"), Flight.class);
                 // Every flight handler localizes the parsed flight the same way before comparing
                 // or storing it.
                 localizeFlightTimes(f);
@@ -299,7 +305,7 @@ public class Application extends MultiDexApplication implements APIGuard.Callbac
                     Collections.sort(fsp.savedFlights, TrackedFlights::compare);
                     fsp.save();
 
-                    EventBus.instance.post(new FlightStatusTopicEvent(f, TopicSubscribeType.SUBSCRIBE));
+                    EventBusWrapper.bus.post(new FlightStatusTopicEvent(f, TopicSubscribeType.SUBSCRIBE));
 
                     flightAdded = true;
                 }
@@ -309,19 +315,19 @@ public class Application extends MultiDexApplication implements APIGuard.Callbac
             } else if ("isTrackedFlight".equals(call.method)) {
                 TrackedFlights fsp = TrackedFlights.instance;
                 fsp.getSavedFlights();
-                Flight f = JsonSerializer.fromJson(call.<String>argument("flight"), Flight.class);
+                Flight f = Json.getGson().fromJson(call.<String>argument("flight"), Flight.class);
                 localizeFlightTimes(f);
                 result.success(fsp.isTracked(f));
             } else if ("getTrackedFlights".equals(call.method)) {
                 // The list goes back to Dart as a JSON string, not as a platform list.
                 List<SavedFlight> flights = TrackedFlights.instance.getSavedFlights();
 
-                String serialized = JsonSerializer.toJson(flights);
+                String serialized = Json.getGson().toJson(flights);
                 result.success(serialized);
             } else if ("unTrackFlight".equals(call.method)) {
                 TrackedFlights fsp = TrackedFlights.instance;
                 fsp.getSavedFlights();
-                Flight f = JsonSerializer.fromJson(call.<String>argument("flight"), Flight.class);
+                Flight f = Json.getGson().fromJson(call.<String>argument("flight"), Flight.class);
                 localizeFlightTimes(f);
                 fsp.untrack(f);
                 result.success(null);
@@ -339,7 +345,7 @@ public class Application extends MultiDexApplication implements APIGuard.Callbac
 
                 // A missing bookingTrip argument is skipped, but the call still answers success.
                 if (json != null) {
-                    BookingTrip bt = JsonSerializer.fromJson(json, BookingTrip.class);
+                    BookingTrip bt = Json.getGson().fromJson(json, BookingTrip.class);
                     BookingService.INSTANCE.addTrip(bt, false);
                 }
 
@@ -351,18 +357,18 @@ public class Application extends MultiDexApplication implements APIGuard.Callbac
                 new StringBuilder("Json to remove is: ").append(json).toString();
 
                 if (json != null) {
-                    BookingTrip bt = JsonSerializer.fromJson(json, BookingTrip.class);
+                    BookingTrip bt = Json.getGson().fromJson(json, BookingTrip.class);
                     BookingService.INSTANCE.removeTrip(bt);
                 }
                 result.success(null);
             }
 
             if ("getRecentSearches".equals(call.method)) {
-                disposables.b(BookingService.INSTANCE.getFlutterBookingTrips()
-                        .b(f.b.e0.b.b())
-                        .a(f.b.v.b.a_2.a())
-                        .a((f_2<List<BookingService.FlutterBookingTrip>>) trips -> {
-                            result.success(JsonSerializer.toJson(trips));
+                disposables.add(BookingService.INSTANCE.getFlutterBookingTrips()
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe((Consumer<List<BookingService.FlutterBookingTrip>>) trips -> {
+                            result.success(Json.getGson().toJson(trips));
                         }, error -> {
                             result.error("ERROR", error.getMessage(), null);
                         }));
@@ -390,9 +396,9 @@ public class Application extends MultiDexApplication implements APIGuard.Callbac
 
                 TripsService.getInstance()
                         .addTrip(pnr, lastName)
-                        .b(f.b.e0.b.b())
-                        .a(f.b.v.b.a_2.a())
-                        .d((Pair<Boolean, FailureResult> pair) -> {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe((Pair<Boolean, FailureResult> pair) -> {
                     if (pair.getFirst()) {
                         result.success(null);
                     } else {
@@ -462,14 +468,14 @@ public class Application extends MultiDexApplication implements APIGuard.Callbac
                 deletedTrip.set(null);
                 List<Trip> trips = TripsService.getInstance().getTrips();
 
-                String serialized = JsonSerializer.toJson(trips);
+                String serialized = Json.getGson().toJson(trips);
                 result.success(serialized);
             }
 
             if ("fetchTripsForCheckIn".equals(call.method)) {
                 List<Trip> trips = TripsService.getInstance().getTripsForCheckIn();
 
-                String serialized = JsonSerializer.toJson(trips);
+                String serialized = Json.getGson().toJson(trips);
                 result.success(serialized);
             }
 
@@ -483,9 +489,9 @@ public class Application extends MultiDexApplication implements APIGuard.Callbac
                 // answer: true on completion, or "Unauth" or "Other" on failure.
                 deletedTrip.set(null);
                 TripsService.getInstance().refreshTrips()
-                        .b(f.b.e0.b.b())
-                        .a(f.b.v.b.a_2.a())
-                        .a((Trip trip) -> {},
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe((Trip trip) -> {},
                                 (final Throwable throwable) -> {
                                     if (throwable instanceof UnauthorizedException) {
                                         result.error("Unauth", "Unauthorized", null);
@@ -518,7 +524,7 @@ public class Application extends MultiDexApplication implements APIGuard.Callbac
                 CustomLink l = CustomLink.customLinkForName(link);
                 Map<String, Object> data = call.argument("contextData");
 
-                AnalyticsTracker.instance.trackAction(s, a, l, event, data);
+                AnalyticsTracker.INSTANCE.trackAction(s, a, l, event, data);
                 result.success(null);
             } else if("trackState".equals(call.method)) {
                 String event = call.argument("tag");
@@ -528,7 +534,7 @@ public class Application extends MultiDexApplication implements APIGuard.Callbac
 
                 Map<String, Object> data = call.argument("contextData");
 
-                AnalyticsTracker.instance.trackState(s, event, data);
+                AnalyticsTracker.INSTANCE.trackState(s, event, data);
                 result.success(null);
             }
         });
@@ -545,15 +551,15 @@ public class Application extends MultiDexApplication implements APIGuard.Callbac
                 // The id is stored before the attempt, so it stays recorded even when sign-in
                 // fails.
                 SessionManager.getInstance().setLastProfileId(id);
-                disposables.a();
-                disposables.b(SessionManager.getInstance().signIn(id, password)
-                        .b(f.b.e0.b.b())
-                        .b(() -> {
+                disposables.clear();
+                disposables.add(SessionManager.getInstance().signIn(id, password)
+                        .subscribeOn(Schedulers.io())
+                        .doOnDispose(() -> {
                             result.error("cancel", call.method, null);
                         })
-                        .a(f.b.v.b.a_2.a())
-                        .a((f_2<Profile>) profile -> {
-                            String serialized = JsonSerializer.toJson(profile);
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe((Consumer<Profile>) profile -> {
+                            String serialized = Json.getGson().toJson(profile);
                             result.success(serialized);
                         }, signInError -> {
                             onSignInError(result, call, signInError);
@@ -561,12 +567,12 @@ public class Application extends MultiDexApplication implements APIGuard.Callbac
             } else if ("isSignedIntoProfile".equals(call.method)) {
                 result.success(SessionManager.getInstance().isSignedIn());
             } else if ("cancelSignIn".equals(call.method)) {
-                if (disposables.b_3 || disposables.b() == 0) {
+                if (disposables.isDisposed() || disposables.size() == 0) {
                     if (SessionManager.getInstance().isSignedIn()) {
                         ApiClient2.instance.signOut(false);
                     }
                 } else {
-                    disposables.a();
+                    disposables.clear();
                 }
                 result.success(null);
             } else if ("signOut".equals(call.method)) {
@@ -583,14 +589,14 @@ public class Application extends MultiDexApplication implements APIGuard.Callbac
                 if (profile != null) {
                     // Seven section fetches are combined by ProfileSummaryZipper, and each fetch
                     // is paired with its own fallback or Error* object.
-                    o = Observable.a(
-                            sm.fetchRewardsAccountDetails(forceRefresh).g(RewardsDetailsFallback.instance),
-                            sm.fetchTravelBank(forceRefresh).b(new ErrorTravelBank()),
-                            sm.fetchRewardsAccount(forceRefresh).b(new ErrorRewardsAccount()),
-                            sm.fetchProfileSection(forceRefresh).b(new ErrorProfileSection()),
-                            sm.fetchTravelDocuments(forceRefresh).b(new ErrorTravelDocuments()),
-                            sm.fetchAccountDetails(forceRefresh).b(new ErrorAccountDetails()),
-                            sm.fetchPaymentCards(forceRefresh).b(new ErrorPaymentCardList()),
+                    o = Observable.zip(
+                            sm.fetchRewardsAccountDetails(forceRefresh).onErrorReturn(RewardsDetailsFallback.instance),
+                            sm.fetchTravelBank(forceRefresh).onErrorReturnItem(new ErrorTravelBank()),
+                            sm.fetchRewardsAccount(forceRefresh).onErrorReturnItem(new ErrorRewardsAccount()),
+                            sm.fetchProfileSection(forceRefresh).onErrorReturnItem(new ErrorProfileSection()),
+                            sm.fetchTravelDocuments(forceRefresh).onErrorReturnItem(new ErrorTravelDocuments()),
+                            sm.fetchAccountDetails(forceRefresh).onErrorReturnItem(new ErrorAccountDetails()),
+                            sm.fetchPaymentCards(forceRefresh).onErrorReturnItem(new ErrorPaymentCardList()),
                             new ProfileSummaryZipper(sm, profile));
                 }
 
@@ -599,11 +605,11 @@ public class Application extends MultiDexApplication implements APIGuard.Callbac
                 if (o == null) {
                     result.error("NOPROFILE", "null profile", null);
                 } else {
-                    disposables.b(
-                            o.b(f.b.e0.b.b())
-                            .a(f.b.v.b.a_2.a())
-                            .a((f_2<ProfileSummaryFlutter>) summary -> {
-                                result.success(JsonSerializer.toJson(summary));
+                    disposables.add(
+                            o.subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe((Consumer<ProfileSummaryFlutter>) summary -> {
+                                result.success(Json.getGson().toJson(summary));
                             }, error -> {
                                 result.error("NOPROFILE", "null profile", error);
                             }));
@@ -615,7 +621,7 @@ public class Application extends MultiDexApplication implements APIGuard.Callbac
                 String serialized = null;
 
                 if (profile != null) {
-                    serialized = JsonSerializer.toJson(profile);
+                    serialized = Json.getGson().toJson(profile);
                 }
 
                 // When signed out this answers success with null rather than an error.
@@ -625,11 +631,11 @@ public class Application extends MultiDexApplication implements APIGuard.Callbac
             } else if ("fetchRewardsAccountDetails".equals(call.method)) {
                 boolean forceRefresh = (boolean) call.argument("forceRefresh");
 
-                disposables.b(SessionManager.getInstance().fetchRewardsAccountDetails(forceRefresh)
-                        .b(f.b.e0.b.b())
-                        .a(f.b.v.b.a_2.a())
-                        .a((f_2<RewardsAccountDetails>) rewardsAccountDetails -> {
-                            result.success(JsonSerializer.toJson(rewardsAccountDetails));
+                disposables.add(SessionManager.getInstance().fetchRewardsAccountDetails(forceRefresh)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe((Consumer<RewardsAccountDetails>) rewardsAccountDetails -> {
+                            result.success(Json.getGson().toJson(rewardsAccountDetails));
                         }, error -> {
                             result.error("NO_REWARD_DETAILS", "no account details", error);
                         }));
@@ -644,10 +650,10 @@ public class Application extends MultiDexApplication implements APIGuard.Callbac
         otherChannel.setMethodCallHandler((call, result) -> {
             if ("selectedCountryCode".equals(call.method)) {
                 CountryManager.getInstance().getSelectedCountryCode()
-                        .b(f.b.e0.b.b())
-                        .a(f.b.v.b.a_2.a())
-                        .e()
-                        .a((final Throwable e) -> {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .firstOrError()
+                        .doOnError((final Throwable e) -> {
                             // The full stack trace is rendered to text and sent as the error
                             // details; the writer is closed even if printing throws.
                             StringWriter outStr = new StringWriter();
@@ -664,7 +670,7 @@ public class Application extends MultiDexApplication implements APIGuard.Callbac
                                     e.getMessage(),
                                     outStr.toString());
                         })
-                        .b(result::success);
+                        .subscribe(result::success);
             }
 
             if ("launchUri".equals(call.method)) {
@@ -795,18 +801,18 @@ public class Application extends MultiDexApplication implements APIGuard.Callbac
         apiGuard.initialize(this, this, "basekernel.json", 2, "prod");
 
         // Analytics event settings
-        e.i.a.h.a_2 analyticsSettings = e.i.a.h.a_2.t.a();
-        analyticsSettings.a_4 = getApplicationContext();
+        LLConfiguration analyticsSettings = LLConfiguration.Companion.getSingleton();
+        analyticsSettings.setApplicationContext(getApplicationContext());
 
-        if (analyticsSettings.a_4 != null) {
-            if (!AnalyticsServerType.NONE.equals(analyticsSettings.r)) {
-                AnalyticsEventSynchronizer.d.a(analyticsSettings.a_4);
+        if (analyticsSettings.getApplicationContext() != null) {
+            if (!AnalyticsServerType.NONE.equals(analyticsSettings.getAnalyticsServerType())) {
+                AnalyticsEventSynchronizer.Companion.scheduleAnalyticsEventSynchronizer(analyticsSettings.getApplicationContext());
             }
         }
 
-        e.i.a.h.a_2 analyticsSettings1 = e.i.a.h.a_2.t.a();
+        LLConfiguration analyticsSettings1 = LLConfiguration.Companion.getSingleton();
         MapsTracker.Companion.getInstance();
-        analyticsSettings1.a("YOUR_ACCOUNT_ID");
+        analyticsSettings1.setAccountID("YOUR_ACCOUNT_ID");
 
         WidevineDrm widevine = WidevineDrm.getInstance();
 
@@ -832,44 +838,44 @@ public class Application extends MultiDexApplication implements APIGuard.Callbac
             MediaDrm.ProvisionRequest request = widevine.mediaDrm.getProvisionRequest();
             request.getDefaultUrl();
 
-            HttpUrl key = HttpUrl.l.c(request.getDefaultUrl());
+            HttpUrl key = HttpUrl.parse(request.getDefaultUrl());
 
             HttpUrl url = null;
 
             if(key != null) {
-                HttpUrl.a_2 urlBuilder = key.i();
+                HttpUrl.Builder urlBuilder = key.newBuilder();
                 if (urlBuilder != null) {
                     // The provisioning request data goes into the "signedRequest" query parameter
                     // as a UTF-8 string. The request body is built from an empty string.
-                    urlBuilder.a("signedRequest", new String(request.getData(), Charset.forName("UTF-8")));
-                    url = urlBuilder.a();
+                    urlBuilder.addQueryParameter("signedRequest", new String(request.getData(), Charset.forName("UTF-8")));
+                    url = urlBuilder.build();
                 }
             }
 
             if(url != null) {
-                Request urlRequest = new Request.a_2()
-                        .a(url)
-                        .a(RequestBody.a.a("", null))
-                        .a();
+                Request urlRequest = new Request.Builder()
+                        .url(url)
+                        .post(RequestBody.create("", null))
+                        .build();
 
-                k.f_2 provisionCall = ApiBuilder.getInstance()
-                        .createOkHttpClient().a(urlRequest);
+                Call provisionCall = ApiBuilder.getInstance()
+                        .createOkHttpClient().newCall(urlRequest);
 
                 // Provisioning finishes asynchronously in ProvisionCallback; onCreate does not
                 // wait for it.
-                provisionCall.a(new ProvisionCallback(widevine.mediaDrm));
+                provisionCall.enqueue(new ProvisionCallback(widevine.mediaDrm));
             }
         }
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(CheckOfflineEvent event) {
-        if (!UrlValidator.instance.isReachable()) {
+        if (!NetworkMonitor.INSTANCE.isConnected()) {
             ErrorDialogs.showOfflineMessage(this);
         }
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(final ConnectionFailureToastEvent event) {
         // A message resource takes priority over the failure result.
         if (event.hasMessageResource()) {
@@ -879,17 +885,17 @@ public class Application extends MultiDexApplication implements APIGuard.Callbac
         }
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(final ProfileTripsRefreshedEvent event) {
         ErrorDialogs.showToast(this, R.string.profile_trips_refresh_success, Toast.LENGTH_SHORT);
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(final TripAddedEvent event) {
         ErrorDialogs.showToast(this, R.string.trip_added_notification_content, Toast.LENGTH_LONG);
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(final ShapeVLAUnavailableEvent event) {
         ErrorDialogs.showToast(this, R.string.shape_security_blocking_error_message, Toast.LENGTH_LONG);
     }
@@ -904,7 +910,7 @@ public class Application extends MultiDexApplication implements APIGuard.Callbac
             result.error("unauthorized", call.method, signInError.getMessage());
         } else if (signInError instanceof IOException) {
             result.error("ioException", call.method, signInError.getMessage());
-        } else if(!UrlValidator.instance.isReachable()) {
+        } else if(!NetworkMonitor.INSTANCE.isConnected()) {
             result.error("noNetwork", call.method, signInError.getMessage());
         } else {
             result.error("noService", call.method, signInError.getMessage());

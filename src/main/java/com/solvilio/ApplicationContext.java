@@ -15,4 +15,11 @@ public class ApplicationContext {
         }
         return context;
     }
+
+    /**
+     * The same context under the name that the models and plugins call.
+     */
+    public static Context getApplicationContext() {
+        return getContext();
+    }
 }

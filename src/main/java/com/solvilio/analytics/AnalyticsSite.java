@@ -27,4 +27,16 @@ public enum AnalyticsSite {
         return tagPrefix;
     }
 
+    /**
+     * The site with the given tag prefix, such as "mapp"; null when none has it.
+     */
+    public static AnalyticsSite analyticsSiteForTagPrefix(String tagPrefix) {
+        for (AnalyticsSite site : values()) {
+            if (site.tagPrefix.equals(tagPrefix)) {
+                return site;
+            }
+        }
+        return null;
+    }
+
 }

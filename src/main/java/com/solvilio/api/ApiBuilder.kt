@@ -1,5 +1,7 @@
 package com.solvilio.api
 
+import com.solvilio.data.config.Config
+import com.solvilio.data.config.ConfigurationManager
 import com.solvilio.data.json.Json
 import com.solvilio.util.getAppLocale
 import java.util.Locale
@@ -82,7 +84,7 @@ class ApiBuilder {
             client(client)
             // Retrofit throws at build time if a base url with a path does not end in "/".
             baseUrl(checkInApiBaseUrl)
-            addConverterFactory(GsonConverterFactory.create(Json.gson))
+            addConverterFactory(GsonConverterFactory.create(Json.getGson()))
             addCallAdapterFactory(RxJava2CallAdapterFactory.create())
         }
             .build()
@@ -104,13 +106,62 @@ class ApiBuilder {
         val retrofit = Retrofit.Builder().apply {
             client(client)
             baseUrl(paymentApiBaseUrl)
-            addConverterFactory(GsonConverterFactory.create(Json.gson))
+            addConverterFactory(GsonConverterFactory.create(Json.getGson()))
             addCallAdapterFactory(RxJava2CallAdapterFactory.create())
         }
             .build()
 
         return retrofit.create(PaymentApi::class.java)
     }
+
+    // the client of the calls that are not made through a Retrofit service
+    fun createOkHttpClient(): OkHttpClient =
+        createOkHttpClientBuilder(timeout).addInterceptor(createLoggingInterceptor()).build()
+
+    // builds a service on the shared client settings, like buildCheckinApi
+    private fun <T> build(api: Class<T>, baseUrl: String): T =
+        Retrofit.Builder()
+            .client(createOkHttpClient())
+            .baseUrl(baseUrl)
+            .addConverterFactory(GsonConverterFactory.create(Json.getGson()))
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+            .build()
+            .create(api)
+
+    // the base urls come from the configuration
+    private val config get() = ConfigurationManager.getInstance()
+    private val serverHost get() = config.getGeneralConfigurationProperty(Config.SERVER_HOST_PROPERTY)
+    private val websealApi get() = config.apiAccessConfiguration.websealApiConfigItem.baseUrl
+    private val websealSso get() = config.apiAccessConfiguration.websealSsoConfigItem.baseUrl
+    private val checkinApiBaseUrl get() = config.dciConfiguration.checkinApiBaseUrl
+
+    fun buildOAuthSSOApi(): OAuthApi = build(OAuthApi::class.java, websealSso)
+    fun buildOAuthSessionExchangeApi(): OAuthSessionExchangeApi = build(OAuthSessionExchangeApi::class.java, websealSso)
+    fun buildTokenValidationApi(): TokenValidationApi = build(TokenValidationApi::class.java, websealApi)
+    fun buildNativeAppServicesApi(): NativeAppServicesApi = build(NativeAppServicesApi::class.java, serverHost)
+    fun buildTripsApi(): TripsApi = build(TripsApi::class.java, serverHost)
+    fun buildProfileApi(): ProfileApi = build(ProfileApi::class.java, websealApi)
+    fun buildLoggedInStatusApi(): LoggedInStatusApi = build(LoggedInStatusApi::class.java, websealApi)
+    fun buildProfileSignUpApi(): ProfileSignUpApi = build(ProfileSignUpApi::class.java, websealApi)
+    fun buildDEIFlightSegmentApi(): DEIFlightSegmentApi = build(DEIFlightSegmentApi::class.java, serverHost)
+    fun buildFlightStatusApi(): FlightStatusApi = build(FlightStatusApi::class.java, serverHost)
+    fun buildListOfValuesApi(): ListOfValuesApi = build(ListOfValuesApi::class.java, serverHost)
+    fun buildLocalizationApi(): LocalizationApi = build(LocalizationApi::class.java, serverHost)
+    fun buildADSApi(): ADSApi = build(ADSApi::class.java, serverHost)
+    fun buildRetailApi(): RetailApi = build(RetailApi::class.java, config.getConfiguredUrl(Config.RETAILURL))
+    fun buildCloudinaryApi(): CloudinaryApi = build(CloudinaryApi::class.java, config.getGeneralConfigurationProperty(Config.CLOUDINARY_URL))
+    fun buildInitializationApi(): InitializationApi = build(InitializationApi::class.java, serverHost)
+    fun buildADS2Api(): ADS2Api = build(ADS2Api::class.java, config.getGeneralConfigurationProperty(Config.ADS2_BASE_URL))
+    fun buildProfileValuesApi(): ProfileValuesApi = build(ProfileValuesApi::class.java, config.getConfiguredUrl(Config.PROFILE_VALUES_BASE_URL))
+    fun buildProfileUpdateApi(): ProfileUpdateApi = build(ProfileUpdateApi::class.java, websealApi)
+    fun buildPointOfSaleApi(): PointOfSaleApi = build(PointOfSaleApi::class.java, serverHost)
+    fun buildPlusgradeApi(): PlusgradeApi = build(PlusgradeApi::class.java, config.plusgradeConfig.baseUrl)
+    fun buildBookingApi(): BookingApi = build(BookingApi::class.java, serverHost)
+    fun buildAEMApi(): AEMApi = build(AEMApi::class.java, config.aemConfig.baseUrl)
+    fun buildContentDataServiceApi(): ContentDataServiceApi = build(ContentDataServiceApi::class.java, config.getConfiguredUrl(Config.CONTENT_DATA_SERVICE))
+    fun buildInflightMenuApi(): InflightMenuApi = build(InflightMenuApi::class.java, config.getConfiguredUrl(Config.INFLIGHT_MENU_URL))
+    fun buildCheckinApi(): CheckinApi = buildCheckinApi(checkinApiBaseUrl, timeout)
+    fun buildPaymentApi(): PaymentApi = buildPaymentApi(checkinApiBaseUrl, timeout)
 
     fun createLoggingInterceptor(): HttpLoggingInterceptor {
         val logInterceptor = HttpLoggingInterceptor()

@@ -2,7 +2,7 @@ package com.solvilio.api;
 
 import com.solvilio.event.ConfigurationChangedEvent;
 
-import app.core.events.EventBusManager;
+import com.solvilio.data.EventBusWrapper;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -94,7 +94,7 @@ public class ApiClient {
         inflightMenuApi = ApiBuilder.getInstance().buildInflightMenuApi();
         checkinApi = ApiBuilder.getInstance().buildCheckinApi();
         paymentApi = ApiBuilder.getInstance().buildPaymentApi();
-        EventBusManager.INSTANCE.register(this);
+        EventBusWrapper.bus.register(this);
     }
 
     public OAuthApi getOAuthSSOApi() { return oauthSSOApi; }
@@ -135,7 +135,7 @@ public class ApiClient {
      */
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onEventMainThread(ConfigurationChangedEvent event) {
-        EventBusManager.INSTANCE.unregister(this);
+        EventBusWrapper.bus.unregister(this);
         synchronized (ApiClient.class) {
             instance = null;
         }

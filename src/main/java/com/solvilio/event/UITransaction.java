@@ -2,7 +2,7 @@ package com.solvilio.event;
 
 import com.solvilio.data.FailureResult;
 
-import app.util.bus.EventBusManager;
+import com.solvilio.data.EventBusWrapper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,7 +38,7 @@ public class UITransaction {
         if (!notify) return;
 
         if (forceRefresh) {
-            EventBusManager.INSTANCE.post(new ConnectionFailureToastEvent(new FailureResult(FailureResult.FailureType.NETWORK_SERVICE_FAILURE)));
+            EventBusWrapper.bus.post(new ConnectionFailureToastEvent(new FailureResult(FailureResult.FailureType.NETWORK_SERVICE_FAILURE)));
         }
     }
 
@@ -49,7 +49,7 @@ public class UITransaction {
         }
 
         if (forceRefresh) {
-            EventBusManager.INSTANCE.post(new CheckOfflineEvent());
+            EventBusWrapper.bus.post(new CheckOfflineEvent());
         }
     }
 
@@ -60,7 +60,7 @@ public class UITransaction {
     private void notifyTransactionFinished() {
         if (!notify) return;
         if (forceRefresh) {
-            EventBusManager.INSTANCE.post(new RefreshSuccessEvent());
+            EventBusWrapper.bus.post(new RefreshSuccessEvent());
         }
     }
 
@@ -111,7 +111,7 @@ public class UITransaction {
             loadContentEvent.setUiTransaction(this);
             loadContentEvent.setForceCache(forceCache);
             loadContentEvent.setForceRefresh(forceRefresh);
-            EventBusManager.INSTANCE.post(loadContentEvent);
+            EventBusWrapper.bus.post(loadContentEvent);
         }
     }
 

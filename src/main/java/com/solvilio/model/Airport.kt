@@ -2,8 +2,8 @@ package com.solvilio.model
 
 import android.location.Location
 
-import d6.a
-import d6.b
+import org.apache.commons.lang3.builder.EqualsBuilder
+import org.apache.commons.lang3.builder.HashCodeBuilder
 
 class Airport() : BaseModel(), Comparable<Airport> {
 
@@ -41,12 +41,12 @@ class Airport() : BaseModel(), Comparable<Airport> {
             return false
 
         // Only code feeds equality and the hash below.
-        return a()
-                .g(code, (other as Airport).code)
-                .t()
+        return EqualsBuilder()
+                .append(code, (other as Airport).code)
+                .isEquals
     }
 
-    override fun hashCode(): Int = b(17, 37).g(code).s()
+    override fun hashCode(): Int = HashCodeBuilder(17, 37).append(code).toHashCode()
 
     fun getLocation(): Location {
         val loc = Location("")

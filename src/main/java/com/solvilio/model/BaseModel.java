@@ -2,7 +2,7 @@ package com.solvilio.model;
 
 import java.util.Date;
 
-import r2.DateUtils;
+import com.solvilio.util.DateUtils;
 
 /**
  * Base data transfer object.

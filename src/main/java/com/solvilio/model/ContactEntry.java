@@ -2,7 +2,7 @@ package com.solvilio.model;
 
 import com.solvilio.R;
 
-import lib.util.common.CommonUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -85,10 +85,10 @@ public class ContactEntry implements Serializable {
     }
     public String getOrder() { return order; }
     /**
-     * When CommonUtils.isNullOrEmpty reports no order, this gives 9999, so an unordered entry
+     * When StringUtils.isEmpty reports no order, this gives 9999, so an unordered entry
      * sorts after orders such as "2". Non-numeric text throws NumberFormatException.
      */
-    public int getOrderAsNumber() { return CommonUtils.isNullOrEmpty(getOrder()) ? 9999 : Integer.parseInt(getOrder()); }
+    public int getOrderAsNumber() { return StringUtils.isEmpty(getOrder()) ? 9999 : Integer.parseInt(getOrder()); }
     public String getPhoneNumber() { return phoneNumber; }
 
 

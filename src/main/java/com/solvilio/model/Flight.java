@@ -2,15 +2,15 @@ package com.solvilio.model;
 
 import androidx.annotation.Nullable;
 
-import d6.EqualsBuilder;
-import d6.HashCodeBuilder;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 import java.util.TimeZone;
 
 import org.joda.time.DateTime;
 import org.joda.time.Minutes;
 
-import r2.Strings;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * The Flight.
@@ -164,7 +164,7 @@ public class Flight extends BaseModel {
     public String getArrivalGate() {
         // Gate and terminal getters never return null. An unset value comes back as an empty
         // string.
-        return Strings.nullToEmpty(arrivalGate);
+        return StringUtils.defaultString(arrivalGate);
     }
 
     /**
@@ -182,7 +182,7 @@ public class Flight extends BaseModel {
      * @return Arrival terminal
      */
     public String getArrivalTerminal() {
-        return Strings.nullToEmpty(arrivalTerminal);
+        return StringUtils.defaultString(arrivalTerminal);
     }
 
     /**
@@ -248,7 +248,7 @@ public class Flight extends BaseModel {
      * @return Departure gate
      */
     public String getDepartureGate() {
-        return Strings.nullToEmpty(departureGate);
+        return StringUtils.defaultString(departureGate);
     }
 
     /**
@@ -266,7 +266,7 @@ public class Flight extends BaseModel {
      * @return Departure terminal
      */
     public String getDepartureTerminal() {
-        return Strings.nullToEmpty(departureTerminal);
+        return StringUtils.defaultString(departureTerminal);
     }
 
     /**

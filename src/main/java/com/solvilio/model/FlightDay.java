@@ -2,8 +2,7 @@ package com.solvilio.model;
 
 import org.joda.time.DateTime;
 
-import r2.DateUtils;
-import r2.DateTimeUtils;
+import com.solvilio.util.DateUtils;
 
 /**
  * The enum Flight day.
@@ -27,11 +26,11 @@ public enum FlightDay {
         FlightDay flightDay = OutOfRange;
         // Checks run in the order yesterday, today, tomorrow, and the first match wins. If none
         // match, the result stays OutOfRange.
-        if (DateTimeUtils.isSameDay(flightTime, DateUtils.yesterday(flightTime))) {
+        if (DateUtils.isSameDay(flightTime, DateUtils.yesterday(flightTime))) {
             flightDay = Yesterday;
-        } else if (DateTimeUtils.isSameDay(flightTime, DateUtils.today(flightTime))) {
+        } else if (DateUtils.isSameDay(flightTime, DateUtils.today(flightTime))) {
             flightDay = Today;
-        } else if (DateTimeUtils.isSameDay(flightTime, DateUtils.tomorrow(flightTime))) {
+        } else if (DateUtils.isSameDay(flightTime, DateUtils.tomorrow(flightTime))) {
             flightDay = Tomorrow;
         }
         return flightDay;

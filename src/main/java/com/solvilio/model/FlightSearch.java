@@ -1,6 +1,6 @@
 package com.solvilio.model;
 
-import d6.HashCodeBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 import org.joda.time.DateTime;
 

@@ -1,6 +1,6 @@
 package com.solvilio.model
 
-import app.util.date.DateUtils
+import com.solvilio.util.DateUtils
 import com.google.gson.annotations.SerializedName
 import com.solvilio.model.trip.Leg
 

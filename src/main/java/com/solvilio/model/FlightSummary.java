@@ -11,7 +11,7 @@ import org.joda.time.DateTimeZone;
 import org.joda.time.Days;
 import org.joda.time.LocalDate;
 
-import r2.c_2;
+import com.solvilio.util.DateUtils;
 
 /**
  * Summary of a flight status for display in the UI.
@@ -75,7 +75,7 @@ public class FlightSummary {
             flightStatusResourceId = v_2.u;
             departureFlightStatusResourceId = v_2.y;
             arrivalFlightStatusResourceId = v_2.v;
-            hoursAndMinutesDelay = flight.getArrivalUTCRegion() == null ? null : c_2.f(flight.getActualGateArrival());
+            hoursAndMinutesDelay = flight.getArrivalUTCRegion() == null ? null : DateUtils.hoursAndMinutesSince(flight.getActualGateArrival());
             setFlightStatusSummaryResourceId(v_2.F, v_2.E);
             departureTimeLabelResourceId = v_2.y;
             arrivalTimeLabelResourceId = v_2.v;
@@ -85,8 +85,8 @@ public class FlightSummary {
             departureTimeLabelResourceId = arrivalTimeLabelResourceId = v_2.B;
             if (flight.isDepartureDelayed()) {
                 departureFlightStatusResourceId = arrivalFlightStatusResourceId = flightStatusResourceId = v_2.x;
-                hoursAndMinutesDelay = flight.getDepartureUTCRegion() == null ? null : c_2.d(flight.getActualGateDeparture());
-                departureTimeLabelSuffix = c_2.a(flight.getScheduledGateDeparture());
+                hoursAndMinutesDelay = flight.getDepartureUTCRegion() == null ? null : DateUtils.hoursAndMinutesUntil(flight.getActualGateDeparture());
+                departureTimeLabelSuffix = DateUtils.formatHoursAndMinutes(flight.getScheduledGateDeparture());
                 calculatedDepartureTime = flight.getActualGateDeparture();
             } else {
                 if (flight.isDepartureEarly()) {
@@ -103,7 +103,7 @@ public class FlightSummary {
                 } else {
                     arrivalFlightStatusResourceId = v_2.A;
                 }
-                hoursAndMinutesDelay = flight.getDepartureUTCRegion() == null ? null : c_2.d(flight.getActualGateDeparture());
+                hoursAndMinutesDelay = flight.getDepartureUTCRegion() == null ? null : DateUtils.hoursAndMinutesUntil(flight.getActualGateDeparture());
                 calculatedDepartureTime = flight.getActualGateDeparture();
             }
             // Runs after either sub-branch has set hoursAndMinutesDelay, so the summary reflects
@@ -112,7 +112,7 @@ public class FlightSummary {
             // Overrides the arrival id set in the branches above.
             if (flight.isArrivalDelayed()) {
                 arrivalFlightStatusResourceId = v_2.x;
-                arrivalTimeLabelSuffix = c_2.a(flight.getScheduledGateArrival());
+                arrivalTimeLabelSuffix = DateUtils.formatHoursAndMinutes(flight.getScheduledGateArrival());
                 calculatedArrivalTime = flight.getActualGateArrival();
             } else {
                 if (flight.isArrivalEarly()) {
@@ -132,8 +132,8 @@ public class FlightSummary {
 
             if (flight.isArrivalDelayed()) {
                 flightStatusResourceId = arrivalFlightStatusResourceId = v_2.x;
-                hoursAndMinutesDelay = flight.getArrivalUTCRegion() == null ? null : c_2.d(flight.getActualGateArrival());
-                arrivalTimeLabelSuffix = c_2.a(flight.getScheduledGateArrival());
+                hoursAndMinutesDelay = flight.getArrivalUTCRegion() == null ? null : DateUtils.hoursAndMinutesUntil(flight.getActualGateArrival());
+                arrivalTimeLabelSuffix = DateUtils.formatHoursAndMinutes(flight.getScheduledGateArrival());
                 calculatedArrivalTime = flight.getActualGateArrival();
             } else {
                 if (flight.isArrivalEarly()) {
@@ -143,7 +143,7 @@ public class FlightSummary {
                 } else {
                     flightStatusResourceId = arrivalFlightStatusResourceId = v_2.A;
                 }
-                hoursAndMinutesDelay = flight.getArrivalUTCRegion() == null ? null : c_2.d(flight.getActualGateArrival());
+                hoursAndMinutesDelay = flight.getArrivalUTCRegion() == null ? null : DateUtils.hoursAndMinutesUntil(flight.getActualGateArrival());
                 calculatedArrivalTime = flight.getActualGateArrival();
             }
 
@@ -279,7 +279,7 @@ public class FlightSummary {
      * Determines whether the calculated arrival falls on a later day than the scheduled departure.
      */
     public boolean isNextDayArrivalInTheContextOfDeparture() {
-        return c_2.g(getFlight().getScheduledGateDeparture(), calculatedArrivalTime);
+        return DateUtils.isNextDay(getFlight().getScheduledGateDeparture(), calculatedArrivalTime);
     }
 
     /**
@@ -287,7 +287,7 @@ public class FlightSummary {
      */
     public boolean isNextDayArrivalInTheContextOfToday(Date today) {
         DateTime todayDateTime = new DateTime(today);
-        return c_2.g(todayDateTime, calculatedArrivalTime);
+        return DateUtils.isNextDay(todayDateTime, calculatedArrivalTime);
     }
 
     /**
@@ -295,7 +295,7 @@ public class FlightSummary {
      */
     public boolean isNextDayLateDepartureInTheContextOfToday(Date today) {
         DateTime todayDateTime = new DateTime(today);
-        return c_2.g(todayDateTime, calculatedDepartureTime);
+        return DateUtils.isNextDay(todayDateTime, calculatedDepartureTime);
     }
 
     /**
@@ -303,7 +303,7 @@ public class FlightSummary {
      */
     public boolean isPreviousDayEarlyArrivalInTheContextOfToday(Date today) {
         DateTime todayDateTime = new DateTime(today);
-        return c_2.g(calculatedArrivalTime, todayDateTime);
+        return DateUtils.isNextDay(calculatedArrivalTime, todayDateTime);
     }
 
     /**
@@ -311,7 +311,7 @@ public class FlightSummary {
      */
     public boolean isPreviousDayEarlyDepartureInTheContextOfToday(Date today) {
         DateTime todayDateTime = new DateTime(today);
-        return c_2.g(calculatedDepartureTime, todayDateTime);
+        return DateUtils.isNextDay(calculatedDepartureTime, todayDateTime);
     }
 
     /**
@@ -319,7 +319,7 @@ public class FlightSummary {
      * @return The calculated arrival time in text.
      */
     public String getHoursAndMinutesArrivalTime() {
-        return c_2.a(calculatedArrivalTime);
+        return DateUtils.formatHoursAndMinutes(calculatedArrivalTime);
     }
 
     /**
@@ -327,6 +327,6 @@ public class FlightSummary {
      * @return The calculated departure time in text.
      */
     public String getHoursAndMinutesDepartureTime() {
-        return c_2.a(calculatedDepartureTime);
+        return DateUtils.formatHoursAndMinutes(calculatedDepartureTime);
     }
 }

@@ -2,9 +2,9 @@ package com.solvilio.model;
 
 import java.util.Map;
 
-import m4.h0_2;
+import kotlin.collections.MapsKt;
 
-import z4.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public class LocalizationMapping extends BaseModel {
 
@@ -15,7 +15,7 @@ public class LocalizationMapping extends BaseModel {
 	/**
 	 * All of the localization keys and their values
 	 */
-	private Map<String, String> values = h0_2.g();
+	private Map<String, String> values = MapsKt.emptyMap();
 
 	//=================================================================================//
 	//   Constructors
@@ -25,7 +25,7 @@ public class LocalizationMapping extends BaseModel {
 	}
 
 	public LocalizationMapping(Map<String, String> values) {
-		h_2.f(values, "values");
+		Intrinsics.checkNotNullParameter(values, "values");
 		// Stored by reference, so later changes by the caller show through getValues.
 		this.values = values;
 	}
@@ -40,7 +40,7 @@ public class LocalizationMapping extends BaseModel {
 	}
 
 	public final void setValues(Map<String, String> values) {
-		h_2.f(values, "<set-?>");
+		Intrinsics.checkNotNullParameter(values, "<set-?>");
 		this.values = values;
 	}
 }

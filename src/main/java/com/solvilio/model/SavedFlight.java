@@ -3,8 +3,8 @@ package com.solvilio.model;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import d6.a;
-import d6.b;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 import java.io.Serializable;
 import java.util.Date;
@@ -128,17 +128,17 @@ public class SavedFlight implements Serializable {
             return false;
         }
         final SavedFlight rhs = (SavedFlight) obj;
-        return new a()
-                .s(super.equals(obj))
-                .g(this.flight, rhs.flight)
-                .t();
+        return new EqualsBuilder()
+                .appendSuper(super.equals(obj))
+                .append(this.flight, rhs.flight)
+                .isEquals();
     }
 
     @Override
     public int hashCode() {
         // Only flight feeds the hash; selected, lastUpdated, isArrival and forDate are ignored.
-        return new b(17, 37)
-                .g(flight)
-                .s();
+        return new HashCodeBuilder(17, 37)
+                .append(flight)
+                .toHashCode();
     }
 }

@@ -12,18 +12,18 @@ import com.solvilio.views.nbook.BookingSegment;
 import com.solvilio.views.nbook.BookingTrip;
 import com.solvilio.views.nbook.BookingType;
 
-import shared.app.analytics.AnalyticsTracker;
-import shared.app.data.json.GsonProvider;
+import app.core.analytics.AnalyticsTracker;
+import com.solvilio.data.json.Json;
 import shared.app.data.storage.KeyValueStore;
 import shared.app.services.AirportCodeMapper;
-import shared.app.services.AirportListFlattener;
+import com.solvilio.views.search.multisearch.AirportListFlattener;
 import shared.app.services.AirportListMapper;
 import shared.app.services.AirportRepository;
 import shared.app.services.CurrencyManager;
 import shared.app.services.DailyLowPriceFetcher;
 import shared.app.services.LanguageManager;
-import shared.app.services.SessionManager;
-import shared.app.util.DateFormatter;
+import app.common.services.SessionManager;
+import com.solvilio.util.DateUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.functions.BiFunction;
@@ -42,6 +42,7 @@ import java.util.stream.Collectors;
 import kotlin.Pair;
 
 import okhttp3.HttpUrl;
+import org.apache.commons.lang3.StringUtils;
 
 import org.joda.time.DateTime;
 
@@ -150,7 +151,7 @@ public class BookingService {
         Observable<Map<String, Airport>> airportsObservable = AirportRepository.getInstance().getAirportMap();
         Observable<List<BookingTrip>> recentBookingTrips = getAvailableRecentTrips();
 
-        return Observable.a(airportsObservable, recentBookingTrips, (airportCodeToAirportMap, tripList) -> tripList.stream().map(bookingTrip -> {
+        return Observable.zip(airportsObservable, recentBookingTrips, (airportCodeToAirportMap, tripList) -> tripList.stream().map(bookingTrip -> {
             FlutterBookingTrip flutterBookingTrip = new FlutterBookingTrip();
             flutterBookingTrip.setBookingType(bookingTrip.getBookingType());
             flutterBookingTrip.setCreated(bookingTrip.getCreated());
@@ -198,43 +199,43 @@ public class BookingService {
     public Observable<String> getBookingUrl(final BookingTrip trip) {
         final HttpUrl url = HttpUrl.parse(ConfigurationManager.getInstance().getConfiguredUrl("bookingMenuFlightsWebseal"));
         if (url == null) {
-            return Observable.n();
+            return Observable.empty();
         } else {
             Observable<String> languageObservable = LanguageManager.getInstance().getLanguage();
             Observable<String> currencyObservable = CurrencyManager.getInstance().getCurrencyCode();
 
-            return Observable.a(languageObservable, currencyObservable, new BiFunction<String, String, Pair<String, String>>() {
+            return Observable.zip(languageObservable, currencyObservable, new BiFunction<String, String, Pair<String, String>>() {
                 @Override public Pair<String, String> apply(String s, String s2) throws Exception {
                     return new Pair<>(s, s2);
                 }
             })
-            .b(f.b.e0.b.b())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .map(new Function<Pair<String, String>, String>() {
                 @Override public String apply(Pair<String, String> stringStringPair) throws Exception {
                     HttpUrl.Builder httpUrlBuilder = url.newBuilder();
-                    httpUrlBuilder.b("lang", stringStringPair.getFirst());
-                    httpUrlBuilder.b("currency", stringStringPair.getSecond());
-                    httpUrlBuilder.b("app", "android");
-                    httpUrlBuilder.b("type", "search");
-                    httpUrlBuilder.b(ADULTS_QUERY_PARAM_KEY, String.valueOf(trip.getAdults()));
-                    httpUrlBuilder.b(CHILDREN_QUERY_PARAM_KEY, String.valueOf(trip.getChildren()));
-                    httpUrlBuilder.b(INFANTS_QUERY_PARAM_KEY, String.valueOf(trip.getInfants()));
+                    httpUrlBuilder.addQueryParameter("lang", stringStringPair.getFirst());
+                    httpUrlBuilder.addQueryParameter("currency", stringStringPair.getSecond());
+                    httpUrlBuilder.addQueryParameter("app", "android");
+                    httpUrlBuilder.addQueryParameter("type", "search");
+                    httpUrlBuilder.addQueryParameter(ADULTS_QUERY_PARAM_KEY, String.valueOf(trip.getAdults()));
+                    httpUrlBuilder.addQueryParameter(CHILDREN_QUERY_PARAM_KEY, String.valueOf(trip.getChildren()));
+                    httpUrlBuilder.addQueryParameter(INFANTS_QUERY_PARAM_KEY, String.valueOf(trip.getInfants()));
                     // A null coupon or voucher gives an empty value, so the promo and
                     // voucherNumber keys are always present in the URL.
-                    httpUrlBuilder.b(PROMO_QUERY_PARAM_KEY, f.b.c0.a_2.d(trip.getCouponCode()) == null ? "" : f.b.c0.a_2.d(trip.getCouponCode()));
-                    httpUrlBuilder.b(VOUCHER_NUMBER_QUERY_PARAM_KEY, trip.getVoucher() == null ? "" : trip.getVoucher().getNumber());
-                    httpUrlBuilder.b("caller", "solvilio://step-one-booking");
+                    httpUrlBuilder.addQueryParameter(PROMO_QUERY_PARAM_KEY, StringUtils.defaultIfEmpty(trip.getCouponCode(), null) == null ? "" : StringUtils.defaultIfEmpty(trip.getCouponCode(), null));
+                    httpUrlBuilder.addQueryParameter(VOUCHER_NUMBER_QUERY_PARAM_KEY, trip.getVoucher() == null ? "" : trip.getVoucher().getNumber());
+                    httpUrlBuilder.addQueryParameter("caller", "solvilio://step-one-booking");
                     // Use either round trip or one way flight dates, otherwise set multi city flights.
                     if (trip.isValidOneWayTrip() || trip.isValidRoundTrip()) {
                         BookingSegment segment = trip.getFirstSegment();
-                        httpUrlBuilder.b(ORIGIN_QUERY_PARAM_KEY, segment.getOriginCity().toUpperCase());
-                        httpUrlBuilder.b(DESTINATION_QUERY_PARAM_KEY, segment.getDestinationCity().toUpperCase());
-                        httpUrlBuilder.b(OUTBOUND_DATE_QUERY_PARAM_KEY, DateFormatter.formatDate(segment.getDepartingDate()));
-                        httpUrlBuilder.b(RETURN_DATE_QUERY_PARAM_KEY, segment.getReturningDate() == null ? "" : DateFormatter.formatDate(segment.getReturningDate()));
+                        httpUrlBuilder.addQueryParameter(ORIGIN_QUERY_PARAM_KEY, segment.getOriginCity().toUpperCase());
+                        httpUrlBuilder.addQueryParameter(DESTINATION_QUERY_PARAM_KEY, segment.getDestinationCity().toUpperCase());
+                        httpUrlBuilder.addQueryParameter(OUTBOUND_DATE_QUERY_PARAM_KEY, DateUtils.formatDate(segment.getDepartingDate()));
+                        httpUrlBuilder.addQueryParameter(RETURN_DATE_QUERY_PARAM_KEY, segment.getReturningDate() == null ? "" : DateUtils.formatDate(segment.getReturningDate()));
                     } else {
                         // Multi-city trips send all segments as one JSON array instead of origin,
                         // destination and date keys.
-                        httpUrlBuilder.b("trips", serializeTripSegments(trip));
+                        httpUrlBuilder.addQueryParameter("trips", serializeTripSegments(trip));
                     }
                     // The campaign id is sent only when the first segment's route matches the
                     // campaign's route, ignoring case. A campaign for another route leaves the URL
@@ -244,7 +245,7 @@ public class BookingService {
                             && trip.getCampaignContext().getCampaignId() != null
                             && trip.getFirstSegment().getOriginCity().equalsIgnoreCase(trip.getCampaignContext().getOrigin())
                             && trip.getFirstSegment().getDestinationCity().equalsIgnoreCase(trip.getCampaignContext().getDestination())) {
-                        httpUrlBuilder.b(I_CAMPAIGN_QUERY_PARAM_KEY, trip.getCampaignContext().getCampaignId());
+                        httpUrlBuilder.addQueryParameter(I_CAMPAIGN_QUERY_PARAM_KEY, trip.getCampaignContext().getCampaignId());
                     }
                     // Decoration runs on the fully built URL, so it sees every query parameter
                     // added above.
@@ -263,18 +264,18 @@ public class BookingService {
     public ArrayList<BookingTrip> getRecentTrips() {
         if (null == recentTrips) {
             String searchesJSON = KeyValueStore.INSTANCE.get("RECENT_SEARCHES");
-            if (f.b.c0.a_2.a(searchesJSON)) {
+            if (StringUtils.isEmpty(searchesJSON)) {
                 searchesJSON = KeyValueStore.INSTANCE.get("RECENT_SEARCHES_V2");
-                if (f.b.c0.a_2.a(searchesJSON)) {
+                if (StringUtils.isEmpty(searchesJSON)) {
                     recentTrips = new ArrayList<>();
                 } else {
-                    recentTrips = GsonProvider.getGson().fromJson(searchesJSON, new TypeToken<ArrayList<BookingTrip>>() {
+                    recentTrips = Json.getGson().fromJson(searchesJSON, new TypeToken<ArrayList<BookingTrip>>() {
                     }.getType());
                 }
             } else {
                 // convert old searches
                 List<FlightSearch> oldRecentFlights =
-                        GsonProvider.getGson().fromJson(searchesJSON, new TypeToken<ArrayList<FlightSearch>>() {
+                        Json.getGson().fromJson(searchesJSON, new TypeToken<ArrayList<FlightSearch>>() {
                         }.getType());
                 recentTrips = new ArrayList<>();
                 for (FlightSearch flight : oldRecentFlights) {
@@ -335,16 +336,16 @@ public class BookingService {
 
         // Only recent trips to airport codes we serve are visible to guests or members not using active rewards.
         if (SessionManager.getInstance().isActiveRewardsMember()) {
-            return Observable.d(trips);
+            return Observable.just(trips);
         } else {
             Observable<List<String>> airportCodesObservable = AirportRepository.getInstance()
                     .getAds1Rx()
                     .map(AirportListMapper.INSTANCE)
-                    .c(AirportListFlattener.INSTANCE)
+                    .flatMapIterable(AirportListFlattener.INSTANCE)
                     .map(AirportCodeMapper.INSTANCE)
                     .toList()
                     .toObservable();
-            return Observable.a(airportCodesObservable, Observable.d(trips), (airportCodes, recentTrips) -> {
+            return Observable.zip(airportCodesObservable, Observable.just(trips), (airportCodes, recentTrips) -> {
                 List<BookingTrip> availableRecentTrips = new ArrayList<>();
                 // A set gives constant-time lookups per trip. Matching on the destination code is
                 // exact and case-sensitive.
@@ -396,7 +397,7 @@ public class BookingService {
         // Keep at most three trips.
         recentTrips.retainAll(recentTrips.subList(0, Math.min(recentTrips.size(), 3)));
         // Always written under the V2 key with the storage Gson, never under the legacy key.
-        KeyValueStore.INSTANCE.put("RECENT_SEARCHES_V2", GsonProvider.getStorageGson().toJson(recentTrips));
+        KeyValueStore.INSTANCE.put("RECENT_SEARCHES_V2", Json.getGson().toJson(recentTrips));
     }
 
     /**
@@ -419,19 +420,19 @@ public class BookingService {
                         if (!airport.isMemberExclusive()) {
                             originCities.add(trip.getFirstSegment().getOriginCity());
                             destinationCities.add(trip.getFirstSegment().getDestinationCity());
-                            originDates.add(DateFormatter.format(trip.getFirstSegment().getDepartingDate(), "yyyy-MM-dd"));
-                            destinationDates.add(DateFormatter.format(trip.getFirstSegment().getReturningDate(), "yyyy-MM-dd"));
+                            originDates.add(DateUtils.format(trip.getFirstSegment().getDepartingDate(), "yyyy-MM-dd"));
+                            destinationDates.add(DateUtils.format(trip.getFirstSegment().getReturningDate(), "yyyy-MM-dd"));
                             passengerCounts.add(trip.getPassengerCount());
                         }
                     }
                 }
 
                 if (originCities.size() > 0) {
-                    return CurrencyManager.getInstance().getCurrency().flatMap(new DailyLowPriceFetcher(this, originCities, destinationCities, originDates,
+                    return CurrencyManager.getInstance().getCurrency().flatMap(new DailyLowPriceFetcher(BookingService.this, originCities, destinationCities, originDates,
                             destinationDates, passengerCounts), false,
                             Integer.MAX_VALUE);
                 } else {
-                    return Observable.n();
+                    return Observable.empty();
                 }
             }
         }, false, Integer.MAX_VALUE);
@@ -448,11 +449,11 @@ public class BookingService {
                     dailyLowPrice.getOrigin().equals(trip.getFirstSegment().getOriginCity())
                             && dailyLowPrice.getDestination().equals(trip.getFirstSegment().getDestinationCity())
                             && dailyLowPrice.getOriginDateMonth()
-                                            .equals(DateFormatter.format(trip.getFirstSegment().getDepartingDate(), "yyyy-MM-dd"))
+                                            .equals(DateUtils.format(trip.getFirstSegment().getDepartingDate(), "yyyy-MM-dd"))
                             && ((null == dailyLowPrice.getDestinationDateMonth() && null == trip.getFirstSegment().getReturningDate())
                             || (dailyLowPrice.getDestinationDateMonth() != null
                             && dailyLowPrice.getDestinationDateMonth()
-                                            .equals(DateFormatter.format(trip.getFirstSegment().getReturningDate(), "yyyy-MM-dd"))))
+                                            .equals(DateUtils.format(trip.getFirstSegment().getReturningDate(), "yyyy-MM-dd"))))
                             && dailyLowPrice.getNumberOfPassengers() == trip.getPassengerCount();
             if (defaultCondition) {
                 return trip;
@@ -495,10 +496,10 @@ public class BookingService {
         for (int i = 0; i < trip.getSegments().size(); i++) {
             BookingSegment segment = trip.getSegments().get(i);
             SegmentRequest segmentRequest = new SegmentRequest(i + 1, segment.getOriginCity(), segment.getDestinationCity(),
-                    DateFormatter.formatDate(segment.getDepartingDate()));
+                    DateUtils.formatDate(segment.getDepartingDate()));
             segmentRequests.add(segmentRequest);
         }
-        return GsonProvider.toJson(segmentRequests);
+        return Json.getGson().toJson(segmentRequests);
     }
 
     /**
@@ -518,36 +519,36 @@ public class BookingService {
             String campaignId) {
         final HttpUrl url = HttpUrl.parse(ConfigurationManager.getInstance().getConfiguredUrl("bookingMenuFlightsWebseal"));
         if (url == null) {
-            return Observable.n();
+            return Observable.empty();
         } else {
             Observable<String> languageObservable = LanguageManager.getInstance().getLanguage();
             Observable<String> currencyObservable = CurrencyManager.getInstance().getCurrencyCode();
 
-            return Observable.a(languageObservable, currencyObservable, new BiFunction<String, String, Pair<String, String>>() {
+            return Observable.zip(languageObservable, currencyObservable, new BiFunction<String, String, Pair<String, String>>() {
                 @Override public Pair<String, String> apply(String s, String s2) throws Exception {
                     return new Pair<>(s, s2);
                 }
             })
-                    .b(f.b.e0.b.b())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .map(new Function<Pair<String, String>, String>() {
                         @Override public String apply(Pair<String, String> stringStringPair) throws Exception {
                             HttpUrl.Builder httpUrlBuilder = url.newBuilder();
-                            httpUrlBuilder.b("lang", stringStringPair.getFirst());
-                            httpUrlBuilder.b("currency", stringStringPair.getSecond());
-                            httpUrlBuilder.b("app", "android");
-                            httpUrlBuilder.b("type", "search");
-                            httpUrlBuilder.b(ORIGIN_QUERY_PARAM_KEY, departureCity.toUpperCase());
-                            httpUrlBuilder.b(DESTINATION_QUERY_PARAM_KEY, arrivalCity.toUpperCase());
-                            httpUrlBuilder.b(ADULTS_QUERY_PARAM_KEY, String.valueOf(adults));
-                            httpUrlBuilder.b(CHILDREN_QUERY_PARAM_KEY, String.valueOf(children));
-                            httpUrlBuilder.b(INFANTS_QUERY_PARAM_KEY, String.valueOf(infants));
-                            httpUrlBuilder.b(OUTBOUND_DATE_QUERY_PARAM_KEY, DateFormatter.formatDate(departureDate));
-                            httpUrlBuilder.b(RETURN_DATE_QUERY_PARAM_KEY, arrivalDate == null ? "" : DateFormatter.formatDate(arrivalDate));
-                            httpUrlBuilder.b(PROMO_QUERY_PARAM_KEY, promoCode == null ? "" : promoCode);
-                            httpUrlBuilder.b(VOUCHER_NUMBER_QUERY_PARAM_KEY, voucherNumber == null ? "" : voucherNumber);
-                            httpUrlBuilder.b("caller", "solvilio://step-one-booking");
+                            httpUrlBuilder.addQueryParameter("lang", stringStringPair.getFirst());
+                            httpUrlBuilder.addQueryParameter("currency", stringStringPair.getSecond());
+                            httpUrlBuilder.addQueryParameter("app", "android");
+                            httpUrlBuilder.addQueryParameter("type", "search");
+                            httpUrlBuilder.addQueryParameter(ORIGIN_QUERY_PARAM_KEY, departureCity.toUpperCase());
+                            httpUrlBuilder.addQueryParameter(DESTINATION_QUERY_PARAM_KEY, arrivalCity.toUpperCase());
+                            httpUrlBuilder.addQueryParameter(ADULTS_QUERY_PARAM_KEY, String.valueOf(adults));
+                            httpUrlBuilder.addQueryParameter(CHILDREN_QUERY_PARAM_KEY, String.valueOf(children));
+                            httpUrlBuilder.addQueryParameter(INFANTS_QUERY_PARAM_KEY, String.valueOf(infants));
+                            httpUrlBuilder.addQueryParameter(OUTBOUND_DATE_QUERY_PARAM_KEY, DateUtils.formatDate(departureDate));
+                            httpUrlBuilder.addQueryParameter(RETURN_DATE_QUERY_PARAM_KEY, arrivalDate == null ? "" : DateUtils.formatDate(arrivalDate));
+                            httpUrlBuilder.addQueryParameter(PROMO_QUERY_PARAM_KEY, promoCode == null ? "" : promoCode);
+                            httpUrlBuilder.addQueryParameter(VOUCHER_NUMBER_QUERY_PARAM_KEY, voucherNumber == null ? "" : voucherNumber);
+                            httpUrlBuilder.addQueryParameter("caller", "solvilio://step-one-booking");
                             if (campaignId != null) {
-                                httpUrlBuilder.b(I_CAMPAIGN_QUERY_PARAM_KEY, campaignId);
+                                httpUrlBuilder.addQueryParameter(I_CAMPAIGN_QUERY_PARAM_KEY, campaignId);
                             }
                             String bookingUrl = AnalyticsTracker.INSTANCE.decorateUrl(httpUrlBuilder.build().toString());
                             return bookingUrl;

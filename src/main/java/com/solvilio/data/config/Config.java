@@ -4,8 +4,8 @@ import com.solvilio.model.BaseModel;
 import com.solvilio.model.profile.MilestoneRange;
 import com.solvilio.model.retail.Region;
 
-import app.support.logging.Logger;
-import lib.support.checks.ValueChecks;
+import app.core.util.Logger;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -213,13 +213,13 @@ public class Config extends BaseModel {
             Logger.INSTANCE.log("solvilio.Config", "Required urls are missing");
         }
 
-        // Each IFE value must pass ValueChecks.isMissing, a stricter test than the plain null
+        // Each IFE value must pass StringUtils.isBlank, a stricter test than the plain null
         // checks used for the mci and dci values above.
         if (IfeConfig == null
-                || ValueChecks.isMissing(IfeConfig.getIfeDomain())
-                || ValueChecks.isMissing(IfeConfig.getIfeSSID())
-                || ValueChecks.isMissing(IfeConfig.getIfeUrl())
-                || ValueChecks.isMissing(IfeConfig.getIsIfeEnabled())) {
+                || StringUtils.isBlank(IfeConfig.getIfeDomain())
+                || StringUtils.isBlank(IfeConfig.getIfeSSID())
+                || StringUtils.isBlank(IfeConfig.getIfeUrl())
+                || StringUtils.isBlank(IfeConfig.getIsIfeEnabled())) {
             valid = false;
             Logger.INSTANCE.log("solvilio.Config", "ifeConfig invalid");
         }

@@ -8,9 +8,9 @@ import com.solvilio.model.Airport;
 import com.solvilio.model.retail.Region;
 
 import app.core.platform.AssetReader;
-import app.core.platform.EventDispatcher;
-import app.core.platform.cache.CacheStore;
-import app.core.platform.json.JsonSerializer;
+import com.solvilio.data.EventBusWrapper;
+import com.solvilio.data.json.Json;
+import shared.app.data.storage.KeyValueStore;
 import app.core.platform.network.NetworkMonitor;
 import app.core.util.Logger;
 
@@ -61,7 +61,7 @@ public class ConfigurationManager implements Serializable
 		// If neither the cache nor the asset gives a valid config, this throws and no instance is
 		// created.
 		loadValidateAndSetCachedConfiguration();
-		EventDispatcher.INSTANCE.register(this);
+		EventBusWrapper.bus.register(this);
 	}
 
 	private void fetchConfigurationFromServer()
@@ -71,8 +71,8 @@ public class ConfigurationManager implements Serializable
 		if (NetworkMonitor.INSTANCE.isConnected())
 		{
 			ApiClient.getInstance().getInitializationApi().getAppConfiguration()
-					.b(Schedulers.b())
-					.a(Schedulers.b())
+					.subscribeOn(Schedulers.io())
+					.observeOn(Schedulers.io())
 					.subscribe(
 							new Consumer<Config>()
 							{
@@ -84,7 +84,7 @@ public class ConfigurationManager implements Serializable
 									if (validateAndSetConfiguration(config))
 									{
 										updateConfigurationInCache(config);
-										EventDispatcher.INSTANCE.post(new ConfigurationChangedEvent());
+										EventBusWrapper.bus.post(new ConfigurationChangedEvent());
 
 										// Once the config is updated from the server, cancel the accelerated reload
 										// disposable and create a new disposable with the longer reload interval
@@ -237,16 +237,16 @@ public class ConfigurationManager implements Serializable
 
 	private Config loadConfigurationFromCache()
 	{
-		String jsonString = CacheStore.INSTANCE.get(CONFIGURATION_CACHE_KEY);
+		String jsonString = KeyValueStore.INSTANCE.get(CONFIGURATION_CACHE_KEY);
 
-		return jsonString != null ? JsonSerializer.fromJson(jsonString, Config.class) : null;
+		return jsonString != null ? Json.getGson().fromJson(jsonString, Config.class) : null;
 	}
 
 	private Config loadDefaultConfigurationFromAssets()
 	{
 		String jsonString = AssetReader.INSTANCE.readAsset(CONFIG_FILE_NAME);
 
-		return JsonSerializer.fromJson(jsonString, Config.class);
+		return Json.getGson().fromJson(jsonString, Config.class);
 	}
 
 	private void loadValidateAndSetCachedConfiguration()
@@ -292,14 +292,14 @@ public class ConfigurationManager implements Serializable
 		// Negative values are clamped to 0.
 		long interval = getAppConfigurationReloadMinutesInterval();
 		TimeUnit timeUnit = TimeUnit.MINUTES;
-		Scheduler scheduler      = Schedulers.a();
+		Scheduler scheduler      = Schedulers.computation();
 
 		ObjectHelper.requireNonNull(timeUnit, "unit is null");
 		ObjectHelper.requireNonNull(scheduler, "scheduler is null");
 
-		return f.b.c0.a_2.a(new ObservableInterval(Math.max(0L, interval), Math.max(0L, interval), timeUnit, scheduler))
-				.a(Schedulers.a())
-				.b(Schedulers.a())
+		return io.reactivex.plugins.RxJavaPlugins.onAssembly(new ObservableInterval(Math.max(0L, interval), Math.max(0L, interval), timeUnit, scheduler))
+				.observeOn(Schedulers.computation())
+				.subscribeOn(Schedulers.computation())
 				.subscribe(
 						new Consumer<Long>()
 						{
@@ -361,7 +361,7 @@ public class ConfigurationManager implements Serializable
 	{
 		// The time is stamped before serializing so the cached JSON carries it.
 		newConfig.setLastUpdateTimeToNow();
-		CacheStore.INSTANCE.put(CONFIGURATION_CACHE_KEY, JsonSerializer.toJson(newConfig));
+		KeyValueStore.INSTANCE.put(CONFIGURATION_CACHE_KEY, Json.getGson().toJson(newConfig));
 	}
 
 	private boolean validateAndSetConfiguration(Config configToValidate)

@@ -1,9 +1,10 @@
 package com.solvilio.data.config;
 
 import app.core.localization.LanguageRegistry;
-import app.core.util.LocaleUtils;
+import com.solvilio.util.LocaleUtilsKt;
 
-import h.g.l_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 import java.util.Locale;
 import java.util.Map;
@@ -35,7 +36,7 @@ public class EmergencySplash {
      * from all entries, and finally "". The map must not be null.
      */
     public final String getLocalizedValue(Map<String, String> stringMap) {
-        Locale locale = LocaleUtils.getCurrentLocale();
+        Locale locale = LocaleUtilsKt.getAppLocale();
         String value = stringMap.get(locale.toString());
         if (value == null) {
             value = stringMap.get(LanguageRegistry.Companion.getInstance().forLanguage(locale.getLanguage()).getCode());
@@ -51,7 +52,7 @@ public class EmergencySplash {
         }
 
         if (value == null) {
-            value = l_2.b(l_2.f(stringMap.values()));
+            value = CollectionsKt.firstOrNull(CollectionsKt.toList(stringMap.values()));
         }
 
         return value != null ? value : "";

@@ -1,9 +1,10 @@
 package com.solvilio.data.config;
 
 import app.core.localization.LanguageRegistry;
-import app.core.util.LocaleUtils;
+import com.solvilio.util.LocaleUtilsKt;
 
-import h.g.l_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 import java.util.Locale;
 import java.util.Map;
@@ -48,7 +49,7 @@ public class LocalizedConfigContent
      * entries, then "". Never returns null, but a null map throws.
      */
     private final String getLocalizedValue(Map<java.lang.String, java.lang.String> map) {
-        Locale locale = LocaleUtils.getCurrentLocale();
+        Locale locale = LocaleUtilsKt.getAppLocale();
         String value = (String)map.get(locale.toString());
         if (value == null) {
             value = (String)map.get(LanguageRegistry.Companion.getInstance().forLanguage(locale.getLanguage()).getCode());
@@ -64,7 +65,7 @@ public class LocalizedConfigContent
         }
 
         if (value == null) {
-            value = l_2.b(l_2.f(map.values()));
+            value = CollectionsKt.firstOrNull(CollectionsKt.toList(map.values()));
         }
 
         return value != null?value:"";

@@ -1,11 +1,11 @@
 package com.solvilio.data.config;
 
 import app.core.localization.LanguageRegistry;
-import app.core.util.LocaleUtils;
+import com.solvilio.util.LocaleUtilsKt;
 
-import f.b.c0.a_2;
 
-import h.g.l_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -101,7 +101,7 @@ public final class UrlConfig extends HashMap {
             Map<String, String> localizedPaths;
             if ((localizedPaths = urls.getLocalizedPaths()) != null) {
                 if (!localizedPaths.isEmpty()) {
-                    Locale locale = LocaleUtils.getCurrentLocale();
+                    Locale locale = LocaleUtilsKt.getAppLocale();
                     String path;
                     if ((path = localizedPaths.get(locale.toString())) == null) {
                         path = localizedPaths.get(LanguageRegistry.Companion.getInstance().forLanguage(locale.getLanguage()).getCode());
@@ -117,7 +117,7 @@ public final class UrlConfig extends HashMap {
                     }
 
                     if (path == null) {
-                        path = l_2.b(l_2.f(localizedPaths.values()));
+                        path = CollectionsKt.firstOrNull(CollectionsKt.toList(localizedPaths.values()));
                     }
 
                     if (path == null) {
@@ -144,7 +144,7 @@ public final class UrlConfig extends HashMap {
             Map<String, String> localizedPaths;
             if ((localizedPaths = urls.getLocalizedPaths()) != null) {
                 if (!localizedPaths.isEmpty()) {
-                    Map map = new LinkedHashMap(a_2.d(localizedPaths.size()));
+                    Map map = new LinkedHashMap(MapsKt.mapCapacity(localizedPaths.size()));
                     Iterator<Map.Entry<String, String>> iterator = localizedPaths.entrySet().iterator();
 
                     while(iterator.hasNext()) {
@@ -157,9 +157,9 @@ public final class UrlConfig extends HashMap {
             }
 
             String baseUrl = urls.getBaseUrl();
-            return a_2.a(new Pair("", baseUrl != null ? baseUrl : ""));
+            return MapsKt.mapOf(new Pair("", baseUrl != null ? baseUrl : ""));
         } else {
-            return l_2.a();
+            return MapsKt.emptyMap();
         }
     }
 

@@ -4,10 +4,10 @@ import android.text.InputFilter
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import com.solvilio.model.BaseModel
-import e.o.n0.w as RegexInputFilter
-import m.a.a.a.d.a_2 as EqualsBuilder
-import m.a.a.a.d.b as HashCodeBuilder
-import m.a.a.a.d.c as ToStringBuilder
+import app.core.input.RegexInputFilter
+import org.apache.commons.lang3.builder.EqualsBuilder
+import org.apache.commons.lang3.builder.HashCodeBuilder
+import org.apache.commons.lang3.builder.ToStringBuilder
 
 open class AccountDetails : BaseModel() {
     @Expose

@@ -1,6 +1,6 @@
 package com.solvilio.model.profile;
 
-import h.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The isX checks compare the raw tier code, not tierDisplay. Each one matches only the exact

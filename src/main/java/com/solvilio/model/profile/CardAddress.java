@@ -5,9 +5,9 @@ import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
-import m.a.a.a.d.EqualsBuilder;
-import m.a.a.a.d.HashCodeBuilder;
-import m.a.a.a.d.ToStringBuilder;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
+import org.apache.commons.lang3.builder.ToStringBuilder;
 
 public final class CardAddress implements Serializable {
 

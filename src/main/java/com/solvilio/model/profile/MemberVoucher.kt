@@ -2,9 +2,9 @@ package com.solvilio.model.profile
 
 import com.google.gson.annotations.SerializedName
 import com.solvilio.model.BaseModel
-import e.o.n0.DateUtils
-import m.a.a.a.d.EqualsBuilder
-import m.a.a.a.d.HashCodeBuilder
+import com.solvilio.util.DateUtils
+import org.apache.commons.lang3.builder.EqualsBuilder
+import org.apache.commons.lang3.builder.HashCodeBuilder
 import org.joda.time.DateTime
 
 @Suppress("TooManyFunctions")

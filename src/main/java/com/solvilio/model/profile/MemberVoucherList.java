@@ -2,7 +2,7 @@ package com.solvilio.model.profile;
 
 import com.solvilio.model.BaseModel;
 
-import h.l.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ public class MemberVoucherList extends BaseModel {
     }
 
     public final void setVouchers(List<MemberVoucher> vouchers) {
-        f_2.c(vouchers, "<set-?>");
+        Intrinsics.checkNotNullParameter(vouchers, "<set-?>");
         this.vouchers = vouchers;
     }
 }

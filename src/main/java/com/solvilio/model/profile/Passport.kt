@@ -2,10 +2,10 @@ package com.solvilio.model.profile
 
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
-import e.o.n0.DateUtils
-import m.a.a.a.d.EqualsBuilder
-import m.a.a.a.d.HashCodeBuilder
-import m.a.a.a.d.ToStringBuilder
+import com.solvilio.util.DateUtils
+import org.apache.commons.lang3.builder.EqualsBuilder
+import org.apache.commons.lang3.builder.HashCodeBuilder
+import org.apache.commons.lang3.builder.ToStringBuilder
 import org.joda.time.DateTime
 import java.io.Serializable
 

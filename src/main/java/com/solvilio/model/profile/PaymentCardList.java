@@ -4,7 +4,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.solvilio.model.BaseModel;
 
-import h.l.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Collection;
 import java.util.List;
@@ -31,7 +31,7 @@ public class PaymentCardList extends BaseModel {
         Collection cards = this.paymentCardList;
         boolean hasPayments;
         if (cards != null) {
-            f_2.a(cards);
+            Intrinsics.checkNotNull(cards);
             if (!cards.isEmpty()) {
                 hasPayments = true;
                 return hasPayments;

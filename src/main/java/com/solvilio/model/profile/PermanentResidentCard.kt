@@ -3,7 +3,7 @@ package com.solvilio.model.profile
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import com.solvilio.model.BaseModel
-import e.o.n0.DateUtils
+import com.solvilio.util.DateUtils
 import org.apache.commons.lang3.builder.EqualsBuilder
 import org.apache.commons.lang3.builder.HashCodeBuilder
 import org.apache.commons.lang3.builder.ToStringBuilder

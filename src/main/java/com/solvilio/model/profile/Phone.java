@@ -4,11 +4,11 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.solvilio.model.BaseModel;
 
-import h.l.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import m.a.a.a.d.a_2;
-import m.a.a.a.d.b;
-import m.a.a.a.d.c;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
+import org.apache.commons.lang3.builder.ToStringBuilder;
 
 /**
  * Phone entry with a type label and a number, both optional strings.
@@ -44,10 +44,10 @@ public final class Phone extends BaseModel {
      * methods in step.
      */
     public int hashCode() {
-        b hashCodeBuilder = new b();
-        hashCodeBuilder.a(this.type);
-        hashCodeBuilder.a(this.number);
-        return hashCodeBuilder.b;
+        HashCodeBuilder hashCodeBuilder = new HashCodeBuilder();
+        hashCodeBuilder.append(this.type);
+        hashCodeBuilder.append(this.number);
+        return hashCodeBuilder.toHashCode();
     }
 
     public boolean equals(Object other) {
@@ -57,11 +57,11 @@ public final class Phone extends BaseModel {
             return false;
         } else {
             Phone rhs = (Phone) other;
-            a_2 equalsBuilder = new a_2();
-            equalsBuilder.a(this.type, rhs != null ? rhs.type : null);
-            equalsBuilder.a(this.number, rhs != null ? rhs.number : null);
-            f_2.b(equalsBuilder, "EqualsBuilder().append(t\u2026pend(number, rhs?.number)");
-            return equalsBuilder.a;
+            EqualsBuilder equalsBuilder = new EqualsBuilder();
+            equalsBuilder.append(this.type, rhs != null ? rhs.type : null);
+            equalsBuilder.append(this.number, rhs != null ? rhs.number : null);
+            Intrinsics.checkNotNullExpressionValue(equalsBuilder, "EqualsBuilder().append(t\u2026pend(number, rhs?.number)");
+            return equalsBuilder.isEquals();
         }
     }
 
@@ -69,11 +69,11 @@ public final class Phone extends BaseModel {
      * Prints number before type. The order only affects the text.
      */
     public String toString() {
-        c toStringBuilder = new c(this, null, null);
-        toStringBuilder.c.append(toStringBuilder.a, "number", this.number, null);
-        toStringBuilder.c.append(toStringBuilder.a, "type", this.type, null);
+        ToStringBuilder toStringBuilder = new ToStringBuilder(this, null, null);
+        toStringBuilder.getStyle().append(toStringBuilder.getStringBuffer(), "number", this.number, null);
+        toStringBuilder.getStyle().append(toStringBuilder.getStringBuffer(), "type", this.type, null);
         String result = toStringBuilder.toString();
-        f_2.b(result, "ToStringBuilder(this).ap\u2026(\"type\", type).toString()");
+        Intrinsics.checkNotNullExpressionValue(result, "ToStringBuilder(this).ap\u2026(\"type\", type).toString()");
         return result;
     }
 }

@@ -2,9 +2,9 @@ package com.solvilio.model.retail
 
 import android.content.res.Resources
 import com.solvilio.model.BaseModel
-import app.core.util.context.AppUtils
-import m.a.a.a.d.a_2 as EqualsBuilder
-import m.a.a.a.d.b as HashCodeBuilder
+import com.solvilio.ApplicationContext
+import org.apache.commons.lang3.builder.EqualsBuilder
+import org.apache.commons.lang3.builder.HashCodeBuilder
 
 class Region (
 
@@ -42,22 +42,22 @@ class Region (
         val otherRegion = other as Region
         val equalsBuilder = EqualsBuilder()
         // Equality rests on id alone; hashCode below hashes only id, so equal regions hash alike.
-        equalsBuilder.a(id, otherRegion.id)
-        return equalsBuilder.a
+        equalsBuilder.append(id, otherRegion.id)
+        return equalsBuilder.isEquals
     }
 
     override fun hashCode(): Int {
         val hashCodeBuilder = HashCodeBuilder(17, 37)
-        hashCodeBuilder.a(this.id)
-        return hashCodeBuilder.b
+        hashCodeBuilder.append(this.id)
+        return hashCodeBuilder.toHashCode()
     }
 
     companion object {
         /**
          * Resolved once on first use of Region, so the application context must already exist.
          */
-        val appPackageName: String = AppUtils.applicationContext().packageName
-        val stringResources: Resources = AppUtils.applicationContext().resources
+        val appPackageName: String = ApplicationContext.getContext().packageName
+        val stringResources: Resources = ApplicationContext.getContext().resources
         const val resourceType = "string"
     }
 }

@@ -2,7 +2,7 @@ package com.solvilio.model.trip;
 
 import androidx.annotation.Nullable;
 
-import app.data.strings.StringHelper;
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.Serializable;
 
@@ -37,7 +37,7 @@ public class Guest implements Serializable {
     }
 
     public String getFirstName() {
-        return StringHelper.nullToEmpty(this.firstName);
+        return StringUtils.defaultString(this.firstName);
     }
 
     public void setFirstName(String firstName) {
@@ -65,7 +65,7 @@ public class Guest implements Serializable {
     }
 
     public String getLastName() {
-        return StringHelper.nullToEmpty(this.lastName);
+        return StringUtils.defaultString(this.lastName);
     }
 
     public void setLastName(String lastName) {
@@ -73,7 +73,7 @@ public class Guest implements Serializable {
     }
 
     public String getTitle() {
-        return StringHelper.nullToEmpty(this.title);
+        return StringUtils.defaultString(this.title);
     }
 
     public void setTitle(String title) {

@@ -2,7 +2,6 @@ package com.solvilio.model.trip;
 
 import com.solvilio.model.Airport;
 
-import app.common.text.builder.KotlinHelpers;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -112,7 +111,7 @@ public class OriginDestination implements Serializable {
         // Key is pnr + first flight number + departure DateTime text. The text includes the zone
         // offset, so the same instant in another zone gives a different value, and different keys
         // can still collide.
-        return KotlinHelpers.builderFor(pnr).append(firstSegment.getFlightNumber()).append(firstSegment.getDepartureDateTime().toString()).toString().hashCode();
+        return new StringBuilder(pnr).append(firstSegment.getFlightNumber()).append(firstSegment.getDepartureDateTime().toString()).toString().hashCode();
     }
 
     /**

@@ -7,10 +7,11 @@ import com.solvilio.model.Flight
 import com.solvilio.model.flightstatus.FlightStatusDayList
 import com.solvilio.model.profile.Profile
 
-import core.android.base.context.ApplicationContext
+import com.solvilio.ApplicationContext
 
-import core.util.date.DateFormatter
-import core.util.date.DateUtils
+import com.solvilio.util.DateUtils
+import com.solvilio.util.formatNBookDate
+import com.solvilio.util.formatNBookDateRange
 
 import org.apache.commons.lang3.builder.EqualsBuilder
 import org.apache.commons.lang3.builder.HashCodeBuilder
@@ -219,9 +220,9 @@ open class Trip constructor(
             val arrivalDate = tripArrival
             return if (departureDate != null && arrivalDate != null) {
                 if (isReturnTrip || isMultiCity) {
-                    DateFormatter.formatDateRange(departureDate, arrivalDate, true)
+                    departureDate.formatNBookDateRange(arrivalDate, true)
                 } else {
-                    DateFormatter.formatDate(departureDate)
+                    departureDate.formatNBookDate()
                 }
             } else {
                 ""

@@ -4,9 +4,9 @@ import com.google.gson.annotations.Expose
 import com.solvilio.model.nbook.AircraftCabin
 import com.solvilio.model.profile.MemberVoucher
 
-import util.dates.format.formatNBookDate
-import util.dates.format.formatNBookDateRange
-import util.dates.format.formatNBookDateWithYear
+import com.solvilio.util.formatNBookDate
+import com.solvilio.util.formatNBookDateRange
+import com.solvilio.util.formatNBookDateWithYear
 
 import org.apache.commons.lang3.builder.ToStringBuilder
 

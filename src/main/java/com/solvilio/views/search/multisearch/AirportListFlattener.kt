@@ -6,7 +6,7 @@ import io.reactivex.functions.Function
 /**
  * Identity mapping: the list is returned unchanged as an Iterable of airports.
  */
-private object AirportListFlattener : Function<List<Airport>, Iterable<Airport>> {
+object AirportListFlattener : Function<List<Airport>, Iterable<Airport>> {
 
     override fun apply(it: List<Airport>): Iterable<Airport> = it
 }

@@ -1,0 +1,130 @@
+package app.common.services;
+
+import com.solvilio.api.ApiBuilder;
+import com.solvilio.api.ApiClient;
+import com.solvilio.api.ProfileApi;
+import com.solvilio.data.config.ConfigurationManager;
+import com.solvilio.exceptions.UnauthorizedException;
+import com.solvilio.model.profile.AccountDetails;
+import com.solvilio.model.profile.MemberVoucherList;
+import com.solvilio.model.profile.PaymentCardList;
+import com.solvilio.model.profile.Profile;
+import com.solvilio.model.profile.RewardsAccount;
+import com.solvilio.model.profile.RewardsAccountDetails;
+import com.solvilio.model.profile.TravelBank;
+import com.solvilio.model.profile.TravelDocuments;
+
+import org.joda.time.DateTime;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import io.reactivex.Observable;
+import shared.app.data.storage.KeyValueStore;
+
+/**
+ * The signed-in member: signs in with the OAuth password grant, then keeps the profile and each
+ * section of it fetched from the profile service until a forced refresh or sign-out.
+ */
+public final class SessionManager {
+    static final String LAST_PROFILE_ID_KEY = "LAST_PROFILE_ID";
+    private static final SessionManager instance = new SessionManager();
+
+    private Profile profile;
+    private final Map<Class<?>, Object> sections = new HashMap<>();
+
+    public static SessionManager getInstance() {
+        return instance;
+    }
+
+    public void setLastProfileId(String id) {
+        KeyValueStore.INSTANCE.put(LAST_PROFILE_ID_KEY, id);
+    }
+
+    public String getLastProfileId() {
+        return KeyValueStore.INSTANCE.get(LAST_PROFILE_ID_KEY);
+    }
+
+    public Observable<Profile> signIn(String id, String password) {
+        String clientId = ConfigurationManager.getInstance().getApiAccessConfiguration().getWebsealSsoConfigItem().getClientId();
+        return ApiClient.getInstance().getOAuthSSOApi().retrieveToken(id, password, "password", clientId)
+                .flatMap(token -> {
+                    ApiClient2.instance.setToken(token);
+                    return fetchAccountDetails(true);
+                })
+                .map(details -> {
+                    Profile p = new Profile();
+                    p.setSolvilioId(id);
+                    p.setFirstName(details.getGivenName());
+                    p.setMiddleName(details.getMiddleName());
+                    p.setLastName(details.getSurname());
+                    p.setPreferredName(details.getPreferredName());
+                    p.setLastUpdated(DateTime.now());
+                    profile = p;
+                    return p;
+                });
+    }
+
+    public boolean isSignedIn() {
+        return profile != null;
+    }
+
+    public Profile getProfile() {
+        return profile;
+    }
+
+    /** A member whose rewards account, once fetched, has a tier. */
+    public boolean isActiveRewardsMember() {
+        RewardsAccount account = (RewardsAccount) sections.get(RewardsAccount.class);
+        return isSignedIn() && account != null && account.getTier() != null;
+    }
+
+    void clear(boolean keepLastProfileId) {
+        profile = null;
+        sections.clear();
+        if (!keepLastProfileId) {
+            KeyValueStore.INSTANCE.remove(LAST_PROFILE_ID_KEY);
+        }
+    }
+
+    public Observable<RewardsAccountDetails> fetchRewardsAccountDetails(boolean forceRefresh) {
+        return fetch(RewardsAccountDetails.class, forceRefresh, api -> api.getRewardsAccountDetails(ApiBuilder.getInstance().getLanguageCode()));
+    }
+
+    public Observable<TravelBank> fetchTravelBank(boolean forceRefresh) {
+        return fetch(TravelBank.class, forceRefresh, ProfileApi::getTravelBank);
+    }
+
+    public Observable<RewardsAccount> fetchRewardsAccount(boolean forceRefresh) {
+        return fetch(RewardsAccount.class, forceRefresh, ProfileApi::getRewardsAccount);
+    }
+
+    /** The member's vouchers. */
+    public Observable<MemberVoucherList> fetchProfileSection(boolean forceRefresh) {
+        return fetch(MemberVoucherList.class, forceRefresh, api -> api.vouchers(ApiBuilder.getInstance().getLanguageCode()));
+    }
+
+    public Observable<TravelDocuments> fetchTravelDocuments(boolean forceRefresh) {
+        return fetch(TravelDocuments.class, forceRefresh, ProfileApi::getTravelDocuments);
+    }
+
+    public Observable<AccountDetails> fetchAccountDetails(boolean forceRefresh) {
+        return fetch(AccountDetails.class, forceRefresh, ProfileApi::getAccountDetails);
+    }
+
+    public Observable<PaymentCardList> fetchPaymentCards(boolean forceRefresh) {
+        return fetch(PaymentCardList.class, forceRefresh, ProfileApi::getPaymentCardList);
+    }
+
+    private <T> Observable<T> fetch(Class<T> type, boolean forceRefresh, io.reactivex.functions.Function<ProfileApi, Observable<T>> call) {
+        if (ApiClient2.instance.getToken() == null) {
+            return Observable.error(new UnauthorizedException());
+        }
+        Object cached = sections.get(type);
+        if (cached != null && !forceRefresh) {
+            return Observable.just(type.cast(cached));
+        }
+        return Observable.defer(() -> call.apply(ApiClient.getInstance().getProfileApi()))
+                .doOnNext(section -> sections.put(type, section));
+    }
+}

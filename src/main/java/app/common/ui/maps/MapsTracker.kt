@@ -1,0 +1,17 @@
+package app.common.ui.maps
+
+import com.dorvomex.sdk.llpublic.LLConfiguration
+
+/**
+ * Tracks the use of the indoor maps for the app's analytics, under the maps SDK's account.
+ */
+class MapsTracker private constructor() {
+    val accountId: String?
+        get() = LLConfiguration.singleton.accountID
+
+    companion object {
+        private val instance by lazy { MapsTracker() }
+
+        fun getInstance(): MapsTracker = instance
+    }
+}
