@@ -97,6 +97,7 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.lang.reflect.Field;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.security.cert.Certificate;
@@ -148,7 +149,7 @@ public class Application extends MultiDexApplication implements APIGuard.Callbac
             Exception exception = new Exception(error);
             // The attachment text is the error and the stack trace joined by a newline. A missing
             // argument shows up as the word "null" because of string concatenation.
-            List<ErrorAttachmentLog> attachments = Arrays.asList(ErrorAttachmentLog.attachmentWithBinary((error + "\n" + stackTrace).getBytes(ErrorAttachmentLog.CHARSET), "stackTrace.txt", "text/plain"));
+            List<ErrorAttachmentLog> attachments = Arrays.asList(ErrorAttachmentLog.attachmentWithBinary((error + "\n" + stackTrace).getBytes(StandardCharsets.UTF_8), "stackTrace.txt", "text/plain"));
             Crashes.trackError(exception, null, attachments);
         }
 
@@ -706,8 +707,9 @@ public class Application extends MultiDexApplication implements APIGuard.Callbac
 
         exe.executeDartEntrypoint(entryPoint);
 
-        // Activities that reuse this pre-warmed engine must look it up under this same key.
+        // Activities and fragments that reuse this pre-warmed engine look it up under either key.
         FlutterEngineCache.getInstance().put("solvilio_flutter_engine", flutterEngine);
+        FlutterEngineCache.getInstance().put("solvilioFlutterEngine", flutterEngine);
 
         // Medallia Config
         MedalliaDigital.init(this,

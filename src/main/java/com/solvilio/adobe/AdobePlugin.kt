@@ -62,7 +62,7 @@ class AdobePlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                     is Map<*, *> -> {
                         // Non-string entries are dropped one by one rather than rejecting the map;
                         // e.g. {a: "x", b: 1} stores only {a: "x"}.
-                        val stringMap = buildMap {
+                        val stringMap = buildMap<String, String> {
                             args.forEach { (k, v) ->
                                 if (k is String && v is String) {
                                     put(k, v)

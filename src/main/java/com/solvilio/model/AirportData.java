@@ -2,7 +2,7 @@ package com.solvilio.model;
 
 import com.google.gson.annotations.SerializedName;
 
-import z4.Validate;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Model for all West Jet serviceable airports.
@@ -67,7 +67,7 @@ public class AirportData extends BaseModel {
     public AirportData(Airport[] airports) {
         super();
         // Only this constructor rejects a null array. Destinations is not set here and stays null.
-        Validate.checkNotNull(airports, "airports");
+        Intrinsics.checkNotNullParameter(airports, "airports");
 
         setAirports(airports);
     }

@@ -4,7 +4,7 @@ import com.solvilio.model.flightstatus.FlightStatus;
 
 import java.util.Date;
 
-import l2.v_2;
+import com.solvilio.R;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
@@ -28,8 +28,8 @@ public class FlightSummary {
     /**
      * Kept only in the fallback branch of calculate; every other branch overwrites both labels.
      */
-    private int departureTimeLabelResourceId = v_2.t;
-    private int arrivalTimeLabelResourceId = v_2.t;
+    private int departureTimeLabelResourceId = R.string.flight_status_none;
+    private int arrivalTimeLabelResourceId = R.string.flight_status_none;
     private int flightStatusSummaryResourceId;
     /**
      * Suffixes stay empty unless the matching time is delayed.
@@ -66,92 +66,92 @@ public class FlightSummary {
         // Cancelled is tested first, so it wins over any other status flag the flight also
         // reports.
         if (flight.isCancelled()) {
-            flightStatusResourceId = departureFlightStatusResourceId = arrivalFlightStatusResourceId = v_2.w;
-            flightStatusSummaryResourceId = v_2.t;
-            departureTimeLabelResourceId = arrivalTimeLabelResourceId = v_2.B;
+            flightStatusResourceId = departureFlightStatusResourceId = arrivalFlightStatusResourceId = R.string.flight_status_cancelled;
+            flightStatusSummaryResourceId = R.string.flight_status_none;
+            departureTimeLabelResourceId = arrivalTimeLabelResourceId = R.string.flight_time_scheduled;
             calculatedArrivalTime = flight.getScheduledGateArrival();
             calculatedDepartureTime = flight.getScheduledGateDeparture();
         } else if (flight.isLanded()) {
-            flightStatusResourceId = v_2.u;
-            departureFlightStatusResourceId = v_2.y;
-            arrivalFlightStatusResourceId = v_2.v;
+            flightStatusResourceId = R.string.flight_status_arrived;
+            departureFlightStatusResourceId = R.string.flight_status_departed;
+            arrivalFlightStatusResourceId = R.string.flight_status_landed;
             hoursAndMinutesDelay = flight.getArrivalUTCRegion() == null ? null : DateUtils.hoursAndMinutesSince(flight.getActualGateArrival());
-            setFlightStatusSummaryResourceId(v_2.F, v_2.E);
-            departureTimeLabelResourceId = v_2.y;
-            arrivalTimeLabelResourceId = v_2.v;
+            setFlightStatusSummaryResourceId(R.string.flight_summary_landed_minutes, R.string.flight_summary_landed_hours);
+            departureTimeLabelResourceId = R.string.flight_status_departed;
+            arrivalTimeLabelResourceId = R.string.flight_status_landed;
             calculatedArrivalTime = flight.getActualGateArrival();
             calculatedDepartureTime = flight.getActualGateDeparture();
         } else if (flight.isScheduled()) {
-            departureTimeLabelResourceId = arrivalTimeLabelResourceId = v_2.B;
+            departureTimeLabelResourceId = arrivalTimeLabelResourceId = R.string.flight_time_scheduled;
             if (flight.isDepartureDelayed()) {
-                departureFlightStatusResourceId = arrivalFlightStatusResourceId = flightStatusResourceId = v_2.x;
+                departureFlightStatusResourceId = arrivalFlightStatusResourceId = flightStatusResourceId = R.string.flight_status_delayed;
                 hoursAndMinutesDelay = flight.getDepartureUTCRegion() == null ? null : DateUtils.hoursAndMinutesUntil(flight.getActualGateDeparture());
                 departureTimeLabelSuffix = DateUtils.formatHoursAndMinutes(flight.getScheduledGateDeparture());
                 calculatedDepartureTime = flight.getActualGateDeparture();
             } else {
                 if (flight.isDepartureEarly()) {
-                    departureFlightStatusResourceId = flightStatusResourceId = v_2.z;
+                    departureFlightStatusResourceId = flightStatusResourceId = R.string.flight_status_early;
                 } else if (flight.isDepartureUpdated()) {
-                    departureFlightStatusResourceId = flightStatusResourceId = v_2.I;
+                    departureFlightStatusResourceId = flightStatusResourceId = R.string.flight_status_updated;
                 } else {
-                    departureFlightStatusResourceId = flightStatusResourceId = v_2.A;
+                    departureFlightStatusResourceId = flightStatusResourceId = R.string.flight_status_on_time;
                 }
                 if (flight.isArrivalEarly()) {
-                    arrivalFlightStatusResourceId = v_2.z;
+                    arrivalFlightStatusResourceId = R.string.flight_status_early;
                 } else if (flight.isArrivalUpdated()) {
-                    arrivalFlightStatusResourceId = v_2.I;
+                    arrivalFlightStatusResourceId = R.string.flight_status_updated;
                 } else {
-                    arrivalFlightStatusResourceId = v_2.A;
+                    arrivalFlightStatusResourceId = R.string.flight_status_on_time;
                 }
                 hoursAndMinutesDelay = flight.getDepartureUTCRegion() == null ? null : DateUtils.hoursAndMinutesUntil(flight.getActualGateDeparture());
                 calculatedDepartureTime = flight.getActualGateDeparture();
             }
             // Runs after either sub-branch has set hoursAndMinutesDelay, so the summary reflects
             // the departure delay.
-            setFlightStatusSummaryResourceId(v_2.D, v_2.C);
+            setFlightStatusSummaryResourceId(R.string.flight_summary_departs_minutes, R.string.flight_summary_departs_hours);
             // Overrides the arrival id set in the branches above.
             if (flight.isArrivalDelayed()) {
-                arrivalFlightStatusResourceId = v_2.x;
+                arrivalFlightStatusResourceId = R.string.flight_status_delayed;
                 arrivalTimeLabelSuffix = DateUtils.formatHoursAndMinutes(flight.getScheduledGateArrival());
                 calculatedArrivalTime = flight.getActualGateArrival();
             } else {
                 if (flight.isArrivalEarly()) {
-                    arrivalFlightStatusResourceId = v_2.z;
+                    arrivalFlightStatusResourceId = R.string.flight_status_early;
                 } else if (flight.isArrivalUpdated()) {
-                    arrivalFlightStatusResourceId = v_2.I;
+                    arrivalFlightStatusResourceId = R.string.flight_status_updated;
                 } else {
-                    arrivalFlightStatusResourceId = v_2.A;
+                    arrivalFlightStatusResourceId = R.string.flight_status_on_time;
                 }
                 calculatedArrivalTime = flight.getActualGateArrival();
             }
         } else if (flight.isActive()) {
-            departureFlightStatusResourceId = v_2.y;
-            arrivalTimeLabelResourceId = v_2.B;
-            departureTimeLabelResourceId = v_2.y;
+            departureFlightStatusResourceId = R.string.flight_status_departed;
+            arrivalTimeLabelResourceId = R.string.flight_time_scheduled;
+            departureTimeLabelResourceId = R.string.flight_status_departed;
             calculatedDepartureTime = flight.getActualGateDeparture();
 
             if (flight.isArrivalDelayed()) {
-                flightStatusResourceId = arrivalFlightStatusResourceId = v_2.x;
+                flightStatusResourceId = arrivalFlightStatusResourceId = R.string.flight_status_delayed;
                 hoursAndMinutesDelay = flight.getArrivalUTCRegion() == null ? null : DateUtils.hoursAndMinutesUntil(flight.getActualGateArrival());
                 arrivalTimeLabelSuffix = DateUtils.formatHoursAndMinutes(flight.getScheduledGateArrival());
                 calculatedArrivalTime = flight.getActualGateArrival();
             } else {
                 if (flight.isArrivalEarly()) {
-                    flightStatusResourceId = arrivalFlightStatusResourceId = v_2.z;
+                    flightStatusResourceId = arrivalFlightStatusResourceId = R.string.flight_status_early;
                 } else if (flight.isArrivalUpdated()) {
-                    flightStatusResourceId = arrivalFlightStatusResourceId = v_2.I;
+                    flightStatusResourceId = arrivalFlightStatusResourceId = R.string.flight_status_updated;
                 } else {
-                    flightStatusResourceId = arrivalFlightStatusResourceId = v_2.A;
+                    flightStatusResourceId = arrivalFlightStatusResourceId = R.string.flight_status_on_time;
                 }
                 hoursAndMinutesDelay = flight.getArrivalUTCRegion() == null ? null : DateUtils.hoursAndMinutesUntil(flight.getActualGateArrival());
                 calculatedArrivalTime = flight.getActualGateArrival();
             }
 
-            setFlightStatusSummaryResourceId(v_2.H, v_2.G);
+            setFlightStatusSummaryResourceId(R.string.flight_summary_arrives_minutes, R.string.flight_summary_arrives_hours);
         } else {
-            // Unknown status: only this id is set; the other ids stay 0, the labels keep v_2.t and
+            // Unknown status: only this id is set; the other ids stay 0, the labels keep R.string.flight_status_none and
             // both calculated times stay null.
-            flightStatusResourceId = v_2.y;
+            flightStatusResourceId = R.string.flight_status_departed;
         }
 
         // Without a region the device's default zone is used, which can shift the calendar day
@@ -175,15 +175,15 @@ public class FlightSummary {
      * @return The {@code FlightStatus} mapping, {@code FlightStatus.Departed} if no other mapping is found.
      */
     private FlightStatus getFlightStatusFromResourceId(int flightStatusDisplayResource) {
-        // Both v_2.u and v_2.v map to Arrived; any id not listed here, such as v_2.y, yields
+        // Both R.string.flight_status_arrived and R.string.flight_status_landed map to Arrived; any id not listed here, such as R.string.flight_status_departed, yields
         // Departed.
-        return flightStatusDisplayResource == v_2.u ? FlightStatus.Arrived :
-                flightStatusDisplayResource == v_2.z ? FlightStatus.Early :
-                        flightStatusDisplayResource == v_2.v ? FlightStatus.Arrived :
-                                flightStatusDisplayResource == v_2.w ? FlightStatus.Cancelled :
-                                        flightStatusDisplayResource == v_2.x ? FlightStatus.Delayed :
-                                                flightStatusDisplayResource == v_2.I ? FlightStatus.Updated :
-                                                        flightStatusDisplayResource == v_2.A ? FlightStatus.OnTime : FlightStatus.Departed;
+        return flightStatusDisplayResource == R.string.flight_status_arrived ? FlightStatus.Arrived :
+                flightStatusDisplayResource == R.string.flight_status_early ? FlightStatus.Early :
+                        flightStatusDisplayResource == R.string.flight_status_landed ? FlightStatus.Arrived :
+                                flightStatusDisplayResource == R.string.flight_status_cancelled ? FlightStatus.Cancelled :
+                                        flightStatusDisplayResource == R.string.flight_status_delayed ? FlightStatus.Delayed :
+                                                flightStatusDisplayResource == R.string.flight_status_updated ? FlightStatus.Updated :
+                                                        flightStatusDisplayResource == R.string.flight_status_on_time ? FlightStatus.OnTime : FlightStatus.Departed;
     }
 
     /**
@@ -271,8 +271,8 @@ public class FlightSummary {
      * @return True if there is a summary and a delay to count down. False otherwise.
      */
     public boolean hasCountdown() {
-        // Cancelled flights set the summary to v_2.t, so they never show a countdown.
-        return flightStatusSummaryResourceId != v_2.t && hoursAndMinutesDelay != null;
+        // Cancelled flights set the summary to R.string.flight_status_none, so they never show a countdown.
+        return flightStatusSummaryResourceId != R.string.flight_status_none && hoursAndMinutesDelay != null;
     }
 
     /**

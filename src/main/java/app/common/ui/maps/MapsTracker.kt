@@ -10,8 +10,8 @@ class MapsTracker private constructor() {
         get() = LLConfiguration.singleton.accountID
 
     companion object {
-        private val instance by lazy { MapsTracker() }
+        private val tracker by lazy { MapsTracker() }
 
-        fun getInstance(): MapsTracker = instance
+        fun getInstance(): MapsTracker = tracker
     }
 }

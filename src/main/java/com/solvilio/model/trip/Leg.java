@@ -1,6 +1,7 @@
 package com.solvilio.model.trip;
 
 import com.solvilio.model.Airport;
+import com.solvilio.model.Flight;
 import com.solvilio.model.FlightServices;
 
 import java.io.Serializable;
@@ -22,6 +23,8 @@ public class Leg implements Serializable {
     public DateTime arrivalDateTime;
     public String status;
     public FlightServices flightServices;
+    /** The flight status last found for this leg. */
+    public Flight flight;
 
     /**
      * Case-insensitive, like Segment.isFlight; a leg without a type is no flight.

@@ -401,7 +401,7 @@ open class Trip constructor(
         val aircraftTypes: MutableList<String> = mutableListOf()
         for (od in originDestinations) {
             val segmentAircraftTypes =
-                od.flightSegments.flatMap { segment -> segment.legs.filter { leg -> leg.isFlight }.map { leg -> leg.flightServices?.equipmentDisplayLabel ?: "" } }
+                od.flightSegments.flatMap { segment -> segment.legs.filter { leg -> leg.isFlight }.map { leg -> leg.flightServices?.getEquipmentDisplayLabel() ?: "" } }
 
             aircraftTypes.addAll(segmentAircraftTypes)
         }
@@ -551,7 +551,7 @@ open class Trip constructor(
 
                 segment.updatedDepartureDateTime = flight.estimatedGateDeparture
                 segment.isDelayed = flight.isDepartureDelayed
-                segment.isCancelled = flight.isCancelled
+                segment.cancelled = flight.isCancelled
                 segment.isLanded = flight.isLanded
                 segment.earlyDeparture = flight.isDepartureEarly
                 // Actual arrival is preferred over estimated. When neither is present, the earlier
