@@ -132,7 +132,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
 
-public class Application extends MultiDexApplication implements APIGuard.Callback {
+public class Application extends MultiDexApplication implements APIGuard.Callback, androidx.work.Configuration.Provider {
     public static boolean initialized = false;
     public static APIGuard apiGuard = new APIGuard();
     public CompositeDisposable disposables = new CompositeDisposable();
@@ -950,6 +950,15 @@ public class Application extends MultiDexApplication implements APIGuard.Callbac
         }
 
         return dt.withZone(DateTimeZone.forTimeZone(tz));
+    }
+
+    /**
+     * WorkManager starts on first use with this configuration (the maps SDK schedules its analytics
+     * upload from onCreate).
+     */
+    @Override
+    public androidx.work.Configuration getWorkManagerConfiguration() {
+        return new androidx.work.Configuration.Builder().build();
     }
 
     public int getPendingCount() {

@@ -22,7 +22,7 @@ class MainActivity: FlutterActivity() {
         super.onConfigurationChanged(newConfig)
         (flutterEngine?.plugins?.get(UtilitiesPlugin::class.java) as? UtilitiesPlugin)?.let { utilitiesPlugin ->
             utilitiesPlugin.eventSink?.let { eventSink ->
-                utilitiesPlugin.formFactorMap?.let { formFactor ->
+                utilitiesPlugin.getFormFactorMap()?.let { formFactor ->
                     eventSink.success(formFactor)
                 }
             }

@@ -90,7 +90,6 @@ public class Flight extends BaseModel {
         // compares instants, so the same moment in different zones matches. If
         // scheduledGateDeparture is null on this side, a NullPointerException is thrown.
         return new EqualsBuilder()
-                .appendSuper(super.equals(obj))
                 .append(flightNumber, rhs.flightNumber)
                 .isEquals() && scheduledGateDeparture.isEqual(rhs.getScheduledGateDeparture());
     }

@@ -129,7 +129,6 @@ public class SavedFlight implements Serializable {
         }
         final SavedFlight rhs = (SavedFlight) obj;
         return new EqualsBuilder()
-                .appendSuper(super.equals(obj))
                 .append(this.flight, rhs.flight)
                 .isEquals();
     }

@@ -12,5 +12,7 @@ import io.flutter.embedding.engine.FlutterEngine;
 public final class GeneratedPluginRegistrant {
     public static void registerWith(@NonNull FlutterEngine flutterEngine) {
         flutterEngine.getPlugins().add(new com.solvilio.adobe.AdobePlugin());
+        flutterEngine.getPlugins().add(new com.solvilio.flutter.utilities.utilities.UtilitiesPlugin());
+        flutterEngine.getPlugins().add(new com.solvilio.braledex.BraledexPlugin());
     }
 }

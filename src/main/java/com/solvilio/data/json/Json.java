@@ -38,14 +38,14 @@ public class Json {
      */
     public static Gson getGson() {
         if (gson == null) {
-            gson = new GsonBuilder().setLenient().registerTypeAdapter(TimeZone.class, new JsonDeserializer() {
+            gson = new GsonBuilder().setLenient().registerTypeHierarchyAdapter(TimeZone.class, new JsonDeserializer() {
                 @Override
                 public final Object deserialize(JsonElement json, Type typeOfT,
                                           JsonDeserializationContext context) {
                     // TimeZone.getTimeZone returns GMT for an unrecognised ID instead of failing.
                     return TimeZone.getTimeZone(json.getAsJsonPrimitive().getAsString());
                 }
-            }).registerTypeAdapter(TimeZone.class, new JsonSerializer<TimeZone>() {
+            }).registerTypeHierarchyAdapter(TimeZone.class, new JsonSerializer<TimeZone>() {
                 @Override
                 public final JsonElement serialize(TimeZone timeZone, Type type,
                                                    JsonSerializationContext jsonSerializationContext) {

@@ -1,0 +1,84 @@
+package com.solvilio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.common.core.TrackedFlights;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+
+import io.flutter.embedding.engine.FlutterEngineCache;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Tracking flights through the app's flightStatus channel, as Dart does. */
+@RunWith(RobolectricTestRunner.class)
+public class TrackedFlightsTest {
+    private static final String CHANNEL = "com.solvilio/flightStatus";
+
+    @Before public void freshProcess() {
+        TrackedFlights.instance.savedFlights = null;
+    }
+
+    static Map<String, Object> flight(String number, DateTime departure) {
+        String pattern = "yyyy-MM-dd'T'HH:mm:ssZ";
+        String json = "{\"flightNumber\":\"" + number + "\",\"departureAirportCode\":\"YYC\",\"arrivalAirportCode\":\"YVR\","
+                + "\"departureUTCRegion\":\"America/Edmonton\",\"arrivalUTCRegion\":\"America/Vancouver\",\"status\":\"S\","
+                + "\"scheduledGateDeparture\":\"" + departure.toString(pattern) + "\","
+                + "\"scheduledGateArrival\":\"" + departure.plusHours(2).toString(pattern) + "\"}";
+        Map<String, Object> args = new HashMap<>();
+        args.put("flight", json);
+        return args;
+    }
+
+    private static PluginChannels.Reply call(String method, Object args) {
+        return PluginChannels.call(FlutterEngineCache.getInstance().get("solvilioFlutterEngine"), CHANNEL, method, args);
+    }
+
+    private static JsonArray tracked() {
+        return JsonParser.parseString((String) call("getTrackedFlights", null).value).getAsJsonArray();
+    }
+
+    @Test public void tracksListsAndUntracksAFlight() {
+        DateTime departure = DateTime.now(DateTimeZone.UTC).plusHours(3).withMillisOfSecond(0);
+        Map<String, Object> args = flight("123", departure);
+
+        assertEquals(true, call("trackFlight", args).value);
+        assertEquals(true, call("isTrackedFlight", args).value);
+        JsonArray list = tracked();
+        assertEquals(1, list.size());
+        assertEquals("123", list.get(0).getAsJsonObject().getAsJsonObject("flight").get("flightNumber").getAsString());
+        // stored in the departure airport's zone
+        assertTrue(list.get(0).getAsJsonObject().get("forDate").getAsString().endsWith("-0600")
+                || list.get(0).getAsJsonObject().get("forDate").getAsString().endsWith("-0700"));
+
+        assertTrue(call("unTrackFlight", args).done);
+        assertEquals(false, call("isTrackedFlight", args).value);
+        assertEquals(0, tracked().size());
+    }
+
+    @Test public void keepsOneCopyPerFlightAtMostTheMaximumAndNoPastFlights() {
+        DateTime departure = DateTime.now(DateTimeZone.UTC).plusHours(3).withMillisOfSecond(0);
+        for (int i = 0; i < TrackedFlights.maxTrackedFlights; i++) {
+            assertEquals(true, call("trackFlight", flight(String.valueOf(100 + i), departure)).value);
+        }
+        // full: a new flight is refused, a tracked one is tracked again without a second copy
+        assertEquals(false, call("trackFlight", flight("999", departure)).value);
+        assertEquals(true, call("trackFlight", flight("100", departure)).value);
+        assertEquals(TrackedFlights.maxTrackedFlights, tracked().size());
+
+        // a flight three days past is dropped from the list
+        call("unTrackFlight", flight("100", departure));
+        assertEquals(true, call("trackFlight", flight("777", DateTime.now(DateTimeZone.UTC).minusDays(3))).value);
+        assertEquals(TrackedFlights.maxTrackedFlights - 1, tracked().size());
+    }
+}
