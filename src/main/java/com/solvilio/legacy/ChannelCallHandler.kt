@@ -78,12 +78,12 @@ class ChannelCallHandler(
                     } else {
                         // Results are delivered on the main thread, where Flutter's Result must be
                         // answered; take(1) ends the stream after one reply.
-                        AppWalletService.instance.observeWalletForPnr(pnr)
+                        AppWalletService.observeWalletForPnr(pnr)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .take(1)
                             .map { passes ->
-                                passes.map { pass -> pass.map(exceptionClass = null) }
+                                passes.map { pass -> pass.map() }
                             }
                             .subscribe({ result.success(it) }, { error ->
                                 result.error(error.javaClass.simpleName, error.message, null)
@@ -92,11 +92,11 @@ class ChannelCallHandler(
                     }
                 }
                 "fetchAllBoardingPasses" -> {
-                    AppWalletService.instance
-                    val context = ApplicationContext.getApplicationContext()
+                    AppWalletService.getInstance()
+                    val context = ApplicationContext.getContext()
                     getAppDatabase(context)
-                        .boardingPassDao()
-                        .observeAll()
+                        .getBoardingPassInfoDao()
+                        .observeAll().map { all -> all.groupBy { it.pnr } }
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .take(1)
@@ -116,11 +116,11 @@ class ChannelCallHandler(
                         }
                 }
                 "getBoardingPassDirectory" -> {
-                    AppWalletService.instance
+                    AppWalletService.getInstance()
                     // getDir creates the directory when it is missing, so the returned path
                     // exists.
                     result.success(
-                        ApplicationContext.getApplicationContext().getDir("dbp_wallet",
+                        ApplicationContext.getContext().getDir("dbp_wallet",
                             Context.MODE_PRIVATE).path)
                 }
                 else -> result.notImplemented()

@@ -115,3 +115,7 @@ class LegacyPlugin : FlutterPlugin, ActivityAware, PluginRegistry.ActivityResult
         return false
     }
 }
+
+/** Turns a snake_case segment into camelCase, e.g. "boarding_pass" into "boardingPass"; other text stays. */
+internal fun String.matchCamelSnakeCase(): String =
+    split("_").let { parts -> parts.first() + parts.drop(1).joinToString("") { it.replaceFirstChar(Char::uppercaseChar) } }

@@ -9,7 +9,7 @@ import androidx.room.TypeConverters
  * opening an existing database fails.
  */
 @Database(entities = [Favorite::class, BoardingPassInfo::class], version = 2)
-@TypeConverters(DateTimeTypeConverter::class)
+@TypeConverters(DateTimeConverter::class)
 abstract class AppDatabase : RoomDatabase() {
     abstract fun getBoardingPassInfoDao(): BoardingPassInfoDao
 }

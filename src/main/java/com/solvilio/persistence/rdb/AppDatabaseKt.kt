@@ -18,7 +18,7 @@ private var instance: AppDatabase? = null
  */
 private val MIGRATION_1_2 = object : Migration(1, 2) {
     override fun migrate(database: SupportSQLiteDatabase) {
-        database.j(
+        database.execSQL(
             "CREATE TABLE IF NOT EXISTS BoardingPassInfo (pnr TEXT NOT NULL, " +
                     "nameId TEXT NOT NULL, " +
                     "originAirportCode TEXT NOT NULL, " +
@@ -47,7 +47,7 @@ fun getAppDatabase(context: Context): AppDatabase {
 
             if (recreateInstance) {
                 // Reopen the database when its connection has been closed
-                k().b0()
+                openHelper.writableDatabase
             }
 
         } ?: run {

@@ -16,7 +16,7 @@ class AppDatabase_Impl : AppDatabase() {
    * Lazy, so each DAO is built once per database instance and only on first use.
    */
   private val favoriteDao: Lazy<FavoriteDao> = lazy {
-    FavoriteDao_Impl(this)
+    FavoriteDao_Impl()
   }
 
   private val boardingPassInfoDao: Lazy<BoardingPassInfoDao> = lazy {
@@ -61,16 +61,16 @@ class AppDatabase_Impl : AppDatabase() {
     // open and reports the Expected and Found tables.
     override fun onValidateSchema(connection: SQLiteConnection): ValidationResult {
       val _columnsFavorite: MutableMap<String, TableInfo.Column> = LinkedHashMap()
-      // The leading number is the column's place in the primary key, or 0 for a non-key column.
-      // For example, scheduledDepartureDateTimeLocal is 7, last in the key.
-      _columnsFavorite.put("originAirportCode", TableInfo.Column(1, "originAirportCode", "TEXT", null, true, 1))
-      _columnsFavorite.put("destinationAirportCode", TableInfo.Column(2, "destinationAirportCode", "TEXT", null, true, 1))
+      // The number after the not-null flag is the column's place in the primary key, or 0 for a
+      // non-key column. For example, scheduledDepartureDateTimeLocal is 7, last in the key.
+      _columnsFavorite.put("originAirportCode", TableInfo.Column("originAirportCode", "TEXT", true, 1, null, 1))
+      _columnsFavorite.put("destinationAirportCode", TableInfo.Column("destinationAirportCode", "TEXT", true, 2, null, 1))
       // These two are the only nullable columns in either table.
-      _columnsFavorite.put("preferredTravelMonth", TableInfo.Column(0, "preferredTravelMonth", "TEXT", null, false, 1))
-      _columnsFavorite.put("preferredDepartureWeekDays", TableInfo.Column(0, "preferredDepartureWeekDays", "TEXT", null, false, 1))
-      _columnsFavorite.put("travelMonthOpen", TableInfo.Column(0, "travelMonthOpen", "INTEGER", null, true, 1))
-      _columnsFavorite.put("monitoredPrice", TableInfo.Column(0, "monitoredPrice", "INTEGER", null, true, 1))
-      _columnsFavorite.put("updatedDateTime", TableInfo.Column(0, "updatedDateTime", "INTEGER", null, true, 1))
+      _columnsFavorite.put("preferredTravelMonth", TableInfo.Column("preferredTravelMonth", "TEXT", false, 0, null, 1))
+      _columnsFavorite.put("preferredDepartureWeekDays", TableInfo.Column("preferredDepartureWeekDays", "TEXT", false, 0, null, 1))
+      _columnsFavorite.put("travelMonthOpen", TableInfo.Column("travelMonthOpen", "INTEGER", true, 0, null, 1))
+      _columnsFavorite.put("monitoredPrice", TableInfo.Column("monitoredPrice", "INTEGER", true, 0, null, 1))
+      _columnsFavorite.put("updatedDateTime", TableInfo.Column("updatedDateTime", "INTEGER", true, 0, null, 1))
       val _foreignKeysFavorite: MutableSet<TableInfo.ForeignKey> = mutableSetOf()
       val _indicesFavorite: MutableSet<TableInfo.Index> = mutableSetOf()
       val _infoFavorite: TableInfo = TableInfo("Favorite", _columnsFavorite, _foreignKeysFavorite, _indicesFavorite)
@@ -86,17 +86,17 @@ class AppDatabase_Impl : AppDatabase() {
             |${_existingFavorite}""".trimMargin())
       }
       val _columnsBoardingPassInfo: MutableMap<String, TableInfo.Column> = LinkedHashMap()
-      _columnsBoardingPassInfo.put("pnr", TableInfo.Column(1, "pnr", "TEXT", null, true, 1))
-      _columnsBoardingPassInfo.put("nameId", TableInfo.Column(2, "nameId", "TEXT", null, true, 1))
-      _columnsBoardingPassInfo.put("originAirportCode", TableInfo.Column(3, "originAirportCode", "TEXT", null, true, 1))
-      _columnsBoardingPassInfo.put("destinationAirportCode", TableInfo.Column(4, "destinationAirportCode", "TEXT", null, true, 1))
-      _columnsBoardingPassInfo.put("carrierCode", TableInfo.Column(5, "carrierCode", "TEXT", null, true, 1))
-      _columnsBoardingPassInfo.put("flightNumber", TableInfo.Column(6, "flightNumber", "TEXT", null, true, 1))
-      _columnsBoardingPassInfo.put("fileName", TableInfo.Column(0, "fileName", "TEXT", null, true, 1))
-      _columnsBoardingPassInfo.put("mediaType", TableInfo.Column(0, "mediaType", "TEXT", null, true, 1))
-      _columnsBoardingPassInfo.put("refreshRequestKey", TableInfo.Column(0, "refreshRequestKey", "TEXT", null, true, 1))
-      _columnsBoardingPassInfo.put("scheduledDepartureDateTimeLocal", TableInfo.Column(7, "scheduledDepartureDateTimeLocal", "TEXT", null, true, 1))
-      _columnsBoardingPassInfo.put("updatedDateTime", TableInfo.Column(0, "updatedDateTime", "INTEGER", null, true, 1))
+      _columnsBoardingPassInfo.put("pnr", TableInfo.Column("pnr", "TEXT", true, 1, null, 1))
+      _columnsBoardingPassInfo.put("nameId", TableInfo.Column("nameId", "TEXT", true, 2, null, 1))
+      _columnsBoardingPassInfo.put("originAirportCode", TableInfo.Column("originAirportCode", "TEXT", true, 3, null, 1))
+      _columnsBoardingPassInfo.put("destinationAirportCode", TableInfo.Column("destinationAirportCode", "TEXT", true, 4, null, 1))
+      _columnsBoardingPassInfo.put("carrierCode", TableInfo.Column("carrierCode", "TEXT", true, 5, null, 1))
+      _columnsBoardingPassInfo.put("flightNumber", TableInfo.Column("flightNumber", "TEXT", true, 6, null, 1))
+      _columnsBoardingPassInfo.put("fileName", TableInfo.Column("fileName", "TEXT", true, 0, null, 1))
+      _columnsBoardingPassInfo.put("mediaType", TableInfo.Column("mediaType", "TEXT", true, 0, null, 1))
+      _columnsBoardingPassInfo.put("refreshRequestKey", TableInfo.Column("refreshRequestKey", "TEXT", true, 0, null, 1))
+      _columnsBoardingPassInfo.put("scheduledDepartureDateTimeLocal", TableInfo.Column("scheduledDepartureDateTimeLocal", "TEXT", true, 7, null, 1))
+      _columnsBoardingPassInfo.put("updatedDateTime", TableInfo.Column("updatedDateTime", "INTEGER", true, 0, null, 1))
       val _foreignKeysBoardingPassInfo: MutableSet<TableInfo.ForeignKey> = mutableSetOf()
       val _indicesBoardingPassInfo: MutableSet<TableInfo.Index> = mutableSetOf()
       val _infoBoardingPassInfo: TableInfo = TableInfo("BoardingPassInfo", _columnsBoardingPassInfo, _foreignKeysBoardingPassInfo, _indicesBoardingPassInfo)
@@ -140,6 +140,10 @@ class AppDatabase_Impl : AppDatabase() {
   override fun createAutoMigrations(autoMigrationSpecs: Map<KClass<out AutoMigrationSpec>, AutoMigrationSpec>): List<Migration> {
     val _autoMigrations: MutableList<Migration> = mutableListOf()
     return _autoMigrations
+  }
+
+  override fun clearAllTables() {
+    super.performClear(true, "Favorite", "BoardingPassInfo")
   }
 
   override fun getBoardingPassInfoDao(): BoardingPassInfoDao = boardingPassInfoDao.value

@@ -19,4 +19,14 @@ data class BoardingPassInfo(var pnr: String,
                             var mediaType: String,
                             var refreshRequestKey: String,
                             var scheduledDepartureDateTimeLocal: String,
-                            var updatedDateTime: DateTime = DateTime.now()) : Serializable
+                            var updatedDateTime: DateTime = DateTime.now()) : Serializable {
+    /** The pass as the Flutter side receives it: its fields by name, the update time in epoch millis. */
+    fun map(): Map<String, Any?> = mapOf(
+        "pnr" to pnr, "nameId" to nameId, "originAirportCode" to originAirportCode,
+        "destinationAirportCode" to destinationAirportCode, "carrierCode" to carrierCode,
+        "flightNumber" to flightNumber, "fileName" to fileName, "mediaType" to mediaType,
+        "refreshRequestKey" to refreshRequestKey,
+        "scheduledDepartureDateTimeLocal" to scheduledDepartureDateTimeLocal,
+        "updatedDateTime" to updatedDateTime.millis,
+    )
+}

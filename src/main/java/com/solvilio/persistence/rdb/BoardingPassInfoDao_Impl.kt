@@ -3,7 +3,7 @@ package com.solvilio.persistence.rdb
 import androidx.room.EntityInsertAdapter
 import androidx.room.RoomDatabase
 import androidx.room.RxRoom
-import androidx.room.util.DBUtil
+import androidx.room.util.performBlocking
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
 import io.reactivex.Flowable
@@ -22,6 +22,9 @@ class BoardingPassInfoDao_Impl(private val database: RoomDatabase) : BoardingPas
      * bind sets all 11 parameters on every call, writing NULL for a missing update time.
      */
     private val insertAdapter = object : EntityInsertAdapter<BoardingPassInfo>() {
+        override fun createQuery(): String =
+            "INSERT OR REPLACE INTO `BoardingPassInfo` (`pnr`,`nameId`,`originAirportCode`,`destinationAirportCode`,`carrierCode`,`flightNumber`,`fileName`,`mediaType`,`refreshRequestKey`,`scheduledDepartureDateTimeLocal`,`updatedDateTime`) VALUES (?,?,?,?,?,?,?,?,?,?,?)"
+
         override fun bind(statement: SQLiteStatement, entity: BoardingPassInfo) {
             statement.bindText(1, entity.pnr)
             statement.bindText(2, entity.nameId)
@@ -45,14 +48,13 @@ class BoardingPassInfoDao_Impl(private val database: RoomDatabase) : BoardingPas
         }
     }
 
-    companion object
+    companion object {}
 
     /**
-     * Emits every row, and an empty table gives an empty list. Only refreshRequestKey and
-     * updatedDateTime are read as nullable.
+     * Emits every row, and an empty table gives an empty list.
      */
-    override fun observeAll(): Flowable<List<BoardingPassInfo>> = RxRoom.Companion.a(
-        database, arrayOf("BoardingPassInfo")
+    override fun observeAll(): Flowable<List<BoardingPassInfo>> = RxRoom.createFlowable(
+        database, false, arrayOf("BoardingPassInfo")
     ) { connection: SQLiteConnection ->
         connection.prepare("SELECT * FROM BoardingPassInfo").use { statement ->
             buildList {
@@ -67,9 +69,9 @@ class BoardingPassInfoDao_Impl(private val database: RoomDatabase) : BoardingPas
                             flightNumber = statement.getText(5),
                             fileName = statement.getText(6),
                             mediaType = statement.getText(7),
-                            refreshRequestKey = if (statement.isNull(8)) null else statement.getText(8),
+                            refreshRequestKey = statement.getText(8),
                             scheduledDepartureDateTimeLocal = statement.getText(9),
-                            updatedDateTime = if (statement.isNull(10)) null else DateTime(statement.getLong(10)),
+                            updatedDateTime = DateTime(statement.getLong(10)),
                         )
                     )
                 }
@@ -81,8 +83,8 @@ class BoardingPassInfoDao_Impl(private val database: RoomDatabase) : BoardingPas
      * Same row mapping as observeAll, limited to rows whose pnr equals the argument; no match
      * gives an empty list.
      */
-    override fun observeByPnr(pnr: String): Flowable<List<BoardingPassInfo>> = RxRoom.Companion.a(
-        database, arrayOf("BoardingPassInfo")
+    override fun observeByPnr(pnr: String): Flowable<List<BoardingPassInfo>> = RxRoom.createFlowable(
+        database, false, arrayOf("BoardingPassInfo")
     ) { connection: SQLiteConnection ->
         connection.prepare("SELECT * FROM BoardingPassInfo WHERE pnr = ?").use { statement ->
             statement.bindText(1, pnr)
@@ -98,9 +100,9 @@ class BoardingPassInfoDao_Impl(private val database: RoomDatabase) : BoardingPas
                             flightNumber = statement.getText(5),
                             fileName = statement.getText(6),
                             mediaType = statement.getText(7),
-                            refreshRequestKey = if (statement.isNull(8)) null else statement.getText(8),
+                            refreshRequestKey = statement.getText(8),
                             scheduledDepartureDateTimeLocal = statement.getText(9),
-                            updatedDateTime = if (statement.isNull(10)) null else DateTime(statement.getLong(10)),
+                            updatedDateTime = DateTime(statement.getLong(10)),
                         )
                     )
                 }
@@ -111,7 +113,7 @@ class BoardingPassInfoDao_Impl(private val database: RoomDatabase) : BoardingPas
     /**
      * Delegates to insertAdapter, whose bind fills parameters 1..11 from the entity.
      */
-    override fun insert(boardingPassInfo: BoardingPassInfo): Unit = DBUtil.c(database) { connection ->
+    override fun insert(boardingPassInfo: BoardingPassInfo): Unit = performBlocking(database, false, true) { connection ->
         insertAdapter.insert(connection, boardingPassInfo)
     }
 }

@@ -1,7 +1,7 @@
 package com.solvilio.service.checkin
 
 import com.solvilio.ApplicationContext
-import com.solvilio.inflight.InflightResultMapper
+import com.solvilio.persistence.rdb.BoardingPassInfo
 import com.solvilio.persistence.rdb.getAppDatabase
 import io.reactivex.Flowable
 import java.io.BufferedOutputStream
@@ -13,10 +13,9 @@ class AppWalletService {
     companion object {
         private var instance: AppWalletService? = null
 
-        fun observeWalletForPnr(pnr: String): Flowable<*> {
+        fun observeWalletForPnr(pnr: String): Flowable<List<BoardingPassInfo>> {
             val database = getAppDatabase(ApplicationContext.getContext())
-            return database.walletDao().observeWallet(pnr)
-                .map { walletEntity -> InflightResultMapper.mapCheckInResult(walletEntity) }
+            return database.getBoardingPassInfoDao().observeByPnr(pnr)
         }
 
         /**

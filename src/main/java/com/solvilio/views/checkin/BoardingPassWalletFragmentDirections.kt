@@ -1,5 +1,0 @@
-package com.solvilio.views.checkin
-
-class BoardingPassWalletFragmentDirections private constructor() {
-    companion object
-}

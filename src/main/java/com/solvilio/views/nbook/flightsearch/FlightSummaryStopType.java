@@ -1,6 +1,0 @@
-package com.solvilio.views.nbook.flightsearch;
-
-public enum FlightSummaryStopType {
-    NONSTOP,
-    CONNECTING,
-}
