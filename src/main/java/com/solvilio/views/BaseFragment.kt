@@ -1,0 +1,280 @@
+package com.solvilio.views
+
+import android.content.pm.ActivityInfo
+import android.os.Bundle
+import android.os.Handler
+import android.util.Log
+import android.util.TypedValue
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.View
+import androidx.appcompat.widget.Toolbar
+import androidx.core.content.ContextCompat
+import androidx.core.internal.view.SupportMenuItem
+import androidx.core.view.ViewCompat
+import androidx.core.view.iterator
+import androidx.fragment.app.Fragment
+import androidx.navigation.ui.setupWithNavController
+import com.adobe.marketing.mobile.MobileCore
+import com.solvilio.Keep
+import com.solvilio.legacy.R
+import com.solvilio.legacy.databinding.IncludeToolbarReimagineBinding
+import io.flutter.embedding.engine.FlutterEngineCache
+import io.flutter.embedding.engine.dart.DartExecutor
+
+/**
+ * Base class for fragments. Sets up the toolbar, the status bar and the Flutter engine's
+ * [DartExecutor].
+ */
+abstract class BaseFragment : Fragment() {
+
+    open val toolbarInfo = ToolbarInfo()
+
+    open val navInfo = NavInfo()
+
+    @Keep
+    private var insetsChanged: Boolean = false
+
+    lateinit var dartExecutor: DartExecutor
+    var toolbarBinding: IncludeToolbarReimagineBinding? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        if (!FlutterEngineCache
+                .getInstance()
+                .contains("solvilioFlutterEngine")
+        ) {
+            Log.e(
+                "ERROR",
+                "Skyline FlutterEngine solvilioFlutterEngine not found"
+            )
+            // dartExecutor stays uninitialized on this path. Reading it before the activity is
+            // gone throws UninitializedPropertyAccessException.
+            requireActivity().finish()
+            return
+        }
+
+        FlutterEngineCache
+            .getInstance()
+            .get("solvilioFlutterEngine")
+            ?.dartExecutor
+            ?.let {
+                dartExecutor = it
+            }
+            ?: run {
+                Log.e(
+                    "ERROR",
+                    "Skyline FlutterEngine solvilioFlutterEngine not retrieved."
+                )
+                // Same as above: the engine is cached but has no executor, so dartExecutor is
+                // never assigned.
+                requireActivity().finish()
+            }
+    }
+
+    /**
+     * Final, so the menu always comes from toolbarInfo.actionMenu. A null value inflates nothing.
+     */
+    final override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+        toolbarInfo.actionMenu?.let { inflater.inflate(it, menu) }
+        super.onCreateOptionsMenu(menu, inflater)
+    }
+
+    override fun onPause() {
+        // Pauses the analytics lifecycle that onResume starts, keeping start and pause paired.
+        MobileCore.lifecyclePause()
+
+        super.onPause()
+    }
+
+    final override fun onPrepareOptionsMenu(menu: Menu) {
+        for (item in menu) {
+            item?.icon?.setTint(2131099757)
+            if (item?.itemId == R.id.toolbar_close_icon) {
+                // Extend the close item's description for accessibility services
+                val toolbarCloseLabel = getString(R.string.close_content_description_text)
+                val toolbarCloseDialogLabel = getString(R.string.strs_modal)
+
+                toolbarBinding?.subtitleView?.visibility = View.VISIBLE
+                toolbarBinding?.subtitleView?.contentDescription =
+                    "$toolbarCloseDialogLabel $toolbarCloseLabel"
+
+                // For example, "Back" becomes "Back Close", so screen readers announce the close
+                // action.
+                val combinedLabel = "${item.contentDescription} $toolbarCloseLabel"
+                if (item is SupportMenuItem) {
+                    item.contentDescription = combinedLabel
+                } else {
+                    item.setContentDescription(combinedLabel)
+                }
+            }
+        }
+        super.onPrepareOptionsMenu(menu)
+    }
+
+    override fun onResume() {
+        super.onResume()
+
+        // A null alternativeToolbarId means the activity's toolbar is used. Otherwise the fragment
+        // supplies its own toolbar from its view.
+        if (toolbarInfo.alternativeToolbarId == null) { // Handle default toolbar
+            (activity as? RootActivity)?.run {
+                if (navInfo.reimagineTheme) { // Hide default toolbar and show native toolbar
+                    binding.appBar.visibility = View.GONE
+
+                    toolbarBinding?.run {
+                        val toolbarView = toolbar
+                        val title = titleView
+                        title.visibility = View.GONE
+                        subtitleView.visibility = View.GONE
+                        toolbarView.setContentInsetsAbsolute(0, 0)
+                        toolbarView.setContentInsetStartWithNavigation(0)
+
+                        val shouldHideNavigationIcon = toolbarInfo.hideNavigationIcon
+                        setSupportActionBar(toolbarView)
+
+                        val navController = navController
+                        val appBarConfiguration = appBarConfiguration
+                        toolbarView.setupWithNavController(navController, appBarConfiguration)
+
+                        // A hidden navigation icon wins. Otherwise only destinations that are not
+                        // top level get the back arrow and a tappable title that goes back.
+                        if (shouldHideNavigationIcon) {
+                            toolbarView.navigationIcon = null
+                            title.visibility = View.GONE
+                        } else if (!RootActivity.topLevelDestinations.contains(
+                                navController.currentDestination?.id
+                            )
+                        ) {
+
+                            toolbarView.setNavigationIcon(R.drawable.ic_arrow_back)
+
+                            val toolbarCloseLabel = getString(R.string.close_content_description_text)
+                            val toolbarHeaderLabel = getString(R.string.toolbar_header_text)
+
+                            title.visibility = View.VISIBLE
+                            title.contentDescription = "$toolbarHeaderLabel $toolbarCloseLabel"
+                            title.setOnClickListener { onBackPressed() }
+                        }
+
+                        val toolbarTitle = toolbarView.title
+                        actionView.run {
+                            text = toolbarTitle
+                            val actionTitle = text
+                            // A blank title is hidden from accessibility services. Otherwise it is
+                            // announced as a heading.
+                            if (actionTitle.isNullOrBlank()) {
+                                setImportantForAccessibility(
+                                    View.IMPORTANT_FOR_ACCESSIBILITY_NO
+                                )
+                            } else {
+                                setAccessibilityHeaderRole()
+                            }
+                        }
+                        var titleTextColor = title.textColors
+                        // 255 - (255 * 1.0f).toInt() is 0, so the title starts fully transparent.
+                        title.setTextColor(titleTextColor?.withAlpha(255 - (255 * 1.0f).toInt()))
+                        // With a sticky close, the subtitle gets alpha 255 and stays visible.
+                        // Otherwise it gets alpha 0.
+                        if (toolbarInfo.stickyDisplayOfToolbarClose) {
+                            titleTextColor = subtitleView.textColors
+                            subtitleView.setTextColor(titleTextColor?.withAlpha((255 * 1.0f).toInt()))
+                        } else {
+                            titleTextColor = subtitleView.textColors
+                            subtitleView.setTextColor(titleTextColor?.withAlpha(255 - (255 * 1.0f).toInt()))
+                        }
+                        val h = Handler()
+                        // After 300 ms the title is restored to alpha 255. It reads the current
+                        // binding, so the step is skipped if the binding has been cleared by then.
+                        h.postDelayed(
+                            {
+                                this@BaseFragment.toolbarBinding?.titleView?.let {
+                                    it.setTextColor(it.textColors?.withAlpha((255 * 1.0f).toInt()))
+                                }
+                            },
+                            300
+                        )
+
+                        // Elevation is 16 dp converted to pixels, so at density 2.0 it is 32 px.
+                        toolbarView.elevation = TypedValue.applyDimension(
+                            TypedValue.COMPLEX_UNIT_DIP, 1.0f * 16,
+                            this@BaseFragment.resources.displayMetrics
+                        )
+                    }
+                } else {
+                    val defaultToolbar = findViewById<Toolbar>(R.id.toolbar)
+                    setupToolbar(defaultToolbar, true)
+                    binding.appBar.visibility = View.VISIBLE
+                }
+            }
+
+        } else { // Handle custom toolbar
+            (activity as? RootActivity)?.binding?.appBar?.visibility = View.GONE
+            toolbarBinding?.run {
+                toolbar.visibility = View.GONE
+            }
+            view?.run {
+                (findViewById<Toolbar>(
+                    toolbarInfo.alternativeToolbarId ?: R.id.toolbar
+                ))?.let {
+                    (activity as? RootActivity)?.setupToolbar(it, false)
+                }
+            }
+        }
+
+        (activity as? RootActivity)?.requestedOrientation =
+            ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
+
+        // Clears any insets listener left on the shared container, then resets the flag so this
+        // runs once per change.
+        if (insetsChanged) {
+            (activity as? RootActivity)?.run {
+                ViewCompat.setOnApplyWindowInsetsListener(binding.container, null)
+            }
+
+            insetsChanged = false
+        }
+
+        // Paired with lifecyclePause in onPause.
+        MobileCore.lifecycleStart(null)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // DEFAULT clears the system UI flags, giving light status bar icons. WHITE sets the light
+        // status bar flag, giving dark icons on white.
+        when (navInfo.statusBarColor) {
+            StatusBarColor.DEFAULT -> {
+                activity?.window?.run {
+                    statusBarColor = resources.getColor(R.color.solvilioStatusBarColor)
+                    decorView?.systemUiVisibility = 0
+                }
+            }
+            StatusBarColor.WHITE -> {
+                activity?.window?.run {
+                    statusBarColor = resources.getColor(R.color.ui_0)
+                    decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                }
+            }
+        }
+        // The reimagine theme uses ui_0 for the container background, and other screens use ui_4.
+        val backgroundColor = if (navInfo.reimagineTheme) {
+            R.color.ui_0
+        } else {
+            R.color.ui_4
+        }
+        (activity as? RootActivity)?.run {
+            binding.container.setBackgroundColor(ContextCompat.getColor(this, backgroundColor))
+        }
+
+        (activity as? RootActivity)?.run {
+            val rootContainer = binding.container
+            // Drops the previous screen's listener and asks the container to dispatch insets
+            // again, so the new fragment gets current insets.
+            ViewCompat.setOnApplyWindowInsetsListener(rootContainer, null)
+            ViewCompat.requestApplyInsets(rootContainer)
+        }
+    }
+}

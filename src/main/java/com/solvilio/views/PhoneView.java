@@ -1,0 +1,303 @@
+package com.solvilio.views;
+
+import android.content.Context;
+import android.telephony.PhoneNumberFormattingTextWatcher;
+import android.text.Editable;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.widget.AppCompatEditText;
+
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+import com.jakewharton.rxbinding2.InitialValueObservable;
+import com.jakewharton.rxbinding2.widget.RxTextView;
+import com.solvilio.R;
+
+import app.common.view.util.AppUtils;
+import app.core.ViewIds;
+import app.core.ui.MaxLengthInputFilter;
+import app.core.ui.TextExtensions;
+import app.core.ui.form.DeletableItem;
+
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+
+import java.util.HashMap;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.text.StringsKt;
+
+/**
+ * Form row for one phone entry: a type field, a number field and a delete button that shows once a
+ * handler is set. Both fields run validate() on changes.
+ */
+public final class PhoneView extends LinearLayout implements DeletableItem {
+
+    public InitialValueObservable<CharSequence> phoneTypeChanges;
+
+    public Observable<CharSequence> phoneNumberChanges;
+
+    public final CompositeDisposable disposables = new CompositeDisposable();
+
+    public PhoneView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initViews(context);
+    }
+
+    public PhoneView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        initViews(context);
+    }
+
+    public PhoneView(Context context) {
+        super(context);
+        initViews(context);
+    }
+
+    public Function1<? super PhoneView, Unit> deletePhoneHandler;
+
+
+    public HashMap viewCache;
+
+    /**
+     * Caches lookups by id. A lookup that found nothing stores null, so the next call searches
+     * again.
+     */
+    public View findViewCached(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+
+        View result = (View) this.viewCache.get(i);
+        if (result == null) {
+            result = this.findViewById(i);
+            this.viewCache.put(i, result);
+        }
+        return result;
+    }
+
+    /**
+     * Indicates whether the content of the Phone Type field is
+     * filled.
+     */
+    public final boolean isPhoneTypeFilled() {
+        AppCompatEditText phoneTypeEditText = (TextInputEditText) findViewCached(ViewIds.phoneTypeEditText);
+        Editable text = phoneTypeEditText.getText();
+
+        return text != null && !StringsKt.b(text);
+
+    }
+
+
+    /**
+     *  Validates the PhoneView fields, shows an error on the phone
+     *  number layout when they are not valid and returns whether they are.
+     */
+
+    public final boolean validate() {
+        // Rules, checked in order: a type with no number fails, a number with no type fails, and a
+        // number outside 10 to 20 digits fails. The first failure wins, and every error goes on
+        // the number layout.
+        TextInputLayout phoneTypeErrorMessage;
+        if (this.isPhoneTypeFilled()) {
+            AppCompatEditText phoneNumberEditText = (TextInputEditText) findViewCached(ViewIds.phoneNumberEditText);
+            Editable text = phoneNumberEditText.getText();
+            if (text == null || StringsKt.b(text)) {
+                phoneTypeErrorMessage = (TextInputLayout) findViewCached(ViewIds.phoneNumberLayout);
+                AppUtils.setErrorText(phoneTypeErrorMessage, getContext().getString(R.string.profile_personal_info_phone_required));
+                return false;
+            }
+        }
+
+        AppCompatEditText phoneTypeEditText = (TextInputEditText) findViewCached(ViewIds.phoneTypeEditText);
+        Editable text1 = phoneTypeEditText.getText();
+        if (text1 == null || StringsKt.b(text1)) {
+            AppCompatEditText phoneNumberEditText = (TextInputEditText) findViewCached(ViewIds.phoneNumberEditText);
+            Editable text2 = phoneNumberEditText.getText();
+
+            if (text2 != null && !StringsKt.b(text2)) {
+                phoneTypeErrorMessage = (TextInputLayout) findViewCached(ViewIds.phoneNumberLayout);
+                AppUtils.setErrorText(phoneTypeErrorMessage, getContext().getString(R.string.profile_personal_info_phone_required));
+                return false;
+            }
+        }
+
+        AppCompatEditText phoneNumberEditText = (TextInputEditText) findViewCached(ViewIds.phoneNumberEditText);
+        Editable text3 = phoneNumberEditText.getText();
+        // The length is checked only for a non-empty number, so two empty fields pass.
+        if (text3 != null && !StringsKt.b(text3) && !this.isPhoneLengthValid()) {
+            phoneTypeErrorMessage = (TextInputLayout) findViewCached(ViewIds.phoneNumberLayout);
+            AppUtils.setErrorText(phoneTypeErrorMessage, getContext().getString(R.string.profile_personal_info_phone_validation_message));
+            return false;
+        }
+
+        // Reached only when every rule passes; clears any earlier error.
+        phoneTypeErrorMessage = (TextInputLayout) findViewCached(ViewIds.phoneNumberLayout);
+        AppUtils.setErrorText(phoneTypeErrorMessage, null);
+        return true;
+    }
+
+    /**
+     * Indicates whether Phone Number field contains a valid number of digits
+     */
+    public final boolean isPhoneLengthValid() {
+        AppCompatEditText phoneNumberEditText = (TextInputEditText) findViewCached(ViewIds.phoneNumberEditText);
+        Editable text = phoneNumberEditText.getText();
+
+        // Stays 0 for null text, which fails the range check.
+        int length = 0;
+
+        if (text != null) {
+            Object digitsOnly = TextExtensions.digitsOnly(text);
+
+            if (digitsOnly != null) {
+                digitsOnly = StringsKt.d((String) digitsOnly).toString();
+
+                if (digitsOnly != null) {
+                    length = ((String) digitsOnly).length();
+                }
+            }
+        }
+
+        // Inclusive range: 10 and 20 pass, 9 and 21 fail.
+        return 10 <= length && 20 >= length;
+    }
+
+    @Override
+    public void showDeleteButton() {
+        // Shows the button only when a click would have a handler to call.
+        if (deletePhoneHandler != null) {
+            ImageButton deleteButton = (ImageButton) findViewCached(ViewIds.deleteButton);
+            deleteButton.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void hideDeleteButton() {
+        ImageButton deleteButton = (ImageButton) findViewCached(ViewIds.deleteButton);
+        deleteButton.setVisibility(View.GONE);
+    }
+
+
+    public final Function1<PhoneView, Unit> getDeletePhoneHandler() {
+        return (Function1<PhoneView, Unit>) this.deletePhoneHandler;
+    }
+
+    public final TextInputEditText getPhoneNumberEditText() {
+        TextInputEditText phoneNumberEditText = (TextInputEditText) findViewCached(ViewIds.phoneNumberEditText);
+        return phoneNumberEditText;
+    }
+
+    public final TextInputLayout getPhoneNumberLayout() {
+        TextInputLayout phoneNumberLayout = (TextInputLayout) findViewCached(ViewIds.phoneNumberLayout);
+        return phoneNumberLayout;
+    }
+
+    public final Observable<CharSequence> getPhoneNumberObservable() {
+        Observable<CharSequence> phoneNumberChanges = this.phoneNumberChanges;
+
+        return phoneNumberChanges;
+    }
+
+    public final TextInputEditText getPhoneTypeEditText() {
+        TextInputEditText phoneTypeEditText = (TextInputEditText) findViewCached(ViewIds.phoneTypeEditText);
+        return phoneTypeEditText;
+    }
+
+    public final TextInputLayout getPhoneTypeLayout() {
+        TextInputLayout phoneTypeLayout = (TextInputLayout) findViewCached(ViewIds.phoneTypeLayout);
+        return phoneTypeLayout;
+    }
+
+    public final InitialValueObservable<CharSequence> getPhoneTypeObservable() {
+        InitialValueObservable<CharSequence> phoneTypeChanges = this.phoneTypeChanges;
+
+        return phoneTypeChanges;
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        disposables.a();
+    }
+
+    public final void setDeletePhoneHandler(Function1<? super PhoneView, Unit> handler) {
+        deletePhoneHandler = handler;
+        // Shown even for a null handler; clicks then do nothing.
+        ImageButton deleteButton = (ImageButton) findViewCached(ViewIds.deleteButton);
+        deleteButton.setVisibility(View.VISIBLE);
+    }
+
+    public final void setPhoneNumber(String phoneNumber) {
+        ((TextInputEditText)this.findViewCached(ViewIds.phoneNumberEditText)).setText(phoneNumber);
+    }
+
+    public final void setPhoneType(String phoneType) {
+        ((TextInputEditText)this.findViewCached(ViewIds.phoneTypeEditText)).setText(phoneType);
+    }
+
+    public final void setPhoneTypeLabel(String label) {
+        TextInputLayout phoneTypeLayout = (TextInputLayout) findViewCached(ViewIds.phoneTypeLayout);
+        phoneTypeLayout.setHint(label);
+    }
+
+    public final void initViews(Context context) {
+        LayoutInflater.from(context).inflate(R.layout.view_phone, this, true);
+        // Created right after inflation, because the streams need the inflated fields.
+        InitialValueObservable<CharSequence> source = RxTextView.textChanges((TextInputEditText) findViewCached(ViewIds.phoneTypeEditText));
+        this.phoneTypeChanges = source;
+        Observable<CharSequence> phoneNumberSource = RxTextView
+                .textChanges((TextInputEditText) findViewCached(ViewIds.phoneNumberEditText))
+                .map(DigitsOnlyMapper.INSTANCE);
+
+        this.phoneNumberChanges = phoneNumberSource;
+
+        TextInputEditText phoneNumberEditText = (TextInputEditText) findViewCached(ViewIds.phoneNumberEditText);
+        PhoneNumberFormattingTextWatcher phoneNumberFormattingTextWatcher = new PhoneNumberFormattingTextWatcher();
+        phoneNumberEditText.addTextChangedListener(phoneNumberFormattingTextWatcher);
+
+        ImageButton deleteButton = (ImageButton) findViewCached(ViewIds.deleteButton);
+        // Hidden until a delete handler is set.
+        deleteButton.setVisibility(View.GONE);
+        findViewCached(ViewIds.deleteButton).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                // The handler is read at click time, so a later setDeletePhoneHandler takes effect
+                // without rebinding the listener.
+                Function1<PhoneView, Unit> handler = PhoneView.this.getDeletePhoneHandler();
+
+                if (handler != null) {
+                    handler.invoke(PhoneView.this);
+                }
+
+            }
+        });
+
+        EditText phoneNumber = (TextInputEditText) findViewCached(ViewIds.phoneNumberEditText);
+        // 20 matches the upper bound in isPhoneLengthValid.
+        phoneNumber.setFilters(new MaxLengthInputFilter[]{new MaxLengthInputFilter(20)});
+
+        // Both fields feed the same validate(), because each rule looks at both fields.
+        disposables.b(phoneTypeChanges.d(new Consumer<CharSequence>() {
+            @Override
+            public void accept(CharSequence it) {
+                PhoneView.this.validate();
+            }
+        }));
+
+        disposables.b(phoneNumberChanges.d(new Consumer<CharSequence>() {
+            @Override
+            public void accept(CharSequence it) {
+                PhoneView.this.validate();
+            }
+        }));
+
+    }
+}

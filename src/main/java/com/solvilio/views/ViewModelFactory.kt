@@ -1,0 +1,6 @@
+package com.solvilio.views
+
+/**
+ * Declares no members, so implementing it adds nothing to override.
+ */
+interface ViewModelFactory

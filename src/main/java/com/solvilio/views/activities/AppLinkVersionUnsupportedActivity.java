@@ -1,0 +1,107 @@
+package com.solvilio.views.activities;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatButton;
+
+import com.solvilio.R;
+import com.solvilio.data.FailureResult;
+import com.solvilio.data.config.ConfigurationManager;
+
+import core.app.ViewIds;
+import core.app.infra.network.NetworkStatus;
+import core.app.services.BrowserLauncher;
+import core.app.ui.activities.ToolbarActivity;
+import core.app.ui.dialogs.ErrorDialogs;
+import core.storage.prefs.flags.AppUtils;
+
+import java.util.HashMap;
+
+public final class AppLinkVersionUnsupportedActivity extends ToolbarActivity {
+    public HashMap _$_findViewCache;
+
+    /**
+     * startActivity throws ActivityNotFoundException when nothing handles the URI. The update
+     * button catches it to switch from the market link to the web link.
+     */
+    public final void openUrl(String str) {
+        Intent intent = new Intent("android.intent.action.VIEW");
+        intent.setData(Uri.parse(str));
+        intent.addFlags(805339136);
+        startActivity(intent);
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView (R.layout.activity_app_link_version_unsupported);
+        setToolbarTitle(R.string.app_version_upgrade_screen_title);
+
+        ((AppCompatButton) _$_findCachedViewById(ViewIds.btn_update)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                NetworkStatus networkStatus = NetworkStatus.instance;
+                if (networkStatus.isConnected()) {
+                    try {
+                        ConfigurationManager instance = ConfigurationManager.getInstance();
+                        String configuredUrl = instance.getConfiguredUrl("googlePlayMarketLink");
+                        launchUrl(AppLinkVersionUnsupportedActivity.this, configuredUrl);
+                        // finish() runs only after a launch returns without throwing, so a failed
+                        // market launch leaves the screen up for the fallback.
+                        AppLinkVersionUnsupportedActivity.this.finish();
+                    } catch (ActivityNotFoundException unused) {
+                        // No store app to handle the market link, open the web store page instead
+                        ConfigurationManager instance2 = ConfigurationManager.getInstance();
+                        String configuredUrl2 = instance2.getConfiguredUrl("googlePlayWebLink");
+                        launchUrl(AppLinkVersionUnsupportedActivity.this, configuredUrl2);
+                        AppLinkVersionUnsupportedActivity.this.finish();
+                    }
+                } else {
+                    ErrorDialogs.show(AppLinkVersionUnsupportedActivity.this, new FailureResult(FailureResult.FailureType.NETWORK_UNAVAILABLE));
+                }
+            }
+        });
+        ((AppCompatButton) _$_findCachedViewById(ViewIds.btn_continue)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                NetworkStatus networkStatus = NetworkStatus.instance;
+                if (networkStatus.isConnected()) {
+                    // The flag is set only on the online path; offline, the screen closes without
+                    // setting it.
+                    AppUtils.setFlag("unsupportedAppLinkViewedFlag");
+                    // Hands the intent that opened this screen on to the browser launcher.
+                    BrowserLauncher.instance.launch(AppLinkVersionUnsupportedActivity.this, AppLinkVersionUnsupportedActivity.this.getIntent());
+                    AppLinkVersionUnsupportedActivity.this.finish();
+                    return;
+                }
+                ErrorDialogs.show(AppLinkVersionUnsupportedActivity.this, new FailureResult(FailureResult.FailureType.NETWORK_UNAVAILABLE));
+                AppLinkVersionUnsupportedActivity.this.finish();
+            }
+        });
+    }
+
+    public static final void launchUrl(AppLinkVersionUnsupportedActivity appLinkVersionUnsupportedActivity, String str) {
+        appLinkVersionUnsupportedActivity.openUrl(str);
+    }
+
+    /**
+     * Views are cached per id and never evicted, so entries belong to the layout set in onCreate.
+     * A missing id is stored as null and looked up again on every call.
+     */
+    public View _$_findCachedViewById(int i) {
+        if (this._$_findViewCache == null) {
+            this._$_findViewCache = new HashMap();
+        }
+        View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
+        if (view == null) {
+            view = findViewById(i);
+            this._$_findViewCache.put(Integer.valueOf(i), view);
+        }
+        return view;
+    }
+}

@@ -1,0 +1,118 @@
+package com.solvilio.views.activities;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatButton;
+
+import com.solvilio.R;
+import com.solvilio.analytics.AnalyticsSite;
+import com.solvilio.analytics.CustomLink;
+
+import core.app.ViewIds;
+import core.app.analytics.AnalyticsTracker;
+import core.app.infra.network.NetworkStatus;
+import core.app.services.InflightWifiChecker;
+import core.app.ui.activities.ToolbarActivity;
+
+import f.b.v.b.a_2;
+import f.b.w.b;
+import f.b.y.f_2;
+
+import io.reactivex.Observable;
+
+import java.util.HashMap;
+
+public final class AppVersionDeprecatedActivity extends ToolbarActivity {
+    /**
+     * Takes the in-flight Wi-Fi check added on each resume; onPause calls a() on it.
+     */
+    public final b disposables = new b();
+    public HashMap _$_findViewCache;
+
+    /**
+     * Overwrites every view and listener that ConnectionCheckObserver sets, so whichever result
+     * arrives last decides the screen. The primary button then only closes this activity.
+     */
+    public final void showContinueOnly() {
+        AnalyticsTracker.instance.track(AnalyticsSite.SCREENLOAD, "deprecated:continue", null);
+        AppCompatButton appCompatButton = (AppCompatButton) _$_findCachedViewById(ViewIds.secondaryDeprecatedCta);
+        appCompatButton.setVisibility(8);
+        TextView textView = (TextView) _$_findCachedViewById(ViewIds.noInternetConnectionMessage);
+        textView.setVisibility(0);
+        AppCompatButton appCompatButton2 = (AppCompatButton) _$_findCachedViewById(ViewIds.primaryDeprecatedCta);
+        appCompatButton2.setText(getString(R.string.app_version_deprecated_continue_with_current_cta_text));
+        ((AppCompatButton) _$_findCachedViewById(ViewIds.primaryDeprecatedCta)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                AnalyticsTracker.instance.track(AnalyticsSite.CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK, "deprecated:continue");
+                AppVersionDeprecatedActivity.this.finish();
+            }
+        });
+    }
+
+    /**
+     * Static entry point used by ConnectionCheckObserver and by the error handler in onResume.
+     */
+    public static final void fallbackToContinue(AppVersionDeprecatedActivity appVersionDeprecatedActivity) {
+        appVersionDeprecatedActivity.showContinueOnly();
+    }
+
+    public final void openUrl(String str) {
+        Intent intent = new Intent("android.intent.action.VIEW");
+        intent.setData(Uri.parse(str));
+        intent.addFlags(805339136);
+        startActivity(intent);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView (R.layout.activity_app_version_deprecated);
+        setToolbarTitle(R.string.app_version_upgrade_screen_title);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Paired with the addition in onResume, so each resume starts its own check.
+        this.disposables.a();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        NetworkStatus networkStatus = NetworkStatus.instance;
+        // Offline skips the check and shows continue only. Online, a true result or an error gives
+        // continue only, and false shows update and continue.
+        if (networkStatus.isConnected()) {
+            this.disposables.b(InflightWifiChecker.instance.isOnInflightWifi().b(f.b.e0.b.b()).a(a_2.a()).c(Observable.just(Boolean.FALSE)).a(new ConnectionCheckObserver(this), new f_2() {
+                @Override
+                public void accept(Object error) {
+                    AppVersionDeprecatedActivity.fallbackToContinue(AppVersionDeprecatedActivity.this);
+                }
+            }));
+            return;
+        }
+        showContinueOnly();
+    }
+
+    public static final void launchUrl(AppVersionDeprecatedActivity appVersionDeprecatedActivity, String str) {
+        appVersionDeprecatedActivity.openUrl(str);
+    }
+
+    public View _$_findCachedViewById(int i) {
+        if (this._$_findViewCache == null) {
+            this._$_findViewCache = new HashMap();
+        }
+        View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
+        if (view == null) {
+            view = findViewById(i);
+            this._$_findViewCache.put(Integer.valueOf(i), view);
+        }
+        return view;
+    }
+}

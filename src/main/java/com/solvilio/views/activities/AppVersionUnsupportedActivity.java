@@ -1,0 +1,147 @@
+package com.solvilio.views.activities;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatButton;
+
+import com.solvilio.R;
+import com.solvilio.analytics.AnalyticsSite;
+import com.solvilio.analytics.CustomLink;
+import com.solvilio.event.navigation.NavigateToIfeLauncherEvent;
+
+import core.app.ViewIds;
+import core.app.analytics.AnalyticsTracker;
+import core.app.infra.EventBusManager;
+import core.app.infra.network.NetworkStatus;
+import core.app.services.InflightWifiChecker;
+import core.app.ui.activities.ToolbarActivity;
+import core.app.ui.activities.UnsupportedContinueClickListener;
+import core.app.ui.activities.UnsupportedUpdateClickListener;
+
+import f.b.v.b.a_2;
+import f.b.w.b;
+import f.b.y.f_2;
+
+import io.reactivex.Observable;
+
+import java.util.HashMap;
+
+public final class AppVersionUnsupportedActivity extends ToolbarActivity {
+    /**
+     * Takes the in-flight Wi-Fi check added on each resume; onPause calls a() on it.
+     */
+    public final b disposables = new b();
+    public HashMap _$_findViewCache;
+
+    /**
+     * Static entry point for the anonymous consumers in onResume.
+     */
+    public static final void fallbackToContinue(AppVersionUnsupportedActivity appVersionUnsupportedActivity) {
+        appVersionUnsupportedActivity.showContinueOnly();
+    }
+
+    /**
+     * Overwrites every view and listener the update branch sets, so the last result decides the
+     * screen. Continue here posts NavigateToIfeLauncherEvent before closing, whereas on the
+     * deprecated screen it only closes.
+     */
+    public final void showContinueOnly() {
+        AnalyticsTracker.instance.track(AnalyticsSite.SCREENLOAD, "unsupported:connect", null);
+        AppCompatButton appCompatButton = (AppCompatButton) _$_findCachedViewById(ViewIds.secondaryUnsupportedCta);
+        appCompatButton.setVisibility(8);
+        TextView textView = (TextView) _$_findCachedViewById(ViewIds.noInternetConnectionMessage);
+        textView.setVisibility(0);
+        AppCompatButton appCompatButton2 = (AppCompatButton) _$_findCachedViewById(ViewIds.primaryUnsupportedCta);
+        appCompatButton2.setText(getString(R.string.app_version_unsupported_continue_cta_text));
+        ((AppCompatButton) _$_findCachedViewById(ViewIds.primaryUnsupportedCta)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                // Posted before finish() is called; the event carries this activity.
+                EventBusManager.instance.post(new NavigateToIfeLauncherEvent(AppVersionUnsupportedActivity.this));
+                AnalyticsTracker.instance.track(AnalyticsSite.CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK, "unsupported:connect");
+                AppVersionUnsupportedActivity.this.finish();
+            }
+        });
+    }
+
+    public final void openUrl(String str) {
+        Intent intent = new Intent("android.intent.action.VIEW");
+        intent.setData(Uri.parse(str));
+        intent.addFlags(805339136);
+        startActivity(intent);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView (R.layout.activity_app_version_unsupported);
+        setToolbarTitle(R.string.app_version_upgrade_screen_title);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        this.disposables.a();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        NetworkStatus networkStatus = NetworkStatus.instance;
+        // Offline skips the check and shows continue only. Online, a true result or an error gives
+        // continue only, and false shows update and continue.
+        if (networkStatus.isConnected()) {
+            this.disposables.b(InflightWifiChecker.instance.isOnInflightWifi().b(f.b.e0.b.b()).a(a_2.a()).c(Observable.just(Boolean.FALSE)).a(new f_2() {
+                @Override
+                public void accept(Object o) {
+                    // o must be a non-null Boolean; null fails on unboxing.
+                    Boolean usingConnectWifi = (Boolean) o;
+                    if (usingConnectWifi.booleanValue()) {
+                        AppVersionUnsupportedActivity.fallbackToContinue(AppVersionUnsupportedActivity.this);
+                        return;
+                    }
+                    // Sets every view that showContinueOnly changes. Replacing both listeners
+                    // keeps repeat results from stacking handlers.
+                    AnalyticsTracker.instance.track(AnalyticsSite.SCREENLOAD, "unsupported:update", null);
+                    AppCompatButton appCompatButton = (AppCompatButton) AppVersionUnsupportedActivity.this._$_findCachedViewById(ViewIds.primaryUnsupportedCta);
+                    appCompatButton.setText(AppVersionUnsupportedActivity.this.getString(R.string.app_version_upgrade_cta_text));
+                    AppCompatButton appCompatButton2 = (AppCompatButton) AppVersionUnsupportedActivity.this._$_findCachedViewById(ViewIds.secondaryUnsupportedCta);
+                    appCompatButton2.setText(AppVersionUnsupportedActivity.this.getString(R.string.app_version_unsupported_continue_cta_text));
+                    AppCompatButton appCompatButton3 = (AppCompatButton) AppVersionUnsupportedActivity.this._$_findCachedViewById(ViewIds.secondaryUnsupportedCta);
+                    appCompatButton3.setVisibility(0);
+                    TextView textView = (TextView) AppVersionUnsupportedActivity.this._$_findCachedViewById(ViewIds.noInternetConnectionMessage);
+                    textView.setVisibility(8);
+                    ((AppCompatButton) AppVersionUnsupportedActivity.this._$_findCachedViewById(ViewIds.primaryUnsupportedCta)).setOnClickListener(new UnsupportedUpdateClickListener(this));
+                    ((AppCompatButton) AppVersionUnsupportedActivity.this._$_findCachedViewById(ViewIds.secondaryUnsupportedCta)).setOnClickListener(new UnsupportedContinueClickListener(this));
+                }
+            }, new f_2() {
+                @Override
+                public void accept(Object error) {
+                    AppVersionUnsupportedActivity.fallbackToContinue(AppVersionUnsupportedActivity.this);
+                }
+            }));
+            return;
+        }
+        showContinueOnly();
+    }
+
+    public static final void launchUrl(AppVersionUnsupportedActivity appVersionUnsupportedActivity, String str) {
+        appVersionUnsupportedActivity.openUrl(str);
+    }
+
+    public View _$_findCachedViewById(int i) {
+        if (this._$_findViewCache == null) {
+            this._$_findViewCache = new HashMap();
+        }
+        View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
+        if (view == null) {
+            view = findViewById(i);
+            this._$_findViewCache.put(Integer.valueOf(i), view);
+        }
+        return view;
+    }
+}

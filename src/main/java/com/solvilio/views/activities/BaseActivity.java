@@ -1,0 +1,56 @@
+package com.solvilio.views.activities;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.adobe.marketing.mobile.MobileCore;
+import com.solvilio.ApplicationContext;
+import com.solvilio.utilities.R;
+
+public abstract class BaseActivity extends AppCompatActivity {
+
+    public boolean locationSettingPrompt = false;
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Set on every creation, before control returns to a subclass's onCreate.
+        ApplicationContext.context = getApplicationContext();
+        if (savedInstanceState != null) {
+            // This key must match the one written in onSaveInstanceState; a missing key restores
+            // false.
+            locationSettingPrompt = savedInstanceState.getBoolean("LocationSettingPrompt", false);
+        }
+    }
+
+
+    @Override
+    public final void onPause() {
+        MobileCore.i();
+        super.onPause();
+    }
+
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        MobileCore.j(null);
+    }
+
+
+    @Override
+    public final void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("LocationSettingPrompt", locationSettingPrompt);
+    }
+
+
+    @Override
+    public final void onSupportContentChanged() {
+        super.onSupportContentChanged();
+        Toolbar toolbar = (Toolbar) findViewById(R.id.activity_toolbar);
+    }
+}

@@ -1,0 +1,536 @@
+package com.solvilio.views.activities;
+
+import aero.panasonic.inflight.services.metadata.v2.MediaItem;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.core.analytics.AnalyticsTracker;
+import app.core.content.ContentQueries;
+import app.core.events.EventBusManager;
+import app.core.events.network.NetworkStatus;
+import app.core.ui.base.BaseAppActivity;
+import app.core.ui.dialogs.ErrorDialogs;
+import app.core.util.Logger;
+import app.core.util.TextFormatter;
+
+import butterknife.ButterKnife;
+
+import com.solvilio.R;
+import com.solvilio.analytics.Action;
+import com.solvilio.analytics.CustomLink;
+import com.solvilio.event.NavigateToMediaDetailEvent;
+import com.solvilio.event.NavigateToSatelliteTVPlayerEvent;
+import com.solvilio.event.navigation.NavigateToEntertainmentSearchEvent;
+import com.solvilio.model.ife.Station;
+
+import f.b.v.b.a_2;
+import f.b.w.b;
+import f.b.y.f_2;
+import f.b.y.k_2;
+
+import io.reactivex.Observable;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Search screen that lists media items from the metadata service, plus satellite TV stations whose
+ * titles contain the query, with title matches moved to the top.
+ */
+public class EntertainmentSearchActivity extends BaseAppActivity {
+
+    public b disposables = new b();
+
+    public EditText searchEditText;
+
+    public ImageView clearButton;
+
+    public RecyclerView searchResultsRecyclerView;
+
+    public View noResultsView;
+
+    public List<MediaItem> mediaItems;
+
+    public List<Station> satelliteTVStations;
+
+    public ArrayList<SearchResult> searchResults = new ArrayList<>();
+
+    /**
+     * Holds one result row; the click handler reads whatever result was last bound here.
+     */
+    public class SearchResultViewHolder extends RecyclerView.ViewHolder {
+
+        public View metataDataView;
+        public TextView titleTextView;
+        public TextView yearTextView;
+        public TextView ratingTextView;
+        public TextView ccTextView;
+        public TextView runtimeTextView;
+
+        public SearchResult result;
+
+        public SearchResultViewHolder(View itemView) {
+            super(itemView);
+            ButterKnife.bind(this, itemView);
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+                    // Media results need a live connection before opening detail, while station
+                    // results open the player straight away with no check.
+                    if (result instanceof MediaSearchResult) {
+                        final MediaSearchResult mediaResult = (MediaSearchResult) result;
+
+                        // When offline, no request is made; the offline message is shown and
+                        // reported as "offline".
+                        if (NetworkStatus.UrlValidator.isConnected()) {
+                            disposables.b(ContentQueries.instance.checkConnection()
+                                    .b(1L)
+                                    .b(f.b.e0.b.b())
+                                    .a(a_2.a())
+                                    .a(new f_2<Boolean>() {
+                                        // A false check result and an error both lead to the same
+                                        // "serviceunavailable" report and dialog.
+                                        @Override
+                                        public void accept(Boolean activeConnection) throws Exception {
+                                            if (activeConnection) {
+
+                                                MediaItem i = mediaResult.mediaItem;
+                                                // A null media item is tracked with an empty title
+                                                // rather than failing the analytics call.
+                                                String title = i == null ? "" : i.getTitle();
+                                                AnalyticsTracker.instance.trackAction(null, Action.IFEC_SEARCH_SELECTED, CustomLink.IFEC_SEARCH_SELECTION, title);
+
+                                                EventBusManager.instance.post(new NavigateToMediaDetailEvent(EntertainmentSearchActivity.this, mediaResult.mediaItem));
+
+                                            } else {
+                                                ContentQueries.instance.reportError("serviceunavailable");
+                                                showServiceUnavailableDialog();
+                                            }
+
+                                        }
+                                    }, new f_2<Throwable>() {
+                                        @Override
+                                        public void accept(Throwable throwable) throws Exception {
+                                            ContentQueries.instance.reportError("serviceunavailable");
+                                            showServiceUnavailableDialog();
+                                        }
+                                    }));
+                        } else {
+                            ErrorDialogs.showOfflineMessage(EntertainmentSearchActivity.this);
+                            ContentQueries.instance.reportError("offline");
+                        }
+                    } else if (result instanceof StationSearchResult) {
+                        StationSearchResult stationResult = (StationSearchResult) result;
+                        EventBusManager.instance.post(new NavigateToSatelliteTVPlayerEvent(getActivity(), stationResult.station));
+                        AnalyticsTracker.instance.trackAction(null, Action.IFEC_SEARCH_SELECTED, CustomLink.IFEC_SEARCH_SELECTION, stationResult.station.getTitle());
+
+                    }
+
+                }
+            });
+        }
+
+        /**
+         * Hides the view when the value is null or fails the string check, so an absent field
+         * leaves no gap; otherwise it shows the string form.
+         */
+        public final void setTextOrHide(TextView textView, Object text) {
+            if (text == null || f.b.c0.a_2.a(text.toString())) {
+                textView.setVisibility(View.GONE);
+            } else {
+                textView.setText(text.toString());
+                textView.setVisibility(View.VISIBLE);
+            }
+        }
+
+        final EntertainmentSearchActivity getActivity() {
+            return EntertainmentSearchActivity.this;
+        }
+    }
+
+    /**
+     * Base for rows of either kind; ordering is by title alone.
+     */
+    public abstract class SearchResult implements Comparable {
+
+        public String title;
+
+        public SearchResult(String title) {
+            this.title = title;
+        }
+
+        @Override
+        public int compareTo(@NonNull Object o) {
+            SearchResult secondResult = (SearchResult) o;
+            // A result with a null title always compares as less than the other one, whatever the
+            // other title is.
+            return this.title != null ? this.title.compareTo(secondResult.title) : -1;
+        }
+
+        @Override
+        public boolean equals(Object obj) {
+            if (obj == null) {
+                return false;
+            }
+            if (obj.getClass() != this.getClass()) {
+                return false;
+            }
+
+            final SearchResult other = (StationSearchResult) obj;
+
+            m.a.a.a.d.a_2 builder = new m.a.a.a.d.a_2();
+            builder.a(this.title, other.title);
+
+            return builder.a;
+        }
+    }
+
+    /**
+     * Two media results are equal when their media URIs are equal, even if their titles differ.
+     */
+    public class MediaSearchResult extends SearchResult {
+
+        public MediaItem mediaItem;
+
+        public MediaSearchResult(String title, MediaItem mediaItem) {
+            super(title);
+            this.mediaItem = mediaItem;
+        }
+
+        @Override
+        public boolean equals(Object obj) {
+            if (obj == null) {
+                return false;
+            }
+            // The exact-class check means a media result never equals a station result.
+            if (obj.getClass() != MediaSearchResult.class) {
+                return false;
+            }
+
+            final MediaSearchResult other = (MediaSearchResult) obj;
+
+            m.a.a.a.d.a_2 builder = new m.a.a.a.d.a_2();
+            builder.a(this.mediaItem.getMediaUri(), other.mediaItem.getMediaUri());
+
+            return builder.a;
+        }
+    }
+
+    /**
+     * Two station results are equal when their stations' media URIs are equal.
+     */
+    public class StationSearchResult extends SearchResult {
+
+        public Station station;
+
+        public StationSearchResult(String title, Station station) {
+            super(title);
+            this.station = station;
+        }
+
+        @Override
+        public boolean equals(Object obj) {
+            if (obj == null) {
+                return false;
+            }
+            if (obj.getClass() != StationSearchResult.class) {
+                return false;
+            }
+
+            final StationSearchResult other = (StationSearchResult) obj;
+
+            m.a.a.a.d.a_2 builder = new m.a.a.a.d.a_2();
+            builder.a(this.station.getMediaUri(), other.station.getMediaUri());
+
+            return builder.a;
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_entertainment_search);
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+
+        searchResultsRecyclerView.setAdapter(new SearchResultAdapter());
+
+        a.a.a.a_2.a(searchEditText)
+                .b(new f_2<CharSequence>() {
+                    @Override
+                    public void accept(CharSequence charSequence) throws Exception {
+                        // Clear-button visibility is set for every text value before the 500 ms
+                        // step, so it reacts at once while the search itself waits.
+                        clearButton.setVisibility(f.b.c0.a_2.a(charSequence.toString()) ? View.INVISIBLE : View.VISIBLE);
+                    }
+                })
+                .a(500L, TimeUnit.MILLISECONDS)
+                .a(a_2.a())
+                .a(new f_2<CharSequence>() {
+                    @Override
+                    public void accept(CharSequence s) throws Exception {
+                        performSearch(s.toString());
+                    }
+                }, new f_2<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        // errors from the text change stream are ignored
+                    }
+                });
+
+    }
+
+    /**
+     * Clears the list and refreshes the view before starting a query, so rows from the previous
+     * query are never shown against the new text.
+     */
+    public void performSearch(final String searchText) {
+
+        searchResults.clear();
+        searchResultsRecyclerView.stopScroll();
+        searchResultsRecyclerView.getAdapter().notifyDataSetChanged();
+
+        disposables.a();
+
+        b compositeDisposable = disposables;
+
+        ContentQueries contentQueries = ContentQueries.instance;
+
+        // Observable of results from the metadata service
+        Observable mediaSearchResults = contentQueries.search(searchText)
+                .b(f.b.e0.b.b())
+                .a(a_2.a())
+                .c(new k_2<List<MediaItem>, List<MediaItem>>() {
+                    @Override
+                    public List<MediaItem> apply(List<MediaItem> mediaItems) throws Exception {
+                        return mediaItems;
+                    }
+                })
+                .e(new k_2<MediaItem, MediaSearchResult>() {
+                    @Override
+                    public MediaSearchResult apply(MediaItem mediaItem) throws Exception {
+                        return new MediaSearchResult(mediaItem.getTitle(), mediaItem);
+                    }
+                });
+
+        // Observable of results from the satellite tv stations
+        Observable stationResults;
+
+        if (f.b.c0.a_2.c(searchText)) {
+
+            ArrayList<StationSearchResult> results = new ArrayList<>();
+            // Station matching is a case-insensitive substring test on the title, e.g. "news"
+            // matches "World News".
+            final String searchTextLowerCase = searchText.toLowerCase();
+            for (Station s : satelliteTVStations) {
+                if (s.getTitle().toLowerCase().contains(searchTextLowerCase))
+                    results.add(new StationSearchResult(s.getTitle(), s));
+            }
+            stationResults = Observable.a(results);
+
+
+        } else {
+            stationResults = Observable.n();
+        }
+
+        // Media and station results are combined into one List<SearchResult> before the UI is
+        // touched.
+        compositeDisposable.b(mediaSearchResults.b(stationResults)
+                .l()
+                .a(new f_2<List<SearchResult>>() {
+                    @Override
+                    public void accept(List<SearchResult> searchResults) throws Exception {
+
+                        // The no-results view appears only when the combined list is empty and the
+                        // text passes the check; otherwise it is hidden.
+                        if (searchResults.isEmpty() && f.b.c0.a_2.c(searchText)) {
+                            noResultsView.setVisibility(View.VISIBLE);
+                        } else {
+                            noResultsView.setVisibility(View.GONE);
+                            EntertainmentSearchActivity.this.searchResults.addAll(searchResults);
+                            // prioritizeMatches may replace the list field, so the adapter refresh
+                            // below must come after it.
+                            prioritizeMatches(searchText);
+
+                        }
+
+
+                        searchResultsRecyclerView.getAdapter().notifyDataSetChanged();
+
+                    }
+                }, new f_2<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        Logger.instance.logError("sampleair.App", "Cannot get search results", throwable);
+                        if (NetworkStatus.UrlValidator.isConnected()) {
+                            // When connected, this shows the service-unavailable dialog and a
+                            // separate service-unavailable message.
+                            showServiceUnavailable(EntertainmentSearchActivity.this);
+                            ErrorDialogs.showMessage(EntertainmentSearchActivity.this, R.string.service_unavailable, 0);
+                            ContentQueries.instance.reportError("serviceunavailable");
+                        } else {
+                            ErrorDialogs.showOfflineMessage(EntertainmentSearchActivity.this);
+                            ContentQueries.instance.reportError("offline");
+                        }
+                    }
+                }));
+
+    }
+
+    /**
+     * Sorts by title, then moves titles containing the text (case-insensitive) to the front, each
+     * group keeping sorted order. Sorting is case-sensitive, so "Zoo" comes before "apple". For
+     * "star", ["Avatar", "Star Trek", "Superstar"] becomes ["Star Trek", "Superstar", "Avatar"].
+     */
+    public final void prioritizeMatches(String searchText) {
+
+        final String searchTextLower = searchText.toLowerCase();
+
+        // sort all of the results by the result title
+        Collections.sort(searchResults);
+
+        ArrayList<SearchResult> matchedResults = new ArrayList<>();
+
+        // filter the results that match the search text, keep them in sorted order
+        for (SearchResult s : searchResults) {
+            if (s.title.toLowerCase().contains(searchTextLower))
+                matchedResults.add(s);
+        }
+        if (matchedResults.isEmpty()) {
+            // With no matches the sorted list is kept as it is.
+            return;
+        }
+
+        // remove matched results from the main result array
+        searchResults.removeAll(matchedResults);
+
+        // add the remaining results to the end of the matched results
+        matchedResults.addAll(searchResults);
+
+        // set the results to the new sorted array
+        searchResults = matchedResults;
+    }
+
+    public class SearchResultAdapter extends RecyclerView.Adapter {
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new SearchResultViewHolder(LayoutInflater.from(EntertainmentSearchActivity.this).inflate(R.layout.item_media, parent, false));
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+
+            SearchResultViewHolder resultViewHolder = (SearchResultViewHolder) holder;
+
+            final SearchResult s = searchResults.get(position);
+
+            resultViewHolder.result = s;
+
+            // Titles that fail the check are shown as "...".
+            if (f.b.c0.a_2.c(s.title)) {
+                resultViewHolder.titleTextView.setText(TextFormatter.formatTitle(s.title));
+            } else {
+                resultViewHolder.titleTextView.setText("...");
+            }
+
+            final boolean isMediaItem = s instanceof MediaSearchResult;
+
+
+            // Year, rating, captions and runtime rows exist only for media results; station rows
+            // hide the whole metadata view.
+            if (isMediaItem) {
+                MediaSearchResult mediaResult = (MediaSearchResult) s;
+                MediaItem d = mediaResult.mediaItem;
+                resultViewHolder.metataDataView.setVisibility(View.VISIBLE);
+                resultViewHolder.setTextOrHide(resultViewHolder.yearTextView, d.getYear());
+                resultViewHolder.setTextOrHide(resultViewHolder.ratingTextView, d.getRatingDescription());
+                // The captions label is shown only when the item has at least one subtitle.
+                resultViewHolder.ccTextView.setVisibility(d.getSubtitles().size() > 0 ? View.VISIBLE : View.GONE);
+                resultViewHolder.setTextOrHide(resultViewHolder.runtimeTextView, TextFormatter.formatDuration(mediaResult.mediaItem.getDuration()));
+            } else {
+                resultViewHolder.metataDataView.setVisibility(View.GONE);
+            }
+        }
+
+        @Override
+        public int getItemCount() {
+            return searchResults.size();
+        }
+    }
+
+    public void clearSearch() {
+        // Setting empty text goes through the text-change stream, which hides the clear button and
+        // runs a search for "".
+        searchEditText.setText("");
+    }
+
+    /**
+     * Stores the media items of the {@link NavigateToEntertainmentSearchEvent}, one per title and duration,
+     * and its satellite TV stations.
+     */
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(NavigateToEntertainmentSearchEvent e) {
+        HashMap<String, MediaItem> mediaMap = new HashMap<>();
+        for (MediaItem m : e.getMediaItems()) {
+            // The key is the title followed by the duration, e.g. "Up" and 96 give "Up96"; a later
+            // item with the same key replaces the earlier one.
+            mediaMap.put(m.getTitle() + m.getDuration(), m);
+        }
+        mediaItems = new ArrayList<MediaItem>();
+        // HashMap values come in no set order, so the order of the event's list is lost.
+        mediaItems.addAll(mediaMap.values());
+        satelliteTVStations = e.getSatelliteTVStations();
+
+    }
+
+    @Override
+    public void onPause() {
+        disposables.a();
+        // Registration is paired with onResume, so events are only received while this screen is
+        // in the foreground.
+        EventBusManager.instance.unregister(this);
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        EventBusManager.instance.register(this);
+    }
+
+    public final void showServiceUnavailableDialog() {
+        final AlertDialog.Builder alert = new AlertDialog.Builder(this);
+
+        alert.setTitle(R.string.service_unavailable_title);
+        alert.setMessage(R.string.service_unavailable_message);
+        alert.setPositiveButton(R.string.OK, null);
+        final AlertDialog ad = alert.create();
+
+        ad.show();
+    }
+
+    public static void showServiceUnavailable(EntertainmentSearchActivity activity) {
+        activity.showServiceUnavailableDialog();
+    }
+}

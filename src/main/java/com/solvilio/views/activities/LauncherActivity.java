@@ -1,0 +1,345 @@
+package com.solvilio.views.activities;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.RemoteException;
+import android.util.Log;
+import android.view.View;
+
+import com.solvilio.Application;
+import com.solvilio.R;
+import com.solvilio.analytics.AnalyticsSite;
+import com.solvilio.analytics.CustomLink;
+import com.solvilio.event.InitializationFinishedEvent;
+import com.solvilio.event.StartInitializationEvent;
+import com.solvilio.event.UnsupportedVersionEvent;
+import com.solvilio.event.navigation.NavigateToAddATripEvent;
+import com.solvilio.event.navigation.NavigateToCheckinEvent;
+import com.solvilio.event.navigation.NavigateToIfeLauncherEvent;
+import com.solvilio.event.navigation.NavigateToInitialLaunchEvent;
+import com.solvilio.event.navigation.NavigateToTripListEvent;
+import com.solvilio.service.OnboardingService;
+
+import e.c.a.a.a_2;
+import e.c.a.a.b;
+import e.c.a.a.c;
+import e.c.a.a.d_2;
+import e.j.b.b0.AppUtils;
+import e.o.SessionManager;
+import e.o.f0.AnalyticsTracker;
+import e.o.h0.EventBusManager;
+import e.o.m0.AppState;
+import e.o.m0.BrowserLauncher;
+import e.o.m0.IfeSettings;
+import e.o.m0.TripsService;
+import e.o.m0.g3.PassImageMigrator;
+import e.o.n0.Logger;
+
+import h.g.MapsKt;
+import h.l.b.Intrinsics;
+
+import java.io.File;
+import java.util.List;
+import java.util.Map;
+
+import kotlin.Pair;
+
+import m.c.a.Subscribe;
+
+import org.greenrobot.eventbus.ThreadMode;
+import org.joda.time.Duration;
+
+/**
+ * Activity acting as the launcher for the application. Starts the application initialization when needed and then
+ * routes deep links, shortcuts and regular launches.
+ */
+public final class LauncherActivity extends BaseActivity {
+    /**
+     * Uses a dedicated launcher layout, so a progress bar can be shown while routing waits on
+     * initialization.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.x_activity_launcher);
+    }
+
+    /**
+     * Must be false because this screen runs before any session exists and starts initialization
+     * itself.
+     */
+    @Override
+    public boolean requiresAuthentication() {
+        return false;
+    }
+
+    /**
+     * Sticky, so the event still arrives if it was posted while this activity was unregistered. It
+     * is removed first so that the register call in every onResume does not deliver it again.
+     */
+    @Override
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(UnsupportedVersionEvent unsupportedVersionEvent) {
+        EventBusManager.INSTANCE.removeStickyEvent(unsupportedVersionEvent);
+        Intent intent = new Intent(this, AppVersionUnsupportedActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
+    }
+
+    @Override
+    public void onPause() {
+        // Pairs with the register in onResume, so the bus holds this activity only while it is in
+        // the foreground.
+        EventBusManager.INSTANCE.unregister(this);
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        getWindow().getDecorView().setSystemUiVisibility(
+                View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+        // Routing runs before registering. When routing has to wait, InitializationFinishedEvent
+        // reaches this activity only after the register call below.
+        routeOnLaunch();
+        // The spinner appears only if the activity is still on screen after 3000 ms, so fast
+        // launches never flash it.
+        new Handler().postDelayed(() -> {
+            View mContentLoadProgress = findViewById(R.id.pb_content_loader);
+            mContentLoadProgress.setVisibility(View.VISIBLE);
+        },3000);
+        EventBusManager.INSTANCE.register(this);
+    }
+
+    public static final void runInstallReferrerCheck(LauncherActivity launcherActivity) {
+        launcherActivity.fetchInstallReferrer();
+    }
+
+    /**
+     * Reads the Play Store install referrer and sends it as a custom-link analytics event. Only
+     * status 0 in the listener does anything; every other status is dropped without tracking.
+     */
+    public final void fetchInstallReferrer() {
+        Context context = AppUtils.getContext();
+        if (context == null) {
+            throw new IllegalArgumentException("Please provide a valid Context.");
+        }
+        b referrerClientImpl = new b(context);
+        a_2 referrerClient = referrerClientImpl;
+        c stateListener = new c() {
+            @Override
+            public void a(int statusCode) {
+                // 0: connection to the install referrer service established
+                if (statusCode == 0) {
+                    try {
+                        d_2 response = referrerClient.a();
+                        String url = response.a.getString("install_referrer");
+                        String referrerClickTime = String.valueOf(response.a.getLong("referrer_click_timestamp_seconds"));
+                        String appInstallTime = String.valueOf(response.a.getLong("install_begin_timestamp_seconds"));
+                        Map properties = MapsKt.mapOf(
+                                new Pair< String, String >("referrerUrl", url),
+                                new Pair< String, String >("referrerClickTimeInSeconds", referrerClickTime),
+                                new Pair< String, String >("appInstallTimeInSeconds", appInstallTime)
+                        );
+                        AnalyticsTracker.INSTANCE.track(AnalyticsSite.CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK, "installReferrer", properties);
+                        // Close the connection to the install referrer service
+                        b client = (b) referrerClient;
+                        // State 3 makes any later call on this client report status 3 instead of
+                        // binding again, as the check on the client state below shows.
+                        client.a = 3;
+                        if (client.d != null) {
+                            Log.isLoggable("InstallReferrerClient", 2);
+                            client.b.unbindService(client.d);
+                            client.d = null;
+                        }
+                        client.c = null;
+                    } catch (RemoteException ex) {
+                        ex.printStackTrace();
+                    }
+                }
+            }
+        };
+        // Connect to the install referrer service of the Play Store
+        if (referrerClientImpl.b()) {
+            Log.isLoggable("InstallReferrerClient", 2);
+            // When the client is already connected, the listener runs synchronously and the
+            // referrer is read right away.
+            stateListener.a(0);
+        } else {
+            int clientState = referrerClientImpl.a;
+            if (clientState == 1) {
+                Log.isLoggable("InstallReferrerClient", 5);
+                stateListener.a(3);
+            } else if (clientState == 3) {
+                Log.isLoggable("InstallReferrerClient", 5);
+                stateListener.a(3);
+            } else {
+                Log.isLoggable("InstallReferrerClient", 2);
+                // The connection object must exist before bindService. It is also what the close
+                // path above unbinds.
+                referrerClientImpl.d = referrerClientImpl.new b_2(stateListener, null);
+                Intent intent = new Intent("com.google.android.finsky.BIND_GET_INSTALL_REFERRER_SERVICE");
+                intent.setComponent(new ComponentName("com.android.vending",
+                        "com.google.android.finsky.externalreferrer.GetInstallReferrerService"));
+                List<ResolveInfo> services = referrerClientImpl.b.getPackageManager().queryIntentServices(intent, 0);
+                if (services != null && !services.isEmpty()) {
+                    ResolveInfo resolveInfo = services.get(0);
+                    ServiceInfo serviceInfo = resolveInfo.serviceInfo;
+                    if (serviceInfo != null) {
+                        String packageName = serviceInfo.packageName;
+                        String serviceName = resolveInfo.serviceInfo.name;
+                        // Only the Play Store's own service is accepted. Any other resolved
+                        // package falls through to status 2.
+                        if ("com.android.vending".equals(packageName) && serviceName != null) {
+                            PackageManager packageManager = referrerClientImpl.b.getPackageManager();
+                            // The Play Store supports the referrer service from this version code on
+                            boolean playStoreCompatible;
+                            try {
+                                // 128 is PackageManager.GET_META_DATA. A missing Play Store counts
+                                // as incompatible instead of throwing.
+                                playStoreCompatible = packageManager.getPackageInfo("com.android.vending", 128).versionCode >= 80837300;
+                            } catch (PackageManager.NameNotFoundException notFoundException) {
+                                playStoreCompatible = false;
+                            }
+                            if (playStoreCompatible) {
+                                Intent bindIntent = new Intent(intent);
+                                // Flag 1 is Context.BIND_AUTO_CREATE. On success the listener is
+                                // called later through the connection, not here.
+                                if (referrerClientImpl.b.bindService(bindIntent, referrerClientImpl.d, 1)) {
+                                    Log.isLoggable("InstallReferrerClient", 2);
+                                    return;
+                                }
+                                Log.isLoggable("InstallReferrerClient", 5);
+                                // Resetting the state to 0 lets a later call try to bind again.
+                                referrerClientImpl.a = 0;
+                                stateListener.a(1);
+                                return;
+                            }
+                        }
+                        Log.isLoggable("InstallReferrerClient", 5);
+                        referrerClientImpl.a = 0;
+                        stateListener.a(2);
+                        return;
+                    }
+                }
+                // No resolvable referrer service exists on this device.
+                referrerClientImpl.a = 0;
+                Log.isLoggable("InstallReferrerClient", 2);
+                stateListener.a(2);
+            }
+        }
+    }
+
+    /**
+     * Has three outcomes. Ready and supported: navigate and finish. Ready but unsupported: show
+     * the unsupported screen. Not ready: post a sticky StartInitializationEvent and route again
+     * when InitializationFinishedEvent arrives.
+     */
+    public final void routeOnLaunch() {
+        BrowserLauncher.INSTANCE.initialize(this);
+
+        AppUtils.clearFlag("unsupportedAppLinkViewedFlag");
+
+        if (AppState.ready && AppState.versionSupported) {
+            AppUtils.setFlag("deprecationCheckEnabledFlag");
+            AppUtils.setFlag("onboardingCheckEnabledFlag");
+
+            final Uri intentUri = getIntent().getData();
+            final Bundle extras = getIntent().getExtras();
+            // Order sets priority: check-in extras, then the addtrip deep link, then shortcuts,
+            // IFE, stale trips, and finally the default screen.
+            if (extras != null && extras.containsKey("CHECK_IN_URL_PARAMS")) {
+                EventBusManager.INSTANCE.post(new NavigateToCheckinEvent(this, "", extras.getString("CHECK_IN_URL_PARAMS")));
+            } else if (Intrinsics.areEqual(intentUri != null ? intentUri.getQueryParameter("intenttype") : null, "addtrip")) {
+                // intentUri cannot be null here because the equality check above only matches a
+                // non-null URI. pnr and lastname may still be null.
+                EventBusManager.INSTANCE.post(new NavigateToAddATripEvent(this, null, intentUri.getQueryParameter("pnr"), intentUri.getQueryParameter("lastname")));
+            } else if (extras != null && extras.containsKey("SHORTCUT_DESTINATION")) {
+                final String SHORTCUT_DESTINATION = extras.getString("SHORTCUT_DESTINATION");
+                // An unknown or null destination posts no navigation, yet the activity still
+                // finishes below.
+                if (SHORTCUT_DESTINATION != null) {
+                    switch (SHORTCUT_DESTINATION) {
+                        case "BookShortcut":
+                            AnalyticsTracker.INSTANCE.track(AnalyticsSite.CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK, "quickmenu:nbook");
+                            EventBusManager.INSTANCE.post(new NavigateToInitialLaunchEvent(this, "solvilio.shortcuts.book"));
+                            break;
+                        case "CheckInShortcut":
+                            AnalyticsTracker.INSTANCE.track(AnalyticsSite.CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK, "quickmenu:checkin");
+                            EventBusManager.INSTANCE.post(new NavigateToInitialLaunchEvent(this, "solvilio.shortcuts.checkin"));
+                            break;
+                        case "FlightStatusShortcut":
+                            AnalyticsTracker.INSTANCE.track(AnalyticsSite.CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK, "quickmenu:flightstatus");
+                            EventBusManager.INSTANCE.post(new NavigateToInitialLaunchEvent(this, "solvilio.shortcuts.flightstatus"));
+                            break;
+                        case "TripListShortcut":
+                            AnalyticsTracker.INSTANCE.track(AnalyticsSite.CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK, "quickmenu:triplist");
+                            EventBusManager.INSTANCE.post(new NavigateToInitialLaunchEvent(this, "solvilio.shortcuts.tripList"));
+                            break;
+                    }
+                }
+                // Shortcut launches skip the onboarding check and do not increment the launch
+                // count, unlike the three branches below.
+                AppUtils.clearFlag("onboardingCheckEnabledFlag");
+            } else if (IfeSettings.isIfeEnabled()) {
+                OnboardingService.INSTANCE.incrementLaunchCount();
+                EventBusManager.INSTANCE.post(new NavigateToIfeLauncherEvent(this));
+            } else if (TripsService.INSTANCE.getTripStore().isStale(Duration.standardDays(7L))) {
+                OnboardingService.INSTANCE.incrementLaunchCount();
+                EventBusManager.INSTANCE.post(new NavigateToTripListEvent(this));
+            } else {
+                OnboardingService.INSTANCE.incrementLaunchCount();
+                EventBusManager.INSTANCE.post(new NavigateToInitialLaunchEvent(this));
+            }
+            // The referrer is fetched only while onboarding would still be shown, after the
+            // navigation event has been posted.
+            if (OnboardingService.INSTANCE.shouldShowOnboarding()) {
+                fetchInstallReferrer();
+            }
+
+            PassImageMigrator passImageMigrator = PassImageMigrator.INSTANCE;
+            String PASS_IMAGE_MIGRATION_STATUS_FLAG = "passImagesMigrationCompleted";
+            // The migration runs once. The flag is set only after migrate returns, so a failure is
+            // retried on the next launch.
+            if (!AppUtils.isFlagSet(PASS_IMAGE_MIGRATION_STATUS_FLAG)) {
+                try {
+                    // Mode 0 is Context.MODE_PRIVATE. getDir creates the directory if it is
+                    // absent.
+                    File legacyEbpDir = AppUtils.getContext().getDir("ebps", 0);
+                    File passWalletDir = AppUtils.getContext().getDir("dbp_wallet", 0);
+                    passImageMigrator.migrate(legacyEbpDir, passWalletDir);
+                    AppUtils.setFlag(PASS_IMAGE_MIGRATION_STATUS_FLAG);
+                } catch (Exception exception) {
+                    // A migration failure is logged but does not block the launch.
+                    Logger.INSTANCE.error("solvilio.EBPMigration", "error migrating OCI passes.", exception);
+                }
+            }
+
+            // Set before finish so later screens see the app as initialized.
+            Application.initialized = true;
+            finish();
+        } else if (AppState.ready) {
+            Intent intent = new Intent(this, AppVersionUnsupportedActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(intent);
+        } else {
+            // Sticky, so an initializer that subscribes after this post still receives it.
+            EventBusManager.INSTANCE.postSticky(new StartInitializationEvent(SessionManager.INSTANCE.getSession().getLaunchContext()));
+        }
+    }
+
+    /**
+     * Not sticky. It only arrives while this activity is registered between onResume and onPause.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public final void onEventMainThread(final InitializationFinishedEvent event) {
+        routeOnLaunch();
+    }
+}

@@ -1,0 +1,28 @@
+package com.solvilio.views.checkin
+
+import androidx.lifecycle.MutableLiveData
+
+import com.solvilio.views.models.BaseViewModel
+
+import io.reactivex.disposables.CompositeDisposable
+
+class BoardingPassViewModel : BaseViewModel() {
+
+  /**
+   * Starts as an empty list rather than null, so the first observed value is always a list.
+   */
+  val boardingPasses = MutableLiveData<List<BoardingPassesUseCase.Data.Page>>().apply { value = emptyList() }
+  val loading = MutableLiveData(false)
+  val viewMode = MutableLiveData(PassViewMode.NORMAL)
+
+  private val disposables = CompositeDisposable()
+
+  /**
+   * Disposing here stops any subscription still held when the view model is cleared.
+   */
+  override fun onCleared() {
+    super.onCleared()
+    disposables.dispose()
+  }
+
+}

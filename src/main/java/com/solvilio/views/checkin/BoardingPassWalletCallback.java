@@ -1,0 +1,59 @@
+package com.solvilio.views.checkin;
+
+import androidx.navigation.fragment.FragmentKt;
+
+import com.solvilio.utilities.R;
+import com.solvilio.legacy.NavGraphDirections;
+import com.solvilio.views.BaseFragmentKt;
+import com.solvilio.views.toasts.StatusToast;
+
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+/**
+ * kind picks the behaviour and the expected argument: 0 takes a List, 1 a Boolean, and any other
+ * value ignores it.
+ */
+public final class BoardingPassWalletCallback implements Function1 {
+
+    public final int kind;
+
+    public final BoardingPassWalletFragment fragment;
+
+
+    public BoardingPassWalletCallback(BoardingPassWalletFragment fragment, int kind) {
+        this.kind = kind;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final Object invoke(Object p0) {
+        switch (kind) {
+            case 0: {
+                BoardingPassWalletFragment.populateTabs(this.fragment, (List) p0);
+
+                return Unit.INSTANCE;
+            }
+            case 1: {
+                // A null argument throws on unboxing; false shows nothing.
+                if ((Boolean) p0) {
+                    StatusToast.show(this.fragment.requireActivity(), R.string.boarding_proximity_set_alert_permission);
+                }
+
+                return Unit.INSTANCE;
+            }
+             default: {
+                // Any kind other than 0 or 1 navigates to trips, then calls runWhenCreated.
+                BoardingPassWalletFragment fragment = this.fragment;
+                BaseFragmentKt.navigateSafely(FragmentKt.findNavController(fragment), NavGraphDirections.Companion.tripsDirections());
+                fragment.runWhenCreated();
+
+                return Unit.INSTANCE;
+            }
+        }
+    }
+
+
+}

@@ -1,0 +1,5 @@
+package com.solvilio.views.checkin
+
+class BoardingPassWalletFragmentDirections private constructor() {
+    companion object
+}

@@ -1,0 +1,48 @@
+package com.solvilio.views.checkin
+
+import com.solvilio.model.checkin.BoardingPassData
+import com.solvilio.model.checkin.PaymentReceiptData
+import com.solvilio.service.checkin.logError
+
+/**
+ * Applies boarding pass (0, 1) and payment receipt (2, else) results or errors to [CheckInViewModel].
+ */
+class CheckInResultHandler2(private val viewModel: CheckInViewModel, private val kind: Int) :
+    (Any?) -> Unit {
+
+    /**
+     * The type of value must match kind or the cast throws. Every branch sets sessionStarted back
+     * to false.
+     */
+    override fun invoke(value: Any?) {
+        when (kind) {
+            0 -> {
+                val data: BoardingPassData = value as BoardingPassData
+                viewModel.checkInStatus.value = data
+                viewModel.sessionStarted.value = false
+            }
+
+            // Only failures set sessionStartedState to true, so callers can tell an error from a
+            // loaded result.
+            1 -> {
+                val error: Throwable = value as Throwable
+                viewModel.sessionStarted.value = false
+                viewModel.sessionStartedState.value = true
+                logError("Error fetching pdf boarding pass data from check-in service", error)
+            }
+
+            2 -> {
+                val data: PaymentReceiptData = value as PaymentReceiptData
+                viewModel.seatMapStatus.value = data
+                viewModel.sessionStarted.value = false
+            }
+
+            else -> {
+                val error: Throwable = value as Throwable
+                viewModel.sessionStarted.value = false
+                viewModel.sessionStartedState.value = true
+                logError("Error fetching pdf receipt data from payment service", error)
+            }
+        }
+    }
+}

@@ -1,0 +1,858 @@
+package com.solvilio.views.checkin
+
+import android.annotation.SuppressLint
+import android.annotation.TargetApi
+import android.app.Activity
+import android.content.DialogInterface
+import android.content.Intent
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.net.http.SslError
+import android.os.Build
+import android.os.Bundle
+import android.os.Handler
+import android.util.Base64
+import android.view.LayoutInflater
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.CookieManager
+import android.webkit.SslErrorHandler
+import android.webkit.ValueCallback
+import android.webkit.WebChromeClient
+import android.webkit.WebResourceError
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import android.widget.Toast
+
+import androidx.appcompat.app.AlertDialog
+import androidx.core.content.FileProvider
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.Observer
+import androidx.navigation.fragment.findNavController
+import androidx.navigation.fragment.navArgs
+import androidx.navigation.fragment.navGraphViewModels
+
+import com.solvilio.R
+import com.solvilio.data.FailureResult
+import com.solvilio.event.BoardingPassDownloadedEvent
+import com.solvilio.event.trips.RefreshTripEvent
+import com.solvilio.model.checkin.BoardingPassMediaData
+import com.solvilio.model.checkin.BoardingPassesMedia
+import com.solvilio.model.checkin.PassPassengerSegment
+import com.solvilio.model.checkin.SegmentRoute
+import com.solvilio.model.trip.Trip
+import com.solvilio.persistence.rdb.BoardingPassInfo
+import com.solvilio.views.SecureWindow
+import com.solvilio.views.StatusBarColor
+import com.solvilio.views.authentication.AuthenticationViewModel
+
+import app.core.common.EventBusManager
+import app.core.common.network.NetworkStatus
+import app.core.service.ApiClient2
+import app.core.service.BrowserLauncher
+import app.core.service.SessionManager
+import app.core.service.TripsService
+import app.core.service.checkin.CheckinService
+import app.core.service.checkin.FileStore
+import app.core.ui.BaseNavFragment
+import app.core.ui.NavInfo
+import app.core.ui.ToolbarInfo
+import app.core.ui.checkin.BackPressCallback
+import app.core.ui.checkin.BoardingPassErrorRunnable
+import app.core.ui.checkin.CheckinArgs
+import app.core.ui.checkin.CheckinDirections
+import app.core.ui.checkin.CheckinViewModel
+import app.core.ui.checkin.CloseClickListener
+import app.core.ui.checkin.PassFetchError
+import app.core.ui.checkin.PassFetchSuccess
+import app.core.ui.checkin.PassRequestType
+import app.core.ui.checkin.TripLookupConsumer
+import app.core.ui.dialog.showErrorDialog
+import app.core.ui.dialog.showErrorMessage
+import app.shared.android.util.AppUtils
+
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
+import io.reactivex.rxkotlin.addTo
+import io.reactivex.schedulers.Schedulers
+
+import kotlinx.android.synthetic.main.fragment_checkin.*
+
+import java.io.File
+import java.util.regex.Pattern
+
+class CheckinFragment : BaseNavFragment() {
+    private val compositeDisposable = CompositeDisposable()
+    override val navInfo = NavInfo(
+        showBottomNav = false,
+        statusBarColor = StatusBarColor.WHITE,
+        lightStatusBar = true,
+        blockScreenshots = SecureWindow.ALWAYS_SECURE
+    )
+
+    private val navArgs by navArgs<CheckinArgs>()
+    private val checkinViewModel by navGraphViewModels<CheckinViewModel>(R.id.navGraph)
+    private val authenticationViewModel by navGraphViewModels<AuthenticationViewModel>(R.id.navGraph)
+    override val toolbarInfo = ToolbarInfo(
+        menuRes = R.menu.menu_close,
+        showSmallLogo = true,
+        hideBackButton = true
+    )
+
+    private var deepLinkUrl: String? = null
+    private var queryString: String? = null
+    private var cookies: String? = null
+    private lateinit var webView: WebView
+    private lateinit var webViewClient: WebViewClient
+    private lateinit var webChromeClient: WebChromeClient
+    private var filePathCallback: ValueCallback<Array<Uri>>? = null
+    private var exitDialog: AlertDialog? = null
+    private var rootView: View? = null
+
+    /**
+     * While a session runs, the earlier view is returned, so the WebView keeps its page across
+     * navigation away and back.
+     */
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        // reuse the existing view while a check-in session is running
+        if (!checkinViewModel.isSessionStarted()) {
+            rootView = inflater.inflate(R.layout.fragment_checkin, container, false)
+        }
+        return rootView
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // if no session has started, then this fragment has been freshly inflated
+        if (!checkinViewModel.isSessionStarted()) {
+            webView = checkinWebview
+            deepLinkUrl = CheckinService.getInstance().getCheckinUrl()
+
+            // Example: "pnr=ABC&language=fr&x=1" gets a leading '&' and becomes "&pnr=ABC&x=1". If
+            // language is the last parameter, the string is cut at its '&'. Only the first
+            // "&language=" is removed. Adding the '&' first means a language parameter at the very
+            // start is also caught.
+            queryString = when (val params = navArgs.urlParameters) {
+                null -> null
+                else -> when {
+                    // add leading '&'
+                    !params.startsWith("&") -> "&" + params
+                    else -> params
+                }.run {
+                    // remove the language query param
+                    when (!contains("&language=")) {
+                        true -> this
+                        else -> {
+                            val start = indexOf("&language=", 0)
+                            val end = indexOf("&", start + 1)
+                            when (end == -1) {
+                                true -> {
+                                    substring(0, start)
+                                }
+                                else -> {
+                                    substring(0, start) + substring(end)
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+
+            // Each fresh session starts with the exit warning on and no boarding pass shown.
+            checkinViewModel.setShowExitWarning(true)
+            checkinViewModel.setBoardingPass(false)
+            clearWebView()
+            setHasOptionsMenu(true)
+
+            reimagineToolbarClose?.apply {
+                text = getString(R.string.close_confirmation_exit_button)
+                contentDescription = getString(R.string.close_confirmation_exit_button)
+                setOnClickListener(CloseClickListener(this@CheckinFragment))
+            }
+
+        }
+
+        // handle device back presses
+        requireActivity().onBackPressedDispatcher.addCallback(
+            this.viewLifecycleOwner,
+            BackPressCallback(this, true)
+        )
+
+        // handle user sign out requests
+        authenticationViewModel.signOutEvent.observe(
+            viewLifecycleOwner,
+            Observer {
+                // The session must be marked ended first; refreshSession and loadContent do
+                // nothing while a session is running.
+                it.content?.let {
+                    checkinViewModel.setSessionStarted(false)
+                    refreshSession()
+                }
+            })
+
+        checkinViewModel.loading.observe(viewLifecycleOwner, Observer {
+            val loader = pb_content_loader
+            if (it) {
+                loader?.visibility = View.VISIBLE
+            } else {
+                loader?.visibility = View.GONE
+            }
+        })
+
+        checkinViewModel.boardingPassData.observe(viewLifecycleOwner, Observer { boardingPassData ->
+            boardingPassData?.let {
+                // Only the first media entry is used. The list must be non-empty, and its first
+                // element must be a BoardingPassesMedia.
+                val fileContents = Base64.decode(
+                    ((boardingPassData.data.boardingPassesMedia[0] as BoardingPassesMedia).boardingPassMediaData.data),
+                    Base64.DEFAULT
+                )
+                saveAndOpenPdf(fileContents, "BoardingPasses.pdf")
+
+                // Clearing the value stops a re-created view's observer from getting the last
+                // value again and writing and opening the PDF a second time.
+                checkinViewModel.boardingPassData.value = null
+            }
+        })
+
+        checkinViewModel.paymentReceiptData.observe(viewLifecycleOwner, Observer { paymentReceiptData ->
+            paymentReceiptData?.let {
+                val fileContents =
+                    Base64.decode(paymentReceiptData.data.data, Base64.DEFAULT)
+                saveAndOpenPdf(fileContents, "Receipt.pdf")
+
+                checkinViewModel.paymentReceiptData.value = null
+            }
+        })
+
+        checkinViewModel.fileError.observe(viewLifecycleOwner, Observer { pdfFileError ->
+            if (pdfFileError) {
+                requireActivity().showErrorMessage(R.string.checkin_retrieve_file_error, 1)
+            }
+        })
+    }
+
+    private fun openPdfInViewer(uri: Uri) {
+        val pm = context?.packageManager
+        val nLogViewerIntent = Intent(Intent.ACTION_VIEW).apply {
+            setDataAndType(uri, "application/pdf")
+        }
+        // An empty match list means no installed app can show a PDF, so a toast is shown instead
+        // of the chooser.
+        val resInfo = pm?.queryIntentActivities(nLogViewerIntent, PackageManager.MATCH_DEFAULT_ONLY) ?: listOf()
+        if (resInfo.isNotEmpty()) {
+            val innerIntent = Intent().apply {
+                action = Intent.ACTION_VIEW
+                setDataAndType(uri, "application/pdf")
+                // READ_URI_PERMISSION is needed because the FileProvider URI is private to the
+                // app. The other two flags keep the viewer out of history and recents.
+                flags = Intent.FLAG_ACTIVITY_NO_HISTORY or
+                        Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS or
+                        Intent.FLAG_GRANT_READ_URI_PERMISSION
+            }
+
+            val intentOpenPDF: Intent = Intent.createChooser(
+                innerIntent,
+                getString(R.string.checkin_open_pdf_prompt)
+            )
+
+            startActivity(intentOpenPDF)
+        } else {
+            // no pdf viewer is installed
+            Toast.makeText(
+                context,
+                resources.getString(R.string.checkin_pdf_viewer_required),
+                Toast.LENGTH_SHORT
+            ).show()
+        }
+    }
+
+    private fun clearWebView() {
+        webView.clearCache(true)
+        webView.clearHistory()
+    }
+
+    private fun refreshSession() {
+        if (!checkinViewModel.isSessionStarted()) {
+            // Cookies from the previous web session are dropped before a new one starts, and flush
+            // makes the removal persistent.
+            CookieManager.getInstance().removeAllCookie()
+            CookieManager.getInstance().flush()
+
+            val loggedIn = SessionManager.getInstance().isLoggedIn()
+
+            // Signed-in users fetch passes first. Signed-out users load the check-in page
+            // directly.
+            when (loggedIn) {
+                true -> {
+                    val getBpMediaObservable = ApiClient2.getInstance()
+                        .execute(
+                            PassRequestType,
+                            shouldRefresh = false,
+                            expectedCode = Int.MAX_VALUE
+                        )
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                    compositeDisposable.add(
+                        getBpMediaObservable.subscribe(
+                            PassFetchSuccess(this),
+                            PassFetchError(this)
+                        )
+                    )
+                }
+                false -> {
+                    loadContent()
+                }
+            }
+
+        }
+    }
+
+    @SuppressLint("SetJavaScriptEnabled", "AddJavascriptInterface")
+    internal fun loadContent() {
+        // This guard keeps a running session from being reloaded on every onResume.
+        if (!checkinViewModel.isSessionStarted()) {
+            pb_content_loader?.apply {
+                visibility = View.VISIBLE
+            }
+
+            webView.settings.javaScriptEnabled = true
+
+            // provide web debugging for debuggable builds
+            if (0 != requireActivity().applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) {
+                WebView.setWebContentsDebuggingEnabled(true)
+            }
+
+            webViewClient = object : WebViewClient() {
+                // The error callbacks set these flags and onPageFinished reads them. Nothing
+                // clears them, so they stay set for the life of this client object; loadContent
+                // creates a new one each time.
+                var hasLoadError = false
+                var hasSslError = false
+
+                // Used on API 24+; the deprecated overload below covers older devices. Both go
+                // through handleUrl.
+                @TargetApi(Build.VERSION_CODES.N)
+                override fun shouldOverrideUrlLoading(
+                    view: WebView?,
+                    request: WebResourceRequest?
+                ): Boolean {
+                    return handleUrl(request?.url?.toString())
+                }
+
+                @Suppress("OverridingDeprecatedMember")
+                override fun shouldOverrideUrlLoading(
+                    view: WebView,
+                    url: String
+                ): Boolean {
+                    return handleUrl(url)
+                }
+
+                override fun onPageFinished(view: WebView, url: String) {
+                    super.onPageFinished(view, url)
+
+                    // Cookies are captured after every finished page, including pages that failed.
+                    cookies = CookieManager.getInstance().getCookie(url)
+
+                    pb_content_loader?.apply {
+                        visibility = View.GONE
+                    }
+
+                    if (hasLoadError || hasSslError) {
+                        webView.visibility = View.GONE
+
+                        no_content_error_container?.apply {
+                            visibility = View.VISIBLE
+                        }
+
+                        if (hasSslError) {
+                            // An SSL error leaves the screen. Other load errors keep it and show
+                            // the error container.
+                            activity.showErrorDialog(FailureResult(FailureResult.FailureType.NETWORK_SSL_ERRORS))
+
+                            findNavController().popBackStack()
+                        } else {
+                            activity.showErrorDialog(FailureResult(FailureResult.FailureType.NETWORK_SERVICE_FAILURE))
+                        }
+                    } else {
+                        webView.visibility = View.VISIBLE
+                    }
+                }
+
+                override fun onReceivedError(
+                    view: WebView,
+                    errorCode: Int,
+                    description: String,
+                    failingUrl: String
+                ) {
+                    // Failures for ignored URLs never mark the page as failed.
+                    if (!NetworkStatus.isIgnoredUrl(failingUrl)) {
+                        hasLoadError = true
+                    }
+                }
+
+                override fun onReceivedError(
+                    view: WebView,
+                    req: WebResourceRequest,
+                    rerr: WebResourceError
+                ) {
+                    // Forwarded to the older overload so both API levels apply the same
+                    // ignored-URL filter.
+                    onReceivedError(view, rerr.errorCode, rerr.description.toString(), req.url.toString())
+                }
+
+                override fun onReceivedSslError(
+                    webView: WebView?,
+                    handler: SslErrorHandler?,
+                    e: SslError?
+                ) {
+                    // The default WebViewClient implementation cancels the load, so a certificate
+                    // error never proceeds.
+                    super.onReceivedSslError(webView, handler, e)
+
+                    // only flag SSL errors for the page's own url
+                    if (webView?.url.equals(e?.url, false)) {
+                        hasSslError = true
+                    }
+                }
+
+                // Returning true means the app handles the URL and the WebView does not navigate.
+                // Null or blank URLs, and hosts that match the check-in pattern, return false and
+                // load in the WebView.
+                fun handleUrl(url: String?): Boolean {
+                    url?.let {
+                        if (url.isBlank()) {
+                            return false
+                        }
+
+                        val uri = Uri.parse(url)
+                        // A missing host becomes "", and isExternalUrl("") is true, so host-less
+                        // URLs go to the external branch.
+                        val scheme = uri?.scheme ?: ""
+                        val host = uri?.host ?: ""
+                        val path = uri?.path ?: ""
+
+                        if (isDciLink(scheme, host)) {
+                            // Only the first matching pattern acts on a path, so their order sets
+                            // priority.
+                            if (isNoExitWarningUrl(path)) {
+                                checkinViewModel.setShowExitWarning(false)
+                            } else if (isPassJpgUrl(path)) {
+                                checkinViewModel.setBoardingPass(true)
+                                handleBoardingPassUri(uri)
+                            } else if (isPassPdfUrl(path)) {
+                                checkinViewModel.downloadBoardingPassPdf(uri)
+                            } else if (isReceiptPdfUrl(path)) {
+                                checkinViewModel.downloadReceiptPdf(uri)
+                            }
+
+                            return true
+                        } else if (isExternalUrl(host)) {
+                            if (isPdfUrl(path)) {
+                                uri?.let { openPdfInViewer(it) }
+                            } else {
+                                BrowserLauncher.openUrl(activity, url)
+                            }
+
+                            return true
+                        }
+                    }
+
+                    return false
+                }
+            }
+
+            webChromeClient = object : WebChromeClient() {
+                override fun onShowFileChooser(
+                    mWebView: WebView?,
+                    _filePathCallback: ValueCallback<Array<Uri>>?,
+                    fileChooserParams: FileChooserParams?
+                ): Boolean {
+                    // Returning false tells the WebView no chooser was shown.
+                    if (_filePathCallback == null) return false
+
+                    // Held until onActivityResult delivers the picked file.
+                    filePathCallback = _filePathCallback
+
+                    val pickFileIntent = Intent(Intent.ACTION_GET_CONTENT).apply {
+                        type = "*/*"
+                        addCategory(Intent.CATEGORY_OPENABLE)
+                    }
+
+                    startActivityForResult(
+                        Intent.createChooser(pickFileIntent, "Open QR code file"),
+                        FCK_FILE_CHOOSER
+                    )
+
+                    return true
+                }
+            }
+
+            deepLinkUrl?.let {
+                if (!it.isBlank()) {
+                    webView.webViewClient = webViewClient
+                    webView.webChromeClient = webChromeClient
+
+                    val url = when {
+                        // queryString already starts with '&', so it is appended as-is.
+                        queryString.isNullOrBlank() -> it
+                        else -> it + queryString
+                    }
+
+                    webView.loadUrl(url)
+
+                    // Marked started only after loadUrl. If deepLinkUrl is null or blank, no
+                    // session starts, and the next onResume tries again.
+                    checkinViewModel.setSessionStarted(true)
+                    checkinViewModel.setShowExitWarning(true)
+                    checkinViewModel.setBoardingPass(false)
+                }
+            }
+        } else {
+            // When returning to a running session, such as back from the boarding pass screen, the
+            // boarding pass flag is reset without reloading.
+            checkinViewModel.setBoardingPass(false)
+        }
+    }
+
+    private fun isDciLink(scheme: String, host: String): Boolean {
+        return scheme == "airlineapp" && host == "dci"
+    }
+
+    private fun isNoExitWarningUrl(path: String): Boolean {
+        // The leading and trailing ".*" make each pattern match anywhere in the path, ignoring
+        // case.
+        return Pattern.compile(".*noExitWarning.*", Pattern.CASE_INSENSITIVE)
+            .matcher(path).matches()
+    }
+
+    private fun isPassJpgUrl(path: String): Boolean {
+        return Pattern.compile(".*pass\\/jpg.*", Pattern.CASE_INSENSITIVE)
+            .matcher(path).matches()
+    }
+
+    private fun isPassPdfUrl(path: String): Boolean {
+        return Pattern.compile(".*pass\\/pdf.*", Pattern.CASE_INSENSITIVE)
+            .matcher(path).matches()
+    }
+
+    private fun isReceiptPdfUrl(path: String): Boolean {
+        return Pattern.compile(".*receipt\\/pdf.*", Pattern.CASE_INSENSITIVE)
+            .matcher(path).matches()
+    }
+
+    private fun isPdfUrl(path: String): Boolean {
+        // The query is not part of the path, so "/a/x.pdf?y=1" still matches.
+        return Pattern.compile(".*\\.pdf$", Pattern.CASE_INSENSITIVE)
+            .matcher(path).matches()
+    }
+
+    private fun isExternalUrl(host: String): Boolean {
+        // The host matches if it contains this text anywhere, so subdomains also count as
+        // internal.
+        return !Pattern.compile(".*checkin\\.airline\\.example.*", Pattern.CASE_INSENSITIVE)
+            .matcher(host).matches()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        // Requests are disposed only when the fragment is destroyed, not its view, so they outlive
+        // view re-creation. clear leaves the container usable afterwards.
+        compositeDisposable.clear()
+        super.onDestroy()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        outState.putBoolean("bp", checkinViewModel.isBoardingPass())
+        outState.putBoolean("isSessionStarted", checkinViewModel.isSessionStarted())
+
+        super.onSaveInstanceState(outState)
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        when (item.itemId) {
+            R.id.actionClose -> {
+                onCloseRequested()
+                return true
+            }
+        }
+
+        return super.onOptionsItemSelected(item)
+    }
+
+    fun onCloseRequested() {
+        when (checkinViewModel.shouldShowExitWarning()) {
+            true -> {
+                // A null dialog also falls through to show a new one. A dialog already on screen
+                // blocks a second one when close is tapped repeatedly.
+                when (exitDialog?.isShowing) {
+                    true -> {}
+                    else -> {
+                        val dialog = AlertDialog.Builder(requireActivity())
+                            .setTitle(getString(R.string.checkin_exit_title))
+                            .setMessage(getString(R.string.checkin_exit_message))
+                            .setCancelable(false)
+                            .setPositiveButton(
+                                getString(R.string.checkin_exit_ok)
+                            ) { dialog, _ ->
+                                checkinViewModel.reset()
+                                clearWebView()
+                                // cancel, not dismiss, so the cancel listener runs and clears
+                                // exitDialog.
+                                dialog.cancel()
+
+                                // the fragment may no longer be created by the time the
+                                // dialog calls onClick
+                                if (lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED)) {
+                                    findNavController().popBackStack()
+                                }
+                            }
+                            .setNegativeButton(
+                                getString(R.string.checkin_exit_cancel),
+                                CancelClickListener.instance
+                            )
+                            .setOnCancelListener {
+                                // Both buttons cancel and the dialog cannot be dismissed any other
+                                // way, so this always runs when it closes.
+                                exitDialog = null
+                            }
+                            .create()
+                        dialog.show()
+                        exitDialog = dialog
+                    }
+                }
+            }
+            else -> {
+                // With no warning required, the session is reset and the screen left at once.
+                checkinViewModel.reset()
+                clearWebView()
+                findNavController().popBackStack()
+            }
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        refreshSession()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        if (requestCode == FCK_FILE_CHOOSER && resultCode == Activity.RESULT_OK && data != null) {
+            val result: Array<Uri>? = when {
+                data.dataString != null -> arrayOf(Uri.parse(data.dataString))
+                else -> null
+            }
+            // A null result tells the WebView that no file was chosen. Only the single data URI is
+            // passed on.
+            filePathCallback?.onReceiveValue(result)
+        } else {
+            super.onActivityResult(requestCode, resultCode, data)
+        }
+    }
+
+    private fun saveAndOpenPdf(fileContents: ByteArray, filename: String) {
+        val context = AppUtils.getApplicationContext()
+
+        // Files go to filesDir/downloads under fixed names, so each download overwrites the
+        // previous pass or receipt.
+        val docRoot = File(context.filesDir, "downloads")
+        when (docRoot.exists()) {
+            false -> docRoot.mkdirs()
+        }
+        val pdfFile = File(docRoot, filename)
+
+        // write the PDF
+        FileStore.getInstance().writeFile(fileContents, pdfFile)
+
+        // The viewer opens only if the write actually produced a file.
+        if (pdfFile.exists()) {
+            val pdfUri = FileProvider.getUriForFile(
+                AppUtils.getApplicationContext(),
+                "com.airline.example.fileprovider", pdfFile
+            )
+
+            openPdfInViewer(pdfUri)
+        }
+    }
+
+    private fun handleBoardingPassUri(deepLinkUri: Uri?) {
+        deepLinkUri?.let { boardingPassUri ->
+            val action = CheckinDirections.actionToBoardingPass(
+                null, null,
+                boardingPassUri.toString()
+            )
+            // Navigation to the boarding pass screen happens first; the download continues in the
+            // background.
+            AppUtils.navigateSafely(findNavController(), action)
+
+            val downloadObservable = CheckinService.getInstance().getBoardingPass(boardingPassUri)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+
+            val downloadDisposable = downloadObservable.subscribe(
+                { boardingPassData ->
+                    val bpMedia =
+                        (boardingPassData.data.boardingPassesMedia[0] as BoardingPassesMedia).boardingPassMediaData
+                    // Only the first passenger segment of the first media entry is recorded.
+                    val passPassengerSegment =
+                        (boardingPassData.data.boardingPassesMedia[0] as BoardingPassesMedia).passengerSegments[0] as PassPassengerSegment
+                    val segmentRoute = passPassengerSegment.segmentRoute
+
+                    val filename = bpMedia.filename
+                    val base64 = bpMedia.data
+
+                    // If either the filename or the data is missing, nothing is saved and no trip
+                    // is updated.
+                    if (filename != null && base64 != null) {
+                        val fileContents = Base64.decode(base64, Base64.DEFAULT)
+                        FileStore.getInstance().saveBoardingPass(fileContents, filename)
+
+                        // Without a pnr query parameter the pass file is still saved, but no info
+                        // record or trip update follows.
+                        val pnr = boardingPassUri.getQueryParameter("pnr")
+
+                        pnr?.let {
+                            val termsAndConditionsUrl =
+                                CheckinService.getInstance().getTermsAndConditionsUrl(boardingPassUri) ?: ""
+
+                            checkinViewModel.setPnr(pnr)
+
+                            val savedTrip = checkinViewModel.getTrip()
+                            when (savedTrip) {
+                                // no trip saved - fetch the trip from the service
+                                null -> {
+                                    val tripObservable = TripsService.getInstance()
+                                        .lookupTrip(
+                                            pnr.toString(),
+                                            passPassengerSegment.passengerName.lastName
+                                        )
+                                        .subscribeOn(Schedulers.io())
+                                        .observeOn(Schedulers.io())
+
+                                    tripObservable
+                                        .subscribe(
+                                            TripLookupConsumer(
+                                                pnr.toString(),
+                                                termsAndConditionsUrl,
+                                                this,
+                                                passPassengerSegment,
+                                                segmentRoute,
+                                                bpMedia
+                                            )
+                                        )
+                                        .addTo(compositeDisposable)
+                                }
+                                else -> {
+                                    saveBoardingPassInfo(
+                                        pnr.toString(), termsAndConditionsUrl, passPassengerSegment,
+                                        segmentRoute, bpMedia, savedTrip
+                                    )
+                                    // Sticky, so a subscriber that registers later still receives
+                                    // it.
+                                    EventBusManager.postSticky(BoardingPassDownloadedEvent(savedTrip, null))
+                                    EventBusManager
+                                        .post(
+                                            RefreshTripEvent(
+                                                savedTrip.pnr,
+                                                manualRefresh = false
+                                            )
+                                        )
+                                }
+                            }
+                        }
+                    }
+                },
+                BoardingPassErrorHandler.instance
+            )
+
+            downloadDisposable.addTo(compositeDisposable)
+        }
+    }
+
+    internal fun saveBoardingPassInfo(
+        pnr: String,
+        termsAndConditionsUrl: String,
+        passPassengerSegment: PassPassengerSegment,
+        segmentRoute: SegmentRoute,
+        bpMedia: BoardingPassMediaData,
+        trip: Trip
+    ) {
+        val boardingPassInfo = BoardingPassInfo(
+            pnr,
+            passPassengerSegment.sabreNameNumber,
+            segmentRoute.originAirportCode,
+            segmentRoute.destinationAirportCode,
+            segmentRoute.marketingCarrierCode,
+            segmentRoute.marketingFlightNumber,
+            bpMedia.filename,
+            bpMedia.boardingPassMediaType,
+            termsAndConditionsUrl,
+            segmentRoute.scheduledDepartureDateTimeLocal
+        )
+
+        checkinViewModel.saveBoardingPassInfo(boardingPassInfo)
+
+        // Segments are matched only by their origin and destination codes. Every segment in the
+        // trip with the same pair is marked, e.g. two YYC→YVR legs both get hasPassInWallet.
+        val segmentOrigin = segmentRoute.originAirportCode
+        val segmentDestination = segmentRoute.destinationAirportCode
+        for (od in trip.originDestinations) {
+            od.flightSegments.filter { it.originAirportCode == segmentOrigin && it.destinationAirportCode == segmentDestination }
+                .forEach {
+                    it.hasPassInWallet = true
+                }
+        }
+    }
+
+    internal class BoardingPassErrorHandler : Consumer<Throwable> {
+        override fun accept(t: Throwable) {
+            AppUtils.logError(
+                "Error fetching bpMedia from check-in service",
+                t
+            )
+
+            // accept runs on the main thread, so this Handler posts to the main looper, 500 ms
+            // later.
+            Handler().postDelayed(BoardingPassErrorRunnable, 500L)
+        }
+
+        companion object {
+            /**
+             * Stateless, so one shared instance serves all subscriptions.
+             */
+            val instance = BoardingPassErrorHandler()
+        }
+    }
+
+    private class CancelClickListener : DialogInterface.OnClickListener {
+        override fun onClick(dialog: DialogInterface, which: Int) {
+            dialog.cancel()
+        }
+
+        companion object {
+            /**
+             * Stateless, so one shared instance serves all dialogs.
+             */
+            val instance = CancelClickListener()
+        }
+    }
+
+    companion object {
+        /**
+         * Request code that ties the file-picker result back to onShowFileChooser.
+         */
+        const val FCK_FILE_CHOOSER = 1440
+    }
+}

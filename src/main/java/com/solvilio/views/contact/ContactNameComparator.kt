@@ -1,0 +1,10 @@
+package com.solvilio.views.contact
+
+import com.solvilio.model.ContactEntry
+
+/**
+ * Ascending by name, used for entries that have no order.
+ */
+object ContactNameComparator : Comparator<ContactEntry> {
+	override fun compare(contactEntry: ContactEntry, contactEntry2: ContactEntry) = contactEntry.name.compareTo(contactEntry2.name)
+}

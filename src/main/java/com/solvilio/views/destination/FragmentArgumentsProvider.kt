@@ -1,0 +1,12 @@
+package com.solvilio.views.destination
+
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+
+/**
+ * Throws IllegalStateException instead of returning null when the fragment has no arguments.
+ */
+class FragmentArgumentsProvider(private val fragment: Fragment) : () -> Bundle {
+    override fun invoke() = fragment.arguments
+        ?: throw IllegalStateException("Fragment $fragment has null arguments")
+}

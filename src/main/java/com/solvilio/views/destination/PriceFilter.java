@@ -1,0 +1,68 @@
+package com.solvilio.views.destination;
+
+import h.l.b.f_2;
+
+import java.io.Serializable;
+
+import org.joda.time.YearMonth;
+
+/**
+ * Price filter for one destination: a travel month, departure weekdays and two flags. It is
+ * Serializable, so every field type must stay serializable.
+ */
+public final class PriceFilter implements Serializable {
+
+    public WeekPeriod preferredDepartureWeekDays;
+
+    public YearMonth preferredTravelMonth;
+
+    public boolean travelMonthOpen;
+
+    public boolean favorited;
+
+    public final boolean getFavorited() {
+        return favorited;
+    }
+
+    public final WeekPeriod getPreferredDepartureWeekDays() {
+        return preferredDepartureWeekDays;
+    }
+
+    public final YearMonth getPreferredTravelMonth() {
+        return preferredTravelMonth;
+    }
+
+    public final boolean getTravelMonthOpen() {
+        return travelMonthOpen;
+    }
+
+    public final void setFavorited(boolean favorited) {
+        this.favorited = favorited;
+    }
+
+    public final void setPreferredDepartureWeekDays(WeekPeriod weekPeriod) {
+        f_2.c(weekPeriod, "<set-?>");
+        preferredDepartureWeekDays = weekPeriod;
+    }
+
+    public final void setPreferredTravelMonth(YearMonth yearMonth) {
+        f_2.c(yearMonth, "<set-?>");
+        preferredTravelMonth = yearMonth;
+    }
+
+    public final void setTravelMonthOpen(boolean travelMonthOpen) {
+        this.travelMonthOpen = travelMonthOpen;
+    }
+
+    /**
+     * Month and weekdays have no default and must be given; both flags always start false.
+     */
+    public PriceFilter(YearMonth yearMonth, WeekPeriod weekPeriod) {
+        f_2.c(yearMonth, "month");
+        f_2.c(weekPeriod, "weekDays");
+        preferredTravelMonth = yearMonth;
+        preferredDepartureWeekDays = weekPeriod;
+        travelMonthOpen = false;
+        favorited = false;
+    }
+}

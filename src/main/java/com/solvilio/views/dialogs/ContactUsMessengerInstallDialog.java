@@ -1,0 +1,122 @@
+package com.solvilio.views.dialogs;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.appcompat.widget.Toolbar;
+import androidx.navigation.fragment.FragmentKt;
+
+import com.solvilio.R;
+import com.solvilio.analytics.AnalyticsSite;
+import com.solvilio.analytics.CustomLink;
+import com.solvilio.data.config.ConfigurationManager;
+
+import app.core.ViewIds;
+import app.core.analytics.AnalyticsTracker;
+import app.core.services.BrowserLauncher;
+import app.core.ui.BaseDialogFragment;
+import app.core.ui.dialogs.NavigateUpListener;
+
+import h.l.b.f_2;
+
+import java.util.HashMap;
+
+/**
+ * Full-screen dialog with a store button that opens a configured URL and a cancel button. Back,
+ * cancel and toolbar navigation all leave through the navigation back stack.
+ */
+public final class ContactUsMessengerInstallDialog extends BaseDialogFragment {
+
+    /**
+     * Id-to-view cache, created on first lookup and cleared when the view is destroyed.
+     */
+    public HashMap cachedViews;
+
+    @Override
+    public Dialog onCreateDialog(Bundle bundle) {
+        // The style must be set before the Dialog is built, because getTheme() reads it.
+        setStyle(0, R.style.Theme_SolviLio_Dialog_FullScreen);
+        return new Dialog(requireActivity(), getTheme()) {
+            @Override
+            public void onBackPressed() {
+                // Back pops the navigation back stack instead of only dismissing, so it leaves the
+                // same way as the cancel button.
+                FragmentKt.findNavController(ContactUsMessengerInstallDialog.this).popBackStack();
+            }
+        };
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        f_2.c(layoutInflater, "inflater");
+        return layoutInflater.inflate(R.layout.dialog_contact_us_messenger_install, viewGroup, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle bundle) {
+        f_2.c(view, "view");
+        super.onViewCreated(view, bundle);
+        Toolbar toolbar = (Toolbar) _$_findCachedViewById(ViewIds.toolbar);
+        f_2.b(toolbar, "toolbar");
+        toolbar.setTitle(getString(R.string.help_chat_sub_header));
+        ((Toolbar) _$_findCachedViewById(ViewIds.toolbar)).setNavigationIcon(R.drawable.ic_arrow_back_white);
+        ((Toolbar) _$_findCachedViewById(ViewIds.toolbar)).setNavigationContentDescription(R.string.nav_app_bar_navigate_up_description);
+        ((Toolbar) _$_findCachedViewById(ViewIds.toolbar)).setNavigationOnClickListener(new NavigateUpListener(this));
+        ((AppCompatButton) _$_findCachedViewById(ViewIds.playStoreCta)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                // The link is tracked before the URL opens, so the event is recorded even when the
+                // browser takes the foreground.
+                AnalyticsTracker.INSTANCE.trackLink(AnalyticsSite.CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK,
+                        "more:contactus:acmeairchat:CTAplaystore");
+                BrowserLauncher.INSTANCE.openUrl(requireActivity(), ConfigurationManager.getInstance().getConfiguredUrl("facebookMessengerInstallUrl"));
+            }
+        });
+        ((AppCompatButton) _$_findCachedViewById(ViewIds.cancelButton)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                FragmentKt.findNavController(ContactUsMessengerInstallDialog.this).popBackStack();
+            }
+        });
+    }
+
+    @Override
+    public void _$_clearFindViewByIdCache() {
+        HashMap hashMap = this.cachedViews;
+        if (hashMap != null) {
+            hashMap.clear();
+        }
+    }
+
+    /**
+     * Returns null while there is no root view. A view that is not found is looked up again on
+     * every call.
+     */
+    public View _$_findCachedViewById(int id) {
+        if (this.cachedViews == null) {
+            this.cachedViews = new HashMap();
+        }
+        View view = (View) this.cachedViews.get(Integer.valueOf(id));
+        if (view == null) {
+            View rootView = getView();
+            if (rootView == null) {
+                return null;
+            }
+            view = rootView.findViewById(id);
+            this.cachedViews.put(Integer.valueOf(id), view);
+        }
+        return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Clearing here keeps views from a destroyed layout from being handed back after the view
+        // is re-created.
+        _$_clearFindViewByIdCache();
+    }
+}

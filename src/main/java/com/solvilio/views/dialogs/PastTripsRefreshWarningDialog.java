@@ -1,0 +1,47 @@
+package com.solvilio.views.dialogs;
+
+import android.app.Dialog;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+
+import com.solvilio.R;
+
+import h.l.b.f_2;
+
+import java.util.HashMap;
+
+/**
+ * Alert dialog with the trips_no_refresh warning and an OK button that dismisses it.
+ */
+public final class PastTripsRefreshWarningDialog extends DialogFragment {
+
+    public HashMap cachedViews;
+
+    @Override
+    public Dialog onCreateDialog(Bundle bundle) {
+        // The positive button uses the shared DismissClickListener, so OK only dismisses and never
+        // finishes the activity.
+        AlertDialog create = new AlertDialog.Builder(requireActivity())
+                .setMessage(requireActivity().getResources().getString(R.string.trips_no_refresh))
+                .setPositiveButton(R.string.OK, DismissClickListener.INSTANCE)
+                .create();
+
+        f_2.b(create, "AlertDialog.Builder(requ\u2026                .create()");
+        return create;
+    }
+
+    public void _$_clearFindViewByIdCache() {
+        HashMap hashMap = this.cachedViews;
+        if (hashMap != null) {
+            hashMap.clear();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        _$_clearFindViewByIdCache();
+    }
+}

@@ -1,0 +1,28 @@
+package com.solvilio.views.help;
+
+import android.view.View;
+
+import app.core.util.ExternalLauncher;
+
+/**
+ * Dials the provider number with the fragment's activity. requireActivity() throws if the fragment
+ * is detached at tap time.
+ */
+public final class CovidInsuranceFragment$PhoneClickListener implements View.OnClickListener {
+
+    /**
+     * Phone Number for TuGo provider
+     */
+    public final String phone;
+    public final CovidInsuranceFragment fragment;
+
+    @Override
+    public final void onClick(View it) {
+        ExternalLauncher.instance.dialNumber(this.phone, this.fragment.requireActivity());
+    }
+
+    public CovidInsuranceFragment$PhoneClickListener(String phone, CovidInsuranceFragment fragment) {
+        this.phone = phone;
+        this.fragment = fragment;
+    }
+}

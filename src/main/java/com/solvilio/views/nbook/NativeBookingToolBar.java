@@ -1,0 +1,129 @@
+package com.solvilio.views.nbook;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.solvilio.R;
+
+import app.shared.ui.util.AppUtils;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Toolbar whose title and left button come from its own inflated layout; the standard navigation
+ * icon and logo setters are no-ops, and navigation click and description calls go to leftButton.
+ */
+public final class NativeBookingToolBar extends Toolbar {
+    public final TextView titleView;
+    public final ImageButton leftButton;
+
+    /**
+     * Nothing in this class makes the button visible again.
+     */
+    public final void hideLeftButton() {
+        this.leftButton.setVisibility(8);
+    }
+
+    @Override
+    public Drawable getNavigationIcon() {
+        return this.leftButton.getDrawable();
+    }
+
+    @Override
+    public void setLogo(Drawable drawable) {
+    }
+
+    @Override
+    public void setNavigationIcon(int i) {
+    }
+
+    @Override
+    public void setNavigationIcon(Drawable drawable) {
+    }
+
+    @Override
+    public void setNavigationContentDescription(CharSequence charSequence) {
+        this.leftButton.setContentDescription(charSequence);
+    }
+
+    @Override
+    public void setLogoDescription(CharSequence charSequence) {
+    }
+
+    @Override
+    public void setNavigationOnClickListener(OnClickListener onClickListener) {
+        this.leftButton.setOnClickListener(onClickListener);
+    }
+
+    /**
+     * Only the title's left padding changes; its top, right and bottom padding are kept as they
+     * are.
+     */
+    public final void setPaddingLeft(int i) {
+        TextView textView = this.titleView;
+        textView.setPadding(i, textView.getPaddingTop(), this.titleView.getPaddingRight(), this.titleView.getPaddingBottom());
+    }
+
+    @Override
+    public void setTitle(int i) {
+        this.titleView.setText(i);
+    }
+
+    @Override
+    public void setTitle(CharSequence charSequence) {
+        TextView textView = this.titleView;
+        textView.setText(charSequence);
+        AppUtils.prepareForAccessibility((View) textView);
+        // Announce the new title to accessibility services after a short delay
+        textView.postDelayed(new FocusEventRunnable(textView), 500);
+    }
+
+    public NativeBookingToolBar(Context context) {
+        super(context);
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        // With attachToRoot true, inflate returns this toolbar, so both lookups search the
+        // children just added.
+        View inflate = LayoutInflater.from(getContext()).inflate(R.layout.view_toolbar_native_booking, this, true);
+        View findViewById = inflate.findViewById(R.id.native_booking_toolbar_text_view);
+        Intrinsics.checkExpressionValueIsNotNull(findViewById, "findViewById(R.id.native\u2026ooking_toolbar_text_view)");
+        this.titleView = (TextView) findViewById;
+        findViewById = inflate.findViewById(R.id.native_booking_left_button);
+        Intrinsics.checkExpressionValueIsNotNull(findViewById, "findViewById(R.id.native_booking_left_button)");
+        this.leftButton = (ImageButton) findViewById;
+    }
+
+    /**
+     * All three constructors run the same inflation and lookups; a change to one must be made in
+     * all of them.
+     */
+    public NativeBookingToolBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        View inflate = LayoutInflater.from(getContext()).inflate(R.layout.view_toolbar_native_booking, this, true);
+        View findViewById = inflate.findViewById(R.id.native_booking_toolbar_text_view);
+        Intrinsics.checkExpressionValueIsNotNull(findViewById, "findViewById(R.id.native\u2026ooking_toolbar_text_view)");
+        this.titleView = (TextView) findViewById;
+        findViewById = inflate.findViewById(R.id.native_booking_left_button);
+        Intrinsics.checkExpressionValueIsNotNull(findViewById, "findViewById(R.id.native_booking_left_button)");
+        this.leftButton = (ImageButton) findViewById;
+    }
+
+    public NativeBookingToolBar(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        View inflate = LayoutInflater.from(getContext()).inflate(R.layout.view_toolbar_native_booking, this, true);
+        View findViewById = inflate.findViewById(R.id.native_booking_toolbar_text_view);
+        Intrinsics.checkExpressionValueIsNotNull(findViewById, "findViewById(R.id.native\u2026ooking_toolbar_text_view)");
+        this.titleView = (TextView) findViewById;
+        findViewById = inflate.findViewById(R.id.native_booking_left_button);
+        Intrinsics.checkExpressionValueIsNotNull(findViewById, "findViewById(R.id.native_booking_left_button)");
+        this.leftButton = (ImageButton) findViewById;
+    }
+}

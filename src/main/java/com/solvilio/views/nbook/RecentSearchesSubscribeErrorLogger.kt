@@ -1,0 +1,13 @@
+package com.solvilio.views.nbook
+
+import io.reactivex.functions.Consumer
+import shared.core.base.util.AppUtils
+
+object RecentSearchesSubscribeErrorLogger : Consumer<Throwable> {
+    /**
+     * Only logs the subscription error; nothing is rethrown or retried here.
+     */
+    override fun accept(t: Throwable) {
+        AppUtils.logError("Error subscribing to recent searches stream", t)
+    }
+}

@@ -1,0 +1,20 @@
+package com.solvilio.views.nbook.bottomsheets;
+
+/**
+ * value is the string compared with the preset cabin argument; the match is exact and
+ * case-sensitive.
+ */
+public enum CabinCode {
+    ECONOMY("EconomyCabin"),
+    ENHANCED("Enhanced");
+    
+    public final String value;
+
+    private CabinCode(String str) {
+        this.value = str;
+    }
+
+    public final String getValue() {
+        return this.value;
+    }
+}

@@ -1,0 +1,12 @@
+package com.solvilio.views.nbook.bottomsheets;
+
+import com.solvilio.model.nbook.search.FlightOption;
+
+import java.io.Serializable;
+
+/**
+ * Serializable so it can travel in the dialog's arguments Bundle.
+ */
+public interface FareBundleSelectionListener extends Serializable {
+    void onFareBundleSelection(FlightOption flightOption, String str, String str2);
+}

@@ -1,0 +1,246 @@
+package com.solvilio.views.nbook.bottomsheets;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.ListAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.solvilio.R;
+import com.solvilio.model.nbook.search.FlightOption;
+import com.solvilio.views.nbook.widgets.CabinFareSelectButtonContainer;
+
+import app.main.ViewIds;
+import app.main.ui.booking.FareBundleAdapter;
+import app.main.ui.booking.FareBundleItem;
+import app.main.ui.booking.FareBundleItemListener;
+import app.main.ui.booking.sheets.BaseBottomSheetDialog;
+import app.main.ui.booking.sheets.FareBundleArguments;
+import app.main.ui.booking.sheets.cabin.CabinFareHeader;
+import app.main.ui.booking.sheets.cabin.CabinFareHeaderListener;
+import app.main.ui.booking.sheets.cabin.CabinTypeAdapter;
+import app.main.ui.booking.sheets.cabin.CabinTypeSpacingDecoration;
+import app.main.ui.booking.sheets.cabin.CabinTypeViewHolder;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+
+import kotlin.collections.EmptyList;
+
+/**
+ * Sheet with a grid of cabin headers on top and a list of that cabin's fare bundles below; picking
+ * a bundle fills the select button.
+ */
+public final class FlightCabinFareBundleBottomSheetDialog extends BaseBottomSheetDialog implements FareBundleItemListener, CabinFareHeaderListener {
+    public HashMap _$_findViewCache;
+    public RecyclerView cabinTypeRecyclerView;
+    public FareBundleAdapter fareBundleAdapter;
+    public RecyclerView fareBundleRecyclerView;
+
+    @Override
+    public void onItemExpandClicked(FareBundleItem fareBundleItem) {
+        // Flips the item's own flag in place, then redraws only that row.
+        Intrinsics.checkParameterIsNotNull(fareBundleItem, "item");
+        fareBundleItem.expanded ^= true;
+        FareBundleAdapter fareBundleAdapter = this.fareBundleAdapter;
+        if (fareBundleAdapter == null) {
+            // fareBundleAdapter is set only in onViewCreated with arguments; without them every
+            // callback throws here.
+            Intrinsics.throwUninitializedPropertyAccessException("fareBundleAdapter");
+            throw null;
+        }
+        fareBundleAdapter.notifyItemChanged(fareBundleAdapter.getCurrentList().indexOf(fareBundleItem));
+    }
+
+    @Override
+    public void onItemSelectClicked(FareBundleItem fareBundleItem) {
+        Intrinsics.checkParameterIsNotNull(fareBundleItem, "item");
+        FareBundleAdapter fareBundleAdapter;
+        String str;
+        // Tapping the selected bundle again deselects it and empties the select button.
+        if (fareBundleItem.selected) {
+            fareBundleItem.selected = false;
+            ((CabinFareSelectButtonContainer) _$_findCachedViewById(ViewIds.fareSelectButtonContainer)).resetSelection();
+            fareBundleAdapter = this.fareBundleAdapter;
+            if (fareBundleAdapter != null) {
+                FareBundleAdapter fareBundleAdapter2 = this.fareBundleAdapter;
+                if (fareBundleAdapter2 != null) {
+                    fareBundleAdapter.notifyItemChanged(fareBundleAdapter2.getCurrentList().indexOf(fareBundleItem));
+                    return;
+                } else {
+                    Intrinsics.throwUninitializedPropertyAccessException("fareBundleAdapter");
+                    throw null;
+                }
+            }
+            Intrinsics.throwUninitializedPropertyAccessException("fareBundleAdapter");
+            throw null;
+        }
+        fareBundleAdapter = this.fareBundleAdapter;
+        if (fareBundleAdapter != null) {
+            // Only one fare bundle can be selected at a time
+            Iterator it = fareBundleAdapter.getCurrentList().iterator();
+            while (it.hasNext()) {
+                ((FareBundleItem) it.next()).selected = false;
+            }
+            fareBundleItem.selected = true;
+            fareBundleAdapter = this.fareBundleAdapter;
+            if (fareBundleAdapter != null) {
+                // A full refresh, because both the old and the new selected rows change.
+                fareBundleAdapter.notifyDataSetChanged();
+                ((CabinFareSelectButtonContainer) _$_findCachedViewById(ViewIds.fareSelectButtonContainer)).setFare(fareBundleItem.title, fareBundleItem.price + " " + fareBundleItem.currency);
+                return;
+            }
+            str = "fareBundleAdapter";
+            Intrinsics.throwUninitializedPropertyAccessException(str);
+            throw null;
+        }
+        str = "fareBundleAdapter";
+        Intrinsics.throwUninitializedPropertyAccessException(str);
+        throw null;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        // The two RecyclerView fields are set here and must exist before onViewCreated uses them.
+        Intrinsics.checkParameterIsNotNull(layoutInflater, "inflater");
+        View inflate = layoutInflater.inflate(R.layout.bottom_sheet_cabin_fare_bundle_view, viewGroup, false);
+        View findViewById = inflate.findViewById(R.id.cabinTypeRecyclerView);
+        Intrinsics.checkExpressionValueIsNotNull(findViewById, "findViewById(R.id.cabinTypeRecyclerView)");
+        this.cabinTypeRecyclerView = (RecyclerView) findViewById;
+        findViewById = inflate.findViewById(R.id.fareBundleRecyclerView);
+        Intrinsics.checkExpressionValueIsNotNull(findViewById, "findViewById(R.id.fareBundleRecyclerView)");
+        this.fareBundleRecyclerView = (RecyclerView) findViewById;
+        return inflate;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle bundle) {
+        Intrinsics.checkParameterIsNotNull(view, "view");
+        super.onViewCreated(view, bundle);
+        Bundle arguments = getArguments();
+        // With no arguments nothing is wired up and the adapter field stays unset.
+        if (arguments != null) {
+            FareBundleArguments.Parser parser = FareBundleArguments.parser;
+            Intrinsics.checkExpressionValueIsNotNull(arguments, "it");
+            FlightOption flightOption = parser.parse(arguments).flightOption;
+            FareBundleSelectionListener listener = FareBundleArguments.parser.parse(arguments).listener;
+            // Hard-coded cabins and fare bundles
+            List d = f.b.c0.a_2.d(new FareBundleItem[]{
+                    new FareBundleItem("Basic", "298.89", "CAD", f.b.c0.a_2.d(new String[]{"Fee for flight changes or cancellations", "Personal pod with lie-flat seats", "Dine Anytime (Transatlantic only)", "Beverages (including wine, beer, & spirits)", "2 free checked bags"}), false, false),
+                    new FareBundleItem("Econo", "322.90", "CAD", f.b.c0.a_2.d(new String[]{"Fee for flight changes or cancellations", "Personal pod with lie-flat seats", "Dine Anytime (Transatlantic only)", "Beverages (including wine, beer, & spirits)", "2 free checked bags"}), false, false),
+                    new FareBundleItem("Econo-Flex", "407.90", "CAD", f.b.c0.a_2.d(new String[]{"Fee for flight changes or cancellations", "Personal pod with lie-flat seats", "Dine Anytime (Transatlantic only)", "Beverages (including wine, beer, & spirits)", "2 free checked bags"}), false, false)});
+            List c = f.b.c0.a_2.c(new FareBundleItem("Basic", "298.89", "CAD", f.b.c0.a_2.d(new String[]{"Fee for flight changes or cancellations", "Personal pod with lie-flat seats", "Dine Anytime (Transatlantic only)", "Beverages (including wine, beer, & spirits)", "2 free checked bags"}), false, false));
+            List d2 = f.b.c0.a_2.d(new FareBundleItem[]{
+                    new FareBundleItem("Basic", "298.89", "CAD", f.b.c0.a_2.d(new String[]{"Fee for flight changes or cancellations", "Personal pod with lie-flat seats", "Dine Anytime (Transatlantic only)", "Beverages (including wine, beer, & spirits)", "2 free checked bags"}), false, false),
+                    new FareBundleItem("Econo", "322.90", "CAD", f.b.c0.a_2.d(new String[]{"Fee for flight changes or cancellations", "Personal pod with lie-flat seats", "Dine Anytime (Transatlantic only)", "Beverages (including wine, beer, & spirits)", "2 free checked bags"}), false, false)});
+            List d3 = f.b.c0.a_2.d(new CabinFareHeader[]{new CabinFareHeader("Economy", "298.89", "CAD", d), new CabinFareHeader("Premium", "941.89", "CAD", c), new CabinFareHeader("Business", "1,458.89", "CAD", d2)});
+            RecyclerView recyclerView = this.cabinTypeRecyclerView;
+            String str = "cabinTypeRecyclerView";
+            if (recyclerView != null) {
+                Context requireContext = requireContext();
+                Intrinsics.checkExpressionValueIsNotNull(requireContext, "requireContext()");
+                // The decoration gets 16 and the header count.
+                recyclerView.addItemDecoration(new CabinTypeSpacingDecoration(requireContext, 16, d3.size()));
+                // Three columns, one per cabin header, so all headers fit on one row.
+                recyclerView.setLayoutManager(new GridLayoutManager(requireContext(), 3));
+                ListAdapter<CabinFareHeader, CabinTypeViewHolder> cabinTypeAdapter = new CabinTypeAdapter(this);
+                cabinTypeAdapter.submitList(d3);
+                recyclerView.setAdapter(cabinTypeAdapter);
+                // Starts with no list; bundles appear only after a header is selected.
+                this.fareBundleAdapter = new FareBundleAdapter(this);
+                recyclerView = this.fareBundleRecyclerView;
+                if (recyclerView != null) {
+                    recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
+                    FareBundleAdapter fareBundleAdapter = this.fareBundleAdapter;
+                    if (fareBundleAdapter != null) {
+                        recyclerView.setAdapter(fareBundleAdapter);
+                        ((CabinFareSelectButtonContainer) _$_findCachedViewById(ViewIds.fareSelectButtonContainer)).setSelectButtonOnClickListener(new FareBundleClickListener(listener, flightOption, this));
+                        return;
+                    }
+                    Intrinsics.throwUninitializedPropertyAccessException("fareBundleAdapter");
+                    throw null;
+                }
+                Intrinsics.throwUninitializedPropertyAccessException("fareBundleRecyclerView");
+                throw null;
+            }
+            Intrinsics.throwUninitializedPropertyAccessException(str);
+            throw null;
+        }
+    }
+
+    @Override
+    public void _$_clearFindViewByIdCache() {
+        HashMap hashMap = this._$_findViewCache;
+        if (hashMap != null) {
+            hashMap.clear();
+        }
+    }
+
+    public View _$_findCachedViewById(int i) {
+        if (this._$_findViewCache == null) {
+            this._$_findViewCache = new HashMap();
+        }
+        View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
+        if (view == null) {
+            View view2 = getView();
+            if (view2 == null) {
+                return null;
+            }
+            view = view2.findViewById(i);
+            this._$_findViewCache.put(Integer.valueOf(i), view);
+        }
+        return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        _$_clearFindViewByIdCache();
+    }
+
+    /**
+     * Clears every bundle's selection and expansion in place before swapping lists, so no stale
+     * state carries over.
+     */
+    @Override
+    public void onCabinFareHeaderSelected(CabinFareHeader cabinFareHeader, boolean z) {
+        Intrinsics.checkParameterIsNotNull(cabinFareHeader, "cabinFareHeader");
+        FareBundleAdapter fareBundleAdapter = this.fareBundleAdapter;
+        if (fareBundleAdapter != null) {
+            for (FareBundleItem fareBundleItem : (Iterable<FareBundleItem>) fareBundleAdapter.getCurrentList()) {
+                fareBundleItem.selected = false;
+                fareBundleItem.expanded = false;
+            }
+            ((CabinFareSelectButtonContainer) _$_findCachedViewById(ViewIds.fareSelectButtonContainer)).resetSelection();
+            // z true shows this header's bundles; false empties the list.
+            if (z) {
+                fareBundleAdapter = this.fareBundleAdapter;
+                if (fareBundleAdapter != null) {
+                    fareBundleAdapter.submitList(cabinFareHeader.fareBundles);
+                    return;
+                } else {
+                    Intrinsics.throwUninitializedPropertyAccessException("fareBundleAdapter");
+                    throw null;
+                }
+            }
+            fareBundleAdapter = this.fareBundleAdapter;
+            if (fareBundleAdapter != null) {
+                fareBundleAdapter.submitList(EmptyList.INSTANCE);
+                return;
+            } else {
+                Intrinsics.throwUninitializedPropertyAccessException("fareBundleAdapter");
+                throw null;
+            }
+        }
+        Intrinsics.throwUninitializedPropertyAccessException("fareBundleAdapter");
+        throw null;
+    }
+}

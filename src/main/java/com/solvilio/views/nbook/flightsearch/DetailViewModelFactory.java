@@ -1,0 +1,20 @@
+package com.solvilio.views.nbook.flightsearch;
+
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
+import app.main.data.AirportRepository;
+import app.main.ui.booking.flightsearch.FlightSearchDetailViewModel;
+
+import h.l.b.f_2;
+
+/**
+ * Builds a FlightSearchDetailViewModel whatever class is asked for, so use it only for that class.
+ */
+final public class DetailViewModelFactory implements ViewModelProvider.Factory {
+    @Override
+    public <T extends ViewModel> T create(Class<T> modelClass) {
+        f_2.c(modelClass, "modelClass");
+        return (T) new FlightSearchDetailViewModel(AirportRepository.Companion.getInstance().getRepository());
+    }
+}

@@ -1,0 +1,6 @@
+package com.solvilio.views.nbook.flightsearch;
+
+public enum FlightSummaryStopType {
+    NONSTOP,
+    CONNECTING,
+}

@@ -1,0 +1,21 @@
+package com.solvilio.views.profile
+
+import app.resources.ViewIds
+import com.google.android.material.textfield.TextInputEditText
+import com.solvilio.model.LookupValue
+import h.g.l_2
+
+class CountrySelectionHandler(
+    private val model: PersonalInfoData,
+    private val fragment: ProfilePersonalInfoFragment
+) : Function1<LookupValue, Unit> {
+    override fun invoke(country: LookupValue) {
+        // Store the chosen country on the account's address, if there is one
+        fragment.accountDetails?.addressList?.let { l_2.b(it) }?.country = country.code
+        fragment.requireView().findViewById<TextInputEditText>(
+            ViewIds.countryEditText
+        ).setText(country.text)
+        // Regions are refreshed last, after the country is set.
+        fragment.updateRegionFields(model.countries)
+    }
+}

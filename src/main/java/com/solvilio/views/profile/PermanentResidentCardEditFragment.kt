@@ -1,0 +1,517 @@
+package com.solvilio.views.profile
+
+import android.app.AlertDialog
+import android.graphics.drawable.ColorDrawable
+import android.os.Bundle
+import android.text.InputFilter
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.ScrollView
+import android.widget.TextView
+
+import androidx.core.content.ContextCompat
+
+import com.app.SavedState
+import com.app.analytics.Analytics
+import com.app.data.json.GsonProvider
+import com.app.services.ProfileService
+import com.app.ui.LookupUtil
+import com.app.util.PatternFilter
+import com.app.util.formatServiceDate
+import com.google.android.material.textfield.TextInputEditText
+import com.google.android.material.textfield.TextInputLayout
+import com.jakewharton.rxbinding3.InitialValueObservable
+import com.jakewharton.rxbinding3.widget.textChanges
+import com.solvilio.R
+import com.solvilio.analytics.AnalyticsSite
+import com.solvilio.data.config.ConfigurationManager
+import com.solvilio.model.Country
+import com.solvilio.model.Gender
+import com.solvilio.model.ProfilePersistenceResponse
+import com.solvilio.model.profile.PermanentResidentCard
+import com.solvilio.model.profile.TravelDocuments
+import com.solvilio.views.DateView
+
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Function3
+import io.reactivex.schedulers.Schedulers
+
+import kotlin.Pair
+
+import org.joda.time.DateTime
+
+class PermanentResidentCardEditFragment : ProfileBaseEditFragment<PrcardViewModel>() {
+
+    @SavedState
+    var viewModel: PrcardViewModel? = null
+        private set
+
+    @SavedState
+    var originalPrcard = PermanentResidentCard()
+        private set
+
+    @SavedState
+    var editedPrcard = PermanentResidentCard()
+        private set
+
+    private val screenName = "profile:traveldocs:prcard"
+    private lateinit var lookupUtil: LookupUtil
+
+    private lateinit var allEditLayoutsAndFields: List<Pair<TextInputLayout, TextInputEditText>>
+    private lateinit var dropDownTextFields: List<TextInputEditText>
+    private lateinit var editableTextFields: List<TextInputEditText>
+    private lateinit var toolTips: List<View>
+    private lateinit var dateFields: List<DateView>
+
+    override val analyticsId: String get() = screenName
+
+    private lateinit var prcardNumberTextChanges: InitialValueObservable<CharSequence>
+    private lateinit var prcardSurnameTextChanges: InitialValueObservable<CharSequence>
+    private lateinit var prcardGivenNameTextChanges: InitialValueObservable<CharSequence>
+    private lateinit var prcardCountryTextChanges: InitialValueObservable<CharSequence>
+    private lateinit var prcardIssuingCountryTextChanges: InitialValueObservable<CharSequence>
+    private lateinit var prcardGenderTextChanges: InitialValueObservable<CharSequence>
+
+    override fun resetForm() {
+        // A fresh deep copy discards edits without touching originalPrcard.
+        editedPrcard = copyCard(originalPrcard)
+    }
+
+    /**
+     * Saving is only offered once something changed; field-level rules come from the validation
+     * observables.
+     */
+    override val isValid: Boolean
+        get() = isDirty
+
+    override fun getValidationObservables(): List<Observable<Boolean>> =
+            listOf(
+                prcardNumberTextChanges.map { it.isNumberValid() || editedPrcard.number == originalPrcard.number },
+                prcardSurnameTextChanges.map { isNotBlank(it) },
+                prcardGivenNameTextChanges.map { isNotBlank(it) },
+                prcardCountryTextChanges.map { isNotBlank(it) },
+                prcardIssuingCountryTextChanges.map { isNotBlank(it) },
+                prcardGenderTextChanges.map { isNotBlank(it) },
+                requireView().findViewById<DateView>(R.id.birthDateView).dateObservable.map { !it.isEmpty() && it.first().isBefore(
+                        DateTime().plusDays(1).withTimeAtStartOfDay()) },
+                requireView().findViewById<DateView>(R.id.expiryDateView).dateObservable.map { !it.isEmpty() && !it.first()
+                        .isBefore(
+                                DateTime().plusDays(1).withTimeAtStartOfDay()) }
+        )
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        setHasOptionsMenu(true)
+
+        return inflater.inflate(R.layout.fragment_edit_pr_card, container, false)
+    }
+
+    /**
+     * Fields are repopulated from editedPrcard on every resume, so edits kept in saved state
+     * survive recreation. Lookup dialogs are bound here as well as after a fetch, because
+     * viewModel may already be restored.
+     */
+    override fun onResume() {
+        super.onResume()
+        setupLookupFields()
+        getCurrentState()
+        applyNumberFilters()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        allEditLayoutsAndFields = listOf(
+            view.findViewById<TextInputLayout>(R.id.prcardNumberLayout) to view.findViewById<TextInputEditText>(R.id.prcardNumberEditText),
+            view.findViewById<TextInputLayout>(R.id.prcardIssuingLayout) to view.findViewById<TextInputEditText>(R.id.prcardIssuingCountryEditText),
+            view.findViewById<TextInputLayout>(R.id.prcardSurnameLayout) to view.findViewById<TextInputEditText>(R.id.prcardSurnameEditText),
+            view.findViewById<TextInputLayout>(R.id.prcardGivenNameLayout) to view.findViewById<TextInputEditText>(R.id.prcardGivenNameEditText),
+            view.findViewById<TextInputLayout>(R.id.prcardNationalityLayout) to view.findViewById<TextInputEditText>(R.id.prcardNationalityEditText),
+            view.findViewById<TextInputLayout>(R.id.prcardGenderLayout) to view.findViewById<TextInputEditText>(R.id.prcardGenderEditText)
+        )
+
+        dropDownTextFields = listOf(
+            view.findViewById(R.id.prcardGenderEditText),
+            view.findViewById(R.id.prcardIssuingCountryEditText),
+            view.findViewById(R.id.prcardNationalityEditText)
+        )
+
+        dateFields = listOf(
+            view.findViewById(R.id.birthDateView),
+            view.findViewById(R.id.expiryDateView)
+        )
+
+        editableTextFields = listOf(
+            view.findViewById(R.id.prcardNumberEditText),
+            view.findViewById(R.id.prcardSurnameEditText),
+            view.findViewById(R.id.prcardGivenNameEditText)
+        )
+
+        toolTips = listOf(
+                view.findViewById<ImageView>(R.id.prcardNumberTooltip)
+        )
+
+        val issuingCountryLayout = view.findViewById<TextInputLayout>(R.id.prcardIssuingLayout)
+        // The focused stroke width is read before resetEditStyles zeroes the widths when viewing.
+        errorStrokeWidth = issuingCountryLayout.boxStrokeWidthFocused
+
+        // Birth dates are limited to the last 100 years up to now.
+        view.findViewById<DateView>(R.id.birthDateView).minMaxDate(
+                DateTime.now().minusYears(100), DateTime.now())
+        view.findViewById<DateView>(R.id.birthDateView).enableSelections()
+        // Expiry dates are limited to tomorrow through 12 years ahead.
+        view.findViewById<DateView>(R.id.expiryDateView).minMaxDate(
+                DateTime.now().plusDays(1), DateTime.now().plusYears(12))
+        view.findViewById<DateView>(R.id.expiryDateView).enableSelections()
+
+        view.findViewById<ImageView>(R.id.prcardNumberTooltip).setOnClickListener {
+            val prcardCard = layoutInflater.inflate(R.layout.tooltip_prcard_card, null)
+            // A US-issued card shows a different back image in the tooltip.
+            if ("US" == editedPrcard.issuingCountry)
+                prcardCard.findViewById<ImageView>(R.id.prcard_back_image).setImageResource(R.drawable.prcard_back_us)
+
+            AlertDialog.Builder(requireActivity())
+                .setPositiveButton(R.string.OK, null)
+                .setView(prcardCard)
+                .show()
+        }
+
+        isSaveEnabled = true
+        setRefreshable(view.findViewById(R.id.scrollView))
+        setPendingSignIn(view.findViewById(R.id.retryLoadingProfileData))
+
+        lookupUtil = LookupUtil(requireActivity(), view.findViewById(R.id.rootLayout), disposables)
+
+        Analytics.sendAnalytics(AnalyticsSite.SCREENLOAD, screenName, null)
+    }
+
+    override fun buildRemoveObservable(): Observable<ProfilePersistenceResponse> {
+        val originalTravelDocs = TravelDocuments().apply { permanentResidentCard = originalPrcard }
+        // Saving an empty card against the current one is how the card gets removed.
+        val modifiedTravelDocs = TravelDocuments().apply { permanentResidentCard = PermanentResidentCard() }
+        return ProfileService.getInstance().save(originalTravelDocs, modifiedTravelDocs)
+    }
+
+    override fun buildSaveObservable(): Observable<ProfilePersistenceResponse> {
+        val originalTravelDocs = TravelDocuments()
+        val modifiedTravelDocs = TravelDocuments()
+
+        // The baseline sent as "original" carries the masked number in both number fields,
+        // matching the masked value that onViewModelFetched put into originalPrcard. An unchanged
+        // number field therefore compares equal to the baseline.
+        val maskedPrcard = PermanentResidentCard().apply {
+            number = originalPrcard.maskedNumber
+            maskedNumber = originalPrcard.maskedNumber
+        }
+        originalTravelDocs.permanentResidentCard = maskedPrcard
+        modifiedTravelDocs.permanentResidentCard = editedPrcard
+
+        return ProfileService.getInstance().save(originalTravelDocs, modifiedTravelDocs)
+    }
+
+    override fun initViews() {
+        prcardNumberTextChanges = requireView().findViewById<TextInputEditText>(R.id.prcardNumberEditText).textChanges()
+        prcardSurnameTextChanges = requireView().findViewById<TextInputEditText>(R.id.prcardSurnameEditText).textChanges()
+        prcardGivenNameTextChanges = requireView().findViewById<TextInputEditText>(R.id.prcardGivenNameEditText).textChanges()
+        prcardCountryTextChanges = requireView().findViewById<TextInputEditText>(R.id.prcardNationalityEditText).textChanges()
+        prcardIssuingCountryTextChanges =
+                requireView().findViewById<TextInputEditText>(R.id.prcardIssuingCountryEditText).textChanges()
+        prcardGenderTextChanges = requireView().findViewById<TextInputEditText>(R.id.prcardGenderEditText).textChanges()
+
+        // Names are at most 30 characters: a letter first, then letters and spaces.
+        requireView().findViewById<TextInputEditText>(R.id.prcardGivenNameEditText).filters =
+                arrayOf(InputFilter.LengthFilter(30), PatternFilter("^[a-zA-Z][a-zA-Z ]*"))
+        requireView().findViewById<TextInputEditText>(R.id.prcardSurnameEditText).filters =
+                arrayOf(InputFilter.LengthFilter(30), PatternFilter("^[a-zA-Z][a-zA-Z ]*"))
+
+        // skipInitialValue keeps the subscription-time text from overwriting editedPrcard. Later
+        // setText calls from getCurrentState still write back the same values.
+        disposables.add(prcardNumberTextChanges
+                .skipInitialValue()
+                .subscribe { editedPrcard.number = it.toString()
+                    requireView().findViewById<TextInputLayout>(R.id.prcardNumberLayout).error =
+                            when {
+                                it.isBlank() -> null
+                                // An error shows only while editing and only when the text differs
+                                // from the original. A blank field or the untouched masked number
+                                // never shows one.
+                                !it.isNumberValid() && isEditing && it.toString() != originalPrcard.number ->
+                                    getString(R.string.profile_prcard_validation_invalid_number)
+                                else -> null
+                            } })
+
+        disposables.add(prcardSurnameTextChanges
+                .skipInitialValue()
+                .subscribe { editedPrcard.surname = it.toString() })
+
+        disposables.add(prcardGivenNameTextChanges
+                .skipInitialValue()
+                .subscribe { editedPrcard.givenName = it.toString() })
+
+        disposables.add(stateSubject
+                .filter { it == ActivityState.EDITING }
+                .subscribe {
+                    for (editLayoutAndField in allEditLayoutsAndFields) {
+                        editLayoutAndField.first.setBoxStrokeWidth(resultCode / 2)
+                        editLayoutAndField.first.setBoxStrokeWidthFocused(resultCode)
+                    }
+
+                    val drawable = ContextCompat.getDrawable(requireActivity(), R.drawable.ic_arrow_drop_down_black_24dp)
+                    drawable?.setBounds(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight)
+                    for (field in dropDownTextFields) {
+                        field.setCompoundDrawables(null, null, drawable, null)
+                        // Removing the listener undoes the touch-consuming listener set while
+                        // viewing, so the field accepts input again.
+                        field.setOnTouchListener(null)
+                    }
+
+                    for (field in editableTextFields) {
+                        field.setOnTouchListener(null)
+                    }
+
+                    for (field in dateFields) {
+                        field.enableSelections()
+                    }
+
+                    for (view in toolTips) {
+                        view.visibility = View.VISIBLE
+                    }
+
+                    val drawableClear = ContextCompat.getDrawable(requireActivity(), R.drawable.ic_clear)
+                    drawableClear?.setBounds(0, 0, drawableClear.intrinsicWidth, drawableClear.intrinsicHeight)
+                    // Only the number field gets a clear icon, and only while editing;
+                    // resetEditStyles removes it.
+                    requireView().findViewById<TextInputEditText>(R.id.prcardNumberEditText).setCompoundDrawables(null, null, drawableClear, null)
+
+                    attachClearIcons(requireView().findViewById<TextInputEditText>(R.id.prcardNumberEditText))
+
+                    setActionBarIconToX()
+                    activity?.invalidateOptionsMenu()
+                })
+
+        disposables.add(
+            stateSubject
+                .filter { it == ActivityState.VIEWING }
+                .subscribe {
+                    resetEditStyles()
+                })
+
+        disposables.add(
+                requireView().findViewById<DateView>(R.id.birthDateView).dateSubject.subscribe {
+                    // An empty selection clears the stored date to "", which isDirty treats the
+                    // same as null.
+                    if (it.isEmpty()) {
+                        editedPrcard.dateOfBirth = ""
+                    } else {
+                        editedPrcard.dateOfBirth = formatServiceDate(it.first())
+
+                        if (it.first().isAfterNow) {
+                            requireView().findViewById<DateView>(R.id.birthDateView).error =
+                                getString(R.string.profile_personal_info_date_past)
+                        } else {
+                            requireView().findViewById<DateView>(R.id.birthDateView).error = ""
+                        }
+                    }
+                })
+
+        disposables.add(
+            requireView().findViewById<DateView>(R.id.expiryDateView).dateSubject.subscribe {
+                if (it.isEmpty()) {
+                    editedPrcard.expirationDate = ""
+                } else {
+                    editedPrcard.expirationDate = formatServiceDate(it.first())
+
+                    // The expired state wins over expiring-soon. The icon is hidden and the error
+                    // cleared only when neither applies.
+                    if (editedPrcard.isExpired) {
+                        requireView().findViewById<ImageView>(R.id.prcard_status_icon).visibility = View.VISIBLE
+                        requireView().findViewById<ImageView>(R.id.prcard_status_icon).setImageResource(R.drawable.ic_status_error)
+                        requireView().findViewById<DateView>(R.id.expiryDateView).error = getString(R.string.profile_pr_card_expired)
+                    } else if (editedPrcard.isExpiringSoon(6)) {
+                        requireView().findViewById<ImageView>(R.id.prcard_status_icon).visibility = View.VISIBLE
+                        requireView().findViewById<ImageView>(R.id.prcard_status_icon).setImageResource(R.drawable.ic_status_alert)
+                        requireView().findViewById<DateView>(R.id.expiryDateView).error = getString(R.string.profile_pr_card_expiring_soon)
+                    } else {
+                        requireView().findViewById<ImageView>(R.id.prcard_status_icon).visibility = View.GONE
+                        requireView().findViewById<DateView>(R.id.expiryDateView).error = ""
+                    }
+                }
+            })
+    }
+
+    override val isNewItem: Boolean
+        get() = originalPrcard.number.isNullOrBlank()
+
+    /**
+     * Compares every field, with null and "" treated as equal, so a field that went from null to
+     * "" does not count as an edit.
+     */
+    override val isDirty: Boolean
+        get() = !editedPrcard.dateOfBirth.equalsNullSafe(originalPrcard.dateOfBirth) ||
+            !editedPrcard.issuingCountry.equalsNullSafe(originalPrcard.issuingCountry) ||
+            !editedPrcard.expirationDate.equalsNullSafe(originalPrcard.expirationDate) ||
+            !editedPrcard.gender.equalsNullSafe(originalPrcard.gender) ||
+            !editedPrcard.givenName.equalsNullSafe(originalPrcard.givenName) ||
+            !editedPrcard.nationality.equalsNullSafe(originalPrcard.nationality) ||
+            !editedPrcard.number.equalsNullSafe(originalPrcard.number) ||
+            !editedPrcard.surname.equalsNullSafe(originalPrcard.surname)
+
+    /**
+     * For example, null.equalsNullSafe("") is true and "A".equalsNullSafe(null) is false.
+     */
+    private fun String?.equalsNullSafe(other: String?) = orEmpty() == other.orEmpty()
+
+    override fun getCurrentState(callback: (() -> Unit)?) {
+        // Filters are cleared before setText because they also apply to programmatic text, and the
+        // masked number could be truncated or rejected by the 9-character alphanumeric filter.
+        // They are restored right after.
+        requireView().findViewById<TextInputEditText>(R.id.prcardNumberEditText).filters = arrayOf<InputFilter>()
+        requireView().findViewById<TextInputEditText>(R.id.prcardNumberEditText).setText(editedPrcard.number)
+        applyNumberFilters()
+
+        requireView().findViewById<TextInputEditText>(R.id.prcardSurnameEditText).setText(editedPrcard.surname)
+        requireView().findViewById<TextInputEditText>(R.id.prcardGivenNameEditText).setText(editedPrcard.givenName)
+        requireView().findViewById<TextInputEditText>(R.id.prcardNationalityEditText).setText(
+                viewModel?.countries?.firstOrNull { it.code == editedPrcard.nationality }?.text, TextView.BufferType.EDITABLE)
+        requireView().findViewById<TextInputEditText>(R.id.prcardIssuingCountryEditText).setText(
+                viewModel?.countries?.firstOrNull { it.code == editedPrcard.issuingCountry }?.text, TextView.BufferType.EDITABLE)
+        requireView().findViewById<TextInputEditText>(R.id.prcardGenderEditText).setText(
+                viewModel?.genders?.firstOrNull { it.code == editedPrcard.gender }?.text, TextView.BufferType.EDITABLE)
+        requireView().findViewById<DateView>(R.id.birthDateView).setInitialDate(editedPrcard.dateOfBirth)
+        requireView().findViewById<DateView>(R.id.expiryDateView).setInitialDate(editedPrcard.expirationDate)
+    }
+
+    /**
+     * The number is limited to 9 letters or digits, the same length isNumberValid requires.
+     */
+    private fun applyNumberFilters() {
+        requireView().findViewById<TextInputEditText>(R.id.prcardNumberEditText).filters =
+                arrayOf(
+                        InputFilter.LengthFilter(9),
+                        PatternFilter("[a-zA-Z0-9]{0,9}"))
+    }
+
+    /**
+     * combineLatest builds a view model only after profile, countries and genders have each
+     * emitted at least once. It builds a new one whenever any of them emits again.
+     */
+    override fun loadViewModel(forDeletion: Boolean): Observable<PrcardViewModel> = Observable.combineLatest(
+            ProfileService.getInstance().fetch(forDeletion).subscribeOn(Schedulers.io()),
+            ProfileService.getInstance().fetchCountries().subscribeOn(Schedulers.io()),
+            ProfileService.getInstance().fetchGenders().subscribeOn(Schedulers.io()),
+        Function3<TravelDocuments, List<Country>, List<Gender>, PrcardViewModel> { travelDocs, countries, genders ->
+            return@Function3 PrcardViewModel(travelDocs, countries, genders)
+        }
+    )
+
+    override fun onViewModelFetched(fetchedData: PrcardViewModel) {
+        viewModel = fetchedData
+
+        setupLookupFields()
+
+        val permanentResidentCard = fetchedData.travelDocuments.permanentResidentCard
+        // With no card on the profile, the form goes straight to editing with originalPrcard left
+        // empty. On refresh failure it still enters editing but skips repopulating the fields.
+        if (permanentResidentCard == null) {
+            val resetToEditing = {
+                setState(stateSubject, ActivityState.EDITING)
+                getCurrentState()
+            }
+            disposables.add(ProfileService.getInstance().refreshProfile(false)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
+                    resetToEditing()
+                }, {
+                    setState(stateSubject, ActivityState.EDITING)
+                }))
+            // Returning early keeps originalPrcard blank, so isNewItem stays true.
+            return
+        }
+
+        originalPrcard = permanentResidentCard
+        // This also masks the fetched object itself, because originalPrcard is the same reference.
+        // The copy below therefore starts with the masked number too, and the full number never
+        // reaches the form.
+        originalPrcard.number = permanentResidentCard.maskedNumber
+        // A deep copy keeps edits to editedPrcard from leaking into originalPrcard, which would
+        // make isDirty always false.
+        editedPrcard = copyCard(permanentResidentCard)
+
+        getCurrentState()
+        setState(stateSubject, ActivityState.VIEWING)
+    }
+
+    private fun setupLookupFields() {
+        // Nothing is bound while viewModel is null; the call after a fetch covers that case.
+        viewModel?.let { vm ->
+            val issuingCountryCodes = ConfigurationManager.getInstance().prCardConfig.issuingCountryCodes!!
+
+            lookupUtil.bindSingleValueDialog(
+                requireView().findViewById<TextInputEditText>(R.id.prcardIssuingCountryEditText),
+                vm.countries.filter { issuingCountryCodes.contains(it.code) }) {
+                editedPrcard.issuingCountry = it.code
+                requireView().findViewById<TextInputEditText>(R.id.prcardIssuingCountryEditText).setText(it.text)
+            }
+
+            lookupUtil.bindSingleValueDialog(requireView().findViewById<TextInputEditText>(R.id.prcardNationalityEditText), vm.countries) {
+                editedPrcard.nationality = it.code
+                requireView().findViewById<TextInputEditText>(R.id.prcardNationalityEditText).setText(it.text)
+            }
+
+            lookupUtil.bindSingleValueDialog(
+                requireView().findViewById<TextInputEditText>(R.id.prcardGenderEditText),
+                vm.genders.filterNot { it.code.isBlank() }) {
+                editedPrcard.gender = it.code
+                requireView().findViewById<TextInputEditText>(R.id.prcardGenderEditText).setText(it.text)
+            }
+        }
+    }
+
+    private fun resetEditStyles() {
+        closeKeyboard()
+        requireView().findViewById<RelativeLayout>(R.id.rootLayout).requestFocus()
+        requireView().findViewById<ScrollView>(R.id.scrollView).scrollTo(0, 0)
+        requireView().findViewById<TextInputEditText>(R.id.prcardNumberEditText).setCompoundDrawables(null, null, null, null)
+        ColorDrawable(ContextCompat.getColor(requireActivity(), android.R.color.transparent))
+
+        for (editLayoutAndField in allEditLayoutsAndFields) {
+            editLayoutAndField.first.setBoxStrokeWidth(0)
+            editLayoutAndField.first.setBoxStrokeWidthFocused(0)
+            editLayoutAndField.first.error = null
+        }
+
+        // Touches are consumed so the fields cannot be edited while viewing
+        for (field in editableTextFields) {
+            field.setOnTouchListener { _, _ -> true }
+        }
+
+        for (field in dropDownTextFields) {
+            field.setCompoundDrawables(null, null, null, null)
+            field.setOnTouchListener { _, _ -> true }
+        }
+
+        for (field in dateFields) {
+            field.disableSelections()
+        }
+
+        for (view in toolTips) {
+            view.visibility = View.GONE
+        }
+
+        setActionBarIconToArrow()
+        activity?.invalidateOptionsMenu()
+    }
+
+    // Deep copy through a JSON round trip
+    private fun copyCard(prcard: PermanentResidentCard): PermanentResidentCard {
+        val gson = GsonProvider.getGson()
+        return gson.fromJson(gson.toJson(prcard), prcard.javaClass)
+    }
+
+    /**
+     * Valid means exactly 9 ASCII letters or digits.
+     */
+    private fun CharSequence.isNumberValid() = this.matches("[a-zA-Z0-9]{9}".toRegex())
+}

@@ -1,0 +1,23 @@
+package com.solvilio.views.search.multisearch
+
+import androidx.navigation.fragment.findNavController
+import com.solvilio.R
+import core.common.base.utils.AppUtils
+import core.app.NavigationActions
+import core.app.managers.network.NetworkStatus
+import core.app.ui.dialogs.ErrorDialogs
+
+private class ForYouAction1(private val fragment: SearchFragment) : () -> Unit {
+    override fun invoke() {
+        // Connectivity is checked on each click. When offline, only the no-network dialog appears
+        // and navigation is skipped.
+        if (NetworkStatus.getInstance().isConnected) {
+            AppUtils.navigate(
+                fragment.findNavController(),
+                NavigationActions.directions()
+            )
+        } else {
+            ErrorDialogs.show(fragment.requireActivity(), R.string.no_network, 1)
+        }
+    }
+}

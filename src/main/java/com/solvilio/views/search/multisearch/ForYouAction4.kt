@@ -1,0 +1,11 @@
+package com.solvilio.views.search.multisearch
+
+import core.app.helpers.BrowserLauncher
+
+private class ForYouAction4(private val fragment: SearchFragment) : () -> Unit {
+    override fun invoke() {
+        // The store opens only while the fragment is attached, because requireActivity throws
+        // otherwise.
+        BrowserLauncher.openStore(fragment.requireActivity())
+    }
+}
