@@ -11,14 +11,22 @@ import com.google.android.material.appbar.AppBarLayout;
  * constructor.
  */
 public final class ActivityMainBinding implements ViewBinding {
+	private final CoordinatorLayout root;
+
 	public final AppBarLayout appBar;
 
 	public final ConstraintLayout container;
 
 	public ActivityMainBinding(CoordinatorLayout root, AppBarLayout appBar,
 								ConstraintLayout container) {
+		this.root = root;
 		this.appBar = appBar;
 		this.container = container;
+	}
+
+	@Override
+	public CoordinatorLayout getRoot() {
+		return root;
 	}
 
 }

@@ -32,10 +32,10 @@ public final class BoardingPassFlightSelectionItemBinding implements ViewBinding
 		View root = inflater.inflate(2131558431, parent, false);
 		// id always holds the view being looked up, so the exception names the first missing view.
 		int id = 2131361998;
-		ImageView icon = (ImageView) ViewBindings.a(2131361998, root);
+		ImageView icon = (ImageView) ViewBindings.findChildViewById(root, 2131361998);
 		if (icon != null) {
 			id = 2131362041;
-			TextView title = (TextView) ViewBindings.a(2131362041, root);
+			TextView title = (TextView) ViewBindings.findChildViewById(root, 2131362041);
 			if (title != null) {
 				// The layout root is cast to LinearLayout; a different root type throws
 				// ClassCastException.
@@ -45,6 +45,11 @@ public final class BoardingPassFlightSelectionItemBinding implements ViewBinding
 
 		String missingId = root.getResources().getResourceName(id);
 		throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+	}
+
+	@Override
+	public LinearLayout getRoot() {
+		return root;
 	}
 
 }

@@ -19,4 +19,9 @@ public final class FragmentBoardingPassBinding implements ViewBinding {
 		this.root = root2;
 	}
 
+	@Override
+	public ConstraintLayout getRoot() {
+		return root;
+	}
+
 }

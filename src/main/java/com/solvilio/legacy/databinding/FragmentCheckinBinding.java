@@ -26,4 +26,9 @@ public final class FragmentCheckinBinding implements ViewBinding {
 		this.container = container;
 	}
 
+	@Override
+	public LinearLayout getRoot() {
+		return root;
+	}
+
 }

@@ -9,6 +9,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 
 public final class FragmentFlightBoardingPassesBinding implements ViewBinding {
+	private final ConstraintLayout root;
+
 	public final TabLayout tabs;
 
 	public final TextView title;
@@ -21,9 +23,15 @@ public final class FragmentFlightBoardingPassesBinding implements ViewBinding {
 	 */
 	public FragmentFlightBoardingPassesBinding(ConstraintLayout root, TextView title,
 												TabLayout tabs, ViewPager pager) {
+		this.root = root;
 		this.title = title;
 		this.tabs = tabs;
 		this.pager = pager;
+	}
+
+	@Override
+	public ConstraintLayout getRoot() {
+		return root;
 	}
 
 }

@@ -34,16 +34,16 @@ public final class IncludeToolbarReimagineBinding implements ViewBinding {
 	public static IncludeToolbarReimagineBinding bind(View rootView) {
 		// id is updated before each lookup, so the message names exactly the view that failed.
 		int id = 2131362272;
-		Toolbar toolbar = (Toolbar) ViewBindings.a(2131362272, rootView);
+		Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, 2131362272);
 		if (toolbar != null) {
 			id = 2131362273;
-			TextView titleView = (TextView) ViewBindings.a(2131362273, rootView);
+			TextView titleView = (TextView) ViewBindings.findChildViewById(rootView, 2131362273);
 			if (titleView != null) {
 				id = 2131362274;
-				TextView subtitleView = (TextView) ViewBindings.a(2131362274, rootView);
+				TextView subtitleView = (TextView) ViewBindings.findChildViewById(rootView, 2131362274);
 				if (subtitleView != null) {
 					id = 2131362275;
-					TextView actionView = (TextView) ViewBindings.a(2131362275, rootView);
+					TextView actionView = (TextView) ViewBindings.findChildViewById(rootView, 2131362275);
 					if (actionView != null)
 						return new IncludeToolbarReimagineBinding(rootView, toolbar, titleView,
 								subtitleView, actionView);
@@ -54,6 +54,11 @@ public final class IncludeToolbarReimagineBinding implements ViewBinding {
 		// rootView is kept as a plain View, with no cast.
 		String missingId = rootView.getResources().getResourceName(id);
 		throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+	}
+
+	@Override
+	public View getRoot() {
+		return root;
 	}
 
 }

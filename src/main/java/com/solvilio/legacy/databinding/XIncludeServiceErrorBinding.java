@@ -14,4 +14,9 @@ public final class XIncludeServiceErrorBinding implements ViewBinding {
 		this.root = root;
 	}
 
+	@Override
+	public LinearLayout getRoot() {
+		return root;
+	}
+
 }
