@@ -14,6 +14,7 @@ for f in $t/aar-files/*.aar; do
   if [ -d $d/res ]; then find $d/res -path '*/values*' -prune -o -name '*.xml' -print0 | xargs -0 -r sed -i 's/"@id\//"@+id\//g'; fi
   if [ -d $d/res ] && [ -n "$(ls $d/res)" ]; then res+=(-S $d/res); pk+=($(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml | head -1)); fi
 done
+pk+=(aero.panasonic.inflight.services.streaming)  # the in-flight player SDK's resources (streaming.R)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   --extra-packages "$(IFS=:; echo "${pk[*]}")" -I /usr/share/android-framework-res/framework-res.apk \
   -A src/main/assets -J $t/generated-sources/r -F $t/resources.ap_
