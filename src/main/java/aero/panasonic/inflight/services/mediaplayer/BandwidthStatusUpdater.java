@@ -9,9 +9,9 @@ import android.os.RemoteException;
  */
 final class BandwidthStatusUpdater implements Runnable {
 
-    private MediaPlayerController owner;
+    private MediaController owner;
 
-    public BandwidthStatusUpdater(MediaPlayerController player) {
+    public BandwidthStatusUpdater(MediaController player) {
         this.owner = player;
     }
 
@@ -20,8 +20,8 @@ final class BandwidthStatusUpdater implements Runnable {
         try {
             // Nothing is sent when no status object exists. A RemoteException from the remote
             // update is logged, not rethrown.
-            if(MediaPlayerController.getMediaPlayerStatus(owner)!=null) {
-                MediaPlayerController.getMediaPlayerStatus(owner).updatePlayerBWStatus(owner.bandwidthStatus);
+            if(MediaController.getMediaPlayerStatus(owner)!=null) {
+                MediaController.getMediaPlayerStatus(owner).updatePlayerBWStatus(owner.instanceId);
             }
         } catch (RemoteException e) {
             Log.exception(e);

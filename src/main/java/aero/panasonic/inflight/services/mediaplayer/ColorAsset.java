@@ -18,23 +18,23 @@ final class ColorAsset extends BaseAsset {
 
     public ColorAsset() {}
 
-    public final void setLeft(int lef) {
+    public final void setTopLeftRadius(int lef) {
         this.left = lef;
     }
 
-    public final int getLeft() {
+    public final int getCornerRadius() {
         return this.left;
     }
 
-    public final void setTop(int top) {
+    public final void setTopRightRadius(int top) {
         this.top = top;
     }
 
-    public final void setRight(int right) {
+    public final void setBottomRightRadius(int right) {
         this.right = right;
     }
 
-    public final void setBottom(int bottom) {
+    public final void setBottomLeftRadius(int bottom) {
         this.bottom = bottom;
     }
 
@@ -58,7 +58,7 @@ final class ColorAsset extends BaseAsset {
         this.alpha = alphaValue;
     }
 
-    public final void setColorValue(String color) {
+    public final void setColor(String color) {
         this.colorValue = color;
     }
 
@@ -67,7 +67,7 @@ final class ColorAsset extends BaseAsset {
      * gives (int)127.5 = 127, which is "7f", so "#FF0000" becomes "#7fFF0000". alpha 0 gives "0",
      * which is padded to "00".
      */
-    public final int getColorWithAlpha() {
+    public final int getThumbColor() {
         String alphaValue = Integer.toHexString((int)(this.alpha * 255f));
         if (alphaValue.length() == 1) {
             alphaValue = "0" + alphaValue;

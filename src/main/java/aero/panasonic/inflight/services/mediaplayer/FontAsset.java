@@ -16,7 +16,7 @@ class FontAsset extends BaseAsset {
 
     public FontAsset() {}
 
-    public final void setColorValue(String color) {
+    public final void setColor(String color) {
         this.colorValue = color;
     }
 
@@ -33,7 +33,7 @@ class FontAsset extends BaseAsset {
         return Color.TRANSPARENT;
     }
 
-    public final void setFontFamilies(String fontFamily) {
+    public final void setFont(String fontFamily) {
         this.fontFamilies = fontFamily;
     }
 
@@ -41,7 +41,7 @@ class FontAsset extends BaseAsset {
      * Splits on commas without trimming, so "Arial, Serif" yields " Serif". A null or empty value
      * gives a new empty list. Otherwise the list is fixed-size.
      */
-    public final List<String> getFontFamilies() {
+    public final List<String> getFamily() {
         List<String> fonts = new ArrayList<>();
         if(this.fontFamilies != null && !this.fontFamilies.isEmpty()) {
             fonts = Arrays.asList(this.fontFamilies.split(","));
@@ -49,7 +49,7 @@ class FontAsset extends BaseAsset {
         return fonts;
     }
 
-    public final void setSize(int size) {
+    public final void setFontSize(int size) {
         this.size = size;
     }
 

@@ -30,7 +30,7 @@ final class GradientAsset extends BaseAsset {
 	/**
 	 * Get the list of gradient colors decoded from the color strings.
 	 */
-	public final List<Integer> parseColors() {
+	public final List<Integer> getColors() {
 		// Each entry goes through Color.parseColor, which throws IllegalArgumentException for a
 		// string it cannot parse. A null colors list fails here with a NullPointerException.
 		List<Integer> result = new ArrayList<>();
@@ -43,7 +43,7 @@ final class GradientAsset extends BaseAsset {
 	/**
 	 * Get the gradient type for the direction of this gradient.
 	 */
-	public final int directionType() {
+	public final int getGradientType() {
 		// Only "oval" gives a radial gradient. "rectangle" and any unknown value fall back to
 		// linear. A null direction throws here.
 		if (direction.equalsIgnoreCase("linear")) {
@@ -77,7 +77,7 @@ final class GradientAsset extends BaseAsset {
 					&& degrees == gradientAsset.degrees;
 	}
 
-	public final List<Integer> getStops() {
+	public final List<Integer> getCornerRadii() {
 		return stops;
 	}
 
@@ -110,7 +110,7 @@ final class GradientAsset extends BaseAsset {
 		this.degrees = degrees;
 	}
 
-	public final void setStops(List<Integer> stops) {
+	public final void setBorderRadius(List<Integer> stops) {
 		this.stops = stops;
 	}
 

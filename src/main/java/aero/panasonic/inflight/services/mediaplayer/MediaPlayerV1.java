@@ -826,7 +826,7 @@ public class MediaPlayerV1 extends Fragment {
      */
     public boolean isPausedByOS() {
         // The OS-pause state can be absent even when a controller exists, so both are checked.
-        return null != mMyMediaController && null != mMyMediaController.osPauseState && mMyMediaController.osPauseState.isPausedByOS();
+        return null != mMyMediaController && null != mMyMediaController.osPauseMonitor && mMyMediaController.osPauseMonitor.isPausedByOS();
     }
 
     /**
@@ -1000,17 +1000,17 @@ public class MediaPlayerV1 extends Fragment {
     public void onResume() {
         super.onResume();
         // Without a controller or its OS-pause state there is nothing to resume.
-        if (null != mMyMediaController && null != mMyMediaController.osPauseState) {
+        if (null != mMyMediaController && null != mMyMediaController.osPauseMonitor) {
             try {
                 boolean isInteractive = mPowerManager.isInteractive();
                 // 4016 is the activated media player state
-                Log.v(TAG, "resume the player, mPauseAPI = " + mIsPausePlayer + ", isPausedByOS = " + mMyMediaController.osPauseState.isPausedByOS() + ", isScreenInteractive() = " + isInteractive + ", MediaPlayerState.ACTIVATED = " + (mMyMediaController.getMediaPlayerState() == 4016));
+                Log.v(TAG, "resume the player, mPauseAPI = " + mIsPausePlayer + ", isPausedByOS = " + mMyMediaController.osPauseMonitor.isPausedByOS() + ", isScreenInteractive() = " + isInteractive + ", MediaPlayerState.ACTIVATED = " + (mMyMediaController.getMediaPlayerState() == 4016));
                 // Playback resumes only when onStop paused it and the screen is interactive. The
                 // OS-pause flag is cleared even when the checks below skip playback, so a later
                 // resume does not retry.
-                if (mMyMediaController.osPauseState.isPausedByOS() &&
+                if (mMyMediaController.osPauseMonitor.isPausedByOS() &&
                         isInteractive) {
-                    mMyMediaController.osPauseState.setPausedByOS(false);
+                    mMyMediaController.osPauseMonitor.setPausedByOS(false);
                     // AOD players are never paused in onStop and are skipped here. A pause the app
                     // requested through pause() blocks this automatic resume until play() is
                     // called.
@@ -1039,14 +1039,14 @@ public class MediaPlayerV1 extends Fragment {
         if (mSelf == null || mSelf.isChangingConfigurations()) {
             return;
         }
-        if (null != mMyMediaController && null != mMyMediaController.osPauseState) {
+        if (null != mMyMediaController && null != mMyMediaController.osPauseMonitor) {
             try {
                 // Only non-AOD media that is actually playing is paused, so AOD keeps playing in
                 // the background. The OS-pause flag is set before pausing so onResume can tell
                 // this pause from one the app requested.
                 if (mMyMediaController.playerTypeId != MediaPlayerType.AOD.getMediaPlayerType() && mMyMediaController.isPlaying()) {
                     Log.v(TAG, "Activity pushed to background, pause the player. " + mMyMediaController.playerTypeId);
-                    mMyMediaController.osPauseState.setPausedByOS(true);
+                    mMyMediaController.osPauseMonitor.setPausedByOS(true);
                     mMyMediaController.reactivate();
                     mMyMediaController.pause();
                 }

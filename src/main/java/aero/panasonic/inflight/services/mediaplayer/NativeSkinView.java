@@ -52,7 +52,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 import java.util.regex.Pattern;
 
-class NativeSkinView extends FrameLayout implements IInFlightCallback
+class NativeSkinView extends FrameLayout implements IInFlightCallback, VolumeListener
 {
     private static final String TAG;
 
@@ -252,7 +252,7 @@ class NativeSkinView extends FrameLayout implements IInFlightCallback
      */
     private boolean adSkipAllowed;
     /**
-     * SoundtrackButton
+     * WidgetDynamicAudioTracksSet
      */
     private ImageButton soundtrackButton;
     /**

@@ -19,7 +19,7 @@ final class PlayAfterLoadTask implements Runnable{
         try {
             callback.owner.playAfterLoad();
         } catch (Exception e) {
-            Log.e(MediaPlayerController.getTag(),"Error while calling play after load after PA "+e.getMessage());
+            Log.e(MediaController.getTag(),"Error while calling play after load after PA "+e.getMessage());
             Log.exception(e);
         }
     }

@@ -1,9 +1,9 @@
 package aero.panasonic.inflight.services.mediaplayer;
 
 import aero.panasonic.inflight.services.utils.Log;
-import aero.panasonic.volley.RequestQueue;
-import aero.panasonic.volley.toolbox.ImageLoader;
-import aero.panasonic.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -63,7 +63,7 @@ class SkinManager {
      */
     public SkinManager(final Context context) {
         skinParser = new SkinParser(context);
-        new SkinFactory();
+        new WidgetRenderer();
         assets = new ArrayList<BaseAsset>();
         widgets = new ArrayList<Widget>();
         this.context = context;
@@ -73,7 +73,7 @@ class SkinManager {
             @Override
             public void run() {
                 requestQueue = Volley.newRequestQueue(context);
-                imageLoader = new ImageLoader(requestQueue, new aero.panasonic.volley.toolbox.ImageLoader.ImageCache() {
+                imageLoader = new ImageLoader(requestQueue, new com.android.volley.toolbox.ImageLoader.ImageCache() {
                     private final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(SkinManager.getCacheSize());
 
                     @Override
@@ -100,7 +100,7 @@ class SkinManager {
      * root's children. The caller's context goes to the skin view; the manager's own context goes
      * to the root widget.
      */
-    public final View createView(Context context, StopListener stopListener) {
+    public final View createNativeWidgetsView(Context context, NativeSkinView stopListener) {
         Log.v(TAG, "Get player Skin called: ");
         Widget backgroundWidget = new Widget(this.context, imageLoader);
 
@@ -112,7 +112,7 @@ class SkinManager {
         backgroundWidget.setWidgets(widgets);
 
         Log.d(TAG, "Returning  widget: " + backgroundWidget);
-        return SkinFactory.createSkinView(skinName, backgroundWidget, context, stopListener, imageLoader, baseUrl);
+        return WidgetRenderer.render(skinName, backgroundWidget, context, stopListener, imageLoader, baseUrl);
     }
 
     /**
@@ -183,7 +183,7 @@ class SkinManager {
     }
 
 
-    public final void setPlayer(MediaPlayerV1 player) {
+    public final void setMediaPlayer(MediaPlayerV1 player) {
         this.playerRef = new WeakReference<MediaPlayerV1>(player);
     }
 
@@ -319,7 +319,7 @@ class SkinManager {
 
                     JSONObject widget = widgets.getJSONObject(i);
                     String type = widget.getString("type");
-                    if (!SkinParser.SUPPORTED_WIDGET_TYPES.contains(type)) {
+                    if (!SkinParser.widgetTypes.contains(type)) {
                         return false;
                     }
                     result = true;
@@ -336,7 +336,7 @@ class SkinManager {
     /**
      * Returns null if no player was set or the player has been collected.
      */
-    public final MediaPlayerV1 getPlayer() {
+    public final MediaPlayerV1 getMediaPlayer() {
         if (playerRef != null && playerRef.get() != null) {
             return playerRef.get();
         }

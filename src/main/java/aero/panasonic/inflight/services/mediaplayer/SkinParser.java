@@ -2,7 +2,7 @@ package aero.panasonic.inflight.services.mediaplayer;
 
 import aero.panasonic.inflight.services.streaming.R;
 import aero.panasonic.inflight.services.utils.Log;
-import aero.panasonic.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 
 import android.content.Context;
 
@@ -182,7 +182,7 @@ class SkinParser {
                             ? context.getResources().getString(R.string.subtitle_off_label) : "Off"));
                     ((WidgetTextTracksSet) widget).setCcLabel(widgetObject.optString("ccLabel", (context != null && context.getResources() != null && !context.getResources().getString(R.string.closed_caption_label).isEmpty())
                             ? context.getResources().getString(R.string.closed_caption_label) : "Closed Caption"));
-                } else if (type.equalsIgnoreCase("SoundtrackButton")) {
+                } else if (type.equalsIgnoreCase("WidgetDynamicAudioTracksSet")) {
                     widget = new WidgetDynamicAudioTracksSet(context,imageLoader);
                     ((WidgetDynamicAudioTracksSet) widget).setAccessibilityLabel(
                             widgetObject.optString("accessibilityLabel",(context != null && context.getResources() != null && !context.getResources().getString(R.string.soundtrack_accessibility_label).isEmpty())
@@ -454,7 +454,7 @@ class SkinParser {
                                 count2++;
                             }
                             gradient.setBorderRadius(finalborder);
-                            Log.v(TAG, "Gradient Asset: background Asset = " + gradient.getName() + ", borderRadius = " + gradient.getBorderRadius());
+                            Log.v(TAG, "Gradient Asset: background Asset = " + gradient.getName() + ", borderRadius = " + gradient.getCornerRadii());
                         }
                         assets.add(gradient);
                     } else if (asset.getString("type").equalsIgnoreCase("color")) {

@@ -1,7 +1,7 @@
 package aero.panasonic.inflight.services.mediaplayer;
 
 import aero.panasonic.inflight.services.utils.Log;
-import aero.panasonic.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -18,7 +18,7 @@ class SoundIndicatorView extends ImageButton {
 
 	private static String TAG = "C";
     private VolumeObserver volumeObserver;
-    private SoundIndicatorWidget widget;
+    private WidgetSoundIndicatorSet widget;
     /**
      * Level saved just before muting, which the next click restores. It starts at 0, so clicking
      * while already silent before any mute keeps the volume at 0.
@@ -69,18 +69,18 @@ class SoundIndicatorView extends ImageButton {
         // Assets of any other type are returned without loading.
         if (asset instanceof BitmapFileAsset) {
             Log.v(TAG, "updateAsset: AssetBitmapFile: " + volumeLevel);
-            widget.loadImage((BitmapFileAsset) asset, -1);
+            widget.getImageResources((BitmapFileAsset) asset, -1);
         }
-        else if (asset instanceof Base64FileAsset) {
-            Log.v(TAG, "updateAsset: AssetBitmapBase64File: " + volumeLevel);
-            widget.loadImage((Base64FileAsset) asset, -1);
+        else if (asset instanceof BitmapDataAsset) {
+            Log.v(TAG, "updateAsset: BitmapDataAsset: " + volumeLevel);
+            widget.getImageResources((BitmapDataAsset) asset, -1);
         }
         
         return asset;
     }
 
 
-    public final void setWidget(SoundIndicatorWidget widget) {
+    public final void setWidget(WidgetSoundIndicatorSet widget) {
         this.widget = widget;
                 final SoundIndicatorView indicator = this;
 
@@ -110,7 +110,7 @@ class SoundIndicatorView extends ImageButton {
     /**
      * Installs the same mute toggle as setWidget.
      */
-    public void setSoundIndicatorWidget(SoundIndicatorWidget widget, ImageLoader loader, ImageLoader.ImageListener listener, String foo) {
+    public void setSoundIndicatorWidget(WidgetSoundIndicatorSet widget, ImageLoader loader, ImageLoader.ImageListener listener, String foo) {
         this.widget = widget;
                 final SoundIndicatorView indicator = this;
 
@@ -135,7 +135,7 @@ class SoundIndicatorView extends ImageButton {
         });
     }
     
-    public static String getTag() {
+    public static String getLogTag() {
         return TAG;
     }
     

@@ -20,20 +20,20 @@ import unnamed.DebugLog;
  * cause is still active.
  */
 class SystemEventCallback extends ISystemEventCallback.Stub{
-    final MediaPlayerController owner;
+    final MediaController owner;
 
-    public SystemEventCallback(MediaPlayerController player) {
+    public SystemEventCallback(MediaController player) {
         this.owner = player;
     }
 
     @Override
     public void onUnsubscribeDone() throws RemoteException {
-        Log.v(MediaPlayerController.getTag(),"Unsubscribe Done");
+        Log.v(MediaController.getTag(),"Unsubscribe Done");
         // Restores only when the controller is not configured to handle system events and the
         // machine is locked (4012).
-        if (!MediaPlayerController.getConfig(owner).handleSystemEvents && (owner.stateMachine.getCurrentState() == 4012)) {
-            if(owner.stateMachine!=null){
-                owner.stateMachine.restorePreviousState();
+        if (!MediaController.getConfig(owner).handleSystemEvents && (owner.playerState.getState() == 4012)) {
+            if(owner.playerState!=null){
+                owner.playerState.restoreState();
             }
         }
     }
@@ -51,49 +51,49 @@ class SystemEventCallback extends ISystemEventCallback.Stub{
 
     @Override
     public void onSystemEvent(List<EventDetail> eventdetails) throws RemoteException {
-        Log.v(MediaPlayerController.getTag(),"EventDetail list size: "+eventdetails.size());
+        Log.v(MediaController.getTag(),"EventDetail list size: "+eventdetails.size());
         // Events are dropped entirely while no state machine exists.
-        if(owner.stateMachine==null){
+        if(owner.playerState==null){
             return;
         }
         for(EventDetail eventDetail : eventdetails){
-            Log.v(MediaPlayerController.getTag(),"Callback received with eventID: "+eventDetail.myEventId);
+            Log.v(MediaController.getTag(),"Callback received with eventID: "+eventDetail.myEventId);
             if(eventDetail.myEventId == SystemV1Events.DECOMPRESSION) {
                 FlightDataDecompressionEventDetail decompressionEventDetail = (FlightDataDecompressionEventDetail) eventDetail;
-                Log.i(MediaPlayerController.getTag(), "System event decompression received");
+                Log.i(MediaController.getTag(), "System event decompression received");
                 if (decompressionEventDetail.getState()) {
-                    Log.d(MediaPlayerController.getTag(), "decompression is ON. Pause the mediaPlayer and set the state to LOCKED");
+                    Log.d(MediaController.getTag(), "decompression is ON. Pause the mediaPlayer and set the state to LOCKED");
                     // The flag is set before locking, so a later PA-off or network-up event sees
                     // decompression as active and does not unlock.
-                    MediaPlayerController.setDecompression(owner, true);
-                    if (owner.stateMachine != null) {
-                        owner.stateMachine.lock();
+                    MediaController.setDecompression(owner, true);
+                    if (owner.playerState != null) {
+                        owner.playerState.lockState();
                     }
-                    if (owner.playerWrapper != null) {
-                        owner.playerWrapper.pause();
+                    if (owner.playerAdapter != null) {
+                        owner.playerAdapter.pause();
                     }
-                    MediaPlayerController.handleLocked(owner);
+                    MediaController.handleLocked(owner);
                 } else if (!decompressionEventDetail.getState()) {
-                    Log.d(MediaPlayerController.getTag(), "decompression is OFF. set the state to Previous state");
+                    Log.d(MediaController.getTag(), "decompression is OFF. set the state to Previous state");
                     // Nothing is restored when the state before the lock was idle (4001).
-                    if (owner.stateMachine.getPreviousState() != 4001) {
+                    if (owner.playerState.getSubState() != 4001) {
                         // This is skipped while PA still holds the lock, and for a duplicate OFF
                         // where decompression was never flagged.
-                        if (!MediaPlayerController.isPA(owner) && MediaPlayerController.isDecompression(owner)) {
-                            MediaPlayerController.setDecompression(owner, false);
-                            if (owner.stateMachine != null) {
-                                owner.stateMachine.restorePreviousState();
+                        if (!MediaController.isPA(owner) && MediaController.isDecompression(owner)) {
+                            MediaController.setDecompression(owner, false);
+                            if (owner.playerState != null) {
+                                owner.playerState.restoreState();
                                 // Only a machine restored to started (4007) or buffering (4008)
                                 // resumes. If the player cannot resume, it is reset and the source
                                 // reloaded.
-                                if ((owner.stateMachine.getCurrentState() == 4008) || (owner.stateMachine.getCurrentState() == 4007)) {
+                                if ((owner.playerState.getState() == 4008) || (owner.playerState.getState() == 4007)) {
                                     if (owner.canResume()) {
-                                        if (owner.playerWrapper != null) {
-                                            owner.playerWrapper.resume();
+                                        if (owner.playerAdapter != null) {
+                                            owner.playerAdapter.resume();
                                         }
                                     } else {
-                                        MediaPlayerController.resetPlayer(owner);
-                                        MediaPlayerController.reloadSource(owner);
+                                        MediaController.resetPlayer(owner);
+                                        MediaController.reloadSource(owner);
                                     }
                                 }
                             }
@@ -102,81 +102,81 @@ class SystemEventCallback extends ISystemEventCallback.Stub{
                 }
             }
             else if(eventDetail.myEventId == SystemV1Events.PA) {
-                Log.i(MediaPlayerController.getTag(), "System event PA received");
+                Log.i(MediaController.getTag(), "System event PA received");
                 FlightDataPAEventDetail flightDataPAEventDetail = (FlightDataPAEventDetail) eventDetail;
                 // A state of 1 means PA on and 0 means off. Any other value is ignored.
                 if (flightDataPAEventDetail.getState() == 1) {
-                    MediaPlayerController.setPA(owner, true);
-                    Log.d(MediaPlayerController.getTag(), "PA is ON. Pause the mediaPlayer and set the state to LOCKED");
-                    if (owner.stateMachine != null) {
-                        owner.stateMachine.lock();
+                    MediaController.setPA(owner, true);
+                    Log.d(MediaController.getTag(), "PA is ON. Pause the mediaPlayer and set the state to LOCKED");
+                    if (owner.playerState != null) {
+                        owner.playerState.lockState();
                     }
-                    if (owner.playerWrapper != null) {
-                        owner.playerWrapper.pause();
+                    if (owner.playerAdapter != null) {
+                        owner.playerAdapter.pause();
                     }
-                    MediaPlayerController.handleLocked(owner);
+                    MediaController.handleLocked(owner);
                 } else if (flightDataPAEventDetail.getState() == 0) {
-                    DebugLog.logBoolean(new StringBuilder("mIsDecompression ").append(MediaPlayerController.isDecompression(owner)).append(" mIsPA "), MediaPlayerController.isPA(owner), MediaPlayerController.getTag());
-                    if (owner.stateMachine.getPreviousState() != 4001) {
+                    DebugLog.logBoolean(new StringBuilder("mIsDecompression ").append(MediaController.isDecompression(owner)).append(" mIsPA "), MediaController.isPA(owner), MediaController.getTag());
+                    if (owner.playerState.getSubState() != 4001) {
                         // Unlocks only when decompression is not also active and PA was flagged,
                         // so a repeated PA-off does nothing.
-                        if (!MediaPlayerController.isDecompression(owner) && MediaPlayerController.isPA(owner)) {
-                            LogHelper.appendAndLog(new StringBuilder("PA is OFF. set the state to Previous state: "), owner.stateMachine.getCurrentState(), MediaPlayerController.getTag());
-                            MediaPlayerController.setPA(owner, false);
-                            owner.stateMachine.restorePreviousState();
-                            if (MediaPlayerController.isResumeNeeded(owner)) {
-                                Log.v(MediaPlayerController.getTag(), "Resume is needed");
+                        if (!MediaController.isDecompression(owner) && MediaController.isPA(owner)) {
+                            LogHelper.appendAndLog(new StringBuilder("PA is OFF. set the state to Previous state: "), owner.playerState.getState(), MediaController.getTag());
+                            MediaController.setPA(owner, false);
+                            owner.playerState.restoreState();
+                            if (MediaController.isResumeNeeded(owner)) {
+                                Log.v(MediaController.getTag(), "Resume is needed");
                                 if (owner.canResume()) {
-                                    owner.playerWrapper.resume();
+                                    owner.playerAdapter.resume();
                                 } else {
-                                    MediaPlayerController.resetPlayer(owner);
-                                    MediaPlayerController.reloadSource(owner);
+                                    MediaController.resetPlayer(owner);
+                                    MediaController.reloadSource(owner);
                                 }
-                            } else if (owner.playbackStatus.isPausedByOS()) {
+                            } else if (owner.osPauseMonitor.isPausedByOS()) {
                                 owner.onMPStateUpdate(4010);
                             }
                             // If the restored state is load_complete (4005) and playback never
                             // began, play is posted to the handler. The started mark is set first,
                             // so a later PA-off cannot post it twice.
-                            if ((owner.stateMachine.getCurrentState() == 4005) && (!MediaPlayerController.isPlaybackStarted(owner))) {
-                                Log.v(MediaPlayerController.getTag(), "Starting playback after PA.");
-                                MediaPlayerController.markPlaybackStarted(owner);
-                                if (MediaPlayerController.getHandler(owner) != null) {
-                                    (MediaPlayerController.getHandler(owner)).post(new PlayAfterLoadTask(this));
+                            if ((owner.playerState.getState() == 4005) && (!MediaController.isPlaybackStarted(owner))) {
+                                Log.v(MediaController.getTag(), "Starting playback after PA.");
+                                MediaController.markPlaybackStarted(owner);
+                                if (MediaController.getHandler(owner) != null) {
+                                    (MediaController.getHandler(owner)).post(new PlayAfterLoadTask(this));
                                 }
                             }
                         }
                     }
                 }
             }else if(eventDetail.myEventId == SystemV1Events.LOCAL_NETWORK_AVAILABILITY) {
-                Log.i(MediaPlayerController.getTag(), "System event LOCAL_NETWORK_AVAILABILITY received");
+                Log.i(MediaController.getTag(), "System event LOCAL_NETWORK_AVAILABILITY received");
                 NetworkConnectivityEventDetail networkConnectivityEventDetail = (NetworkConnectivityEventDetail) eventDetail;
 
                 // Network availability events never affect local content.
-                if(MediaPlayerController.isLocalContent(owner)) {
+                if(MediaController.isLocalContent(owner)) {
                     continue;
                 }
 
                 // Network loss locks and pauses even if PA or decompression already did, and it
                 // sets the network-down flag.
                 if(!networkConnectivityEventDetail.getState()){
-                    owner.stateMachine.lock();
-                    owner.playerWrapper.pause();
-                    MediaPlayerController.setNetworkDown(owner, true);
-                    MediaPlayerController.handleLocked(owner);
-                } else if (networkConnectivityEventDetail.getState() && !MediaPlayerController.isPA(owner) && !MediaPlayerController.isDecompression(owner) && MediaPlayerController.isNetworkDown(owner)) {
+                    owner.playerState.lockState();
+                    owner.playerAdapter.pause();
+                    MediaController.setNetworkDown(owner, true);
+                    MediaController.handleLocked(owner);
+                } else if (networkConnectivityEventDetail.getState() && !MediaController.isPA(owner) && !MediaController.isDecompression(owner) && MediaController.isNetworkDown(owner)) {
 
-                    Log.d(MediaPlayerController.getTag(), "Network is Available. set the state to Previous state");
-                    owner.stateMachine.restorePreviousState();
-                    MediaPlayerController.setNetworkDown(owner,false);
-                    if (MediaPlayerController.isResumeNeeded(owner)) {
+                    Log.d(MediaController.getTag(), "Network is Available. set the state to Previous state");
+                    owner.playerState.restoreState();
+                    MediaController.setNetworkDown(owner,false);
+                    if (MediaController.isResumeNeeded(owner)) {
                         if(owner.canResume()){
-                            owner.playerWrapper.resume();
+                            owner.playerAdapter.resume();
                         }else {
-                            MediaPlayerController.resetPlayer(owner);
-                            MediaPlayerController.reloadSource(owner);
+                            MediaController.resetPlayer(owner);
+                            MediaController.reloadSource(owner);
                         }
-                    } else if (owner.playbackStatus.isPausedByOS()) {
+                    } else if (owner.osPauseMonitor.isPausedByOS()) {
                         owner.onMPStateUpdate(4010);
                     }
                 }

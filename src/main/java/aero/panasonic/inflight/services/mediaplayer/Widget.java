@@ -1,6 +1,6 @@
 package aero.panasonic.inflight.services.mediaplayer;
 
-import aero.panasonic.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -153,12 +153,12 @@ class Widget {
      */
     public View setViewProperties(final View view) {
         if (backgroundAsset != null) {
-            if (backgroundAsset instanceof ImageAsset) {
+            if (backgroundAsset instanceof BitmapFileAsset) {
                 view.setVisibility(View.GONE);
                 WidgetImageListener listener = new WidgetImageListener(context);
                 listener.bindTo(view, this);
 
-                getImageResources(getImageUrlScheme(((ImageAsset) backgroundAsset).getImageSource()), listener);
+                getImageResources(getImageUrlScheme(((BitmapFileAsset) backgroundAsset).getUrl()), listener);
 
 
             } else if (backgroundAsset instanceof ColorAsset) {

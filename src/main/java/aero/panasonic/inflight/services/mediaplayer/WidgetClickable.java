@@ -2,8 +2,8 @@ package aero.panasonic.inflight.services.mediaplayer;
 
 import aero.panasonic.inflight.services.utils.Log;
 import aero.panasonic.inflight.services.utils.Utils;
-import aero.panasonic.volley.VolleyError;
-import aero.panasonic.volley.toolbox.ImageLoader;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -38,6 +38,7 @@ abstract class WidgetClickable extends Widget {
     private static Handler mainHandler;
 
     protected StateListDrawable stateDrawable;
+    protected Context appContext;
 
     /**
      * Created lazily. Until this is called, updateView shows only imageDrawable and ignores the
@@ -157,13 +158,13 @@ abstract class WidgetClickable extends Widget {
             if (disabledAsset != null) {
                 // Player and image assets load asynchronously and update the state list later.
                 // Shape and gradient assets are built and applied at once.
-                if (disabledAsset instanceof BasePlayer) {
-                    final BasePlayer player = (BasePlayer) disabledAsset;
+                if (disabledAsset instanceof BitmapFileAsset) {
+                    final BitmapFileAsset player = (BitmapFileAsset) disabledAsset;
                     widget.getImageResources(player, 0x2);
-                } else if (disabledAsset instanceof ImageAsset) {
-                    final ImageAsset imageAsset = (ImageAsset) disabledAsset;
+                } else if (disabledAsset instanceof BitmapDataAsset) {
+                    final BitmapDataAsset imageAsset = (BitmapDataAsset) disabledAsset;
                     widget.getImageResources(imageAsset, 0x2);
-                } else if (disabledAsset instanceof ShapeAsset) {
+                } else if (disabledAsset instanceof ColorAsset) {
                     widget.disabledDrawable = WidgetClickable.createShapeDrawable(widget, disabledAsset);
                     widget.updateDrawable(0x2);
                 } else if (disabledAsset instanceof GradientAsset) {
@@ -178,15 +179,15 @@ abstract class WidgetClickable extends Widget {
 
             if (downAsset != null) {
 
-                if (downAsset instanceof BasePlayer) {
-                    final BasePlayer player = (BasePlayer) downAsset;
+                if (downAsset instanceof BitmapFileAsset) {
+                    final BitmapFileAsset player = (BitmapFileAsset) downAsset;
                     widget.getImageResources(player, 0x0);
 
-                } else if (downAsset instanceof ImageAsset) {
-                    final ImageAsset imageAsset = (ImageAsset) downAsset;
+                } else if (downAsset instanceof BitmapDataAsset) {
+                    final BitmapDataAsset imageAsset = (BitmapDataAsset) downAsset;
                     widget.getImageResources(imageAsset, 0x0);
 
-                } else if (downAsset instanceof ShapeAsset) {
+                } else if (downAsset instanceof ColorAsset) {
                     widget.pressedDrawable = WidgetClickable.createShapeDrawable(widget, downAsset);
                     widget.updateDrawable(0x0);
 
@@ -201,15 +202,15 @@ abstract class WidgetClickable extends Widget {
             this.upAsset = upAsset;
 
             if (upAsset != null) {
-                if (upAsset instanceof BasePlayer) {
-                    final BasePlayer player = (BasePlayer) upAsset;
+                if (upAsset instanceof BitmapFileAsset) {
+                    final BitmapFileAsset player = (BitmapFileAsset) upAsset;
                     widget.getImageResources(player, 0x1);
 
-                } else if (upAsset instanceof ImageAsset) {
-                    final ImageAsset imageAsset = (ImageAsset) upAsset;
+                } else if (upAsset instanceof BitmapDataAsset) {
+                    final BitmapDataAsset imageAsset = (BitmapDataAsset) upAsset;
                     widget.getImageResources(imageAsset, 0x1);
 
-                } else if (upAsset instanceof ShapeAsset) {
+                } else if (upAsset instanceof ColorAsset) {
                     widget.enabledDrawable = WidgetClickable.createShapeDrawable(widget, upAsset);
                     widget.updateDrawable(0x1);
 
@@ -224,7 +225,7 @@ abstract class WidgetClickable extends Widget {
     /**
      * Volley's ImageLoader must be called from the main thread, hence the post.
      */
-    public void getImageResources(final BasePlayer player, final int stateMask) {
+    public void getImageResources(final BitmapFileAsset player, final int stateMask) {
         mainHandler.post(
                 new Runnable() {
                     @Override
@@ -306,21 +307,21 @@ abstract class WidgetClickable extends Widget {
      * the input is returned unchanged, and null stays null. For example, a 200x100 bitmap with x
      * 50, width 100, y 0, height 100 fits (150 <= 200, 100 <= 100).
      */
-    public static Bitmap cropBitmap(Bitmap bitmap, BasePlayer player) {
+    public static Bitmap cropBitmap(Bitmap bitmap, BitmapFileAsset player) {
         Bitmap croppedBitmap = null;
 
         if (bitmap != null) {
-            if (player.getCropWidth() > 0 || player.getCropHeight() > 0) {
-                if ((bitmap.getWidth() >= (player.getCropX() + player.getCropWidth()))
-                        && (bitmap.getHeight() >= (player.getCropY() + player.getCropHeight()))) {
+            if (player.getClipWidth() > 0 || player.getClipHeight() > 0) {
+                if ((bitmap.getWidth() >= (player.getClipX() + player.getClipWidth()))
+                        && (bitmap.getHeight() >= (player.getClipY() + player.getClipHeight()))) {
                     //crop
                     croppedBitmap =
                             Bitmap.createBitmap(
                                     bitmap,
-                                    player.getCropX(),
-                                    player.getCropY(),
-                                    player.getCropWidth(),
-                                    player.getCropHeight());
+                                    player.getClipX(),
+                                    player.getClipY(),
+                                    player.getClipWidth(),
+                                    player.getClipHeight());
                 } else {
                     croppedBitmap = bitmap;
                 }
@@ -331,7 +332,7 @@ abstract class WidgetClickable extends Widget {
         return croppedBitmap;
     }
 
-    public void getImageResources(final ImageAsset asset, final int stateMask) {
+    public void getImageResources(final BitmapDataAsset asset, final int stateMask) {
         mainHandler.post(
                 new Runnable() {
                     @Override
@@ -368,29 +369,29 @@ abstract class WidgetClickable extends Widget {
 
     public static ShapeDrawable createShapeDrawable(final WidgetClickable widget, final BaseAsset baseAsset) {
 
-        // The cast requires baseAsset to be a ShapeAsset.
+        // The cast requires baseAsset to be a ColorAsset.
         ShapeDrawable returnDrawable = new ShapeDrawable(new RectShape());
 
-        ((ShapeDrawable) returnDrawable).getPaint().setColor(((ShapeAsset) baseAsset).getColor());
+        ((ShapeDrawable) returnDrawable).getPaint().setColor(((ColorAsset) baseAsset).getColor());
 
         // CornerPathEffect rounds the corners of the drawn rectangle path. Radius 0 keeps square
         // corners.
-        if (((ShapeAsset) baseAsset).getCornerRadius() > 0) {
+        if (((ColorAsset) baseAsset).getCornerRadius() > 0) {
             returnDrawable
                     .getPaint()
                     .setPathEffect(
                             new CornerPathEffect(
-                                    Utils.convertSizeToDeviceDependent(((ShapeAsset) baseAsset).getCornerRadius(), widget.appContext)));
+                                    Utils.convertSizeToDeviceDependent(((ColorAsset) baseAsset).getCornerRadius(), widget.appContext)));
         }
 
         // Without a positive size the intrinsic size stays unset and the shape fills whatever
         // bounds it is given.
-        if (((ShapeAsset) baseAsset).getWidth() > 0) {
-            ((ShapeDrawable) returnDrawable).setIntrinsicWidth(Utils.convertSizeToDeviceDependent(((ShapeAsset) baseAsset).getWidth(), widget.appContext));
+        if (((ColorAsset) baseAsset).getWidth() > 0) {
+            ((ShapeDrawable) returnDrawable).setIntrinsicWidth(Utils.convertSizeToDeviceDependent(((ColorAsset) baseAsset).getWidth(), widget.appContext));
         }
 
-        if (((ShapeAsset) baseAsset).getHeight() > 0) {
-            ((ShapeDrawable) returnDrawable).setIntrinsicHeight(Utils.convertSizeToDeviceDependent(((ShapeAsset) baseAsset).getHeight(), widget.appContext));
+        if (((ColorAsset) baseAsset).getHeight() > 0) {
+            ((ShapeDrawable) returnDrawable).setIntrinsicHeight(Utils.convertSizeToDeviceDependent(((ColorAsset) baseAsset).getHeight(), widget.appContext));
         }
 
         return returnDrawable;

@@ -1,8 +1,8 @@
 package aero.panasonic.inflight.services.mediaplayer;
 
-import aero.panasonic.inflight.services.exoplayer2.util.Log;
+import aero.panasonic.inflight.services.utils.Log;
 import aero.panasonic.inflight.services.streaming.R;
-import aero.panasonic.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -65,7 +65,7 @@ abstract class WidgetFont extends Widget {
             // Any family containing "Aerial" uses the bundled font. A missing resource falls back
             // to the default typeface.
             if (fontAsset.getFamily().contains("Aerial")) {
-                typeface = Typeface.create(ResourcesCompat.b(appContext, R.font.aerial), Typeface.NORMAL);
+                typeface = Typeface.create(ResourcesCompat.getFont(context, R.font.aerial), Typeface.NORMAL);
                 Log.d("WidgetFont", "Arial");
             } else {
                 typeface = Typeface.create(Typeface.SANS_SERIF, Typeface.NORMAL);

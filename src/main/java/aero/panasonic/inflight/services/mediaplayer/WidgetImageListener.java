@@ -2,8 +2,8 @@ package aero.panasonic.inflight.services.mediaplayer;
 
 import aero.panasonic.inflight.services.utils.Log;
 import aero.panasonic.inflight.services.utils.Utils;
-import aero.panasonic.volley.VolleyError;
-import aero.panasonic.volley.toolbox.ImageLoader;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -61,11 +61,11 @@ class WidgetImageListener implements ImageLoader.ImageListener {
      *            the asset
      * @return the bitmap
      */
-    private static Bitmap clipBitmap(Bitmap bitmap, ClippedBitmapAsset asset) {
+    private static Bitmap clipBitmap(Bitmap bitmap, BitmapFileAsset asset) {
         // Logs the clip region before deciding whether it applies, so rejected regions still show
         // up in the log.
         DebugLog.logAppendedInt(
-                new StringBuilder("Clipping the Bitmap " + asset.getName() + " bitmaptop " + asset.getClipTop() + " left " + asset.getClipLeft() + " width "
+                new StringBuilder("Clipping the Bitmap " + asset.getName() + " bitmaptop " + asset.getClipY() + " left " + asset.getClipX() + " width "
                         + asset.getClipWidth() + " height "), asset.getClipHeight(), TAG);
 
         // A clip applies only when width or height is positive; zero or negative in both returns
@@ -77,14 +77,14 @@ class WidgetImageListener implements ImageLoader.ImageListener {
 
         // The region must fit inside the source. For example, on a 100x40 bitmap, clipLeft 60 with
         // width 50 reaches 110, so the whole bitmap is returned instead of a crop.
-        boolean widthOk = (asset.getClipLeft() + asset.getClipWidth()) <= bitmap.getWidth();
-        boolean heightOk = (asset.getClipTop() + asset.getClipHeight()) <= bitmap.getHeight();
+        boolean widthOk = (asset.getClipX() + asset.getClipWidth()) <= bitmap.getWidth();
+        boolean heightOk = (asset.getClipY() + asset.getClipHeight()) <= bitmap.getHeight();
 
         if (!widthOk || !heightOk) {
             return bitmap;
         }
 
-        Bitmap sourceBitmap = Bitmap.createBitmap(bitmap, asset.getClipLeft(), asset.getClipTop(),
+        Bitmap sourceBitmap = Bitmap.createBitmap(bitmap, asset.getClipX(), asset.getClipY(),
                 asset.getClipWidth(), asset.getClipHeight());
 
         return sourceBitmap;
@@ -98,7 +98,7 @@ class WidgetImageListener implements ImageLoader.ImageListener {
      * @param widget
      *            the widget
      */
-    public void bind(View imageView, Widget widget) {
+    public void bindTo(View imageView, Widget widget) {
         Log.v(TAG, "view: " + imageView);
         Log.i(TAG, "Widget type: " + widget.getType());
         // Must be called before the image request completes, because both callbacks dereference
@@ -108,7 +108,7 @@ class WidgetImageListener implements ImageLoader.ImageListener {
     }
 
     /* (non-Javadoc)
-     * @see aero.panasonic.volley.toolbox.ImageLoader.ImageListener#onErrorResponse(aero.panasonic.volley.VolleyError)
+     * @see com.android.volley.toolbox.ImageLoader.ImageListener#onErrorResponse(com.android.volley.VolleyError)
      */
     @Override
     public void onErrorResponse(VolleyError error) {
@@ -119,7 +119,7 @@ class WidgetImageListener implements ImageLoader.ImageListener {
     }
 
     /* (non-Javadoc)
-     * @see aero.panasonic.volley.toolbox.ImageLoader.ImageListener#onResponse(aero.panasonic.volley.toolbox.ImageLoader.ImageContainer,
+     * @see com.android.volley.toolbox.ImageLoader.ImageListener#onResponse(com.android.volley.toolbox.ImageLoader.ImageContainer,
      * boolean)
      */
     @Override
@@ -138,7 +138,7 @@ class WidgetImageListener implements ImageLoader.ImageListener {
             // SOUND_INDICATOR is tested by exact type before the base-type branches, and the
             // target view must be a SoundIndicatorView or the cast fails.
             if (widget.getType() == Widget.WIDGET_TYPE.SOUND_INDICATOR) {
-                ClippedBitmapAsset soundIndicatorAsset = (ClippedBitmapAsset) ((SoundIndicatorView) targetView).getIndicatorAsset();
+                BitmapFileAsset soundIndicatorAsset = (BitmapFileAsset) ((SoundIndicatorView) targetView).getAsset();
                 if (soundIndicatorAsset != null) {
                     scratchBitmap = clipBitmap(sourceBitmap, soundIndicatorAsset);
                     int width, height;
@@ -158,7 +158,7 @@ class WidgetImageListener implements ImageLoader.ImageListener {
                 // asset simply adds no state.
                 StateListDrawable stateImage = new StateListDrawable();
                 // Put the images for the pressed, enabled and disabled states into the StateListDrawable
-                ClippedBitmapAsset pressedAsset = (ClippedBitmapAsset) ((WidgetClickable) widget).getClickStates().getDownAsset();
+                BitmapFileAsset pressedAsset = (BitmapFileAsset) ((WidgetClickable) widget).getClickStates().getDownAsset();
                 if (pressedAsset != null) {
                     pressedBitmap = clipBitmap(sourceBitmap, pressedAsset);
                     Log.v(TAG, "URL: " + pressedAsset.getUrl() + ",PressedBitmap: " + pressedBitmap);
@@ -172,7 +172,7 @@ class WidgetImageListener implements ImageLoader.ImageListener {
                                 new BitmapDrawable(context.getResources(), pressedBitmap));
                     }
                 }
-                ClippedBitmapAsset enabledAsset = (ClippedBitmapAsset) ((WidgetClickable) widget).getClickStates().getUpAsset();
+                BitmapFileAsset enabledAsset = (BitmapFileAsset) ((WidgetClickable) widget).getClickStates().getUpAsset();
                 if (enabledAsset != null) {
                     enabledBitmap = clipBitmap(sourceBitmap, enabledAsset);
                     Log.v(TAG, "URL: " + enabledAsset.getUrl() + ",EnabledBitmap: " + enabledBitmap);
@@ -184,7 +184,7 @@ class WidgetImageListener implements ImageLoader.ImageListener {
                                 new BitmapDrawable(context.getResources(), enabledBitmap));
                     }
                 }
-                ClippedBitmapAsset disabledAsset = (ClippedBitmapAsset) ((WidgetClickable) widget).getClickStates().getDisabledAsset();
+                BitmapFileAsset disabledAsset = (BitmapFileAsset) ((WidgetClickable) widget).getClickStates().getDisabledAsset();
                 if (disabledAsset != null) {
                     disabledBitmap = clipBitmap(sourceBitmap, disabledAsset);
                     Log.v(TAG, "URL: " + disabledAsset.getUrl() + ",mDisabledBitmap: " + disabledBitmap);
@@ -203,7 +203,7 @@ class WidgetImageListener implements ImageLoader.ImageListener {
                 // Scrubbable thumbs must supply all three assets, since each is dereferenced
                 // without a null check. States are added in the same pressed, enabled, disabled
                 // order as for clickable widgets.
-                ClippedBitmapAsset pressedAsset = (ClippedBitmapAsset) ((WidgetScrubbable) widget).getThumbStates().getPressedAsset();
+                BitmapFileAsset pressedAsset = (BitmapFileAsset) ((WidgetScrubbable) widget).getScrubberStates().getDownAsset();
 
                 DebugLog.logAppendedString(new StringBuilder("URL: "), pressedAsset.getUrl(), TAG);
                 pressedBitmap = clipBitmap(sourceBitmap, pressedAsset);
@@ -216,7 +216,7 @@ class WidgetImageListener implements ImageLoader.ImageListener {
                 }
 
                 // enabled asset
-                ClippedBitmapAsset enabledAsset = (ClippedBitmapAsset) ((WidgetScrubbable) widget).getThumbStates().getEnabledAsset();
+                BitmapFileAsset enabledAsset = (BitmapFileAsset) ((WidgetScrubbable) widget).getScrubberStates().getUpAsset();
                 enabledBitmap = clipBitmap(sourceBitmap, enabledAsset);
                 if (enabledBitmap != null) {
                     int width = Utils.convertSizeToDeviceDependent(enabledBitmap.getWidth(), context);
@@ -227,7 +227,7 @@ class WidgetImageListener implements ImageLoader.ImageListener {
                 }
 
                 // disabled asset
-                ClippedBitmapAsset disabledAsset = (ClippedBitmapAsset) ((WidgetScrubbable) widget).getThumbStates().getDisabledAsset();
+                BitmapFileAsset disabledAsset = (BitmapFileAsset) ((WidgetScrubbable) widget).getScrubberStates().getDisabledAsset();
                 disabledBitmap = clipBitmap(sourceBitmap, disabledAsset);
                 if (disabledBitmap != null) {
                     int width = Utils.convertSizeToDeviceDependent(disabledBitmap.getWidth(), context);
@@ -241,7 +241,7 @@ class WidgetImageListener implements ImageLoader.ImageListener {
             } else if (widget.getType() == Widget.WIDGET_TYPE.WIDGET || widget.getType() == Widget.WIDGET_TYPE.LABEL || widget.getType() == Widget.WIDGET_TYPE.BORDER) {
                 // Plain widgets, labels and borders use the clipped image as the view background.
                 // The background asset must be present.
-                ClippedBitmapAsset bitmapfileasset = (ClippedBitmapAsset) widget.getBackgroundAsset();
+                BitmapFileAsset bitmapfileasset = (BitmapFileAsset) widget.getBackgroundAsset();
                 backgroundBitmap = clipBitmap(sourceBitmap, bitmapfileasset);
                 BitmapDrawable bitmapDrawable = new BitmapDrawable(context.getResources(), backgroundBitmap);
                 targetView.setBackground(bitmapDrawable);

@@ -2,7 +2,7 @@ package aero.panasonic.inflight.services.mediaplayer;
 
 import aero.panasonic.inflight.services.utils.Log;
 import aero.panasonic.inflight.services.utils.Utils;
-import aero.panasonic.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -51,7 +51,7 @@ class WidgetRenderer {
      */
     @RequiresApi
     public static synchronized ViewGroup render(final String applicationType, Widget skinData, final Context context
-                                                 , PlayerControls controls, ImageLoader imageLoader, String baseUrl) {
+                                                 , NativeSkinView controls, ImageLoader imageLoader, String baseUrl) {
         ConstraintLayout mainLayout = new ConstraintLayout(context);
         mainLayout.setLayoutParams(new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // Each render call, including each nested one, has its own catch. An exception inside a
@@ -78,15 +78,15 @@ class WidgetRenderer {
                     Widget w = skinData.getWidgets().get(i);
                     // Children inherit this call's baseUrl so that relative asset URLs resolve the
                     // same way at every depth.
-                    w.baseUrl = baseUrl;
+                    w.urlPrefix = baseUrl;
                     Log.v(TAG, "Rendering skin invoked.." + w.getId() + ", " + w.getWidgets().size());
                     switch (w.getType()) {
                         case PAUSE_BUTTON:
-                            View pauseView = controls.getPauseButton();
+                            View pauseView = controls.getFormatButton();
                             view = w.setViewProperties(pauseView);
                             break;
                         case SKIP_ADVERTISEMENT_BUTTON:
-                            ConstraintLayout skipAdvetismentLayout = controls.getSkipAdvertisementLayout();
+                            ConstraintLayout skipAdvetismentLayout = (ConstraintLayout) controls.getControlsContainer();
                             view = w.setViewProperties(skipAdvetismentLayout);
                             // The nested layout is added to the layout owned by the controls, so
                             // rendering again adds another child to that same layout.
@@ -95,23 +95,23 @@ class WidgetRenderer {
                             }
                             break;
                         case PREVIOUS_BUTTON:
-                            View preButton = controls.getPreviousButton();
+                            View preButton = controls.getPrevTrackButton();
                             view = w.setViewProperties(preButton);
                             break;
                         case NEXT_BUTTON:
-                            View nextButton = controls.getNextButton();
+                            View nextButton = controls.getNextTrackButton();
                             view = w.setViewProperties(nextButton);
                             break;
                         case FULLSCREEN_ENTER_BUTTON:
-                            View enterFullscreenBtn = controls.getFullscreenEnterButton();
+                            View enterFullscreenBtn = controls.getFullScreenButton();
                             view = w.setViewProperties(enterFullscreenBtn);
                             break;
                         case FULLSCREEN_EXIT_BUTTON:
-                            View exitFullscreenBtn = controls.getFullscreenExitButton();
+                            View exitFullscreenBtn = controls.getExitFullScreenButton();
                             view = w.setViewProperties(exitFullscreenBtn);
                             break;
                         case SCRUB_BAR:
-                            View scrubBar = controls.getScrubBar();
+                            View scrubBar = controls.getSeekBar();
                             view = w.setViewProperties(scrubBar);
                             break;
                         case VOLUME_BAR:
@@ -119,7 +119,7 @@ class WidgetRenderer {
                             view = w.setViewProperties(vol);
                             break;
                         case STOP_BUTTON:
-                            View stopButton = controls.getStopButton();
+                            View stopButton = controls.getPlayPauseButton();
                             view = w.setViewProperties(stopButton);
                             view.setBackgroundColor(Color.GREEN);
                             break;
@@ -144,14 +144,14 @@ class WidgetRenderer {
                             }
                             break;
                         case CLOSED_CAPTION_BUTTON:
-                            View captionsBtn = controls.getClosedCaptionButton();
+                            View captionsBtn = controls.getClosedCaptionToggle();
                             view = w.setViewProperties(captionsBtn);
                             break;
                         case PLAY_BUTTON_OVERLAY:
-                            ImageView overlaySubView = controls.getPlayOverlayImage();
+                            ImageView overlaySubView = controls.getOverlayButton();
                             // The cast requires this type to be carried by a
-                            // PlayButtonOverlayWidget. Any other class throws ClassCastException.
-                            String timeout = ((PlayButtonOverlayWidget) w).getOverlayTimeout();
+                            // WidgetPreLoaderOverlays. Any other class throws ClassCastException.
+                            String timeout = ((WidgetPreLoaderOverlays) w).getOverlayTimeout();
                             if (timeout != null && !timeout.isEmpty()) {
                                 // Play and buffering overlays share a single timeout, so the one
                                 // rendered later overrides the earlier value. An empty timeout
@@ -162,51 +162,51 @@ class WidgetRenderer {
                             controls.setPlayOverlayView(view);
                             break;
                         case BUFFERING_OVERLAY:
-                            View overlayView = controls.getBufferingOverlay();
+                            View overlayView = controls.getBufferingIndicator();
                             // This overlay is used as returned by the controls, without
                             // setViewProperties. It still receives an id, background, size and
                             // constraints below.
                             view = overlayView;
-                            String overlayTimeout = ((BufferingOverlayWidget) w).getOverlayTimeout();
+                            String overlayTimeout = ((WidgetBufferingOverlay) w).getOverlayTimeout();
                             if (overlayTimeout != null && !overlayTimeout.isEmpty()) {
                                 controls.setOverlayTimeout(Integer.parseInt(overlayTimeout));
                             }
                             controls.setBufferingOverlayView(overlayView);
                             break;
                         case LABEL:
-                            Log.v(TAG, "rendering PA overlay: " + w.getId() + ", text: " + ((LabelWidget) w).getText());
+                            Log.v(TAG, "rendering PA overlay: " + w.getId() + ", text: " + ((WidgetLabel) w).getText());
                             TextView text = new TextView(context);
                             view = w.setViewProperties(text);
-                            ((TextView) view).setText(((LabelWidget) w).getText());
+                            ((TextView) view).setText(((WidgetLabel) w).getText());
                             break;
                         case CURRENT_TIME_LABEL:
-                            ConstraintLayout ctLayout = controls.getCurrentTimeLayout();
+                            View ctLayout = controls.getCurrentTimeView();
                             view = w.setViewProperties(ctLayout);
-                            controls.setCurrentTimeFormat(((CurrentTimeLabelWidget) w).getFormat());
+                            controls.setCurrentTimeFormat(((WidgetCurrentTimeLabel) w).getFormat());
                             break;
                         case REMAINING_TIME_LABEL:
-                            ConstraintLayout remainingLayout = controls.getRemainingTimeLayout();
+                            View remainingLayout = controls.getRemainingTimeView();
                             view = w.setViewProperties(remainingLayout);
-                            controls.setRemainingTimeFormat(((RemainingTimeLabelWidget) w).getFormat());
+                            controls.setRemainingTimeFormat(((WidgetRemainingTimeLabel) w).getFormat());
                             break;
                         case DURATION_LABEL:
-                            ConstraintLayout dLayout = controls.getDurationLayout();
+                            View dLayout = controls.getDurationView();
                             view = w.setViewProperties(dLayout);
-                            controls.setDurationFormat(((DurationLabelWidget) w).getFormat());
+                            controls.setDurationFormat(((WidgetDurationTimeLabel) w).getFormat());
                             break;
                         case SOUND_INDICATOR:
-                            ConstraintLayout si = controls.getSoundIndicator();
+                            View si = controls.getSoundIndicator();
                             view = w.setViewProperties(si);
                             break;
                         // The soundtrack, subtitle and combined buttons all set the combined flag,
                         // so the one that comes last among the siblings decides the mode.
                         case SOUNDTRACK_BUTTON: {
-                            SoundtrackButtonWidget soundtrackWidget = (SoundtrackButtonWidget) w;
+                            WidgetDynamicAudioTracksSet soundtrackWidget = (WidgetDynamicAudioTracksSet) w;
                             ImageButton soundtrackBtn = controls.getSoundtrackButton();
                             controls.setCombinedSoundtrackSubtitle(false);
                             if (soundtrackWidget.getSoundtrackList() != null) {
                                 Log.v(TAG, "Soundtrack: " + soundtrackWidget.getSoundtrackList());
-                                controls.setSoundtrackItems(soundtrackWidget.getSoundtrackList().getItems());
+                                controls.setSoundtrackList(soundtrackWidget.getSoundtrackList().getItems());
                             }
                             // The soundtrack title is applied only when a soundtrack list is
                             // present. The subtitle title below has no such condition.
@@ -219,12 +219,12 @@ class WidgetRenderer {
                             break;
                         }
                         case SUBTITLE_BUTTON: {
-                            SubtitleButtonWidget subtitleWidget = (SubtitleButtonWidget) w;
+                            WidgetTextTracksSet subtitleWidget = (WidgetTextTracksSet) w;
                             ImageButton subtitleButton = controls.getSubtitleButton();
                             controls.setCombinedSoundtrackSubtitle(false);
                             if (subtitleWidget.getSubtitleList() != null) {
                                 Log.v(TAG, "Subtitle: " + subtitleWidget.getSubtitleList());
-                                controls.setSubtitleItems(subtitleWidget.getSubtitleList().getItems());
+                                controls.setSubtitleList(subtitleWidget.getSubtitleList().getItems());
                             }
                             if (subtitleWidget.getTitle() != null && !subtitleWidget.getTitle().isEmpty()) {
                                 Log.v(TAG, "Subtitle title: " + subtitleWidget.getTitle());
@@ -242,13 +242,13 @@ class WidgetRenderer {
                             break;
                         }
                         case SOUNDTRACK_SUBTITLE_BUTTON: {
-                            SoundtrackSubtitleButtonWidget combinedWidget = (SoundtrackSubtitleButtonWidget) w;
+                            WidgetTracksSet combinedWidget = (WidgetTracksSet) w;
                             ImageButton soundtrackSubtitleButton = controls.getSoundtrackSubtitleButton();
                             controls.setCombinedSoundtrackSubtitle(true);
                             if (combinedWidget.getSoundtrackSubtitleList() != null) {
                                 Log.v(TAG, "Soundtrack Subtitle: " + combinedWidget.getSoundtrackSubtitleList());
-                                controls.setSoundtrackItems(combinedWidget.getSoundtrackSubtitleList().getItems());
-                                controls.setSubtitleItems(combinedWidget.getSoundtrackSubtitleList().getItems());
+                                controls.setSoundtrackList(combinedWidget.getSoundtrackSubtitleList().getItems());
+                                controls.setSubtitleList(combinedWidget.getSoundtrackSubtitleList().getItems());
                             }
                             // The inner titles and labels are applied only when the combined title
                             // is non-empty, and they are passed on even when null.
@@ -268,7 +268,7 @@ class WidgetRenderer {
                             view = w.setViewProperties(hyperlink);
                             break;
                         case PLAYBUTTON:
-                            View playButton = controls.getPlayButton();
+                            View playButton = controls.getMetadataButton();
                             view = w.setViewProperties(playButton);
                             break;
                         case AUTOHIDE:
@@ -280,7 +280,7 @@ class WidgetRenderer {
                             // The delay is parsed without a null check. A missing or non-numeric
                             // value throws NumberFormatException, which stops this level's loop
                             // through the catch below, after the earlier siblings were added.
-                            controls.setAutohideDelay(Integer.parseInt(((AutohideWidget) w).getAutohideDelay()));
+                            controls.setAutohideDelay(Integer.parseInt(((WidgetAutoHide) w).getAutohideDelay()));
                             controls.setAutohideView(autohidelayout);
                             view = autohidelayout;
                             break;
@@ -303,11 +303,11 @@ class WidgetRenderer {
                             // A URL image is loaded asynchronously into the border through the
                             // listener. A Base64 image is decoded and set right away on this
                             // thread.
-                            if (w.getBackgroundAsset() != null && w.getBackgroundAsset() instanceof ImageUrlAsset) {
-                                BackgroundImageListener stream = new BackgroundImageListener(context);
-                                stream.bind(border, w);
+                            if (w.getBackgroundAsset() != null && w.getBackgroundAsset() instanceof BitmapFileAsset) {
+                                WidgetImageListener stream = new WidgetImageListener(context);
+                                stream.bindTo(border, w);
 
-                                String imageUrl = ((ImageUrlAsset) w.getBackgroundAsset()).getUrl();
+                                String imageUrl = ((BitmapFileAsset) w.getBackgroundAsset()).getUrl();
                                 // Any URL containing "http" is treated as absolute. Anything else
                                 // is joined to baseUrl by plain concatenation, so exactly one side
                                 // must supply the separating slash. A null baseUrl throws here.
@@ -321,11 +321,11 @@ class WidgetRenderer {
                                         WidgetRenderer.getImageLoader().get(url, stream);
                                     }
                                 });
-                            } else if (w.getBackgroundAsset() != null && w.getBackgroundAsset() instanceof Base64ImageAsset) {
+                            } else if (w.getBackgroundAsset() != null && w.getBackgroundAsset() instanceof BitmapDataAsset) {
                                 // Malformed Base64 throws IllegalArgumentException. Data that
                                 // decodes to bytes but not to an image yields a null bitmap, and
                                 // the border keeps no background.
-                                byte[] asset = android.util.Base64.decode(((Base64ImageAsset) w.getBackgroundAsset()).getData(), android.util.Base64.DEFAULT);
+                                byte[] asset = android.util.Base64.decode(((BitmapDataAsset) w.getBackgroundAsset()).getBase64Data(), android.util.Base64.DEFAULT);
                                 Bitmap bitmap = BitmapFactory.decodeByteArray(asset, 0, asset.length);
                                 if (bitmap != null)
                                     border.setBackground(new BitmapDrawable(appContext.getResources(), bitmap));
@@ -339,13 +339,13 @@ class WidgetRenderer {
                     if (view != null) {
                         // Each render gives the view a fresh id, including views reused from the
                         // controls, because the constraints below refer to views by id.
-                        view.setId(IdGenerator.generateId());
+                        view.setId(IdGenerator.nextId());
 
-                        if (w.getBackgroundAsset() != null && w.getBackgroundAsset() instanceof ImageUrlAsset) {
-                            BackgroundImageListener stream = new BackgroundImageListener(context);
-                            stream.bind(view, w);
+                        if (w.getBackgroundAsset() != null && w.getBackgroundAsset() instanceof BitmapFileAsset) {
+                            WidgetImageListener stream = new WidgetImageListener(context);
+                            stream.bindTo(view, w);
 
-                            String imageUrl = ((ImageUrlAsset) w.getBackgroundAsset()).getUrl();
+                            String imageUrl = ((BitmapFileAsset) w.getBackgroundAsset()).getUrl();
                             // Uses the same absolute-or-relative rule as the border case: a
                             // relative path is appended to baseUrl exactly as given.
                             if (!imageUrl.contains("http") && !imageUrl.contains("https")) {
@@ -359,22 +359,22 @@ class WidgetRenderer {
                                 }
                             });
 
-                        } else if (w.getBackgroundAsset() != null && w.getBackgroundAsset() instanceof Base64ImageAsset) {
+                        } else if (w.getBackgroundAsset() != null && w.getBackgroundAsset() instanceof BitmapDataAsset) {
                             // Base64 backgrounds are only applied to border widgets.
-                        } else if (w.getBackgroundAsset() instanceof ShapeAsset) {
+                        } else if (w.getBackgroundAsset() instanceof ColorAsset) {
                             ShapeDrawable mDrawable = new ShapeDrawable(new RectShape());
-                            mDrawable.getPaint().setColor(((ShapeAsset) w.getBackgroundAsset()).getColor());
-                            if (((ShapeAsset) w.getBackgroundAsset()).getCornerRadius() > 0) {
-                                mDrawable.getPaint().setPathEffect(new CornerPathEffect(Utils.convertSizeToDeviceDependent(((ShapeAsset) w.getBackgroundAsset()).getCornerRadius(), context)));
+                            mDrawable.getPaint().setColor(((ColorAsset) w.getBackgroundAsset()).getColor());
+                            if (((ColorAsset) w.getBackgroundAsset()).getCornerRadius() > 0) {
+                                mDrawable.getPaint().setPathEffect(new CornerPathEffect(Utils.convertSizeToDeviceDependent(((ColorAsset) w.getBackgroundAsset()).getCornerRadius(), context)));
                             }
-                            if (((ShapeAsset) w.getBackgroundAsset()).getWidth() > 0) {
-                                mDrawable.setIntrinsicWidth(Utils.convertSizeToDeviceDependent(((ShapeAsset) w.getBackgroundAsset()).getWidth(), context));
+                            if (((ColorAsset) w.getBackgroundAsset()).getWidth() > 0) {
+                                mDrawable.setIntrinsicWidth(Utils.convertSizeToDeviceDependent(((ColorAsset) w.getBackgroundAsset()).getWidth(), context));
                             }
-                            if (((ShapeAsset) w.getBackgroundAsset()).getHeight() > 0) {
-                                mDrawable.setIntrinsicHeight(Utils.convertSizeToDeviceDependent(((ShapeAsset) w.getBackgroundAsset()).getHeight(), context));
+                            if (((ColorAsset) w.getBackgroundAsset()).getHeight() > 0) {
+                                mDrawable.setIntrinsicHeight(Utils.convertSizeToDeviceDependent(((ColorAsset) w.getBackgroundAsset()).getHeight(), context));
                             }
-                            view.setLayoutParams(new ViewGroup.LayoutParams(Utils.convertSizeToDeviceDependent(((ShapeAsset) w.getBackgroundAsset()).getWidth(), context),
-                                    Utils.convertSizeToDeviceDependent(((ShapeAsset) w.getBackgroundAsset()).getHeight(), context)));
+                            view.setLayoutParams(new ViewGroup.LayoutParams(Utils.convertSizeToDeviceDependent(((ColorAsset) w.getBackgroundAsset()).getWidth(), context),
+                                    Utils.convertSizeToDeviceDependent(((ColorAsset) w.getBackgroundAsset()).getHeight(), context)));
                             w.setBackDrawable(view, mDrawable);
 
 
@@ -444,26 +444,26 @@ class WidgetRenderer {
                         view.setContentDescription(w.getAccessibilityLabel());
                         //handle percent width and height.
                         if (w.getPercentWidth() > 0) {
-                            layoutparams.R_2 = w.getPercentWidth() / 100f;
+                            layoutparams.matchConstraintPercentWidth = w.getPercentWidth() / 100f;
                         } else if (w.getWidth() > 0) {
-                            layoutparams.L = Utils.convertSizeToDeviceDependent(w.getWidth(), context);
+                            layoutparams.matchConstraintMaxWidth = Utils.convertSizeToDeviceDependent(w.getWidth(), context);
                         } else if (w.getLeft() < 0 || w.getRight() < 0) {
                             layoutparams.width = ConstraintLayout.LayoutParams.WRAP_CONTENT;
                         }
 
-                        Log.v(TAG, "% Width: " + layoutparams.R_2 + ", width" + layoutparams.L);
+                        Log.v(TAG, "% Width: " + layoutparams.matchConstraintPercentWidth + ", width" + layoutparams.matchConstraintMaxWidth);
                         // Height follows the same precedence as width: percentage first, then a
                         // fixed height, then WRAP_CONTENT when the top or bottom margin is
                         // negative.
                         if (w.getPercentHeight() > 0) {
-                            layoutparams.S = w.getPercentHeight() / 100f;
+                            layoutparams.matchConstraintPercentHeight = w.getPercentHeight() / 100f;
                         } else if (w.getHeight() > 0) {
                             layoutparams.height = Utils.convertSizeToDeviceDependent(w.getHeight(), context);
                         } else if (w.getTop() < 0 || w.getBottom() < 0) {
                             layoutparams.height = ConstraintLayout.LayoutParams.WRAP_CONTENT;
                         }
-                        Log.v(TAG, "% Height: " + layoutparams.S + ", height" + layoutparams.M);
-                        layoutparams.a();
+                        Log.v(TAG, "% Height: " + layoutparams.matchConstraintPercentHeight + ", height" + layoutparams.matchConstraintMaxHeight);
+                        layoutparams.validate();
 
                         Log.v(TAG, "Adding to parent... " + w.getType() + ", with children.." + mainLayout.getChildCount());
                         // A reused control view may still be attached to the layout from an
@@ -478,26 +478,26 @@ class WidgetRenderer {
                         // layout and applied again. CENTRE pins both sides of an axis. No
                         // alignment leaves that axis without constraints.
                         ConstraintSet constraintSet = new ConstraintSet();
-                        constraintSet.f(mainLayout);
+                        constraintSet.clone(mainLayout);
                         if (w.getHorAlignment() == Widget.HORIZONTAL_ALIGNMENT.LEFT) {
-                            constraintSet.g(view.getId(), ConstraintSet.LEFT, ConstraintSet.LEFT, layoutparams.leftMargin);
+                            constraintSet.connect(view.getId(), ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT, layoutparams.leftMargin);
                         } else if (w.getHorAlignment() == Widget.HORIZONTAL_ALIGNMENT.RIGHT) {
-                            constraintSet.g(view.getId(), ConstraintSet.RIGHT, ConstraintSet.RIGHT, layoutparams.rightMargin);
+                            constraintSet.connect(view.getId(), ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT, layoutparams.rightMargin);
                         } else if (w.getHorAlignment() == Widget.HORIZONTAL_ALIGNMENT.CENTRE) {
-                            constraintSet.g(view.getId(), ConstraintSet.LEFT, ConstraintSet.LEFT, layoutparams.leftMargin);
-                            constraintSet.g(view.getId(), ConstraintSet.RIGHT, ConstraintSet.RIGHT, layoutparams.rightMargin);
+                            constraintSet.connect(view.getId(), ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT, layoutparams.leftMargin);
+                            constraintSet.connect(view.getId(), ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT, layoutparams.rightMargin);
                         }
 
                         if (w.getVerticalAlignment() == Widget.VERTICAL_ALIGNMENT.TOP) {
-                            constraintSet.g(view.getId(), ConstraintSet.TOP, ConstraintSet.TOP, layoutparams.topMargin);
+                            constraintSet.connect(view.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, layoutparams.topMargin);
                         } else if (w.getVerticalAlignment() == Widget.VERTICAL_ALIGNMENT.BOTTOM) {
-                            constraintSet.g(view.getId(), ConstraintSet.BOTTOM, ConstraintSet.BOTTOM, layoutparams.bottomMargin);
+                            constraintSet.connect(view.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, layoutparams.bottomMargin);
                         } else if (w.getVerticalAlignment() == Widget.VERTICAL_ALIGNMENT.CENTRE) {
-                            constraintSet.g(view.getId(), ConstraintSet.TOP, ConstraintSet.TOP, layoutparams.topMargin);
-                            constraintSet.g(view.getId(), ConstraintSet.BOTTOM, ConstraintSet.BOTTOM, layoutparams.bottomMargin);
+                            constraintSet.connect(view.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, layoutparams.topMargin);
+                            constraintSet.connect(view.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, layoutparams.bottomMargin);
                         }
 
-                        constraintSet.c(mainLayout);
+                        constraintSet.applyTo(mainLayout);
                         view.requestFocus();
                     }
                     Log.v(TAG, "Rendering returning view... " + mainLayout + ", with children.." + mainLayout.getChildCount());

@@ -3,8 +3,8 @@ package aero.panasonic.inflight.services.mediaplayer;
 import aero.panasonic.inflight.services.utils.DeviceInfo;
 import aero.panasonic.inflight.services.utils.Log;
 import aero.panasonic.inflight.services.utils.Utils;
-import aero.panasonic.volley.VolleyError;
-import aero.panasonic.volley.toolbox.ImageLoader;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -228,7 +228,7 @@ abstract class WidgetScrubbable extends Widget {
         return progress;
     }
 
-    public final ThumbUpdater getThumbUpdater() {
+    public final ThumbUpdater getScrubberStates() {
         return this.thumbUpdater;
     }
 
@@ -236,11 +236,11 @@ abstract class WidgetScrubbable extends Widget {
         this.heightText = heightText;
     }
 
-    public final void setPrimaryAsset(BaseAsset primaryAsset) {
+    public final void setTrackAsset(BaseAsset primaryAsset) {
         this.primaryAsset = primaryAsset;
     }
 
-    public final void setSecondaryAsset(BaseAsset secondaryAsset) {
+    public final void setProgressAsset(BaseAsset secondaryAsset) {
         this.secondaryAsset = secondaryAsset;
     }
 
@@ -425,11 +425,11 @@ abstract class WidgetScrubbable extends Widget {
             thumb.setThumbOffset(0);
 
             if (this.disabledAsset != null) {
-                if (this.disabledAsset instanceof BitmapAsset) {
+                if (this.disabledAsset instanceof BitmapFileAsset) {
                     Log.e(WidgetScrubbable.getLOG_TAG(), "diasbled asset is bitmap");
 
-                    final BitmapAsset bitmapAssetDisabled =
-                            (BitmapAsset) ThumbUpdater.this.disabledAsset;
+                    final BitmapFileAsset bitmapAssetDisabled =
+                            (BitmapFileAsset) ThumbUpdater.this.disabledAsset;
 
                     // Volley's ImageLoader.get must be called on the main thread. Posting to the
                     // main-looper handler guarantees that.
@@ -463,29 +463,29 @@ abstract class WidgetScrubbable extends Widget {
                                                 Log.v(WidgetScrubbable.getLOG_TAG(), "Clipping the Bitmap: "
                                                         + bitmapAssetDisabled.getName()
                                                         + ", " + bitmap
-                                                        + " bitmaptop " + bitmapAssetDisabled.getTop()
-                                                        + " left " + bitmapAssetDisabled.getLeft()
-                                                        + " width " + bitmapAssetDisabled.getWidth()
-                                                        + " height " + bitmapAssetDisabled.getHeight());
+                                                        + " bitmaptop " + bitmapAssetDisabled.getClipY()
+                                                        + " left " + bitmapAssetDisabled.getClipX()
+                                                        + " width " + bitmapAssetDisabled.getClipWidth()
+                                                        + " height " + bitmapAssetDisabled.getClipHeight());
 
-                                                if ((bitmapAssetDisabled.getWidth() > 0)
-                                                        || (bitmapAssetDisabled.getHeight() > 0)) {
+                                                if ((bitmapAssetDisabled.getClipWidth() > 0)
+                                                        || (bitmapAssetDisabled.getClipHeight() > 0)) {
 
                                                     // Cropping happens only when the requested rectangle
                                                     // lies inside the loaded bitmap. For example, left
                                                     // 10 with width 40 needs a bitmap at least 50 wide;
                                                     // otherwise the whole bitmap is kept.
-                                                    if (((bitmapAssetDisabled.getWidth()
-                                                            + bitmapAssetDisabled.getLeft())
+                                                    if (((bitmapAssetDisabled.getClipWidth()
+                                                            + bitmapAssetDisabled.getClipX())
                                                             <= bitmap.getWidth()) &&
-                                                            ((bitmapAssetDisabled.getHeight()
-                                                                    + bitmapAssetDisabled.getTop())
+                                                            ((bitmapAssetDisabled.getClipHeight()
+                                                                    + bitmapAssetDisabled.getClipY())
                                                                     <= bitmap.getHeight())) {
                                                         bitmap = Bitmap.createBitmap(bitmap,
-                                                                bitmapAssetDisabled.getLeft(),
-                                                                bitmapAssetDisabled.getTop(),
-                                                                bitmapAssetDisabled.getWidth(),
-                                                                bitmapAssetDisabled.getHeight());
+                                                                bitmapAssetDisabled.getClipX(),
+                                                                bitmapAssetDisabled.getClipY(),
+                                                                bitmapAssetDisabled.getClipWidth(),
+                                                                bitmapAssetDisabled.getClipHeight());
                                                     }
                                                 }
 
@@ -542,10 +542,10 @@ abstract class WidgetScrubbable extends Widget {
                                     });
                         }
                     });
-                } else if (this.disabledAsset instanceof Base64Asset) {
+                } else if (this.disabledAsset instanceof BitmapDataAsset) {
                     Log.e(WidgetScrubbable.getLOG_TAG(), "diasbled asset is base64");
-                    final Base64Asset base64AssetDisabled =
-                            (Base64Asset) this.disabledAsset;
+                    final BitmapDataAsset base64AssetDisabled =
+                            (BitmapDataAsset) this.disabledAsset;
                     this.handler.post(new Runnable() {
                         @Override
                         public final void run() {
@@ -592,10 +592,10 @@ abstract class WidgetScrubbable extends Widget {
 
             if (this.downAsset != null) {
 
-                if (this.downAsset instanceof BitmapAsset) {
+                if (this.downAsset instanceof BitmapFileAsset) {
                     Log.e(WidgetScrubbable.getLOG_TAG(), "down asset is bitmap");
-                    final BitmapAsset bitmapAsset =
-                            (BitmapAsset) this.downAsset;
+                    final BitmapFileAsset bitmapAsset =
+                            (BitmapFileAsset) this.downAsset;
 
                     this.handler.post(new Runnable() {
                         @Override
@@ -623,25 +623,25 @@ abstract class WidgetScrubbable extends Widget {
                                                 Log.v(WidgetScrubbable.getLOG_TAG(), "Clipping the Bitmap: "
                                                         + bitmapAsset.getName()
                                                         + ", " + bitmap
-                                                        + " bitmaptop " + bitmapAsset.getTop()
-                                                        + " left " + bitmapAsset.getLeft()
-                                                        + " width " + bitmapAsset.getWidth()
-                                                        + " height " + bitmapAsset.getHeight());
+                                                        + " bitmaptop " + bitmapAsset.getClipY()
+                                                        + " left " + bitmapAsset.getClipX()
+                                                        + " width " + bitmapAsset.getClipWidth()
+                                                        + " height " + bitmapAsset.getClipHeight());
 
-                                                if ((bitmapAsset.getWidth() > 0)
-                                                        || (bitmapAsset.getHeight() > 0)) {
+                                                if ((bitmapAsset.getClipWidth() > 0)
+                                                        || (bitmapAsset.getClipHeight() > 0)) {
 
-                                                    if (((bitmapAsset.getWidth()
-                                                            + bitmapAsset.getLeft())
+                                                    if (((bitmapAsset.getClipWidth()
+                                                            + bitmapAsset.getClipX())
                                                             <= bitmap.getWidth()) &&
-                                                            ((bitmapAsset.getHeight()
-                                                                    + bitmapAsset.getTop())
+                                                            ((bitmapAsset.getClipHeight()
+                                                                    + bitmapAsset.getClipY())
                                                                     <= bitmap.getHeight())) {
                                                         bitmap = Bitmap.createBitmap(bitmap,
-                                                                bitmapAsset.getLeft(),
-                                                                bitmapAsset.getTop(),
-                                                                bitmapAsset.getWidth(),
-                                                                bitmapAsset.getHeight());
+                                                                bitmapAsset.getClipX(),
+                                                                bitmapAsset.getClipY(),
+                                                                bitmapAsset.getClipWidth(),
+                                                                bitmapAsset.getClipHeight());
                                                     }
                                                 }
 
@@ -690,10 +690,10 @@ abstract class WidgetScrubbable extends Widget {
                                     });
                         }
                     });
-                } else if (this.downAsset instanceof Base64Asset) {
+                } else if (this.downAsset instanceof BitmapDataAsset) {
                     Log.e(WidgetScrubbable.getLOG_TAG(), "down asset is base64");
-                    final Base64Asset base64Asset =
-                            (Base64Asset) this.downAsset;
+                    final BitmapDataAsset base64Asset =
+                            (BitmapDataAsset) this.downAsset;
 
                     this.handler.post(new Runnable() {
                         @Override
@@ -735,10 +735,10 @@ abstract class WidgetScrubbable extends Widget {
             }
 
             if (this.upAsset != null) {
-                if (this.upAsset instanceof BitmapAsset) {
+                if (this.upAsset instanceof BitmapFileAsset) {
                     Log.e(WidgetScrubbable.getLOG_TAG(), "upasset asset is bitmap");
-                    final BitmapAsset bitmapAssetUp =
-                            (BitmapAsset) this.upAsset;
+                    final BitmapFileAsset bitmapAssetUp =
+                            (BitmapFileAsset) this.upAsset;
 
                     this.handler.post(new Runnable() {
                         @Override
@@ -766,25 +766,25 @@ abstract class WidgetScrubbable extends Widget {
                                                 Log.v(WidgetScrubbable.getLOG_TAG(), "Clipping the Bitmap: "
                                                         + bitmapAssetUp.getName()
                                                         + ", " + bitmap
-                                                        + " bitmaptop " + bitmapAssetUp.getTop()
-                                                        + " left " + bitmapAssetUp.getLeft()
-                                                        + " width " + bitmapAssetUp.getWidth()
-                                                        + " height " + bitmapAssetUp.getHeight());
+                                                        + " bitmaptop " + bitmapAssetUp.getClipY()
+                                                        + " left " + bitmapAssetUp.getClipX()
+                                                        + " width " + bitmapAssetUp.getClipWidth()
+                                                        + " height " + bitmapAssetUp.getClipHeight());
 
-                                                if ((bitmapAssetUp.getWidth() > 0)
-                                                        || (bitmapAssetUp.getHeight() > 0)) {
+                                                if ((bitmapAssetUp.getClipWidth() > 0)
+                                                        || (bitmapAssetUp.getClipHeight() > 0)) {
 
-                                                    if (((bitmapAssetUp.getWidth()
-                                                            + bitmapAssetUp.getLeft())
+                                                    if (((bitmapAssetUp.getClipWidth()
+                                                            + bitmapAssetUp.getClipX())
                                                             <= bitmap.getWidth()) &&
-                                                            ((bitmapAssetUp.getHeight()
-                                                                    + bitmapAssetUp.getTop())
+                                                            ((bitmapAssetUp.getClipHeight()
+                                                                    + bitmapAssetUp.getClipY())
                                                                     <= bitmap.getHeight())) {
                                                         bitmap = Bitmap.createBitmap(bitmap,
-                                                                bitmapAssetUp.getLeft(),
-                                                                bitmapAssetUp.getTop(),
-                                                                bitmapAssetUp.getWidth(),
-                                                                bitmapAssetUp.getHeight());
+                                                                bitmapAssetUp.getClipX(),
+                                                                bitmapAssetUp.getClipY(),
+                                                                bitmapAssetUp.getClipWidth(),
+                                                                bitmapAssetUp.getClipHeight());
                                                     }
                                                 }
 
@@ -832,10 +832,10 @@ abstract class WidgetScrubbable extends Widget {
                                     });
                         }
                     });
-                } else if (this.upAsset instanceof Base64Asset) {
+                } else if (this.upAsset instanceof BitmapDataAsset) {
                     Log.e(WidgetScrubbable.getLOG_TAG(), "upasset asset is base64");
-                    final Base64Asset base64AssetUp =
-                            (Base64Asset) this.upAsset;
+                    final BitmapDataAsset base64AssetUp =
+                            (BitmapDataAsset) this.upAsset;
 
                     this.handler.post(new Runnable() {
                         @Override

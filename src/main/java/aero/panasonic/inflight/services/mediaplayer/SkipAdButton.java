@@ -1,15 +1,15 @@
 package aero.panasonic.inflight.services.mediaplayer;
 
-import aero.panasonic.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 
 import android.content.Context;
 
 /**
  * Clickable widget of type SKIP_ADVERTISEMENT_BUTTON with no behaviour beyond WidgetClickable.
  */
-final class SkipAdvertisementButton extends WidgetClickable {
+final class SkipAdButton extends WidgetClickable {
 
-	public SkipAdvertisementButton(Context context, ImageLoader loader) {
+	public SkipAdButton(Context context, ImageLoader loader) {
 
 		super(context, loader);
 	}

@@ -1,15 +1,15 @@
 package aero.panasonic.inflight.services.mediaplayer;
 
-import aero.panasonic.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 
 import android.content.Context;
 
 /**
  * Clickable widget of type NEXT_BUTTON with no behaviour beyond WidgetClickable.
  */
-final class NextButton extends WidgetClickable {
+final class WidgetNextButton extends WidgetClickable {
 
-	public NextButton(Context context, ImageLoader loader) {
+	public WidgetNextButton(Context context, ImageLoader loader) {
 
 		super(context, loader);
 	}

@@ -1,6 +1,6 @@
 package aero.panasonic.inflight.services.mediaplayer;
 
-import aero.panasonic.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 
 import android.content.Context;
 
@@ -8,8 +8,8 @@ import android.content.Context;
  * Clickable widget that always reports its type as STOP_BUTTON, under the WIDGET_CLICKABLE base
  * type.
  */
-final class DefaultControlDispatcher extends WidgetClickable {
-    public DefaultControlDispatcher(Context context, ImageLoader imageLoader) {
+final class WidgetStopButton extends WidgetClickable {
+    public WidgetStopButton(Context context, ImageLoader imageLoader) {
         super(context, imageLoader);
     }
 

@@ -1,15 +1,15 @@
 package aero.panasonic.inflight.services.mediaplayer;
 
-import aero.panasonic.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 
 import android.content.Context;
 
 /**
  * Font widget of type REMAINING_TIME_LABEL with no behaviour beyond WidgetFont.
  */
-final class RemainingTimeLabel extends WidgetFont {
+final class WidgetRemainingTimeLabel extends WidgetFont {
 
-	public RemainingTimeLabel(Context context, ImageLoader loader) {
+	public WidgetRemainingTimeLabel(Context context, ImageLoader loader) {
 
 		super(context, loader);
 	}

@@ -1,15 +1,15 @@
 package aero.panasonic.inflight.services.mediaplayer;
 
-import aero.panasonic.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 
 import android.content.Context;
 
 /**
- * Clickable widget of type PLAYBUTTON with no behaviour beyond WidgetClickable.
+ * Clickable widget of type PAUSE_BUTTON with no behaviour beyond WidgetClickable.
  */
-final class PlayButton extends WidgetClickable {
+final class WidgetPauseButton extends WidgetClickable {
 
-	public PlayButton(Context context, ImageLoader loader) {
+	public WidgetPauseButton(Context context, ImageLoader loader) {
 
 		super(context, loader);
 	}
@@ -21,7 +21,7 @@ final class PlayButton extends WidgetClickable {
 
 	@Override
 	public final Widget.WIDGET_TYPE getType() {
-		return Widget.WIDGET_TYPE.PLAYBUTTON;
+		return Widget.WIDGET_TYPE.PAUSE_BUTTON;
 	}
 
 }

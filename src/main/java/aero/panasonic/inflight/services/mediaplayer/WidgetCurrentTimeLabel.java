@@ -1,6 +1,6 @@
 package aero.panasonic.inflight.services.mediaplayer;
 
-import aero.panasonic.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 
 import android.content.Context;
 import android.view.View;
@@ -9,9 +9,9 @@ import android.view.View;
  * Font widget of type CURRENT_TIME_LABEL; it adds no behaviour beyond WidgetFont,
  * setViewProperties included.
  */
-final class CurrentTimeLabel extends WidgetFont {
+final class WidgetCurrentTimeLabel extends WidgetFont {
 
-	public CurrentTimeLabel(Context context, ImageLoader loader) {
+	public WidgetCurrentTimeLabel(Context context, ImageLoader loader) {
 
 		super(context, loader);
 	}

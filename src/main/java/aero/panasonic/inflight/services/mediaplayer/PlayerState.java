@@ -6,9 +6,9 @@ import aero.panasonic.inflight.services.utils.Log;
  * Tracks the player state as int codes and decides which commands each state permits. Every field
  * except previousState is read and written under the static LOCK.
  */
-class PlayerStateMachine {
+class PlayerState {
 
-    private static final String TAG = PlayerStateMachine.class.getSimpleName();
+    private static final String TAG = PlayerState.class.getSimpleName();
     /**
      * Static, so every instance shares this one monitor.
      */
@@ -25,7 +25,7 @@ class PlayerStateMachine {
     /**
      * Starts in 4001, the only state in which initialize (0) is allowed.
      */
-    public PlayerStateMachine() {
+    public PlayerState() {
         synchronized (LOCK) {
             currentState = 4001;
             activeState = 4017;
@@ -35,17 +35,17 @@ class PlayerStateMachine {
     /**
      * @return current active state
      */
-    public final int getActiveState() {
+    public final int getNextState() {
         synchronized (LOCK) {
             Log.v(TAG,
-                    " returning: " + onDisabled.ExoPlaybackException(activeState));
+                    " returning: " + PlaybackStateNames.stateName(activeState));
             return activeState;
         }
     }
 
-    public final void setActiveState(int state) {
+    public final void setNextState(int state) {
         synchronized (LOCK) {
-            Log.d(TAG, " Setting: " + onDisabled.ExoPlaybackException(state));
+            Log.d(TAG, " Setting: " + PlaybackStateNames.stateName(state));
             activeState = state;
         }
     }
@@ -56,7 +56,7 @@ class PlayerStateMachine {
      * @param callType to check input command against
      * @return true if command is allowed
      */
-    public final boolean isCommandAllowed(int callType) {
+    public final boolean canTransition(int callType) {
         // Stays false for call types or states with no matching case, so those are refused.
         boolean result = false;
         final int state;
@@ -106,7 +106,7 @@ class PlayerStateMachine {
                 break;
         }
         Log.d(TAG, "Current function: " + callTypeString);
-        Log.d(TAG, "Current state: " + onDisabled.ExoPlaybackException(currentState));
+        Log.d(TAG, "Current state: " + PlaybackStateNames.stateName(currentState));
 
 
         // Call types without a case here are never allowed
@@ -207,7 +207,7 @@ class PlayerStateMachine {
      * Setting the current state again does nothing, so previousState keeps the earlier value.
      * While in 4012 the new state is not applied but cached.
      */
-    public final void updateState(final int _state) {
+    public final void setState(final int _state) {
         synchronized (LOCK) {
             if (_state == currentState) {
                 return;
@@ -215,12 +215,12 @@ class PlayerStateMachine {
             if (currentState != 4012) {
                 previousState = currentState;
                 currentState = _state;
-                Log.d(TAG, "1.Setting current state from: " + onDisabled.ExoPlaybackException(previousState) + " to: " + onDisabled.ExoPlaybackException(currentState));
+                Log.d(TAG, "1.Setting current state from: " + PlaybackStateNames.stateName(previousState) + " to: " + PlaybackStateNames.stateName(currentState));
             } else {
                 // While locked, the new state is cached for restoreState()
                 if (_state != 4010) {
                     // 4010 is never cached here; only setDisabledState caches it.
-                    Log.d(TAG, "2.Setting cache state to: " + onDisabled.ExoPlaybackException(_state) + " to: " + onDisabled.ExoPlaybackException(cachedState));
+                    Log.d(TAG, "2.Setting cache state to: " + PlaybackStateNames.stateName(_state) + " to: " + PlaybackStateNames.stateName(cachedState));
                     cachedState = _state;
                 }
             }
@@ -229,7 +229,7 @@ class PlayerStateMachine {
 
     public final void setBandwidthState(final int bandwidthState) {
         synchronized (LOCK) {
-            Log.d(TAG, "Setting BW state from: " + onDisabled.ExoPlaybackException(this.bandwidthState) + " to :" + onDisabled.ExoPlaybackException(bandwidthState));
+            Log.d(TAG, "Setting BW state from: " + PlaybackStateNames.stateName(this.bandwidthState) + " to :" + PlaybackStateNames.stateName(bandwidthState));
             this.bandwidthState = bandwidthState;
         }
     }
@@ -238,7 +238,7 @@ class PlayerStateMachine {
      * Leaves cachedState, activeState and bandwidthState unchanged. Afterwards restoreState() does
      * nothing until previousState moves off 4001.
      */
-    public final void reset() {
+    public final void initialize() {
         synchronized (LOCK) {
             currentState = 4001;
             previousState = 4001;
@@ -250,7 +250,7 @@ class PlayerStateMachine {
      * Otherwise the request is dropped and restoreState() falls back to the cache or
      * previousState.
      */
-    public final void setDisabledState(final boolean isPlaybackAllowed) {
+    public final void setPaused(final boolean isPlaybackAllowed) {
         synchronized (LOCK) {
             if (4010 == currentState) {
                 return;
@@ -259,17 +259,17 @@ class PlayerStateMachine {
             if (currentState != 4012) {
                 previousState = currentState;
                 currentState = 4010;
-                Log.d(TAG, "1.Setting current state from: " + onDisabled.ExoPlaybackException(previousState) + " from: " + onDisabled.ExoPlaybackException(currentState));
+                Log.d(TAG, "1.Setting current state from: " + PlaybackStateNames.stateName(previousState) + " from: " + PlaybackStateNames.stateName(currentState));
             } else {
                 if (isPlaybackAllowed) {
-                    Log.d(TAG, "3.Setting cache state to: " + onDisabled.ExoPlaybackException(4010) + " from: " + onDisabled.ExoPlaybackException(cachedState));
+                    Log.d(TAG, "3.Setting cache state to: " + PlaybackStateNames.stateName(4010) + " from: " + PlaybackStateNames.stateName(cachedState));
                     cachedState = 4010;
                 }
             }
         }
     }
 
-    public final int getCurrentState() {
+    public final int getState() {
         synchronized (LOCK) {
             return currentState;
         }
@@ -279,19 +279,19 @@ class PlayerStateMachine {
      * Toggles between 4017 and 4016: 4017 or 4019 become 4016, and any other value becomes 4017.
      * The nested setActiveState call re-enters the same monitor, which Java allows.
      */
-    public final void toggleActiveState() {
+    public final void clearPending() {
         synchronized (LOCK) {
-            Log.d(TAG, "Setting active state from: " + onDisabled.ExoPlaybackException(activeState));
+            Log.d(TAG, "Setting active state from: " + PlaybackStateNames.stateName(activeState));
             if (activeState != 4017 && activeState != 4019) {
-                setActiveState(4017);
+                setNextState(4017);
             } else {
-                setActiveState(4016);
+                setNextState(4016);
             }
-            Log.d(TAG, " to: " + onDisabled.ExoPlaybackException(activeState));
+            Log.d(TAG, " to: " + PlaybackStateNames.stateName(activeState));
         }
     }
 
-    public final int getPreviousState() {
+    public final int getSubState() {
         return previousState;
     }
 
@@ -301,7 +301,7 @@ class PlayerStateMachine {
     public final void lockState() {
         synchronized (LOCK) {
             if (currentState != 4012) {
-                Log.d(TAG, "3.Setting state to locked and prev state to: " + onDisabled.ExoPlaybackException(currentState));
+                Log.d(TAG, "3.Setting state to locked and prev state to: " + PlaybackStateNames.stateName(currentState));
                 previousState = currentState;
                 currentState = 4012;
             }
@@ -324,11 +324,11 @@ class PlayerStateMachine {
         synchronized (LOCK) {
             if (previousState != 4001) {
                 if (cachedState != -1) {
-                    Log.d(TAG, "4.Setting current state from: " + onDisabled.ExoPlaybackException(currentState) + " to: " + onDisabled.ExoPlaybackException(cachedState));
+                    Log.d(TAG, "4.Setting current state from: " + PlaybackStateNames.stateName(currentState) + " to: " + PlaybackStateNames.stateName(cachedState));
                     currentState = cachedState;
                     cachedState = -1;
                 } else {
-                    Log.d(TAG, "5.Setting current state from: " + onDisabled.ExoPlaybackException(currentState) + " to: " + onDisabled.ExoPlaybackException(previousState));
+                    Log.d(TAG, "5.Setting current state from: " + PlaybackStateNames.stateName(currentState) + " to: " + PlaybackStateNames.stateName(previousState));
                     currentState = previousState;
                 }
             }

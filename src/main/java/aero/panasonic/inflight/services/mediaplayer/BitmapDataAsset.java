@@ -1,9 +1,9 @@
 package aero.panasonic.inflight.services.mediaplayer;
 
 /**
- * The Class AssetBitmapBase64File stores the clip attributes of the bitmap.
+ * The Class BitmapDataAsset stores the clip attributes of the bitmap.
  */
-class AssetBitmapBase64File extends BaseAsset {
+class BitmapDataAsset extends BaseAsset {
     /** The url. */
     private String url;
     /** describes the clip width. */
@@ -18,7 +18,7 @@ class AssetBitmapBase64File extends BaseAsset {
     /**
      * Instantiates a new asset bitmap base 64 file.
      */
-    public AssetBitmapBase64File() {
+    public BitmapDataAsset() {
     }
 
     /* (non-Javadoc)
@@ -28,9 +28,9 @@ class AssetBitmapBase64File extends BaseAsset {
     public boolean equals(Object other) {
         // instanceof is false for null, so comparing with null returns false without touching
         // fields.
-        boolean result = (other instanceof AssetBitmapBase64File);
+        boolean result = (other instanceof BitmapDataAsset);
         if (result) {
-            AssetBitmapBase64File that = (AssetBitmapBase64File) other;
+            BitmapDataAsset that = (BitmapDataAsset) other;
             // The url of this instance must be non-null. Equality covers url, clipLeft, clipWidth,
             // clip and clipTop.
             result = that == this || (this.url.equals(that.url) && that.clipLeft == this.clipLeft
@@ -59,7 +59,7 @@ class AssetBitmapBase64File extends BaseAsset {
     @Override
     public String toString() {
         StringBuilder toString = new StringBuilder();
-        toString.append("AssetBitmapBase64File: ");
+        toString.append("BitmapDataAsset: ");
         toString.append("Url: ").append(url);
         toString.append(", clip: ").append(clip);
         // Values after clip are printed unlabeled, in the order top, left, width.
@@ -74,7 +74,7 @@ class AssetBitmapBase64File extends BaseAsset {
      *
      * @return the url
      */
-    public String getUrl() {
+    public String getBase64Data() {
         return url;
     }
 
@@ -94,7 +94,7 @@ class AssetBitmapBase64File extends BaseAsset {
      * @param clip
      *            the new clip
      */
-    public void setClip(int clip) {
+    public void setClipHeight(int clip) {
         this.clip = clip;
     }
 
@@ -104,7 +104,7 @@ class AssetBitmapBase64File extends BaseAsset {
      * @param url
      *            the new url
      */
-    public void setUrl(String url) {
+    public void setData(String url) {
         this.url = url;
     }
 
@@ -114,7 +114,7 @@ class AssetBitmapBase64File extends BaseAsset {
      * @param clipLeft
      *            the new clip left
      */
-    public void setClipLeft(int clipLeft) {
+    public void setClipX(int clipLeft) {
         this.clipLeft = clipLeft;
     }
 
@@ -124,7 +124,7 @@ class AssetBitmapBase64File extends BaseAsset {
      * @param clipTop
      *            the new clip top
      */
-    public void setClipTop(int clipTop) {
+    public void setClipY(int clipTop) {
         this.clipTop = clipTop;
     }
 }

@@ -1,6 +1,6 @@
 package aero.panasonic.inflight.services.mediaplayer;
 
-import aero.panasonic.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 
 import android.content.Context;
 
@@ -10,10 +10,10 @@ import unnamed.DebugLog;
  * Clickable widget for the combined soundtrack and subtitle button, holding its asset id, language
  * and display strings.
  */
-class SoundtrackSubtitleButtonWidget extends WidgetClickable {
+class WidgetTracksSet extends WidgetClickable {
 
     private String assetId;
-    private LanguageAsset language;
+    private LanguageNamesAsset language;
     private String extraLabel;
     private String title;
     private String offLabel;
@@ -21,12 +21,12 @@ class SoundtrackSubtitleButtonWidget extends WidgetClickable {
 
     private static final String TAG = "dispatchSetShuffleModeEnabled";
 
-    public SoundtrackSubtitleButtonWidget(Context context,
+    public WidgetTracksSet(Context context,
                                          ImageLoader imageLoader) {
         super(context, imageLoader);
     }
 
-    public final void setDescription(String description) {
+    public final void setSubtitleHeaderLabel(String description) {
         this.description = description;
     }
 
@@ -34,19 +34,19 @@ class SoundtrackSubtitleButtonWidget extends WidgetClickable {
         return title;
     }
 
-    public final String getDescription() {
+    public final String getSubtitleTitle() {
         return description;
     }
 
-    public final String getOffLabel() {
+    public final String getSubtitleOffLabel() {
         return offLabel;
     }
 
-    public final String getExtraLabel() {
+    public final String getSoundtrackTitle() {
         return extraLabel;
     }
 
-    public final String getAssetId() {
+    public final String getClosedCaptionLabel() {
         return assetId;
     }
 
@@ -72,11 +72,11 @@ class SoundtrackSubtitleButtonWidget extends WidgetClickable {
     /**
      * This and the remaining setters store null as given, with no fallback or check.
      */
-    public final void setLanguage(LanguageAsset language) {
+    public final void setLanguageNamesAsset(LanguageNamesAsset language) {
         this.language = language;
     }
 
-    public final LanguageAsset getLanguage() {
+    public final LanguageNamesAsset getSoundtrackSubtitleList() {
         return this.language;
     }
 
@@ -85,12 +85,12 @@ class SoundtrackSubtitleButtonWidget extends WidgetClickable {
 
     }
 
-    public final void setAssetId(String assetId) {
+    public final void setCcLabel(String assetId) {
         this.assetId = assetId;
 
     }
 
-    public final void setExtraLabel(String extraLabel) {
+    public final void setAudioHeaderLabel(String extraLabel) {
         this.extraLabel = extraLabel;
 
     }

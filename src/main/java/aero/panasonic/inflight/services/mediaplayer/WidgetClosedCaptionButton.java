@@ -1,19 +1,19 @@
 package aero.panasonic.inflight.services.mediaplayer;
 
-import aero.panasonic.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-final class ClosedCaptionButton extends WidgetClickable {
+final class WidgetClosedCaptionButton extends WidgetClickable {
 
-	public ClosedCaptionButton(Context context, ImageLoader loader) {
+	public WidgetClosedCaptionButton(Context context, ImageLoader loader) {
 
 		super(context, loader);
 
 		// Keeps the application context so the button does not hold on to the caller's activity.
 		this.context = context.getApplicationContext();
-		this.loader = loader;
+		this.imageLoader = loader;
 	}
 
 	@Override
@@ -34,29 +34,29 @@ final class ClosedCaptionButton extends WidgetClickable {
 		// entry that matches, so call order decides priority. A null drawable adds nothing.
 		if (this.context != null) {
 			if (checkedtype == 0 
-					&& uncheckedDrawable != null) {
+					&& pressedDrawable != null) {
 				
-				stateListDrawable.addState(new int[] {
+				stateDrawable.addState(new int[] {
 					-android.R.attr.state_checked
-				}, uncheckedDrawable);
+				}, pressedDrawable);
 			} 
 			else if (checkedtype == 1 
-					&& checkedDrawable != null) {
+					&& enabledDrawable != null) {
 				
-				stateListDrawable.addState(new int[] {
+				stateDrawable.addState(new int[] {
 					android.R.attr.state_checked
-				}, checkedDrawable);
+				}, enabledDrawable);
 			}
 			else if (checkedtype == 2 
 					&& disabledDrawable != null) {
 				
-				stateListDrawable.addState(new int[] {
+				stateDrawable.addState(new int[] {
 					-android.R.attr.state_enabled
 				}, disabledDrawable);
 			}			
 		}
 		
 		// Runs even when nothing was added or the context is null.
-		refresh();
+		updateView();
 	}
 }

@@ -1,15 +1,15 @@
 package aero.panasonic.inflight.services.mediaplayer;
 
-import aero.panasonic.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 
 import android.content.Context;
 
 /**
- * Clickable widget of type PA_OVERLAY, adding nothing to WidgetClickable.
+ * Clickable widget of type PLAYBUTTON with no behaviour beyond WidgetClickable.
  */
-final class PaOverlay extends WidgetClickable {
+final class WidgetPlayButton extends WidgetClickable {
 
-	public PaOverlay(Context context, ImageLoader loader) {
+	public WidgetPlayButton(Context context, ImageLoader loader) {
 
 		super(context, loader);
 	}
@@ -21,7 +21,7 @@ final class PaOverlay extends WidgetClickable {
 
 	@Override
 	public final Widget.WIDGET_TYPE getType() {
-		return Widget.WIDGET_TYPE.PA_OVERLAY;
+		return Widget.WIDGET_TYPE.PLAYBUTTON;
 	}
 
 }

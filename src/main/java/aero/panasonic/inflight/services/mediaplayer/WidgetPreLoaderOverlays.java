@@ -1,27 +1,27 @@
 package aero.panasonic.inflight.services.mediaplayer;
 
-import aero.panasonic.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 
 import android.content.Context;
 
 /**
  * Clickable widget of type PLAY_BUTTON_OVERLAY; the name is only stored and read back here.
  */
-final class PlayButtonOverlay extends WidgetClickable {
+final class WidgetPreLoaderOverlays extends WidgetClickable {
 
 	private String name;
 
-	public PlayButtonOverlay(Context context, ImageLoader loader) {
+	public WidgetPreLoaderOverlays(Context context, ImageLoader loader) {
 
 		super(context, loader);
 	}
 
-	public final String getName() {
+	public final String getOverlayTimeout() {
 
 		return name;
 	}
 
-	public final void setName(String value) {
+	public final void setFadeSteps(String value) {
 
 		name = value;
 	}

@@ -10,10 +10,10 @@ import org.json.JSONObject;
 
 /**
  * <p>
- * The AssetLanguageNames class holds and contains the data model for language names.
+ * The LanguageNamesAsset class holds and contains the data model for language names.
  * </p>
  */
-class AssetLanguageNames extends BaseAsset {
+class LanguageNamesAsset extends BaseAsset {
 
     /** The Constant LOG_TAG. */
     private static final String LOG_TAG = "hasNext";
@@ -26,7 +26,7 @@ class AssetLanguageNames extends BaseAsset {
      * @param languages
      *            the languages
      */
-    public AssetLanguageNames(JSONObject languages) {
+    public LanguageNamesAsset(JSONObject languages) {
         try {
             // The map is created before parsing, so getNames never returns null. An empty or null
             // input yields an empty map.
@@ -59,7 +59,7 @@ class AssetLanguageNames extends BaseAsset {
      *
      * @return the names
      */
-    public HashMap<String, String> getNames() {
+    public HashMap<String, String> getItems() {
         return names;
     }
 
@@ -69,7 +69,7 @@ class AssetLanguageNames extends BaseAsset {
     @Override
     public String toString() {
         StringBuilder toString = new StringBuilder();
-        toString.append("AssetLanguageNames: ");
+        toString.append("LanguageNamesAsset: ");
         toString.append("map: ").append(names);
         return toString.toString();
     }

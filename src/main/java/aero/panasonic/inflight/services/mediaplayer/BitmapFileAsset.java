@@ -3,7 +3,7 @@ package aero.panasonic.inflight.services.mediaplayer;
 /**
  * Base asset holding a URL and its integer properties.
  */
-class BasePlayer extends BaseAsset {
+class BitmapFileAsset extends BaseAsset {
 
     private String url;
     private int kind;
@@ -11,22 +11,22 @@ class BasePlayer extends BaseAsset {
     private int level;
     private int offset;
 
-    public BasePlayer() {
+    public BitmapFileAsset() {
     }
 
-    public final int getKind() {
+    public final int getClipWidth() {
         return kind;
     }
 
-    public final int getOffset() {
+    public final int getClipY() {
         return offset;
     }
 
-    public final int getCount() {
+    public final int getClipHeight() {
         return count;
     }
 
-    public final int getLevel() {
+    public final int getClipX() {
         return level;
     }
 
@@ -38,22 +38,22 @@ class BasePlayer extends BaseAsset {
         this.url = url;
     }
 
-    public final void setCount(int count) {
+    public final void setClipHeight(int count) {
         this.count = count;
     }
 
     /**
      * The level is labelled "clip" in toString.
      */
-    public final void setLevel(int clip) {
+    public final void setClipX(int clip) {
         this.level = clip;
     }
 
-    public final void setKind(int kind) {
+    public final void setClipWidth(int kind) {
         this.kind = kind;
     }
 
-    public final void setOffset(int offset) {
+    public final void setClipY(int offset) {
         this.offset = offset;
     }
 
@@ -84,7 +84,7 @@ class BasePlayer extends BaseAsset {
 
         // instanceof is false for null, so a null argument returns false. A subclass instance with
         // the same fields counts as equal.
-        if (!(obj instanceof BasePlayer)) {
+        if (!(obj instanceof BitmapFileAsset)) {
             return false;
         }
 
@@ -92,7 +92,7 @@ class BasePlayer extends BaseAsset {
             return true;
         }
 
-        BasePlayer other = (BasePlayer) obj;
+        BitmapFileAsset other = (BitmapFileAsset) obj;
 
         return url.equals(other.url)
                 && kind == other.kind

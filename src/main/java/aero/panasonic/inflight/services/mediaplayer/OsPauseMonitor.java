@@ -3,14 +3,14 @@ package aero.panasonic.inflight.services.mediaplayer;
 import aero.panasonic.inflight.services.utils.Log;
 
 /**
- * <h1>{@link PauseByOsState} defines the variable pausedByOs which tracks the pause by os state of Media Player .</h1>
+ * <h1>{@link OsPauseMonitor} defines the variable pausedByOs which tracks the pause by os state of Media Player .</h1>
  * <p>
  * <b>Note:</b> Initially  pausedByOs variable will be initialized to false.<br>
  * Updated status will be set in to variable through setter as and when a new status arrives.<br>
  * To get the current pause by os state use isPausedByOS.
  * </p>
  */
-class PauseByOsState {
+class OsPauseMonitor {
     private static final String LOG_TAG = "getStreamFormats";
     private boolean pausedByOs;
     private static volatile Object LOCK = new Object();
@@ -18,7 +18,7 @@ class PauseByOsState {
     /**
      * Instantiates a new pause by OS state.
      */
-    public PauseByOsState() {
+    public OsPauseMonitor() {
         // The initial value is written under the shared lock so readers on other threads see it
         // through the same monitor.
         synchronized (LOCK) {

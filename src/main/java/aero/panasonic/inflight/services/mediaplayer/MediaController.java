@@ -46,7 +46,7 @@ import unnamed.DebugLog;
  * appContext are null. Methods that dereference them without a check must not be called after
  * that.
  */
-class MediaPlayerController implements IMediaManagerEventListener, IMediaPlayerEventListener, IMediaPlayerSDKListener, IPlayListEventListener, SkinManager.SkinListener {
+class MediaController implements IMediaManagerEventListener, IMediaPlayerEventListener, IMediaPlayerSDKListener, IPlayListEventListener, SkinManager.SkinListener {
 
     private static final String TAG = "maybeThrowStreamError";
     protected OsPauseMonitor osPauseMonitor = null;
@@ -115,7 +115,7 @@ class MediaPlayerController implements IMediaManagerEventListener, IMediaPlayerE
 
         @Override
         public void onPacInternalEventUpdate(String loggingSet) throws RemoteException {
-            Log.v(MediaPlayerController.TAG, "onPacInternalEventUpdate() " + loggingSet);
+            Log.v(MediaController.TAG, "onPacInternalEventUpdate() " + loggingSet);
             PacInternalEventHelper.handleLoggingSet(loggingSet);
         }
     };
@@ -131,21 +131,21 @@ class MediaPlayerController implements IMediaManagerEventListener, IMediaPlayerE
      */
     private static volatile Object LOCK = new Object();
 
-    public MediaPlayerController(Context context, String serviceInstanceId) {
+    public MediaController(Context context, String serviceInstanceId) {
         class ServiceBinding implements ServiceConnection, Runnable {
             @Override
             public final synchronized void onServiceConnected(final ComponentName className, final IBinder service) {
-                Log.i(MediaPlayerController.TAG, "Service connected");
+                Log.i(MediaController.TAG, "Service connected");
                 serviceApi = IIfeServiceApi.Stub.asInterface(service);
                 if (serviceApi != null) {
                     try {
-                        serviceApi.registerPacInternalEvent(instanceId, MediaPlayerController.this.pacInternalEventCallback);
+                        serviceApi.registerPacInternalEvent(instanceId, MediaController.this.pacInternalEventCallback);
                         serviceApi.subscribeLoggingUpdateEvent(instanceId);
                         IBinder binder = serviceApi.requestService(
                                 InFlightServices.INTERNAL.name());
                         IDynamicLoggingService internalService = IDynamicLoggingService.Stub.asInterface(binder);
                         if (internalService != null) {
-                            Log.v(MediaPlayerController.TAG, "Current log level: "
+                            Log.v(MediaController.TAG, "Current log level: "
                                     + Log.LOG_LEVEL.values()[internalService.getLogLevel()]);
                             PacInternalEventHelper.setCurrentLogLevel(Log.LOG_LEVEL.values()[internalService.getLogLevel()]);
                         }
@@ -183,7 +183,7 @@ class MediaPlayerController implements IMediaManagerEventListener, IMediaPlayerE
 
             @Override
             public final void onServiceDisconnected(final ComponentName className) {
-                Log.i(MediaPlayerController.TAG, "IFEService stopped unexpectedly: Call remove");
+                Log.i(MediaController.TAG, "IFEService stopped unexpectedly: Call remove");
                 try {
                     // removePlayer throws when the state cannot transition. That is logged so that
                     // unregistration and unbinding still run.
@@ -191,7 +191,7 @@ class MediaPlayerController implements IMediaManagerEventListener, IMediaPlayerE
                 } catch (Exception e) {
                     Log.exception(e);
                 }
-                Log.v(MediaPlayerController.TAG, "MediaController calling unbindService");
+                Log.v(MediaController.TAG, "MediaController calling unbindService");
                 // appContext is null once a removal has finished. In that case the logging
                 // unregistration and unbinding are skipped.
                 if (appContext != null && serviceConnection != null) {
@@ -200,7 +200,7 @@ class MediaPlayerController implements IMediaManagerEventListener, IMediaPlayerE
                         serviceApi.unregisterPacInternalEvent(instanceId);
                     } catch (RemoteException e) {
                         Log.exception(e);
-                        Log.e(MediaPlayerController.TAG, "ServiceConnection.onServiceConnected() error!");
+                        Log.e(MediaController.TAG, "ServiceConnection.onServiceConnected() error!");
                     }
                     if (serviceBound) {
                         appContext.unbindService(serviceConnection);
@@ -210,7 +210,7 @@ class MediaPlayerController implements IMediaManagerEventListener, IMediaPlayerE
                 // serviceApi is cleared last so that removePlayer and the unregistration above can
                 // still reach the service.
                 serviceApi = null;
-                Log.v(MediaPlayerController.TAG, "Service disconnected");
+                Log.v(MediaController.TAG, "Service disconnected");
             }
 
             @Override
@@ -233,7 +233,7 @@ class MediaPlayerController implements IMediaManagerEventListener, IMediaPlayerE
             @Override
             public void activatePlayer() throws RemoteException {
                 LogHelper.logBuilderInt(new StringBuilder("Received activate player: "), instanceId, TAG);
-                Log.v(TAG, "VIEWPORT: My callback stub is: " + MediaPlayerController.this.mediaPlayerCallback);
+                Log.v(TAG, "VIEWPORT: My callback stub is: " + MediaController.this.mediaPlayerCallback);
                 if (playerState != null) {
                     // The next state is set to 4019 before reallocating. reallocateBandwidth then
                     // overwrites it with 4017 when off the seatback.
@@ -246,7 +246,7 @@ class MediaPlayerController implements IMediaManagerEventListener, IMediaPlayerE
             @Override
             public void deactivatePlayer() throws RemoteException {
                 LogHelper.logBuilderInt(new StringBuilder("Received deactivate player: "), instanceId, TAG);
-                Log.v(TAG, "VIEWPORT: My callback stub is: " + MediaPlayerController.this.mediaPlayerCallback);
+                Log.v(TAG, "VIEWPORT: My callback stub is: " + MediaController.this.mediaPlayerCallback);
                 // Nothing in this class resets this flag. After the first deactivation, every
                 // activatePlayerDone calls playerAdapter.activate() instead of playMedia.
                 playerDeactivated = true;
@@ -278,7 +278,7 @@ class MediaPlayerController implements IMediaManagerEventListener, IMediaPlayerE
             @Override
             public void activatePlayerDone() throws RemoteException {
                 LogHelper.logBuilderInt(new StringBuilder("Received activate player done:"), instanceId, TAG);
-                Log.v(TAG, "VIEWPORT: My callback stub is: " + MediaPlayerController.this.mediaPlayerCallback);
+                Log.v(TAG, "VIEWPORT: My callback stub is: " + MediaController.this.mediaPlayerCallback);
 
                 // Until a deactivation has been seen, activation completion starts playback with
                 // the last playMode: 0 from play(), 1 from the playlist calls.
@@ -334,62 +334,145 @@ class MediaPlayerController implements IMediaManagerEventListener, IMediaPlayerE
      * These static accessors take the instance explicitly. Each setter returns the value it
      * stored; enableAutoPlay and markResumeNeeded always return true.
      */
-    public static boolean isErrorState(MediaPlayerController instance) {
+    public static boolean isErrorState(MediaController instance) {
         return instance.errorState;
     }
 
-    public static boolean setErrorState(MediaPlayerController instance, boolean errorState) {
+    public static boolean setErrorState(MediaController instance, boolean errorState) {
         instance.errorState = errorState;
         return errorState;
     }
 
-    public static boolean setPendingWaiting(MediaPlayerController instance, boolean pendingWaiting) {
+    public static boolean setPendingWaiting(MediaController instance, boolean pendingWaiting) {
         instance.pendingWaiting = pendingWaiting;
         return pendingWaiting;
     }
 
-    public static boolean isPendingWaiting(MediaPlayerController instance) {
+    public static boolean isPendingWaiting(MediaController instance) {
         return instance.pendingWaiting;
     }
 
-    public static boolean setIndexPending(MediaPlayerController instance, boolean indexPending) {
+    public static boolean setIndexPending(MediaController instance, boolean indexPending) {
         instance.indexPending = indexPending;
         return indexPending;
     }
 
-    public static boolean isIndexPending(MediaPlayerController instance) {
+    public static boolean isIndexPending(MediaController instance) {
         return instance.indexPending;
     }
 
-    public static boolean isOnSeatback(MediaPlayerController instance) {
+    public static boolean isOnSeatback(MediaController instance) {
         return instance.onSeatback;
     }
 
-    public static boolean isAutoPlayEnabled(MediaPlayerController instance) {
+    public static boolean isAutoPlayEnabled(MediaController instance) {
         return instance.autoPlayEnabled;
     }
 
-    public static boolean enableAutoPlay(MediaPlayerController instance) {
+    public static boolean enableAutoPlay(MediaController instance) {
         instance.autoPlayEnabled = true;
         return true;
     }
 
-    public static boolean markResumeNeeded(MediaPlayerController instance) {
+    public static boolean markResumeNeeded(MediaController instance) {
         instance.resumeNeeded = true;
         return true;
     }
 
-    public static boolean canResume(MediaPlayerController instance) {
+    public static boolean canResume(MediaController instance) {
         return instance.canResume();
     }
 
-    public static void scheduleBandwidthStatusUpdate(MediaPlayerController instance) {
+    public static void scheduleBandwidthStatusUpdate(MediaController instance) {
         Handler handler = instance.bandwidthHandler;
         if (handler != null) {
             // 90000 ms is 90 s, the same delay used by onStalled, handlePaused and
             // OnReallocationComplete.
             handler.postDelayed(new BandwidthStatusUpdater(instance), 90000L);
         }
+    }
+
+    /**
+     * PA, decompression and network-loss flags of SystemEventCallback: each one locks the player
+     * until the event ends, and the player is unlocked only when none of them holds.
+     */
+    private boolean paOn;
+    private boolean decompressionOn;
+    private boolean networkDown;
+    private boolean playbackStarted;
+
+    public static MediaPlayerV1CustomAttrib getConfig(MediaController instance) {
+        return instance.mediaAttrib;
+    }
+
+    public static boolean isPA(MediaController instance) {
+        return instance.paOn;
+    }
+
+    public static void setPA(MediaController instance, boolean on) {
+        instance.paOn = on;
+    }
+
+    public static boolean isDecompression(MediaController instance) {
+        return instance.decompressionOn;
+    }
+
+    public static void setDecompression(MediaController instance, boolean on) {
+        instance.decompressionOn = on;
+    }
+
+    public static boolean isNetworkDown(MediaController instance) {
+        return instance.networkDown;
+    }
+
+    public static void setNetworkDown(MediaController instance, boolean down) {
+        instance.networkDown = down;
+    }
+
+    public static boolean isPlaybackStarted(MediaController instance) {
+        return instance.playbackStarted;
+    }
+
+    public static void markPlaybackStarted(MediaController instance) {
+        instance.playbackStarted = true;
+    }
+
+    public static boolean isResumeNeeded(MediaController instance) {
+        return instance.resumeNeeded;
+    }
+
+    public static Handler getHandler(MediaController instance) {
+        return instance.callbackHandler;
+    }
+
+    public static IIfeServiceApi getMediaPlayerStatus(MediaController instance) {
+        return instance.serviceApi;
+    }
+
+    /** Content played from the device itself, which needs no network. */
+    public static boolean isLocalContent(MediaController instance) {
+        return instance.currentItem != null && instance.currentItem.getUri() != null
+                && instance.currentItem.getUri().startsWith("file:");
+    }
+
+    /** A lock pauses playback: the player reports PAUSE and resumes when the lock ends. */
+    public static void handleLocked(MediaController instance) {
+        instance.resumeNeeded = instance.resumeNeeded || !instance.pauseRequested;
+        instance.handlePaused();
+    }
+
+    public static void resetPlayer(MediaController instance) {
+        if (instance.playerAdapter != null) {
+            instance.playerAdapter.resetVideo();
+        }
+    }
+
+    public static void reloadSource(MediaController instance) {
+        instance.playMedia(instance.playMode);
+    }
+
+    final void playAfterLoad() throws Exception {
+        play();
     }
 
     private void onStalled() {
@@ -590,7 +673,7 @@ class MediaPlayerController implements IMediaManagerEventListener, IMediaPlayerE
      * pendingState is consumed on every call: it is reset to -1 whether or not resume is allowed.
      * A pause by the OS always blocks resume.
      */
-    private boolean canResume() {
+    boolean canResume() {
         int pendingState;
         pendingState = this.pendingState;
         this.pendingState = -1;
@@ -1338,7 +1421,7 @@ class MediaPlayerController implements IMediaManagerEventListener, IMediaPlayerE
         synchronized (LOCK) {
             if (playerState != null) {
                 if (playerState.canTransition(10)) {
-                    Log.v(TAG, "Calling MediaPlayerController remove");
+                    Log.v(TAG, "Calling MediaController remove");
                     if ((playerAdapter != null)) {
                         playerAdapter.removePlayer();
                     }

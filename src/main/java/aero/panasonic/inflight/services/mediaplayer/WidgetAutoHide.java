@@ -1,6 +1,6 @@
 package aero.panasonic.inflight.services.mediaplayer;
 
-import aero.panasonic.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 
 import android.content.Context;
 
@@ -8,16 +8,16 @@ import android.content.Context;
  * Plain widget of type AUTOHIDE. The name is only stored here, and toString shows the id, not the
  * name.
  */
-final class AutoHideWidget extends Widget {
+final class WidgetAutoHide extends Widget {
 
 	private String name;
 
-	public AutoHideWidget(Context context, ImageLoader loader) {
+	public WidgetAutoHide(Context context, ImageLoader loader) {
 
 		super(context, loader);
 	}
 
-	public final String getName() {
+	public final String getAutohideDelay() {
 
 		return name;
 	}
@@ -34,7 +34,7 @@ final class AutoHideWidget extends Widget {
 		return Widget.WIDGET_TYPE.AUTOHIDE;
 	}
 
-	public final void setName(String value) {
+	public final void setHideDelay(String value) {
 
 		name = value;
 	}

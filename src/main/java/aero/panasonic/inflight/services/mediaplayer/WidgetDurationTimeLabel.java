@@ -1,15 +1,15 @@
 package aero.panasonic.inflight.services.mediaplayer;
 
-import aero.panasonic.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 
 import android.content.Context;
 
 /**
  * Font widget of type DURATION_LABEL with no behaviour beyond WidgetFont.
  */
-final class DurationLabel extends WidgetFont {
+final class WidgetDurationTimeLabel extends WidgetFont {
 
-	public DurationLabel(Context context, ImageLoader loader) {
+	public WidgetDurationTimeLabel(Context context, ImageLoader loader) {
 
 		super(context, loader);
 	}

@@ -1,15 +1,15 @@
 package aero.panasonic.inflight.services.mediaplayer;
 
-import aero.panasonic.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 
 import android.content.Context;
 
 /**
  * Clickable widget of type PREVIOUS_BUTTON with no behaviour beyond WidgetClickable.
  */
-final class PreviousButton extends WidgetClickable {
+final class WidgetPreviousButton extends WidgetClickable {
 
-	public PreviousButton(Context context, ImageLoader loader) {
+	public WidgetPreviousButton(Context context, ImageLoader loader) {
 
 		super(context, loader);
 	}

@@ -1,17 +1,17 @@
 package aero.panasonic.inflight.services.mediaplayer;
 
-import aero.panasonic.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 
 import android.content.Context;
 
 /**
  * Font widget of type LABEL; setText only stores the value and does not touch any view.
  */
-final class TextLabel extends WidgetFont {
+final class WidgetLabel extends WidgetFont {
 
 	private String text;
 
-	public TextLabel(Context context, ImageLoader loader) {
+	public WidgetLabel(Context context, ImageLoader loader) {
 
 		super(context, loader);
 	}

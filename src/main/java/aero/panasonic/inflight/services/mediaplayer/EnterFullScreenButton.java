@@ -1,15 +1,15 @@
 package aero.panasonic.inflight.services.mediaplayer;
 
-import aero.panasonic.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 
 import android.content.Context;
 
 /**
  * Clickable widget of type FULLSCREEN_ENTER_BUTTON with no behaviour beyond WidgetClickable.
  */
-final class FullscreenEnterButton extends WidgetClickable {
+final class EnterFullScreenButton extends WidgetClickable {
 
-	public FullscreenEnterButton(Context context, ImageLoader loader) {
+	public EnterFullScreenButton(Context context, ImageLoader loader) {
 
 		super(context, loader);
 	}

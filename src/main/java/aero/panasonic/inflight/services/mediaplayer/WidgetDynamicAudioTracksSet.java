@@ -1,19 +1,20 @@
 package aero.panasonic.inflight.services.mediaplayer;
 
 import aero.panasonic.inflight.services.utils.Log;
-import aero.panasonic.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 
 import android.content.Context;
 
 /**
  * Clickable widget holding a soundtrack title and a listener.
  */
-class SoundtrackButton extends WidgetClickable {
+class WidgetDynamicAudioTracksSet extends WidgetClickable {
 
     private static final String TAG = "dispatchSeekTo";
 
     private String title = null;
     private SoundtrackListener listener = null;
+    private LanguageNamesAsset languageNames = null;
 
     @Override
     public Widget.WIDGET_TYPE getType() {
@@ -44,7 +45,7 @@ class SoundtrackButton extends WidgetClickable {
         this.listener = listener;
     }
 
-    public SoundtrackButton(Context context, ImageLoader il) {
+    public WidgetDynamicAudioTracksSet(Context context, ImageLoader il) {
         super(context, il);
     }
 
@@ -54,5 +55,16 @@ class SoundtrackButton extends WidgetClickable {
 
     public final String getTitle() {
         return this.title;
+    }
+
+    /**
+     * The language names that the soundtrack choices are shown with.
+     */
+    public final void setLanguageNamesAsset(LanguageNamesAsset languageNames) {
+        this.languageNames = languageNames;
+    }
+
+    public final LanguageNamesAsset getSoundtrackList() {
+        return this.languageNames;
     }
 }

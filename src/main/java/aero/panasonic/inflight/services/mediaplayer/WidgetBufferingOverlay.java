@@ -1,6 +1,6 @@
 package aero.panasonic.inflight.services.mediaplayer;
 
-import aero.panasonic.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 
 import android.content.Context;
 
@@ -8,21 +8,21 @@ import android.content.Context;
  * Plain widget of type BUFFERING_OVERLAY. The name is only stored here, and toString shows the id,
  * not the name.
  */
-final class BufferingOverlayWidget extends Widget {
+final class WidgetBufferingOverlay extends Widget {
 
 	private String name;
 
-	public BufferingOverlayWidget(Context context, ImageLoader loader) {
+	public WidgetBufferingOverlay(Context context, ImageLoader loader) {
 
 		super(context, loader);
 	}
 
-	public final void setName(String value) {
+	public final void setFadeSteps(String value) {
 
 		name = value;
 	}
 
-	public final String getName() {
+	public final String getOverlayTimeout() {
 
 		return name;
 	}

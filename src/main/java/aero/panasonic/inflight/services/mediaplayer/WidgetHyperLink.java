@@ -1,17 +1,17 @@
 package aero.panasonic.inflight.services.mediaplayer;
 
-import aero.panasonic.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 
 import android.content.Context;
 import android.view.View;
 
-final class HyperlinkButton extends WidgetClickable {
+final class WidgetHyperLink extends WidgetClickable {
 	/**
 	 * Backs the accessibility label; it is null until setAccessibilityLabel is called.
 	 */
 	private String label;
 
-	public HyperlinkButton(Context context, ImageLoader loader) {
+	public WidgetHyperLink(Context context, ImageLoader loader) {
 
 		super(context, loader);
 	}

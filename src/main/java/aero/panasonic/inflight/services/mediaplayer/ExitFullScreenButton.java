@@ -1,15 +1,15 @@
 package aero.panasonic.inflight.services.mediaplayer;
 
-import aero.panasonic.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 
 import android.content.Context;
 
 /**
  * Clickable widget of type FULLSCREEN_EXIT_BUTTON with no behaviour beyond WidgetClickable.
  */
-final class FullscreenExitButton extends WidgetClickable {
+final class ExitFullScreenButton extends WidgetClickable {
 
-	public FullscreenExitButton(Context context, ImageLoader loader) {
+	public ExitFullScreenButton(Context context, ImageLoader loader) {
 
 		super(context, loader);
 	}

@@ -1,15 +1,15 @@
 package aero.panasonic.inflight.services.mediaplayer;
 
-import aero.panasonic.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 
 import android.content.Context;
 
 /**
- * Clickable widget of type PAUSE_BUTTON with no behaviour beyond WidgetClickable.
+ * Clickable widget of type PA_OVERLAY, adding nothing to WidgetClickable.
  */
-final class PauseButton extends WidgetClickable {
+final class PassengerAnnouncement extends WidgetClickable {
 
-	public PauseButton(Context context, ImageLoader loader) {
+	public PassengerAnnouncement(Context context, ImageLoader loader) {
 
 		super(context, loader);
 	}
@@ -21,7 +21,7 @@ final class PauseButton extends WidgetClickable {
 
 	@Override
 	public final Widget.WIDGET_TYPE getType() {
-		return Widget.WIDGET_TYPE.PAUSE_BUTTON;
+		return Widget.WIDGET_TYPE.PA_OVERLAY;
 	}
 
 }

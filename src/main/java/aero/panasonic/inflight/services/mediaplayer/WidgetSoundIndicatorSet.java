@@ -1,7 +1,7 @@
 package aero.panasonic.inflight.services.mediaplayer;
 
 import aero.panasonic.inflight.services.utils.Log;
-import aero.panasonic.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 
 import android.content.Context;
 import android.view.View;
@@ -13,17 +13,17 @@ import unnamed.DebugLog;
 /**
  * Clickable widget whose image is one of several assets, picked by volume percent.
  */
-class SoundIndicatorWidget extends WidgetClickable {
+class WidgetSoundIndicatorSet extends WidgetClickable {
 
 	private ArrayList<BaseAsset> assets;
 	private static String TAG = "C$StereoMode";
 
-    public SoundIndicatorWidget(Context context, ImageLoader loader) {
+    public WidgetSoundIndicatorSet(Context context, ImageLoader loader) {
 
         super(context, loader);
 
         this.context = context;
-        this.loader = loader;
+        this.imageLoader = loader;
     }
     
     @Override
@@ -37,7 +37,7 @@ class SoundIndicatorWidget extends WidgetClickable {
     }
 
 
-    public final void setAssets(ArrayList<BaseAsset> assets) {
+    public final void setLevels(ArrayList<BaseAsset> assets) {
         this.assets = assets;
     }
 
@@ -77,21 +77,21 @@ class SoundIndicatorWidget extends WidgetClickable {
         // Needs at least two assets, and the type of the first one picks URL loading or Base64.
         // The view must be a SoundIndicatorView, or the cast fails.
         if (assets != null && assets.size() > dot && assets.get(0) instanceof BitmapFileAsset) {
-            AssetRequest request = new AssetRequest(this.context);
-            request.attach(view, this);
+            WidgetImageListener request = new WidgetImageListener(this.context);
+            request.bindTo(view, this);
 
             SoundIndicatorView soundIndicatorView = (SoundIndicatorView) view;
-            soundIndicatorView.setSoundIndicatorWidget(this, loader, request, this.title);
+            soundIndicatorView.setSoundIndicatorWidget(this, imageLoader, request, getAccessibilityLabel());
             
           //Load initial image.
             BitmapFileAsset BitmapFile = (BitmapFileAsset) soundIndicatorView.getAsset();
             // getAsset both picks and loads the asset for the current volume. Its encoding support
             // selects the URL scheme.
-            final String imageUrlscheme = getImageUrlScheme(BitmapFile.supportsEncoding());
-            loadImage(imageUrlscheme, request);
+            final String imageUrlscheme = getImageUrlScheme(BitmapFile.getUrl());
+            getImageResources(imageUrlscheme, request);
         }
         //For Base64 Assets
-        else if(assets != null && assets.size() > dot && assets.get(0) instanceof Base64FileAsset)
+        else if(assets != null && assets.size() > dot && assets.get(0) instanceof BitmapDataAsset)
         {
             SoundIndicatorView soundIndicatorView = (SoundIndicatorView) view;
             soundIndicatorView.setWidget(this);

@@ -1,15 +1,15 @@
 package aero.panasonic.inflight.services.mediaplayer;
 
-import aero.panasonic.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 
 import android.content.Context;
 
 /**
- * Scrubbable widget whose base type and widget type are fixed as scrubbable and scrub bar.
+ * Scrubbable widget whose base type and widget type are fixed as scrubbable and volume bar.
  */
-final class ScrubBarWidget extends WidgetScrubbable {
+final class WidgetVolumeSet extends WidgetScrubbable {
 
-    public ScrubBarWidget(Context context, ImageLoader imageLoader) {
+    public WidgetVolumeSet(Context context, ImageLoader imageLoader) {
         super(context, imageLoader);
     }
 
@@ -20,7 +20,7 @@ final class ScrubBarWidget extends WidgetScrubbable {
 
     @Override
     public final WIDGET_TYPE getType() {
-        return WIDGET_TYPE.SCRUB_BAR;
+        return WIDGET_TYPE.VOLUME_BAR;
     }
 
 }

@@ -1,7 +1,7 @@
 package aero.panasonic.inflight.services.mediaplayer;
 
 import aero.panasonic.inflight.services.utils.Log;
-import aero.panasonic.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 
 import android.content.Context;
 
@@ -11,24 +11,24 @@ import android.content.Context;
  * its title, its off label and its asset id.
  *
  */
-class SubtitleButtonWidget extends WidgetClickable {
+class WidgetTextTracksSet extends WidgetClickable {
 
     private static final String TAG = "dispatchSetRepeatMode";
     private String assetId;
-    private LanguageAsset language;
+    private LanguageNamesAsset language;
 
     private String title;
     private String offLabel;
 
-    public SubtitleButtonWidget(Context context, ImageLoader imageLoader) {
+    public WidgetTextTracksSet(Context context, ImageLoader imageLoader) {
         super(context, imageLoader);
     }
 
-    public final String getAssetId() {
+    public final String getClosedCaptionLabel() {
         return assetId;
     }
 
-    public final LanguageAsset getLanguage() {
+    public final LanguageNamesAsset getSubtitleList() {
         return language;
     }
 
@@ -50,7 +50,7 @@ class SubtitleButtonWidget extends WidgetClickable {
      * A null language is ignored, so the earlier selection is kept and this setter cannot clear
      * it.
      */
-    public final void setLanguage(LanguageAsset language) {
+    public final void setLanguageNamesAsset(LanguageNamesAsset language) {
         if (language != null) {
             String message = "Language asset: " + language;
             Log.v(TAG,
@@ -84,7 +84,7 @@ class SubtitleButtonWidget extends WidgetClickable {
     /**
      * Unlike the other setters, this stores null as given, which clears the id.
      */
-    public final void setAssetId(String assetId) {
+    public final void setCcLabel(String assetId) {
         this.assetId = assetId;
 
     }

@@ -1,15 +1,15 @@
 package aero.panasonic.inflight.services.mediaplayer;
 
-import aero.panasonic.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 
 import android.content.Context;
 
 /**
- * Scrubbable widget whose base type and widget type are fixed as scrubbable and volume bar.
+ * Scrubbable widget whose base type and widget type are fixed as scrubbable and scrub bar.
  */
-final class VolumeBarWidget extends WidgetScrubbable {
+final class WidgetScrubBar extends WidgetScrubbable {
 
-    public VolumeBarWidget(Context context, ImageLoader imageLoader) {
+    public WidgetScrubBar(Context context, ImageLoader imageLoader) {
         super(context, imageLoader);
     }
 
@@ -20,7 +20,7 @@ final class VolumeBarWidget extends WidgetScrubbable {
 
     @Override
     public final WIDGET_TYPE getType() {
-        return WIDGET_TYPE.VOLUME_BAR;
+        return WIDGET_TYPE.SCRUB_BAR;
     }
 
 }
