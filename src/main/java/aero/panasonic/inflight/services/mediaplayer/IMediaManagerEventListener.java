@@ -8,9 +8,9 @@ import java.util.ArrayList;
 interface IMediaManagerEventListener {
     void OnDeallocationComplete();
 
-    void OnLoadComplete(ArrayList<MediaLookupItem> arrayList);
+    void OnLoadComplete(ArrayList<MediaItem> arrayList);
 
-    void OnLookUpComplete(ArrayList<MediaLookupItem> arrayList);
+    void OnLookUpComplete(ArrayList<MediaItem> arrayList);
 
     void OnMediaManagerError(int i, String str, ArrayList<String> arrayList);
 
@@ -18,5 +18,5 @@ interface IMediaManagerEventListener {
 
     void OnReallocationComplete();
 
-    void onMediaAdLoadLookUpComplete(ArrayList<MediaLookupItem> arrayList);
+    void onMediaAdLoadLookUpComplete(ArrayList<MediaItem> arrayList);
 }

@@ -23,12 +23,12 @@ final class IfeAodServiceConnection implements ServiceConnection {
     private static IfeAodServiceConnection instance = null;
     private static volatile Object LOCK = new Object();
     // Controllers registered before the service was bound; handed over on connect
-    private static HashMap<String, MediaControllerClient> pendingControllers = new HashMap();
+    private static HashMap<String, MediaController> pendingControllers = new HashMap();
     private static final String TAG = IfeAodServiceConnection.class.getSimpleName();
     private IfeAodService service = null;
 
     public interface Listener {
-        void onMediaControllerClientReceived(MediaControllerClient client);
+        void onMediaControllerClientReceived(MediaController client);
     }
 
     public IfeAodServiceConnection() {
@@ -49,7 +49,7 @@ final class IfeAodServiceConnection implements ServiceConnection {
      * Creates and binds at most one instance. Later calls do nothing, even when given another
      * context.
      */
-    public static void bind(Context context) {
+    public static void init(Context context) {
         synchronized (LOCK) {
             if (instance == null) {
                 Log.v(TAG, "Instance is null; Creating new IfeAodServiceConnection");
@@ -65,10 +65,10 @@ final class IfeAodServiceConnection implements ServiceConnection {
         this.service = ((IfeAodService.LocalBinder) binder).getService();
         // The service was just set, so every pending controller goes to it. A registration that
         // throws is dropped.
-        for (Map.Entry<String, MediaControllerClient> entry : pendingControllers.entrySet()) {
-            MediaControllerClient mediaController = (MediaControllerClient) entry.getValue();
+        for (Map.Entry<String, MediaController> entry : pendingControllers.entrySet()) {
+            MediaController mediaController = (MediaController) entry.getValue();
             String playbackToken = (String) entry.getKey();
-            if (isServiceBound()) {
+            if (isConnected()) {
                 try {
                     this.service.registerMediaController(playbackToken, mediaController);
                 } catch (Exception e) {
@@ -87,12 +87,12 @@ final class IfeAodServiceConnection implements ServiceConnection {
         this.service = null;
     }
 
-    public boolean isServiceBound() {
+    public boolean isConnected() {
         return this.service != null;
     }
 
     public String getPpvToken() {
-        if (isServiceBound()) {
+        if (isConnected()) {
             try {
                 return this.service.getPpvToken();
             } catch (Exception e) {
@@ -106,8 +106,8 @@ final class IfeAodServiceConnection implements ServiceConnection {
      * Queued by token while unbound, and a later client with the same token replaces the queued
      * one. Exceptions from the service are swallowed.
      */
-    public void registerMediaController(MediaControllerClient client, String str) {
-        if (isServiceBound()) {
+    public void registerMediaController(MediaController client, String str) {
+        if (isConnected()) {
             try {
                 this.service.registerMediaController(str, client);
                 return;
@@ -132,9 +132,9 @@ final class IfeAodServiceConnection implements ServiceConnection {
     /**
      * Returns null while unbound or when the service call throws.
      */
-    public MediaControllerClient getMediaController(String playbackToken) {
+    public MediaController getMediaController(String playbackToken) {
         try {
-            return (MediaControllerClient) this.service.getMediaController(playbackToken);
+            return (MediaController) this.service.getMediaController(playbackToken);
         } catch (Exception e) {
             return null;
         }

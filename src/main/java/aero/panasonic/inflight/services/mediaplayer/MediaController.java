@@ -39,7 +39,7 @@ import unnamed.DebugLog;
 
 /**
  * Connects the SDK-facing API, the IFE service binder, MediaManagerClient (load, lookup and
- * bandwidth) and MediaPlayerAdapter. Every event goes through dispatchEvent to sdkListeners.
+ * bandwidth) and MediaPlayerController. Every event goes through dispatchEvent to sdkListeners.
  * initialize adds this controller to that list, so onMediaPlayerEventUpdate rebroadcasts each
  * event. After a completed removal (OnDeallocationComplete, or OnMediaManagerError while
  * removeCalled is set), playerState, playlist, playerAdapter, mediaManager, sdkListeners and
@@ -52,8 +52,8 @@ class MediaController implements IMediaManagerEventListener, IMediaPlayerEventLi
     protected OsPauseMonitor osPauseMonitor = null;
     protected PlayerState playerState = null;
     protected Playlist playlist = null;
-    protected MediaPlayerAdapter playerAdapter = null;
-    protected MediaManagerClient mediaManager = null;
+    protected MediaPlayerController playerAdapter = null;
+    protected MediaRequestManager mediaManager = null;
     protected Context appContext = null;
     protected String mediaTypeName = null;
     protected int playerType = 0;
@@ -69,7 +69,7 @@ class MediaController implements IMediaManagerEventListener, IMediaPlayerEventLi
     private ArrayList<IMediaPlayerSDKListener> sdkListeners = null;
     private long currentTime = 0;
     private long duration = 0;
-    private PlaylistItem currentItem = null;
+    private MediaItem currentItem = null;
     private IIfeServiceApi serviceApi = null;
     private boolean playbackCompleted = false;
     private boolean stopRequested = false;
@@ -187,7 +187,7 @@ class MediaController implements IMediaManagerEventListener, IMediaPlayerEventLi
                 try {
                     // removePlayer throws when the state cannot transition. That is logged so that
                     // unregistration and unbinding still run.
-                    removePlayer();
+                    remove();
                 } catch (Exception e) {
                     Log.exception(e);
                 }
@@ -232,20 +232,20 @@ class MediaController implements IMediaManagerEventListener, IMediaPlayerEventLi
         mediaPlayerCallback = new IMediaPlayerCallback.Stub() {
             @Override
             public void activatePlayer() throws RemoteException {
-                LogHelper.logBuilderInt(new StringBuilder("Received activate player: "), instanceId, TAG);
+                DebugLog.logBuilderInt(new StringBuilder("Received activate player: "), instanceId, TAG);
                 Log.v(TAG, "VIEWPORT: My callback stub is: " + MediaController.this.mediaPlayerCallback);
                 if (playerState != null) {
                     // The next state is set to 4019 before reallocating. reallocateBandwidth then
                     // overwrites it with 4017 when off the seatback.
                     playerState.setNextState(4019);
                 }
-                LogHelper.logBuilderInt(new StringBuilder("VIEWPORT: Activating: "), instanceId, TAG);
+                DebugLog.logBuilderInt(new StringBuilder("VIEWPORT: Activating: "), instanceId, TAG);
                 reallocateBandwidth();
             }
 
             @Override
             public void deactivatePlayer() throws RemoteException {
-                LogHelper.logBuilderInt(new StringBuilder("Received deactivate player: "), instanceId, TAG);
+                DebugLog.logBuilderInt(new StringBuilder("Received deactivate player: "), instanceId, TAG);
                 Log.v(TAG, "VIEWPORT: My callback stub is: " + MediaController.this.mediaPlayerCallback);
                 // Nothing in this class resets this flag. After the first deactivation, every
                 // activatePlayerDone calls playerAdapter.activate() instead of playMedia.
@@ -253,7 +253,7 @@ class MediaController implements IMediaManagerEventListener, IMediaPlayerEventLi
                 if (playerState != null) {
                     playerState.setNextState(4018);
                 }
-                LogHelper.logBuilderInt(new StringBuilder("VIEWPORT: Deactivating: "), instanceId, TAG);
+                DebugLog.logBuilderInt(new StringBuilder("VIEWPORT: Deactivating: "), instanceId, TAG);
 
                 if (playerAdapter != null) {
                     // An adapter already in 4011 acknowledges the deactivation at once. Otherwise
@@ -277,7 +277,7 @@ class MediaController implements IMediaManagerEventListener, IMediaPlayerEventLi
 
             @Override
             public void activatePlayerDone() throws RemoteException {
-                LogHelper.logBuilderInt(new StringBuilder("Received activate player done:"), instanceId, TAG);
+                DebugLog.logBuilderInt(new StringBuilder("Received activate player done:"), instanceId, TAG);
                 Log.v(TAG, "VIEWPORT: My callback stub is: " + MediaController.this.mediaPlayerCallback);
 
                 // Until a deactivation has been seen, activation completion starts playback with
@@ -290,7 +290,7 @@ class MediaController implements IMediaManagerEventListener, IMediaPlayerEventLi
                     playMedia(playMode);
 
                 } else {
-                    LogHelper.logBuilderInt(new StringBuilder("Activate media player: "), instanceId, TAG);
+                    DebugLog.logBuilderInt(new StringBuilder("Activate media player: "), instanceId, TAG);
                     DebugLog.logBuilderInt(new StringBuilder("VIEWPORT: Activating: "), instanceId, TAG);
                     if (playerAdapter != null) {
                         playerAdapter.activate();
@@ -401,6 +401,10 @@ class MediaController implements IMediaManagerEventListener, IMediaPlayerEventLi
     private boolean networkDown;
     private boolean playbackStarted;
 
+    public static void requestBandwidth(MediaController instance) {
+        instance.reallocateBandwidth();
+    }
+
     public static MediaPlayerV1CustomAttrib getConfig(MediaController instance) {
         return instance.mediaAttrib;
     }
@@ -488,8 +492,8 @@ class MediaController implements IMediaManagerEventListener, IMediaPlayerEventLi
         // The current item's DRM id must be non-null. While the state is 4012, the substate is
         // checked instead of the state.
         if (playlist != null && playlist.getCurrentItem() != null &&
-                playlist.getCurrentItem().getDrmInfo() != null &&
-                !playlist.getCurrentItem().getDrmInfo().getId().isEmpty()) {
+                playlist.getCurrentItem().getAdvertisement() != null &&
+                !playlist.getCurrentItem().getAdvertisement().getAdvertisementId().isEmpty()) {
             if (playerState != null && playerState.getState() == 4012) {
                 return playerState != null && (playerState.getSubState() == 4007 ||
                         playerState.getSubState() == 4011);
@@ -535,7 +539,7 @@ class MediaController implements IMediaManagerEventListener, IMediaPlayerEventLi
                     adRequestQueue.add(mode);
                     Log.v(TAG, "Calling MediaManager lookup for ad load");
                     if (mediaManager != null) {
-                        mediaManager.playItem(currentItem, mediaTypeName);
+                        mediaManager.requestAdLoadLookup(currentItem, mediaTypeName);
                     }
                 }
             } else {
@@ -659,7 +663,7 @@ class MediaController implements IMediaManagerEventListener, IMediaPlayerEventLi
                 // The adapter's current soundtrack is handed to MediaManager before the
                 // reallocation request.
                 mediaManager.setSoundTrack(playerAdapter.getSoundTrack());
-                mediaManager.reallocate(playlist.getCurrentItemUri(), mediaTypeName);
+                mediaManager.requestRealloc(java.util.Collections.singletonList(playlist.getCurrentItem()), mediaTypeName);
             }
         } else {
             // On the seatback no request is made; the simulated result runs OnReallocationComplete
@@ -692,7 +696,7 @@ class MediaController implements IMediaManagerEventListener, IMediaPlayerEventLi
      */
     private boolean hasBandwidth() {
         DebugLog.logBuilderString(new StringBuilder("Current BW state: "),
-                BandwidthState.getName(playerState.getBandwidthState()), TAG);
+                PlaybackStateNames.stateName(playerState.getBandwidthState()), TAG);
         return (playerState != null &&
                 playerState.getBandwidthState() != 4022 &&
                 playerState.getBandwidthState() != 4021);
@@ -705,10 +709,10 @@ class MediaController implements IMediaManagerEventListener, IMediaPlayerEventLi
     private void deallocateBandwidth() {
         if (playerState != null) {
             DebugLog.logBuilderString(new StringBuilder("Current BW state while requesting deallocation: "),
-                    BandwidthState.getName(playerState.getBandwidthState()), TAG);
+                    PlaybackStateNames.stateName(playerState.getBandwidthState()), TAG);
             if (playerState.getBandwidthState() != 4024 || playerState.getBandwidthState() != 4023) {
                 playerState.setBandwidthState(4024);
-                if (mediaManager != null) mediaManager.deallocateBandwidth(mediaTypeName);
+                if (mediaManager != null) mediaManager.requestStop(mediaTypeName);
             }
         }
     }
@@ -798,14 +802,14 @@ class MediaController implements IMediaManagerEventListener, IMediaPlayerEventLi
     }
 
     private void simulateResult(ArrayList<String> mediaUris, int resultType) {
-        ArrayList<PlaylistItem> mediaInfo = new ArrayList<>();
+        ArrayList<MediaItem> mediaInfo = new ArrayList<>();
         if (mediaUris != null) {
             int position = 0;
             for (String mid : mediaUris) {
                 Log.v(TAG, "mid: " + mid);
                 Log.v(TAG, "url: " + ("pac_rtsp://mid:" + mid));
-                PlaylistItem item = new PlaylistItem(mid, "pac_rtsp://mid:" + mid, "", "", "");
-                ArrayList<PlaylistItem> childItems = new ArrayList<>();
+                MediaItem item = new MediaItem(mid, "pac_rtsp://mid:" + mid, "", "", "");
+                ArrayList<MediaItem> childItems = new ArrayList<>();
                 // The three child entries are the same item object as their parent.
                 childItems.add(item);
                 childItems.add(item);
@@ -816,7 +820,7 @@ class MediaController implements IMediaManagerEventListener, IMediaPlayerEventLi
             }
         }
         Log.v(TAG, "MediaInfo list is:");
-        for (PlaylistItem item : mediaInfo) {
+        for (MediaItem item : mediaInfo) {
             DebugLog.logBuilderString(new StringBuilder("Media URI is: "), item.getMediaUri(), TAG);
         }
         if (resultType == 0) {
@@ -876,8 +880,8 @@ class MediaController implements IMediaManagerEventListener, IMediaPlayerEventLi
         if (aodConnection != null) {
             DebugLog.logBuilderString(new StringBuilder("In loadMedia(): "), aodConnection.getPpvToken(), TAG);
             // A null or empty PPV token falls back to the token from the AOD connection.
-            if (mediaAttrib.ppvToken == null || mediaAttrib.ppvToken.isEmpty()) {
-                this.mediaAttrib.ppvToken = aodConnection.getPpvToken();
+            if (mediaAttrib.param1 == null || mediaAttrib.param1.isEmpty()) {
+                this.mediaAttrib.param1 = aodConnection.getPpvToken();
             }
         }
         if (serviceApi != null && serviceBound) {
@@ -914,7 +918,7 @@ class MediaController implements IMediaManagerEventListener, IMediaPlayerEventLi
 
     public final void loadMedia(ArrayList<String> mediaURIList, Boolean autoPlay, String ppvToken) throws Exception {
         mediaAttrib.mAutoPlay = autoPlay;
-        mediaAttrib.ppvToken = ppvToken;
+        mediaAttrib.param1 = ppvToken;
         callbackHandler = new Handler();
         if (serviceApi != null && serviceBound) {
             loadUris(mediaURIList);
@@ -988,12 +992,12 @@ class MediaController implements IMediaManagerEventListener, IMediaPlayerEventLi
                         } else {
                             Log.v(TAG, "Calling MediaManager Load");
                             if (mediaManager != null) {
-                                DebugLog.logBuilderString(new StringBuilder("PPVToken: "), mediaAttrib.ppvToken, TAG);
-                                mediaManager.setPpvToken(mediaAttrib.ppvToken);
+                                DebugLog.logBuilderString(new StringBuilder("PPVToken: "), mediaAttrib.param1, TAG);
+                                mediaManager.setPpvToken(mediaAttrib.param1);
                                 mediaManager.setSoundTrack(mediaAttrib.mSoundTrack);
                                 // The state becomes 4004 right after the request, before
                                 // OnLoadComplete arrives.
-                                mediaManager.loadMedia(mediaURIUsed, mediaTypeName);
+                                mediaManager.requestLoad(mediaURIUsed, mediaTypeName);
                                 if (playerState != null) {
                                     playerState.setState(4004);
                                 }
@@ -1072,10 +1076,10 @@ class MediaController implements IMediaManagerEventListener, IMediaPlayerEventLi
                 if (!onSeatback) {
                     Log.v(TAG, "Calling MediaManager Load");
                     if (mediaManager != null) {
-                        DebugLog.logBuilderString(new StringBuilder("PPVToken: "), mediaAttrib.ppvToken, TAG);
-                        mediaManager.setPpvToken(mediaAttrib.ppvToken);
+                        DebugLog.logBuilderString(new StringBuilder("PPVToken: "), mediaAttrib.param1, TAG);
+                        mediaManager.setPpvToken(mediaAttrib.param1);
                         mediaManager.setSoundTrack(mediaAttrib.mSoundTrack);
-                        mediaManager.loadMedia(mediaItems, mediaTypeName);
+                        mediaManager.requestLoadItems(mediaItems, mediaTypeName);
                         if (playerState != null) {
                             playerState.setState(4004);
                         }
@@ -1096,8 +1100,8 @@ class MediaController implements IMediaManagerEventListener, IMediaPlayerEventLi
         pendingMediaItems = mediaItems;
         callbackHandler = new Handler();
         if (aodConnection != null) {
-            if (mediaAttrib.ppvToken == null || mediaAttrib.ppvToken.isEmpty()) {
-                this.mediaAttrib.ppvToken = aodConnection.getPpvToken();
+            if (mediaAttrib.param1 == null || mediaAttrib.param1.isEmpty()) {
+                this.mediaAttrib.param1 = aodConnection.getPpvToken();
             }
         }
         if (serviceApi != null && serviceBound) {
@@ -1138,7 +1142,7 @@ class MediaController implements IMediaManagerEventListener, IMediaPlayerEventLi
             }
         } else {
             if (playerAdapter == null) {
-                playerAdapter = new MediaPlayerAdapter(osPauseMonitor);
+                playerAdapter = new MediaPlayerController(osPauseMonitor);
             }
             if (playerState.getState() != 4002) {
                 this.playerType = playerType;
@@ -1151,7 +1155,7 @@ class MediaController implements IMediaManagerEventListener, IMediaPlayerEventLi
                 // MediaManager call.
                 this.instanceId = this.hashCode();
 
-                this.mediaManager = new MediaManagerClient(appContext, instanceId);
+                this.mediaManager = new MediaRequestManager(appContext, instanceId);
                 this.bandwidthRequest = new BandwidthRequest(this);
                 bandwidthHandler = new Handler();
                 this.playlistInitialized = true;
@@ -1162,7 +1166,7 @@ class MediaController implements IMediaManagerEventListener, IMediaPlayerEventLi
                     playerAdapter.setEventListener(this);
                 }
                 if (mediaManager != null) {
-                    mediaManager.attachListener(this);
+                    mediaManager.addListener(this);
                 }
                 playerState.setState(4001);
             }
@@ -1240,7 +1244,7 @@ class MediaController implements IMediaManagerEventListener, IMediaPlayerEventLi
                 }
             } else {
                 if (playerAdapter == null) {
-                    playerAdapter = new MediaPlayerAdapter(osPauseMonitor);
+                    playerAdapter = new MediaPlayerController(osPauseMonitor);
                 }
                 if (playerState.getState() != 4002) {
                     this.playerType = playerType;
@@ -1251,7 +1255,7 @@ class MediaController implements IMediaManagerEventListener, IMediaPlayerEventLi
                     }
                     this.instanceId = this.hashCode();
 
-                    this.mediaManager = new MediaManagerClient(appContext, instanceId);
+                    this.mediaManager = new MediaRequestManager(appContext, instanceId);
 
                     this.bandwidthRequest = new BandwidthRequest(this);
                     bandwidthHandler = new Handler();
@@ -1263,7 +1267,7 @@ class MediaController implements IMediaManagerEventListener, IMediaPlayerEventLi
                         playerAdapter.setEventListener(this);
                     }
                     if (mediaManager != null) {
-                        mediaManager.attachListener(this);
+                        mediaManager.addListener(this);
                     }
                     playerState.setState(4001);
                 }
@@ -1348,11 +1352,11 @@ class MediaController implements IMediaManagerEventListener, IMediaPlayerEventLi
                     // directly. Any other next state, such as 4019 while an activation is
                     // outstanding, does nothing.
                     if (playerState.getNextState() == 4017) {
-                        LogHelper.logBuilderInt(new StringBuilder("Activate Player: "), instanceId, TAG);
+                        DebugLog.logBuilderInt(new StringBuilder("Activate Player: "), instanceId, TAG);
                         playerState.setNextState(4019);
                         if (serviceApi != null) serviceApi.activatePlayer(instanceId);
                     } else if (playerState.getNextState() == 4016) {
-                        LogHelper.logBuilderInt(new StringBuilder(" Player active calling playMedia: "), instanceId, TAG);
+                        DebugLog.logBuilderInt(new StringBuilder(" Player active calling playMedia: "), instanceId, TAG);
                         playMedia(playMode);
 
                     }
@@ -1417,7 +1421,7 @@ class MediaController implements IMediaManagerEventListener, IMediaPlayerEventLi
      * the seatback, a synchronous simulated deallocation tears the player down before this
      * returns.
      */
-    public final void removePlayer() throws Exception {
+    public final void remove() throws Exception {
         synchronized (LOCK) {
             if (playerState != null) {
                 if (playerState.canTransition(10)) {
@@ -1426,7 +1430,7 @@ class MediaController implements IMediaManagerEventListener, IMediaPlayerEventLi
                         playerAdapter.removePlayer();
                     }
                     if ((skinView != null)) {
-                        skinView.destroy();
+                        skinView.release();
                     }
                     Log.v(TAG, "Setting mIsRemoveCalled to true: " + this);
                     removeCalled = true;
@@ -1494,7 +1498,7 @@ class MediaController implements IMediaManagerEventListener, IMediaPlayerEventLi
         return (playerAdapter != null) && playerAdapter.isSeekable();
     }
 
-    public final void showController() {
+    public final void show() {
         Log.v(TAG, "Mediaplayer controller show");
         if (playerState.canTransition(12)) {
             playerAdapter.showControls();
@@ -1539,12 +1543,12 @@ class MediaController implements IMediaManagerEventListener, IMediaPlayerEventLi
         } else {
             Log.v(TAG, "Calling MediaManager lookup");
             if (mediaManager != null) {
-                mediaManager.lookUpUris(mediaURIList, mediaTypeName);
+                mediaManager.requestLookupOnly(mediaURIList, mediaTypeName);
             }
         }
     }
 
-    public final void addMediaUrisAt(ArrayList<String> mediaUris, int index){
+    public final void playlistAddItemByIndex(ArrayList<String> mediaUris, int index){
         if (playlist != null) {
             DebugLog.logIntMessage(index, "Calling playlistAddItemByMediaURI setIndexPosition: ", TAG);
             // The insert position is set on the playlist before the lookup, so it is in place when
@@ -1556,7 +1560,7 @@ class MediaController implements IMediaManagerEventListener, IMediaPlayerEventLi
         } else {
             Log.v(TAG, "Calling MediaManager lookup");
             if (mediaManager != null) {
-                mediaManager.lookUpUris(mediaUris, mediaTypeName);
+                mediaManager.requestLookupOnly(mediaUris, mediaTypeName);
             }
         }
     }
@@ -1572,7 +1576,7 @@ class MediaController implements IMediaManagerEventListener, IMediaPlayerEventLi
         if (!onSeatback) {
             Log.v(TAG, "Calling MediaManager lookup");
             if (mediaManager != null) {
-                mediaManager.addItems(mediaItems, mediaTypeName);
+                mediaManager.requestLookup(mediaItems, mediaTypeName);
             }
         }
     }
@@ -1595,8 +1599,8 @@ class MediaController implements IMediaManagerEventListener, IMediaPlayerEventLi
         return currentIndex;
     }
 
-    public final PlaylistItem getCurrentItem() {
-        PlaylistItem item = null;
+    public final MediaItem getCurrentItem() {
+        MediaItem item = null;
         if (playlist != null) {
             item = playlist.getCurrentItem();
         }
@@ -1630,7 +1634,7 @@ class MediaController implements IMediaManagerEventListener, IMediaPlayerEventLi
         playerAdapter.setSubtitle(subtitleTrack);
     }
 
-    public final void setClosedCaption(boolean enable) {
+    public final void enableClosedCaption(boolean enable) {
         Playlist.enableClosedCaption(enable);
         playerAdapter.setClosedCaption(enable);
     }
@@ -1690,7 +1694,7 @@ class MediaController implements IMediaManagerEventListener, IMediaPlayerEventLi
 
                                 // Unlike play(), any next state other than 4017 plays immediately.
                                 if (playerState.getNextState() == 4017) {
-                                    LogHelper.logBuilderInt(new StringBuilder("Activate Player playlistPlayItemByIndex: "), instanceId, TAG);
+                                    DebugLog.logBuilderInt(new StringBuilder("Activate Player playlistPlayItemByIndex: "), instanceId, TAG);
                                     playerState.setNextState(4019);
                                     if (serviceApi != null) serviceApi.activatePlayer(instanceId);
                                 } else {
@@ -1737,7 +1741,7 @@ class MediaController implements IMediaManagerEventListener, IMediaPlayerEventLi
                                 Log.v(TAG, "Play media");
 
                                 if (playerState.getNextState() == 4017) {
-                                    LogHelper.logBuilderInt(new StringBuilder("Activate Player playlistPlayItemByIndex: "), instanceId, TAG);
+                                    DebugLog.logBuilderInt(new StringBuilder("Activate Player playlistPlayItemByIndex: "), instanceId, TAG);
                                     playerState.setNextState(4019);
                                     if (serviceApi != null) serviceApi.activatePlayer(instanceId);
                                 } else {
@@ -1780,11 +1784,11 @@ class MediaController implements IMediaManagerEventListener, IMediaPlayerEventLi
                             } else if (isBandwidthLimited()) {
 
                                 if (playerState.getNextState() == 4017) {
-                                    LogHelper.logBuilderInt(new StringBuilder("Activate Player: "), instanceId, TAG);
+                                    DebugLog.logBuilderInt(new StringBuilder("Activate Player: "), instanceId, TAG);
                                     playerState.setNextState(4019);
                                     if (serviceApi != null) serviceApi.activatePlayer(instanceId);
                                 } else if (playerState.getNextState() == 4016) {
-                                    LogHelper.logBuilderInt(new StringBuilder(" Player active calling playMedia: "), instanceId, TAG);
+                                    DebugLog.logBuilderInt(new StringBuilder(" Player active calling playMedia: "), instanceId, TAG);
                                     playMedia(playMode);
                                 }
                             }
@@ -1894,7 +1898,7 @@ class MediaController implements IMediaManagerEventListener, IMediaPlayerEventLi
      */
     public final boolean isBandwidthLimited() {
         DebugLog.logBuilderString(new StringBuilder("Current BW state: "),
-                BandwidthState.getName(playerState.getBandwidthState()), TAG);
+                PlaybackStateNames.stateName(playerState.getBandwidthState()), TAG);
         return (playerState != null &&
                 playerState.getBandwidthState() == 4021);
     }
@@ -1902,6 +1906,57 @@ class MediaController implements IMediaManagerEventListener, IMediaPlayerEventLi
     public final void setViewPort(Rect viewport) {
         if (playerAdapter != null) {
             playerAdapter.setViewPort(viewport);
+        }
+    }
+
+    public final boolean cancelFullScreen() {
+        if (playerAdapter == null) {
+            return false;
+        }
+        playerAdapter.cancelFullScreen();
+        return true;
+    }
+
+    public final boolean hasClosedCaption() {
+        return playerAdapter != null && playerAdapter.hasClosedCaption();
+    }
+
+    public final boolean isClosedCaptionEnabled() {
+        return playerAdapter != null && playerAdapter.isClosedCaptionEnabled();
+    }
+
+    public final boolean isPlaying() {
+        return playerState != null && (playerState.getState() == 4007 || playerState.getState() == 4008);
+    }
+
+    /** Activation state of the player: 4016 activated, 4017 deactivated. */
+    public final int getMediaPlayerState() {
+        return getNextState();
+    }
+
+    public final int getPlaybackState() {
+        return getState();
+    }
+
+    /** Lifts a lock (4012) that the app's pause in the background left, and resumes. */
+    public final void reactivate() {
+        if (playerState != null && playerState.getState() == 4012) {
+            playerState.restoreState();
+            if (playerAdapter != null) {
+                playerAdapter.resume();
+            }
+        }
+    }
+
+    public final void setParentView(View parent) {
+        if (playerAdapter != null) {
+            playerAdapter.setView(parent);
+        }
+    }
+
+    public final void removeViewFromParent() {
+        if (playerAdapter != null) {
+            playerAdapter.closeSession();
         }
     }
 
@@ -1974,7 +2029,7 @@ class MediaController implements IMediaManagerEventListener, IMediaPlayerEventLi
         return playerAdapter.isSeekFinished();
     }
 
-    public final void pauseAndHide() {
+    public final void hide() {
         DebugLog.logBuilderString(new StringBuilder("Pause and hide the Mediaplayer: "), mediaTypeName, TAG);
         // mediaTypeName is stored in lowercase, so the comparison ignores case. Only VOD and TV
         // players are hidden.
@@ -2006,11 +2061,11 @@ class MediaController implements IMediaManagerEventListener, IMediaPlayerEventLi
                                 reallocateBandwidth();
                             } else if (isBandwidthLimited()) {
                                 if (playerState.getNextState() == 4017) {
-                                    LogHelper.logBuilderInt(new StringBuilder("Activate Player: "), instanceId, TAG);
+                                    DebugLog.logBuilderInt(new StringBuilder("Activate Player: "), instanceId, TAG);
                                     playerState.setNextState(4019);
                                     if (serviceApi != null) serviceApi.activatePlayer(instanceId);
                                 } else if (playerState.getNextState() == 4016) {
-                                    LogHelper.logBuilderInt(new StringBuilder(" Player active calling playMedia: "), instanceId, TAG);
+                                    DebugLog.logBuilderInt(new StringBuilder(" Player active calling playMedia: "), instanceId, TAG);
                                     playMedia(playMode);
                                 }
                             }
@@ -2172,7 +2227,7 @@ class MediaController implements IMediaManagerEventListener, IMediaPlayerEventLi
             }
         } else {
             if (playerState != null) {
-                LogHelper.logBuilderInt(new StringBuilder("MediaController toggle deactivate:"), instanceId, TAG);
+                DebugLog.logBuilderInt(new StringBuilder("MediaController toggle deactivate:"), instanceId, TAG);
                 playerState.clearPending();
             }
         }
@@ -2249,7 +2304,7 @@ class MediaController implements IMediaManagerEventListener, IMediaPlayerEventLi
             Log.d(TAG, "Stalled received");
             onStalled();
         } else if (newState == 4017) {
-            LogHelper.logBuilderInt(new StringBuilder("DEACTIVATED received: "), instanceId, TAG);
+            DebugLog.logBuilderInt(new StringBuilder("DEACTIVATED received: "), instanceId, TAG);
             // Unless the player is in 4009 or 4011, deactivation is reported as a pause and the
             // state becomes 4010. deactivatePlayerDone is always acknowledged.
             if (playerState.getState() != 4009 &&
@@ -2278,7 +2333,7 @@ class MediaController implements IMediaManagerEventListener, IMediaPlayerEventLi
                 autoPlayEnabled = false;
             }
         } else if (newState == 4025) {
-            LogHelper.logBuilderInt(new StringBuilder("METATDATA_UPDATE received:"), instanceId, TAG);
+            DebugLog.logBuilderInt(new StringBuilder("METATDATA_UPDATE received:"), instanceId, TAG);
             Map<String, String> map = playerAdapter.getMetadataMap();
             Map<String, String> extraMap = playerAdapter.getExtraMetadata();
             // While a seek is both pending and finished, the subtitle is not re-read from the
@@ -2348,7 +2403,7 @@ class MediaController implements IMediaManagerEventListener, IMediaPlayerEventLi
      * stopped before the playlist is replaced.
      */
     @Override
-    public void OnLoadComplete(ArrayList<PlaylistItem> mediaInfo) {
+    public void OnLoadComplete(ArrayList<MediaItem> mediaInfo) {
         if (!mediaAttrib.mAutoPlay) {
             if ((playerState != null) &&
                     (playerState.getSubState() == 4007 ||
@@ -2433,7 +2488,7 @@ class MediaController implements IMediaManagerEventListener, IMediaPlayerEventLi
     }
 
     @Override
-    public void OnLookUpComplete(ArrayList<PlaylistItem> mediaInfo) {
+    public void OnLookUpComplete(ArrayList<MediaItem> mediaInfo) {
         Log.v(TAG, "Received OnLookUpComplete: " + mediaInfo);
         if (playlist != null) {
             playlist.updateItems(mediaInfo);
@@ -2534,7 +2589,7 @@ class MediaController implements IMediaManagerEventListener, IMediaPlayerEventLi
             bandwidthHandler = null;
             mediaTypeName = null;
             if (skinView != null) {
-                skinView.destroy();
+                skinView.release();
             }
             // REMOVE is sent after the player fields are nulled but before the listeners are
             // cleared. Listeners must not call back into methods that use those fields.
@@ -2692,12 +2747,12 @@ class MediaController implements IMediaManagerEventListener, IMediaPlayerEventLi
     }
 
     @Override
-    public void onMediaAdLoadLookUpComplete(ArrayList<PlaylistItem> topLevelItem) {
+    public void onMediaAdLoadLookUpComplete(ArrayList<MediaItem> topLevelItem) {
         Log.v(TAG, "Received onMediaAdLoadLookUpComplete: " + topLevelItem);
         int bw = -1;
         // Only the first item of the lookup result is considered.
         if ((topLevelItem != null) && !topLevelItem.isEmpty()) {
-            PlaylistItem item = topLevelItem.get(0);
+            MediaItem item = topLevelItem.get(0);
             if (item != null) {
                 if ((playlist != null) && playlist.containsItem(item)) {
                     // If the current item changed while the lookup was outstanding, nothing is
@@ -2730,14 +2785,14 @@ class MediaController implements IMediaManagerEventListener, IMediaPlayerEventLi
                     Log.i(TAG, "creating NativeSkinView.");
 
                     if (skinView != null) {
-                        skinView.destroy();
+                        skinView.release();
                         skinView = null;
                     }
 
                     // The weak reference itself is null-checked, but its referent is not. The
                     // MediaPlayerV1 must still be alive when this runs.
                     skinView = new NativeSkinView(mediaPlayer.get().mSelf, skinManager, serviceInstanceId);
-                    skinView.attach(skinManager, serviceInstanceId);
+                    skinView.initialize(skinManager, serviceInstanceId);
 
                     skinView.show();
                     skinView.setMediaPlayer(mediaPlayer.get());

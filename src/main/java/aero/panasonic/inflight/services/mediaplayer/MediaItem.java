@@ -4,6 +4,7 @@ import aero.panasonic.inflight.services.advertisementlogger.v1.AdvertisementItem
 import aero.panasonic.inflight.services.utils.Log;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import unnamed.DebugLog;
 
@@ -29,6 +30,77 @@ import unnamed.DebugLog;
     private String info = "";
     private int priority;
     private AdvertisementItem advertisement;
+    private ArrayList<MediaItem> alternatives;
+    private boolean distinctFromPrimary;
+    private String licenseServerUrl = "";
+    private long seekDelay = -1;
+    private long startPosition;
+    private final HashMap<String, String> headers = new HashMap<>();
+
+    public final void setAlternatives(ArrayList<MediaItem> alternatives) {
+        this.alternatives = alternatives;
+    }
+
+    public final void setDistinctFromPrimary(boolean distinct) {
+        this.distinctFromPrimary = distinct;
+    }
+
+    public final void setLicenseServerUrl(String url) {
+        this.licenseServerUrl = url;
+    }
+
+    public final String getLicenseServerUrl() {
+        return licenseServerUrl;
+    }
+
+    /** Playback position (ms) after which the item may be skipped; -1 for none. */
+    public final void setSeekDelay(long seekDelay) {
+        this.seekDelay = seekDelay;
+    }
+
+    public final long getSeekDelay() {
+        return seekDelay;
+    }
+
+    /** HTTP headers sent with the media URL. */
+    public final HashMap<String, String> getHeaders() {
+        return headers;
+    }
+
+    /** Channels (multicast and RTSP URLs) are streams; they play live and have no position. */
+    public final boolean isStream() {
+        String url = elapsedDuration == null ? "" : elapsedDuration.toLowerCase();
+        return url.startsWith("udp:") || url.startsWith("rtp:") || url.startsWith("rtsp:") || url.startsWith("pac_rtsp:");
+    }
+
+    public final StreamInfo getStreamInfo() {
+        return new StreamInfo(isStream());
+    }
+
+    static final class StreamInfo {
+        private final boolean live;
+
+        StreamInfo(boolean live) {
+            this.live = live;
+        }
+
+        public boolean isLive() {
+            return live;
+        }
+    }
+
+    public final boolean isAdvertisement() {
+        return advertisement != null;
+    }
+
+    /** Where playback of this item starts, in ms; set from a bookmark before play. */
+    public final void setStartPosition(long position) {
+        this.startPosition = position;
+    }
+
+    public final long getBookmarkPosition() {
+        return startPosition;
+    }
 
     public final void setAdvertisement(AdvertisementItem advertisementItem) {
         this.advertisement = advertisementItem;
@@ -55,12 +127,16 @@ import unnamed.DebugLog;
     public final int getPriority() {
         return this.priority;
     }
-    public final int getCurrentIndex() {
+    public final int getIndex() {
         return currentIndex;
     }
 
     public final void setCurrentIndex(int currentIndex) {
         this.currentIndex = currentIndex;
+    }
+
+    public final void markPlayed() {
+        this.listened = true;
     }
 
     public final boolean isListened() {
@@ -70,11 +146,11 @@ import unnamed.DebugLog;
     public final void setListened(boolean listened) {
         this.listened = listened;
     }
-    public final String getEventType() {
+    public final String getMediaParentUri() {
         return this.eventType;
     }
 
-    public final void setItems(ArrayList<MediaItem> itemlist) {
+    public final void setChildItems(ArrayList<MediaItem> itemlist) {
         this.items = itemlist;
     }
 
@@ -93,18 +169,18 @@ import unnamed.DebugLog;
     /**
      * With children present, currentIndex must already be in range. At -1, items.get throws.
      */
-    public final MediaItem getCurrentItem() {
-        if (hasItems()) {
+    public final MediaItem getSubItem() {
+        if (hasSubItems()) {
             return this.items.get(currentIndex);
         }
         return this;
     }
 
-    public final boolean hasItems() {
+    public final boolean hasSubItems() {
         return this.items != null && this.items.size() > 0;
     }
 
-    public final void releaseProvider() {
+    public final void release() {
         if (this.drmProvider != null) {
             // The second constructor argument is the location handed to the provider, both here
             // and in getLocation.
@@ -138,7 +214,7 @@ import unnamed.DebugLog;
         // True while a child follows currentIndex. From -1 with one child, it is true.
         return this.items != null && currentIndex < this.items.size() - 1;
     }
-    public final MediaItem nextItem() {
+    public final MediaItem getNextItem() {
         if (hasNext()) {
             currentIndex ++;
             return this.items.get(currentIndex);
@@ -170,11 +246,11 @@ import unnamed.DebugLog;
         return stringBuilder.toString();
     }
 
-    public final String getZonePath() {
+    public final String getMediaUri() {
         return this.zonePath;
     }
 
-    public final String getElapsedDuration() {
+    public final String getMediaUrl() {
         return this.elapsedDuration;
     }
 
@@ -182,7 +258,7 @@ import unnamed.DebugLog;
      * The provider is looked up once from source and then cached. If no provider exists, it
      * returns an empty string.
      */
-    public final String getLocation() {
+    public final String getUri() {
         if (this.drmProvider == null) {
             this.drmProvider = DrmProviderManager.getDrmProvider(this.source);
         }
@@ -193,7 +269,7 @@ import unnamed.DebugLog;
         return "";
     }
 
-    public final String getSource() {
+    public final String getPlayerConfig() {
         return this.source;
     }
 }

@@ -104,7 +104,7 @@ final class MediaManagerClient {
          * Stays 800 until a parsed lookup_code is stored.
          */
         int lookupCode = 800;
-        MediaLocation location;
+        MediaItem location;
     }
 
     /**
@@ -379,7 +379,7 @@ final class MediaManagerClient {
                 case MSG_PERSONALIZE_DEVICE:
                     Log.v(TAG, "Obtaining lock for the queue ");
 
-                    MediaQueueBuffer.ensureSpaceForWrite();
+                    WasabiDrmProvider.getInstance().getCapability();
                     break;
             }
         }
@@ -754,7 +754,7 @@ final class MediaManagerClient {
                                 // Success entries need media_url, media_uri and parent_uri. bt and
                                 // dcap fall back to empty strings when absent.
                                 mediaUrl = entry.getString("media_url");
-                                ArrayList<MediaLocation> alternatives = new ArrayList<MediaLocation>();
+                                ArrayList<MediaItem> alternatives = new ArrayList<MediaItem>();
                                 bt = entry.optString("bt");
                                 dcap = entry.optString("dcap");
                                 altDcap = "none";
@@ -795,7 +795,7 @@ final class MediaManagerClient {
 
                                             licenseServerUrl = altEntry.optString("license_server_url", "");
 
-                                            MediaLocation altEntryToAdd = new MediaLocation(null,
+                                            MediaItem altEntryToAdd = new MediaItem(null,
                                                     altMediaUrl, null, altDcap, cid);
                                             Log.v(TAG, "Seek delay is: " + altSeekDelay);
 
@@ -852,7 +852,7 @@ final class MediaManagerClient {
                                 // Content identifier returned by the server
                                 cid = entry.optString("cid", "");
 
-                                MediaLocation loc = new MediaLocation(mediaUri, mediaUrl, parentUri,
+                                MediaItem loc = new MediaItem(mediaUri, mediaUrl, parentUri,
                                         dcap, cid);
 
                                 data_entry.location = loc;
@@ -871,9 +871,9 @@ final class MediaManagerClient {
                                 // failures get an empty dcap. Failed entries still go into the
                                 // list.
                                 if (iLookupCode == 415)
-                                    data_entry.location = new MediaLocation(mediaUri, "", "", "none", cid);
+                                    data_entry.location = new MediaItem(mediaUri, "", "", "none", cid);
                                 else
-                                    data_entry.location = new MediaLocation(mediaUri, "", "", "", cid);
+                                    data_entry.location = new MediaItem(mediaUri, "", "", "", cid);
 
                                 Log.d(TAG, "Error in media manager lookup for : " + mediaUri
                                         + " code: "
@@ -952,8 +952,8 @@ final class MediaManagerClient {
                 return;
             }
 
-            ArrayList<MediaLocation> badData = new ArrayList<MediaLocation>();
-            ArrayList<MediaLocation> data = new ArrayList<MediaLocation>();
+            ArrayList<MediaItem> badData = new ArrayList<MediaItem>();
+            ArrayList<MediaItem> data = new ArrayList<MediaItem>();
 
             // A non-200 bandwidth code fails the whole request with that code and every entry's
             // location, whatever its lookup code.
@@ -990,7 +990,7 @@ final class MediaManagerClient {
                     if (needsResolution)
                     {
                         ArrayList<String> badUrls = new ArrayList<String>();
-                        for (MediaLocation bad : badData)
+                        for (MediaItem bad : badData)
                         {
                             badUrls.add(bad.getMediaUri());
                         }
@@ -1154,7 +1154,7 @@ final class MediaManagerClient {
                 }
                 else if (request.getMediaLocations().size() > 0)
                 {
-                    for (MediaLocation media : request.getMediaLocations())
+                    for (MediaItem media : request.getMediaLocations())
                     {
                         if (media.getMediaUri() != null && !media.getMediaUri().isEmpty())
                         {

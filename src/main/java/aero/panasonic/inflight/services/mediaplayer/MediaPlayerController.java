@@ -68,6 +68,7 @@ class MediaPlayerController implements IMediaPlayBackEventListener {
     private MediaPlayerBase mMediaPlayer;
     private IMediaPlayerEventListener mEventListener;
     private PlayerGate mPlayerGate;
+    private final OsPauseMonitor mPauseMonitor;
 
     private View mPlayerAnchorView;
     private View mControlViewCustom;
@@ -97,10 +98,16 @@ class MediaPlayerController implements IMediaPlayBackEventListener {
     private CommandState mCommandState = CommandState.UNKNOWN;
     protected boolean mPlayerReady;
     protected boolean mActive = true;
+    private boolean mPaused;
+    private boolean mSeekPending;
+    private boolean mSeekFinished;
+    boolean retryPending;
+    private long mRetryPosition;
 
     private View.OnTouchListener mTouchListener;
 
-    public MediaPlayerController(MediaPlayerOptions options) {
+    public MediaPlayerController(OsPauseMonitor pauseMonitor) {
+        mPauseMonitor = pauseMonitor;
         // A tap toggles the control widgets on ACTION_DOWN. The event is consumed only in full
         // screen or when there is no player, so in windowed mode touches still reach the views
         // below.
@@ -114,7 +121,7 @@ class MediaPlayerController implements IMediaPlayBackEventListener {
                         return false;
                     }
                     Log.v(TAG, "onTouch: setControlWidgetsView called");
-                    updateControlWidgets();
+                    updateControls();
                     DebugLog.logWithInt(new StringBuilder("1. touchListener with media type: "), mMediaType, TAG);
                     Log.v(TAG, "1. showMediaControlWidget called with -1");
                     // Toggle the control widgets on each touch
@@ -138,6 +145,10 @@ class MediaPlayerController implements IMediaPlayBackEventListener {
      * The static accessors below take the controller explicitly and give this package's Runnable
      * classes access to private state.
      */
+    public static OsPauseMonitor getPauseMonitor(MediaPlayerController controller) {
+        return controller.mPauseMonitor;
+    }
+
     public static int getMediaType(MediaPlayerController controller) {
         return controller.mMediaType;
     }
@@ -281,7 +292,7 @@ class MediaPlayerController implements IMediaPlayBackEventListener {
      * Rect have no effect. A null parentView keeps the earlier one, and that parent must be a
      * ViewGroup.
      */
-    final public void init(Context context, Rect viewport, int mediaType, View parentView) {
+    final public void attachView(Context context, Rect viewport, int mediaType, View parentView) {
         mContext = context;
         mMediaType = mediaType;
         mHandler = new Handler(Looper.getMainLooper());
@@ -302,10 +313,10 @@ class MediaPlayerController implements IMediaPlayBackEventListener {
         initializePlayerViews();
     }
 
-    final public void addToParentView(View parentView) {
+    final public void setView(View parentView) {
         if (parentView != null) {
             mParentView = parentView;
-            Log.v(TAG, "addToParentView() called");
+            Log.v(TAG, "setView() called");
             initializePlayerViews();
         }
     }
@@ -414,7 +425,7 @@ class MediaPlayerController implements IMediaPlayBackEventListener {
             }
         }
         Log.v(TAG, "__initializePlayerViews: setControlWidgetsView called");
-        updateControlWidgets();
+        updateControls();
         // AOD shows the widgets permanently with no tap toggle. VOD and TV install the touch
         // listener so a tap toggles them. Other media types get neither.
         if (mControlWidgets != null) {
@@ -496,7 +507,7 @@ class MediaPlayerController implements IMediaPlayBackEventListener {
         if (mNextMediaItem == null) {
             return;
         }
-        if (isAdvertisement()) {
+        if (isAdvertisingSkippable()) {
             logAdEvent(AdEventType.START);
         }
         if (mPlayerGate.isOpen()) {
@@ -553,14 +564,14 @@ class MediaPlayerController implements IMediaPlayBackEventListener {
     /*
        @return player metadata, or null without a player
     */
-    final public Map<String, String> getSeekMetadata() {
+    final public Map<String, String> getExtraMetadata() {
         return mMediaPlayer == null ? null : mMediaPlayer.getMetadata();
     }
 
     /*
        @return current playback position, or 0 without a player
     */
-    final public long getCurrentPosition() {
+    final public long getPositionMs() {
         return mMediaPlayer == null ? 0 : mMediaPlayer.getCurrentPosition();
     }
 
@@ -581,21 +592,21 @@ class MediaPlayerController implements IMediaPlayBackEventListener {
     /*
    @return player headers, or null without a player
 */
-    final public Map<String, String> getMediaMetadata() {
+    final public Map<String, String> getMetadataMap() {
         return mMediaPlayer == null ? null : mMediaPlayer.getHeaders();
     }
 
     /*
         @params bEnableCC  boolean
      */
-    final public void enableClosedCaption(boolean bEnableCC) {
+    final public void setClosedCaption(boolean bEnableCC) {
         mMediaPlayer.enableClosedCaption(bEnableCC);
     }
 
     /*
        @params nAudioTrackCode String
     */
-    final public void selectAudioTrack(String nAudioTrackCode) {
+    final public void setSoundTrack(String nAudioTrackCode) {
         // Ignored without a player, while deactivating or inactive, and for a null or empty code.
         if (mMediaPlayer == null || mDeactivating || !mActive) return;
 
@@ -608,14 +619,14 @@ class MediaPlayerController implements IMediaPlayBackEventListener {
     /*
        @return current sound track, or null without a player
     */
-    final public String getAudioTrack() {
+    final public String getSoundTrack() {
         return mMediaPlayer == null ? null : mMediaPlayer.getSoundTrack();
     }
 
     /*
        Stops MediaPlayback
     */
-    final public void stopMediaPlayback() {
+    final public void stop() {
         // A stop during init or before prepare ends is also remembered, so onPrepared stops
         // instead of starting. Without a player, the stopped state is reported immediately,
         // because no stop event will arrive.
@@ -640,7 +651,7 @@ class MediaPlayerController implements IMediaPlayBackEventListener {
     /*
     @returns if currently in full screen or not
   */
-    final public boolean isFullScreenActive() {
+    final public boolean isFullScreen() {
         if (mMediaPlayer == null) {
             return false;
         }
@@ -653,7 +664,7 @@ class MediaPlayerController implements IMediaPlayBackEventListener {
      * posted to the main thread.
      */
     private void logAdEvent(AdEventType adEventType) {
-        final AdvertisementItem advertisementItem = mMediaItem.getNextItem().getAdvertisementItem();
+        final AdvertisementItem advertisementItem = mMediaItem.getNextItem().getAdvertisement();
         advertisementItem.setElapsedDuration(mMediaPlayer == null ? 0 : mMediaPlayer.getCurrentPosition());
         advertisementItem.setEventType(adEventType);
         if (mMediaPlayer != null) {
@@ -671,15 +682,37 @@ class MediaPlayerController implements IMediaPlayBackEventListener {
     /*
     Pause MediaPlayback
  */
-    final public void pausePlayback() {
+    final public void pause() {
         if (mMediaPlayer == null) return;
         mMediaPlayer.pause();
+        mPaused = true;
+    }
+
+    final public boolean isPaused() {
+        return mPaused;
+    }
+
+    final public boolean isSeekPending() {
+        return mSeekPending;
+    }
+
+    final public boolean isSeekFinished() {
+        return mSeekFinished;
+    }
+
+    /**
+     * After a playback error the item is played again from where it stopped: retryPending is set
+     * by onError and cleared here, once the replayed item seeks back to the position the error stopped at.
+     */
+    final public void setRetryPosition() {
+        retryPending = false;
+        seekPosition((int) mRetryPosition);
     }
 
     /*
     release MediaPlayer object and remove the player views
     */
-    final public void release() {
+    final public void removePlayer() {
         DebugLog.logWithBoolean(new StringBuilder("In REMOVE ").append(mDeactivated).append(" bActivated "), mActive, TAG);
         if (!mDeactivated) {
             synchronized (LOCK) {
@@ -730,7 +763,7 @@ class MediaPlayerController implements IMediaPlayBackEventListener {
                 // negative initialize result is returned, and the next play tries again.
                 if (mPlayerValid) {
                     if (mMediaPlayer == null) {
-                        mMediaPlayer = MediaPlayerFactory.create(mContext, item.getPlayerConfig());
+                        mMediaPlayer = MediaPlayerFactory.createPlayer(mContext, item.getPlayerConfig());
                     }
 
                     int retValue;
@@ -772,11 +805,11 @@ class MediaPlayerController implements IMediaPlayBackEventListener {
                 // previous call's MID. For example, plays of A then B leave mLastMid = A and
                 // mCurrentMid = B.
                 if (mLastMid == null) {
-                    mCurrentMid = item.getMid();
+                    mCurrentMid = item.getMediaUri();
                     mLastMid = mCurrentMid;
                 } else {
                     mLastMid = mCurrentMid;
-                    mCurrentMid = item.getMid();
+                    mCurrentMid = item.getMediaUri();
                 }
                 // mMediaItem is null on a first play or after a stop event cleared it.
                 if (mMediaItem == null) {
@@ -824,7 +857,7 @@ class MediaPlayerController implements IMediaPlayBackEventListener {
                     mMediaItem = item;
                 }
 
-                showViewsOnMain();
+                showControls();
 
                 // mDisplaySet is false after a deactivation or with a 1x1 viewport. In that case
                 // the display is attached again in the player's current mode.
@@ -861,7 +894,7 @@ class MediaPlayerController implements IMediaPlayBackEventListener {
         // mMediaItem; otherwise it restarts the existing player. The RESUME ad event is logged
         // even when the gate is closed.
         Log.v(TAG, "resume():  called." + mMediaPlayer + ", " + mActive + ", " + mMediaItem);
-        if (isAdvertisement()) {
+        if (isAdvertisingSkippable()) {
             logAdEvent(AdEventType.RESUME);
         }
         if (mPlayerGate.isOpen()) {
@@ -871,6 +904,7 @@ class MediaPlayerController implements IMediaPlayBackEventListener {
             } else {
                 if (mMediaPlayer != null) {
                     mMediaPlayer.start();
+                    mPaused = false;
                 }
             }
         }
@@ -880,19 +914,21 @@ class MediaPlayerController implements IMediaPlayBackEventListener {
        @param msec seek position
        Seeks only once the seek delay of the current item has passed
     */
-    final public void seekTo(int msec) {
+    final public void seekPosition(int msec) {
         // Seeks are dropped until the seek delay of the loaded item is reached and the player is
         // seekable. onSeekStart is sent only for seeks that are passed on.
-        if (!mDeactivating && mActive && mMediaPlayer != null && isSeekDelayPassed()) {
+        if (!mDeactivating && mActive && mMediaPlayer != null && canSkipAd()) {
             if (mEventListener != null) {
                 mEventListener.onSeekStart();
             }
             Log.d(TAG, "seek() called inside MediaPlayerController:" + msec);
+            mSeekPending = true;
+            mSeekFinished = false;
             mMediaPlayer.seekTo(msec);
         }
     }
 
-    final public void selectSubtitle(String subtitle) {
+    final public void setSubtitle(String subtitle) {
         if (mMediaPlayer == null || mDeactivating || !mActive) return;
         DebugLog.logStringWithPrefix(subtitle, "Subtitle code ", TAG);
         mMediaPlayer.selectSubtitle(subtitle);
@@ -923,7 +959,7 @@ class MediaPlayerController implements IMediaPlayBackEventListener {
      * a player, deactivation is reported immediately. Until it finishes, mDeactivating blocks
      * seeks and track and subtitle selection.
      */
-    final public void deactivate() {
+    final public void resetVideo() {
         synchronized (LOCK) {
             mDeactivating = true;
             mDeactivated = false;
@@ -943,7 +979,7 @@ class MediaPlayerController implements IMediaPlayBackEventListener {
     /**
      * -1 when there is no item to play.
      */
-    final public long getSeekDelay() {
+    final public long getSeekRange() {
         MediaItem mediaItem = getNextMediaItem();
         if (mediaItem != null) {
             return mediaItem.getSeekDelay();
@@ -957,7 +993,7 @@ class MediaPlayerController implements IMediaPlayBackEventListener {
     @return void
     Updates the ViewPort of player
     */
-    final public void updateViewport(Rect rect) {
+    final public void setViewPort(Rect rect) {
 
         if (mMediaType != MediaPlayerType.AOD.getMediaPlayerType()) {
             mCustomViewHidden = false;
@@ -1004,7 +1040,7 @@ class MediaPlayerController implements IMediaPlayBackEventListener {
     /*
      Removes the player views from their parents
      */
-    final public void clearViews() {
+    final public void closeSession() {
         if (mPlayerAnchorView != null) {
             Log.v(TAG, "7. setTouch listener with null");
             mPlayerAnchorView.setOnTouchListener(null);
@@ -1073,7 +1109,7 @@ class MediaPlayerController implements IMediaPlayBackEventListener {
     /**
      * Clearing the flag keeps the views visible through later rebuilds.
      */
-    final public void showViewsOnMain() {
+    final public void showControls() {
         mCustomViewHidden = false;
         if (isOnMainThread()) {
             Log.v(TAG, "show : Received command in main UI thread");
@@ -1093,7 +1129,7 @@ class MediaPlayerController implements IMediaPlayBackEventListener {
      * Leaves full screen first, because hideViews does not touch the full-screen view. The flag
      * keeps setupPlayerViews and updateMediaPlayerLayout from showing the views again.
      */
-    final public void hideCustomView() {
+    final public void hide() {
         mCustomViewHidden = true;
         if (mMediaPlayer != null) {
             if (mMediaPlayer.isFullScreen()) {
@@ -1119,7 +1155,7 @@ class MediaPlayerController implements IMediaPlayBackEventListener {
      * and elevation 5 raises the controls above sibling views.
      */
     private void setControlWidgetsView() {
-        if (isFullScreenActive()) {
+        if (isFullScreen()) {
             if (mFullScreenView != null) {
                 Log.d(TAG, "PlayerAnchor View in setControlWidgetsView() going to fullscreen. Fullscreen view width: " + mFullScreenView.getRootView().getWidth() + " Fullscreen view height: " + mFullScreenView.getRootView().getHeight());
                 if (mControlWidgets != null) {
@@ -1158,7 +1194,7 @@ class MediaPlayerController implements IMediaPlayBackEventListener {
     /**
      * Does nothing until the anchor view exists.
      */
-    public final void updateControlWidgets() {
+    public final void updateControls() {
         Log.v(TAG, "SetControlWidgets View called: " + mPlayerAnchorView);
         if (mPlayerAnchorView == null) {
             return;
@@ -1199,7 +1235,7 @@ class MediaPlayerController implements IMediaPlayBackEventListener {
      * False without an item, when the player is not seekable, or when the delay is -1. For
      * example, with a delay of 5000, this becomes true once the position reaches 5000.
      */
-    final private boolean isSeekDelayPassed() {
+    final public boolean canSkipAd() {
         long currentTime = mMediaPlayer == null ? 0 : mMediaPlayer.getCurrentPosition();
 
         MediaItem mediaItem = getNextMediaItem();
@@ -1213,7 +1249,7 @@ class MediaPlayerController implements IMediaPlayBackEventListener {
         return false;
     }
 
-    final public boolean isAdvertisement() {
+    final public boolean isAdvertisingSkippable() {
         return mNextMediaItem != null && mNextMediaItem.isAdvertisement();
     }
 
@@ -1234,7 +1270,7 @@ class MediaPlayerController implements IMediaPlayBackEventListener {
      */
     final public boolean advanceIfEnded() {
         if (mNextMediaItem != null && mNextMediaItem.isAdvertisement()) {
-            if (isAdvertisement()) {
+            if (isAdvertisingSkippable()) {
                 logAdEvent(AdEventType.SKIPPED);
             }
             if (mMediaItem != null && mMediaItem.hasSubItems()) {
@@ -1243,7 +1279,7 @@ class MediaPlayerController implements IMediaPlayBackEventListener {
                 if (mMediaPlayer != null) {
                     // seekTo applies the seek-delay rule, so this seek is dropped before the delay
                     // has passed.
-                    seekTo(mMediaPlayer.getDuration());
+                    seekPosition(mMediaPlayer.getDuration());
                 }
             }
             return true;
@@ -1304,6 +1340,8 @@ class MediaPlayerController implements IMediaPlayBackEventListener {
     public boolean onError(MediaPlayerBase player, int errorCode, String errorString) {
         Log.d(TAG, "Error in MediaPlayback");
         mFullScreenRequested = false;
+        retryPending = true;
+        mRetryPosition = getPositionMs();
         if (mCommandState == CommandState.PREPARE_CMD_START) {
             mCommandState = CommandState.PREPARE_CMD_END;
         }
@@ -1328,11 +1366,11 @@ class MediaPlayerController implements IMediaPlayBackEventListener {
     @Override
     public void onCompletion(MediaPlayerBase player) {
         if (mMediaItem != null && mMediaItem.getNextItem() != null) {
-            DebugLog.logWithBoolean(new StringBuilder("isAdvertisement(): ")
+            DebugLog.logWithBoolean(new StringBuilder("isAdvertisingSkippable(): ")
                     .append(mMediaItem.getNextItem().isAdvertisement())
                     .append(", is finished playing: "),
                     (mMediaPlayer == null ? 0 : mMediaPlayer.getCurrentPosition()) == (mMediaPlayer == null ? 0L : mMediaPlayer.getDuration()), TAG);
-            if (isAdvertisement()) {
+            if (isAdvertisingSkippable()) {
                 logAdEvent(AdEventType.END_OF_CONTENT);
             }
         }
@@ -1348,8 +1386,8 @@ class MediaPlayerController implements IMediaPlayBackEventListener {
 
     @Override
     public boolean onInfo(MediaPlayerBase player, int what, final int extra) {
-        DebugLog.logWithBoolean(new StringBuilder("isAdvertisement(): ")
-                .append(isAdvertisement())
+        DebugLog.logWithBoolean(new StringBuilder("isAdvertisingSkippable(): ")
+                .append(isAdvertisingSkippable())
                 .append(", is finished playing: "),
                 (mMediaPlayer == null ? 0 : mMediaPlayer.getCurrentPosition()) == (mMediaPlayer == null ? 0L : mMediaPlayer.getDuration()), TAG);
         switch (what) {
@@ -1372,7 +1410,7 @@ class MediaPlayerController implements IMediaPlayBackEventListener {
                         Log.v(TAG, "MEDIA_INFO_STOPPED :  playing Next SubItem");
                         advanceToNextSubItem();
                     } else {
-                        if (isAdvertisement()) {
+                        if (isAdvertisingSkippable()) {
                             logAdEvent(AdEventType.STOP);
                         }
                         Log.v(TAG, "MEDIA_INFO_STOPPED : Sending STOPPED ");
@@ -1392,7 +1430,7 @@ class MediaPlayerController implements IMediaPlayBackEventListener {
                 }
                 break;
             case 20002:
-                if (isAdvertisement()) {
+                if (isAdvertisingSkippable()) {
                     logAdEvent(AdEventType.PAUSE);
                 }
                 if (mEventListener != null)
@@ -1492,7 +1530,7 @@ class MediaPlayerController implements IMediaPlayBackEventListener {
         }
         if (mMediaPlayer == null) {
             Log.v(TAG, "initialize media player");
-            mMediaPlayer = MediaPlayerFactory.create(mContext, item.getPlayerConfig());
+            mMediaPlayer = MediaPlayerFactory.createPlayer(mContext, item.getPlayerConfig());
         }
 
         if (mMediaPlayer == null) {
@@ -1507,6 +1545,8 @@ class MediaPlayerController implements IMediaPlayBackEventListener {
 
     @Override
     public void onSeekComplete(MediaPlayerBase player) {
+        mSeekPending = false;
+        mSeekFinished = true;
         if (mEventListener != null) {
             mEventListener.onSeekComplete();
         }
@@ -1520,8 +1560,8 @@ class MediaPlayerController implements IMediaPlayBackEventListener {
 
         if (mCheckSkipOnTime) {
             DebugLog.logIntWithPrefix(milliseconds, "Current time is: ", TAG);
-            if (isSeekDelayPassed()) {
-                if (isAdvertisement()) {
+            if (canSkipAd()) {
+                if (isAdvertisingSkippable()) {
                     logAdEvent(AdEventType.SKIP_POINT_REACHED);
                 }
                 if (mEventListener != null) {
@@ -1606,7 +1646,7 @@ class MediaPlayerController implements IMediaPlayBackEventListener {
             mMediaPlayer.cancelFullScreen();
         }
         Log.v(TAG, "__cancelFullScreen: setControlWidgetsView called");
-        updateControlWidgets();
+        updateControls();
     }
 
     /**
@@ -1682,7 +1722,7 @@ class MediaPlayerController implements IMediaPlayBackEventListener {
                 mMediaPlayer.requestFullScreen();
             }
             Log.v(TAG, "__requestFullScreen: setControlWidgetsView called");
-            updateControlWidgets();
+            updateControls();
             mFullScreenRequested = false;
         }
     }
@@ -1720,7 +1760,7 @@ class MediaPlayerController implements IMediaPlayBackEventListener {
                 Log.v(TAG, "CustomView Visible ");
                 mCustomView.setVisibility(View.VISIBLE);
             } else {
-                hideCustomView();
+                hide();
             }
         }
 

@@ -157,7 +157,7 @@ public class MediaPlayerV1 extends Fragment {
 
     private SkinManager mSkinManager;
 
-    private DefaultSkin mSkin;
+    private MediaControlWidgets mSkin;
     private MediaPlayerType mPlayerType;
     private PowerManager mPowerManager;
 
@@ -252,7 +252,7 @@ public class MediaPlayerV1 extends Fragment {
                 // The default skin is interactive for VOD and AOD and display-only for TV and
                 // RADIO.
                 boolean isInteractive = playerType == MediaPlayerType.VOD || playerType == MediaPlayerType.AOD;
-                mSkin = new DefaultSkin(mApplicationContext, isInteractive, mediaArea);
+                mSkin = new MediaControlWidgets(mApplicationContext, isInteractive, mediaArea);
                 mSkin.setMediaPlayer(this);
                 skin = mSkin;
             } else {
@@ -406,7 +406,7 @@ public class MediaPlayerV1 extends Fragment {
         if (null != mMyMediaController) {
             if (skin == null) {
                 boolean isInteractive = playerType == MediaPlayerType.VOD || playerType == MediaPlayerType.AOD;
-                mSkin = new DefaultSkin(mApplicationContext, isInteractive, mediaArea);
+                mSkin = new MediaControlWidgets(mApplicationContext, isInteractive, mediaArea);
                 mSkin.setMediaPlayer(this);
                 skin = mSkin;
             } else {
@@ -1014,7 +1014,7 @@ public class MediaPlayerV1 extends Fragment {
                     // AOD players are never paused in onStop and are skipped here. A pause the app
                     // requested through pause() blocks this automatic resume until play() is
                     // called.
-                    if (mMyMediaController.playerTypeId != MediaPlayerType.AOD.getMediaPlayerType() && !mIsPausePlayer && mMyMediaController.getMediaPlayerState() == 4016) {
+                    if (mMyMediaController.playerType != MediaPlayerType.AOD.getMediaPlayerType() && !mIsPausePlayer && mMyMediaController.getMediaPlayerState() == 4016) {
                         // A playback state of 4012 goes through reactivate() instead of play().
                         if (mMyMediaController.getPlaybackState() == 4012)
                             mMyMediaController.reactivate();
@@ -1044,8 +1044,8 @@ public class MediaPlayerV1 extends Fragment {
                 // Only non-AOD media that is actually playing is paused, so AOD keeps playing in
                 // the background. The OS-pause flag is set before pausing so onResume can tell
                 // this pause from one the app requested.
-                if (mMyMediaController.playerTypeId != MediaPlayerType.AOD.getMediaPlayerType() && mMyMediaController.isPlaying()) {
-                    Log.v(TAG, "Activity pushed to background, pause the player. " + mMyMediaController.playerTypeId);
+                if (mMyMediaController.playerType != MediaPlayerType.AOD.getMediaPlayerType() && mMyMediaController.isPlaying()) {
+                    Log.v(TAG, "Activity pushed to background, pause the player. " + mMyMediaController.playerType);
                     mMyMediaController.osPauseMonitor.setPausedByOS(true);
                     mMyMediaController.reactivate();
                     mMyMediaController.pause();
@@ -1108,7 +1108,7 @@ public class MediaPlayerV1 extends Fragment {
         if (null != mMyMediaController) {
             // customAttrib must not be null while a controller exists, because its fields are read
             // for this log line before delegation.
-            Log.v(TAG, "MediaPlayerCustomAttributes: AutoPlay = " + customAttrib.mAutoPlay + ", PPVToken = " + customAttrib.mPPVToken + ", SoundTrack code = " + customAttrib.mSoundTrack + ", Subtitle code = " + customAttrib.mSubtitle);
+            Log.v(TAG, "MediaPlayerCustomAttributes: AutoPlay = " + customAttrib.mAutoPlay + ", PPVToken = " + customAttrib.param1 + ", SoundTrack code = " + customAttrib.mSoundTrack + ", Subtitle code = " + customAttrib.mSubtitle);
             mMyMediaController.loadMedia(mediaList, customAttrib);
         }
     }
@@ -1159,7 +1159,7 @@ public class MediaPlayerV1 extends Fragment {
         if (null != mMyMediaController) {
             // customAttrib must not be null while a controller exists, because its fields are read
             // for this log line.
-            Log.v(TAG, "MediaPlayerCustomAttributes: AutoPlay = " + customAttrib.mAutoPlay + ", PPVToken = " + customAttrib.mPPVToken + ", SoundTrack code = " + customAttrib.mSoundTrack + ", Subtitle code = " + customAttrib.mSubtitle);
+            Log.v(TAG, "MediaPlayerCustomAttributes: AutoPlay = " + customAttrib.mAutoPlay + ", PPVToken = " + customAttrib.param1 + ", SoundTrack code = " + customAttrib.mSoundTrack + ", Subtitle code = " + customAttrib.mSubtitle);
             mMyMediaController.loadMedia(mediaItemList, customAttrib);
         }
     }

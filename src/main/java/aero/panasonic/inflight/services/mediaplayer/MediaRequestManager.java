@@ -15,7 +15,7 @@ import unnamed.DebugLog;
 /**
  * Class to issue service requests.
  */
-class MediaRequestManager {
+class MediaRequestManager implements MediaCallback {
     /**
      * Every log line in this class uses this tag.
      */
@@ -61,12 +61,14 @@ class MediaRequestManager {
 
     /** Holds the network type */
     private String networkType;
+    private String ppvToken;
+    private String soundtrackLang = "";
 
     /**
      * Listener callbacks run while LOCK is held. Calling back into this manager on the same thread
      * works because Java monitors are reentrant.
      */
-    public final void notifyReallocationComplete() {
+    public final void onRealloc() {
         synchronized (LOCK) {
             if (listeners != null) {
                 Log.d(TAG, "BWReallocComplete : ");
@@ -103,7 +105,7 @@ class MediaRequestManager {
                 Log.i(TAG, "MediaManagerClient remove executed");
                 // Once the client and the params list are cleared, later requests need a new
                 // manager.
-                mediaManagerClient.remove();
+                mediaManagerClient.decrementReferenceCount();
                 requestParams = null;
                 mediaManagerClient = null;
                 if (listeners != null) {
@@ -120,7 +122,7 @@ class MediaRequestManager {
     /**
      * jobId is only logged. It is not compared with currentJobId.
      */
-    public final void notifyAdLoadLookUpComplete(ArrayList<MediaManagerItem> itemList, Integer jobId) {
+    public final void onAdLoadLookup(ArrayList<MediaItem> itemList, Integer jobId) {
         Log.v(TAG, "onMediaAdLoadLookUpComplete jobId : " + jobId);
         synchronized (LOCK) {
             if (listeners != null) {
@@ -139,7 +141,7 @@ class MediaRequestManager {
         }
     }
 
-    public final void notifyLookUpWarning(ArrayList<String> ineligibleMediaUris) {
+    public final void onUrls(ArrayList<String> ineligibleMediaUris) {
         synchronized (LOCK) {
             if (listeners != null) {
                 Log.d(TAG, "MediaLookUpWarning : ");
@@ -161,7 +163,7 @@ class MediaRequestManager {
         }
     }
 
-    public final void notifyDeallocationComplete() {
+    public final void onStop() {
         synchronized (LOCK) {
             if (listeners != null) {
                 Log.d(TAG, "BWDeallocComplete : ");
@@ -180,7 +182,7 @@ class MediaRequestManager {
         }
     }
 
-    public final void notifyLoadComplete(ArrayList<MediaManagerItem> eligibleItems, Integer responseID) {
+    public final void onLoadComplete(ArrayList<MediaItem> eligibleItems, Integer responseID) {
 
         Log.v(TAG, "MediaLoadComplete : ");
         Log.v(TAG, "MediaLoadComplete responseID: " + responseID);
@@ -200,7 +202,7 @@ class MediaRequestManager {
         }
     }
 
-    public final void notifyLookUpComplete(ArrayList<MediaManagerItem> eligibleItems, Integer responseID) {
+    public final void onLookup(ArrayList<MediaItem> eligibleItems, Integer responseID) {
         Log.v(TAG, "MediaLookUpComplete jobId : " + responseID);
         synchronized (LOCK) {
             if (listeners != null) {
@@ -231,7 +233,7 @@ class MediaRequestManager {
      * Maps the service status code to an error code and message for listeners. Every item's URI is
      * reported as unsupported media.
      */
-    public final void notifyError(int statusCode, ArrayList<MediaManagerItem> allItems) {
+    public final void onFailure(int statusCode, ArrayList<MediaItem> allItems) {
         synchronized (LOCK) {
             ArrayList<String> unsupportedMedia = new ArrayList<>();
             ErrorDetails details = new ErrorDetails();
@@ -270,10 +272,10 @@ class MediaRequestManager {
 
             boolean isDrmError = false;
             if (allItems != null) {
-                for (MediaManagerItem errorItem : allItems) {
+                for (MediaItem errorItem : allItems) {
                     unsupportedMedia.add(errorItem.getMediaUri());
                     // Each item must have a non-null DRM type, or this throws.
-                    if (errorItem.getDrmType().equals("none")) {
+                    if (errorItem.getPlayerConfig().equals("none")) {
                         isDrmError = true;
                     }
                 }
@@ -303,7 +305,7 @@ class MediaRequestManager {
         }
     }
 
-    public final boolean requestAdLoadLookup(MediaManagerItem ad, String playerType) {
+    public final boolean requestAdLoadLookup(MediaItem ad, String playerType) {
         // playerType must be non-null even when ad is null, since the null check on ad comes first
         // only in this condition.
         if (ad != null && !playerType.isEmpty()) {
@@ -313,11 +315,12 @@ class MediaRequestManager {
                 return false;
             }
             Log.v(TAG, "uri = " + ad.getMediaUri() + ", sending media manager service req...");
-            MediaRequest searchQuery = new MediaRequest();
+            LoadRequest searchQuery = new LoadRequest();
             ArrayList<MediaItemBase> requests = new ArrayList<>();
-            requests.add(new MediaItemBase(ad.getMediaUri(), ad.getMediaInfo()));
+            requests.add(new MediaItemBase(ad.getMediaUri(), ad.getCategoryId()));
             searchQuery.setMediaItems(requests);
             searchQuery.setPlayerTypes(playerType);
+            searchQuery.setPpvToken(ppvToken);
             searchQuery.setRequestType("adLoadLookup");
             searchQuery.setApplicationState(applicationState);
             Log.v(TAG, "Setting mIsRequestInProgress to true");
@@ -326,7 +329,7 @@ class MediaRequestManager {
                 // it below zero. The id returned replaces any earlier job id.
                 pendingRequests++;
                 currentJobId = mediaManagerClient
-                        .sendRequest(searchQuery, this, clientId);
+                        .loadMedia(searchQuery, this, clientId);
             }
             return true;
         }
@@ -337,14 +340,14 @@ class MediaRequestManager {
     /**
      * items and playerType must be non-null. An empty value returns false without sending.
      */
-    public final boolean requestRealloc(List<MediaManagerItem> items, String playerType) {
+    public final boolean requestRealloc(List<MediaItem> items, String playerType) {
         if (!items.isEmpty() && !playerType.isEmpty()) {
             if (capabilityInProgress) {
                 Log.e(TAG, "Capability retrival is in progress. Rejecting any more reuests at this time.");
                 return false;
             }
             StringBuilder mediaUriList = new StringBuilder();
-            for (MediaManagerItem item : items) {
+            for (MediaItem item : items) {
                 mediaUriList.append(item.getMediaUri());
                 mediaUriList.append(",");
             }
@@ -364,16 +367,17 @@ class MediaRequestManager {
             }
             Log.v(TAG, "uri list " + mediaUriList + ", player types: "
                     + playerTypeList + " sending media manager service req...");
-            MediaRequest searchQuery = new MediaRequest();
+            LoadRequest searchQuery = new LoadRequest();
             searchQuery.setReallocItems(items);
             searchQuery.setPlayerTypes(playerTypeList.toString());
+            searchQuery.setPpvToken(ppvToken);
             searchQuery.setRequestType("realloc");
             searchQuery.setApplicationState(applicationState);
             Log.v(TAG, "Setting mIsRequestInProgress to true");
             synchronized (LOCK) {
                 pendingRequests++;
                 currentJobId = mediaManagerClient
-                        .sendRequest(searchQuery, this, clientId);
+                        .loadMedia(searchQuery, this, clientId);
             }
             return true;
         }
@@ -397,9 +401,10 @@ class MediaRequestManager {
                 }
             }
             Log.v(TAG, "uri list " + mediaUriList + " sending media manager service req...");
-            MediaRequest searchQuery = new MediaRequest();
+            LoadRequest searchQuery = new LoadRequest();
             searchQuery.setMediaItems(mediaRequestURIs);
             searchQuery.setPlayerTypes(playerTypeList.toString());
+            searchQuery.setPpvToken(ppvToken);
             searchQuery.setRequestType("lookup");
             searchQuery.setApplicationState(applicationState);
             // Among the request objects built here, only lookup carries the network type.
@@ -408,7 +413,7 @@ class MediaRequestManager {
             synchronized (LOCK) {
                 pendingRequests++;
                 currentJobId = mediaManagerClient
-                        .sendRequest(searchQuery, this, clientId);
+                        .loadMedia(searchQuery, this, clientId);
             }
             return true;
         }
@@ -443,16 +448,17 @@ class MediaRequestManager {
             }
         }
         Log.v(TAG, "uri list " + mediaUriList + " sending media manager service req...");
-        MediaRequest searchQuery = new MediaRequest();
+        LoadRequest searchQuery = new LoadRequest();
         searchQuery.setMediaItems(drmMetaData);
         searchQuery.setPlayerTypes(playerTypeList.toString());
-        searchQuery.setRequestType("load");
+        searchQuery.setPpvToken(ppvToken);
+            searchQuery.setRequestType("load");
         searchQuery.setApplicationState(applicationState);
         Log.v(TAG, "Setting mIsRequestInProgress to true");
         synchronized (LOCK) {
             pendingRequests++;
             currentJobId = mediaManagerClient
-                    .sendRequest(searchQuery, this, clientId);
+                    .loadMedia(searchQuery, this, clientId);
         }
         return true;
     }
@@ -508,11 +514,20 @@ class MediaRequestManager {
         Log.v(TAG, "Setting mIsRequestInProgress to true");
         synchronized (LOCK) {
             pendingRequests++;
-            currentJobId = mediaManagerClient.sendUriRequest(mediaUriList,
+            currentJobId = mediaManagerClient.sendLoadRequest(mediaUriList,
                             playerTypeList.toString(), this,
-                            4, clientId, applicationState, networkType);
+                            4, clientId, ppvToken, soundtrackLang);
         }
         return true;
+    }
+
+    /** The pay-per-view token and soundtrack language that the next requests carry. */
+    public final void setPpvToken(String ppvToken) {
+        this.ppvToken = ppvToken;
+    }
+
+    public final void setSoundTrack(String soundtrackLang) {
+        this.soundtrackLang = soundtrackLang;
     }
 
     public final void setNetworkType(String networkType) {
@@ -546,8 +561,8 @@ class MediaRequestManager {
         synchronized (LOCK) {
             pendingRequests++;
             currentJobId = mediaManagerClient.
-                    sendUriRequest(mediaUriList, playerTypeList.toString(), this,
-                            1, clientId, applicationState, networkType);
+                    sendLoadRequest(mediaUriList, playerTypeList.toString(), this,
+                            1, clientId, ppvToken, soundtrackLang);
         }
         return true;
     }
@@ -577,10 +592,10 @@ class MediaRequestManager {
         this.clientId = clientId;
         if (MediaManagerClient.getInstance() == null) {
             Log.d(TAG, "call MediaManagerClient initInstance ");
-            MediaManagerClient.initInstance(this.context);
+            MediaManagerClient.initialize(this.context);
         }
         mediaManagerClient = MediaManagerClient.getInstance();
-        mediaManagerClient.connect();
+        mediaManagerClient.incrementReferenceCount();
 
         Log.v(TAG, "After MediaManagerClient initInstance: " + mediaManagerClient);
 

@@ -13,7 +13,7 @@ class PlaylistSnapshot {
 
     private static final String TAG = PlaylistSnapshot.class.getSimpleName();
     private List<MediaItemBase> mediaItems;
-    private List<resetPosition> resetPositions;
+    private List<MediaItem> resetPositions;
     private String soundtrackCode;
     private String language;
     private String subtitleType;
@@ -45,7 +45,7 @@ class PlaylistSnapshot {
     }
 
 
-    public final List<resetPosition> getResetPositions() {
+    public final List<MediaItem> getResetPositions() {
         return resetPositions;
     }
 
@@ -68,7 +68,7 @@ class PlaylistSnapshot {
         this.mediaItems = mediaItems;
     }
 
-    public final void setResetPositions(List<resetPosition> resetPositions) {
+    public final void setResetPositions(List<MediaItem> resetPositions) {
         this.resetPositions = resetPositions;
     }
 

@@ -19,7 +19,7 @@ class RequestQueueWorker  extends Thread{
      */
     protected boolean running = false;
     private Integer mCurrentReqType = 0;
-    private MediaCallback mMediaCallback = null;
+    private MediaManagerClient mMediaCallback = null;
     private Integer mSessionId = 0;
     private RequestQueue mQueue = null;
     private String TAG = "isSourceReady";
@@ -37,7 +37,7 @@ class RequestQueueWorker  extends Thread{
     public RequestQueueWorker(RequestQueue quue) {
         mQueue = quue;
         Log.v(TAG,"Worker thread constructor");
-        mMediaCallback = MediaCallback.getInstance();
+        mMediaCallback = MediaManagerClient.getInstance();
         new Handler(Looper.getMainLooper());
     }
 
@@ -48,7 +48,7 @@ class RequestQueueWorker  extends Thread{
     @Override
         public void run() {
             Log.v(TAG,"queueWorker thread started: " + mQueue);
-            MediaManagerRef mmRef = null;
+            MediaCallback mmRef = null;
             String responseMsg = null;
             running = true;
             while (running) {
@@ -64,7 +64,7 @@ class RequestQueueWorker  extends Thread{
                         Log.v(TAG, "Msg available in the Queue");
                         // Each entry is a map whose first key is the target manager reference.
                         // Only that first key is read.
-                        LinkedHashMap<MediaManagerRef,QueuedResponse> map = (LinkedHashMap<MediaManagerRef,QueuedResponse>) mQueue.fetchNext();
+                        LinkedHashMap<MediaCallback,QueuedResponse> map = (LinkedHashMap<MediaCallback,QueuedResponse>) mQueue.fetchNext();
                         if (map != null) {
                             mmRef =  map.keySet().iterator().next();
                             Log.v(TAG, "mmRef got is: " + mmRef);
@@ -84,16 +84,16 @@ class RequestQueueWorker  extends Thread{
                 if (responseReady) {
                     responseReady = false;
                     // A null message is sent to the client as the empty string.
-                    responseMsg = StringHelper.withDefault(responseMsg,"");
+                    responseMsg = responseMsg == null ? "" : responseMsg;
                     Log.v(TAG, "Sending response to media manager client: " + mMediaCallback);
                     Log.v(TAG, "Sending response to media manager client: " + mSessionId);
                     Log.d(TAG, "Sending response to media manager client: " + responseMsg);
                     Log.d(TAG, "Sending response to media manager controller: " + mmRef);
                     // Fetches the singleton again if it was null when the worker was constructed.
                     if (mMediaCallback == null) {
-                        mMediaCallback = MediaCallback.getInstance();
+                        mMediaCallback = MediaManagerClient.getInstance();
                     }
-                    mMediaCallback.sendResponse(responseMsg,mmRef,mCurrentReqType,mSessionId);                }
+                    mMediaCallback.postResponse(responseMsg,mmRef,mCurrentReqType,mSessionId);                }
             }
             Log.d(TAG, "Leaving the thread");
         }

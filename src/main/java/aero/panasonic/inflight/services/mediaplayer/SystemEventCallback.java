@@ -121,7 +121,7 @@ class SystemEventCallback extends ISystemEventCallback.Stub{
                         // Unlocks only when decompression is not also active and PA was flagged,
                         // so a repeated PA-off does nothing.
                         if (!MediaController.isDecompression(owner) && MediaController.isPA(owner)) {
-                            LogHelper.appendAndLog(new StringBuilder("PA is OFF. set the state to Previous state: "), owner.playerState.getState(), MediaController.getTag());
+                            DebugLog.appendAndLog(new StringBuilder("PA is OFF. set the state to Previous state: "), owner.playerState.getState(), MediaController.getTag());
                             MediaController.setPA(owner, false);
                             owner.playerState.restoreState();
                             if (MediaController.isResumeNeeded(owner)) {

@@ -5,7 +5,6 @@ import aero.panasonic.inflight.services.InFlight;
 import aero.panasonic.inflight.services.InFlightIntentActions;
 import aero.panasonic.inflight.services.InFlightIntentExtras;
 import aero.panasonic.inflight.services.InFlightServices;
-import aero.panasonic.inflight.services.mediaplayer.MediaLog;
 import aero.panasonic.inflight.services.mediaplayer.MediaPlayerFullScreenType;
 import aero.panasonic.inflight.services.mediaplayer.MediaPlayerV1;
 import aero.panasonic.inflight.services.mediaplayer.MediaPlayerV1Events;
@@ -1677,7 +1676,7 @@ class CustomSkinView extends FrameLayout
                     if (CustomSkinView.this.getVisibility() == View.GONE) {
                         CustomSkinView.this.setVisibility(View.VISIBLE);
                     }
-                    MediaLog.appendAndLog(new StringBuilder("Show in sec :"), i, TAG);
+                    DebugLog.appendAndLog(new StringBuilder("Show in sec :"), i, TAG);
                     // Only the sign of the argument matters. Zero or less keeps the widgets up
                     // with no hide. Any positive value uses the configured delays, not the passed
                     // one, so show(3) and show(30000) behave the same.

@@ -15,7 +15,7 @@ import java.util.regex.Pattern;
 
 import unnamed.DebugLog;
 
-class PlaylistManager {
+class Playlist {
 
     /**
      *  Matches tags of the form (xxx_<printable characters>) where 'xxx' is
@@ -25,10 +25,10 @@ class PlaylistManager {
     private static final String TAG = "getIndex";
 
     public static void enableClosedCaption(boolean enable) {
-        Log.v(TAG, "PlaylistManager enableClosedCaption=" + enable);
+        Log.v(TAG, "Playlist enableClosedCaption=" + enable);
     }
 
-    private Vector<PlaylistItem>
+    private Vector<MediaItem>
             playlist = new Vector<>();
     private Vector<Integer> shuffleList; // Order to play mediaList when shuffle mode is on.
     private ArrayList<IPlayListEventListener> listeners = new ArrayList<>();
@@ -118,7 +118,7 @@ class PlaylistManager {
     /**
      *  Does nothing much at the moment for creation.
      */
-    public PlaylistManager(){
+    public Playlist(){
     }
 
     /**
@@ -175,7 +175,7 @@ class PlaylistManager {
      * tag from the URI itself. Without a tag the full string is kept, and null yields null.
      * resolveMediaKey later resolves this value.
      */
-    public final void setMatchedUri(String uri) {
+    public final void setDefaultSoundTrack(String uri) {
         // Set the KEY as matchedUri
         String matchedMediaUri = uri;
         if (mediaMap.containsKey(uri)) {
@@ -213,13 +213,13 @@ class PlaylistManager {
      * @param mediaURI mediaURI
      * @return index position of the mediaURI, -1 if mediaURI not found
      */
-    public final int indexOfUri(String mediaURI) {
+    public final int indexOfMediaUri(String mediaURI) {
         DebugLog.logStringWithPrefix(mediaURI, "mediaURI is:", TAG);
         int exists = -1;
         int index = 0;
         // Null entries are skipped without advancing the index. With duplicates, the last match is
         // returned.
-        for (PlaylistItem mediaItem : playlist) {
+        for (MediaItem mediaItem : playlist) {
             if (mediaItem != null) {
                 if (mediaItem.getMediaUri().equals(mediaURI)) {
                     exists = index;
@@ -232,24 +232,24 @@ class PlaylistManager {
         return exists;
     }
 
-    public final ArrayList<String> getItemValues(String key) {
+    public final ArrayList<String> getStringList(String key) {
         ArrayList<String> itemList = new ArrayList<>();
         Log.v(TAG, "Key is: " + key);
         // key must be non-null; any name other than the three below yields an empty list.
         if (key.equals("mediaURL")) {
-            for (PlaylistItem mediaItem : playlist) {
+            for (MediaItem mediaItem : playlist) {
                 if (mediaItem != null) {
                     itemList.add(mediaItem.getMediaUrl());
                 }
             }
         } else if (key.equals("mediaURI")) {
-            for (PlaylistItem mediaItem : playlist) {
+            for (MediaItem mediaItem : playlist) {
                 if (mediaItem != null) {
                     itemList.add(mediaItem.getMediaUri());
                 }
             }
         } else if (key.equals("mediaParentURI")) {
-            for (PlaylistItem mediaItem : playlist) {
+            for (MediaItem mediaItem : playlist) {
                 if (mediaItem != null) {
                     itemList.add(mediaItem.getMediaParentUri());
                 }
@@ -262,9 +262,9 @@ class PlaylistManager {
         return itemList;
     }
 
-    public final List<PlaylistItem> dumpItems() {
+    public final List<MediaItem> dumpItems() {
         Log.v(TAG, "ArrayList is:");
-        for (PlaylistItem s: playlist) {
+        for (MediaItem s: playlist) {
             DebugLog.appendStringAndLog(new StringBuilder("value  is:"), s.getMediaUri(), TAG);
         }
         // The live Vector is returned, so changes made by callers alter the playlist itself.
@@ -381,7 +381,7 @@ class PlaylistManager {
      * A non-null map replaces the cached media map with a copy; null keeps the previous contents.
      * This resolves matchedUri, so setMatchedUri must run first to affect the result.
      */
-    public final String resolveMediaKey(Map<String, String> mediaMapKeysIn) {
+    public final String getSoundTrackFromMetadata(Map<String, String> mediaMapKeysIn) {
         String resolvedKey;
         if(mediaMapKeysIn!=null) {
             mediaMap.clear();
@@ -401,18 +401,18 @@ class PlaylistManager {
      * setMatchedUri reads the media map as it stands, so the lookup uses the map from the last
      * resolveMediaKey call.
      */
-    public final void playByUri(String url) {
-        setMatchedUri(url);
+    public final void setSoundTrack(String url) {
+        setDefaultSoundTrack(url);
         Map<String, String> mediaMap = this.mediaMap;
         if (mediaMap.containsKey(findKeyByUri(url, mediaMap)) && (playlist.size() > 0)) {
-            getItem(currentItemIndex);
+            getItemAt(currentItemIndex);
         }
     }
 
     /**
      * Same rules as setMatchedUri, applied against the URI map and stored in currentUri.
      */
-    public final void setCurrentUri(String mediaUri) {
+    public final void setDefaultSubtitle(String mediaUri) {
         final String currentMediaUri;
         if (uriMap.containsKey(mediaUri)) {
             currentMediaUri = uriMap.get(mediaUri);
@@ -447,7 +447,7 @@ class PlaylistManager {
     /**
      * Same as resolveMediaKey, for the URI map and currentUri.
      */
-    public final String resolveUriKey(Map<String, String> uriMapKeysIn) {
+    public final String getSubtitleFromMetadata(Map<String, String> uriMapKeysIn) {
 
         if (uriMapKeysIn != null) {
             uriMap.clear();
@@ -458,12 +458,12 @@ class PlaylistManager {
         return findKeyByUri(currentUri, uriMap);
     }
 
-    public final void stopByUri(String url){
-        setCurrentUri(url);
+    public final void setSubtitleTrack(String url){
+        setDefaultSubtitle(url);
         Map<String, String> uriMap = this.uriMap;
         if (uriMap.containsKey(findKeyByUri(url,uriMap))) {
             if (playlist.size() > 0) {
-                getItem(currentItemIndex);
+                getItemAt(currentItemIndex);
             }
         }
     }
@@ -472,7 +472,7 @@ class PlaylistManager {
      * The old current index is kept as previous. The add position is not reset here; addItems
      * resets it when it finds the list empty.
      */
-    public final void flush() {
+    public final void clearItems() {
         if (playlist != null && !playlist.isEmpty()) {
             playlist.clear();
             Log.v(TAG, "In flush playlist");
@@ -489,7 +489,7 @@ class PlaylistManager {
         matchedUri = "";
     }
 
-    public final boolean isShuffle() {
+    public final boolean getShuffleMode() {
         return shuffle;
     }
 
@@ -498,7 +498,7 @@ class PlaylistManager {
      * @param isMediaEnd is to mentioned by caller
      * @return next index in the playlist to be played
      */
-    public final int advance(boolean isMediaEnd) {
+    public final int getNextIndex(boolean isMediaEnd) {
         // Returns the index to play next. Outside shuffle it moves currentItemIndex, which may end
         // at playlist.size(): with 3 items and current 2, current becomes 3 and 0 is returned. In
         // shuffle mode, only shuffleIndex and previousItemIndex move.
@@ -544,14 +544,14 @@ class PlaylistManager {
         return index;
     }
 
-    public final int getCurrentItemIndex() {
+    public final int getCurrentIndex() {
         DebugLog.appendIntAndLog(new StringBuilder("Returning mCurrentItemIndex: ").append(currentItemIndex).append(", previous item index: "), previousItemIndex, TAG);
         return currentItemIndex;
     }
 
-    public final PlaylistItem getItem(int index) {
+    public final MediaItem getItemAt(int index) {
         DebugLog.logIntWithPrefix(index, "Index for which to get mediaURI: ", TAG);
-        PlaylistItem mediaItem = null;
+        MediaItem mediaItem = null;
         if (isValidIndex(index)) {
             mediaItem = playlist.get(index);
             if (mediaItem != null) {
@@ -566,7 +566,7 @@ class PlaylistManager {
      * Moves the playlist index to previous for next replay.
      */
 
-    public final int moveToPrevious() {
+    public final int getPreviousIndex() {
         // Ignores repeat mode. Outside shuffle, stepping back from 0 leaves currentItemIndex at -1
         // and returns the last index; with 4 items that is 3. In shuffle mode only shuffleIndex
         // moves.
@@ -594,7 +594,7 @@ class PlaylistManager {
         return index;
     }
 
-    public final int getPreviousItemIndex() {
+    public final int getLastPlayedIndex() {
         DebugLog.appendIntAndLog(new StringBuilder("Returning mPreviousItemIndex: "), previousItemIndex, TAG);
         return previousItemIndex;
     }
@@ -603,7 +603,7 @@ class PlaylistManager {
      * The list is created lazily here because shuffle() needs it. Turning shuffle off empties the
      * order but leaves shuffleIndex as it was.
      */
-    public final void setShuffle(boolean isShuffle) {
+    public final void setShuffleMode(boolean isShuffle) {
         shuffle = isShuffle;
 
         if (shuffle) {
@@ -621,7 +621,7 @@ class PlaylistManager {
     /**
      * Resets only the cursor and modes; items, maps, listeners and the shuffle order are kept.
      */
-    public final void reset() {
+    public final void parseHeader() {
         Log.v(TAG, "initialize");
 
         currentItemIndex = -1;
@@ -635,7 +635,7 @@ class PlaylistManager {
      * Sets the index position to add media list to
      * @param index index position to add the mediaList item.
      */
-    public final void setAddIndex(int index) {
+    public final void setIndexPosition(int index) {
         // Not checked here. addItems inserts at this position, so it must lie between 0 and the
         // playlist size when that runs, or Vector.add throws.
         DebugLog.logIntWithPrefix(index, "Setting the index position to: ", TAG);
@@ -648,7 +648,7 @@ class PlaylistManager {
      * @param mediaCompleted true if current item playback is completed
      * @return true if index could be set else false
      */
-    public final boolean setCurrentItemIndex(int indexPosition, boolean mediaCompleted) {
+    public final boolean selectIndex(int indexPosition, boolean mediaCompleted) {
         // In repeat mode 0, an out-of-range index is rejected and the cursor is left alone. A
         // valid index is stored, but the call returns false if media completed and the index is
         // first in play order. Mode 1 keeps the current item after completion, and mode 2 stores
@@ -694,7 +694,7 @@ class PlaylistManager {
         return indexSet;
     }
 
-    public final boolean reorderItems(int itemIndex, int count, int priorToIndex) {
+    public final boolean moveItem(int itemIndex, int count, int priorToIndex) {
         Log.v(TAG, "playlistItemReorderByIndex() startIndex = " + itemIndex + ", length = " + count + ", insertBefore " + priorToIndex);
         Log.v(TAG, "playlistItemReorderByIndex() mMediaListInfo.size() = " + playlist.size());
 
@@ -707,9 +707,9 @@ class PlaylistManager {
         if ((0 <= itemIndex) && (0 < count) && (itemIndex+count <= size) && (count <= priorToIndex)) {
             // The current item is found again by equals after the move, so the cursor follows the
             // item, not the position. This requires a valid current index.
-            final PlaylistItem curItem = playlist.get(currentItemIndex);
+            final MediaItem curItem = playlist.get(currentItemIndex);
             status = true;
-            ArrayList<PlaylistItem> tmpArrayList = new ArrayList<PlaylistItem>(playlist.subList(itemIndex, itemIndex+count));
+            ArrayList<MediaItem> tmpArrayList = new ArrayList<MediaItem>(playlist.subList(itemIndex, itemIndex+count));
             // removeAll drops every element equal to a moved one, not only those in the range.
             playlist.removeAll(tmpArrayList);
             playlist.addAll(priorToIndex-count, tmpArrayList);
@@ -736,7 +736,7 @@ class PlaylistManager {
      * at the add position, which then moves to the end so later adds append. In shuffle mode the
      * order is rebuilt around the current item.
      */
-    public final void addItems(ArrayList<PlaylistItem> items) {
+    public final void updateItems(ArrayList<MediaItem> items) {
         DebugLog.appendIntAndLog(new StringBuilder("PlaylistMgr playlistSetInfo: ").append(playlist.size()).append(" mCurrentItemIndex: ").append(currentItemIndex).append(" mPreviousItemIndex: ").append(previousItemIndex).append(" mIndexPositionToAddMedia: "), addIndex, TAG);
 
         //if playlist is empty, set the current index to 0 irrespective of current value of index
@@ -753,8 +753,8 @@ class PlaylistManager {
             Log.v(TAG, "Index position to add media: " + mIndexPositionToAddMedia);
 
             //Insert the items one after another starting at the add position
-            for (Iterator<PlaylistItem> iterator = items.iterator(); iterator.hasNext(); ) {
-                PlaylistItem mediaItem = iterator.next();
+            for (Iterator<MediaItem> iterator = items.iterator(); iterator.hasNext(); ) {
+                MediaItem mediaItem = iterator.next();
                 Log.d(TAG, "Media ITem added: ");
                 playlist.add(mIndexPositionToAddMedia++, mediaItem);
             }
@@ -786,7 +786,7 @@ class PlaylistManager {
      */
     public final void release() {
         listeners.clear();
-        for (PlaylistItem item:playlist) {
+        for (MediaItem item:playlist) {
             item.release();
         }
         playlist.clear();
@@ -808,9 +808,9 @@ class PlaylistManager {
      * An invalid cursor, such as -1 or one past the end after advance, falls back to the first
      * item. Null is returned only for an empty playlist.
      */
-    public final PlaylistItem getCurrentItem() {
+    public final MediaItem getCurrentItem() {
         DebugLog.appendIntAndLog(new StringBuilder("Returning mCurrentItem: index= "), currentItemIndex, TAG);
-        PlaylistItem mediaItem = null;
+        MediaItem mediaItem = null;
         if (isValidIndex(currentItemIndex)) {
             mediaItem = playlist.get(currentItemIndex);
         } else if (playlist.size() > 0){
@@ -823,9 +823,9 @@ class PlaylistManager {
      * Compares only with the current item via equals, not the whole list. The playlist must not be
      * empty.
      */
-    public final boolean containsItem(PlaylistItem item) {
+    public final boolean containsItem(MediaItem item) {
         boolean contains = false;
-        PlaylistItem currItem = getCurrentItem();
+        MediaItem currItem = getCurrentItem();
         Log.v(TAG, "Current Media item: " + currItem);
         if (currItem.equals(item)) {
             contains = true;
@@ -842,12 +842,12 @@ class PlaylistManager {
      *  Replaces the current item in the playlist
      */
 
-    public final synchronized void replaceCurrentItem(PlaylistItem mediaItem) {
+    public final synchronized void updateCurrentItem(MediaItem mediaItem) {
         // Calls are serialised by the synchronized modifier; the lock is new on each call, so no
         // other thread can contend for it. An invalid current index makes remove throw, which is
         // logged and leaves the playlist unchanged.
         final int indexToReplace = currentItemIndex;
-        final PlaylistItem inputItem = mediaItem;
+        final MediaItem inputItem = mediaItem;
         Log.v(TAG, "MediaItem updated in playlist at index: " + indexToReplace);
         final ReentrantLock Multi_saf_lock = new ReentrantLock();
         try {
@@ -866,7 +866,7 @@ class PlaylistManager {
     /**
      * Duplicates are not filtered, so a listener added twice is notified twice.
      */
-    public final void addListener(IPlayListEventListener listener) {
+    public final void attachListener(IPlayListEventListener listener) {
         if(listeners!=null) {
             listeners.add(listener);
         }

@@ -11,7 +11,7 @@ import java.util.Map;
  * This queue ensures that requests are queued appropriately for each of the entities on per-controller basis
  * Order of requests is maintained; a load request erases the previous ones, lookups are combined
  */
-class MediaRequestQueue {
+class MessageQueue {
     /**
      * These types are keys of each reference's request map, so a reference holds at most one
      * queued request of each type.
@@ -23,17 +23,17 @@ class MediaRequestQueue {
     private String TAG = "skipSource";
 
     /**
-     * Requests per MediaMetaRef, processed in the order they were added.
+     * Requests per MediaCallback, processed in the order they were added.
      * The value part of the hashmap is also key value pair with requesttype as the key.
-     * <MediaMetaRef, <RequestType, RequestData>>
+     * <MediaCallback, <RequestType, MediaJob>>
      */
-    private LinkedHashMap<MediaMetaRef, LinkedHashMap<Integer, RequestData>> queue =
+    private LinkedHashMap<MediaCallback, LinkedHashMap<Integer, MediaJob>> queue =
             new LinkedHashMap<>();
 
     /**
      * empty constructor for this queue
      */
-    public MediaRequestQueue() {}
+    public MessageQueue() {}
 
     /**
      * Prints the contents of the queue. Used mainly for debugging purposes.
@@ -41,10 +41,10 @@ class MediaRequestQueue {
     private void printQueue() {
         if (!queue.isEmpty()) {
             Log.d(TAG,"-------PRINTQUEUE-----------");
-            for (Map.Entry<MediaMetaRef, LinkedHashMap<Integer, RequestData>> queueEntry : queue.entrySet()) {
+            for (Map.Entry<MediaCallback, LinkedHashMap<Integer, MediaJob>> queueEntry : queue.entrySet()) {
                 Log.d(TAG, "mmRef returned is: " + queueEntry.getKey());
-                LinkedHashMap<Integer, RequestData> map = queueEntry.getValue();
-                for (Map.Entry<Integer, RequestData> entry : map.entrySet()) {
+                LinkedHashMap<Integer, MediaJob> map = queueEntry.getValue();
+                for (Map.Entry<Integer, MediaJob> entry : map.entrySet()) {
                     Log.d(TAG, "msg type is: " + entry.getKey());
                     Log.d(TAG, "msg value is: " + entry.getValue());
                 }
@@ -59,35 +59,35 @@ class MediaRequestQueue {
      * @param reqToUpdate map holding the request to merge into the queued ones
      * @param reqId request type stored in the merged requests
      */
-    private void mergeRequests(MediaMetaRef mmRef, LinkedHashMap<Integer, RequestData> reqToUpdate, int reqId) {
+    private void mergeRequests(MediaCallback mmRef, LinkedHashMap<Integer, MediaJob> reqToUpdate, int reqId) {
         // The reference must already be queued, or reqList is null and the loop throws. Every
         // queued LOAD and LOOKUP entry is merged, whatever reqId is.
-        LinkedHashMap<Integer, RequestData> reqList = queue.get(mmRef);
-        for (Map.Entry<Integer, RequestData> entry : reqList.entrySet()) {
+        LinkedHashMap<Integer, MediaJob> reqList = queue.get(mmRef);
+        for (Map.Entry<Integer, MediaJob> entry : reqList.entrySet()) {
             if ((entry.getKey() == REQUESTTYPE_LOAD) ||
                     (entry.getKey() == REQUESTTYPE_LOOKUP)) {
-                RequestData existingReqDataToUpdate = entry.getValue();
+                MediaJob existingReqDataToUpdate = entry.getValue();
                 // Only the first entry of reqToUpdate is used.
                 Integer key = reqToUpdate.entrySet().iterator().next().getKey();
-                RequestData reqDataToAdd = reqToUpdate.get(key);
+                MediaJob reqDataToAdd = reqToUpdate.get(key);
                 // Seat class and URI type lists are joined with a comma: "a,b" plus "c" gives
                 // "a,b,c". Duplicates are kept, so merging the same list twice repeats its items.
                 Log.d(TAG, "Key received is: " + key);
-                Log.d(TAG, "reqDataToAdd received is: " + reqDataToAdd.capCard);
+                Log.d(TAG, "reqDataToAdd received is: " + reqDataToAdd.url);
                 //merge the lists of both requests
-                String seatClassStr = existingReqDataToUpdate.seatClassList + "," + reqDataToAdd.seatClassList;
-                Log.d(TAG,"msgData.mReqURITypeList: " + existingReqDataToUpdate.reqUriTypeList);
-                String versionListStr = existingReqDataToUpdate.reqUriTypeList + "," + reqDataToAdd.reqUriTypeList;
-                String capCard = existingReqDataToUpdate.buildCapCard(
-                        reqId, existingReqDataToUpdate.requestBase, seatClassStr, versionListStr);
+                String seatClassStr = existingReqDataToUpdate.mediaUris + "," + reqDataToAdd.mediaUris;
+                Log.d(TAG,"msgData.mReqURITypeList: " + existingReqDataToUpdate.mediaTypes);
+                String versionListStr = existingReqDataToUpdate.mediaTypes + "," + reqDataToAdd.mediaTypes;
+                String capCard = existingReqDataToUpdate.buildUrl(
+                        reqId, existingReqDataToUpdate.registeredInstances, seatClassStr, versionListStr);
                 // Replies for the merged request go only to the newest requester; the earlier
                 // replyTarget is overwritten.
-                existingReqDataToUpdate.replyTarget = reqDataToAdd.replyTarget;
-                existingReqDataToUpdate.capCard = capCard;
-                existingReqDataToUpdate.seatClassList = seatClassStr;
-                existingReqDataToUpdate.reqUriTypeList = versionListStr;
+                existingReqDataToUpdate.pageSize = reqDataToAdd.pageSize;
+                existingReqDataToUpdate.url = capCard;
+                existingReqDataToUpdate.mediaUris = seatClassStr;
+                existingReqDataToUpdate.mediaTypes = versionListStr;
                 // The merged request takes reqId as its type but stays under its original key.
-                existingReqDataToUpdate.requestType = reqId;
+                existingReqDataToUpdate.urlType = reqId;
 
             }
         }
@@ -107,15 +107,15 @@ class MediaRequestQueue {
      * Get the top of the list for the queue. Eliminate the message from the queue
      *
      */
-    public final Map<MediaMetaRef, RequestData> poll(){
+    public final Map<MediaCallback, MediaJob> poll(){
         // Returns a one-entry map with the oldest request of the first queued reference, or null
         // rather than an empty map when nothing is queued.
         Log.d(TAG, "Get next Request from the Queue");
-        Map<MediaMetaRef, RequestData> pollMap = new LinkedHashMap<MediaMetaRef, RequestData>();
+        Map<MediaCallback, MediaJob> pollMap = new LinkedHashMap<MediaCallback, MediaJob>();
         if (!queue.isEmpty()) {
 
-            MediaMetaRef mmRef = queue.keySet().iterator().next();
-            LinkedHashMap<Integer, RequestData> reqMapForMMRef = queue.get(mmRef);
+            MediaCallback mmRef = queue.keySet().iterator().next();
+            LinkedHashMap<Integer, MediaJob> reqMapForMMRef = queue.get(mmRef);
 
             //get the list of the nessages for this key
             //From the message, choose the first element
@@ -148,7 +148,7 @@ class MediaRequestQueue {
      * @param reqId request type
      * @param reqDataToAdd request to add
      */
-    public final void enqueue(MediaMetaRef mmRef, int reqId, RequestData reqDataToAdd) {
+    public final void add(MediaCallback mmRef, int reqId, MediaJob reqDataToAdd) {
         //if key exists, append the msgData to the entry list in the value map
         printQueue();
         // A request for an unqueued reference is stored whatever its type. For a queued reference,
@@ -159,7 +159,7 @@ class MediaRequestQueue {
 
                 case REQUESTTYPE_LOAD:
                     Log.d(TAG, "ReqType is load.Remove all the messages in the queue for this controller");
-                    LinkedHashMap<Integer, RequestData> loadRequestmap = new LinkedHashMap<>();
+                    LinkedHashMap<Integer, MediaJob> loadRequestmap = new LinkedHashMap<>();
                     loadRequestmap.put(reqId, reqDataToAdd);
                     // Removing before putting moves the reference to the end of the queue order,
                     // since a plain put on an existing key keeps its old place. Any queued STOP or
@@ -170,7 +170,7 @@ class MediaRequestQueue {
 
                 case REQUESTTYPE_STOP:
                     Log.d(TAG, "ReqType is Stop.");
-                    LinkedHashMap<Integer, RequestData> requestMap = queue.get(mmRef);
+                    LinkedHashMap<Integer, MediaJob> requestMap = queue.get(mmRef);
                     // A second STOP replaces the first but keeps its place in the reference's
                     // order.
                     requestMap.put(reqId, reqDataToAdd);
@@ -179,13 +179,13 @@ class MediaRequestQueue {
                 case REQUESTTYPE_LOOKUP:
                     Log.d(TAG, "ReqType is lookup.Combine lookups and load.");
                     //If lookup comes, combine all the lookup request. No need to process each of them separately
-                    LinkedHashMap<Integer, RequestData> lookupRequestMap = new LinkedHashMap<>();
+                    LinkedHashMap<Integer, MediaJob> lookupRequestMap = new LinkedHashMap<>();
                     // A lookup is never stored on its own here. It is merged into a queued LOOKUP,
                     // a LOAD or both, and dropped when only a STOP is queued.
                     if (queue.get(mmRef).containsKey(REQUESTTYPE_LOOKUP)) {
                         Log.d(TAG, "Already lookup exists.Combine them.");
                         lookupRequestMap.put(reqId, reqDataToAdd);
-                        LinkedHashMap<Integer, RequestData> reqList = queue.get(mmRef);
+                        LinkedHashMap<Integer, MediaJob> reqList = queue.get(mmRef);
                         mergeRequests(mmRef, lookupRequestMap, REQUESTTYPE_LOOKUP);
                     }
                     //If load exists for the controller,then combine the lookup list for now
@@ -201,7 +201,7 @@ class MediaRequestQueue {
         } else {
             Log.d(TAG, "Key does not exist.Create a new entry in the list: " + reqId);
             //If no requests exist for this MMCRef, then create a new entry in the queue
-            LinkedHashMap<Integer, RequestData> requestMap = new LinkedHashMap<>();
+            LinkedHashMap<Integer, MediaJob> requestMap = new LinkedHashMap<>();
             requestMap.put(reqId, reqDataToAdd);
             queue.put(mmRef, requestMap);
         }

@@ -13,7 +13,7 @@ import unnamed.DebugLog;
  * Builds the media manager service URLs (start, lookup, stop) from the request settings and this
  * device's DRM capabilities.
  */
-final class MediaRequestBuilder {
+final class MediaJob {
 
     int pageSize;
     int urlType;
@@ -21,6 +21,8 @@ final class MediaRequestBuilder {
     String mediaTypes;
     String registeredInstances;
     String SeatClass;
+    /** The request line built for this job; MessageQueue rebuilds it when it merges jobs. */
+    String url;
     private DrmProviderManager capabilitySource = null ;
     private String clientCapability = null ;
     private static String startQuery = "?fn=start";
@@ -41,7 +43,7 @@ final class MediaRequestBuilder {
     private String dcap = "";
     private String ndcap = "";
 
-    public MediaRequestBuilder(int pagerSize, int urlType, String mediUris, String mediaTypes, String regInstances, String ppvToken, String cids, String soundtrackLang) {
+    public MediaJob(int pagerSize, int urlType, String mediUris, String mediaTypes, String regInstances, String ppvToken, String cids, String soundtrackLang) {
         this.pageSize = pagerSize;
         this.urlType = urlType;
         this.mediaUris = mediUris;

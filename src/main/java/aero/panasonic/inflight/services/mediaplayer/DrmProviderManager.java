@@ -4,7 +4,7 @@ import aero.panasonic.inflight.services.streamingutils.PacRootChecker;
 import aero.panasonic.inflight.services.utils.Log;
 import aero.panasonic.inflight.services.utils.ServiceUtil;
 
-class CapabilityProvider {
+class DrmProviderManager {
 
     /**
      * Comma-separated list of streaming formats, returned unchanged.
@@ -16,10 +16,10 @@ class CapabilityProvider {
     private boolean rootChecked = false;
     private boolean rooted = false;
 
-    public CapabilityProvider() {
+    public DrmProviderManager() {
     }
 
-    public static String getSupportedFormats()
+    public static String getNdcap()
     {
         return supportedFormats;
     }
@@ -29,33 +29,33 @@ class CapabilityProvider {
      * provider, and any other string falls back to non-DRM. A null capability throws
      * NullPointerException when not on seatback.
      */
-    public static DRMProvider createDrmProvider(String capability)
+    public static DRMProvider getDrmProvider(String capability)
     {
         Log.v(TAG, "Got capability " +capability);
         if(ServiceUtil.isOnSeatback()){
-            return new NonDrmProvider();
+            return new NullDrmProvider();
         }
         if (capability.equals("none"))
         {
             Log.i(TAG, "Creating non drm provider.");
-            return new NonDrmProvider();
+            return new NullDrmProvider();
         }
         else if (capability.equals("bt"))
         {
             Log.i(TAG, "Creating Marlin DRM provider.");
             // Marlin uses one shared instance, while the other providers are created new on each
             // call.
-            return MarlinDrmProvider.getInstance();
+            return WasabiDrmProvider.getInstance();
         }
         else if (capability.equals("wv"))
         {
             Log.i(TAG, "Creating Widewine DRM provider.");
-            return new WidevineDrmProvider();
+            return new WidevineProvider();
         }
         else
         {
             Log.e(TAG,"Capability not recognized");
-            return new NonDrmProvider();
+            return new NullDrmProvider();
         }
     }
 
@@ -84,7 +84,7 @@ class CapabilityProvider {
         return ret;
     }
 
-    public final String getDrmCapability() {
+    public final String getDcap() {
 
         if(!rootChecked) {
             Log.v(TAG, "Checking device root.");
