@@ -5,8 +5,8 @@ package aero.panasonic.inflight.services.mediaplayer;
  */
 final class AttachViewTask implements Runnable {
 
-    private VideoMediaPlayer player;
-    public AttachViewTask(VideoMediaPlayer videoMediaPlayer) {
+    private SeatbackMediaPlayer player;
+    public AttachViewTask(SeatbackMediaPlayer videoMediaPlayer) {
         this.player = videoMediaPlayer;
     }
 

@@ -623,7 +623,7 @@ class MediaControlWidgets extends BaseMediaPlayerControlWidgets
 						&& mediaPlayer.get() != null) {
 					try {
 						if (mediaPlayer.get().playlistHasNext()) {
-							mediaPlayer.get().playlistNext();
+							mediaPlayer.get().playlistPlayNext();
 							show(timeout);
 						}
 					} catch (Exception e) {
@@ -642,7 +642,7 @@ class MediaControlWidgets extends BaseMediaPlayerControlWidgets
 						&& mediaPlayer.get() != null) {
 					try {
 						if (mediaPlayer.get().playlistHasPrevious()) {
-							mediaPlayer.get().playlistPrevious();
+							mediaPlayer.get().playlistPlayPrevious();
 							show(timeout);
 						}
 					} catch (Exception e) {
@@ -1186,7 +1186,7 @@ class MediaControlWidgets extends BaseMediaPlayerControlWidgets
 			String subLang = entry.getValue();
 			// Only the first match is found, but String.replace removes every occurrence of that
 			// matched text before the label is trimmed.
-			Matcher m = TrackLabels.STRIP_PATTERN.matcher(subLang);
+			Matcher m = Playlist.TAG_PATTERN.matcher(subLang);
 			if (m.find())
 				subLang = subLang.replace(m.group(), "").trim();
 			// sublist and subkeys stay index-aligned, so the item index from the dialog selects
@@ -1253,7 +1253,7 @@ class MediaControlWidgets extends BaseMediaPlayerControlWidgets
 				selectedIndex = -1;
 			}
 			String soundTrackName = entry.getValue();
-			Matcher m = TrackLabels.STRIP_PATTERN.matcher(soundTrackName);
+			Matcher m = Playlist.TAG_PATTERN.matcher(soundTrackName);
 			if (m.find())
 				soundTrackName = soundTrackName.replace(m.group(), "").trim();
 

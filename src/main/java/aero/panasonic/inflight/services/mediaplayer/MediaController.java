@@ -843,7 +843,7 @@ class MediaController implements IMediaManagerEventListener, IMediaPlayerEventLi
     public final void setSkin(String skinUri) {
         Log.v(TAG, "configureGUI called:");
         if (skinManager != null) {
-            skinManager.loadSkin(serviceInstanceId, skinUri, this, 0);
+            skinManager.setSkin(serviceInstanceId, skinUri, this, 0);
         }
     }
 
@@ -1132,7 +1132,7 @@ class MediaController implements IMediaManagerEventListener, IMediaPlayerEventLi
         if (this.playerState == null) {
             return;
         }
-        this.skinManager.loadSkin(serviceInstanceId, skinUri, this, 1);
+        this.skinManager.setSkin(serviceInstanceId, skinUri, this, 1);
 
         // Once the state is 4002 or higher, initialize only reattaches the view.
         if (playerState.getState() >= 4002) {
@@ -2794,7 +2794,7 @@ class MediaController implements IMediaManagerEventListener, IMediaPlayerEventLi
                     skinView = new NativeSkinView(mediaPlayer.get().mSelf, skinManager, serviceInstanceId);
                     skinView.initialize(skinManager, serviceInstanceId);
 
-                    skinView.show();
+                    skinView.show(0);
                     skinView.setMediaPlayer(mediaPlayer.get());
 
                     if (playerAdapter != null) {

@@ -489,7 +489,7 @@ class MediaPlayerController implements IMediaPlayBackEventListener {
     private void removeViewSafely(View view) {
         if (view != null) {
             if (!isOnMainThread()) {
-                mHandler.post(new MediaPlayerController$8(view));
+                mHandler.post(new DetachViewTask(view));
                 return;
             }
             if (view.getParent() != null) {
@@ -999,7 +999,7 @@ class MediaPlayerController implements IMediaPlayBackEventListener {
             mCustomViewHidden = false;
         }
         synchronized (LOCK) {
-            mHandler.post(new MediaPlayerController$14(this, rect));
+            mHandler.post(new ViewportTask(this, rect));
         }
     }
 
@@ -1010,7 +1010,7 @@ class MediaPlayerController implements IMediaPlayBackEventListener {
             controller.updateMediaPlayerLayout(viewport);
             return;
         }
-        controller.mHandler.post(new MediaPlayerController$6(controller, viewport));
+        controller.mHandler.post(new ApplyLayoutTask(controller, viewport));
     }
 
     /**
@@ -1540,7 +1540,7 @@ class MediaPlayerController implements IMediaPlayBackEventListener {
 
         mMediaPlayer.setEventListener(this);
         mCustomViewHidden = false;
-        mHandler.post(new MediaPlayerController$13(this));
+        mHandler.post(new PrepareAsyncTask(this));
     }
 
     @Override

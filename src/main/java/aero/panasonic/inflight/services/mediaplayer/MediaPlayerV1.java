@@ -210,7 +210,7 @@ public class MediaPlayerV1 extends Fragment {
             return;
         }
         if (mMyMediaController != null) {
-            mMyMediaController.configureGui(skinString);
+            mMyMediaController.setSkin(skinString);
         }
     }
 

@@ -938,7 +938,7 @@ class NativeSkinView extends FrameLayout implements IInFlightCallback, VolumeLis
                 // even if the player throws.
                 if (mediaPlayer != null && mediaPlayer.isMediaSeekable()) {
                     try {
-                        mediaPlayer.seek(newPosition);
+                        mediaPlayer.seek((int) newPosition);
                     } catch (Exception e) {
                         Log.exception(e);
                     }
@@ -956,7 +956,7 @@ class NativeSkinView extends FrameLayout implements IInFlightCallback, VolumeLis
             @Override
             public void run()
             {
-                volumeBar.setProgress(volumeObserver.getVolume());
+                volumeBar.setProgress(volumeObserver.getCurrentVolume());
             }
         });
         volumeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()

@@ -48,7 +48,7 @@ class OsPauseMonitor {
      *
      * @param pausedByOs the new paused by OS
      */
-    public void setPausedByOs(boolean pausedByOs) {
+    public void setPausedByOS(boolean pausedByOs) {
         synchronized (LOCK) {
             // Logging inside the lock keeps the old and new values in the message consistent when
             // setters race. LOCK is static, so all instances serialize on it.

@@ -163,14 +163,14 @@ class PopupRadioGroup extends PopupWindow {
         return mergedMap;
     }
 
-    public final void showItems(Map<String, String> availableTracks, Map<String, String> mediaMap,
+    public final void setSoundtracks(Map<String, String> availableTracks, Map<String, String> mediaMap,
                                 String selectedItem, String setTitle, OnCheckedChangeListener listener) {
 
-        addRadioItems(availableTracks, mediaMap, selectedItem, null, null,
+        setSubtitles(availableTracks, mediaMap, selectedItem, null, null,
                 setTitle, listener);
     }
 
-    public final void showAtAnchor(View anchor, View parent, boolean isFullscreen) {
+    public final void show(View anchor, View parent, boolean isFullscreen) {
         if (isFullscreen) {
             rootLayout.setSystemUiVisibility(3335);
             Log.v(TAG, "popLayout.getSystemUiVisibility() : " + rootLayout.getSystemUiVisibility());
@@ -379,7 +379,7 @@ class PopupRadioGroup extends PopupWindow {
      * Each call appends a new RadioGroup to listContainer. Call clearItems first to avoid stacking
      * lists.
      */
-    public final void addRadioItems(Map<String, String> tracks, Map<String, String> mediaMap, String selected,
+    public final void setSubtitles(Map<String, String> tracks, Map<String, String> mediaMap, String selected,
                                     String audioOffText, String closedCaptionOnText, String setTitle,
                                     OnCheckedChangeListener listener) {
         Log.v(TAG, "addRadioItems ");

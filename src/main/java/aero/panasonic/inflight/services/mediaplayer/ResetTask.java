@@ -5,14 +5,14 @@ package aero.panasonic.inflight.services.mediaplayer;
  */
 final class ResetTask implements Runnable {
 
-    private VideoMediaPlayer player;
-    public ResetTask(VideoMediaPlayer videoMediaPlayer) {
+    private SeatbackMediaPlayer player;
+    public ResetTask(SeatbackMediaPlayer videoMediaPlayer) {
         this.player = videoMediaPlayer;
     }
 
     @Override
     public final void run() {
         // Only reads the player's surface view; nothing else is done here.
-        VideoMediaPlayer.surfaceViewOf(player);
+        SeatbackMediaPlayer.surfaceViewOf(player);
     }
 }

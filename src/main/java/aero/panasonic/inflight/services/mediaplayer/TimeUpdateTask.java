@@ -8,19 +8,19 @@ import aero.panasonic.inflight.services.utils.Log;
  */
 final class TimeUpdateTask implements Runnable {
 
-    private VideoMediaPlayer player;
+    private SeatbackMediaPlayer player;
     private int             positionMs;
-    public TimeUpdateTask(VideoMediaPlayer videoMediaPlayer, int position) {
+    public TimeUpdateTask(SeatbackMediaPlayer videoMediaPlayer, int position) {
         this.player = videoMediaPlayer;
         this.positionMs = position;
     }
 
     @Override
     public final void run() {
-        if (VideoMediaPlayer.listenerOf(player) != null) {
-            Log.v(VideoMediaPlayer.getTag(), "post time update: "+positionMs);
-            VideoMediaPlayer.setPositionMs(player, positionMs);
-            VideoMediaPlayer.listenerOf(player)
+        if (SeatbackMediaPlayer.listenerOf(player) != null) {
+            Log.v(SeatbackMediaPlayer.getTag(), "post time update: "+positionMs);
+            SeatbackMediaPlayer.setPositionMs(player, positionMs);
+            SeatbackMediaPlayer.listenerOf(player)
                     .onTimeUpdate(player, positionMs/1000);
         }
     }

@@ -3,10 +3,10 @@ package aero.panasonic.inflight.services.mediaplayer;
 import android.view.View;
 import android.view.ViewGroup;
 
-final class MediaPlayerController$8 implements Runnable {
+final class DetachViewTask implements Runnable {
     private View view;
 
-    public MediaPlayerController$8(View param) {
+    public DetachViewTask(View param) {
         this.view = param;
     }
 

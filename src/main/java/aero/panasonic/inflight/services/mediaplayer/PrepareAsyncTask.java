@@ -6,10 +6,10 @@ import aero.panasonic.inflight.services.utils.Log;
  * Posted by initializePlayer. It prepares only if both the player and the anchor view exist when
  * it runs on the main thread; otherwise no prepare starts.
  */
-final class MediaPlayerController$13 implements Runnable {
+final class PrepareAsyncTask implements Runnable {
     private MediaPlayerController controller;
 
-    public MediaPlayerController$13(MediaPlayerController param) {
+    public PrepareAsyncTask(MediaPlayerController param) {
         this.controller = param;
     }
 

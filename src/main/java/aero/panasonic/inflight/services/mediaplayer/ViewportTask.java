@@ -8,11 +8,11 @@ import android.util.DisplayMetrics;
 /**
  * Runs on the main thread for updateViewport and writes into the controller's shared viewport.
  */
-final class MediaPlayerController$14 implements Runnable {
+final class ViewportTask implements Runnable {
     private MediaPlayerController controller;
     private Rect requestedRect;
 
-    public MediaPlayerController$14(MediaPlayerController param, Rect rect) {
+    public ViewportTask(MediaPlayerController param, Rect rect) {
         this.controller = param;
         this.requestedRect = rect;
     }

@@ -6,11 +6,11 @@ import android.graphics.Rect;
  * Posted form of updateMediaPlayerViewGroup; it applies the layout on the main thread using the
  * Rect as given.
  */
-final class MediaPlayerController$6 implements Runnable {
+final class ApplyLayoutTask implements Runnable {
     private MediaPlayerController controller;
     private Rect viewport;
 
-    public MediaPlayerController$6(MediaPlayerController param, Rect rect) {
+    public ApplyLayoutTask(MediaPlayerController param, Rect rect) {
         this.controller = param;
         this.viewport = rect;
     }

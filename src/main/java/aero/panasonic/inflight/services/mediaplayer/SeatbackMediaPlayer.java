@@ -31,7 +31,7 @@ import java.util.TimerTask;
  * container view. `state` is the player's actual state. `targetState` is what the caller last
  * asked for, so a request made before a surface exists can be carried out later.
  */
-class VideoMediaPlayer extends MediaPlayerBase implements MediaPlayer.OnBufferingUpdateListener,
+class SeatbackMediaPlayer extends MediaPlayerBase implements MediaPlayer.OnBufferingUpdateListener,
         MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnInfoListener,
         MediaPlayer.OnPreparedListener, MediaPlayer.OnSeekCompleteListener, MediaPlayer.OnVideoSizeChangedListener,
         SurfaceHolder.Callback {
@@ -100,9 +100,35 @@ class VideoMediaPlayer extends MediaPlayerBase implements MediaPlayer.OnBufferin
      * not a fixed-rate period.
      */
     private int progressIntervalMs=1000;
+    private int bufferedPercent;
+    private String audioLanguage;
+    private String subtitleLanguage;
+
+    /** The android.media.MediaPlayer here takes no request headers; the URI alone is used. */
+    @Override
+    public final void setDataSourceWithHeaders(String uri, Map<String, String> headers) {
+        setDataSource(uri);
+    }
 
     @Override
-    public final void setHeaders(String raw, String rat) {
+    public final int initialize() {
+        return 0;
+    }
+
+    @Override
+    public final boolean isReady() {
+        return isInPlaybackState();
+    }
+
+    /** prepare() already prepares asynchronously. */
+    @Override
+    public final void prepareAsync() {
+        prepare();
+    }
+
+    @Override
+    public final long getBufferedPosition() {
+        return (long) getDuration() * bufferedPercent / 100;
     }
     @Override
     public final void setEventListener(IMediaPlayBackEventListener listener) {
@@ -116,7 +142,6 @@ class VideoMediaPlayer extends MediaPlayerBase implements MediaPlayer.OnBufferin
     public final String getSubtitle() {
         return subtitleLanguage;
     }
-    @Override
     public final boolean isPlaying() {
         return isInPlaybackState() && mediaPlayer.isPlaying();
     }
@@ -128,7 +153,6 @@ class VideoMediaPlayer extends MediaPlayerBase implements MediaPlayer.OnBufferin
         }
         return 0;
     }
-    @Override
     public final int getBufferPercentage() {
         return 0;
     }
@@ -177,14 +201,13 @@ class VideoMediaPlayer extends MediaPlayerBase implements MediaPlayer.OnBufferin
         return seekable;
     }
 
-    @Override
     public final void setKeepScreenOn() {
         if (surfaceHolder!= null) {
             surfaceHolder.setKeepScreenOn(true);
         }
     }
     @Override
-    public final void setContainerView(View containerView) {
+    public final void setDisplay(View containerView) {
         if(containerView == null){
             return;
         }
@@ -206,7 +229,7 @@ class VideoMediaPlayer extends MediaPlayerBase implements MediaPlayer.OnBufferin
     }
 
 
-    public VideoMediaPlayer(Context context)
+    public SeatbackMediaPlayer(Context context)
     {
         super();
         this.stallRunnable = new Runnable() {
@@ -230,7 +253,7 @@ class VideoMediaPlayer extends MediaPlayerBase implements MediaPlayer.OnBufferin
                 public final void run() {
                     surfaceView = new SurfaceView(context);
                     surfaceHolder=surfaceView.getHolder();
-                    surfaceHolder.addCallback(VideoMediaPlayer.this);
+                    surfaceHolder.addCallback(SeatbackMediaPlayer.this);
                     surfaceHolder.setType(
                             SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
                 }
@@ -243,16 +266,16 @@ class VideoMediaPlayer extends MediaPlayerBase implements MediaPlayer.OnBufferin
     /**
      * Static accessors used by the helper Runnables to reach private fields.
      */
-    static IMediaPlayBackEventListener listenerOf(VideoMediaPlayer player) {
+    static IMediaPlayBackEventListener listenerOf(SeatbackMediaPlayer player) {
         return player.listener;
     }
 
-    static int setPositionMs(VideoMediaPlayer player, int positionMs) {
+    static int setPositionMs(SeatbackMediaPlayer player, int positionMs) {
         player.positionMs = positionMs;
         return positionMs;
     }
 
-    static SurfaceView surfaceViewOf(VideoMediaPlayer player) {
+    static SurfaceView surfaceViewOf(SeatbackMediaPlayer player) {
         return player.surfaceView;
     }
 
@@ -282,7 +305,7 @@ class VideoMediaPlayer extends MediaPlayerBase implements MediaPlayer.OnBufferin
     }
     @Override
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    public final void selectSubtitleTrack(String language) {
+    public final void selectSubtitle(String language) {
         if(mediaPlayer != null) {
             for (int index1 = 0; index1 < trackInfos.size(); index1++) {
                 MediaPlayer.TrackInfo trackInfo = trackInfos.get(index1);
@@ -301,7 +324,7 @@ class VideoMediaPlayer extends MediaPlayerBase implements MediaPlayer.OnBufferin
     }
     @Override
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    public final Map<String, String> getAudioTracks() {
+    public final Map<String, String> getMetadata() {
         // LinkedHashMap keeps track order; tracks sharing a language collapse into one entry keyed
         // and valued by that language.
         Map<String, String> tracks = new LinkedHashMap<>();
@@ -317,7 +340,7 @@ class VideoMediaPlayer extends MediaPlayerBase implements MediaPlayer.OnBufferin
     }
     @Override
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    public final Map<String, String> getSubtitleTracks() {
+    public final Map<String, String> getHeaders() {
         Map<String, String> tracks = new LinkedHashMap<>();
         for (MediaPlayer.TrackInfo info:trackInfos) {
             if(info.getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_SUBTITLE) {
@@ -386,6 +409,7 @@ class VideoMediaPlayer extends MediaPlayerBase implements MediaPlayer.OnBufferin
     public void onBufferingUpdate(MediaPlayer mp, int percent) {
         // Buffering progress is not forwarded while stalled.
         if(state != PlayerState.STALLED){
+            bufferedPercent = percent;
             if(listener != null)
                 listener.onBufferingUpdate(this, percent);
         }
@@ -399,13 +423,13 @@ class VideoMediaPlayer extends MediaPlayerBase implements MediaPlayer.OnBufferin
         synchronized (LOCK) {
             Log.v(TAG, "XPlayer instantiated");
             this.mediaPlayer = new MediaPlayer();
-            this.mediaPlayer.setOnCompletionListener(VideoMediaPlayer.this);
-            this.mediaPlayer.setOnBufferingUpdateListener(VideoMediaPlayer.this);
-            this.mediaPlayer.setOnErrorListener(VideoMediaPlayer.this);
-            this.mediaPlayer.setOnInfoListener(VideoMediaPlayer.this);
-            this.mediaPlayer.setOnPreparedListener(VideoMediaPlayer.this);
-            this.mediaPlayer.setOnSeekCompleteListener(VideoMediaPlayer.this);
-            this.mediaPlayer.setOnVideoSizeChangedListener(VideoMediaPlayer.this);
+            this.mediaPlayer.setOnCompletionListener(SeatbackMediaPlayer.this);
+            this.mediaPlayer.setOnBufferingUpdateListener(SeatbackMediaPlayer.this);
+            this.mediaPlayer.setOnErrorListener(SeatbackMediaPlayer.this);
+            this.mediaPlayer.setOnInfoListener(SeatbackMediaPlayer.this);
+            this.mediaPlayer.setOnPreparedListener(SeatbackMediaPlayer.this);
+            this.mediaPlayer.setOnSeekCompleteListener(SeatbackMediaPlayer.this);
+            this.mediaPlayer.setOnVideoSizeChangedListener(SeatbackMediaPlayer.this);
             this.mediaPlayer.setScreenOnWhilePlaying(true);
             this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             this.state = this.targetState = PlayerState.IDLE;
@@ -697,7 +721,7 @@ class VideoMediaPlayer extends MediaPlayerBase implements MediaPlayer.OnBufferin
                     this.handler.removeCallbacks(this.stallRunnable, null);
                 }
                 if (this.state == PlayerState.PREPARING) {
-                    Log.d(VideoMediaPlayer.getTag(), "Prepare : Open in progress ..");
+                    Log.d(SeatbackMediaPlayer.getTag(), "Prepare : Open in progress ..");
                 }
                 else {
                     if (this.handler != null) {
@@ -723,7 +747,7 @@ class VideoMediaPlayer extends MediaPlayerBase implements MediaPlayer.OnBufferin
                             }
                         }
                         try {
-                            Log.v(VideoMediaPlayer.getTag(), "XPlayer prepareAsync() " + tempUri);
+                            Log.v(SeatbackMediaPlayer.getTag(), "XPlayer prepareAsync() " + tempUri);
 
                             this.mediaPlayer.setDisplay(surfaceHolder);
                             this.mediaPlayer.prepareAsync();
@@ -739,7 +763,7 @@ class VideoMediaPlayer extends MediaPlayerBase implements MediaPlayer.OnBufferin
                 }
             } else {
                 targetState=PlayerState.PREPARING;
-                Log.v(VideoMediaPlayer.getTag(), "prepare called before surface creation");
+                Log.v(SeatbackMediaPlayer.getTag(), "prepare called before surface creation");
             }
         }
 
@@ -787,7 +811,6 @@ class VideoMediaPlayer extends MediaPlayerBase implements MediaPlayer.OnBufferin
 
     }
 
-    @Override
     public final long getTimestamp() {
         return 0;
     }
@@ -973,7 +996,7 @@ class VideoMediaPlayer extends MediaPlayerBase implements MediaPlayer.OnBufferin
                 ((ViewGroup) surfaceView.getParent()).removeView(surfaceView);
             }
             if (surfaceHolder != null) {
-                surfaceHolder.removeCallback(VideoMediaPlayer.this);
+                surfaceHolder.removeCallback(SeatbackMediaPlayer.this);
             }
             surfaceHolder = null;
             surfaceView = null;
