@@ -2,7 +2,7 @@ package aero.panasonic.inflight.services.mediaplayer;
 
 import aero.panasonic.inflight.services.exoplayer2.DefaultLoadControl;
 import aero.panasonic.inflight.services.exoplayer2.Renderer;
-import aero.panasonic.inflight.services.exoplayer2.source.TrackGroupArray;
+import androidx.media3.exoplayer.source.TrackGroupArray;
 import aero.panasonic.inflight.services.exoplayer2.trackselection.TrackSelectionArray;
 
 /**

@@ -1,6 +1,6 @@
 package aero.panasonic.inflight.services.mediaplayer;
 
-import aero.panasonic.inflight.services.exoplayer2.C;
+import androidx.media3.common.C;
 import aero.panasonic.inflight.services.exoplayer2.drm.DefaultDrmSessionEventListener;
 import aero.panasonic.inflight.services.exoplayer2.drm.DefaultDrmSessionManager;
 import aero.panasonic.inflight.services.exoplayer2.drm.DrmSessionManager;

@@ -1,6 +1,6 @@
 package aero.panasonic.inflight.services.mediaplayer;
 
-import aero.panasonic.inflight.services.exoplayer2.Timeline;
+import androidx.media3.common.Timeline;
 import aero.panasonic.inflight.services.mediaplayer.PlayerThread.MessageType;
 import aero.panasonic.inflight.services.utils.Log;
 

@@ -1,9 +1,9 @@
 package aero.panasonic.inflight.services.mediaplayer;
 
-import aero.panasonic.inflight.services.exoplayer2.Timeline;
+import androidx.media3.common.Timeline;
 
 /**
- * Callbacks from ExoPlayerClient to its owner. getPlayer lets the listener reach the client
+ * Callbacks from ExoPlayerWrapper to its owner. getPlayer lets the listener reach the client
  * raising them.
  */
 public interface IExoPlayerClientEventListener {
@@ -13,7 +13,7 @@ public interface IExoPlayerClientEventListener {
 
     void onLoadingChanged(boolean z);
 
-    ExoPlayerClient getPlayer();
+    ExoPlayerWrapper getPlayer();
 
     void onPlayerError(int i, String str);
 

@@ -1,6 +1,6 @@
 package aero.panasonic.inflight.services.mediaplayer;
 
-import aero.panasonic.inflight.services.exoplayer2.C;
+import androidx.media3.common.C;
 import aero.panasonic.inflight.services.exoplayer2.DefaultRenderersFactory;
 import aero.panasonic.inflight.services.exoplayer2.Renderer;
 import aero.panasonic.inflight.services.exoplayer2.audio.AudioRendererEventListener;

@@ -6,7 +6,7 @@ import aero.panasonic.inflight.services.exoplayer2.source.dash.DashMediaSource;
 import aero.panasonic.inflight.services.exoplayer2.source.dash.DefaultDashChunkSource;
 import aero.panasonic.inflight.services.exoplayer2.source.hls.HlsMediaSource;
 import aero.panasonic.inflight.services.exoplayer2.upstream.DataSource;
-import aero.panasonic.inflight.services.exoplayer2.util.Util;
+import androidx.media3.common.util.Util;
 
 import android.content.Context;
 import android.net.Uri;

@@ -1,21 +1,21 @@
 package aero.panasonic.inflight.services.mediaplayer;
 
 import aero.panasonic.inflight.services.exoplayer2.ExoPlaybackException;
-import aero.panasonic.inflight.services.exoplayer2.Format;
-import aero.panasonic.inflight.services.exoplayer2.PlaybackParameters;
+import androidx.media3.common.Format;
+import androidx.media3.common.PlaybackParameters;
 import aero.panasonic.inflight.services.exoplayer2.Player;
 import aero.panasonic.inflight.services.exoplayer2.Renderer;
-import aero.panasonic.inflight.services.exoplayer2.Timeline;
+import androidx.media3.common.Timeline;
 import aero.panasonic.inflight.services.exoplayer2.audio.AudioRendererEventListener;
-import aero.panasonic.inflight.services.exoplayer2.decoder.DecoderCounters;
+import androidx.media3.exoplayer.DecoderCounters;
 import aero.panasonic.inflight.services.exoplayer2.drm.DefaultDrmSessionEventListener;
 import aero.panasonic.inflight.services.exoplayer2.source.MediaSource;
 import aero.panasonic.inflight.services.exoplayer2.source.MediaSourceEventListener;
-import aero.panasonic.inflight.services.exoplayer2.source.TrackGroup;
-import aero.panasonic.inflight.services.exoplayer2.source.TrackGroupArray;
+import androidx.media3.common.TrackGroup;
+import androidx.media3.exoplayer.source.TrackGroupArray;
 import aero.panasonic.inflight.services.exoplayer2.trackselection.TrackSelection;
 import aero.panasonic.inflight.services.exoplayer2.trackselection.TrackSelectionArray;
-import aero.panasonic.inflight.services.exoplayer2.util.Util;
+import androidx.media3.common.util.Util;
 import aero.panasonic.inflight.services.exoplayer2.video.VideoRendererEventListener;
 import aero.panasonic.inflight.services.utils.Log;
 

@@ -1,9 +1,9 @@
 package aero.panasonic.inflight.services.mediaplayer;
 
-import aero.panasonic.inflight.services.exoplayer2.Format;
+import androidx.media3.common.Format;
 import aero.panasonic.inflight.services.exoplayer2.analytics.AnalyticsListener;
 import aero.panasonic.inflight.services.exoplayer2.audio.AudioRendererEventListener;
-import aero.panasonic.inflight.services.exoplayer2.decoder.DecoderCounters;
+import androidx.media3.exoplayer.DecoderCounters;
 import aero.panasonic.inflight.services.exoplayer2.video.VideoRendererEventListener;
 import aero.panasonic.inflight.services.utils.Log;
 

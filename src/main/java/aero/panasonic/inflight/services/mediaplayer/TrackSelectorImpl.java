@@ -1,7 +1,7 @@
 package aero.panasonic.inflight.services.mediaplayer;
 
-import aero.panasonic.inflight.services.exoplayer2.source.TrackGroup;
-import aero.panasonic.inflight.services.exoplayer2.source.TrackGroupArray;
+import androidx.media3.common.TrackGroup;
+import androidx.media3.exoplayer.source.TrackGroupArray;
 import aero.panasonic.inflight.services.exoplayer2.trackselection.DefaultTrackSelector;
 
 /**

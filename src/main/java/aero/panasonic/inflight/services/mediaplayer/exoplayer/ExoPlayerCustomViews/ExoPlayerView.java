@@ -1,18 +1,18 @@
 package aero.panasonic.inflight.services.mediaplayer.exoplayer.ExoPlayerCustomViews;
 
-import aero.panasonic.inflight.services.exoplayer2.C;
+import androidx.media3.common.C;
 import aero.panasonic.inflight.services.exoplayer2.ExoPlaybackException;
-import aero.panasonic.inflight.services.exoplayer2.PlaybackParameters;
+import androidx.media3.common.PlaybackParameters;
 import aero.panasonic.inflight.services.exoplayer2.Player;
 import aero.panasonic.inflight.services.exoplayer2.SimpleExoPlayer;
-import aero.panasonic.inflight.services.exoplayer2.Timeline;
-import aero.panasonic.inflight.services.exoplayer2.source.TrackGroupArray;
-import aero.panasonic.inflight.services.exoplayer2.text.Cue;
+import androidx.media3.common.Timeline;
+import androidx.media3.exoplayer.source.TrackGroupArray;
+import androidx.media3.common.text.Cue;
 import aero.panasonic.inflight.services.exoplayer2.text.TextOutput;
 import aero.panasonic.inflight.services.exoplayer2.trackselection.DefaultTrackSelector;
 import aero.panasonic.inflight.services.exoplayer2.trackselection.TrackSelectionArray;
-import aero.panasonic.inflight.services.exoplayer2.util.Assertions;
-import aero.panasonic.inflight.services.exoplayer2.util.Util;
+import androidx.media3.common.util.Assertions;
+import androidx.media3.common.util.Util;
 import aero.panasonic.inflight.services.exoplayer2.video.DummySurface;
 import aero.panasonic.inflight.services.exoplayer2.video.VideoListener;
 import aero.panasonic.inflight.services.mediaplayer.ExoPlayerInternalStateChangedListener;

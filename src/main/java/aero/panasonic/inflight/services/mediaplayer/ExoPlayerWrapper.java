@@ -3,7 +3,7 @@ package aero.panasonic.inflight.services.mediaplayer;
 import aero.panasonic.inflight.services.exoplayer2.ExoPlayerFactory;
 import aero.panasonic.inflight.services.exoplayer2.SimpleExoPlayer;
 import aero.panasonic.inflight.services.exoplayer2.source.MediaSource;
-import aero.panasonic.inflight.services.exoplayer2.source.TrackGroupArray;
+import androidx.media3.exoplayer.source.TrackGroupArray;
 import aero.panasonic.inflight.services.exoplayer2.trackselection.DefaultTrackSelector;
 import aero.panasonic.inflight.services.mediaplayer.exoplayer.ExoPlayerCustomViews.ExoPlayerView;
 import aero.panasonic.inflight.services.utils.Log;
@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-class MediaPlayerHolder {
+class ExoPlayerWrapper {
 
     private static final String TAG = "getMediaClock";
 
@@ -71,7 +71,7 @@ class MediaPlayerHolder {
         }
     }
 
-    public MediaPlayerHolder(Context context,
+    public ExoPlayerWrapper(Context context,
                       PlayerEventListener listener) {
         this.context = context;
         mainHandler = new Handler(Looper.getMainLooper());
