@@ -20,6 +20,7 @@ import androidx.media3.common.C;
 public class DefaultRenderersFactory implements RenderersFactory {
     public static final int EXTENSION_RENDERER_MODE_OFF = 0;
     protected final Context context;
+    private int extensionRendererMode = EXTENSION_RENDERER_MODE_OFF;
 
     public DefaultRenderersFactory(Context context) {
         this.context = context;
@@ -27,6 +28,11 @@ public class DefaultRenderersFactory implements RenderersFactory {
 
     public DefaultRenderersFactory(Context context, int extensionRendererMode) {
         this(context);
+    }
+
+    public DefaultRenderersFactory setExtensionRendererMode(int mode) {
+        this.extensionRendererMode = mode;
+        return this;
     }
 
     @Override

@@ -11,4 +11,7 @@ public interface TrackSelection {
     TrackGroup getTrackGroup();
 
     Format getSelectedFormat();
+
+    /** The position in this selection of a track of the group, or -1. */
+    int indexOf(int indexInTrackGroup);
 }

@@ -10,6 +10,9 @@ public final class DummySurface {
     private DummySurface() {
     }
 
+    public void release() {
+    }
+
     public static boolean isSecureSupported(Context context) {
         return false;
     }

@@ -69,11 +69,11 @@ class BaseRenderer {
      */
     private int dtsFrameSize;
 
-    public final void setPosition(long position) {
+    public final void updateTimeUs(long position) {
         this.position = position;
     }
 
-    public final void setPlaying(boolean playing) {
+    public final void setBuffering(boolean playing) {
         this.playing = playing;
     }
 
@@ -82,7 +82,7 @@ class BaseRenderer {
         DebugLog.logWithPrefix(mediaUri, "SEt mediaUri: ", TAG);
     }
 
-    public final long getPosition() { return position; }
+    public final long getPositionUs() { return position; }
 
     public final long getConfiguration() { return configuration; }
 
@@ -93,7 +93,7 @@ class BaseRenderer {
         this.duration = duration;
     }
 
-    public final long getDuration() {
+    public final long getDurationUs() {
         Log.v(TAG, "Returning duration: " + duration);
         return duration;
     }
@@ -102,19 +102,19 @@ class BaseRenderer {
      * Stores a null argument as is, and isFullscreen then returns null. The initial value and the
      * reset value are FALSE.
      */
-    public final void setFullscreen(Boolean fullscreen) {
+    public final void setFullScreen(Boolean fullscreen) {
         this.fullscreen = fullscreen;
     }
 
-    public final void setView(View view) {
+    public final void setDisplayView(View view) {
         this.view = view;
     }
 
-    public final View getView() {
+    public final View getDisplayView() {
         return this.view;
     }
 
-    public final Boolean isFullscreen() {
+    public final Boolean isFullScreen() {
         Log.v(TAG, "Returning isFullscreen: " + fullscreen);
         return this.fullscreen;
     }
@@ -122,9 +122,9 @@ class BaseRenderer {
     /**
      * The player state.
      */
-    public final ExoWrapper.PLAYER_FLOW_STATE getPlayerState() { return this.playerState; }
+    public final ExoWrapper.PLAYER_FLOW_STATE getState() { return this.playerState; }
 
-    public final void setPlayerState(ExoWrapper.PLAYER_FLOW_STATE playerState) { this.playerState = playerState; }
+    public final void setState(ExoWrapper.PLAYER_FLOW_STATE playerState) { this.playerState = playerState; }
 
     public final boolean isPlaying() {
         DebugLog.appendFlagAndLog(new StringBuilder("is Playing: "), playing, TAG);
@@ -170,7 +170,7 @@ class BaseRenderer {
      * Resets playback fields to their initial values. The view, seekability, sample offset, DTS
      * frame size and the audio and subtitle codes in metadata are kept.
      */
-    public final void onInputFormatChanged() {
+    public final void initialize() {
         duration = 0;
         fullscreen = Boolean.FALSE;
         position = 0;
@@ -193,7 +193,7 @@ class BaseRenderer {
      * The subtitle and audio codes live in the object returned by getMetadata, so a change made
      * through either path shows in both.
      */
-    public final String getSubtitleCode() {
+    public final String getSubtitleText() {
         DebugLog.appendAndLog(new StringBuilder("Current Subtitle Code: "), metadata.subtitleCode, TAG);
         return metadata.subtitleCode;
     }
@@ -219,9 +219,75 @@ class BaseRenderer {
         metadata.audioCode = s;
     }
 
-    public final String getAudioCode() {
+    public final String getSoundTrack() {
         DebugLog.appendAndLog(new StringBuilder("Current Audio Code: "), metadata.audioCode, TAG);
         return metadata.audioCode;
     }
 
+
+    private final TrackInfo trackState = new TrackInfo();
+    private long retryPosition = -1;
+    private long bufferedPositionUs;
+    private long bufferPercent;
+    private int audioStreamIndex = -1;
+    private String mediaInfo;
+
+    /** The tracks of the media and the ones selected. */
+    public final TrackInfo getTrackState() {
+        return trackState;
+    }
+
+    public final ExoWrapper.PLAYER_FLOW_STATE getFlowState() {
+        return playerState;
+    }
+
+    public final boolean isInPlaybackState() {
+        return isPlayable();
+    }
+
+    public final boolean isInitialized() {
+        return playerState != ExoWrapper.PLAYER_FLOW_STATE.IDLE
+                && playerState != ExoWrapper.PLAYER_FLOW_STATE.INITIALIZATION_PROGRESS;
+    }
+
+    public final boolean canQueryPosition() {
+        return isPlayable() || playerState == ExoWrapper.PLAYER_FLOW_STATE.PAUSED;
+    }
+
+    public final long getCurrentPosition() {
+        return position;
+    }
+
+    /** Where playback resumes after a failure; -1 for from the start. */
+    public final long getRetryPosition() {
+        return retryPosition;
+    }
+
+    public final void setRetryPosition(int position) {
+        this.retryPosition = position;
+    }
+
+    public final long getBufferedPositionUs() {
+        return bufferedPositionUs;
+    }
+
+    public final void setBufferedPositionUs(long position) {
+        this.bufferedPositionUs = position;
+    }
+
+    public final int getBufferPercent() {
+        return (int) bufferPercent;
+    }
+
+    public final void setBufferPercent(long percent) {
+        this.bufferPercent = percent;
+    }
+
+    public final void setAudioStreamIndex(int index) {
+        this.audioStreamIndex = index;
+    }
+
+    public final void setMediaInfo(String info) {
+        this.mediaInfo = info;
+    }
 }

@@ -20,10 +20,10 @@ class ExoPlayerWrapper {
     private static final String TAG = "getMediaClock";
 
     private SimpleExoPlayer player;
-    private SourceMerger sourceMerger;
+    private IndexedRenderersFactory sourceMerger;
     private View displayView;
     private Handler mainHandler;
-    private LanguageTrackSelector trackSelector;
+    private TrackSelectorImpl trackSelector;
     private Context context;
     private boolean wakeModePending;
     private int wakeMode = -1;
@@ -78,8 +78,8 @@ class ExoPlayerWrapper {
         // The no-argument Handler binds to the constructing thread's Looper, so the constructor
         // must run on a thread that has one.
         handler = new Handler();
-        sourceMerger = new SourceMerger(context);
-        trackSelector = new LanguageTrackSelector(sourceMerger);
+        sourceMerger = new IndexedRenderersFactory(context);
+        trackSelector = new TrackSelectorImpl(sourceMerger);
         eventListener = listener;
         new PlaybackHelper();
     }
@@ -223,7 +223,7 @@ class ExoPlayerWrapper {
         sourceMerger = null;
         playerView = null;
         mediaSource = null;
-        ResourceCleaner.cleanup();
+        BandwidthMeterHolder.cleanup();
         player = null;
         super.finalize();
     }
@@ -251,10 +251,10 @@ class ExoPlayerWrapper {
         if (trackSelector != null) {
             // With a non-null code the language is changed; a null code that passes validation
             // while a subtitle track is selected turns subtitles off instead.
-            if (trackSelector.getSelectedSubtitleTrack() == null || code != null) {
-                trackSelector.setSubtitleLanguage(code);
+            if (trackSelector.findCcTrack() == null || code != null) {
+                trackSelector.setPreferredCaptionLanguage(code);
             } else {
-                trackSelector.setSubtitleTrackEnabled(false);
+                trackSelector.setCcEnabled(false);
             }
         }
     }
@@ -321,7 +321,7 @@ class ExoPlayerWrapper {
     }
 
     public final boolean hasClosedCaption() {
-        return trackSelector.getSelectedSubtitleTrack() != null;
+        return trackSelector.findCcTrack() != null;
     }
 
     public final int getMediaSourceType() {
@@ -332,16 +332,38 @@ class ExoPlayerWrapper {
     }
 
     public final void enableClosedCaption(boolean enabled) {
-        trackSelector.setSubtitleTrackEnabled(enabled);
+        trackSelector.setCcEnabled(enabled);
     }
 
     public final boolean isClosedCaptionEnabled() {
-        return trackSelector.isSubtitleTrackEnabled();
+        return trackSelector.isCcSelectionActive();
     }
 
     public final void setVolume(float volume) {
         if (this.player != null) {
             player.setVolume(volume);
         }
+    }
+
+    public final int getAudioRendererIndex() {
+        return sourceMerger.getAudioRendererIndex();
+    }
+
+    public final int getVideoRendererIndex() {
+        return sourceMerger.getVideoRendererIndex();
+    }
+
+    public final int getTextRendererIndex() {
+        return sourceMerger.getTextRendererIndex();
+    }
+
+    /** The playback position in microseconds. */
+    public final long getSystemTimeUs() {
+        return getCurrentPosition() * 1000L;
+    }
+
+    /** After the buffer ran dry, loading starts again at the current position. */
+    public final void handleUnderrun() {
+        seekToPosition(getCurrentPosition());
     }
 }

@@ -39,7 +39,7 @@ class ExoWrapper extends MediaPlayerBase implements IExoPlayerClientEventListene
   private final Runnable bufferTimeoutRunnable;
   private final Runnable stallRetryRunnable;
   private PlayerThread playerThread;
-  private PlayerState playerState;
+  private BaseRenderer playerState;
 
   public ExoWrapper(Context context) {
     // If buffering did not end in time, seek again to the current position
@@ -72,7 +72,7 @@ class ExoWrapper extends MediaPlayerBase implements IExoPlayerClientEventListene
     Log.v(TAG, "new ExoWrapper constructor called");
     this.context = context;
     this.pendingActions = new ConcurrentLinkedQueue();
-    this.playerState = new PlayerState();
+    this.playerState = new BaseRenderer();
     this.playerState.initialize();
     this.listenerNotifier = new ListenerNotifier(this);
     this.listenerNotifier.start();
@@ -99,8 +99,8 @@ class ExoWrapper extends MediaPlayerBase implements IExoPlayerClientEventListene
     // attaches it back to this wrapper afterwards.
     this.eventListener = new PlayerEventListener();
     this.exoPlayer = new ExoPlayerWrapper(this.context, this.eventListener);
-    this.eventListener.bind(this);
-    this.exoPlayer.initialize();
+    this.eventListener.setListener(this);
+    this.exoPlayer.initializePlayer();
   }
 
   public void setDataSourceFromMessage(Message msg) {
@@ -131,11 +131,10 @@ class ExoWrapper extends MediaPlayerBase implements IExoPlayerClientEventListene
   }
 
   @Override
-  public void addListener(IMediaPlayBackEventListener listener) {
+  public void setEventListener(IMediaPlayBackEventListener listener) {
     this.listenerNotifier.addListener(listener);
   }
 
-  @Override
   public void setDataSource(String mediaUri, String licenseUrl) {
     Bundle bundle = new Bundle();
     bundle.putInt("MESSAGE_TYPE", MessageType.SET_DATA_SOURCE.ordinal());
@@ -167,18 +166,16 @@ class ExoWrapper extends MediaPlayerBase implements IExoPlayerClientEventListene
     return true;
   }
 
-  @Override
   public int getBufferedPercent() {
     return 1;
   }
 
-  @Override
   public void setOption(String option) {
     throw new UnsupportedOperationException("");
   }
 
   @Override
-  public void setAudioStream(String audioCode) {
+  public void selectAudioTrack(String audioCode) {
     Bundle bundle = new Bundle();
     bundle.putInt("MESSAGE_TYPE", MessageType.SET_AUDIO_STREAM.ordinal());
     bundle.putString("AUDIO_CODE", audioCode);
@@ -195,7 +192,7 @@ class ExoWrapper extends MediaPlayerBase implements IExoPlayerClientEventListene
   }
 
   @Override
-  public void setSubtitleStream(String subTitleCode) {
+  public void selectSubtitle(String subTitleCode) {
     Bundle bundle = new Bundle();
     bundle.putInt("MESSAGE_TYPE", MessageType.SET_TEXT_STREAM.ordinal());
     bundle.putString("TEXT_CODE", subTitleCode);
@@ -204,12 +201,10 @@ class ExoWrapper extends MediaPlayerBase implements IExoPlayerClientEventListene
     this.playerThread.sendMessage(msg);
   }
 
-  @Override
   public boolean isPlaying() {
     return this.playerState.isActive();
   }
 
-  @Override
   public void enableWakeMode() {
     Bundle bundle = new Bundle();
     bundle.putInt("WAKE_MODE", 1);
@@ -336,7 +331,7 @@ class ExoWrapper extends MediaPlayerBase implements IExoPlayerClientEventListene
     int msec = msg.getData().getInt("SEEK_POS") * 1000;
     DebugLog.logInt(msec, "Seek called with: ", TAG);
     if (this.playerState.isInPlaybackState() && this.exoPlayer != null) {
-      this.exoPlayer.seekTo(msec);
+      this.exoPlayer.seekToPosition(msec);
     }
   }
 
@@ -353,7 +348,7 @@ class ExoWrapper extends MediaPlayerBase implements IExoPlayerClientEventListene
       }
       if (this.playerState.isInPlaybackState() && this.exoPlayer != null) {
         Log.v(TAG, "Starting the player");
-        this.exoPlayer.play();
+        this.exoPlayer.start();
         this.playerState.setState(PLAYER_FLOW_STATE.PLAYING);
       }
     }
@@ -383,7 +378,7 @@ class ExoWrapper extends MediaPlayerBase implements IExoPlayerClientEventListene
     if (this.exoPlayer != null) {
       Log.v(TAG, "Is seekable in player to be called");
       if (this.playerState != null) {
-        boolean isSeekable = this.exoPlayer.isSeekable();
+        boolean isSeekable = this.exoPlayer.isPlayerSeekable();
         Log.v(TAG, "Setting seek state to: ".concat(String.valueOf(isSeekable)));
         // Marks the seekability and duration half of preparation as done for the current prepare.
         this.isFirstPrepare = true;
@@ -397,7 +392,7 @@ class ExoWrapper extends MediaPlayerBase implements IExoPlayerClientEventListene
           Log.v(TAG, "Send Prepared state");
           Log.v(TAG, "This is the first time after prepare, call prepared");
           if (isSeekable) {
-            this.exoPlayer.seekTo(0);
+            this.exoPlayer.seekToPosition(0);
           }
           this.playerState.setState(PLAYER_FLOW_STATE.PREPARED);
           this.listenerNotifier.notifyEvent(MessageType.PREPARE);
@@ -415,7 +410,7 @@ class ExoWrapper extends MediaPlayerBase implements IExoPlayerClientEventListene
     return this.playerThread;
   }
 
-  public PlayerState getPlayerState() {
+  public BaseRenderer getPlayerState() {
     return this.playerState;
   }
 
@@ -447,7 +442,7 @@ class ExoWrapper extends MediaPlayerBase implements IExoPlayerClientEventListene
     if (exoPlayerWrapper != null) {
       String subTitleCode = msg.getData().getString("TEXT_CODE");
       DebugLog.logString(subTitleCode, "Subtitle code to set: ", TAG);
-      exoPlayerWrapper.setSubtitleStream(subTitleCode);
+      exoPlayerWrapper.setSubtitleLanguage(subTitleCode);
     }
   }
 
@@ -455,7 +450,7 @@ class ExoWrapper extends MediaPlayerBase implements IExoPlayerClientEventListene
     ExoPlayerWrapper exoPlayerWrapper = this.exoPlayer;
     if (exoPlayerWrapper != null) {
       String audioCode = msg.getData().getString("AUDIO_CODE");
-      exoPlayerWrapper.setAudioStream(audioCode);
+      exoPlayerWrapper.setAudioLanguage(audioCode);
     }
   }
 
@@ -530,7 +525,7 @@ class ExoWrapper extends MediaPlayerBase implements IExoPlayerClientEventListene
         this.isFirstPrepare = false;
         this.tracksReceived = false;
         if (isSeekable()) {
-          this.exoPlayer.seekTo(0);
+          this.exoPlayer.seekToPosition(0);
         }
         this.exoPlayer.prepare();
       } catch (IllegalArgumentException e) {
@@ -594,7 +589,7 @@ class ExoWrapper extends MediaPlayerBase implements IExoPlayerClientEventListene
   }
 
   @Override
-  public Map<String, String> getSoundtracks() {
+  public Map<String, String> getMetadata() {
     Log.v(
         TAG,
         "Return soundtracks all: "
@@ -603,7 +598,7 @@ class ExoWrapper extends MediaPlayerBase implements IExoPlayerClientEventListene
   }
 
   @Override
-  public Map<String, String> getSubtitles() {
+  public Map<String, String> getHeaders() {
     Log.v(
         TAG,
         "Return subtitles all: "
@@ -929,13 +924,40 @@ class ExoWrapper extends MediaPlayerBase implements IExoPlayerClientEventListene
       Log.v(TAG, "Send Prepared state");
       Log.v(TAG, "This is the first time after prepare, call prepared");
       if (isSeekable()) {
-        this.exoPlayer.seekTo(0);
+        this.exoPlayer.seekToPosition(0);
       }
       this.playerState.setState(PLAYER_FLOW_STATE.PREPARED);
       this.listenerNotifier.notifyEvent(MessageType.PREPARE);
     } else if (this.playerState.isInPlaybackState()) {
       this.listenerNotifier.notifyEvent(MessageType.METADATA_UPDATE);
     }
+  }
+
+  @Override
+  public int initialize() {
+    return this.playerThread != null && this.playerThread.isAlive() ? 0 : -1;
+  }
+
+  @Override
+  public boolean isReady() {
+    return this.playerState.isInPlaybackState();
+  }
+
+  @Override
+  public void setDataSource(String mediaUri) {
+    setDataSource(mediaUri, null);
+  }
+
+  /** The headers are not sent: the player's data sources take no per-request headers. */
+  @Override
+  public void setDataSourceWithHeaders(String mediaUri, Map<String, String> headers) {
+    setDataSource(mediaUri, null);
+  }
+
+  /** prepare() already runs on the player thread. */
+  @Override
+  public void prepareAsync() {
+    prepare();
   }
 
   public enum PLAYER_FLOW_STATE {

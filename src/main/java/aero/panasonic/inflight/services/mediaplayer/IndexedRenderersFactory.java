@@ -3,6 +3,7 @@ package aero.panasonic.inflight.services.mediaplayer;
 import androidx.media3.common.C;
 import aero.panasonic.inflight.services.exoplayer2.DefaultRenderersFactory;
 import aero.panasonic.inflight.services.exoplayer2.Renderer;
+import aero.panasonic.inflight.services.exoplayer2.source.MediaSource;
 import aero.panasonic.inflight.services.exoplayer2.audio.AudioRendererEventListener;
 import aero.panasonic.inflight.services.exoplayer2.drm.DrmSessionManager;
 import aero.panasonic.inflight.services.exoplayer2.drm.FrameworkMediaCrypto;
@@ -118,5 +119,25 @@ class IndexedRenderersFactory extends DefaultRenderersFactory {
     public IndexedRenderersFactory(Context context) {
         super(context);
         setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_OFF);
+    }
+
+    private final java.util.List<MediaSource> sources = new java.util.ArrayList<>();
+
+    /** A source played beside the main one, such as a side-loaded subtitle file. */
+    public final void addSource(MediaSource source) {
+        sources.add(source);
+    }
+
+    public final int getSourceCount() {
+        return sources.size();
+    }
+
+    /** Each added source is one window of one period. */
+    public final int getWindowCount() {
+        return sources.size();
+    }
+
+    public final int getPeriodCount() {
+        return sources.size();
     }
 }

@@ -18,14 +18,14 @@ import android.text.TextUtils;
  */
 final class MediaSourceFactory {
     private Handler handler;
-    private SourceEventListener listener;
+    private PlayerEventListener listener;
     private DataSource.Factory dataSourceFactory;
     /**
      * Stays -1 until createMediaSource is first called.
      */
     private int type = -1;
 
-    public MediaSourceFactory(Context context, Handler handler, SourceEventListener listener) {
+    public MediaSourceFactory(Context context, Handler handler, PlayerEventListener listener) {
         this.handler = handler;
         this.listener = listener;
         this.dataSourceFactory = (new DataSourceHelper(context)).buildDataSourceFactory();
@@ -51,9 +51,9 @@ final class MediaSourceFactory {
             default:
                 throw new IllegalStateException("Unsupported type: " + this.type);
             case 2:
-                // Only HLS sources get HlsLoadErrorPolicy; the others use the library's default
+                // Only HLS sources get RetryPolicy; the others use the library's default
                 // handling.
-                mediaSource = (new HlsMediaSource.Factory(this.dataSourceFactory)).setLoadErrorHandlingPolicy(new HlsLoadErrorPolicy()).createMediaSource(mediaUri);
+                mediaSource = (new HlsMediaSource.Factory(this.dataSourceFactory)).setLoadErrorHandlingPolicy(new RetryPolicy()).createMediaSource(mediaUri);
                 mediaSource.addEventListener(this.handler, this.listener);
                 return mediaSource;
             case 3:

@@ -318,7 +318,7 @@ class PlayerEventListener implements Player.EventListener, AudioRendererEventLis
 			Map<String, String> subtitleMap = new LinkedHashMap<>();
 			Map<String, String> soundtrackMap = new LinkedHashMap<>();
 
-			TrackSelectionInfo trackType = new TrackSelectionInfo();
+			TrackInfo trackType = new TrackInfo();
 			// Each renderer index is used twice: to fetch that renderer's track groups, and to
 			// look up its entry in trackSelections.
 			int AudioRendererIndex = listener.getPlayer().getAudioRendererIndex();
@@ -346,7 +346,7 @@ class PlayerEventListener implements Player.EventListener, AudioRendererEventLis
 			 * index is the video track group number.*/
 			if (videoTrackGroups != null) {
 				// selectedVideoIndex holds the group number, not the track number. If several
-				// groups match, the last one wins. If none matches, the TrackSelectionInfo default
+				// groups match, the last one wins. If none matches, the TrackInfo default
 				// stays.
 				for (int rendererGroupIndex = 0; rendererGroupIndex < videoTrackGroups.length; rendererGroupIndex++) {
 					TrackGroup group = videoTrackGroups.get(rendererGroupIndex);
@@ -357,7 +357,7 @@ class PlayerEventListener implements Player.EventListener, AudioRendererEventLis
 						TrackSelection selection = trackSelections.get(videoRendererIndex);
 						if (selection != null && selection.getTrackGroup().equals(group)
 								&& selection.indexOf(trackIndex) != -1) {
-							trackType.selectedVideoIndex = rendererGroupIndex;
+							trackType.videoIndex = rendererGroupIndex;
 						}
 					}
 				}
@@ -413,8 +413,8 @@ class PlayerEventListener implements Player.EventListener, AudioRendererEventLis
 									&& selection.indexOf(trackIndex) != -1) {
 								Log.v(TAG,
 										"Selected audio index at " + rendererGroupIndex + " is " + audioLanguage);
-								trackType.selectedAudioIndex = rendererGroupIndex;
-								trackType.selectedAudioLanguage = audioLanguage;
+								trackType.soundtrackIndex = rendererGroupIndex;
+								trackType.audioLanguage = audioLanguage;
 							}
 						}
 					}
@@ -476,8 +476,8 @@ class PlayerEventListener implements Player.EventListener, AudioRendererEventLis
 								// As with video, the group number is stored. The last matching
 								// group overwrites earlier ones. The caption flag is only ever set
 								// to true here, never cleared.
-								trackType.selectedSubtitleIndex = rendererGroupIndex;
-								trackType.selectedSubtitleLanguage = subtitleLanguage;
+								trackType.subtitleIndex = rendererGroupIndex;
+								trackType.subtitleLanguage = subtitleLanguage;
 								if (ExoUtil.isCCFormat(format)) {
 									trackType.setClosedCaptionEnabled(true);
 								}
@@ -491,12 +491,12 @@ class PlayerEventListener implements Player.EventListener, AudioRendererEventLis
 			 * Send the collected tracks to the application.*/
 			Log.v(TAG, "Subtitle Map: " + subtitleMap);
 			Log.v(TAG, "SoundtrackMap Map: " + soundtrackMap);
-			Log.v(TAG, "Selected subtitle: " + trackType.selectedSubtitleIndex);
-			Log.v(TAG, "Selected soundtrack: " + trackType.selectedAudioIndex);
+			Log.v(TAG, "Selected subtitle: " + trackType.subtitleIndex);
+			Log.v(TAG, "Selected soundtrack: " + trackType.soundtrackIndex);
 			// The maps are attached only after all three scans. The client then receives one
-			// TrackSelectionInfo per tracks-changed event.
-			trackType.soundtrackMap = soundtrackMap;
-			trackType.subtitleMap = subtitleMap;
+			// TrackInfo per tracks-changed event.
+			trackType.soundtracks = soundtrackMap;
+			trackType.subtitles = subtitleMap;
 			listener.onTracksReceived(trackType);
 		}
 

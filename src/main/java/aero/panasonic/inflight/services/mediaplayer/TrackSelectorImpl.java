@@ -11,9 +11,9 @@ final class TrackSelectorImpl extends DefaultTrackSelector {
 
      private boolean selectionActive = false;
 
-     private TextRendererSource rendererSource;
+     private IndexedRenderersFactory rendererSource;
 
-    public TrackSelectorImpl(TextRendererSource trackSrc) {
+    public TrackSelectorImpl(IndexedRenderersFactory trackSrc) {
         super();
         rendererSource = trackSrc;
     }

@@ -17,23 +17,23 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  * Delivers player events to the listener on this background-priority looper thread, so listener
  * callbacks run here rather than on the thread that called postEvent.
  */
-class ClientEventPostThread extends HandlerThread {
+class ListenerNotifier extends HandlerThread {
 
     private final String tag;
     private Handler handler;
     private IMediaPlayBackEventListener listener;
     private ExoWrapper player;
-    private Queue<PlayerMessages.MessageType> pendingEvents;
+    private Queue<PlayerThread.MessageType> pendingEvents;
 
-    public ClientEventPostThread(ExoWrapper player) {
-        super("ClientEventPostThread", Process.THREAD_PRIORITY_BACKGROUND);
+    public ListenerNotifier(ExoWrapper player) {
+        super("ListenerNotifier", Process.THREAD_PRIORITY_BACKGROUND);
         tag = "getNextWindowIndex";
         this.player = player;
         this.pendingEvents = new ConcurrentLinkedQueue<>();
-        Log.v(tag, tag +"ClientEventPostThread created.");
+        Log.v(tag, tag +"ListenerNotifier created.");
     }
 
-    public final void setListener(IMediaPlayBackEventListener listener) {
+    public final void addListener(IMediaPlayBackEventListener listener) {
         this.listener = listener;
     }
 
@@ -51,7 +51,7 @@ class ClientEventPostThread extends HandlerThread {
             do {
                 // handler is now set, so each polled event goes through the switch instead of back
                 // into the queue, and events replay in arrival order.
-                postEvent(this.pendingEvents.poll());
+                notifyEvent(this.pendingEvents.poll());
             } while (this.pendingEvents.peek() != null);
         }
     }
@@ -64,7 +64,7 @@ class ClientEventPostThread extends HandlerThread {
         Looper.loop();
     }
 
-    public final void postEvent(PlayerMessages.MessageType event) {
+    public final void notifyEvent(PlayerThread.MessageType event) {
         // Events are queued, not dropped, until the looper is ready. A null event throws either
         // way: the queue rejects null and the switch dereferences it.
         if (this.handler == null) {
@@ -280,12 +280,12 @@ class ClientEventPostThread extends HandlerThread {
             // Rescheduling comes before the request so that stopTimer, called from
             // requestCurrentPosition when the player is gone, can cancel this repost and end the
             // chain.
-            ClientEventPostThread.this.handler.postDelayed(timeGetRunnable, 1000l);
-            ClientEventPostThread.this.requestCurrentPosition();
+            ListenerNotifier.this.handler.postDelayed(timeGetRunnable, 1000l);
+            ListenerNotifier.this.requestCurrentPosition();
         }
     };
 
-    public final void stopTimer() {
+    public final void clear() {
         // Before the looper is prepared nothing can have been scheduled, so this does nothing.
         if (this.handler != null) {
             Log.v(tag, "getNextWindowIndex stopped.");
@@ -297,19 +297,19 @@ class ClientEventPostThread extends HandlerThread {
         Log.v(tag, "sendTimeUpdateToClientHandler()");
 
         if (player.getPlayer() == null) {
-            stopTimer();
+            clear();
             return;
         }
 
         // When the position can't be queried the tick is skipped, but the chain keeps running.
-        if (ClientEventPostThread.this.player.getPlayerState().canQueryPosition()) {
+        if (ListenerNotifier.this.player.getPlayerState().canQueryPosition()) {
             final Bundle data = new Bundle();
             // The command is identified only by the enum ordinal, so reordering MessageType
             // changes what the receiver sees.
-            data.putInt("MESSAGE_TYPE", PlayerMessages.MessageType.CURRENT_POSITION.ordinal());
+            data.putInt("MESSAGE_TYPE", PlayerThread.MessageType.CURRENT_POSITION.ordinal());
             final Message requestCurrentPositionMsg = new Message();
             requestCurrentPositionMsg.setData(data);
-            ClientEventPostThread.this.player.getCommandHandler().handleCommand(requestCurrentPositionMsg);
+            ListenerNotifier.this.player.getPlayerThread().sendMessage(requestCurrentPositionMsg);
         }
     }
 }

@@ -1,0 +1,7 @@
+package aero.panasonic.inflight.services.mediaplayer;
+
+/**
+ * Made with each ExoPlayerWrapper; it holds nothing of its own.
+ */
+final class PlaybackHelper {
+}
