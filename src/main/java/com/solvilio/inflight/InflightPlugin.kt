@@ -100,6 +100,9 @@ class InflightPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHan
    */
   var pendingResult: MethodChannel.Result? = null
 
+  /** Set by "playMovie" and answered when the player screen returns (request code 1). */
+  private var playMovieResult: MethodChannel.Result? = null
+
   override fun onAttachedToEngine(flutterPluginBinding: FlutterPlugin.FlutterPluginBinding) {
     this.flutterPluginBinding = flutterPluginBinding
     // Stored globally so "connect" can reach WifiManager without an activity.
@@ -547,6 +550,8 @@ class InflightPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHan
         val playerIntent = Intent(activity, PlayerActivity::class.java)
         playerIntent.putExtra("mediaUri", mediaUri)
         playerIntent.putExtra("categoryId", categoryId)
+        // Dart is answered in onActivityResult, when the player screen closes.
+        playMovieResult = result
         activity?.startActivityForResult(playerIntent, 1)
       }
 
@@ -585,6 +590,11 @@ class InflightPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHan
    * to other listeners.
    */
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?): Boolean {
+    if (requestCode == 1) {
+      // The player screen closed: "playMovie" completes.
+      playMovieResult?.success(null)
+      playMovieResult = null
+    }
     if (requestCode == 545) {
       // Return result
       pendingResult?.success(true)
