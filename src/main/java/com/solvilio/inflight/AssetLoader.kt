@@ -1,6 +1,7 @@
 package com.solvilio.inflight
 
 import android.util.Log
+import com.solvilio.ApplicationContext
 
 import java.io.BufferedReader
 import java.io.IOException
@@ -12,7 +13,7 @@ class AssetLoader {
         fun loadMediaPlayerSkin(): String? {
             val filename = "media_player_skin.json"
             try {
-                val assets = ApplicationContext.instance.assets
+                val assets = ApplicationContext.getContext().assets
                 val stream = assets.open(filename)
                 return readStream(stream)
             } catch (e: IOException) {

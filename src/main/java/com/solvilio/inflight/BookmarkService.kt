@@ -1,6 +1,7 @@
 package com.solvilio.inflight
 
 import aero.panasonic.inflight.services.mediaplayer.MediaPlayerV1
+import com.solvilio.ApplicationContext
 
 import android.util.Log
 
@@ -22,8 +23,9 @@ import org.joda.time.DateTime
 import org.joda.time.Months
 
 class BookmarkService private constructor() {
-    private val cacheDir: File = ApplicationContext.instance.cacheDir
-    private var bookmarks = HashMap<BookmarkKey, Bookmark>()
+    private val cacheDir: File = ApplicationContext.getContext().cacheDir
+    var bookmarks = HashMap<BookmarkKey, Bookmark>()
+        private set
 
     init {
         val movieBookmarksFile = File(cacheDir, "VideoBookmarks.json")
@@ -43,14 +45,14 @@ class BookmarkService private constructor() {
 
                 removeExpired()
             } catch (e: Exception) {
-                InflightService.instance.reportError(e.javaClass.simpleName)
+                InflightService.getInstance().reportError(e.javaClass.simpleName)
                 Log.e("acmeair.Ife", "Couldn't read bookmarks", e)
             } finally {
                 if (reader != null) {
                     try {
                         reader.close()
                     } catch (e: IOException) {
-                        InflightService.instance.reportError(e.javaClass.simpleName)
+                        InflightService.getInstance().reportError(e.javaClass.simpleName)
                         Log.e("acmeair.Ife", "Couldn't close the bookmark reader", e)
                     }
                 }
@@ -85,14 +87,14 @@ class BookmarkService private constructor() {
             writer = BufferedWriter(FileWriter(movieBookmarksFile))
             writer.write(gson.toJson(bookmarks))
         } catch (e: IOException) {
-            InflightService.instance.reportError(e.javaClass.simpleName)
+            InflightService.getInstance().reportError(e.javaClass.simpleName)
             Log.e("acmeair.Ife", "Couldn't write bookmarks", e)
         } finally {
             if (writer != null) {
                 try {
                     writer.close()
                 } catch (e: IOException) {
-                    InflightService.instance.reportError(e.javaClass.simpleName)
+                    InflightService.getInstance().reportError(e.javaClass.simpleName)
                     Log.e("acmeair.Ife", "Couldn't close the bookmark writer", e)
                 }
             }
@@ -104,13 +106,14 @@ class BookmarkService private constructor() {
         private val bookmarkMapType: Type = object : TypeToken<HashMap<BookmarkKey, Bookmark>>() {}.type
         private var sharedInstance: BookmarkService? = null
 
-        val instance: BookmarkService
-            @Synchronized get() {
-                if (sharedInstance == null) {
-                    sharedInstance = BookmarkService()
-                }
-                return sharedInstance as BookmarkService
+        @JvmStatic
+        @Synchronized
+        fun getInstance(): BookmarkService {
+            if (sharedInstance == null) {
+                sharedInstance = BookmarkService()
             }
+            return sharedInstance as BookmarkService
+        }
 
         init {
             val gsonBuilder = GsonBuilder()
@@ -121,7 +124,7 @@ class BookmarkService private constructor() {
                     InflightJsonDeserializer(0)).registerTypeAdapter(DateTime::class.java,
                     InflightJsonSerializer(0))
 
-            gsonBuilder.registerTypeAdapter(Date::class.java, CustomDateAdapter())
+            gsonBuilder.registerTypeAdapter(Date::class.java, CustomDateDeserializer())
                     .registerTypeAdapter(Date::class.java,
                             InflightJsonSerializer(1))
             gson = gsonBuilder.setLenient().enableComplexMapKeySerialization().registerTypeAdapter(MediaPlayerV1.Bookmark::class.java,

@@ -10,7 +10,7 @@ import io.reactivex.ObservableEmitter
 
 class ExConnectCallback(
         private val service: InflightService,
-        private val emitter: ObservableEmitter<ExConnect>,
+        private val emitter: ObservableEmitter<in ExConnect>,
 ) : IInFlightCallback {
     /**
      * The cast throws for anything other than ExConnect. The service is stored first, then emitted

@@ -24,14 +24,14 @@ implements ObservableOnSubscribe {
             case 0: {
                 // Kind 0 registers a listener for status changes. The emitter is handed to the
                 // listener, so emissions come only from its callbacks.
-                InflightService$observeGroundConnectivityChanges$1$listener$1 listener = new InflightService$observeGroundConnectivityChanges$1$listener$1(emitter);
+                GroundConnectivityChangedListener listener = new GroundConnectivityChangedListener(emitter);
                 connect.setGroundConnectivityStatusChangedListener(listener);
                 return;
             }
             default: {
                 // Any other kind passes the emitter to a listener given to
                 // getGroundConnectivityStatus.
-                InflightService$observeGroundConnectivityStatus$1$listener$1 onGroundConnectivityStatusListener = new InflightService$observeGroundConnectivityStatus$1$listener$1(emitter);
+                GroundConnectivityStatusListener onGroundConnectivityStatusListener = new GroundConnectivityStatusListener(emitter);
                 connect.getGroundConnectivityStatus(onGroundConnectivityStatusListener);
                 return;
             }

@@ -5,6 +5,7 @@ import aero.panasonic.inflight.services.mediaplayer.MediaPlayerV1Events
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log
+import io.reactivex.ObservableSource
 import io.reactivex.internal.operators.observable.ObservableCreate
 import io.reactivex.schedulers.Schedulers
 
@@ -45,17 +46,17 @@ class InflightIntentHandler(private val service : InflightService, private val k
 
             3-> {
                 val exConnect = p1 as ExConnect
-                // FunctionAdapter2 kind 2 requires the mapper to return an ObservableSource for
-                // each ExConnect emission.
-                val observable = ObservableCreate( ExConnectOnSubscribe( exConnect, 0 ) ).e( Schedulers.c )
-                val mapper = androidx.navigation.fragment.c( service, exConnect )
-                observable.a( FunctionAdapter2( mapper, 2 ) )
+                // Each change notice is mapped by the default kind to a new status request.
+                val observable = ObservableCreate<Any>( GroundConnectivityObserver( exConnect, 0 ) ).subscribeOn( Schedulers.io() )
+                val mapper = InflightIntentHandler( service, 4 )
+                @Suppress("UNCHECKED_CAST")
+                observable.flatMap { changed -> mapper.invoke( changed ) as ObservableSource<Any> }
             }
 
             else -> {
                 p1 as Boolean
                 // The Boolean is only type-checked; exConnect must already be set or this throws.
-                ObservableCreate( ExConnectOnSubscribe( service.exConnect!!, 1 ) )
+                ObservableCreate<Any>( GroundConnectivityObserver( service.exConnect!!, 1 ) )
             }
         }
 }

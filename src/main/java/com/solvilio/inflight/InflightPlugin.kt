@@ -10,6 +10,7 @@ import aero.panasonic.inflight.services.metadata.v2.MediaItem
 import aero.panasonic.inflight.services.metadata.v2.Metadata
 import aero.panasonic.inflight.services.metadata.v2.Request
 import aero.panasonic.inflight.services.servicediscovery.ServiceDiscoveryV1
+import com.solvilio.ApplicationContext
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -29,7 +30,6 @@ import io.flutter.plugin.common.PluginRegistry
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.internal.operators.observable.ObservableCreate
-import io.reactivex.internal.operators.observable.ObservableRetryPredicate
 import io.reactivex.schedulers.Schedulers
 import java.util.Locale
 import java.util.UUID
@@ -113,14 +113,14 @@ class InflightPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHan
       // Each error string from the service's errorSubject goes to the Dart sink. A Throwable is
       // only printed and never sent to Dart.
       override fun onListen(o: Any?, sink: EventChannel.EventSink) {
-        errorDisposables.d()
-        errorDisposables.b(ObservableRetryPredicate(InflightService.getInstance().errorSubject.e(Schedulers.c)
-            .b(AndroidSchedulers.a()))
-            .c({ t: String -> sink.success(t) }) { t: Throwable -> t.printStackTrace() })
+        errorDisposables.clear()
+        errorDisposables.add(InflightService.getInstance().errorSubject.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread()).retry()
+            .subscribe({ t: String -> sink.success(t) }) { t: Throwable -> t.printStackTrace() })
       }
 
       override fun onCancel(o: Any?) {
-        errorDisposables.d()
+        errorDisposables.clear()
       }
     })
 
@@ -128,20 +128,20 @@ class InflightPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHan
         EventChannel.StreamHandler {
       // Player status strings reach Dart the same way as the error stream.
       override fun onListen(o: Any?, sink: EventChannel.EventSink) {
-        playerDisposables.d()
-        playerDisposables.b(ObservableRetryPredicate(InflightService.getInstance().statusSubject.e(Schedulers.c)
-            .b(AndroidSchedulers.a()))
-            .c({ achievement: String -> sink.success(achievement) }) { t: Throwable -> t.printStackTrace() })
+        playerDisposables.clear()
+        playerDisposables.add(InflightService.getInstance().statusSubject.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread()).retry()
+            .subscribe({ achievement: String -> sink.success(achievement) }) { t: Throwable -> t.printStackTrace() })
       }
 
       override fun onCancel(o: Any?) {
-        playerDisposables.d()
+        playerDisposables.clear()
       }
     })
     EventChannel(flutterPluginBinding.binaryMessenger, "com.solvilio/inflight_ground_connectivity_events").setStreamHandler(object :
         EventChannel.StreamHandler {
       override fun onListen(o: Any?, sink: EventChannel.EventSink) {
-        groundDisposables.d()
+        groundDisposables.clear()
         val service = InflightService.getInstance()
         val connect = service.exConnect
         // Without an ExConnect instance yet, one is set up first
@@ -149,21 +149,21 @@ class InflightPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHan
           // initExConnect hands the new instance to the emitter. onExConnect then supplies the
           // status strings.
           ObservableCreate<ExConnect> { emitter -> service.initExConnect(emitter) }
-              .e(AndroidSchedulers.a())
-              .a { exConnect: ExConnect -> service.onExConnect(exConnect) }
+              .subscribeOn(AndroidSchedulers.mainThread())
+              .flatMap { exConnect: ExConnect -> service.onExConnect(exConnect) }
         } else {
           // The existing instance is emitted directly instead of being created again.
           ObservableCreate<ExConnect> { emitter -> emitter.onNext(connect) }
-              .e(Schedulers.c)
-              .a { exConnect: ExConnect -> service.onExConnect(exConnect) }
+              .subscribeOn(Schedulers.io())
+              .flatMap { exConnect: ExConnect -> service.onExConnect(exConnect) }
         }
-        groundDisposables.b(ObservableRetryPredicate(connectivityStatusObservable
-            .b(AndroidSchedulers.a()))
-            .c({ status: String -> sink.success(status) }) { t: Throwable -> t.printStackTrace() })
+        groundDisposables.add(connectivityStatusObservable
+            .observeOn(AndroidSchedulers.mainThread()).retry()
+            .subscribe({ status: String -> sink.success(status) }) { t: Throwable -> t.printStackTrace() })
       }
 
       override fun onCancel(o: Any?) {
-        groundDisposables.d()
+        groundDisposables.clear()
       }
     })
   }
@@ -566,7 +566,7 @@ class InflightPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHan
         val rating = call.argument<String>("rating") ?: return result.error("rating required", null, null)
         // A bookmark is found only when title, duration and rating all match. With no match, Dart
         // gets null.
-        result.success(BookmarkService.getInstance().getBookmarks()[BookmarkKey(title, duration, rating)]?.elapsedSeconds)
+        result.success(BookmarkService.getInstance().bookmarks[BookmarkKey(title, duration, rating)]?.elapsedSeconds)
       }
 
       "openSettings" -> {

@@ -4,6 +4,7 @@ import aero.panasonic.inflight.services.InFlightIntentExtras
 import aero.panasonic.inflight.services.exconnect.v1.ExConnect
 import aero.panasonic.inflight.services.mediaplayer.MediaPlayerV1Events
 import aero.panasonic.inflight.services.systemevents.SystemV1
+import com.solvilio.ApplicationContext
 
 import android.annotation.SuppressLint
 import android.content.Intent
@@ -12,6 +13,8 @@ import android.os.Bundle
 import android.util.Pair
 
 import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableSource
 import io.reactivex.observables.ConnectableObservable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
@@ -88,6 +91,21 @@ class InflightService {
     }
 
     /**
+     * Creates the ExConnect service, or reuses the one already made, and hands it to the emitter.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun initExConnect(emitter: ObservableEmitter<ExConnect>) =
+        ServiceInitializer(this, 0).subscribe(emitter as ObservableEmitter<Any>)
+
+    /**
+     * Each ground connectivity change asks for the current status; the link state goes out as
+     * "true" or "false".
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun onExConnect(exConnect: ExConnect): ObservableSource<String> =
+        (InflightIntentHandler(this, 3).invoke(exConnect) as Observable<Any>).map { it.toString() }
+
+    /**
      * Null messages are dropped, so errorSubject never receives null.
      */
     fun reportError(error: String?) {
@@ -109,14 +127,14 @@ class InflightService {
         /**
          * Synchronized so concurrent first calls through this getter share one instance.
          */
-        @get:Synchronized
-        val inflightService: InflightService
-            get() {
-                if (instance == null) {
-                    instance = InflightService()
-                }
-
-                return instance!!
+        @JvmStatic
+        @Synchronized
+        fun getInstance(): InflightService {
+            if (instance == null) {
+                instance = InflightService()
             }
+
+            return instance!!
+        }
     }
 }

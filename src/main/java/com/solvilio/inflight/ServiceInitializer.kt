@@ -4,6 +4,7 @@ import aero.panasonic.inflight.services.InFlight
 import aero.panasonic.inflight.services.InFlightServices
 import aero.panasonic.inflight.services.exconnect.v1.ExConnect
 import aero.panasonic.inflight.services.systemevents.SystemV1
+import com.solvilio.ApplicationContext
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
 

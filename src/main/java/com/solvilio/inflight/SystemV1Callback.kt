@@ -10,7 +10,7 @@ import io.reactivex.ObservableEmitter
 
 class SystemV1Callback(
         private val service: InflightService,
-        private val emitter: ObservableEmitter<SystemV1>,
+        private val emitter: ObservableEmitter<in SystemV1>,
 ) : IInFlightCallback {
     override fun onInitServiceComplete(service: Any, serviceSessionID: String) {
         this@SystemV1Callback.service.apply {

@@ -420,7 +420,7 @@ final class ExtvMetadataController {
     private ArrayList<RequestBase> pendingRequests;
     private Map<String, RequestBase> requestsById;
 
-    private OnExtvMetadataControllerService initService;
+    private ImageCache initService;
 
     public static String getTag() {
         return TAG;
@@ -479,7 +479,7 @@ final class ExtvMetadataController {
 
         this.pendingRequests = new ArrayList<RequestBase>();
         this.requestsById = new HashMap<String, RequestBase>();
-        this.initService = OnExtvMetadataControllerService.getInstance();
+        this.initService = ImageCache.getInstance();
 
         // Initialize the handler for notify client.
         final long currentThreadId = Thread.currentThread().getId();
@@ -532,7 +532,7 @@ final class ExtvMetadataController {
 
     /** Clear the extv catalog data caches. */
     public static void clearService(ExtvMetadataController controller) {
-        // initService may be null if OnExtvMetadataControllerService.getInstance() returned null.
+        // initService may be null if ImageCache.getInstance() returned null.
         // Clearing is then skipped.
         if (controller.initService != null) {
             controller.initService.clear();
@@ -556,8 +556,8 @@ final class ExtvMetadataController {
         // A poster request is only executed when initService already holds a poster for this
         // station at the given dimension. Otherwise the listener gets UNKNOWN_ERROR through the
         // request thread.
-        if ((initService != null) && initService.hasImage(stationId, ExtvImageType.POSTER_IMAGE)) {
-            if (initService.getImage(stationId, ExtvImageType.POSTER_IMAGE, imageDimension) != null) {
+        if ((initService != null) && initService.containsImage(stationId, ImageType.POSTER_IMAGE)) {
+            if (initService.getImageUrl(stationId, ImageType.POSTER_IMAGE, imageDimension) != null) {
                 // Integer.MIN_VALUE is treated as "no station id" and leaves the request's station
                 // id unset.
                 if (stationId > Integer.MIN_VALUE) {
@@ -583,10 +583,10 @@ final class ExtvMetadataController {
 
         // The synopsis path looks up POSTER_IMAGE in the cache, not a synopsis type. Its outcome
         // therefore depends on the poster entry.
-        if ((initService != null) && initService.hasImage(stationId, ExtvImageType.POSTER_IMAGE)) {
-            if (initService.getImage(stationId, ExtvImageType.POSTER_IMAGE, imageDimension) != null) {
+        if ((initService != null) && initService.containsImage(stationId, ImageType.POSTER_IMAGE)) {
+            if (initService.getImageUrl(stationId, ImageType.POSTER_IMAGE, imageDimension) != null) {
                 request.setStationId(stationId);
-                request.setImageDimension(imageDimension);
+                request.setDimension(imageDimension);
                 request.executeAsync();
                 return;
             }

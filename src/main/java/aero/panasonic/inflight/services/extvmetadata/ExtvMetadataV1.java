@@ -501,7 +501,7 @@ public final class ExtvMetadataV1 {
     }
 
     public void getStationPosterImage(int id, ImageDimension mdim, PosterImageListener listener) {
-        controller.getStationPosterImage(id, mdim, listener);
+        controller.getPosterImage(id, mdim, listener);
     }
 
     public void getStationSynopsisImage(int id, ImageDimension mdim, SynopsisImageListener listener) {

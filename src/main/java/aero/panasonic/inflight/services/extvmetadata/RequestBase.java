@@ -77,7 +77,7 @@ abstract class RequestBase {
      *
      */
     public void executeAsync() {
-        controller.executeRequest(this);
+        controller.sendRequest(this);
     }
 
     /**

@@ -107,7 +107,7 @@ final class SynopsisImageRequest extends RequestBase {
     public ExtvMetadataRequestParcelable toExtvMetadataRequestParcelable() {
         // stationId is 0 unless setStationId was called first. The builder's string is sent as the
         // third field of the parcel, next to the request type and station ID.
-        String dataError = ImageRequestBuilder.getInstance().buildImageRequest (stationId,
+        String dataError = ImageCache.getInstance().getImageUrl (stationId,
             ImageType.SYNOPSIS_IMAGE, dimension);
         return new ExtvMetadataRequestParcelable(RequestType.REQUEST_EXTV_METADATA_SYNOPSIS_IMAGE, stationId, dataError);
     }

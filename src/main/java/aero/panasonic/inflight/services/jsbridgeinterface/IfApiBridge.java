@@ -82,7 +82,6 @@ public class IfApiBridge extends BaseBridgeImplementor
             {
                 new JSONObject(bridgeCall.getParams());
             }
-            bridgeCall.checkContentType();
             PacWebView webView = bridgeCall.getWebView();
             // api is null until setPopupViewGroup runs, and again after destroy.
             if (api == null)

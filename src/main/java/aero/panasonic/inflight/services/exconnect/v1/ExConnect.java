@@ -88,7 +88,7 @@ public class ExConnect {
      * @param groundConnectivityStatusRequestListener is of type {@link GroundConnectivityStatusRequestListener}
      */
     public void getGroundConnectivityStatus(GroundConnectivityStatusRequestListener groundConnectivityStatusRequestListener) {
-        controller.valueOf(groundConnectivityStatusRequestListener);
+        controller.requestGroundConnectivityStatus(groundConnectivityStatusRequestListener);
     }
 
     /**
@@ -99,7 +99,7 @@ public class ExConnect {
      *
      */
     public  void setGroundConnectivityStatusChangedListener(GroundConnectivityStatusChangedListener groundConnectivityStatusChangedListener) {
-        aero.panasonic.inflight.services.exconnect.v1.CaptchaRequirement$Requirement(groundConnectivityStatusChangedListener);
+        controller.setListener(groundConnectivityStatusChangedListener);
     }
 
     public interface EnableDeviceForWhitelistListener extends Listener {

@@ -12,6 +12,6 @@ final class ErrorNotifier implements Runnable {
 
     @Override
     public final void run() {
-        FlightDataController.getCallback(this.callback.owner.controller).onFlightDataError();
+        FlightDataController.getReadyListener(this.callback.owner.controller).onFlightDataError();
     }
 }

@@ -13,7 +13,7 @@ final class ErrorPost implements Runnable {
 
     @Override
     public void run() {
-        FlightDataController.getCallback(this.callback.owner.controller).onFlightDataError();
+        FlightDataController.getReadyListener(this.callback.owner.controller).onFlightDataError();
         // Cleared only after the error has been delivered.
         FlightDataController.setReadyListener(this.callback.owner.controller, null);
 

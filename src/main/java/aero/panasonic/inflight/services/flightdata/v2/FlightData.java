@@ -464,6 +464,46 @@ public class FlightData
     }
 
     /**
+     * Kinds of flight data of the public API; FLIGHT_STATE stands for both the open and the close
+     * flight events.
+     */
+    public enum FlightDataInfo
+    {
+        ALTITUDE,
+        AIRCRAFT_TYPE,
+        CURRENT_COORDINATES,
+        CURRENT_UTC_DATE,
+        DEPARTURE_COORDINATES,
+        DEPARTURE_IATA,
+        DEPARTURE_ICAO,
+        DEPARTURE_UTC_OFFSET,
+        DESTINATION_COORDINATES,
+        DESTINATION_IATA,
+        DESTINATION_ICAO,
+        DESTINATION_UTC_OFFSET,
+        DISTANCE_COVERED_PERCENTAGE,
+        DISTANCE_FROM_DEPARTURE,
+        DISTANCE_TO_DESTINATION,
+        ESTIMATED_ARRIVAL_TIME,
+        FLIGHT_ID,
+        FLIGHT_NUMBER,
+        FLIGHT_PHASE,
+        FLIGHT_SPEED,
+        FLIGHT_STATE,
+        GROUND_SPEED,
+        HEAD_WIND_SPEED,
+        OUTSIDE_AIR_TEMP,
+        TAIL_NUMBER,
+        TIME_AT_DESTINATION,
+        TIME_AT_ORIGIN,
+        TIME_AT_TAKEOFF,
+        TIME_TO_DESTINATION,
+        TRUE_HEADING,
+        WIND_DIRECTION,
+        WIND_SPEED
+    }
+
+    /**
      * Interface used to return dynamic flight data from {@link #subscribe(ArrayList, FlightDataListener)}
      */
     public interface FlightDataListener
@@ -800,7 +840,7 @@ public class FlightData
         // This class offers callers no explicit close.
         if(controller != null)
         {
-            controller.close();
+            controller.stop();
         }
 
         context = null;
@@ -854,7 +894,7 @@ public class FlightData
      */
     public Date getDateTimeUtc()
     {
-        return controller.getDateTimeUtc();
+        return controller.getCurrentUtcDate();
     }
 
     /**
@@ -1163,7 +1203,7 @@ public class FlightData
     {
         Speed speed = null;
 
-        Number tmp = controller.getWindSpeedValue();
+        Number tmp = controller.getWindSpeed();
 
         if(tmp != null)
         {
@@ -1193,7 +1233,7 @@ public class FlightData
 
         ArrayList<FlightDataV2Info> dataV2ToSubscribe = toV2InfoList(dataToSubscribe);
 
-        controller.subscribe(dataV2ToSubscribe, new FlightDataController.FlightDataListener()
+        controller.startSubscription(dataV2ToSubscribe, new FlightDataController.FlightDataListener()
         {
 
             @Override
@@ -1242,15 +1282,15 @@ public class FlightData
     {
         ArrayList<FlightDataV2Info> dataV2ToUnsubscribe = toV2InfoList(dataToUnsubscribe);
 
-        controller.removeSubscriptions(dataV2ToUnsubscribe);
+        controller.stopSubscription(dataV2ToUnsubscribe);
 
         // The listener is released only when the controller reports no remaining subscriptions. A
         // null list counts as empty. Removing just some types keeps delivery for the rest.
-        List<Integer> idsList = controller.getSubscriptions();
+        List<Integer> idsList = controller.getSubscribedEvents();
         if(idsList == null || idsList.size() == 0)
         {
             listener = null;
-            controller.clearListeners();
+            controller.clearFlightDataListener();
         }
     }
 } // class FlightData

@@ -36,18 +36,18 @@ class FlightDataCallback extends IFlightDataCallback.Stub {
     {
         Integer j2 = j.optInt("ground_speed_knots");
 
-        owner.controller.setGroundSpeedKnots(j2);
+        owner.controller.setGroundSpeed(j2);
 
         String s = j.optString("aircraft_type");
         owner.controller.setAircraftType(s);
         j2 = j.optInt("time_to_destination_minutes");
-        owner.controller.setTimeToDestinationMinutes(j2);
+        owner.controller.setTimeToDestination(j2);
         j2 = j.optInt("wind_speed_knots");
-        owner.controller.setWindSpeedKnots(j2);
+        owner.controller.setWindSpeed(j2);
         Double d = Double.valueOf(j.optDouble("flight_speed_mach"));
-        owner.controller.setFlightSpeedMach(d);
+        owner.controller.setMach(d);
         j2 = j.optInt("true_heading_degree");
-        owner.controller.setTrueHeadingDegree(j2);
+        owner.controller.setTrueHeading(j2);
         // current_utc_date is read twice: here it is parsed into a Date, and further down the raw
         // string is stored as well.
         s = j.optString("current_utc_date");
@@ -55,12 +55,9 @@ class FlightDataCallback extends IFlightDataCallback.Stub {
         {
             try
             {
-                // Every Formatter parse in this class comes after resetParseState; keep that order
-                // when adding one.
-                FlightDataController.resetParseState(owner.controller);
                 Date d1 = Formatter.parseCurrentUtcDate(s);
                 if (d1 != null)
-                    owner.controller.setCurrentDate(d1);
+                    owner.controller.setCurrentUtcDate(d1);
             }
             catch (ParseException ex) {
                 // On a bad date the error is printed and the current date keeps its earlier value.
@@ -68,13 +65,13 @@ class FlightDataCallback extends IFlightDataCallback.Stub {
             }
         }
         j2 = j.optInt("outside_air_temp_celsius");
-        owner.controller.setOutsideAirTempCelsius(j2);
+        owner.controller.setOutsideAirTemp(j2);
         j2 = j.optInt("head_wind_speed_knots");
-        owner.controller.setHeadWindSpeedKnots(j2);
+        owner.controller.setHeadWindSpeed(j2);
         j2 = j.optInt("distance_to_destination_nautical_miles");
-        owner.controller.setDistanceToDestinationNauticalMiles(j2);
+        owner.controller.setDistanceToDestination(j2);
         j2 = j.optInt("altitude_feet");
-        owner.controller.setAltitudeFeet(j2);
+        owner.controller.setAltitude(j2);
         s = j.optString("destination_icao");
         if (s != null && !s.isEmpty())
             owner.controller.setDestinationIcao(s);
@@ -133,9 +130,9 @@ class FlightDataCallback extends IFlightDataCallback.Stub {
             owner.controller.setTailNumber(s);
         }
         j2 = j.optInt("departure_utc_offset_minutes");
-        owner.controller.setDepartureUtcOffsetMinutes(j2);
+        owner.controller.setDepartureUtcOffset(j2);
         j2 = j.optInt("destination_utc_offset_minutes");
-        owner.controller.setDestinationUtcOffsetMinutes(j2);
+        owner.controller.setDestinationUtcOffset(j2);
         s = j.optString("time_at_origin");
         if (s != null && !s.isEmpty())
         {
@@ -147,38 +144,37 @@ class FlightDataCallback extends IFlightDataCallback.Stub {
             owner.controller.setTimeAtDestination(s);
         }
         j2 = j.optInt("distance_from_departure_nautical_miles");
-        owner.controller.setDistanceFromDepartureNauticalMiles(j2);
+        owner.controller.setDistanceFromDeparture(j2);
         s = j.optString("current_utc_time");
         if (s != null && !s.isEmpty())
         {
-            owner.controller.setCurrentUtcTime(s);
+            owner.controller.setTimeOfDay(s);
         }
         s = j.optString("current_utc_date");
         if (s != null && !s.isEmpty())
         {
-            owner.controller.setCurrentUtcDate(s);
+            owner.controller.setDate(s);
         }
         s = j.optString("estimated_arrival_time_utc");
         if (s != null && !s.isEmpty())
         {
-            owner.controller.setEstimatedArrivalTimeUtc(s);
+            owner.controller.setEstimatedArrivalTime(s);
         }
         s = j.optString("takeoff_time_utc");
         if (s != null && !s.isEmpty())
         {
             try
             {
-                FlightDataController.resetParseState(owner.controller);
                 Date d1 = Formatter.parseTakeoffTime(s);
                 if (d1 != null)
-                    owner.controller.setTakeoffTimeUtc(d1);
+                    owner.controller.setTimeAtTakeoff(d1);
             }
             catch (ParseException ex) {
                 ex.printStackTrace();
             }
         }
         j2 = j.optInt("wind_direction_degree");
-        owner.controller.setWindDirectionDegree(j2);
+        owner.controller.setWindDirection(j2);
         j2 = j.optInt("distance_covered_percentage");
         owner.controller.setDistanceCoveredPercentage(j2);
         // optJSONObject returns null when the key is missing or not an object; in that case, or
@@ -214,20 +210,19 @@ class FlightDataCallback extends IFlightDataCallback.Stub {
     private void retrievedatafromBundle(Bundle b)
     {
         String s1 = b.getString("36");
-        FlightDataController.setSessionId(owner.controller,s1);
+        FlightDataController.handleAltitude(owner.controller,s1);
         s1 = b.getString("37");
         String s2 = b.getString("38");
-        FlightDataController.setConnectionInfo(owner.controller,s1, s2);
+        FlightDataController.handleCurrentCoordinates(owner.controller,s1, s2);
         s1 = b.getString("34");
         if (s1 != null && !s1.isEmpty())
         {
             try
             {
                 FlightDataController c = owner.controller;
-                FlightDataController.resetParseState(c);
                 Date val = Formatter.parseDate(s1);
                 // Unlike the JSON path, the parsed date is set without a null check.
-                c.setCurrentDate(val);
+                c.setCurrentUtcDate(val);
             }
             catch (ParseException e)
             {
@@ -235,34 +230,34 @@ class FlightDataCallback extends IFlightDataCallback.Stub {
             }
         }
         s1 = b.getString("158");
-        FlightDataController.storeCurrentUtcTime(this.owner.controller,s1);
+        FlightDataController.handleDepartureUtcOffset(this.owner.controller,s1);
         s1 = b.getString("39");
         s2 = b.getString("40");
-        FlightDataController.setFlightInfo(this.owner.controller,s1, s2);
+        FlightDataController.handleDestinationCoordinates(this.owner.controller,s1, s2);
         s1 = b.getString("46");
-        FlightDataController.setSubscription(this.owner.controller,s1);
+        FlightDataController.handleDestinationIata(this.owner.controller,s1);
         s1 = b.getString("42");
-        FlightDataController.storeFlightNumber(this.owner.controller,s1);
+        FlightDataController.handleDestinationIcao(this.owner.controller,s1);
         s1 = b.getString("159");
-        FlightDataController.storeTimeAtOrigin(this.owner.controller,s1);
+        FlightDataController.handleDestinationUtcOffset(this.owner.controller,s1);
         s1 = b.getString("176");
-        FlightDataController.storeTimeAtDestination(this.owner.controller,s1);
+        FlightDataController.handleDistanceCoveredPercentage(this.owner.controller,s1);
         s1 = b.getString("35");
-        FlightDataController.storeAircraftType(this.owner.controller,s1);
+        FlightDataController.handleDistanceToDestination(this.owner.controller,s1);
         s1 = b.getString("173");
-        FlightDataController.storeDestinationIcao(this.owner.controller,s1);
+        FlightDataController.handleDistanceFromDeparture(this.owner.controller,s1);
         s1 = b.getString("177");
-        FlightDataController.setEventId(this.owner.controller,s1);
+        FlightDataController.handleEstimatedArrivalTime(this.owner.controller,s1);
         s1 = b.getString("29");
-        FlightDataController.setWindDirection(this.owner.controller,s1);
+        FlightDataController.handleMach(this.owner.controller,s1);
         s1 = b.getString("172");
-        FlightDataController.setDistanceCovered(this.owner.controller,s1);
+        FlightDataController.handleTimeAtDestination(this.owner.controller,s1);
         s1 = b.getString("171");
-        FlightDataController.setDistanceFromDeparture(this.owner.controller,s1);
+        FlightDataController.handleTimeAtOrigin(this.owner.controller,s1);
         s1 = b.getString("44");
-        FlightDataController.setCurrentTime(this.owner.controller,s1);
+        FlightDataController.handleFlightNumber(this.owner.controller,s1);
         s1 = b.getString("64");
-        FlightDataController.setTrueHeading(this.owner.controller,s1);
+        FlightDataController.handleFlightPhase(this.owner.controller,s1);
         s1 = b.getString("126");
         if (s1 != null && !s1.isEmpty())
         {
@@ -272,36 +267,35 @@ class FlightDataCallback extends IFlightDataCallback.Stub {
                 owner.controller.setFlightState(FlightData.FlightState.CLOSED);
         }
         s1 = b.getString("25");
-        FlightDataController.storeFlightId(this.owner.controller,s1);
+        FlightDataController.handleGroundSpeed(this.owner.controller,s1);
         s1 = b.getString("33");
-        FlightDataController.setWindSpeed(this.owner.controller,s1);
+        FlightDataController.handleHeadWindSpeed(this.owner.controller,s1);
         s1 = b.getString("179");
         s2 = b.getString("180");
-        FlightDataController.setOriginAndDestination(this.owner.controller,s1,  s2);
+        FlightDataController.handleDepartureCoordinates(this.owner.controller,s1,  s2);
         s1 = b.getString("47");
-        FlightDataController.setFlightPhaseText(this.owner.controller,s1);
+        FlightDataController.handleDepartureIata(this.owner.controller,s1);
         s1 = b.getString("43");
-        FlightDataController.setFlightEvent(this.owner.controller,s1);
+        FlightDataController.handleDepartureIcao(this.owner.controller,s1);
         s1 = b.getString("32");
-        FlightDataController.setFlightStatus(this.owner.controller,s1);
+        FlightDataController.handleOutsideAirTemp(this.owner.controller,s1);
         s1 = b.getString("52");
-        FlightDataController.setErrorText(this.owner.controller, s1);
+        FlightDataController.handleTailNumber(this.owner.controller, s1);
         s1 = b.getString("178");
-        FlightDataController.resetConnection(this.owner.controller, s1);
+        FlightDataController.handleTimeAtTakeoff(this.owner.controller, s1);
         s1 = b.getString("26");
-        FlightDataController.storeDestinationIata(this.owner.controller, s1);
+        FlightDataController.handleTimeToDestination(this.owner.controller, s1);
         s1 = b.getString("30");
-        FlightDataController.setFlightPhaseCode(this.owner.controller, s1);
+        FlightDataController.handleTrueHeading(this.owner.controller, s1);
         s1 = b.getString("229");
-        FlightDataController.setAirportCode(this.owner.controller, s1);
+        FlightDataController.handleWindDirection(this.owner.controller, s1);
         s1 = b.getString("28");
-        FlightDataController.updateFlightEvent(this.owner.controller, s1);
+        FlightDataController.handleWindSpeed(this.owner.controller, s1);
 
-        // Runs after storeAircraftType, so the configured aircraft type replaces the one from the
-        // bundle.
+        // The aircraft type comes from the configuration, not from the bundle.
         String s = IICoreConfigDataSource.getInstance(FlightDataController.getContext(this.owner.controller)).getAirCraftType();
         owner.controller.setAircraftType(s);
-        if (FlightDataController.getCallback(this.owner.controller) != null)
+        if (FlightDataController.getReadyListener(this.owner.controller) != null)
         {
             // This path does not clear the ready listener; ReadyPost on the JSON path does.
             FlightDataController.getHandler(this.owner.controller).post(new ReadyNotifier(this));
@@ -321,7 +315,7 @@ class FlightDataCallback extends IFlightDataCallback.Stub {
     {
         // The id and message are only logged; the client gets onFlightDataError without arguments.
         Log.e(FlightDataController.getTag(), "FlightDataConnection.onFlightDataError(), errorId=" + i + ", errorMessage=" + s);
-        if (FlightDataController.getCallback(this.owner.controller) != null)
+        if (FlightDataController.getReadyListener(this.owner.controller) != null)
             FlightDataController.getHandler(this.owner.controller).post(new ErrorPost(this));
     }
 
@@ -337,7 +331,7 @@ class FlightDataCallback extends IFlightDataCallback.Stub {
             Bundle b1 = b.getBundle("databundle_response");
             if (b1 != null) {
                 retrievedatafromBundle(b1);
-            } else if (FlightDataController.getCallback(this.owner.controller) != null) {
+            } else if (FlightDataController.getReadyListener(this.owner.controller) != null) {
                 // Posted only when neither payload is present and a callback is registered.
                 FlightDataController.getHandler(this.owner.controller).post(new ErrorNotifier(this));
             }

@@ -509,7 +509,7 @@ import org.json.JSONObject;
 		}
 		final Handler handler = getHandler(FlightDataController);
 		if (handler != null) {
-			handler.post(new FlightDataController$2(
+			handler.post(new FlightDataNotifier(
 					FlightDataController
 				,	property
 			));
@@ -1461,7 +1461,7 @@ import org.json.JSONObject;
 			connection = null;
 		}
 		if (eventController != null) {
-			eventController.stop();
+			eventController.release();
 			eventController = null;
 		}
 		context = null;
@@ -1579,7 +1579,7 @@ import org.json.JSONObject;
 			final Handler handler = getHandler(this);
 			final FlightDataListener FlightDataListener = getFlightDataListener(this);
 			if (handler != null && FlightDataListener != null) {
-				handler.post(new FlightDataController$2(
+				handler.post(new FlightDataNotifier(
 						this,
 						infoId
 					));
@@ -1669,8 +1669,9 @@ import org.json.JSONObject;
 	public class FlightDataConnection implements ServiceConnection {
 		private IDataApi dataApi = null;
 
+		final FlightDataController controller = FlightDataController.this;
 		private IFlightDataCallback callback =
-				new FlightDataController$FlightDataConnection$1(
+				new FlightDataCallback(
 						this);
 
 		public static IDataApi getDataApi(FlightDataConnection connection) {

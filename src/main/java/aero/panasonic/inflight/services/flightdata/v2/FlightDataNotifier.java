@@ -18,13 +18,13 @@ final class FlightDataNotifier implements Runnable {
     @Override
     public final void run() {
         // The listener is looked up again at run time, so one removed after posting is not called.
-        if (FlightDataController.getListener(this.controller) != null) {
+        if (FlightDataController.getFlightDataListener(this.controller) != null) {
             // FLIGHTDATA_ERROR is reported as an error with a fixed message; every other value
             // counts as a change.
             if (this.info == FlightDataV2Info.FLIGHTDATA_ERROR)
-                FlightDataController.getListener(this.controller).onFlightDataError("Network connection is unreachable");
+                FlightDataController.getFlightDataListener(this.controller).onFlightDataError("Network connection is unreachable");
             else {
-                FlightDataController.getListener(this.controller).onFlightDataChanged(this.info);
+                FlightDataController.getFlightDataListener(this.controller).onFlightDataChanged(this.info);
             }
         }
     }

@@ -244,50 +244,50 @@ final class Formatter {
     // --------------------------------------------------------------------------------------------
     // Public Static Methods
 
-    public static Integer parseFlightData(String data)
+    public static Integer parseDistanceCoveredPercentage(String data)
     {
         return data != null ? getDistanceCoveredPercentage(data) : null;
     }
 
-    public static String rawValue(String value)
+    public static String formatDepartureIata(String value)
     {
         return (value);
     }
 
-    public static String rawText(String text)
+    public static String formatDepartureIcao(String text)
     {
         return (text);
     }
 
-    public static String rawPhase(String percentage)
+    public static String formatDestinationIata(String percentage)
     {
         return percentage;
     }
 
-    public static String formatFlightState(String data)
+    public static String formatEstimatedArrivalTime(String data)
     {
         return data != null ? getFlightState(data) : null;
     }
 
-    public static String identity(String speed)
+    public static String formatDestinationIcao(String speed)
     {
         return (speed);
     }
 
-    public static Double getCurrentCoordinates(String str) {
+    public static Double parseMach(String str) {
         return str != null ? getHeadWindSpeed(str) : null;
     }
 
-    public static String getDepartureCoordinates(String departureTime) {
+    public static String formatTimeAtDestination(String departureTime) {
         return departureTime != null ? getFlightState(departureTime) : null;
     }
 
-    public static String getDepartureUtcOffset(String value)
+    public static String formatFlightNumber(String value)
     {
         return value;
     }
 
-    public static Date getDestinationIata(String string) throws ParseException {
+    public static Date parseTakeoffTime(String string) throws ParseException {
         Log.d("Formatter", "toDate2FromFS s=" + string);
 
         // A fixed suffix is appended before the strict UTC parse. Text that does not match throws
@@ -302,7 +302,7 @@ final class Formatter {
         return date;
     }
 
-    public static Date getDestinationIcao(String dateTimeUtc) throws ParseException {
+    public static Date parseCurrentUtcDate(String dateTimeUtc) throws ParseException {
         // T and Z are matched as literal text, so other zone offsets and a seconds field cause a
         // ParseException.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm'Z'");
@@ -312,60 +312,60 @@ final class Formatter {
         return date;
     }
 
-    public static String getDestinationUtcOffset(String value)
+    public static String formatTailNumber(String value)
     {
         return value;
     }
 
-    public static Integer getDistanceFromDeparture(String valueMin) {
+    public static Integer parseDistanceFromDeparture(String valueMin) {
         return valueMin != null ? getDistanceCoveredPercentage(valueMin) : null;
     }
 
-    public static Integer getEstimatedArrivalTime(String str) {
+    public static Integer parseOutsideAirTemp(String str) {
         return str != null ? getFlightdataMach(str) : null;
     }
 
-    public static Integer getFlightSpeed(String flightSpeedStr) {
+    public static Integer parseAltitude(String flightSpeedStr) {
         return flightSpeedStr != null ? getDistanceCoveredPercentage(flightSpeedStr) : null;
     }
 
-    public static String getFlightTime(String flightTimeStr) {
+    public static String formatTimeAtOrigin(String flightTimeStr) {
         return flightTimeStr != null ? getFlightState(flightTimeStr) : null;
     }
 
-    public static Integer getFlightdataTimeAtOrigin(String str) {
+    public static Integer parseWindSpeed(String str) {
         return str != null ? getOutsideAirTemp(str) : null;
     }
 
-    public static Integer getOriginIata(String str) {
+    public static Integer parseHeadWindSpeed(String str) {
         return str != null ? getFlightdataMach(str) : null;
     }
 
-    public static Integer getOriginIcao(String int_temp) {
+    public static Integer parseDepartureUtcOffset(String int_temp) {
         return int_temp != null ? getGroundSpeed(int_temp) : null;
     }
 
-    public static Integer getTimeAtDestination(String valueMin) {
+    public static Integer parseDistanceToDestination(String valueMin) {
         return valueMin != null ? getDistanceCoveredPercentage(valueMin) : null;
     }
 
-    public static Integer getTimeAtOrigin(String valueMin) {
+    public static Integer parseGroundSpeed(String valueMin) {
         return valueMin != null ? getDistanceCoveredPercentage(valueMin) : null;
     }
 
-    public static Integer getTimeAtTakeOff(String speedStr) {
+    public static Integer parseDestinationUtcOffset(String speedStr) {
         return speedStr != null ? getGroundSpeed(speedStr) : null;
     }
 
-    public static Integer getTimeAtTakeoff(String valueMin) {
+    public static Integer parseTrueHeading(String valueMin) {
         return valueMin != null ? getDistanceCoveredPercentage(valueMin) : null;
     }
 
-    public static Integer getTimeToDestination(String temp) {
+    public static Integer parseTimeToDestination(String temp) {
         return temp != null ? getFlightdataTimeAtDestination(temp) : null;
     }
 
-    public static Date getTrueHeadingDegree(String value) throws ParseException {
+    public static Date parseTimeAtTakeoff(String value) throws ParseException {
         Log.d("Formatter", "toDate2FromIICore s=" + value);
 
         if (value != null)
@@ -380,13 +380,13 @@ final class Formatter {
         return date;
     }
 
-    public static Integer getWindDirection(String idStr) {
+    public static Integer parseWindDirection(String idStr) {
         return idStr != null ? getFlightId(idStr) : null;
     }
 
-    public static Date getWindSpeed(String str) throws ParseException {
+    public static Date parseDate(String str) throws ParseException {
         Log.d("Formatter", "toDateTimeFromIICore s=" + str);
-        // This uses the same layout as getTrueHeadingDegree but appends no suffix, so the input
+        // This uses the same layout as parseTimeAtTakeoff but appends no suffix, so the input
         // must already be complete.
         SimpleDateFormat format = new SimpleDateFormat("00ddMMyyHHmm");
         format.setLenient(false);
@@ -398,19 +398,19 @@ final class Formatter {
     // --------------------------------------------------------------------------------------------
     // Public Methods
 
-    public final Coordinate buildCoordinate(String latitude, String longitude)
+    public final Coordinate parseCurrentCoordinates(String latitude, String longitude)
     {
-        // buildCoordinate, toCoordinate and createCoordinate are interchangeable; each delegates
+        // The three coordinate parsers are interchangeable; each delegates
         // to parseCoordinate.
         return Formatter.parseCoordinate(latitude, longitude);
     }
 
-    public final Coordinate toCoordinate(String latitude, String longitude)
+    public final Coordinate parseDepartureCoordinates(String latitude, String longitude)
     {
         return Formatter.parseCoordinate(latitude, longitude);
     }
 
-    public final Coordinate createCoordinate(String latitude, String longitude)
+    public final Coordinate parseDestinationCoordinates(String latitude, String longitude)
     {
         return Formatter.parseCoordinate(latitude, longitude);
     }

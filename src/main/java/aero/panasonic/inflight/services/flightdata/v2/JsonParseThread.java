@@ -26,7 +26,7 @@ final class JsonParseThread extends Thread {
             JSONObject j2objetc = new JSONObject(json);
             this.callback.parseJson(j2objetc);
             Log.i(FlightDataController.getTag(), "post client with flight data ready");
-            if (FlightDataController.getCallback(this.callback.owner.controller) != null) {
+            if (FlightDataController.getReadyListener(this.callback.owner.controller) != null) {
                 Log.i(FlightDataController.getTag(), "onFlightDataReady ");
                 // Success goes through the handler, so the client sees it on the handler's thread.
                 FlightDataController.getHandler(this.callback.owner.controller).post(new ReadyPost(this));
@@ -37,8 +37,8 @@ final class JsonParseThread extends Thread {
             Log.e(FlightDataController.getTag(), "Parse json string error: " + this.json);
             // The error path calls the callback directly on this worker thread, not through the
             // handler.
-            if (FlightDataController.getCallback(this.callback.owner.controller) != null)
-                FlightDataController.getCallback(this.callback.owner.controller).onFlightDataError();
+            if (FlightDataController.getReadyListener(this.callback.owner.controller) != null)
+                FlightDataController.getReadyListener(this.callback.owner.controller).onFlightDataError();
         }
     }
 }

@@ -13,6 +13,6 @@ final class ReadyNotifier implements Runnable {
     @Override
     public final void run() {
         // Unlike ReadyPost, this leaves the ready listener set.
-        FlightDataController.getCallback(this.callback.owner.controller).onFlightDataReady();
+        FlightDataController.getReadyListener(this.callback.owner.controller).onFlightDataReady();
     }
 }

@@ -13,7 +13,7 @@ final class ReadyPost implements Runnable {
 
     @Override
     public final void run() {
-        FlightDataController.getCallback(this.thread.callback.owner.controller).onFlightDataReady();
+        FlightDataController.getReadyListener(this.thread.callback.owner.controller).onFlightDataReady();
         // Cleared only after the callback has been notified.
         FlightDataController.setReadyListener(this.thread.callback.owner.controller, null);
     }

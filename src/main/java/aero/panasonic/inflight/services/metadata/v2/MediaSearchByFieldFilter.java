@@ -53,7 +53,7 @@ final class MediaSearchByFieldFilter extends FilterBase {
         this.mediaType = mediaType;
     }
 
-    public final void setMediaTypeName(final String typeName) {
+    public final void setContentType(final String typeName) {
         this.mediaTypeName = typeName;
     }
 

@@ -129,10 +129,10 @@ public class Metadata
         MetadataController controller = this.mController;
         RequestCategory categoryByFlat = new RequestCategory(controller, listener);
         // Returns null when the request could not be sent.
-        if (controller.requestCategories(categoryByFlat, rootCategory, null))
+        if (controller.applyRequestDefaults(categoryByFlat, rootCategory, null))
         {
             // The flat format is set only after requestCategories has accepted the request.
-            categoryByFlat.setCategoryFormat("flat");
+            categoryByFlat.setCategoryType("flat");
             return categoryByFlat;
         }
         return null;
@@ -144,7 +144,7 @@ public class Metadata
      */
     public List<Category> getCategories(String rootCategory) throws MetadataException
     {
-        return mController.getCategories(rootCategory);
+        return mController.getCategoryItems(rootCategory);
     }
 
     public AdvancedMetadata getAdvancedMetadata()
@@ -155,7 +155,7 @@ public class Metadata
     public RequestCategory getCategoriesWithRootCategory(String rootCategory, String filter,
                                                          OnCategoryListReceivedListener listener)
     {
-        return mController.getCategoriesWithRootCategory(rootCategory, filter, listener);
+        return mController.createTreeCategoryRequest(rootCategory, filter, listener);
     }
 
     public List<Category> getCategoriesWithRootCategory(String rootCategory, String filter)
@@ -172,7 +172,7 @@ public class Metadata
                                                              Set<String> mediaFields,
                                                              OnMediaItemListReceivedListener listener)
     {
-        return mController.getCategoryMediaByCategoryId(categoryId, rootCategory, mediaFields, null, listener);
+        return mController.createCategoryMediaRequest(categoryId, rootCategory, mediaFields, null, listener);
     }
 
     public List<MediaItem> getCategoryMediaByCategoryId(String categoryId, String filter,
@@ -185,44 +185,44 @@ public class Metadata
     public RequestMediaAggregate getChildMediaByAggregateMediaUri(String filter, Set<String> mediaFields,
                                                                   OnMediaItemListReceivedListener listener)
     {
-        return mController.getChildMediaByAggregateMediaUri(filter, mediaFields, listener);
+        return mController.createMediaAggregateRequest(filter, mediaFields, listener);
     }
 
     public List<MediaItem> getChildMediaByAggregateMediaUri(String filter, Set<String> mediaFields)
         throws MetadataException
     {
-        return mController.getChildMediaByAggregateMediaUri(filter, mediaFields);
+        return mController.getMediaAggregate(filter, mediaFields);
     }
 
     public RequestMediaMetadata getMediaMetadataByMediaUri(String filter, Set<String> mediaFields,
                                                            OnMediaItemReceivedListener listener)
     {
-        return mController.getMediaMetadataByMediaUri(filter, mediaFields, listener);
+        return mController.createMediaMetadataRequest(filter, mediaFields, listener);
     }
 
     public MediaItem getMediaMetadataByMediaUri(String filter, Set<String> mediaFields)
         throws MetadataException
     {
-        return mController.getMediaMetadataByMediaUri(filter, mediaFields);
+        return mController.getMediaMetadata(filter, mediaFields);
     }
 
     public RequestMediaMetadataList getMediaMetadataByMediaUris(List<String> inputUris, Set<String> mediaFields,
                                                                 OnMediaItemListReceivedListener listener)
     {
-        return mController.getMediaMetadataByMediaUris(inputUris, mediaFields, listener);
+        return mController.createMediaMetadataListRequest(inputUris, mediaFields, listener);
     }
 
     public List<MediaItem> getMediaMetadataByMediaUris(List<String> mediaUris, Set<String> mediaFields)
         throws MetadataException
     {
-        return mController.getMediaMetadataByMediaUris(mediaUris);
+        return mController.getMediaItemsByUris(mediaUris);
     }
 
     public RequestMediaSearchByText advancedMediaSearchByText(AdvancedTextSearchAttrs advancedTextSearchAttrs,
                                                               Set<String> mediaFields,
                                                               OnAdvancedMediaItemListReceivedListener listener)
     {
-        return mController.advancedMediaSearchByText(advancedTextSearchAttrs, mediaFields, listener);
+        return mController.createAdvancedTextSearchRequest(advancedTextSearchAttrs, mediaFields, listener);
     }
 
     /**
@@ -233,26 +233,26 @@ public class Metadata
     public RequestMediaSearchByField searchMediaByField(SearchFieldAttrs searchFieldAttrs, Set<String> mediaFields,
                                                         OnMediaItemListReceivedListener listener)
     {
-        return mController.searchMediaByField(searchFieldAttrs, mediaFields, listener);
+        return mController.createSearchByFieldRequest(searchFieldAttrs, mediaFields, listener);
     }
 
     public RequestMediaSearchByField searchMediaByField(SearchFieldAttrs searchFieldAttrs, Set<String> mediaFields,
                                                         OnAdvancedMediaItemListReceivedListener listener)
     {
-        return mController.searchMediaByField(searchFieldAttrs, mediaFields, listener);
+        return mController.createSearchByFieldRequest(searchFieldAttrs, mediaFields, listener);
     }
 
     public List<MediaItem> searchMediaByField(SearchFieldAttrs searchFieldAttrs, Set<String> mediaFields)
         throws MetadataException
     {
-        return mController.searchMediaByField(searchFieldAttrs, mediaFields);
+        return mController.getMediaItemsBySearchField(searchFieldAttrs, mediaFields);
     }
 
     public RequestMediaSearchByText searchMediaByText(String searchText, String filter, MediaType mediaType,
                                                       String order, boolean fuzzySearch, Set<String> mediaFields,
                                                       OnMediaItemListReceivedListener listener)
     {
-        return mController.searchMediaByText(searchText, filter, mediaType, order, fuzzySearch, mediaFields,
+        return mController.createMediaSearchByTextRequest(searchText, filter, mediaType, order, fuzzySearch, mediaFields,
                                              listener);
     }
 
@@ -260,7 +260,7 @@ public class Metadata
                                              boolean fuzzySearch, Set<String> mediaFields)
         throws MetadataException
     {
-        return mController.searchMediaByText(searchText, filter, mediaType, order, fuzzySearch, mediaFields);
+        return mController.getMediaItemsByText(searchText, filter, mediaType, order, fuzzySearch, mediaFields);
     }
 
     /**
@@ -271,14 +271,14 @@ public class Metadata
                                                         Set<String> mediaFields)
         throws MetadataException
     {
-        return mController.advancedMediaSearchByText(advancedTextSearchAttrs, mediaFields);
+        return mController.getAdvancedMediaByText(advancedTextSearchAttrs, mediaFields);
     }
 
     public MediaItemsResponse advancedMediaSearchByField(SearchFieldAttrs searchFieldAttrs,
                                                          Set<String> mediaFields)
         throws MetadataException
     {
-        return mController.advancedMediaSearchByField(searchFieldAttrs, mediaFields);
+        return mController.getAdvancedMediaBySearchField(searchFieldAttrs, mediaFields);
     }
 
     /**
@@ -292,7 +292,7 @@ public class Metadata
 
     public void setLanguage(String language)
     {
-        mController.setLanguage(language);
+        mController.setLanguageCode(language);
     }
 
     public void setSeatClass(String seatClass)
@@ -464,28 +464,28 @@ public class Metadata
                                                              Set<String> mediaFields)
             throws MetadataException
         {
-            return controller.advancedMediaSearchByField(searchFieldAttrs, mediaFields);
+            return controller.getAdvancedMediaBySearchField(searchFieldAttrs, mediaFields);
         }
 
         public RequestMediaSearchByText advancedMediaSearchByText(AdvancedTextSearchAttrs advancedTextSearchAttrs,
                                                                   Set<String> mediaFields,
                                                                   OnAdvancedMediaItemListReceivedListener listener)
         {
-            return controller.advancedMediaSearchByText(advancedTextSearchAttrs, mediaFields, listener);
+            return controller.createAdvancedTextSearchRequest(advancedTextSearchAttrs, mediaFields, listener);
         }
 
         public MediaItemsResponse advancedMediaSearchByText(AdvancedTextSearchAttrs advancedTextSearchAttrs,
                                                             Set<String> mediaFields)
             throws MetadataException
         {
-            return controller.advancedMediaSearchByText(advancedTextSearchAttrs, mediaFields);
+            return controller.getAdvancedMediaByText(advancedTextSearchAttrs, mediaFields);
         }
 
         public RequestMediaMetadataList getMediaMetadataByMediaUris(List<MediaRequestItem> advancedMediaRequest,
                                                                     MediaItemRequestAttrs mediaItemRequestAttrs,
                                                                     OnAdvancedMediaResponseListReceivedListener listener)
         {
-            return controller.getMediaMetadataByMediaUris(advancedMediaRequest, mediaItemRequestAttrs, listener);
+            return controller.createMediaMetadataListRequest(advancedMediaRequest, mediaItemRequestAttrs, listener);
         }
 
         public MediaResponse getMediaMetadataByMediaUris(List<String> inputUris,
@@ -493,7 +493,7 @@ public class Metadata
                                                          MediaItemRequestAttrs mediaItemRequestAttrs)
             throws MetadataException
         {
-            return controller.getMediaMetadataByMediaUris(inputUris, mediaItemRequestAttrs);
+            return controller.getMediaMetadataList(inputUris, mediaItemRequestAttrs);
         }
 
         public RequestMediaAggregate getChildMediaByAggregateMediaUri(String filter,
@@ -501,7 +501,7 @@ public class Metadata
                                                                       MediaItemRequestAttrs mediaItemRequestAttrs,
                                                                       OnMediaItemListReceivedListener listener)
         {
-            return controller.getChildMediaByAggregateMediaUri(filter, mediaFields,
+            return controller.createMediaAggregateRequest(filter, mediaFields,
                                                                mediaItemRequestAttrs, listener);
         }
 
@@ -510,7 +510,7 @@ public class Metadata
                                                               MediaItemRequestAttrs mediaItemRequestAttrs)
             throws MetadataException
         {
-            return controller.getChildMediaByAggregateMediaUri(filter, mediaFields, mediaItemRequestAttrs);
+            return controller.getAdvancedMediaAggregate(filter, mediaFields, mediaItemRequestAttrs);
         }
 
         public RequestCategoryMedia getCategoryMediaByCategoryId(String categoryId,
@@ -519,7 +519,7 @@ public class Metadata
                                                                  CategoryMediaRequestAttrs categoryMediaRequestAttrs,
                                                                  OnAdvancedMediaResponseListReceivedListener listener)
         {
-            return controller.getCategoryMediaByCategoryId(categoryId, rootCategory, mediaFields,
+            return controller.createCategoryMediaRequest(categoryId, rootCategory, mediaFields,
                                                            categoryMediaRequestAttrs, listener);
         }
 
@@ -528,7 +528,7 @@ public class Metadata
                                                           CategoryMediaRequestAttrs categoryMediaRequestAttrs)
             throws MetadataException
         {
-            return controller.getCategoryMediaByCategoryId(categoryId, filter, mediaFields, categoryMediaRequestAttrs);
+            return controller.getCategoryMediaResponse(categoryId, filter, mediaFields, categoryMediaRequestAttrs);
         }
 
         public RequestGroupCategoryMedia getCategoryMediaByCategoryIds(List<String> categoryIds, String rootCategory,
@@ -536,7 +536,7 @@ public class Metadata
                                                                        CategoryMediaRequestAttrs categoryMediaRequestAttrs,
                                                                        OnCategoryMediaItemListReceivedListener listener)
         {
-            return controller.getCategoryMediaByCategoryIds(categoryIds, rootCategory,
+            return controller.createGroupCategoryMediaRequest(categoryIds, rootCategory,
                                                             mediaFields,
                                                             categoryMediaRequestAttrs,
                                                             listener);
@@ -558,7 +558,7 @@ public class Metadata
                                                              CategoryRequestAttrs categoryRequestAttrs,
                                                              OnAdvancedCategoryListReceivedListener listener)
         {
-            return controller.getCategoriesWithRootCategory(rootCategory, filter, listener);
+            return controller.createTreeCategoryRequest(rootCategory, filter, listener);
         }
 
         public AdvancedCategoryResponse getCategoriesWithRootCategory(String rootCategory,
@@ -574,13 +574,13 @@ public class Metadata
                                              CategoryRequestAttrs categoryRequestAttrs,
                                              OnAdvancedCategoryListReceivedListener listener)
         {
-            return controller.getCategories(rootCategory, categoryRequestAttrs, listener);
+            return controller.createFlatCategoryRequest(rootCategory, categoryRequestAttrs, listener);
         }
 
         public AdvancedCategoryResponse getCategories(String rootCategory, CategoryRequestAttrs categoryRequestAttrs)
             throws MetadataException
         {
-            return controller.getCategories(rootCategory, categoryRequestAttrs);
+            return controller.getCategoryMediaItemsResponses(rootCategory, categoryRequestAttrs);
         }
     }
 }

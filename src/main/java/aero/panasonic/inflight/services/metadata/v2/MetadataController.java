@@ -451,7 +451,7 @@ class MetadataController {
     public static final class CategoryMediaSync extends MetadataSync {
 
         private static AdvancedCategoryMediaResponse sEmptyCategoryMediaResponse = new AdvancedCategoryMediaResponse(new JSONObject(), new
-                ArrayList<MediaItem>(), new ArrayList<Category>());
+                ArrayList<CategoryMediaItemsResponse>(), new ArrayList<String>());
         private BlockingQueue<AdvancedCategoryMediaResponse> results = new ArrayBlockingQueue<>(1);
         protected OnCategoryMediaItemListReceivedListener listener;
 

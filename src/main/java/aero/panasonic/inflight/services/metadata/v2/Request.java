@@ -115,7 +115,7 @@ public abstract class Request<FilterType extends FilterBase, ListenerType extend
         }
 
         mRequestInProgress = true;
-        mController.executeRequest(this);
+        mController.sendRequest(this);
     }
 
     /**

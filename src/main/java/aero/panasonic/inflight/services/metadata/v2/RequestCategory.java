@@ -113,6 +113,15 @@ public final class RequestCategory extends Request<CategoryFilter, Metadata.OnCa
     }
 
 
+    /**
+     * "flat" asks for every category in one list, "tree" for nested ones.
+     */
+    public final void setCategoryType(String categoryType)
+    {
+        getFilter().setFormat(categoryType);
+    }
+
+
     public final void cancel()
     {
         super.cancel();

@@ -48,7 +48,7 @@ public final class RequestCategoryMedia extends Request<DataServiceFilter, Metad
             // item parser, is reported as ERROR_BAD_RESPONSE.
             JSONArray data = new JSONArray(getResponseString(resultData));
             String lang = getFilter().getLanguage();
-            final List<MediaItem> items = ResponseParser.parseMediaItems(data, lang);
+            final List<MediaItem> items = MetadataJsonParser.parseMediaItems(data, lang);
 
             post(new Runnable()
             {

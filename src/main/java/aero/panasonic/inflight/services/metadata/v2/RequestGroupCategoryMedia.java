@@ -55,9 +55,9 @@ public final class RequestGroupCategoryMedia
             // Logs the number of top-level keys, not the body.
             Log.v(TAG, "Group Category response: " + response.length());
             String lang = getFilter().getLanguage();
-            final List items = ResponseParser.parseGroupMediaItems(
+            final List items = MetadataJsonParser.parseCategoryMediaItems(
                     response.has(DATA) ? response.getJSONArray(DATA) : new JSONArray(), lang);
-            final List errors = ResponseParser.parseErrors(
+            final List errors = MetadataJsonParser.parseFailedCategories(
                     response.has("error") ? response.getJSONArray("error") : new JSONArray());
 
             post(new Runnable()

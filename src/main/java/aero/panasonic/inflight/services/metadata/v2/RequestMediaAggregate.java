@@ -49,7 +49,7 @@ public final class RequestMediaAggregate extends Request<RemoteServiceFilter, Me
             // reported as ERROR_BAD_RESPONSE.
             JSONArray data = new JSONArray(getResponseString(resultData));
             String lang = getFilter().getLanguage();
-            final List<MediaItem> items = ResponseParser.parseMediaItems(data, lang);
+            final List<MediaItem> items = MetadataJsonParser.parseMediaItems(data, lang);
 
             post(new Runnable()
             {

@@ -30,7 +30,7 @@ public final class RequestMediaMetadataList extends Request<MediaMetadataListFil
         // A null or empty id list is rejected here without contacting the controller. The handler
         // is prepared first so the ERROR_BAD_REQUEST callback can be posted to the caller's
         // thread.
-        if(getFilter().getMediaIds() == null || getFilter().getMediaIds().isEmpty()){
+        if(getFilter().getMediaUris() == null || getFilter().getMediaUris().isEmpty()){
             super.executeAsyncBadRequest();
             onMetadataError(Metadata.Error.ERROR_BAD_REQUEST);
             return;
@@ -52,7 +52,7 @@ public final class RequestMediaMetadataList extends Request<MediaMetadataListFil
             JSONObject data = new JSONObject(getResponseString(resultData));
 
             String lang = getFilter().getLanguage();
-            final List<MediaItem> items = ResponseParser.parseMediaItems(data.getJSONArray(DATA), lang);
+            final List<MediaItem> items = MetadataJsonParser.parseMediaItems(data.getJSONArray(DATA), lang);
 
             post(new Runnable()
             {

@@ -50,7 +50,7 @@ public final class RequestMediaSearchByField extends Request<MediaSearchByFieldF
             final String responseString = getResponseString(bundle);
             final JSONObject result = new JSONObject(responseString);
             final String language = getFilter().getLanguage();
-            final List<MediaItem> mediaItems = MetadataParser.parseMediaItems(result.getJSONArray("data"), language);
+            final List<MediaItem> mediaItems = MetadataJsonParser.parseMediaItems(result.getJSONArray("data"), language);
 
             // Read once here so every posted runnable calls the same listener.
             final Metadata.OnMediaItemListReceivedListener clientListener = getClientListener();

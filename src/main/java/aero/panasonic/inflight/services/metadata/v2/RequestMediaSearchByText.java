@@ -40,7 +40,7 @@ public final class RequestMediaSearchByText extends Request<MediaSearchByTextFil
             final String responseString = getResponseString(bundle);
             final JSONObject result = new JSONObject(responseString);
             final String language = getFilter().getLanguage();
-            final List<MediaItem> mediaItems = MetadataParser.parseMediaItems(result.getJSONArray("data"), language);
+            final List<MediaItem> mediaItems = MetadataJsonParser.parseMediaItems(result.getJSONArray("data"), language);
 
             final Metadata.OnMediaItemListReceivedListener clientListener = getClientListener();
 

@@ -5,11 +5,11 @@ import aero.panasonic.inflight.services.ifedataservice.aidl.MetadataFilterParcel
 /**
  * Filter for a single media URI plus flight attributes and optional paging.
  */
-final class SingleMediaUriFilter extends FilterBase {
+final class MediaMetadataFilter extends FilterBase {
 
     private String mediaUri;
 
-    public SingleMediaUriFilter() {
+    public MediaMetadataFilter() {
     }
 
     @Override

@@ -6,13 +6,15 @@ import aero.panasonic.inflight.services.ifedataservice.aidl.MetadataFilterParcel
  * Filter for a root category by seat class and format. It also sends the frequent flier tier and
  * optional paging.
  */
-final class RootCategoryFilter extends FilterBase {
+final class CategoryFilter extends FilterBase {
 
     private String format;
     private String seatClass;
     private String rootCategory;
+    private String categoryId;
+    private String parentMediaUri;
 
-    public RootCategoryFilter() {
+    public CategoryFilter() {
     }
 
     public final void setFormat(String format) {
@@ -27,6 +29,14 @@ final class RootCategoryFilter extends FilterBase {
         seatClass = "";
         rootCategory = "";
         format = "";
+    }
+
+    public final void setCategoryId(String categoryId) {
+        this.categoryId = categoryId;
+    }
+
+    public final void setParentMediaUri(String parentMediaUri) {
+        this.parentMediaUri = parentMediaUri;
     }
 
     public final void setRootCategory(final String rootCategory) {
@@ -45,6 +55,8 @@ final class RootCategoryFilter extends FilterBase {
         parcel.setSeatClass(seatClass);
         parcel.setRootCategory(rootCategory);
         parcel.setFormat(format);
+        parcel.setCategoryId(categoryId);
+        parcel.setParentMediaUri(parentMediaUri);
         parcel.setFrequentFlierTier(super.getFrequentFlierTier());
         if (this.mPagingOption != null) {
             parcel.setStartOffset(this.mPagingOption.getStartOffset());

@@ -13,14 +13,14 @@ import android.webkit.WebView;
  * Sends JavaScript console output to the app log. Dialogs, progress and custom views keep the
  * default WebChromeClient behaviour.
  */
-class ConsoleWebChromeClient extends WebChromeClient
+class PacChromeClient extends WebChromeClient
 {
     /**
      * Entries from this class appear in the log under the tag "previous".
      */
     private static String TAG = "previous";
 
-    public ConsoleWebChromeClient() {}
+    public PacChromeClient() {}
 
     @Override
     public boolean onConsoleMessage(final ConsoleMessage cm)

@@ -8,12 +8,12 @@ import java.util.List;
 /**
  * Filter for several categories at once. The ids are sent as one comma-separated string.
  */
-final class CategoryIdListFilter extends FilterBase {
+final class GroupCategoryMediaFilter extends FilterBase {
 
     private String seatClass;
     private List<String> categoryIds = new ArrayList<String>();
 
-    public CategoryIdListFilter() {
+    public GroupCategoryMediaFilter() {
     }
 
     public final void setCategoryIds(final List<String> categoryIds) {

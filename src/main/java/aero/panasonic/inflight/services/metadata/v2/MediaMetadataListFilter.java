@@ -9,12 +9,12 @@ import java.util.List;
  * Filter for a list of media URIs, optionally scoped by parent URIs. Both lists are sent as lists
  * and also as comma-joined strings.
  */
-final class MediaUriListFilter extends FilterBase {
+final class MediaMetadataListFilter extends FilterBase {
 
     private List<String> mediaUris;
     private List<String> parentMediaUris;
 
-    public MediaUriListFilter() {
+    public MediaMetadataListFilter() {
     }
 
     /**

@@ -5,7 +5,7 @@ import aero.panasonic.inflight.services.utils.Log;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class JsRequest
+class BridgeCall
 {
     private String uid;
     private String method;
@@ -13,26 +13,26 @@ class JsRequest
 
     private PacWebView webView;
 
-    public JsRequest() {}
+    public BridgeCall() {}
 
     /**
      * Returns null when rawRequest is not a JSON object or has no "method". A missing
      * "method_arguments" or "uid" becomes the empty string.
      */
-    public static JsRequest parse(
+    public static BridgeCall parse(
             final String rawRequest,
             final PacWebView webView
     ) {
-        JsRequest jsRequest = new JsRequest();
+        BridgeCall bridgeCall = new BridgeCall();
         // The view is attached before parsing, but the request is only returned if parsing
         // succeeds.
-        jsRequest.webView = webView;
+        bridgeCall.webView = webView;
         JSONObject jsonRequest;
         try {
             jsonRequest = new JSONObject(rawRequest);
-            jsRequest.method = jsonRequest.getString("method");
-            jsRequest.methodArguments = jsonRequest.optString("method_arguments");
-            jsRequest.uid = jsonRequest.optString("uid");
+            bridgeCall.method = jsonRequest.getString("method");
+            bridgeCall.methodArguments = jsonRequest.optString("method_arguments");
+            bridgeCall.uid = jsonRequest.optString("uid");
             jsonRequest.optBoolean("webview_object");
         }
         catch(final JSONException e) {
@@ -40,7 +40,7 @@ class JsRequest
             return null;
         }
 
-        return jsRequest;
+        return bridgeCall;
     }
 
     public final PacWebView getWebView() {
@@ -55,7 +55,7 @@ class JsRequest
         return method;
     }
 
-    public final String getMethodArguments() {
+    public final String getParams() {
         return methodArguments;
     }
 }

@@ -1,0 +1,42 @@
+package aero.panasonic.inflight.services.flightdata.v2;
+
+/**
+ * Kinds of flight data that can be fetched or subscribed to. The ordinal is what crosses the
+ * service boundary.
+ */
+public enum FlightDataV2Info {
+    AIRCRAFT_TYPE,
+    ALTITUDE,
+    CLOSE_FLIGHT,
+    CURRENT_COORDINATES,
+    CURRENT_UTC_DATE,
+    DEPARTURE_COORDINATES,
+    DEPARTURE_IATA,
+    DEPARTURE_ICAO,
+    DEPARTURE_UTC_OFFSET,
+    DESTINATION_COORDINATES,
+    DESTINATION_IATA,
+    DESTINATION_ICAO,
+    DESTINATION_UTC_OFFSET,
+    DISTANCE_COVERED_PERCENTAGE,
+    DISTANCE_FROM_DEPARTURE,
+    DISTANCE_TO_DESTINATION,
+    ESTIMATED_ARRIVAL_TIME,
+    FLIGHTDATA_ERROR,
+    FLIGHT_ID,
+    FLIGHT_NUMBER,
+    FLIGHT_PHASE,
+    GROUND_SPEED,
+    HEAD_WIND_SPEED,
+    MACH,
+    OPEN_FLIGHT,
+    OUTSIDE_AIR_TEMP,
+    TAIL_NUMBER,
+    TIME_AT_DESTINATION,
+    TIME_AT_ORIGIN,
+    TIME_AT_TAKEOFF,
+    TIME_TO_DESTINATION,
+    TRUE_HEADING,
+    WIND_DIRECTION,
+    WIND_SPEED
+}
