@@ -1,7 +1,6 @@
 package com.solvilio.inflight
 
 import android.util.Log
-import com.solvilio.ApplicationContext
 
 import java.io.BufferedReader
 import java.io.IOException
@@ -13,7 +12,7 @@ class AssetLoader {
         fun loadMediaPlayerSkin(): String? {
             val filename = "media_player_skin.json"
             try {
-                val assets = ApplicationContext.getContext().assets
+                val assets = ApplicationContext.instance.assets
                 val stream = assets.open(filename)
                 return readStream(stream)
             } catch (e: IOException) {

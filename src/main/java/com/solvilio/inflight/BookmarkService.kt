@@ -1,7 +1,6 @@
 package com.solvilio.inflight
 
 import aero.panasonic.inflight.services.mediaplayer.MediaPlayerV1
-import com.solvilio.ApplicationContext
 
 import android.util.Log
 
@@ -23,7 +22,7 @@ import org.joda.time.DateTime
 import org.joda.time.Months
 
 class BookmarkService private constructor() {
-    private val cacheDir: File = ApplicationContext.getContext().cacheDir
+    private val cacheDir: File = ApplicationContext.instance.cacheDir
     var bookmarks = HashMap<BookmarkKey, Bookmark>()
         private set
 

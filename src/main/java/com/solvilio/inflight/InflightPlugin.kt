@@ -10,7 +10,6 @@ import aero.panasonic.inflight.services.metadata.v2.MediaItem
 import aero.panasonic.inflight.services.metadata.v2.Metadata
 import aero.panasonic.inflight.services.metadata.v2.Request
 import aero.panasonic.inflight.services.servicediscovery.ServiceDiscoveryV1
-import com.solvilio.ApplicationContext
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -238,7 +237,7 @@ class InflightPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHan
         // Only the subtree under a category titled "home" (any case) is returned. If several
         // match, the last one wins. A null or empty list answers null.
         getMetadata.getCategories("all", object : Metadata.OnCategoryListReceivedListener {
-          override fun onCategoryListReceived(categories: List<Category?>?, request: Request) {
+          override fun onCategoryListReceived(categories: List<Category?>?, request: Request<*, *>) {
             if (categories.isNullOrEmpty()) {
               result.success(null)
             }
@@ -281,7 +280,7 @@ class InflightPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHan
           result.success(false)
           return
         }
-        val wifiManager = ApplicationContext.getContext().getSystemService(Context.WIFI_SERVICE) as WifiManager? ?: return result.success(false)
+        val wifiManager = ApplicationContext.instance.getSystemService(Context.WIFI_SERVICE) as WifiManager? ?: return result.success(false)
         // Existing suggestions can only be looked up from Android 11 on
         val networkSuggestion = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
           (wifiManager.networkSuggestions).firstOrNull { it.ssid == ssid }
@@ -329,7 +328,7 @@ class InflightPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHan
             val request = okhttp3.Request.Builder().url(httpUrl).post("".toRequestBody(null)).build()
             // The provisioning call allows TLS 1.2 only, with 60-second connect, read and write
             // timeouts.
-            val specs: MutableList<ConnectionSpec?> = ArrayList()
+            val specs: MutableList<ConnectionSpec> = ArrayList()
             val spec =
               ConnectionSpec.Builder(ConnectionSpec.COMPATIBLE_TLS).tlsVersions(TlsVersion.TLS_1_2).build()
             specs.add(spec)
@@ -406,7 +405,7 @@ class InflightPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHan
         // Subtitle names are looked up by languageKey, so a language with no name under that key
         // yields a null entry.
         getMetadata.getCategoryMediaByCategoryId(categoryId, sortedBy, fields, object : Metadata.OnMediaItemListReceivedListener {
-          override fun onMediaItemListReceived(media: List<MediaItem>?, request: Request) {
+          override fun onMediaItemListReceived(media: List<MediaItem>?, request: Request<*, *>) {
             if (media != null) {
               val mediaList = ArrayList<Map<String, Any?>>()
               for (m in media) {
@@ -471,7 +470,7 @@ class InflightPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHan
           }
           val fields = setOf<String>("title")
           getMetadata.searchMediaByField(searchFields, fields, object : Metadata.OnMediaItemListReceivedListener {
-            override fun onMediaItemListReceived(model: List<MediaItem>?, request: Request?) {
+            override fun onMediaItemListReceived(model: List<MediaItem>?, request: Request<*, *>?) {
               if (model != null) {
                 val mediaList = ArrayList<Map<String, Any?>>()
                 for (media in model) {
@@ -505,7 +504,7 @@ class InflightPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHan
       "getMediaDetail" -> {
         val mediaUri = call.argument<String>("mediaUri") ?: return result.error("mediaUri required", null, null)
         getMetadata.getMediaMetadataByMediaUri(mediaUri, mediaFields, object : Metadata.OnMediaItemReceivedListener {
-          override fun onMediaItemReceived(media: MediaItem?, request: Request?) {
+          override fun onMediaItemReceived(media: MediaItem?, request: Request<*, *>?) {
             if (media != null) {
               // Cache the item under its media URI
               InflightService.getInstance().valueCache[mediaUri] = media
@@ -524,7 +523,7 @@ class InflightPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHan
       "getChildMediaDetails" -> {
         val mediaUri = call.argument<String>("parentMediaUri") ?: return result.error("mediaUri required", null, null)
         getMetadata.getChildMediaByAggregateMediaUri(mediaUri, mediaFields, object : Metadata.OnMediaItemListReceivedListener {
-          override fun onMediaItemListReceived(media: List<MediaItem>?, request: Request?) {
+          override fun onMediaItemListReceived(media: List<MediaItem>?, request: Request<*, *>?) {
             if (media != null) {
               // Every child is cached under its own media URI.
               media.forEach { InflightService.getInstance().valueCache[it.mediaUri] = it }

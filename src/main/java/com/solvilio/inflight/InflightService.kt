@@ -4,7 +4,6 @@ import aero.panasonic.inflight.services.InFlightIntentExtras
 import aero.panasonic.inflight.services.exconnect.v1.ExConnect
 import aero.panasonic.inflight.services.mediaplayer.MediaPlayerV1Events
 import aero.panasonic.inflight.services.systemevents.SystemV1
-import com.solvilio.ApplicationContext
 
 import android.annotation.SuppressLint
 import android.content.Intent
@@ -75,7 +74,7 @@ class InflightService {
      * when the first call connects it.
      */
     fun createMediaPlayerEventObservable(): Observable<Intent> = let {
-        val context = ApplicationContext.getContext()
+        val context = ApplicationContext.instance
         if (mediaPlayerEventSource == null) {
             val sharedSource = Observable.create<Intent> { emitter ->
                 val eventReceiver = MediaPlayerEventReceiver(this, emitter)

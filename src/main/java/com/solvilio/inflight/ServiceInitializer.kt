@@ -4,7 +4,6 @@ import aero.panasonic.inflight.services.InFlight
 import aero.panasonic.inflight.services.InFlightServices
 import aero.panasonic.inflight.services.exconnect.v1.ExConnect
 import aero.panasonic.inflight.services.systemevents.SystemV1
-import com.solvilio.ApplicationContext
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
 
@@ -19,7 +18,7 @@ class ServiceInitializer(private val service : InflightService, private val kind
                 if (service.exConnect == null) {
                     try {
                         ExConnect.initService(
-                            ApplicationContext.getContext(),
+                            ApplicationContext.instance,
                             exConnectCallback,
                             null
                         )
@@ -40,7 +39,7 @@ class ServiceInitializer(private val service : InflightService, private val kind
                     // This call has no try/catch, so an exception leaves subscribe and
                     // ObservableCreate delivers it as onError.
                     SystemV1.initService(
-                        ApplicationContext.getContext(),
+                        ApplicationContext.instance,
                         InFlightServices.SYSTEM_V1_SERVICE.serviceName,
                         SystemV1Callback(service, emitter),
                         InFlight()

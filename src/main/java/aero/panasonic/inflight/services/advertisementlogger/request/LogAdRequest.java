@@ -5,7 +5,7 @@ import aero.panasonic.inflight.services.utils.Log;
 
 import android.graphics.Color;
 
-import obfuscation.strings.cipher.StringCipher;
+import decoding.DecodeBuffer;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -31,13 +31,13 @@ public class LogAdRequest extends AdLoggerBaseRequest {
     /** Decodes an encoded string literal; the first four decoded chars are a header and are skipped. */
     private static String decode(String encoded, int offset) {
         char[] chars = encoded != null ? encoded.toCharArray() : null;
-        synchronized (StringCipher.lock) {
-            char[] decoded = StringCipher.prepare(stringKey, chars, offset);
-            StringCipher.index = 4;
-            while (StringCipher.index < decoded.length) {
-                int i = StringCipher.index;
+        synchronized (DecodeBuffer.lock) {
+            char[] decoded = DecodeBuffer.prepare(stringKey, chars, offset);
+            DecodeBuffer.index = 4;
+            while (DecodeBuffer.index < decoded.length) {
+                int i = DecodeBuffer.index;
                 decoded[i] = (char) (decoded[i] ^ decoded[i % 4] ^ (i - 4) * stringKey);
-                StringCipher.index = i + 1;
+                DecodeBuffer.index = i + 1;
             }
             return new String(decoded, 4, decoded.length - 4);
         }

@@ -23,6 +23,10 @@ public class ExConnectRequestParcelable implements Parcelable {
         }
     };
 
+    public ExConnectRequestParcelable(RequestType requestType) {
+        this.requestType = requestType;
+    }
+
     protected ExConnectRequestParcelable(Parcel parcel) {
         int requestTypeId = parcel.readInt();
         requestType = requestTypeId < 0 ? null : RequestType.values()[requestTypeId];

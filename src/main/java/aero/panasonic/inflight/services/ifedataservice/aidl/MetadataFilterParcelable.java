@@ -220,6 +220,20 @@ public class MetadataFilterParcelable implements Parcelable {
         this.year = year;
     }
 
+    /**
+     * Copies the flight identifiers into the ground (grd_*) fields; null leaves them unset.
+     */
+    public void setFlightIdentifierAttrs(aero.panasonic.inflight.services.metadata.FlightIdentifierAttrs attrs) {
+        if (attrs != null) {
+            grdTravelDate = attrs.getTravelDate();
+            grdOrigin = attrs.getOrigin();
+            grdDestination = attrs.getDestination();
+            grdTailNumber = attrs.getAircraftTailNumber();
+            grdFlightNumber = attrs.getAircraftFlightNumber();
+            grdAircraftType = attrs.getAircraftFlightType();
+        }
+    }
+
     public void setFrequentFlierTier(String frequentFlierTier) {
         this.frequentFlierTier = frequentFlierTier;
     }

@@ -3,8 +3,7 @@ package aero.panasonic.inflight.services.optimizedmetadata.constant;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import strings.decoder.state.DecoderState;
-import strings.decoder.state.StreamDecoderState;
+import decoding.DecodeBuffer;
 
 public class MetadataRequestConstants {
 
@@ -64,16 +63,16 @@ public class MetadataRequestConstants {
             char[] lowChars = (char[]) (lowSeed != null ? lowSeed.toCharArray() : null);
             char[] input = (char[]) (data != null ? data.toCharArray() : null);
             char[] highChars = (char[]) (highSeed != null ? highSeed.toCharArray() : null);
-            synchronized (StreamDecoderState.lock) {
+            synchronized (DecodeBuffer.lock) {
                 char[] low = lowChars.clone();
                 char[] high = highChars.clone();
                 low[0] = (char) (key ^ low[0]);
                 high[2] += (char) offset;
                 int length = input.length;
                 char[] buf = new char[length];
-                StreamDecoderState.index = 0;
+                DecodeBuffer.index = 0;
                 while (true) {
-                    int pos = StreamDecoderState.index;
+                    int pos = DecodeBuffer.index;
                     if (pos >= length) {
                         return new String(buf);
                     }
@@ -86,7 +85,7 @@ public class MetadataRequestConstants {
                     low[targetIndex] = streamChar;
                     buf[pos] = (char) (int) (input[pos] ^ streamChar ^ longMask ^ intMask ^ charMask);
                     pos++;
-                    StreamDecoderState.index = pos;
+                    DecodeBuffer.index = pos;
                 }
             }
         }
@@ -134,34 +133,34 @@ public class MetadataRequestConstants {
     // Decodes a string with a digraph substitution table followed by a fixed xor mask.
     private static String decode(int len, byte key, String s) {
         char[] input = (char[]) (s != null ? s.toCharArray() : null);
-        synchronized (DecoderState.lock) {
+        synchronized (DecodeBuffer.lock) {
             char[] table = charTable;
             char nChars = modulus;
             char[] buf = new char[len];
             int limit = len % 2 == 0 ? len : len - 1;
             if (limit > 1) {
-                for (DecoderState.index = 0; DecoderState.index < limit; DecoderState.index += 2) {
-                    if (input[DecoderState.index] == input[DecoderState.index + 1]) {
-                        buf[DecoderState.index] = (char) (input[DecoderState.index] - key);
-                        buf[DecoderState.index + 1] = (char) (input[DecoderState.index + 1] - key);
+                for (DecodeBuffer.index = 0; DecodeBuffer.index < limit; DecodeBuffer.index += 2) {
+                    if (input[DecodeBuffer.index] == input[DecodeBuffer.index + 1]) {
+                        buf[DecodeBuffer.index] = (char) (input[DecodeBuffer.index] - key);
+                        buf[DecodeBuffer.index + 1] = (char) (input[DecodeBuffer.index + 1] - key);
                     } else {
-                        int row = input[DecoderState.index] / nChars;
-                        int col = input[DecoderState.index] % nChars;
-                        int newRow = input[DecoderState.index + 1] / nChars;
-                        int newCol = input[DecoderState.index + 1] % nChars;
+                        int row = input[DecodeBuffer.index] / nChars;
+                        int col = input[DecodeBuffer.index] % nChars;
+                        int newRow = input[DecodeBuffer.index + 1] / nChars;
+                        int newCol = input[DecodeBuffer.index + 1] % nChars;
                         if (col == newCol) {
                             row = (row + nChars - 1) % nChars;
                             newRow = (newRow + nChars - 1) % nChars;
-                            buf[DecoderState.index] = table[row * nChars + col];
-                            buf[DecoderState.index + 1] = table[newRow * nChars + newCol];
+                            buf[DecodeBuffer.index] = table[row * nChars + col];
+                            buf[DecodeBuffer.index + 1] = table[newRow * nChars + newCol];
                         } else if (row == newRow) {
                             col = (col + nChars - 1) % nChars;
                             newCol = (newCol + nChars - 1) % nChars;
-                            buf[DecoderState.index] = table[row * nChars + col];
-                            buf[DecoderState.index + 1] = table[newRow * nChars + newCol];
+                            buf[DecodeBuffer.index] = table[row * nChars + col];
+                            buf[DecodeBuffer.index + 1] = table[newRow * nChars + newCol];
                         } else {
-                            buf[DecoderState.index] = table[row * nChars + newCol];
-                            buf[DecoderState.index + 1] = table[newRow * nChars + col];
+                            buf[DecodeBuffer.index] = table[row * nChars + newCol];
+                            buf[DecodeBuffer.index + 1] = table[newRow * nChars + col];
                         }
                     }
                 }

@@ -1,6 +1,6 @@
 package aero.panasonic.inflight.services.optimizedmetadata.request;
 
-import decoding.HostDecodeState;
+import decoding.DecodeBuffer;
 
 import aero.panasonic.inflight.services.ifedataservice.aidl.MetadataFilterParcelable;
 import aero.panasonic.inflight.services.ifedataservice.aidl.MetadataRequestParcelable;
@@ -32,17 +32,17 @@ public class GetMediaMetadataListRequest extends MetadataBaseRequest  {
 
     // Decodes an obfuscated string by XOR-ing a slice of the table with the position-scaled key.
     private static String decodeString(int offset, char key, int length) {
-        synchronized (HostDecodeState.lock) {
+        synchronized (DecodeBuffer.lock) {
             char[] decoded = new char[length];
-            HostDecodeState.index = 0;
+            DecodeBuffer.index = 0;
             while (true) {
-                int index = HostDecodeState.index;
+                int index = DecodeBuffer.index;
                 if (index >= length) {
                     return new String(decoded);
                 }
                 decoded[index] = (char) (int) (cipherTable[offset + index] ^ index * cipherKey ^ key);
                 index++;
-                HostDecodeState.index = index;
+                DecodeBuffer.index = index;
             }
         }
     }
