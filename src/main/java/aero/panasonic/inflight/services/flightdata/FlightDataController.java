@@ -1451,7 +1451,7 @@ class FlightDataController {
         }
 
         if (eventController != null) {
-            eventController.stop();
+            eventController.release();
             eventController = null;
         }
 
@@ -1509,6 +1509,6 @@ class FlightDataController {
         if (eventController == null) {
             return null;
         }
-        return eventController.getSubscriptions();
+        return eventController.getSubscribedEvents();
     }
 }

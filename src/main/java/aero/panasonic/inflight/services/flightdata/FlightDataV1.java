@@ -134,7 +134,7 @@ public class FlightDataV1 {
             // Called while controller is still set, because it cannot be reached once the field is
             // cleared below. This runs only when the garbage collector reclaims the instance, so
             // its timing is not predictable.
-            controller.FlightDataController$FlightDataListener();
+            controller.release();
         }
         context = null;
         controller = null;
@@ -258,7 +258,7 @@ public class FlightDataV1 {
     public int getFlightdataMach() {
         // Math.round rounds half up before the cast, so 0.85 becomes 1 and 0.49 becomes 0; the
         // caller never sees the fractional part.
-        return (int) Math.round(this.controller.BuildConfig());
+        return (int) Math.round(this.controller.getMach());
     }
 
     public String getFlightdataTimeAtDestination() {
@@ -328,7 +328,7 @@ public class FlightDataV1 {
         // Stored before registering with the controller, so a change delivered during registration
         // already finds the listener.
         this.flightDataListener = flightDataListener;
-        this.controller.onFlightDataSuccess(types, new FlightDataController.FlightDataListener() {
+        this.controller.subscribe(types, new FlightDataController.FlightDataListener() {
             @Override
             public void onFlightDataChanged(FlightDataV1Info data) {
                 // This reads the field at delivery time rather than the argument captured in
@@ -346,14 +346,14 @@ public class FlightDataV1 {
      * @param types : the flight data to unsubscribe from
      */
     public void unsubscribe(ArrayList<FlightDataV1Info> types) {
-        this.controller.FlightDataController$FlightDataConnection$1(types);
+        this.controller.unsubscribe(types);
         // The removal has to happen before this query, so the remaining list reflects it. A null
         // or empty list counts as nothing left subscribed: only then is the listener dropped and
-        // the no-argument overload called, so unsubscribing some types keeps the rest delivering.
-        List<Integer> subscribedIDs = this.controller.onFlightDataSuccess();
+        // the controller's listener cleared, so unsubscribing some types keeps the rest delivering.
+        List<Integer> subscribedIDs = this.controller.getSubscriptions();
         if (subscribedIDs == null || subscribedIDs.size() == 0) {
             this.flightDataListener = null;
-            this.controller.FlightDataController$FlightDataConnection$1();
+            this.controller.clearListener();
         }
     }
 }
