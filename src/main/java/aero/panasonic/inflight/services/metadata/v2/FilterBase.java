@@ -70,13 +70,6 @@ abstract class FilterBase {
     }
 
     protected static String join(Collection<String> values, String separator) {
-        StringBuilder sb = new StringBuilder();
-        for (String value : values) {
-            if (sb.length() > 0) {
-                sb.append(separator);
-            }
-            sb.append(value);
-        }
-        return sb.toString();
+        return String.join(separator, values);
     }
 }

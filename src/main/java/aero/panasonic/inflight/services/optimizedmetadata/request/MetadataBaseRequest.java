@@ -101,7 +101,14 @@ abstract public class MetadataBaseRequest extends JsonRequest {
     /**
      * Used to deliver the processed metadata json object
      */
-    public interface MetadataReceivedListener extends RequestListener {
+    /**
+     * Joins URIs with commas for a query parameter.
+     */
+    protected static String joinList(List<String> values) {
+        return String.join(",", values);
+    }
+
+        public interface MetadataReceivedListener extends RequestListener {
         /**
          * Callback method will be invoked on successfully handling the MetadataRequest
          * by the processor, requested json object will be delivered as parameter
