@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import aero.panasonic.inflight.services.mediaplayer.MediaPlayerV1;
+import aero.panasonic.inflight.services.metadata.v2.MediaItem;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -13,7 +15,10 @@ import android.os.Looper;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.EventChannel;
 import io.flutter.plugin.common.MethodChannel;
+import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -25,6 +30,8 @@ import java.util.UUID;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.joda.time.DateTime;
+import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -60,6 +67,9 @@ public class InflightPluginTest {
 
     @Before
     public void setUp() {
+        // the app's singletons start afresh with each test's application
+        ReflectionHelpers.setStaticField(InflightService.class, "instance", null);
+        ReflectionHelpers.setStaticField(BookmarkService.class, "sharedInstance", null);
         Application app = RuntimeEnvironment.getApplication();
         engine = new FlutterEngine(app);
         if (!engine.getPlugins().has(InflightPlugin.class)) {
@@ -135,6 +145,45 @@ public class InflightPluginTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(List.of("IOException"), events);
+    }
+
+    private static Bookmark bookmark(String title, long elapsedSeconds) throws Exception {
+        MediaItem item = new MediaItem(new JSONObject()
+                .put("title", title).put("duration", "155").put("rating_description", "PG-13"), "eng");
+        MediaPlayerV1.Bookmark position = new MediaPlayerV1.Bookmark();
+        position.setElapsedTime(elapsedSeconds * 1000);
+        return new Bookmark(elapsedSeconds, 9300, new MediaItemSummary(item), position);
+    }
+
+    @Test
+    public void lastPlayPositionComesFromTheSavedBookmarks() throws Exception {
+        Bookmark dune = bookmark("Dune", 3000);
+        BookmarkService.getInstance().getBookmarks().put(dune.getBookmarkKey(), dune);
+        BookmarkService.getInstance().save();
+        // a fresh start reads the file again
+        ReflectionHelpers.setStaticField(BookmarkService.class, "sharedInstance", null);
+
+        assertEquals(3000L, call("getLastPlayPosition", args("title", "Dune", "duration", "155", "rating", "PG-13")).value);
+        assertNull(call("getLastPlayPosition", args("title", "Dune", "duration", "155", "rating", "R")).value);
+        assertEquals("rating required", call("getLastPlayPosition", args("title", "Dune", "duration", "155")).errorCode);
+    }
+
+    @Test
+    public void bookmarksOlderThanSixMonthsAreDropped() throws Exception {
+        Bookmark old = bookmark("Old", 100);
+        Bookmark recent = bookmark("Recent", 200);
+        BookmarkService.getInstance().getBookmarks().put(old.getBookmarkKey(), old);
+        BookmarkService.getInstance().getBookmarks().put(recent.getBookmarkKey(), recent);
+        ReflectionHelpers.setField(old, "created", DateTime.now().minusMonths(8));
+        BookmarkService.getInstance().save();
+        ReflectionHelpers.setStaticField(BookmarkService.class, "sharedInstance", null);
+
+        assertNull(call("getLastPlayPosition", args("title", "Old", "duration", "155", "rating", "PG-13")).value);
+        assertEquals(200L, call("getLastPlayPosition", args("title", "Recent", "duration", "155", "rating", "PG-13")).value);
+        // the load saved the file without the expired one
+        String saved = new String(Files.readAllBytes(new File(RuntimeEnvironment.getApplication().getCacheDir(),
+                "VideoBookmarks.json").toPath()), StandardCharsets.UTF_8);
+        assertTrue(saved.contains("Recent") && !saved.contains("Old"));
     }
 
     /** The device's DRM as Robolectric has none: its provisioning URL is the test's server. */
