@@ -232,7 +232,7 @@ public class GlobalCartService extends IGlobalCartService.Stub {
         final String messageId = getRequestId(SERVICE_TYPE_CREATE_SHOPPING_CART);
 
         StringRequest request = new CreateShoppingCartRequest()
-            .setItems((HashMap<String, Item>) bundle.getSerializable("SHOPPING_CART_ITEMS"))
+            .setItems((HashMap<String, Integer>) bundle.getSerializable("SHOPPING_CART_ITEMS"))
             .setOnShoppingCartCreateListener(new CreateShoppingCartRequest.OnShoppingCartCreateListener() {
                 @Override
                 public final void onError(int errorCode) {
@@ -376,7 +376,7 @@ public class GlobalCartService extends IGlobalCartService.Stub {
      *
      * @param clientId クライアントID
      * @param bundle SHOPPING_CART_ID: 追加対象のショッピングカートのid
-     *               SHOPPING_CART_ITEMS: HashMap String Item
+     *               SHOPPING_CART_ITEMS: HashMap String Integer (media URI to quantity)
      * @return String 要求ID 要求IDは呼び出し時に自動採番されて、返却される。
      * このIDは{@link IGlobalCartCallback#onError(String, int)}
      * 及び {@link IGlobalCartCallback#onOperationSucceed(String)}のパラメータに含まれる。
@@ -394,7 +394,7 @@ public class GlobalCartService extends IGlobalCartService.Stub {
         //リクエスト発行
         StringRequest request = new AddShoppingCartItemsRequest()
             .setShoppingCartId  (bundle.getString("SHOPPING_CART_ID"))
-            .setItems           ((HashMap<String, Item>) bundle.getSerializable("SHOPPING_CART_ITEMS"))
+            .setItems           ((HashMap<String, Integer>) bundle.getSerializable("SHOPPING_CART_ITEMS"))
             .setOnShoppingCartItemAddListener(new AddShoppingCartItemsRequest.OnShoppingCartItemAddListener() {
                 @Override
                 public final void onError(int errorCode) {
@@ -451,7 +451,7 @@ public class GlobalCartService extends IGlobalCartService.Stub {
         //リクエスト発行
         StringRequest request = new UpdateShoppingCartItemsRequest()
             .setShoppingCartId  (bundle.getString("SHOPPING_CART_ID"))
-            .setItems           ((HashMap<String, Item>) bundle.getSerializable("SHOPPING_CART_ITEMS"))
+            .setItems           ((HashMap<String, Integer>) bundle.getSerializable("SHOPPING_CART_ITEMS"))
             .setOnShoppingCartItemUpdateListener(new UpdateShoppingCartItemsRequest.OnShoppingCartItemUpdateListener() {
                 @Override
                 public final void onError(int errorCode) {
