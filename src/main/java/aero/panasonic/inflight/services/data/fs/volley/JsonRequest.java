@@ -46,8 +46,9 @@ public abstract class JsonRequest {
         return listener;
     }
 
-    public void setListener(JsonRequestListener listener) {
+    public JsonRequest setListener(JsonRequestListener listener) {
         this.listener = listener;
+        return this;
     }
 
     public void setShouldCache(boolean shouldCache) {
