@@ -29,7 +29,6 @@ import io.flutter.plugin.common.PluginRegistry
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.internal.operators.observable.ObservableCreate
-import io.reactivex.internal.operators.observable.ObservableRetryPredicate
 import io.reactivex.schedulers.Schedulers
 import java.util.Locale
 import java.util.UUID
@@ -113,14 +112,14 @@ class InflightPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHan
       // Each error string from the service's errorSubject goes to the Dart sink. A Throwable is
       // only printed and never sent to Dart.
       override fun onListen(o: Any?, sink: EventChannel.EventSink) {
-        errorDisposables.d()
-        errorDisposables.b(ObservableRetryPredicate(InflightService.getInstance().errorSubject.e(Schedulers.c)
-            .b(AndroidSchedulers.a()))
-            .c({ t: String -> sink.success(t) }) { t: Throwable -> t.printStackTrace() })
+        errorDisposables.clear()
+        errorDisposables.add(InflightService.getInstance().errorSubject.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread()).retry()
+            .subscribe({ t: String -> sink.success(t) }) { t: Throwable -> t.printStackTrace() })
       }
 
       override fun onCancel(o: Any?) {
-        errorDisposables.d()
+        errorDisposables.clear()
       }
     })
 
@@ -128,20 +127,20 @@ class InflightPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHan
         EventChannel.StreamHandler {
       // Player status strings reach Dart the same way as the error stream.
       override fun onListen(o: Any?, sink: EventChannel.EventSink) {
-        playerDisposables.d()
-        playerDisposables.b(ObservableRetryPredicate(InflightService.getInstance().statusSubject.e(Schedulers.c)
-            .b(AndroidSchedulers.a()))
-            .c({ achievement: String -> sink.success(achievement) }) { t: Throwable -> t.printStackTrace() })
+        playerDisposables.clear()
+        playerDisposables.add(InflightService.getInstance().statusSubject.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread()).retry()
+            .subscribe({ achievement: String -> sink.success(achievement) }) { t: Throwable -> t.printStackTrace() })
       }
 
       override fun onCancel(o: Any?) {
-        playerDisposables.d()
+        playerDisposables.clear()
       }
     })
     EventChannel(flutterPluginBinding.binaryMessenger, "com.solvilio/inflight_ground_connectivity_events").setStreamHandler(object :
         EventChannel.StreamHandler {
       override fun onListen(o: Any?, sink: EventChannel.EventSink) {
-        groundDisposables.d()
+        groundDisposables.clear()
         val service = InflightService.getInstance()
         val connect = service.exConnect
         // Without an ExConnect instance yet, one is set up first
@@ -149,21 +148,21 @@ class InflightPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHan
           // initExConnect hands the new instance to the emitter. onExConnect then supplies the
           // status strings.
           ObservableCreate<ExConnect> { emitter -> service.initExConnect(emitter) }
-              .e(AndroidSchedulers.a())
-              .a { exConnect: ExConnect -> service.onExConnect(exConnect) }
+              .subscribeOn(AndroidSchedulers.mainThread())
+              .flatMap { exConnect: ExConnect -> service.onExConnect(exConnect) }
         } else {
           // The existing instance is emitted directly instead of being created again.
           ObservableCreate<ExConnect> { emitter -> emitter.onNext(connect) }
-              .e(Schedulers.c)
-              .a { exConnect: ExConnect -> service.onExConnect(exConnect) }
+              .subscribeOn(Schedulers.io())
+              .flatMap { exConnect: ExConnect -> service.onExConnect(exConnect) }
         }
-        groundDisposables.b(ObservableRetryPredicate(connectivityStatusObservable
-            .b(AndroidSchedulers.a()))
-            .c({ status: String -> sink.success(status) }) { t: Throwable -> t.printStackTrace() })
+        groundDisposables.add(connectivityStatusObservable
+            .observeOn(AndroidSchedulers.mainThread()).retry()
+            .subscribe({ status: String -> sink.success(status) }) { t: Throwable -> t.printStackTrace() })
       }
 
       override fun onCancel(o: Any?) {
-        groundDisposables.d()
+        groundDisposables.clear()
       }
     })
   }
@@ -238,7 +237,7 @@ class InflightPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHan
         // Only the subtree under a category titled "home" (any case) is returned. If several
         // match, the last one wins. A null or empty list answers null.
         getMetadata.getCategories("all", object : Metadata.OnCategoryListReceivedListener {
-          override fun onCategoryListReceived(categories: List<Category?>?, request: Request) {
+          override fun onCategoryListReceived(categories: List<Category?>?, request: Request<*, *>) {
             if (categories.isNullOrEmpty()) {
               result.success(null)
             }
@@ -281,7 +280,7 @@ class InflightPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHan
           result.success(false)
           return
         }
-        val wifiManager = ApplicationContext.getContext().getSystemService(Context.WIFI_SERVICE) as WifiManager? ?: return result.success(false)
+        val wifiManager = ApplicationContext.instance.getSystemService(Context.WIFI_SERVICE) as WifiManager? ?: return result.success(false)
         // Existing suggestions can only be looked up from Android 11 on
         val networkSuggestion = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
           (wifiManager.networkSuggestions).firstOrNull { it.ssid == ssid }
@@ -329,7 +328,7 @@ class InflightPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHan
             val request = okhttp3.Request.Builder().url(httpUrl).post("".toRequestBody(null)).build()
             // The provisioning call allows TLS 1.2 only, with 60-second connect, read and write
             // timeouts.
-            val specs: MutableList<ConnectionSpec?> = ArrayList()
+            val specs: MutableList<ConnectionSpec> = ArrayList()
             val spec =
               ConnectionSpec.Builder(ConnectionSpec.COMPATIBLE_TLS).tlsVersions(TlsVersion.TLS_1_2).build()
             specs.add(spec)
@@ -406,7 +405,7 @@ class InflightPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHan
         // Subtitle names are looked up by languageKey, so a language with no name under that key
         // yields a null entry.
         getMetadata.getCategoryMediaByCategoryId(categoryId, sortedBy, fields, object : Metadata.OnMediaItemListReceivedListener {
-          override fun onMediaItemListReceived(media: List<MediaItem>?, request: Request) {
+          override fun onMediaItemListReceived(media: List<MediaItem>?, request: Request<*, *>) {
             if (media != null) {
               val mediaList = ArrayList<Map<String, Any?>>()
               for (m in media) {
@@ -471,7 +470,7 @@ class InflightPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHan
           }
           val fields = setOf<String>("title")
           getMetadata.searchMediaByField(searchFields, fields, object : Metadata.OnMediaItemListReceivedListener {
-            override fun onMediaItemListReceived(model: List<MediaItem>?, request: Request?) {
+            override fun onMediaItemListReceived(model: List<MediaItem>?, request: Request<*, *>?) {
               if (model != null) {
                 val mediaList = ArrayList<Map<String, Any?>>()
                 for (media in model) {
@@ -505,7 +504,7 @@ class InflightPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHan
       "getMediaDetail" -> {
         val mediaUri = call.argument<String>("mediaUri") ?: return result.error("mediaUri required", null, null)
         getMetadata.getMediaMetadataByMediaUri(mediaUri, mediaFields, object : Metadata.OnMediaItemReceivedListener {
-          override fun onMediaItemReceived(media: MediaItem?, request: Request?) {
+          override fun onMediaItemReceived(media: MediaItem?, request: Request<*, *>?) {
             if (media != null) {
               // Cache the item under its media URI
               InflightService.getInstance().valueCache[mediaUri] = media
@@ -524,7 +523,7 @@ class InflightPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHan
       "getChildMediaDetails" -> {
         val mediaUri = call.argument<String>("parentMediaUri") ?: return result.error("mediaUri required", null, null)
         getMetadata.getChildMediaByAggregateMediaUri(mediaUri, mediaFields, object : Metadata.OnMediaItemListReceivedListener {
-          override fun onMediaItemListReceived(media: List<MediaItem>?, request: Request?) {
+          override fun onMediaItemListReceived(media: List<MediaItem>?, request: Request<*, *>?) {
             if (media != null) {
               // Every child is cached under its own media URI.
               media.forEach { InflightService.getInstance().valueCache[it.mediaUri] = it }
@@ -566,7 +565,7 @@ class InflightPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHan
         val rating = call.argument<String>("rating") ?: return result.error("rating required", null, null)
         // A bookmark is found only when title, duration and rating all match. With no match, Dart
         // gets null.
-        result.success(BookmarkService.getInstance().getBookmarks()[BookmarkKey(title, duration, rating)]?.elapsedSeconds)
+        result.success(BookmarkService.getInstance().bookmarks[BookmarkKey(title, duration, rating)]?.elapsedSeconds)
       }
 
       "openSettings" -> {
