@@ -1,7 +1,7 @@
 package aero.panasonic.inflight.services.mediaplayer;
 
-import aero.panasonic.inflight.services.exoplayer2.source.TrackGroup;
-import aero.panasonic.inflight.services.exoplayer2.source.TrackGroupArray;
+import androidx.media3.common.TrackGroup;
+import androidx.media3.exoplayer.source.TrackGroupArray;
 import aero.panasonic.inflight.services.exoplayer2.trackselection.DefaultTrackSelector;
 
 /**
@@ -11,9 +11,9 @@ final class TrackSelectorImpl extends DefaultTrackSelector {
 
      private boolean selectionActive = false;
 
-     private TextRendererSource rendererSource;
+     private IndexedRenderersFactory rendererSource;
 
-    public TrackSelectorImpl(TextRendererSource trackSrc) {
+    public TrackSelectorImpl(IndexedRenderersFactory trackSrc) {
         super();
         rendererSource = trackSrc;
     }

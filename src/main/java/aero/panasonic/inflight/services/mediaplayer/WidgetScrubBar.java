@@ -1,0 +1,26 @@
+package aero.panasonic.inflight.services.mediaplayer;
+
+import com.android.volley.toolbox.ImageLoader;
+
+import android.content.Context;
+
+/**
+ * Scrubbable widget whose base type and widget type are fixed as scrubbable and scrub bar.
+ */
+final class WidgetScrubBar extends WidgetScrubbable {
+
+    public WidgetScrubBar(Context context, ImageLoader imageLoader) {
+        super(context, imageLoader);
+    }
+
+    @Override
+    public final WIDGET_BASE_TYPE getBaseType() {
+        return WIDGET_BASE_TYPE.WIDGET_SCRUBBABLE;
+    }
+
+    @Override
+    public final WIDGET_TYPE getType() {
+        return WIDGET_TYPE.SCRUB_BAR;
+    }
+
+}
