@@ -1,5 +1,6 @@
 package unnamed;
 
+import aero.panasonic.inflight.services.security.PrivilegeChecker;
 import aero.panasonic.inflight.services.utils.Log;
 
 import android.content.pm.PackageManager;
@@ -24,6 +25,15 @@ public final class DebugLog {
         return packageManager.getNameForUid(Binder.getCallingUid());
     }
 
+    /** Whether the app calling into the binder may use the IFE services. */
+    public static boolean hasPrivilege(PackageManager packageManager, PrivilegeChecker checker) {
+        return checker.checkPermission(null, caller(packageManager));
+    }
+
+    public static boolean isCallerPrivileged(PackageManager packageManager, PrivilegeChecker checker) {
+        return hasPrivilege(packageManager, checker);
+    }
+
     public static void logCaller(PackageManager packageManager) {
         Log.e(TAG, "Access rejected for " + caller(packageManager));
     }
@@ -38,6 +48,10 @@ public final class DebugLog {
     public static Message newMessage(Object logged, StringBuilder builder) {
         Log.v(TAG, builder.append(Thread.activeCount()).toString());
         return Message.obtain();
+    }
+
+    public static StringBuilder newMessage(Object value, String before, String after) {
+        return new StringBuilder(before).append(value).append(after);
     }
 
     public static Message obtainLoggedMessage(String tag, StringBuilder builder) {

@@ -794,7 +794,7 @@ public class IfeService extends Service {
         Log.v(TAG, "mMultiPlayerThreadHandler: " + service.mediaPlayerHandler);
 
         if (service.mediaPlayerHandler == null) {
-            MediaPlayerThread thread = service.mediaPlayerThread;
+            PlayerServiceThread thread = service.mediaPlayerThread;
             if (thread != null)
                 service.mediaPlayerHandler = (MediaPlayerHandler) thread.getHandler();
         }
@@ -804,11 +804,11 @@ public class IfeService extends Service {
             handler.sendMessage(msg);
     }
 	 
-	private MediaPlayerThread mediaPlayerThread = null;
-    private SystemEventThread systemEventThread = null;
+	private PlayerServiceThread mediaPlayerThread = null;
+    private SystemEventProxy systemEventThread = null;
     private MultiMapListManagerThread multiMapThread = null;
 
-    private ServiceConfig serviceConfig = new ServiceConfig();
+    private BuildConfig serviceConfig = new BuildConfig();
 
     private MediaPlayerHandler mediaPlayerHandler = null;
     private SystemEventHandler systemEventHandler = null;
@@ -914,7 +914,7 @@ public class IfeService extends Service {
 			Log.v(TAG, "Thread count: " + Thread.activeCount());
 
 			if (mediaPlayerThread != null)
-			playerTypes = mediaPlayerThread.playerManager.getPlayerTypes(type, register);
+			playerTypes = mediaPlayerThread.registry.getActiveTypes(id, register);
 
 			Log.d(TAG, "Size of playerTypes list: " + playerTypes.size());
 
@@ -1061,7 +1061,7 @@ public class IfeService extends Service {
     		    return manager.getPaStatus();
     		}
 
-        	return systemEventThread.getPaStatus();
+        	return systemEventThread.getDynamicLoggingState();
         }
         
         @Override
@@ -2363,23 +2363,23 @@ public class IfeService extends Service {
       // Only binds with the remote service action get the API binder; the setup below runs either way.
       IIfeServiceApi.Stub stub = REMOTE_SERVICE_ACTION.equals(intent.getAction()) ? binder : null;
       
-      mediaPlayerThread = MediaPlayerThread.getInstance();
+      mediaPlayerThread = PlayerServiceThread.getInstance();
 
       if (mediaPlayerThread == null) {
           Log.v(TAG, "Thread creation");
-          MediaPlayerThread.initInstance(serviceConfig);
-          mediaPlayerThread = MediaPlayerThread.getInstance();
+          PlayerServiceThread.initInstance(serviceConfig);
+          mediaPlayerThread = PlayerServiceThread.getInstance();
           new Thread(mediaPlayerThread, "MediaPlayer Thread").start();
       }
       mediaPlayerHandler = (MediaPlayerHandler) mediaPlayerThread.getHandler();
 
       Log.v(TAG, "Thread count: " + Thread.activeCount());
 
-      systemEventThread = SystemEventThread.getInstance();
+      systemEventThread = SystemEventProxy.getInstance();
       if (systemEventThread == null) {
           Log.v(TAG, "System Event tThread creation");
-          SystemEventThread.initInstance(getPackageName());
-          systemEventThread = SystemEventThread.getInstance();
+          SystemEventProxy.initInstance(getPackageName());
+          systemEventThread = SystemEventProxy.getInstance();
           new Thread(systemEventThread, "System Event Thread").start();
       }
       systemEventHandler = new SystemEventHandler(systemEventThread);
@@ -2476,13 +2476,13 @@ public class IfeService extends Service {
 
 		  super.onDestroy();
 		  
-		  mediaPlayerThread.stopThread();
+		  mediaPlayerThread.stopLooper();
 
-		  systemEventThread.stopThread();
+		  systemEventThread.stop();
 		  multiMapThread.stopLooper();
 		  
-		  MediaPlayerThread.deleteInstance();
-		  SystemEventThread.deleteInstance();
+		  PlayerServiceThread.deleteInstance();
+		  SystemEventProxy.deleteInstance();
 		  MultiMapListManagerThread.deleteInstance();
 		  
 		  mediaPlayerThread = null;
@@ -2612,7 +2612,7 @@ public class IfeService extends Service {
         return serviceContext.mPackageManager;
     }
 
-    public static SystemEventThread getSystemEventThread(IfeService serviceContext) {
+    public static SystemEventProxy getSystemEventThread(IfeService serviceContext) {
         return serviceContext.systemEventThread;
     }
 
@@ -2742,7 +2742,7 @@ public class IfeService extends Service {
         return systemServiceCallbacks;
     }
 
-    public static MediaPlayerThread getMediaPlayerThread(IfeService serviceContext) {
+    public static PlayerServiceThread getMediaPlayerThread(IfeService serviceContext) {
         return serviceContext.mediaPlayerThread;
     }
 

@@ -27,14 +27,14 @@ public class SurveysEventService extends ISurveysEventService.Stub {
     private static final String TAG = SurveysEventService.class.getSimpleName();
     private static SurveysEventService INSTANCE = null;
     private static Context mContext;
-    private EventHandler mHandler;
+    private SystemEventHandler mHandler;
     private RequestQueue requestQueue;
     private PrivilegeChecker mPrivilegeChecker;
     private PackageManager mPackageManager;
     private Map<Integer, ISurveyEventCallback> callbackMap = new HashMap();
     private volatile int reqeustId = 0;
 
-    private SurveysEventService(final Context context, EventHandler handler) {
+    private SurveysEventService(final Context context, SystemEventHandler handler) {
         requestQueue = RequestQueue.getInstance(context, InFlightServices.SURVEYS_SERVICE);
         mContext = context;
         mHandler = handler;
@@ -44,7 +44,7 @@ public class SurveysEventService extends ISurveysEventService.Stub {
 
     /* Instance get call */
     public static SurveysEventService getInstance(Context context,
-            EventHandler handler) {
+            SystemEventHandler handler) {
         Log.v(TAG, "System event service getInstance");
         // Only the first call creates the instance; the context and handler passed on any later
         // call are ignored.

@@ -106,7 +106,7 @@ class SystemEventProxy implements Runnable {
     private HashMap<String, Integer> inventoryRefCounts;
     private HashMap<String, Integer> serviceDiscoveryRefCounts;
     private Selector selector;
-    private EventNames helper = null;
+    private EventNameMapper helper = null;
     /**
      * This is -1 until the first PA event, then holds the raw param1 value from before the 0/1
      * collapse.
@@ -114,7 +114,7 @@ class SystemEventProxy implements Runnable {
     private int dynamicLoggingState = -1;
     private boolean sendNetworkAvailable = false;
     private boolean sendNetworkUnavailable = false;
-    private IfeService.IfeServiceEventCallbackList ifeServiceCallbacks;
+    private IfeService.IfeServiceCallbackList ifeServiceCallbacks;
     private SystemEventsManager systemEventManager = null;
     private FlightDataEventManager flightDataManager = null;
     private FlightMapImageEventManager mFlightMapImageEventManager = null;
@@ -126,7 +126,7 @@ class SystemEventProxy implements Runnable {
     private IfeService.ComponentActivationCallbackList componentActivationCallbacks = null;
     private IfeService.StationListingCallbackList stationListingCallbacks = null;
     private IfeService.ConnectingGateCallbackList connectingGateCallbacks = null;
-    private IfeService.CountingCallbackList<IEPGEventCallback> epgCallbacks = null;
+    private IfeService.GenericCallbackList<IEPGEventCallback> epgCallbacks = null;
     private volatile Boolean running = true;
     private ByteBuffer headerBuffer;
     private ByteBuffer prefixBuffer;
@@ -139,7 +139,7 @@ class SystemEventProxy implements Runnable {
      */
     private SystemEventProxy() {
         super();
-        helper = new EventNames();
+        helper = new EventNameMapper();
         systemEventManager = new SystemEventsManager();
         flightDataManager = new FlightDataEventManager();
         mFlightMapImageEventManager = FlightMapImageEventManager.getInstance();
@@ -854,12 +854,12 @@ class SystemEventProxy implements Runnable {
         try {
             JSONObject command = new JSONObject(json);
             ArrayList<SeatPairingEventListenerDetails> detailList = seatPairingManager
-                    .getListenerDetails(EventNames.seatEventFromName(
+                    .getListenerDetails(EventNameMapper.seatEventFor(
                             command.optString("event_name", "")).ordinal());
             for (SeatPairingEventListenerDetails details : detailList) {
                 try {
                     details.getCallback().onSeatEvent(
-                            EventNames.seatEventFromName(
+                            EventNameMapper.seatEventFor(
                                     command.optString("event_name", "core."))
                             .ordinal(), command.optString("data", ""));
                 } catch (RemoteException e) {
@@ -886,7 +886,7 @@ class SystemEventProxy implements Runnable {
         try {
             JSONObject command = new JSONObject(json);
             ArrayList<FlightDataEventListenerDetails> detailList = flightDataManager
-                    .getListenerDetails(EventNames.flightDataEventFromName(
+                    .getListenerDetails(EventNameMapper.flightDataInfoFor(
                             command.optString("event_name", "")).ordinal());
             for (FlightDataEventListenerDetails details : detailList) {
                 try {
@@ -894,14 +894,14 @@ class SystemEventProxy implements Runnable {
                             "Sending FlightData update to listener: "
                                     + details.getRefId()
                                     + " for event_name: "
-                                    + EventNames
-                                            .flightDataEventFromName(command
+                                    + EventNameMapper
+                                            .flightDataInfoFor(command
                                                     .optString("event_name", ""))
                                     + ", data: "
                                     + command.optString("data", ""));
                     details.getCallback().onFlightDataEventUpdate(
-                            EventNames
-                                    .flightDataEventFromName(
+                            EventNameMapper
+                                    .flightDataInfoFor(
                                             command.optString("event_name", ""))
                                     .ordinal(), command.optString("data", ""));
                 } catch (RemoteException e) {
@@ -995,7 +995,7 @@ class SystemEventProxy implements Runnable {
         if (eventIds.size() > 0) {
             Log.v(TAG, "Subscribing flight data events to server:" + eventIds);
             try {
-                outgoingEvents.addAll(EventNames.flightDataEventNames(eventIds));
+                outgoingEvents.addAll(EventNameMapper.flightDataNames(eventIds));
                 sendSubscribeCommand();
             } catch (Exception e) {
                 Log.exception(e);
@@ -1035,7 +1035,7 @@ class SystemEventProxy implements Runnable {
         }
         if (eventIds.size() > 0) {
             Log.v(TAG, "Unsubscribing FlightData to server");
-            pendingUnsubscribes.addAll(EventNames.systemEventNames(eventIds));
+            pendingUnsubscribes.addAll(EventNameMapper.systemEventNames(eventIds));
             sendUnsubscribeCommand();
         }
 
@@ -1073,7 +1073,7 @@ class SystemEventProxy implements Runnable {
         }
         if (eventIds.size() > 0) {
 			Log.v(TAG, "Unsubscribing FlightData to server when process dies");
-			pendingUnsubscribes.addAll(EventNames.systemEventNames(eventIds));
+			pendingUnsubscribes.addAll(EventNameMapper.systemEventNames(eventIds));
 			sendUnsubscribeCommand();
 		}
 
@@ -1084,7 +1084,7 @@ class SystemEventProxy implements Runnable {
      * count tracks the rest.
      */
     public final void addFlightMapImageListener(int refId, IFlightMapImageEventCallback callback) {
-        String eventKey = EventNames.mapImageEventKey();
+        String eventKey = EventNameMapper.mapUpdateEvent();
         mFlightMapImageEventManager.addFlightMapImageEventListener(refId, callback);
         if (mapImageRefCounts.containsKey(eventKey)) {
             Log.v(TAG, "Event already subscribed");
@@ -1097,8 +1097,8 @@ class SystemEventProxy implements Runnable {
         requestedUploads.add(new SubscriptionRequest(0, EventType.BROADCAST_MAPS));
         Log.v(TAG, "Subscribing flight map image events to server:" + eventKey);
         try {
-            Log.v(TAG, "Adding Broadcast Map event: " + EventNames.mapImageEventKey());
-            outgoingEvents.add(EventNames.mapImageEventKey());
+            Log.v(TAG, "Adding Broadcast Map event: " + EventNameMapper.mapUpdateEvent());
+            outgoingEvents.add(EventNameMapper.mapUpdateEvent());
             sendSubscribeCommand();
         } catch (Exception e) {
             Log.exception(e);
@@ -1110,7 +1110,7 @@ class SystemEventProxy implements Runnable {
      * leaves the count unchanged.
      */
     public final void removeFlightMapImageListener(int refId) throws Exception {
-        String eventKey = EventNames.mapImageEventKey();
+        String eventKey = EventNameMapper.mapUpdateEvent();
         if (!mFlightMapImageEventManager.isListenerRegistered(refId)) {
             Log.v(TAG, "FlightMapImage Listener is not registered. ");
             return;
@@ -1131,8 +1131,8 @@ class SystemEventProxy implements Runnable {
                 mapImageRefCounts.clear();
                 Log.v(TAG, "Unsubscribing FlightMapImage to server");
                 DebugLog.logWithText(new StringBuilder("Adding Broadcast Map event: "),
-                        EventNames.mapImageEventKey(), TAG);
-                pendingUnsubscribes.add(EventNames.mapImageEventKey());
+                        EventNameMapper.mapUpdateEvent(), TAG);
+                pendingUnsubscribes.add(EventNameMapper.mapUpdateEvent());
                 sendUnsubscribeCommand();
             }
         }
@@ -1164,7 +1164,7 @@ class SystemEventProxy implements Runnable {
                 Log.v(TAG, "Subscribing flight data events to server:"
                         + eventIds);
                 try {
-                    outgoingEvents.addAll(EventNames.seatPairingEventNames(eventIds));
+                    outgoingEvents.addAll(EventNameMapper.seatEventNames(eventIds));
                     sendSubscribeCommand();
                 } catch (Exception e) {
                     Log.exception(e);
@@ -1207,7 +1207,7 @@ class SystemEventProxy implements Runnable {
             }
             seatPairingRefCounts.clear();
             Log.v(TAG, "Unsubscribing SeatPairing to server");
-            pendingUnsubscribes.addAll(EventNames.systemEventNames(eventIds));
+            pendingUnsubscribes.addAll(EventNameMapper.systemEventNames(eventIds));
             sendUnsubscribeCommand();
         }
 
@@ -1246,7 +1246,7 @@ class SystemEventProxy implements Runnable {
                             EventType.SEAT_PAIRING));
                 }
                 Log.v(TAG, "Unsubscribing FlightData to server when process dies");
-                pendingUnsubscribes.addAll(EventNames.systemEventNames(eventIds));
+                pendingUnsubscribes.addAll(EventNameMapper.systemEventNames(eventIds));
                 sendUnsubscribeCommand();
             }
         }
@@ -1263,10 +1263,10 @@ class SystemEventProxy implements Runnable {
                     && IfeService.getConnectingGateEventCallbackList().getCallbackCount() == 1) {
                 String eventName;
                 requestedUploads.add(new SubscriptionRequest(0, EventType.CG_UPDATE));
-                eventName = EventNames.connectingGateEventName();
+                eventName = EventNameMapper.connectingGateDataUpdateEvent();
                 Log.v(TAG, "Adding connecting gate event: " + eventName);
                 outgoingEvents.add(eventName);
-                outgoingEvents.add(EventNames.connectingGateEventKey());
+                outgoingEvents.add(EventNameMapper.connectingGateDataClearEvent());
                 sendSubscribeCommand();
             }
         } catch (Exception e) {
@@ -1284,10 +1284,10 @@ class SystemEventProxy implements Runnable {
                     && IfeService.getConnectingGateEventCallbackList().getCallbackCount() == 0) {
                 String eventName;
                 requestedUploads.remove(new SubscriptionRequest(0, EventType.CG_UPDATE));
-                eventName = EventNames.connectingGateEventName();
+                eventName = EventNameMapper.connectingGateDataUpdateEvent();
                 Log.v(TAG, "Removing connecting gate event: " + eventName);
                 pendingUnsubscribes.add(eventName);
-                pendingUnsubscribes.add(EventNames.connectingGateEventKey());
+                pendingUnsubscribes.add(EventNameMapper.connectingGateDataClearEvent());
                 sendUnsubscribeCommand();
             }
         } catch (Exception e) {
@@ -1305,7 +1305,7 @@ class SystemEventProxy implements Runnable {
                 String eventName;
                 Log.v(TAG, "EPG Event subscription");
                 requestedUploads.add(new SubscriptionRequest(0, EventType.EPG));
-                eventName = EventNames.epgEventName(EPGEvent.values()[0]);
+                eventName = EventNameMapper.epgEventName(EPGEvent.values()[0]);
                 outgoingEvents.add(eventName);
                 Log.i(TAG, "put: " + EPGEvent.values()[0]);
                 sendSubscribeCommand();
@@ -1320,7 +1320,7 @@ class SystemEventProxy implements Runnable {
             if (epgCallbacks.getCallbackCount() == 0) {
                 String eventName;
                 requestedUploads.remove(new SubscriptionRequest(0, EventType.EPG));
-                eventName = EventNames.epgEventName(EPGEvent.values()[0]);
+                eventName = EventNameMapper.epgEventName(EPGEvent.values()[0]);
                 pendingUnsubscribes.add(eventName);
                 Log.i(TAG, "get: " + EPGEvent.values()[0]);
                 sendUnsubscribeCommand();
@@ -1339,7 +1339,7 @@ class SystemEventProxy implements Runnable {
                 // that enum changes what is subscribed.
                 for (Integer eventId : Arrays.asList(0, 1, 2)) {
                     int event = eventId.intValue();
-                    outgoingEvents.add(EventNames.crewEventName(CrewEvents.values()[event]));
+                    outgoingEvents.add(EventNameMapper.crewEventName(CrewEvents.values()[event]));
                     Log.i(TAG, "put: " + CrewEvents.values()[event]);
                 }
                 sendSubscribeCommand();
@@ -1356,7 +1356,7 @@ class SystemEventProxy implements Runnable {
                 requestedUploads.remove(new SubscriptionRequest(0, EventType.CREW_ORDER));
                 for (Integer eventId : Arrays.asList(0, 1, 2)) {
                     int event = eventId.intValue();
-                    pendingUnsubscribes.add(EventNames.crewEventName(CrewEvents.values()[event]));
+                    pendingUnsubscribes.add(EventNameMapper.crewEventName(CrewEvents.values()[event]));
                     Log.i(TAG, "get: " + CrewEvents.values()[event]);
                 }
                 sendUnsubscribeCommand();
@@ -1373,7 +1373,7 @@ class SystemEventProxy implements Runnable {
                 requestedUploads.add(new SubscriptionRequest(0, EventType.EX_CONNECT));
                 for (Integer eventId : Arrays.asList(0, 1, 2)) {
                     int event = eventId.intValue();
-                    outgoingEvents.add(EventNames.exConnectEventName(ExConnectEvent.values()[event]));
+                    outgoingEvents.add(EventNameMapper.exConnectEventName(ExConnectEvent.values()[event]));
                     Log.i(TAG, "put: " + ExConnectEvent.values()[event]);
                 }
                 sendSubscribeCommand();
@@ -1390,7 +1390,7 @@ class SystemEventProxy implements Runnable {
                 requestedUploads.remove(new SubscriptionRequest(0, EventType.EX_CONNECT));
                 for (Integer eventId : Arrays.asList(0, 1, 2)) {
                     int event = eventId.intValue();
-                    pendingUnsubscribes.add(EventNames.exConnectEventName(ExConnectEvent.values()[event]));
+                    pendingUnsubscribes.add(EventNameMapper.exConnectEventName(ExConnectEvent.values()[event]));
                     Log.i(TAG, "get: " + ExConnectEvent.values()[event]);
                 }
                 sendUnsubscribeCommand();
@@ -1405,7 +1405,7 @@ class SystemEventProxy implements Runnable {
      * single event key; later calls only raise the count.
      */
     public final void subscribeSystemService() {
-        String eventKey = EventNames.systemServiceEventKey();
+        String eventKey = EventNameMapper.serviceChangeEvent();
         if (systemServiceRefCounts.containsKey(eventKey)) {
 			Log.v(TAG, "Event already subscribed");
 			int refCount = systemServiceRefCounts.get(eventKey);
@@ -1417,7 +1417,7 @@ class SystemEventProxy implements Runnable {
         requestedUploads.add(new SubscriptionRequest(0, EventType.SYSTEM_SERVICE));
         Log.v(TAG, "Subscribing system service events to server:" + eventKey);
         try {
-            eventKey = EventNames.systemServiceEventKey();
+            eventKey = EventNameMapper.serviceChangeEvent();
             Log.v(TAG, "Adding System Service event: " + eventKey);
             outgoingEvents.add(eventKey);
             sendSubscribeCommand();
@@ -1432,11 +1432,11 @@ class SystemEventProxy implements Runnable {
      * update path uses it after a listener fails.
      */
     public final void removeSystemServiceListener(int refId) throws Exception {
-        String eventKey = EventNames.systemServiceEventKey();
+        String eventKey = EventNameMapper.serviceChangeEvent();
         if (refId != Integer.MIN_VALUE && systemServiceCallbacks != null
-                && systemServiceCallbacks.getCallbackByRefId(refId) != null) {
+                && systemServiceCallbacks.getCallback(refId) != null) {
             Log.v(TAG, "System Service Listener is registered. ");
-            systemServiceCallbacks.removeCallback(refId, null);
+            systemServiceCallbacks.setCallback(refId, null);
         }
         if (systemServiceRefCounts.containsKey(eventKey)) {
 			int refCount = systemServiceRefCounts.get(eventKey);
@@ -1450,7 +1450,7 @@ class SystemEventProxy implements Runnable {
 						EventType.SYSTEM_SERVICE));
 				systemServiceRefCounts.clear();
 				Log.v(TAG, "Unsubscribing System Service to server");
-				pendingUnsubscribes.add(EventNames.systemServiceEventKey());
+				pendingUnsubscribes.add(EventNameMapper.serviceChangeEvent());
 				sendUnsubscribeCommand();
 			}
 		}
@@ -1463,7 +1463,7 @@ class SystemEventProxy implements Runnable {
                             .getCallbackCount() == 1) {
                 String eventName;
                 requestedUploads.add(new SubscriptionRequest(0, EventType.LTN_UPDATE));
-                eventName = EventNames.liveTextNewsEventName();
+                eventName = EventNameMapper.ltnLastUpdateTimeEvent();
                 outgoingEvents.add(eventName);
                 sendSubscribeCommand();
             }
@@ -1479,7 +1479,7 @@ class SystemEventProxy implements Runnable {
                             .getCallbackCount() == 0) {
                 String eventName;
                 requestedUploads.remove(new SubscriptionRequest(0, EventType.LTN_UPDATE));
-                eventName = EventNames.liveTextNewsEventName();
+                eventName = EventNameMapper.ltnLastUpdateTimeEvent();
                 pendingUnsubscribes.add(eventName);
                 sendUnsubscribeCommand();
             }
@@ -1500,7 +1500,7 @@ class SystemEventProxy implements Runnable {
                 // unsubscribe below uses the same four.
                 for (Integer eventId : Arrays.asList(0, 1, 2, 3)) {
                     int event = eventId.intValue();
-                    eventName = EventNames.shoppingEventName(ShoppingEventType
+                    eventName = EventNameMapper.shoppingEventName(ShoppingEventType
                             .values()[event]);
                     outgoingEvents.add(eventName);
                 }
@@ -1521,7 +1521,7 @@ class SystemEventProxy implements Runnable {
                         EventType.SHOPPING_AVAILABILITY));
                 for (Integer eventId : Arrays.asList(0, 1, 2, 3)) {
                     int event = eventId.intValue();
-                    eventName = EventNames.shoppingEventName(ShoppingEventType
+                    eventName = EventNameMapper.shoppingEventName(ShoppingEventType
                             .values()[event]);
                     pendingUnsubscribes.add(eventName);
                 }
@@ -1540,7 +1540,7 @@ class SystemEventProxy implements Runnable {
                 String eventName;
                 requestedUploads.add(new SubscriptionRequest(0,
                         EventType.STN_LISTING_CHANGED));
-                eventName = EventNames.stationListingEventKey();
+                eventName = EventNameMapper.stationsChangedEvent();
                 Log.v(TAG, "Adding station listing event: " + eventName);
                 outgoingEvents.add(eventName);
                 sendSubscribeCommand();
@@ -1558,7 +1558,7 @@ class SystemEventProxy implements Runnable {
                 String eventName;
                 requestedUploads.remove(new SubscriptionRequest(0,
                         EventType.STN_LISTING_CHANGED));
-                eventName = EventNames.stationListingEventKey();
+                eventName = EventNameMapper.stationsChangedEvent();
                 Log.v(TAG, "Removing station listing event: " + eventName);
                 pendingUnsubscribes.add(eventName);
                 sendUnsubscribeCommand();
@@ -1572,7 +1572,7 @@ class SystemEventProxy implements Runnable {
      * Same counting as subscribeSystemService, for the single inventory event key.
      */
     public final void subscribeInventoryAdjst() {
-        String eventKey = EventNames.inventoryEventKey();
+        String eventKey = EventNameMapper.inventoryAdjustmentEvent();
         if (inventoryRefCounts.containsKey(eventKey)) {
 			Log.v(TAG, "Event already subscribed");
 			int refCount = inventoryRefCounts.get(eventKey);
@@ -1585,7 +1585,7 @@ class SystemEventProxy implements Runnable {
         Log.v(TAG, "Subscribing inventory adjustment event to server:"
                 + eventKey);
         try {
-            eventKey = EventNames.inventoryEventKey();
+            eventKey = EventNameMapper.inventoryAdjustmentEvent();
             Log.v(TAG, "Adding Inventory adjustment event: " + eventKey);
             outgoingEvents.add(eventKey);
             sendSubscribeCommand();
@@ -1601,12 +1601,12 @@ class SystemEventProxy implements Runnable {
      */
     public final void removeInventoryAdjstListener(int refId)
             throws Exception {
-        String eventKey = EventNames.inventoryEventKey();
+        String eventKey = EventNameMapper.inventoryAdjustmentEvent();
         if (refId != Integer.MIN_VALUE
                 && inventoryAdjstCallbacks != null
-                && inventoryAdjstCallbacks.getCallbackByRefId(refId) != null) {
+                && inventoryAdjstCallbacks.getCallback(refId) != null) {
             Log.v(TAG, "Inventory adjustment Listener is registered. ");
-            inventoryAdjstCallbacks.removeCallback(refId, null);
+            inventoryAdjstCallbacks.setCallback(refId, null);
         }
         if (inventoryRefCounts.containsKey(eventKey)) {
 			int refCount = inventoryRefCounts.get(eventKey);
@@ -1620,7 +1620,7 @@ class SystemEventProxy implements Runnable {
 						EventType.INVT_ADJST));
 				inventoryRefCounts.clear();
 				Log.v(TAG, "Unsubscribing Inventory adjustment to server");
-				pendingUnsubscribes.add(EventNames.inventoryEventKey());
+				pendingUnsubscribes.add(EventNameMapper.inventoryAdjustmentEvent());
 				sendUnsubscribeCommand();
 			}
 		}
@@ -1633,11 +1633,11 @@ class SystemEventProxy implements Runnable {
     public final void subscribeComponentActivation() {
         try {
 			if (IfeService.getComponentActivationCallbackList() != null) {
-				if (IfeService.getComponentActivationCallbackList().size() == 1) {
+				if (IfeService.getComponentActivationCallbackList().getRegisteredCallbackCount() == 1) {
 					String eventName;
 					requestedUploads.add(new SubscriptionRequest(0,
 							EventType.CMNT_ACTIVATION));
-					eventName = EventNames.componentActivationEventName();
+					eventName = EventNameMapper.packageLoadStatusEvent();
 					Log.v(TAG, "Adding component activation event: "
 							+ eventName);
 					outgoingEvents.add(eventName);
@@ -1652,11 +1652,11 @@ class SystemEventProxy implements Runnable {
     public final void unsubscribeComponentActivation() throws Exception {
         try {
 			if (IfeService.getComponentActivationCallbackList() != null) {
-				if (IfeService.getComponentActivationCallbackList().size() == 0) {
+				if (IfeService.getComponentActivationCallbackList().getRegisteredCallbackCount() == 0) {
 					String eventName;
 					requestedUploads.remove(new SubscriptionRequest(0,
 							EventType.CMNT_ACTIVATION));
-					eventName = EventNames.componentActivationEventName();
+					eventName = EventNameMapper.packageLoadStatusEvent();
 					Log.v(TAG, "Removing component activation event: "
 							+ eventName);
 					pendingUnsubscribes.add(eventName);
@@ -1672,7 +1672,7 @@ class SystemEventProxy implements Runnable {
      * Same counting as subscribeSystemService, for the single service discovery key.
      */
     public final void subscribeServiceDiscovery() {
-        String eventKey = EventNames.serviceDiscoveryEventKey();
+        String eventKey = EventNameMapper.serviceDiscoveryStateChange();
         if (serviceDiscoveryRefCounts.containsKey(eventKey)) {
 			Log.v(TAG, "ServiceDiscovery event is already subscribed");
 			int refCount = serviceDiscoveryRefCounts.get(eventKey);
@@ -1686,7 +1686,7 @@ class SystemEventProxy implements Runnable {
         Log.v(TAG, "Subscribing service discovery events from server: "
                 + eventKey);
         try {
-            eventKey = EventNames.serviceDiscoveryEventKey();
+            eventKey = EventNameMapper.serviceDiscoveryStateChange();
             Log.v(TAG, "Adding Service Discovery event: " + eventKey);
             outgoingEvents.add(eventKey);
             sendSubscribeCommand();
@@ -1702,12 +1702,12 @@ class SystemEventProxy implements Runnable {
      */
     public final void removeServiceDiscoveryListener(int refId)
             throws Exception {
-        String eventKey = EventNames.serviceDiscoveryEventKey();
+        String eventKey = EventNameMapper.serviceDiscoveryStateChange();
         if (refId != Integer.MIN_VALUE
                 && systemServiceCallbacks != null
-                && serviceDiscoveryCallbacks.getCallbackByRefId(refId) != null) {
+                && serviceDiscoveryCallbacks.getCallback(refId) != null) {
             Log.v(TAG, "Service Discovery listener is registered.");
-            serviceDiscoveryCallbacks.removeCallback(refId, null);
+            serviceDiscoveryCallbacks.setCallback(refId, null);
         }
         if (serviceDiscoveryRefCounts.containsKey(eventKey)) {
 			int refCount = serviceDiscoveryRefCounts.get(eventKey);
@@ -1722,9 +1722,9 @@ class SystemEventProxy implements Runnable {
 				serviceDiscoveryRefCounts.clear();
 				Log.v(TAG, "Unsubscribing Service discovery to server");
 				DebugLog.logWithText(new StringBuilder("Removing Service Discovery event: "),
-						EventNames.serviceDiscoveryEventKey(), TAG);
-				pendingUnsubscribes.add(EventNames
-						.serviceDiscoveryEventKey());
+						EventNameMapper.serviceDiscoveryStateChange(), TAG);
+				pendingUnsubscribes.add(EventNameMapper
+						.serviceDiscoveryStateChange());
 				sendUnsubscribeCommand();
 			}
 		}
@@ -1743,7 +1743,7 @@ class SystemEventProxy implements Runnable {
                 requestedUploads.add(new SubscriptionRequest(0, EventType.SURVEYS));
                 int surveyEvent = 0;
                 Log.v(TAG, "Adding Surveyevent: " + surveyEvent);
-                eventName = EventNames
+                eventName = EventNameMapper
                         .surveyEventName(SurveyEvents.values()[surveyEvent]);
                 Log.v(TAG, "Adding Surveyevent: " + eventName);
                 outgoingEvents.add(eventName);
@@ -1759,7 +1759,7 @@ class SystemEventProxy implements Runnable {
             if (IfeService.getSurveyEventCallbackList() != null
                     && IfeService.getSurveyEventCallbackList().getCallbackCount() == 0) {
                 requestedUploads.remove(new SubscriptionRequest(0, EventType.SURVEYS));
-                pendingUnsubscribes.addAll(EventNames.surveyEventNames(Arrays.asList(0, 1, 2)));
+                pendingUnsubscribes.addAll(EventNameMapper.surveyEventNames(Arrays.asList(0, 1, 2)));
                 sendUnsubscribeCommand();
             }
         } catch (Exception e) {
@@ -1814,9 +1814,9 @@ class SystemEventProxy implements Runnable {
 			}
 			if (eventIds.size() > 0) {
 				Log.v(TAG, "Subscribing to server:" + eventIds);
-				outgoingEvents.addAll(EventNames.systemEventNames(eventIds));
+				outgoingEvents.addAll(EventNameMapper.systemEventNames(eventIds));
 				// NO_OP is added to every new system-event subscription.
-				outgoingEvents.add(EventNames.noOpEventName());
+				outgoingEvents.add(EventNameMapper.systemEventName(SystemV1Events.NO_OP));
 				sendSubscribeCommand();
 			}
 			ArrayList<EventDetail> foundEvents = new ArrayList<>();
@@ -1872,7 +1872,7 @@ class SystemEventProxy implements Runnable {
         if (eventIds.size() > 0) {
             subscribedEventQueue.removeAll(eventIds);
             Log.v(TAG, "Unsubscribing to server");
-            pendingUnsubscribes.addAll(EventNames.systemEventNames(eventIds));
+            pendingUnsubscribes.addAll(EventNameMapper.systemEventNames(eventIds));
             sendUnsubscribeCommand();
             // Dropping any system event also stops the heartbeat timeout. The next NO_OP from the
             // server schedules a new one.
@@ -2162,7 +2162,7 @@ class SystemEventProxy implements Runnable {
 						// The event name alone chooses the handler. Every handler except live text
 						// news, crew order, ExConnect and EPG gets the whole JSON text and parses
 						// it again. Those four get only the "data" value.
-						EventType eventType = EventNames.eventTypeFromName(event);
+						EventType eventType = EventNameMapper.eventTypeOf(event);
 
 						switch (eventType) {
 							case SYSTEM:
@@ -2429,61 +2429,61 @@ class SystemEventProxy implements Runnable {
             }
 
             if (!eventIds.isEmpty()) {
-                outgoingEvents.addAll(EventNames.systemEventNames(eventIds));
+                outgoingEvents.addAll(EventNameMapper.systemEventNames(eventIds));
 
             }
             if (!flightDataEvents.isEmpty()) {
                 outgoingEvents
-                        .addAll(EventNames.flightDataEventNames(flightDataEvents));
+                        .addAll(EventNameMapper.flightDataNames(flightDataEvents));
             }
 
             if (!seatPairingEvents.isEmpty()) {
                 outgoingEvents
-                        .addAll(EventNames.seatPairingEventNames(seatPairingEvents));
+                        .addAll(EventNameMapper.seatEventNames(seatPairingEvents));
             }
 
             if (!surveyEvents.isEmpty()) {
-                outgoingEvents.addAll(EventNames.surveyEventNames(surveyEvents));
+                outgoingEvents.addAll(EventNameMapper.surveyEventNames(surveyEvents));
             }
 
             if (flightMapImage) {
-                outgoingEvents.add(EventNames.mapImageEventKey());
+                outgoingEvents.add(EventNameMapper.mapUpdateEvent());
             }
 
             if (systemService) {
-                outgoingEvents.add(EventNames.systemServiceEventKey());
+                outgoingEvents.add(EventNameMapper.serviceChangeEvent());
                 notifySystemServiceReconnect();
             }
 
             if (inventoryAdjst) {
-                outgoingEvents.add(EventNames.inventoryEventKey());
+                outgoingEvents.add(EventNameMapper.inventoryAdjustmentEvent());
                 notifyInventoryAdjstReconnect();
             }
 
             if (serviceDiscovery) {
-                outgoingEvents.add(EventNames.serviceDiscoveryEventKey());
+                outgoingEvents.add(EventNameMapper.serviceDiscoveryStateChange());
             }
 
             if (componentActivation) {
-				outgoingEvents.add(EventNames
-						.componentActivationEventName());
+				outgoingEvents.add(EventNameMapper
+						.packageLoadStatusEvent());
 				notifyComponentActivationReconnect();
 			}
 
             if (hasStationListing) {
-				outgoingEvents.add(EventNames
-						.stationListingEventKey());
+				outgoingEvents.add(EventNameMapper
+						.stationsChangedEvent());
 				notifyStationListingReconnect();
 			}
 
             if (hasConnectingGate) {
-				outgoingEvents.add(EventNames.connectingGateEventName());
-				outgoingEvents.add(EventNames.connectingGateEventKey());
+				outgoingEvents.add(EventNameMapper.connectingGateDataUpdateEvent());
+				outgoingEvents.add(EventNameMapper.connectingGateDataClearEvent());
 				notifyConnectingGateReconnect();
 			}
 
             if (hasEpg) {
-                outgoingEvents.add(EventNames.epgEventName(EPGEvent.EX_TV_DATA_CHANGE));
+                outgoingEvents.add(EventNameMapper.epgEventName(EPGEvent.EX_TV_DATA_CHANGE));
                 notifyEpgReconnect();
             }
 
@@ -2493,13 +2493,13 @@ class SystemEventProxy implements Runnable {
                 crewEvents.add(CrewEvents.getCrewEventsById(1));
                 crewEvents.add(CrewEvents.getCrewEventsById(2));
 
-                outgoingEvents.addAll(EventNames.crewEventNames(crewEvents));
+                outgoingEvents.addAll(EventNameMapper.crewEventNames(crewEvents));
             }
 
         }
         //Send No Ops event.
-        outgoingEvents.add(EventNames.noOpEventName());
-        outgoingEvents.add(EventNames.systemEventName(SystemV1Events.NO_OP));
+        outgoingEvents.add(EventNameMapper.systemEventName(SystemV1Events.NO_OP));
+        outgoingEvents.add(EventNameMapper.systemEventName(SystemV1Events.NO_OP));
         // NO_OP is subscribed on every connect, even with nothing else requested, because NO_OP
         // events from the server drive the heartbeat timer in handleSystemEvent. This runs on the
         // selector thread; sendSubscribeCommand only enqueues, and the command is written on a
@@ -2739,8 +2739,8 @@ class SystemEventProxy implements Runnable {
             Log.d(TAG, "System Events received.");
 
             JSONObject command = (JSONObject) new JSONTokener(json).nextValue();
-            int event = EventNames.systemEventFromName(command.optString("event_name", "")).ordinal();
-            Log.d(TAG, "System Events received." + EventNames.systemEventFromName(command.optString("event_name", "")));
+            int event = EventNameMapper.systemEventFor(command.optString("event_name", "")).ordinal();
+            Log.d(TAG, "System Events received." + EventNameMapper.systemEventFor(command.optString("event_name", "")));
             JSONObject data = new JSONObject();
             // data stays an empty object when "data" is absent, so the optInt and optString reads
             // below fall back to their defaults. A "data" value that is not an object throws, and
@@ -2880,7 +2880,7 @@ class SystemEventProxy implements Runnable {
         if (event == SystemV1Events
                 .getSystemV1EventNum(SystemV1Events.PA)) {
             Log.d(TAG, "Received PA state");
-            ArrayList<SystemEventListenerDetails> listenerDetails = systemEventManager
+            ArrayList<SystemEventRegistration> listenerDetails = systemEventManager
                     .getListenerDetails(event);
             ArrayList<EventDetail> eventDetails = new ArrayList<>();
             FlightDataPAEventDetail paDetail = (FlightDataPAEventDetail) ed;
@@ -2897,7 +2897,7 @@ class SystemEventProxy implements Runnable {
             }
             Log.d(TAG, "Audio PA state:" + paDetail.getState());
             eventDetails.add(paDetail);
-            for (SystemEventListenerDetails detail : listenerDetails) {
+            for (SystemEventRegistration detail : listenerDetails) {
                 try {
                     Log.d(TAG, "Send PA event to listener");
                     detail.getCallback().onSystemEvent(eventDetails);
@@ -2908,7 +2908,7 @@ class SystemEventProxy implements Runnable {
 
         } else if (event == SystemV1Events.getSystemV1EventNum(SystemV1Events.ZONAL_PA)) {
             Log.d(TAG, "Received Zonal PA");
-            ArrayList<SystemEventListenerDetails> listenerDetails = systemEventManager
+            ArrayList<SystemEventRegistration> listenerDetails = systemEventManager
                     .getListenerDetails(event);
             ArrayList<EventDetail> eventDetails = new ArrayList<>();
             FlightDataPAEventDetail zonalPAEvent = (FlightDataPAEventDetail) ed;
@@ -2917,7 +2917,7 @@ class SystemEventProxy implements Runnable {
             zonalPAEvent.myEventId = SystemV1Events.ZONAL_PA;
             Log.d(TAG, "Zonal PA state" + zonalPAEvent.getZonalPAState());
             eventDetails.add(zonalPAEvent);
-            for (SystemEventListenerDetails detail : listenerDetails) {
+            for (SystemEventRegistration detail : listenerDetails) {
                 try {
                     Log.d(TAG, "Send Zonal PA event to listener");
                     detail.getCallback().onSystemEvent(eventDetails);
@@ -2928,10 +2928,10 @@ class SystemEventProxy implements Runnable {
 
         } else if (event == SystemV1Events.getSystemV1EventNum(SystemV1Events.DECOMPRESSION)) {
 
-            ArrayList<SystemEventListenerDetails> listenerDetails = systemEventManager.getListenerDetails(event);
+            ArrayList<SystemEventRegistration> listenerDetails = systemEventManager.getListenerDetails(event);
             ArrayList<EventDetail> eventDetails = new ArrayList<>();
             eventDetails.add(ed);
-            for (SystemEventListenerDetails listenerDetail : listenerDetails) {
+            for (SystemEventRegistration listenerDetail : listenerDetails) {
                 try {
                     listenerDetail.getCallback().onSystemEvent(eventDetails);
                 } catch (RemoteException e) {
@@ -2940,12 +2940,12 @@ class SystemEventProxy implements Runnable {
             }
         } else if (event == SystemV1Events.getSystemV1EventNum(SystemV1Events.LOCAL_NETWORK_AVAILABILITY)) {
             Log.d(TAG, "Received Network connectivity state");
-            ArrayList<SystemEventListenerDetails> listenerDetails = systemEventManager
+            ArrayList<SystemEventRegistration> listenerDetails = systemEventManager
                     .getListenerDetails(event);
             ArrayList<EventDetail> eventDetails = new ArrayList<>();
             eventDetails.add(ed);
             Log.d(TAG, "Received Network connectivity state: " + listenerDetails.size());
-            for (SystemEventListenerDetails detail : listenerDetails) {
+            for (SystemEventRegistration detail : listenerDetails) {
                 try {
                     Log.v(TAG, "Calling callback");
                     detail.getCallback().onSystemEvent(eventDetails);
@@ -2956,12 +2956,12 @@ class SystemEventProxy implements Runnable {
 
         } else if (event == SystemV1Events.getSystemV1EventNum(SystemV1Events.WEIGHT_ON_WHEELS)) {
             Log.d(TAG, "Received Wow state");
-            ArrayList<SystemEventListenerDetails> listenerDetails = systemEventManager
+            ArrayList<SystemEventRegistration> listenerDetails = systemEventManager
                     .getListenerDetails(event);
             ArrayList<EventDetail> eventDetails = new ArrayList<>();
             eventDetails.add(ed);
             Log.d(TAG, "Received wow state: " + ((FlightDataWeightOnWheelsEventDetail) ed).getState());
-            for (SystemEventListenerDetails detail : listenerDetails) {
+            for (SystemEventRegistration detail : listenerDetails) {
                 try {
                     Log.v(TAG, "Calling callback");
                     detail.getCallback().onSystemEvent(eventDetails);
@@ -2982,8 +2982,8 @@ class SystemEventProxy implements Runnable {
         Log.v(TAG, "Stop the system event proxy thread");
         try {
             Log.v(TAG, "Unsubscibing Pac Internal event: ");
-            pendingUnsubscribes.add(EventNames.noOpEventName());
-            pendingUnsubscribes.add(EventNames.systemEventName(SystemV1Events.NO_OP));
+            pendingUnsubscribes.add(EventNameMapper.systemEventName(SystemV1Events.NO_OP));
+            pendingUnsubscribes.add(EventNameMapper.systemEventName(SystemV1Events.NO_OP));
             sendUnsubscribeCommand();
         } catch (Exception e) {
             e.printStackTrace();

@@ -62,6 +62,16 @@ final class SystemEventRegistration {
     }
 
     /**
+     * Replaces the registered event IDs.
+     *
+     * @param eventIds
+     *            Specifies the new list of event ids.
+     */
+    public final void setEventIds(final ArrayList<Integer> eventIds) {
+        this.eventIds = eventIds;
+    }
+
+    /**
      * Gets List of event IDs registered.
      *
      * @return List<Integer> List of event IDs

@@ -12,13 +12,13 @@ import java.util.List;
 public class SystemEventsManager {
     private static final String TAG = SystemEventsManager.class.getName();
 
-    private ArrayList<SystemEventListener> listeners = new ArrayList<SystemEventListener>();
+    private ArrayList<SystemEventRegistration> listeners = new ArrayList<SystemEventRegistration>();
 
     /**
      * Returns the internal list itself, so changes made through it change the registry and are not
      * covered by this lock.
      */
-    public synchronized ArrayList<SystemEventListener> getListenerDetails(){
+    public synchronized ArrayList<SystemEventRegistration> getListenerDetails(){
 
         return listeners;
     }
@@ -26,15 +26,15 @@ public class SystemEventsManager {
      * Builds a new list of the listeners whose event list holds eventId. An empty result means
      * nobody is subscribed to it.
      */
-    public synchronized ArrayList<SystemEventListener> getListenerDetails(int eventId){
+    public synchronized ArrayList<SystemEventRegistration> getListenerDetails(int eventId){
 
         Log.v(TAG,"Getting details for event: " + eventId);
-        ArrayList<SystemEventListener> listenerDetails = new ArrayList<>();
+        ArrayList<SystemEventRegistration> listenerDetails = new ArrayList<>();
         Log.v(TAG,"mListenerDetails: " + listeners);
         // Iterate through the registered listener list
-        for (SystemEventListener systemEventListener : listeners) {
+        for (SystemEventRegistration systemEventListener : listeners) {
         //Get the Subscribed events list
-            ArrayList<Integer> eventList = systemEventListener.getEventList();
+            ArrayList<Integer> eventList = systemEventListener.getEventIds();
             Log.v(TAG, "subscribedEvents: " + eventList);
             for (Integer event : eventList){
             //Check for requested event id and proceed further if match found
@@ -52,19 +52,19 @@ public class SystemEventsManager {
         if (listeners != null) {
         //Checking for the list is already present or not for the given listener id
             boolean newListenerId = false;
-            for (SystemEventListener systemEventListener : listeners) {
+            for (SystemEventRegistration systemEventListener : listeners) {
                 // An existing id keeps its original callback and only has its event list replaced.
                 // In that case eventList must be an ArrayList, or the cast throws.
-                if (systemEventListener.getListenerId() == dataChangeListener) {
+                if (systemEventListener.getId() == dataChangeListener) {
                     newListenerId = true;
                     Log.d(TAG, "Listener already exists.Update the event list");
-                    systemEventListener.setEventList((ArrayList)eventList);
+                    systemEventListener.setEventIds((ArrayList)eventList);
                 }
 
             }
             //if list didn't exist.Create a new list
             if(!newListenerId){
-                SystemEventListener listener = new SystemEventListener(dataChangeListener,callback,eventList);
+                SystemEventRegistration listener = new SystemEventRegistration(dataChangeListener,callback,eventList);
                 //Add the new listener
                 listeners.add(listener);
             }
@@ -74,9 +74,9 @@ public class SystemEventsManager {
     public synchronized boolean isListenerRegistered(int dataChangeListener){
         boolean listenerRegistered = false;
         //Iterate through the listener list
-        for (SystemEventListener listener : listeners){
+        for (SystemEventRegistration listener : listeners){
             //If match found
-            if(dataChangeListener == listener.getListenerId()){
+            if(dataChangeListener == listener.getId()){
                 Log.v(TAG, "listener registered active ");
                 listenerRegistered = true;
             }
@@ -94,18 +94,18 @@ public class SystemEventsManager {
             int arrayIndex = -1;
             boolean removeListener = false;
             //Checks for the right arrangement of listener and event
-            for (SystemEventListener listener : listeners) {
+            for (SystemEventRegistration listener : listeners) {
                 if (listener == null) {
                 continue;
                 }
                 arrayIndex++;
                 //Checks for listener id
-                if (listener.getListenerId() == dataChangeListener) {
+                if (listener.getId() == dataChangeListener) {
                     //if listener array contains events to be removed
-                    listener.getEventList().removeAll(eventsList);
+                    listener.getEventIds().removeAll(eventsList);
 
                     //if complete event set on removal
-                    if(listener.getEventList().size()==0) {
+                    if(listener.getEventIds().size()==0) {
                         removeListener = true;
                     }
                     break;

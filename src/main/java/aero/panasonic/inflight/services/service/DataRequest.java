@@ -2,17 +2,17 @@ package aero.panasonic.inflight.services.service;
 
 import aero.panasonic.inflight.services.utils.Log;
 import aero.panasonic.inflight.services.utils.RequestType;
-import aero.panasonic.volley.Cache;
-import aero.panasonic.volley.NetworkError;
-import aero.panasonic.volley.NetworkResponse;
-import aero.panasonic.volley.NoConnectionError;
-import aero.panasonic.volley.Request;
-import aero.panasonic.volley.Response;
-import aero.panasonic.volley.ServerError;
-import aero.panasonic.volley.TimeoutError;
-import aero.panasonic.volley.VolleyError;
-import aero.panasonic.volley.toolbox.HttpHeaderParser;
-import aero.panasonic.volley.toolbox.StringRequest;
+import com.android.volley.Cache;
+import com.android.volley.NetworkError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.StringRequest;
 
 import android.util.Base64;
 

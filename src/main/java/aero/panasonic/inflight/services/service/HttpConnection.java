@@ -5,12 +5,12 @@ import aero.panasonic.inflight.services.globalcart.request.Constants;
 import aero.panasonic.inflight.services.utils.Log;
 import aero.panasonic.inflight.services.utils.ServiceUtil;
 import aero.panasonic.inflight.services.utils.Utils;
-import aero.panasonic.volley.AuthFailureError;
-import aero.panasonic.volley.Header;
-import aero.panasonic.volley.Request;
-import aero.panasonic.volley.toolbox.BaseHttpStack;
-import aero.panasonic.volley.toolbox.HttpResponse;
-import aero.panasonic.volley.toolbox.ImageRequest;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Header;
+import com.android.volley.Request;
+import com.android.volley.toolbox.BaseHttpStack;
+import com.android.volley.toolbox.HttpResponse;
+import com.android.volley.toolbox.ImageRequest;
 
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 

@@ -1,7 +1,7 @@
 package aero.panasonic.inflight.services.service;
 
 import aero.panasonic.inflight.services.utils.Log;
-import aero.panasonic.volley.Response;
+import com.android.volley.Response;
 
 import java.util.Iterator;
 import java.util.Map;

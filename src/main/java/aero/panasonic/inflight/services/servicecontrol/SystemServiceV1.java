@@ -99,7 +99,7 @@ public class SystemServiceV1 {
         super.finalize();
 
         if (service != null) {
-            service.release();
+            service.stop();
         }
     }
 

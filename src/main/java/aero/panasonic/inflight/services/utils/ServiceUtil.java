@@ -46,6 +46,11 @@ public class ServiceUtil {
         return isOnSeatback() && Build.FINGERPRINT.startsWith("generic");
     }
 
+    /** True for the ground server's host, whose certificates differ from the aircraft's. */
+    public static boolean isGroundMode(String hostName) {
+        return hostName != null && hostName.equalsIgnoreCase(HostNameManager.getGrndServerHostName());
+    }
+
     public boolean bindToIfeService(ServiceConnection connection, int flags) {
         Intent intent = new Intent(IFE_SERVICE_ACTION);
         return bind(intent, IFE_SERVICE, connection, flags);

@@ -34,7 +34,7 @@ class CmiSocketThread implements Runnable {
     private ByteBuffer payloadBuffer;
     private boolean headerPending;
     private SocketChannel channel;
-    private MessageFields pendingMessage;
+    private FileUploadHeaders pendingMessage;
     private boolean commandInProgress;
     private FileUpload fileUpload;
     private boolean reconnectPending;
@@ -204,7 +204,7 @@ class CmiSocketThread implements Runnable {
      * Only the reference is stored. A second call made before the loop picks the message up
      * replaces the first. messageType is used only for logging.
      */
-    public final void updateState(MessageFields message, MessageType messageType) {
+    public final void updateState(FileUploadHeaders message, FileUploadMessageType messageType) {
 
         Log.v(TAG, message.toString() + " : " + messageType);
 
@@ -282,7 +282,7 @@ class CmiSocketThread implements Runnable {
                         // message_type must be present, because switching on null throws and ends
                         // the thread. Each key is removed once written, so the map is normally
                         // empty afterwards and the isEmpty test keeps it from being sent twice.
-                        switch ((MessageType) (pendingMessage.remove("message_type"))) {
+                        switch ((FileUploadMessageType) (pendingMessage.remove("message_type"))) {
 
                             case EOF_PACKET_HEADER:
 
@@ -472,12 +472,12 @@ class CmiSocketThread implements Runnable {
 
                                 // A reply shorter than 8 bytes throws BufferUnderflowException,
                                 // which the per-key catch treats as a disconnect.
-                                FileUploadManager.getInstance().ackReceived(MessageType.UPLOAD_RESPONSE_MESSAGE,
+                                FileUploadManager.getInstance().ackReceived(FileUploadMessageType.UPLOAD_RESPONSE_MESSAGE,
                                         tmp.getInt(), tmp.getInt());
 
                             } else {
 
-                                FileUploadManager.getInstance().ackReceived(MessageType.STATUS_MESSAGE, tmp.getInt(),
+                                FileUploadManager.getInstance().ackReceived(FileUploadMessageType.STATUS_MESSAGE, tmp.getInt(),
                                         tmp.getInt());
 
                             }

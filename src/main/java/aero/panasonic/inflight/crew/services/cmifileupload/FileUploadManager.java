@@ -20,7 +20,7 @@ public class FileUploadManager {
 
     private static FileUploadManager instance = null;
 
-    private static PacketWorker packetWorker = null;
+    private static CmiSocketThread packetWorker = null;
 
     private Thread workerThread = null;
 
@@ -84,7 +84,7 @@ public class FileUploadManager {
     /**
      * This method is called when ack is received from the CMI server
      */
-    public void ackReceived(MessageType type, int status, int startOffset) {
+    public void ackReceived(FileUploadMessageType type, int status, int startOffset) {
         Log.v(TAG, "Ack received : " + type.name());
         switch (type) {
 
@@ -186,7 +186,7 @@ public class FileUploadManager {
                 uploadStarted.set(true);
                 currentRequest.setRequestProgressBase();
                 currentRequest.setCurrentFileUpload(currentUpload);
-                packetWorker = new PacketWorker(currentUpload);
+                packetWorker = new CmiSocketThread(currentUpload);
                 workerThread = new Thread(packetWorker);
                 workerThread.start();
                 // Sends the request header on the new worker; the server's ack then starts the
@@ -244,10 +244,10 @@ public class FileUploadManager {
      *
      * @return message holding the fields of the given message type
      */
-    private PacketMessage buildMessage(MessageType type) {
+    private FileUploadHeaders buildMessage(FileUploadMessageType type) {
         // With no current upload, or when filling fails, the message holds only what was put
         // before that.
-        PacketMessage dataSegment = new PacketMessage();
+        FileUploadHeaders dataSegment = new FileUploadHeaders();
         if (null != currentUpload) {
             Log.v(TAG, "Getting packet for File: " + currentUpload.getPacketSize() + " : " + type);
             try {
@@ -380,7 +380,7 @@ public class FileUploadManager {
             filePosition = startOffset;
             inProgress = false;
             currentUpload.setFileOffset(startOffset);
-            packetWorker.sendPacket(buildMessage(MessageType.PACKET_HEADER), MessageType.PACKET_HEADER);
+            packetWorker.updateState(buildMessage(FileUploadMessageType.PACKET_HEADER), FileUploadMessageType.PACKET_HEADER);
         }
     }
 
@@ -438,7 +438,7 @@ public class FileUploadManager {
         // -1 start offset and packet size mark the EOF header.
         currentUpload.setStartOffset(-1);
         currentUpload.setPacketSize(-1);
-        packetWorker.sendPacket(buildMessage(MessageType.EOF_PACKET_HEADER), MessageType.EOF_PACKET_HEADER);
+        packetWorker.updateState(buildMessage(FileUploadMessageType.EOF_PACKET_HEADER), FileUploadMessageType.EOF_PACKET_HEADER);
     }
 
     public void setUpload() {
@@ -486,7 +486,7 @@ public class FileUploadManager {
         if (currentUpload.getStartOffset() == currentUpload.getFileSize()) { //nothing left to send
             sendEof();
         } else {
-            packetWorker.sendPacket(buildMessage(MessageType.REQUEST_HEADER), MessageType.REQUEST_HEADER);
+            packetWorker.updateState(buildMessage(FileUploadMessageType.REQUEST_HEADER), FileUploadMessageType.REQUEST_HEADER);
         }
     }
 

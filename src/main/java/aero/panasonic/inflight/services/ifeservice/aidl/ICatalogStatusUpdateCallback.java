@@ -42,6 +42,14 @@ public interface ICatalogStatusUpdateCallback extends android.os.IInterface {
                     reply.writeNoException();
                     return true;
                 }
+                case TRANSACTION_onCatalogStatusUpdate: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int _arg0 = data.readInt();
+                    String _arg1 = data.readString();
+                    this.onCatalogStatusUpdate(_arg0, _arg1);
+                    reply.writeNoException();
+                    return true;
+                }
             }
             return super.onTransact(code, data, reply, flags);
         }
@@ -72,11 +80,30 @@ public interface ICatalogStatusUpdateCallback extends android.os.IInterface {
                 }
             }
 
+            @Override
+            public void onCatalogStatusUpdate(int eventId, String detail) throws android.os.RemoteException {
+                android.os.Parcel _data = android.os.Parcel.obtain();
+                android.os.Parcel _reply = android.os.Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeInt(eventId);
+                    _data.writeString(detail);
+                    mRemote.transact(Stub.TRANSACTION_onCatalogStatusUpdate, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
         }
 
         static final int TRANSACTION_onConnectionReset = android.os.IBinder.FIRST_CALL_TRANSACTION + 0;
+        static final int TRANSACTION_onCatalogStatusUpdate = android.os.IBinder.FIRST_CALL_TRANSACTION + 1;
     }
 
     void onConnectionReset() throws android.os.RemoteException;
+
+    void onCatalogStatusUpdate(int eventId, String detail) throws android.os.RemoteException;
 
 }

@@ -36,6 +36,20 @@ public interface IEPGEventCallback extends android.os.IInterface {
                     reply.writeString(DESCRIPTOR);
                     return true;
                 }
+                case TRANSACTION_onEPGEventUpdate: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int _arg0 = data.readInt();
+                    String _arg1 = data.readString();
+                    this.onEPGEventUpdate(_arg0, _arg1);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_onConnectionReset: {
+                    data.enforceInterface(DESCRIPTOR);
+                    this.onConnectionReset();
+                    reply.writeNoException();
+                    return true;
+                }
             }
             return super.onTransact(code, data, reply, flags);
         }
@@ -52,8 +66,44 @@ public interface IEPGEventCallback extends android.os.IInterface {
                 return mRemote;
             }
 
+            @Override
+            public void onEPGEventUpdate(int eventId, String detail) throws android.os.RemoteException {
+                android.os.Parcel _data = android.os.Parcel.obtain();
+                android.os.Parcel _reply = android.os.Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeInt(eventId);
+                    _data.writeString(detail);
+                    mRemote.transact(Stub.TRANSACTION_onEPGEventUpdate, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public void onConnectionReset() throws android.os.RemoteException {
+                android.os.Parcel _data = android.os.Parcel.obtain();
+                android.os.Parcel _reply = android.os.Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    mRemote.transact(Stub.TRANSACTION_onConnectionReset, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
         }
 
+        static final int TRANSACTION_onEPGEventUpdate = android.os.IBinder.FIRST_CALL_TRANSACTION + 0;
+        static final int TRANSACTION_onConnectionReset = android.os.IBinder.FIRST_CALL_TRANSACTION + 1;
     }
+
+    void onEPGEventUpdate(int eventId, String detail) throws android.os.RemoteException;
+
+    void onConnectionReset() throws android.os.RemoteException;
 
 }

@@ -36,6 +36,14 @@ public interface IOrderStatusChangedCallback extends android.os.IInterface {
                     reply.writeString(DESCRIPTOR);
                     return true;
                 }
+                case TRANSACTION_onCrewOrderEvent: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int _arg0 = data.readInt();
+                    String _arg1 = data.readString();
+                    this.onCrewOrderEvent(_arg0, _arg1);
+                    reply.writeNoException();
+                    return true;
+                }
             }
             return super.onTransact(code, data, reply, flags);
         }
@@ -52,8 +60,27 @@ public interface IOrderStatusChangedCallback extends android.os.IInterface {
                 return mRemote;
             }
 
+            @Override
+            public void onCrewOrderEvent(int eventId, String params) throws android.os.RemoteException {
+                android.os.Parcel _data = android.os.Parcel.obtain();
+                android.os.Parcel _reply = android.os.Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeInt(eventId);
+                    _data.writeString(params);
+                    mRemote.transact(Stub.TRANSACTION_onCrewOrderEvent, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
         }
 
+        static final int TRANSACTION_onCrewOrderEvent = android.os.IBinder.FIRST_CALL_TRANSACTION + 0;
     }
+
+    void onCrewOrderEvent(int eventId, String params) throws android.os.RemoteException;
 
 }

@@ -1,0 +1,14 @@
+package decode.shared.state;
+
+/**
+ * Run-time state of the obfuscator's string decoder in IICoreObserver: a plain holder of the fields the
+ * decoder reads and writes. The encoded tables were emptied, so the decoder stops where it reads them.
+ */
+public final class DecodeState {
+    public static final Object lock = new Object();
+    public static int index;
+    public static int length;
+
+    private DecodeState() {
+    }
+}

@@ -1,0 +1,14 @@
+package decoder.runtime.state;
+
+/**
+ * Run-time state of the obfuscator's string decoder in CertTrustStore: a plain holder of the fields the
+ * decoder reads and writes. The encoded tables were emptied, so the decoder stops where it reads them.
+ */
+public final class XorDecoderState {
+    public static final Object lock = new Object();
+    public static int index;
+    public static long key;
+
+    private XorDecoderState() {
+    }
+}

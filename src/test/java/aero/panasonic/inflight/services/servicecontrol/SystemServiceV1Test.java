@@ -1,0 +1,67 @@
+package aero.panasonic.inflight.services.servicecontrol;
+
+import aero.panasonic.inflight.services.IInFlightCallback;
+import aero.panasonic.inflight.services.InAppServices;
+import aero.panasonic.inflight.services.InFlight;
+
+import android.app.Application;
+import android.os.Looper;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SystemServiceV1Test {
+
+    /**
+     * SystemServiceV1 becomes ready once the data service has listed the services; that service
+     * (IfeDataService) is not yet built, so its bind brings no binder and initialisation waits.
+     */
+    @Test
+    public void initialisationWaitsForTheDataServiceLists() {
+        Application app = RuntimeEnvironment.getApplication();
+        InAppServices.bindIfeService(app);
+        final List<String> told = new ArrayList<>();
+        SystemServiceV1.initService(app, new IInFlightCallback() {
+            @Override
+            public void onInitServiceComplete(Object service, String serviceName) {
+                told.add("complete " + serviceName);
+            }
+
+            @Override
+            public void onInitServiceFailed(String serviceName, InFlight.Error error) {
+                told.add("failed " + error);
+            }
+        }, new InFlight());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(told.toString(), told.isEmpty());
+    }
+
+    /** The two layouts of a service: the event's param1-param4, and the list's named fields. */
+    @Test
+    public void serviceStateFollowsEitherLayout() throws Exception {
+        SystemServiceV1.SystemServiceInfo event = new SystemServiceV1.SystemServiceInfo(
+                new JSONObject("{\"param1\":\"svcPedAOD\",\"param2\":\"0\",\"param3\":\"1\",\"param4\":\"seat\"}"));
+        assertEquals("svcPedAOD", event.getServiceCode());
+        assertEquals(SystemServiceV1.ServiceState.TEMPORARY_DISABLED, event.getServiceState());
+        assertEquals("seat", event.getServiceType());
+
+        SystemServiceV1.SystemServiceInfo listed = new SystemServiceV1.SystemServiceInfo(
+                new JSONObject("{\"media_uri\":\"svcPedVOD\",\"display_name\":\"Movies\",\"blocked\":true,\"enabled\":true}"));
+        assertEquals(SystemServiceV1.ServiceState.PERMANENTLY_DISABLED, listed.getServiceState());
+        assertEquals("ped", listed.getServiceType());
+        SystemServiceV1.SystemServiceInfo missing = new SystemServiceV1.SystemServiceInfo(new JSONObject("{\"enabled\":false}"));
+        assertEquals("INVALID", missing.getServiceCode());
+        assertEquals(SystemServiceV1.ServiceState.TEMPORARY_DISABLED, missing.getServiceState());
+    }
+}
