@@ -59,7 +59,7 @@ class UtilitiesPlugin: FlutterPlugin, MethodCallHandler, ActivityAware, StreamHa
   /**
    * Set only while the Dart side listens. Nothing in this class sends events on it.
    */
-  private var eventSink: EventSink? = null
+  var eventSink: EventSink? = null
 
   fun getFormFactorMap(): Map<String, String>? {
     // Activity.display replaces the deprecated defaultDisplay from API 30 on.
@@ -125,7 +125,7 @@ class UtilitiesPlugin: FlutterPlugin, MethodCallHandler, ActivityAware, StreamHa
       }
       "getGooglePlayReferrerData" -> {
         // Each call builds a new client. The result is sent later from the setup callback.
-        val referrerClient = InstallReferrerClient.Builder(this.context).build()
+        val referrerClient = InstallReferrerClient.newBuilder(this.context).build()
         referrerClient.startConnection(object : InstallReferrerStateListener {
           override fun onInstallReferrerServiceDisconnected() {
           }
