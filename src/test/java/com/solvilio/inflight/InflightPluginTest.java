@@ -1,6 +1,7 @@
 package com.solvilio.inflight;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,42 +9,30 @@ import static org.robolectric.Shadows.shadowOf;
 import aero.panasonic.inflight.services.mediaplayer.MediaPlayerV1;
 import aero.panasonic.inflight.services.metadata.v2.MediaItem;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.media.MediaDrm;
-import android.os.Looper;
+import com.solvilio.PluginChannels;
+import com.solvilio.PluginChannels.Reply;
 import io.flutter.embedding.engine.FlutterEngine;
-import io.flutter.plugin.common.EventChannel;
-import io.flutter.plugin.common.MethodChannel;
 import java.io.File;
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
+import org.joda.time.DateTime;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.joda.time.DateTime;
-import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The channel "com.solvilio/inflight" as Dart uses it: InflightPlugin on a FlutterEngine, called
- * through the engine's Dart executor.
+ * The channel "com.solvilio/inflight" as Dart uses it: InflightPlugin on the app's FlutterEngine,
+ * called through the engine's Dart executor.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InflightPluginTest {
@@ -51,27 +40,12 @@ public class InflightPluginTest {
 
     private FlutterEngine engine;
 
-    /** One answer of a method call. */
-    static final class Answer implements MethodChannel.Result {
-        boolean done;
-        Object value;
-        String errorCode;
-        boolean notImplemented;
-
-        @Override public void success(Object result) { done = true; value = result; }
-
-        @Override public void error(String code, String message, Object details) { done = true; errorCode = code; }
-
-        @Override public void notImplemented() { done = true; notImplemented = true; }
-    }
-
     @Before
     public void setUp() {
         // the app's singletons start afresh with each test's application
         ReflectionHelpers.setStaticField(InflightService.class, "instance", null);
         ReflectionHelpers.setStaticField(BookmarkService.class, "sharedInstance", null);
-        Application app = RuntimeEnvironment.getApplication();
-        engine = new FlutterEngine(app);
+        engine = PluginChannels.engine();
         if (!engine.getPlugins().has(InflightPlugin.class)) {
             engine.getPlugins().add(new InflightPlugin());
         }
@@ -82,21 +56,8 @@ public class InflightPluginTest {
         engine.destroy();
     }
 
-    private Answer call(String method, Map<String, Object> args) {
-        Answer answer = new Answer();
-        engine.getDartExecutor().invokeFromDart(CHANNEL, method, args, answer);
-        // answers that come from other threads are posted to the main looper
-        for (long end = System.currentTimeMillis() + 10_000; !answer.done && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (!answer.done) {
-                try {
-                    Thread.sleep(20);
-                } catch (InterruptedException e) {
-                    throw new AssertionError(e);
-                }
-            }
-        }
-        return answer;
+    private Reply call(String method, Map<String, Object> args) {
+        return PluginChannels.call(engine, CHANNEL, method, args);
     }
 
     private static Map<String, Object> args(Object... keysAndValues) {
@@ -121,30 +82,33 @@ public class InflightPluginTest {
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         engine.attachToActivity(activity);
-        Answer answer = call("connect", args("ssid", "CabinWifi", "password", "x"));
-        assertTrue("answered only when the panel closes", !answer.done);
+        Reply reply = new Reply();
+        engine.getDartExecutor().invokeFromDart(CHANNEL, "connect", args("ssid", "CabinWifi", "password", "x"), reply);
+        assertFalse("answered only when the panel closes", reply.done);
         Intent panel = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals("android.settings.panel.action.WIFI", panel.getAction());
         engine.onActivityResult(545, Activity.RESULT_CANCELED, null);
-        assertEquals(Boolean.TRUE, answer.value);
+        assertEquals(Boolean.TRUE, reply.value);
     }
 
     @Test
     public void errorEventsReachDart() {
-        final List<Object> events = new ArrayList<>();
-        engine.getDartExecutor().listenFromDart("com.solvilio/inflight_error_events", null, new EventChannel.EventSink() {
-            @Override public void success(Object event) { events.add(event); }
-
-            @Override public void error(String code, String message, Object details) { events.add(code); }
-
-            @Override public void endOfStream() { }
-        });
+        List<Object> events = PluginChannels.listen(engine, "com.solvilio/inflight_error_events");
         InflightService.getInstance().reportError(null);
         InflightService.getInstance().reportError("IOException");
-        for (long end = System.currentTimeMillis() + 5_000; events.isEmpty() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        PluginChannels.await(() -> !events.isEmpty());
         assertEquals(List.of("IOException"), events);
+    }
+
+    @Test
+    public void drmProvisioningIsRefusedSoTheDeviceStaysUnprovisioned() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        engine.attachToActivity(activity);
+        assertEquals(Boolean.TRUE, call("isWideVineCryptoSchemeSupported", null).value);
+        assertEquals(Boolean.FALSE, call("isProvisioned", null).value);
+        // the provisioning server's stand-in on this machine refuses every connection
+        assertEquals("provisionDRM", call("provisionDrm", null).code);
+        assertEquals(Boolean.FALSE, call("isProvisioned", null).value);
     }
 
     private static Bookmark bookmark(String title, long elapsedSeconds) throws Exception {
@@ -165,7 +129,7 @@ public class InflightPluginTest {
 
         assertEquals(3000L, call("getLastPlayPosition", args("title", "Dune", "duration", "155", "rating", "PG-13")).value);
         assertNull(call("getLastPlayPosition", args("title", "Dune", "duration", "155", "rating", "R")).value);
-        assertEquals("rating required", call("getLastPlayPosition", args("title", "Dune", "duration", "155")).errorCode);
+        assertEquals("rating required", call("getLastPlayPosition", args("title", "Dune", "duration", "155")).code);
     }
 
     @Test
@@ -180,53 +144,9 @@ public class InflightPluginTest {
 
         assertNull(call("getLastPlayPosition", args("title", "Old", "duration", "155", "rating", "PG-13")).value);
         assertEquals(200L, call("getLastPlayPosition", args("title", "Recent", "duration", "155", "rating", "PG-13")).value);
-        // the load saved the file without the expired one
+        // loading saved the file again without the expired one
         String saved = new String(Files.readAllBytes(new File(RuntimeEnvironment.getApplication().getCacheDir(),
                 "VideoBookmarks.json").toPath()), StandardCharsets.UTF_8);
         assertTrue(saved.contains("Recent") && !saved.contains("Old"));
-    }
-
-    /** The device's DRM as Robolectric has none: its provisioning URL is the test's server. */
-    @Implements(MediaDrm.class)
-    public static class ShadowProvisioningDrm {
-        static String provisioningUrl;
-
-        @Implementation
-        protected void __constructor__(UUID uuid) {
-        }
-
-        @Implementation
-        protected MediaDrm.ProvisionRequest getProvisionRequest() {
-            MediaDrm.ProvisionRequest request = ReflectionHelpers.callConstructor(MediaDrm.ProvisionRequest.class);
-            ReflectionHelpers.setField(request, "mData", "request".getBytes());
-            ReflectionHelpers.setField(request, "mDefaultUrl", provisioningUrl);
-            return request;
-        }
-
-        @Implementation
-        protected void close() {
-        }
-    }
-
-    @Test
-    @Config(shadows = ShadowProvisioningDrm.class)
-    public void provisioningServerRefusesSoProvisionDrmFails() throws IOException {
-        // stand-in for the Widevine provisioning server: it drops every connection
-        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("localhost"))) {
-            Thread refuser = new Thread(() -> {
-                while (!server.isClosed()) {
-                    try (Socket s = server.accept()) {
-                        s.getInputStream();
-                    } catch (IOException e) {
-                        return;
-                    }
-                }
-            });
-            refuser.start();
-            ShadowProvisioningDrm.provisioningUrl = "https://localhost:" + server.getLocalPort() + "/provision";
-            Answer answer = call("provisionDrm", null);
-            assertEquals("provisionDRM", answer.errorCode);
-        }
-        assertEquals(Boolean.FALSE, call("isWideVineCryptoSchemeSupported", null).value);
     }
 }
