@@ -11,8 +11,7 @@ import okhttp3.Response
 
 /**
  * Answers "provisionDrm" once the provisioning server has responded: true when the device's DRM
- * took the answer, else an error "provisionDRM". The reply is sent on the main thread and the
- * MediaDrm is closed either way.
+ * took the answer, else an error "provisionDRM". The reply is sent on the main thread.
  */
 class ProvisionDrmCallback(
         private val result: MethodChannel.Result,
@@ -22,7 +21,6 @@ class ProvisionDrmCallback(
     private val mainHandler = Handler(Looper.getMainLooper())
 
     override fun onFailure(call: Call, e: IOException) {
-        mediaDrm.close()
         mainHandler.post { result.error("provisionDRM", e.message, null) }
     }
 
@@ -39,7 +37,6 @@ class ProvisionDrmCallback(
                 e
             }
         }
-        mediaDrm.close()
         mainHandler.post {
             if (outcome == null) result.success(true) else result.error("provisionDRM", outcome.message, null)
         }
