@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import aero.panasonic.inflight.services.InAppServices;
+import aero.panasonic.inflight.services.ifeservice.IfeService;
 import aero.panasonic.inflight.services.mediaplayer.MediaPlayerV1;
 import aero.panasonic.inflight.services.metadata.v2.MediaItem;
 import android.app.Activity;
@@ -98,6 +100,36 @@ public class InflightPluginTest {
         InflightService.getInstance().reportError("IOException");
         PluginChannels.await(() -> !events.isEmpty());
         assertEquals(List.of("IOException"), events);
+    }
+
+    @Test
+    public void groundConnectivityListensThroughExConnectOnTheIfeService() {
+        InAppServices.bindIfeService(RuntimeEnvironment.getApplication());
+        List<Object> events = PluginChannels.listen(engine, "com.solvilio/inflight_ground_connectivity_events");
+        PluginChannels.await(() -> InflightService.getInstance().getExConnect() != null
+                && IfeService.getExConnectEventCallbackList().getRegisteredCallbackCount() == 1);
+        assertTrue(InflightService.getInstance().getExConnect() != null);
+        // ExConnect waits for the in-cabin server's connectivity events, which reach IfeService
+        // only over the event server whose host name is hidden data
+        assertEquals(1, IfeService.getExConnectEventCallbackList().getRegisteredCallbackCount());
+        assertTrue(events.isEmpty());
+    }
+
+    @Test
+    public void serviceAvailabilityStopsAtTheHiddenHostName() {
+        // the check runs on its own thread, which dies reading the host name, so Dart is not answered
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> died = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> died.add(error));
+        try {
+            Reply reply = new Reply();
+            engine.getDartExecutor().invokeFromDart(CHANNEL, "isInflightServiceAvailable", null, reply);
+            PluginChannels.await(() -> !died.isEmpty());
+            assertTrue(String.valueOf(died), !died.isEmpty() && died.get(0) instanceof LinkageError);
+            assertFalse(reply.done);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
     }
 
     @Test
