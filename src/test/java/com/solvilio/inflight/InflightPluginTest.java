@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import aero.panasonic.inflight.services.InAppServices;
 import aero.panasonic.inflight.services.ifeservice.IfeService;
 import aero.panasonic.inflight.services.mediaplayer.MediaPlayerV1;
+import aero.panasonic.inflight.services.metadata.v2.Category;
 import aero.panasonic.inflight.services.metadata.v2.MediaItem;
 import android.app.Activity;
 import android.content.Intent;
@@ -19,6 +20,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import org.joda.time.DateTime;
@@ -75,6 +77,22 @@ public class InflightPluginTest {
         assertEquals(Boolean.FALSE, call("hasLocalNetworkError", null).value);
         assertEquals(Boolean.TRUE, call("openSettings", null).value);
         assertTrue(call("noSuchMethod", null).notImplemented);
+    }
+
+    @Test
+    public void categoriesForDartDropPayPerViewAndEmptyBranches() throws Exception {
+        // as the server lists the home tree: a PPA branch counts as empty, whatever it holds
+        Category home = new Category(new JSONObject("{\"id\":\"1\",\"title\":{\"eng\":\"Home\"},"
+                + "\"sub_categories\":["
+                + "{\"id\":\"2\",\"title\":{\"eng\":\"Movies\"},\"sub_categories\":["
+                + "  {\"id\":\"21\",\"title\":{\"eng\":\"Drama\"},\"media_uris\":[\"m1\",\"m2\"]},"
+                + "  {\"id\":\"22\",\"title\":{\"eng\":\"Empty\"}}]},"
+                + "{\"id\":\"3\",\"title\":{\"eng\":\"PPA\"},\"media_uris\":[\"m3\"]}]}"), "eng");
+        LinkedHashMap<Category, Integer> counts = new LinkedHashMap<>();
+        assertEquals(2, InflightPlugin.Companion.countMediaUris(home, counts));
+        InflightPlugin.Companion.removeEmptySubcategories(home, counts);
+        assertEquals("{id=1, title=Home, subcategories=[{id=2, title=Movies, subcategories=[{id=21, title=Drama}]}]}",
+                InflightPlugin.Companion.categoryToMap(home).toString());
     }
 
     @Test
