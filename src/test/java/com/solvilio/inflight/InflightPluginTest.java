@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import aero.panasonic.inflight.services.InAppServices;
+import aero.panasonic.inflight.services.ifeservice.IfeService;
 import aero.panasonic.inflight.services.mediaplayer.MediaPlayerV1;
+import aero.panasonic.inflight.services.metadata.v2.Category;
 import aero.panasonic.inflight.services.metadata.v2.MediaItem;
 import android.app.Activity;
 import android.content.Intent;
@@ -17,6 +20,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import org.joda.time.DateTime;
@@ -76,6 +80,22 @@ public class InflightPluginTest {
     }
 
     @Test
+    public void categoriesForDartDropPayPerViewAndEmptyBranches() throws Exception {
+        // as the server lists the home tree: a PPA branch counts as empty, whatever it holds
+        Category home = new Category(new JSONObject("{\"id\":\"1\",\"title\":{\"eng\":\"Home\"},"
+                + "\"sub_categories\":["
+                + "{\"id\":\"2\",\"title\":{\"eng\":\"Movies\"},\"sub_categories\":["
+                + "  {\"id\":\"21\",\"title\":{\"eng\":\"Drama\"},\"media_uris\":[\"m1\",\"m2\"]},"
+                + "  {\"id\":\"22\",\"title\":{\"eng\":\"Empty\"}}]},"
+                + "{\"id\":\"3\",\"title\":{\"eng\":\"PPA\"},\"media_uris\":[\"m3\"]}]}"), "eng");
+        LinkedHashMap<Category, Integer> counts = new LinkedHashMap<>();
+        assertEquals(2, InflightPlugin.Companion.countMediaUris(home, counts));
+        InflightPlugin.Companion.removeEmptySubcategories(home, counts);
+        assertEquals("{id=1, title=Home, subcategories=[{id=2, title=Movies, subcategories=[{id=21, title=Drama}]}]}",
+                InflightPlugin.Companion.categoryToMap(home).toString());
+    }
+
+    @Test
     public void connectSuggestsTheNetworkAndAnswersWhenThePanelCloses() {
         // without an ssid nothing is suggested
         assertEquals(Boolean.FALSE, call("connect", args("password", "x")).value);
@@ -98,6 +118,36 @@ public class InflightPluginTest {
         InflightService.getInstance().reportError("IOException");
         PluginChannels.await(() -> !events.isEmpty());
         assertEquals(List.of("IOException"), events);
+    }
+
+    @Test
+    public void groundConnectivityListensThroughExConnectOnTheIfeService() {
+        InAppServices.bindIfeService(RuntimeEnvironment.getApplication());
+        List<Object> events = PluginChannels.listen(engine, "com.solvilio/inflight_ground_connectivity_events");
+        PluginChannels.await(() -> InflightService.getInstance().getExConnect() != null
+                && IfeService.getExConnectEventCallbackList().getRegisteredCallbackCount() == 1);
+        assertTrue(InflightService.getInstance().getExConnect() != null);
+        // ExConnect waits for the in-cabin server's connectivity events, which reach IfeService
+        // only over the event server whose host name is hidden data
+        assertEquals(1, IfeService.getExConnectEventCallbackList().getRegisteredCallbackCount());
+        assertTrue(events.isEmpty());
+    }
+
+    @Test
+    public void serviceAvailabilityStopsAtTheHiddenHostName() {
+        // the check runs on its own thread, which dies reading the host name, so Dart is not answered
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> died = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> died.add(error));
+        try {
+            Reply reply = new Reply();
+            engine.getDartExecutor().invokeFromDart(CHANNEL, "isInflightServiceAvailable", null, reply);
+            PluginChannels.await(() -> !died.isEmpty());
+            assertTrue(String.valueOf(died), !died.isEmpty() && died.get(0) instanceof LinkageError);
+            assertFalse(reply.done);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
     }
 
     @Test
