@@ -21,7 +21,7 @@ import kotlin.Pair;
  * Maps a URL key to UrlConfigUrls. The String- and UrlConfigUrls-typed methods hold the logic, and
  * the Object-typed overrides only dispatch to them.
  */
-public final class UrlConfig extends HashMap {
+public final class UrlConfig extends HashMap<String, UrlConfigUrls> {
     public boolean containsKey(String key) {
         return super.containsKey(key);
     }
@@ -76,11 +76,11 @@ public final class UrlConfig extends HashMap {
         return this.getEntries();
     }
 
-    public final Object get(Object key) {
+    public final UrlConfigUrls get(Object key) {
         return key instanceof String?this.get((String)key):null;
     }
 
-    public final Object getOrDefault(Object key, Object defaultValue) {
+    public final UrlConfigUrls getOrDefault(Object key, UrlConfigUrls defaultValue) {
         // A String key with a default that is not UrlConfigUrls throws ClassCastException. A
         // non-String key returns the default unchanged.
         return key instanceof String?this.getOrDefault((String)key, (UrlConfigUrls)defaultValue):defaultValue;
@@ -163,7 +163,7 @@ public final class UrlConfig extends HashMap {
         }
     }
 
-    public final Object remove(Object key) {
+    public final UrlConfigUrls remove(Object key) {
         return key instanceof String?this.remove((String)key):null;
     }
 

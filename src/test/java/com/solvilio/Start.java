@@ -1,0 +1,86 @@
+package com.solvilio;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import com.google.gson.Gson;
+
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.FlutterEngineCache;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Starts the app in Robolectric as a device does (the manifest's application, then the launcher
+ * activity through its intent) and plays the Dart side for the calls on the command line, given as
+ * channel, method and JSON arguments, in order. It prints each reply and each activity that opens,
+ * and saves a PNG of that activity's window under target/screens/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+    public static void main(String[] args) {
+        // the test runs in Robolectric's class loader, so the calls travel as a system property
+        System.setProperty("solvilio.start.calls", String.join("\u0000", args));
+        Result result = JUnitCore.runClasses(Start.class);
+        result.getFailures().forEach(f -> System.out.println("failed: " + f.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test public void start() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        System.out.println("application " + app.getClass().getName() + " started");
+        open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+
+        FlutterEngine engine = FlutterEngineCache.getInstance().get("solvilioFlutterEngine");
+        String joined = System.getProperty("solvilio.start.calls", "");
+        String[] args = joined.isEmpty() ? new String[0] : joined.split("\u0000", -1);
+        for (int i = 0; i + 1 < args.length; i += 3) {
+            Object arguments = i + 2 < args.length ? new Gson().fromJson(args[i + 2], Object.class) : null;
+            PluginChannels.Reply reply = PluginChannels.call(engine, args[i], args[i + 1], arguments);
+            String answer = !reply.done ? "no reply"
+                    : reply.notImplemented ? "not implemented"
+                    : reply.code != null ? "error " + reply.code + ": " + reply.message
+                    : "reply " + reply.value;
+            System.out.println(args[i] + " " + args[i + 1] + " -> " + answer);
+            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) open(next);
+        }
+    }
+
+    private static void open(Intent intent) throws Exception {
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        if (info == null) {
+            System.out.println("activity for " + intent + ": none on this device");
+            return;
+        }
+        Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        System.out.println("activity " + type.getName());
+        View window = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(bitmap));
+        File file = new File("target/screens/" + type.getSimpleName() + ".png");
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screen saved to " + file.getPath());
+    }
+}
