@@ -4,7 +4,7 @@ import com.talradex.AGRequest;
 import com.talradex.AGResponse;
 import com.solvilio.Application;
 
-import f.b.c0.a_2;
+import kotlin.collections.MapsKt;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -63,7 +63,7 @@ public final class AGInterceptor implements Interceptor {
 
         Request.Builder requestBuilder = chain.request().newBuilder();
         // Replace each header with the value set on the transformed request
-        for (Pair pair : a_2.a(agRequest.getHeaders())) {
+        for (Pair pair : MapsKt.toList(agRequest.getHeaders())) {
             requestBuilder.removeHeader((String) pair.getFirst());
             requestBuilder.addHeader((String) pair.getFirst(), (String) pair.getSecond());
         }

@@ -2,7 +2,7 @@ package com.solvilio.model;
 
 import java.util.List;
 
-import z4.Validate;
+import kotlin.jvm.internal.Intrinsics;
 
 public class AirportCountryData extends BaseModel {
 
@@ -40,7 +40,7 @@ public class AirportCountryData extends BaseModel {
     public AirportCountryData(List<AirportCountry> list) {
         super();
         // A null list is rejected before it is stored. An empty list is still accepted.
-        Validate.checkNotNull(list, "countries");
+        Intrinsics.checkNotNullParameter(list, "countries");
         setList(list);
     }
 }

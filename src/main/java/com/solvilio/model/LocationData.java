@@ -2,7 +2,7 @@ package com.solvilio.model;
 
 import com.google.gson.annotations.SerializedName;
 
-import z4.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public class LocationData extends BaseModel  {
 
@@ -24,7 +24,7 @@ public class LocationData extends BaseModel  {
 	 * @param airportLocations Not null
 	 */
 	public LocationData(AirportLocation[] airportLocations){
-		h_2.f(airportLocations, "airportLocations");
+		Intrinsics.checkNotNullParameter(airportLocations, "airportLocations");
 		// Goes through the setter, which itself does no null check.
 		setAirportLocations(airportLocations);
 	}

@@ -3,7 +3,7 @@ package com.solvilio.model;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import lib.util.common.CommonUtils;
+import kotlin.collections.MapsKt;
 
 import kotlin.text.StringsKt;
 
@@ -38,7 +38,7 @@ public class SeasonalityData extends BaseModel {
                 airports = seasonality.getAirports();
             }
             if (airports != null) {
-                int capacity = CommonUtils.mapCapacity(airports.length);
+                int capacity = MapsKt.mapCapacity(airports.length);
                 // Capacity is never below 16. A LinkedHashMap keeps array order. A repeated code
                 // keeps the last airport, at the position where that code first appeared.
                 codeToAirportMap = new LinkedHashMap<>(capacity < 16 ? 16 : capacity);

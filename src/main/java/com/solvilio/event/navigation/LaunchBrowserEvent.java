@@ -2,7 +2,7 @@ package com.solvilio.event.navigation;
 
 import android.app.Activity;
 
-import h.l.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Event fired to launch the browser page for a given url
@@ -13,9 +13,9 @@ public final class LaunchBrowserEvent extends NavigateWithOriginEvent {
     public LaunchBrowserEvent(Activity origin, String url) {
         super(origin);
         // By this point super(origin) has already stored origin, before either argument reaches
-        // f_2.c.
-        f_2.c(origin, "origin");
-        f_2.c(url, "url");
+        // Intrinsics.checkNotNullParameter.
+        Intrinsics.checkNotNullParameter(origin, "origin");
+        Intrinsics.checkNotNullParameter(url, "url");
         this.url = url;
     }
 

@@ -2,24 +2,24 @@ package com.solvilio.event.navigation;
 
 import android.app.Activity;
 
-import h.l.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class NavigateToInitialLaunchEvent extends NavigateWithOriginEvent {
     public String action;
 
     public NavigateToInitialLaunchEvent(Activity origin) {
         super(origin);
-        f_2.c(origin, "origin");
+        Intrinsics.checkNotNullParameter(origin, "origin");
     }
 
     /**
-     * Delegates to the one-argument constructor, so origin reaches f_2.c twice before action is
+     * Delegates to the one-argument constructor, so origin reaches Intrinsics.checkNotNullParameter twice before action is
      * stored.
      */
     public NavigateToInitialLaunchEvent(Activity origin, String action) {
         this(origin);
-        f_2.c(origin, "origin");
-        f_2.c(action, "action");
+        Intrinsics.checkNotNullParameter(origin, "origin");
+        Intrinsics.checkNotNullParameter(action, "action");
         this.action = action;
     }
 

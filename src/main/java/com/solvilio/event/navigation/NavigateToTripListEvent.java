@@ -3,7 +3,7 @@ package com.solvilio.event.navigation;
 import android.app.Activity;
 import android.net.Uri;
 
-import h.l.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Each constructor sets at most one of the three optional fields; the rest keep their defaults of
@@ -16,30 +16,30 @@ public final class NavigateToTripListEvent extends NavigateWithOriginEvent {
 
     public NavigateToTripListEvent(Activity origin) {
         super(origin);
-        f_2.c(origin, "origin");
+        Intrinsics.checkNotNullParameter(origin, "origin");
     }
 
     /**
-     * Delegation sends origin through f_2.c twice, once here and once in the one-argument
+     * Delegation sends origin through Intrinsics.checkNotNullParameter twice, once here and once in the one-argument
      * constructor.
      */
     public NavigateToTripListEvent(Activity origin, boolean isDownloadBoardingPassFailure) {
         this(origin);
-        f_2.c(origin, "origin");
+        Intrinsics.checkNotNullParameter(origin, "origin");
         this.isDownloadBoardingPassFailure = isDownloadBoardingPassFailure;
     }
 
     public NavigateToTripListEvent(Activity origin, Uri checkinUriData) {
         this(origin);
-        f_2.c(origin, "origin");
-        f_2.c(checkinUriData, "checkinUriData");
+        Intrinsics.checkNotNullParameter(origin, "origin");
+        Intrinsics.checkNotNullParameter(checkinUriData, "checkinUriData");
         this.checkinUriData = checkinUriData;
     }
 
     public NavigateToTripListEvent(Activity origin, String action) {
         this(origin);
-        f_2.c(origin, "origin");
-        f_2.c(action, "action");
+        Intrinsics.checkNotNullParameter(origin, "origin");
+        Intrinsics.checkNotNullParameter(action, "action");
         this.action = action;
     }
 

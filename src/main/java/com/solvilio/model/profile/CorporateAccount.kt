@@ -2,9 +2,9 @@ package com.solvilio.model.profile
 
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
-import m.a.a.a.d.a_2 as EqualsBuilder
-import m.a.a.a.d.b as HashCodeBuilder
-import m.a.a.a.d.c as ToStringBuilder
+import org.apache.commons.lang3.builder.EqualsBuilder
+import org.apache.commons.lang3.builder.HashCodeBuilder
+import org.apache.commons.lang3.builder.ToStringBuilder
 
 /**
  * Unlike the other profile models, this class does not extend BaseModel.

@@ -1,6 +1,6 @@
 package com.solvilio.model.profile;
 
-import h.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Credentials {
 

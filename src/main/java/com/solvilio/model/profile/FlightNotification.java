@@ -3,9 +3,9 @@ package com.solvilio.model.profile;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import m.a.a.a.d.EqualsBuilder;
-import m.a.a.a.d.HashCodeBuilder;
-import m.a.a.a.d.ToStringBuilder;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
+import org.apache.commons.lang3.builder.ToStringBuilder;
 
 /**
  * Both flags default to true, so a new instance has both kinds of notification enabled. The flags

@@ -3,14 +3,14 @@ package com.solvilio.model.profile;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import h.l.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import m.a.a.a.d.a_2;
-import m.a.a.a.d.b;
-import m.a.a.a.d.c;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
+import org.apache.commons.lang3.builder.ToStringBuilder;
 
 /**
  * Guest profile body made of optional sections. Any section may be null, and each constructor
@@ -80,7 +80,7 @@ public final class IpsGuestSchema {
     }
 
     public final void setPaymentCard(List<PaymentCard> paymentCard) {
-        f_2.c(paymentCard, "<set-?>");
+        Intrinsics.checkNotNullParameter(paymentCard, "<set-?>");
         this.paymentCard = paymentCard;
     }
 
@@ -105,13 +105,13 @@ public final class IpsGuestSchema {
      * hash differently.
      */
     public int hashCode() {
-        b hashCodeBuilder = new b();
-        hashCodeBuilder.a(this.paymentCard);
-        hashCodeBuilder.a(this.corporateAccount);
-        hashCodeBuilder.a(this.coreProfile);
-        hashCodeBuilder.a(this.preferences);
-        hashCodeBuilder.a(this.travelDocuments);
-        return hashCodeBuilder.b;
+        HashCodeBuilder hashCodeBuilder = new HashCodeBuilder();
+        hashCodeBuilder.append(this.paymentCard);
+        hashCodeBuilder.append(this.corporateAccount);
+        hashCodeBuilder.append(this.coreProfile);
+        hashCodeBuilder.append(this.preferences);
+        hashCodeBuilder.append(this.travelDocuments);
+        return hashCodeBuilder.toHashCode();
     }
 
     public boolean equals(Object other) {
@@ -123,14 +123,14 @@ public final class IpsGuestSchema {
             // The instanceof test above already rejects null, so rhs is non-null here. Nested
             // sections are compared with their own equals.
             IpsGuestSchema rhs = (IpsGuestSchema) other;
-            a_2 equalsBuilder = new a_2();
-            equalsBuilder.a(this.paymentCard, rhs.paymentCard);
-            equalsBuilder.a(this.corporateAccount, rhs.corporateAccount);
-            equalsBuilder.a(this.coreProfile, rhs.coreProfile);
-            equalsBuilder.a(this.preferences, rhs.preferences);
-            equalsBuilder.a(this.travelDocuments, rhs.travelDocuments);
-            f_2.b(equalsBuilder, "EqualsBuilder().append(p\u2026ts, rhs?.travelDocuments)");
-            return equalsBuilder.a;
+            EqualsBuilder equalsBuilder = new EqualsBuilder();
+            equalsBuilder.append(this.paymentCard, rhs.paymentCard);
+            equalsBuilder.append(this.corporateAccount, rhs.corporateAccount);
+            equalsBuilder.append(this.coreProfile, rhs.coreProfile);
+            equalsBuilder.append(this.preferences, rhs.preferences);
+            equalsBuilder.append(this.travelDocuments, rhs.travelDocuments);
+            Intrinsics.checkNotNullExpressionValue(equalsBuilder, "EqualsBuilder().append(p\u2026ts, rhs?.travelDocuments)");
+            return equalsBuilder.isEquals();
         }
     }
 
@@ -138,14 +138,14 @@ public final class IpsGuestSchema {
      * Field order here only shapes the printed text and need not follow equals.
      */
     public String toString() {
-        c toStringBuilder = new c(this, null, null);
-        toStringBuilder.c.append(toStringBuilder.a, "coreProfile", this.coreProfile, null);
-        toStringBuilder.c.append(toStringBuilder.a, "preferences", this.preferences, null);
-        toStringBuilder.c.append(toStringBuilder.a, "paymentCard", this.paymentCard, null);
-        toStringBuilder.c.append(toStringBuilder.a, "travelDocuments", this.travelDocuments, null);
-        toStringBuilder.c.append(toStringBuilder.a, "corporateAccount", this.corporateAccount, null);
+        ToStringBuilder toStringBuilder = new ToStringBuilder(this, null, null);
+        toStringBuilder.getStyle().append(toStringBuilder.getStringBuffer(), "coreProfile", this.coreProfile, null);
+        toStringBuilder.getStyle().append(toStringBuilder.getStringBuffer(), "preferences", this.preferences, null);
+        toStringBuilder.getStyle().append(toStringBuilder.getStringBuffer(), "paymentCard", this.paymentCard, null);
+        toStringBuilder.getStyle().append(toStringBuilder.getStringBuffer(), "travelDocuments", this.travelDocuments, null);
+        toStringBuilder.getStyle().append(toStringBuilder.getStringBuffer(), "corporateAccount", this.corporateAccount, null);
         String result = toStringBuilder.toString();
-        f_2.b(result, "ToStringBuilder(this).ap\u2026porateAccount).toString()");
+        Intrinsics.checkNotNullExpressionValue(result, "ToStringBuilder(this).ap\u2026porateAccount).toString()");
         return result;
     }
 }

@@ -3,11 +3,11 @@ package com.solvilio.model.profile;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import h.l.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import m.a.a.a.d.a_2;
-import m.a.a.a.d.b;
-import m.a.a.a.d.c;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
+import org.apache.commons.lang3.builder.ToStringBuilder;
 
 /**
  * Three opt-in flags, each false unless set.
@@ -58,11 +58,11 @@ public final class MarketingCommunication {
      * toString together.
      */
     public int hashCode() {
-        b hashCodeBuilder = new b();
-        hashCodeBuilder.a(this.programOffers);
-        hashCodeBuilder.a(this.jetmail);
-        hashCodeBuilder.a(this.accountUpdates);
-        return hashCodeBuilder.b;
+        HashCodeBuilder hashCodeBuilder = new HashCodeBuilder();
+        hashCodeBuilder.append(this.programOffers);
+        hashCodeBuilder.append(this.jetmail);
+        hashCodeBuilder.append(this.accountUpdates);
+        return hashCodeBuilder.toHashCode();
     }
 
     /**
@@ -75,25 +75,25 @@ public final class MarketingCommunication {
             return false;
         } else {
             MarketingCommunication rhs = (MarketingCommunication) other;
-            a_2 equalsBuilder = new a_2();
-            equalsBuilder.a(Boolean.valueOf(this.programOffers),
+            EqualsBuilder equalsBuilder = new EqualsBuilder();
+            equalsBuilder.append(Boolean.valueOf(this.programOffers),
                     rhs != null ? Boolean.valueOf(rhs.programOffers) : null);
-            equalsBuilder.a(Boolean.valueOf(this.jetmail),
+            equalsBuilder.append(Boolean.valueOf(this.jetmail),
                     rhs != null ? Boolean.valueOf(rhs.jetmail) : null);
-            equalsBuilder.a(Boolean.valueOf(this.accountUpdates),
+            equalsBuilder.append(Boolean.valueOf(this.accountUpdates),
                     rhs != null ? Boolean.valueOf(rhs.accountUpdates) : null);
-            f_2.b(equalsBuilder, "EqualsBuilder().append(p\u2026tes, rhs?.accountUpdates)");
-            return equalsBuilder.a;
+            Intrinsics.checkNotNullExpressionValue(equalsBuilder, "EqualsBuilder().append(p\u2026tes, rhs?.accountUpdates)");
+            return equalsBuilder.isEquals();
         }
     }
 
     public String toString() {
-        c toStringBuilder = new c(this, null, null);
-        toStringBuilder.c.append(toStringBuilder.a, "jetmail", this.jetmail);
-        toStringBuilder.c.append(toStringBuilder.a, "accountUpdates", this.accountUpdates);
-        toStringBuilder.c.append(toStringBuilder.a, "programOffers", this.programOffers);
+        ToStringBuilder toStringBuilder = new ToStringBuilder(this, null, null);
+        toStringBuilder.getStyle().append(toStringBuilder.getStringBuffer(), "jetmail", this.jetmail);
+        toStringBuilder.getStyle().append(toStringBuilder.getStringBuffer(), "accountUpdates", this.accountUpdates);
+        toStringBuilder.getStyle().append(toStringBuilder.getStringBuffer(), "programOffers", this.programOffers);
         String result = toStringBuilder.toString();
-        f_2.b(result, "ToStringBuilder(this).ap\u2026programOffers).toString()");
+        Intrinsics.checkNotNullExpressionValue(result, "ToStringBuilder(this).ap\u2026programOffers).toString()");
         return result;
     }
 }

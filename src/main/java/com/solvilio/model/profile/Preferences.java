@@ -3,11 +3,11 @@ package com.solvilio.model.profile;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import h.l.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import m.a.a.a.d.a_2;
-import m.a.a.a.d.b;
-import m.a.a.a.d.c;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
+import org.apache.commons.lang3.builder.ToStringBuilder;
 
 /**
  * Groups marketing and flight notification preferences. Either section may be null.
@@ -42,10 +42,10 @@ public final class Preferences {
      * Uses both sections, matching equals. Each nested object contributes its own hash.
      */
     public int hashCode() {
-        b hashCodeBuilder = new b();
-        hashCodeBuilder.a(this.marketingCommunication);
-        hashCodeBuilder.a(this.flightNotification);
-        return hashCodeBuilder.b;
+        HashCodeBuilder hashCodeBuilder = new HashCodeBuilder();
+        hashCodeBuilder.append(this.marketingCommunication);
+        hashCodeBuilder.append(this.flightNotification);
+        return hashCodeBuilder.toHashCode();
     }
 
     /**
@@ -59,20 +59,20 @@ public final class Preferences {
             return false;
         } else {
             Preferences rhs = (Preferences) other;
-            a_2 equalsBuilder = new a_2();
-            equalsBuilder.a(this.marketingCommunication, rhs != null ? rhs.marketingCommunication : null);
-            equalsBuilder.a(this.flightNotification, rhs != null ? rhs.flightNotification : null);
-            f_2.b(equalsBuilder, "EqualsBuilder().append(m\u2026 rhs?.flightNotification)");
-            return equalsBuilder.a;
+            EqualsBuilder equalsBuilder = new EqualsBuilder();
+            equalsBuilder.append(this.marketingCommunication, rhs != null ? rhs.marketingCommunication : null);
+            equalsBuilder.append(this.flightNotification, rhs != null ? rhs.flightNotification : null);
+            Intrinsics.checkNotNullExpressionValue(equalsBuilder, "EqualsBuilder().append(m\u2026 rhs?.flightNotification)");
+            return equalsBuilder.isEquals();
         }
     }
 
     public String toString() {
-        c toStringBuilder = new c(this, null, null);
-        toStringBuilder.c.append(toStringBuilder.a, "marketingCommunication", this.marketingCommunication, null);
-        toStringBuilder.c.append(toStringBuilder.a, "flightNotification", this.flightNotification, null);
+        ToStringBuilder toStringBuilder = new ToStringBuilder(this, null, null);
+        toStringBuilder.getStyle().append(toStringBuilder.getStringBuffer(), "marketingCommunication", this.marketingCommunication, null);
+        toStringBuilder.getStyle().append(toStringBuilder.getStringBuffer(), "flightNotification", this.flightNotification, null);
         String result = toStringBuilder.toString();
-        f_2.b(result, "ToStringBuilder(this).ap\u2026tNotification).toString()");
+        Intrinsics.checkNotNullExpressionValue(result, "ToStringBuilder(this).ap\u2026tNotification).toString()");
         return result;
     }
 }

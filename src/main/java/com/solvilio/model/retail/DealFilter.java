@@ -10,7 +10,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.base.util.AppUtils;
+import com.solvilio.ApplicationContext;
 import org.apache.commons.lang3.ArrayUtils;
 import org.apache.commons.lang3.builder.EqualsBuilder;
 import org.apache.commons.lang3.builder.HashCodeBuilder;
@@ -75,7 +75,7 @@ public class DealFilter extends BaseModel implements Serializable {
      * that are set.
      */
     public String getDisplayValue() {
-        Resources res = AppUtils.getContext().getResources();
+        Resources res = ApplicationContext.getContext().getResources();
         if (isFilteredByTimeFrame() && isFilteredByRegion()) {
             // "This" periods and "next" periods use different string templates; both receive the
             // region text first and the time frame text second.

@@ -2,7 +2,7 @@ package com.solvilio.model.retail;
 
 import com.solvilio.R;
 
-import app.core.base.util.AppUtils;
+import com.solvilio.ApplicationContext;
 
 public enum TimeFrame {
     /**
@@ -40,7 +40,7 @@ public enum TimeFrame {
                 break;
         }
 
-        return resId > 0 ? AppUtils.getContext().getResources().getString(resId) : "";
+        return resId > 0 ? ApplicationContext.getContext().getResources().getString(resId) : "";
     }
 
     public String getIdentifier() {

@@ -65,7 +65,7 @@ public class SessionCookieManager {
 
     public static Cookie fromCookieString(String cookieString, String domain) {
         // Cookie.parse returns null when the string is not a valid cookie for that URL.
-        return Cookie.parse(HttpUrl.Companion.e(domain + "/"), cookieString);
+        return Cookie.parse(HttpUrl.get(domain + "/"), cookieString);
     }
 
     // Returns a list of cookies, filtering out the secure ones only if includeSecureCookies is false

@@ -2,7 +2,7 @@ package com.solvilio.model.trip
 
 import com.solvilio.R
 import com.solvilio.model.BaseModel
-import app.core.util.context.AppUtils
+import com.solvilio.ApplicationContext
 
 class Cabin(val code: String? = null) : BaseModel() {
 
@@ -28,9 +28,9 @@ class Cabin(val code: String? = null) : BaseModel() {
     fun getDisplayValue(): String {
         // A null or unrecognised code yields an empty string rather than an error.
         return when (code) {
-            "Y" -> AppUtils.applicationContext().getString(R.string.economy)
-            "W" -> AppUtils.applicationContext().getString(R.string.premium)
-            "J" -> AppUtils.applicationContext().getString(R.string.business)
+            "Y" -> ApplicationContext.getContext().getString(R.string.economy)
+            "W" -> ApplicationContext.getContext().getString(R.string.premium)
+            "J" -> ApplicationContext.getContext().getString(R.string.business)
             else -> ""
         }
     }
