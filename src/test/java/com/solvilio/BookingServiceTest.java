@@ -78,4 +78,17 @@ public class BookingServiceTest {
         assertEquals("Los Angeles, CA", list.get(1).getAsJsonObject().get("destinationCityProvince").getAsString());
         assertEquals("Toronto, ON", list.get(2).getAsJsonObject().get("destinationCityProvince").getAsString());
     }
+
+    @Test public void convertsSearchesKeptByTheOlderAppVersion() {
+        String pattern = "yyyy-MM-dd'T'HH:mm:ssZ";
+        String from = DateTime.now().plusDays(5).withTimeAtStartOfDay().toString(pattern);
+        shared.app.data.storage.KeyValueStore.INSTANCE.put("RECENT_SEARCHES", "[{\"originAirport\":\"YYC\",\"destinationAirport\":\"YYZ\","
+                + "\"fromDate\":\"" + from + "\",\"adults\":2,\"created\":\"" + DateTime.now().toString(pattern) + "\"}]");
+
+        JsonArray list = searches();
+        assertEquals(1, list.size());
+        assertEquals("ONE_WAY", list.get(0).getAsJsonObject().get("bookingType").getAsString());
+        assertEquals("Toronto, ON", list.get(0).getAsJsonObject().get("destinationCityProvince").getAsString());
+        assertEquals(null, shared.app.data.storage.KeyValueStore.INSTANCE.get("RECENT_SEARCHES"));
+    }
 }

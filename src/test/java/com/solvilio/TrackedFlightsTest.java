@@ -81,4 +81,15 @@ public class TrackedFlightsTest {
         assertEquals(true, call("trackFlight", flight("777", DateTime.now(DateTimeZone.UTC).minusDays(3))).value);
         assertEquals(TrackedFlights.maxTrackedFlights - 1, tracked().size());
     }
+
+    @Test public void tracksAnArrivalUnderItsArrivalTimeInTheArrivalZone() {
+        DateTime departure = DateTime.now(DateTimeZone.UTC).plusHours(3).withMillisOfSecond(0);
+        Map<String, Object> args = flight("456", departure);
+        args.put("isArrival", true);
+        assertEquals(true, call("trackFlight", args).value);
+        com.google.gson.JsonObject saved = tracked().get(0).getAsJsonObject();
+        assertEquals(true, saved.get("isArrival").getAsBoolean());
+        assertEquals(departure.plusHours(2).withZone(DateTimeZone.forID("America/Vancouver")).toString("yyyy-MM-dd'T'HH:mm:ssZ"),
+                saved.get("forDate").getAsString());
+    }
 }
