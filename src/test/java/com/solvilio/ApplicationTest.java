@@ -32,6 +32,9 @@ public class ApplicationTest {
             assertTrue(channel, engine.getDartExecutor().hasNativeHandler("com.solvilio/" + channel));
         }
         assertTrue(engine.getPlugins().has(AdobePlugin.class));
+        // onCreate ran to its end: the Adobe extensions and the maps account were set up on the way
+        assertEquals(7, com.adobe.marketing.mobile.MobileCore.b().a.getExtensions().size());
+        assertEquals("YOUR_ACCOUNT_ID", com.dorvomex.sdk.llpublic.LLConfiguration.Companion.getSingleton().getAccountID());
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
