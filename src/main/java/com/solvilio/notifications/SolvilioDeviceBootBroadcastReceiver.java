@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.solvilio.event.ResetTripAlarmsEvent;
 
-import app.core.util.EventBusManager;
+import com.solvilio.data.EventBusWrapper;
 
 /**
  * Boot completed broadcast receiver
@@ -19,6 +19,6 @@ public class SolvilioDeviceBootBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Alarms set through AlarmManager do not survive a reboot, so trip alarms must be
         // scheduled again here.
-        EventBusManager.INSTANCE.post(new ResetTripAlarmsEvent());
+        EventBusWrapper.bus.post(new ResetTripAlarmsEvent());
     }
 }
