@@ -52,7 +52,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 import java.util.regex.Pattern;
 
-class NativeSkinView extends FrameLayout implements IInFlightCallback
+class NativeSkinView extends FrameLayout implements IInFlightCallback, VolumeListener
 {
     private static final String TAG;
 
@@ -252,7 +252,7 @@ class NativeSkinView extends FrameLayout implements IInFlightCallback
      */
     private boolean adSkipAllowed;
     /**
-     * SoundtrackButton
+     * WidgetDynamicAudioTracksSet
      */
     private ImageButton soundtrackButton;
     /**
@@ -938,7 +938,7 @@ class NativeSkinView extends FrameLayout implements IInFlightCallback
                 // even if the player throws.
                 if (mediaPlayer != null && mediaPlayer.isMediaSeekable()) {
                     try {
-                        mediaPlayer.seek(newPosition);
+                        mediaPlayer.seek((int) newPosition);
                     } catch (Exception e) {
                         Log.exception(e);
                     }
@@ -956,7 +956,7 @@ class NativeSkinView extends FrameLayout implements IInFlightCallback
             @Override
             public void run()
             {
-                volumeBar.setProgress(volumeObserver.getVolume());
+                volumeBar.setProgress(volumeObserver.getCurrentVolume());
             }
         });
         volumeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
