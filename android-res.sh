@@ -16,7 +16,7 @@ for f in $t/aar-files/*.aar; do
 done
 pk+=(aero.panasonic.inflight.services.streaming)  # the in-flight player SDK's resources (streaming.R)
 # R classes of the app's former plugin modules, whose code reads its resources under their own packages
-pk+=(com.solvilio.braledex com.solvilio.legacy)
+pk+=(com.solvilio.braledex com.solvilio.legacy org.braledex.android.auth)
 pk+=(com.dorvomex.sdk) # part:maps: the indoor-maps SDK's R
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   --extra-packages "$(IFS=:; echo "${pk[*]}")" -I /usr/share/android-framework-res/framework-res.apk \

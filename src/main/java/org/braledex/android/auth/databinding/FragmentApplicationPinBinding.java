@@ -87,37 +87,37 @@ public final class FragmentApplicationPinBinding implements ViewBinding {
       // id is set before each lookup so the exception names the view that failed. When several
       // views are absent, this check order decides which one is reported.
       id = R.id.btnNegative;
-      AppCompatButton btnNegative = ViewBindings.a(R.id.btnNegative, rootView);
+      AppCompatButton btnNegative = ViewBindings.findChildViewById(rootView, R.id.btnNegative);
       if (btnNegative == null) {
         break missingId;
       }
 
       id = R.id.btnPositive;
-      AppCompatButton btnPositive = ViewBindings.a(R.id.btnPositive, rootView);
+      AppCompatButton btnPositive = ViewBindings.findChildViewById(rootView, R.id.btnPositive);
       if (btnPositive == null) {
         break missingId;
       }
 
       id = R.id.pin;
-      EditText pin = ViewBindings.a(R.id.pin, rootView);
+      EditText pin = ViewBindings.findChildViewById(rootView, R.id.pin);
       if (pin == null) {
         break missingId;
       }
 
       id = R.id.tvDescription;
-      TextView tvDescription = ViewBindings.a(R.id.tvDescription, rootView);
+      TextView tvDescription = ViewBindings.findChildViewById(rootView, R.id.tvDescription);
       if (tvDescription == null) {
         break missingId;
       }
 
       id = R.id.tvSubTitle;
-      TextView tvSubTitle = ViewBindings.a(R.id.tvSubTitle, rootView);
+      TextView tvSubTitle = ViewBindings.findChildViewById(rootView, R.id.tvSubTitle);
       if (tvSubTitle == null) {
         break missingId;
       }
 
       id = R.id.tvTitle;
-      AppCompatTextView tvTitle = ViewBindings.a(R.id.tvTitle, rootView);
+      AppCompatTextView tvTitle = ViewBindings.findChildViewById(rootView, R.id.tvTitle);
       if (tvTitle == null) {
         break missingId;
       }

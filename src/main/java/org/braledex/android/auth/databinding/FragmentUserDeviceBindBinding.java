@@ -72,19 +72,19 @@ public final class FragmentUserDeviceBindBinding implements ViewBinding {
       // Ids are checked in field order, so when several views are absent only the first missing
       // one is reported: key_list, then submit, then title.
       id = R.id.key_list;
-      ListView keyList = ViewBindings.a(R.id.key_list, rootView);
+      ListView keyList = ViewBindings.findChildViewById(rootView, R.id.key_list);
       if (keyList == null) {
         break missingId;
       }
 
       id = R.id.submit;
-      AppCompatButton submit = ViewBindings.a(R.id.submit, rootView);
+      AppCompatButton submit = ViewBindings.findChildViewById(rootView, R.id.submit);
       if (submit == null) {
         break missingId;
       }
 
       id = R.id.title;
-      AppCompatTextView title = ViewBindings.a(R.id.title, rootView);
+      AppCompatTextView title = ViewBindings.findChildViewById(rootView, R.id.title);
       if (title == null) {
         break missingId;
       }

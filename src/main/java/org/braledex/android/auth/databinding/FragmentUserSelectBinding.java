@@ -75,27 +75,27 @@ public final class FragmentUserSelectBinding implements ViewBinding {
     int id;
     missingId: {
       // Each id is stored before its lookup, so a later break reports that view. A null from
-      // ViewBindings.a for any of the four stops the remaining lookups.
+      // ViewBindings.findChildViewById for any of the four stops the remaining lookups.
       id = R.id.btnNegative;
-      AppCompatButton btnNegative = ViewBindings.a(R.id.btnNegative, rootView);
+      AppCompatButton btnNegative = ViewBindings.findChildViewById(rootView, R.id.btnNegative);
       if (btnNegative == null) {
         break missingId;
       }
 
       id = R.id.btnPositive;
-      AppCompatButton btnPositive = ViewBindings.a(R.id.btnPositive, rootView);
+      AppCompatButton btnPositive = ViewBindings.findChildViewById(rootView, R.id.btnPositive);
       if (btnPositive == null) {
         break missingId;
       }
 
       id = R.id.tvDescription;
-      TextView tvDescription = ViewBindings.a(R.id.tvDescription, rootView);
+      TextView tvDescription = ViewBindings.findChildViewById(rootView, R.id.tvDescription);
       if (tvDescription == null) {
         break missingId;
       }
 
       id = R.id.userSpinner;
-      Spinner userSpinner = ViewBindings.a(R.id.userSpinner, rootView);
+      Spinner userSpinner = ViewBindings.findChildViewById(rootView, R.id.userSpinner);
       if (userSpinner == null) {
         break missingId;
       }
