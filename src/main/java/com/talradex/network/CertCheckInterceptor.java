@@ -27,8 +27,8 @@ public class CertCheckInterceptor implements Interceptor {
     @Override
     public Response intercept(@NonNull Chain chain) throws IOException {
         try {
-            Request request = chain.i();
-            if (!qvvvvq.bСССС0421С() && !request.e()) {
+            Request request = chain.request();
+            if (!qvvvvq.bСССС0421С() && !request.isHttps()) {
                 // The exception message is decoded at runtime
                 Method decoder = immmmm.class.getMethod(
                         knnnnn.bиии0438043804380438("", '@', 'W', '\u0003'),
@@ -42,13 +42,13 @@ public class CertCheckInterceptor implements Interceptor {
                 throw new IOException(message);
             }
 
-            Response response = chain.a(request);
+            Response response = chain.proceed(request);
 
             if (!qvvvvq.bСССС0421С()) {
                 // Check certificates if callback exists
                 APIGuard.Callback callback = this.appCallback;
                 if (callback != null) {
-                    callback.checkCertificates(response.o().b(), request.h().g());
+                    callback.checkCertificates(response.handshake().peerCertificates(), request.url().host());
                 }
             }
 

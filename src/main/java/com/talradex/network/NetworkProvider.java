@@ -18,9 +18,8 @@ import java.lang.reflect.Method;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import k.e_2;
-import k.f_2;
-import k.w;
+import okhttp3.CacheControl;
+import okhttp3.Call;
 
 import nnnnnn.knnnnn;
 
@@ -48,7 +47,7 @@ public class NetworkProvider {
     public final OkHttpClient.Builder httpClientBuilder;
 
     @NonNull
-    public f_2.a_2 callFactory;
+    public Call.Factory callFactory;
 
     /**
      * Interface for callbacks that gets failure and success.
@@ -71,9 +70,9 @@ public class NetworkProvider {
 
     @NonNull
     private Request addHeaders(@NonNull Request request, @NonNull Map<String, String> headers) {
-        Request.a_2 requestBuilder = request.g();
-        requestBuilder.a(Headers.b_3.a(headers));
-        return requestBuilder.a();
+        Request.Builder requestBuilder = request.newBuilder();
+        requestBuilder.headers(Headers.of(headers));
+        return requestBuilder.build();
     }
 
     /**
@@ -89,7 +88,7 @@ public class NetworkProvider {
     public Response downloadBlocking(@NonNull String url, @Nullable Map<String, String> headers,
                               @NonNull Map<String, String> queryParams) throws IOException {
         try {
-            HttpUrl baseUrl = HttpUrl.d(url);
+            HttpUrl baseUrl = HttpUrl.parse(url);
             if (baseUrl == null || !URLUtil.isNetworkUrl(url)) {
                 // The exception message is decoded at runtime
                 Method decoder = immmmm.class.getMethod(
@@ -119,18 +118,17 @@ public class NetworkProvider {
                 throw new IOException(message);
             }
 
-            HttpUrl.a_2 httpBuilder = baseUrl.i();
+            HttpUrl.Builder httpBuilder = baseUrl.newBuilder();
             for (Map.Entry<String, String> entry : queryParams.entrySet()) {
-                httpBuilder.b(entry.getKey(), entry.getValue());
+                httpBuilder.addQueryParameter(entry.getKey(), entry.getValue());
             }
 
-            Request.a_2 builder = new Request.a_2();
-            builder.a(httpBuilder.a());
+            Request.Builder builder = new Request.Builder();
+            builder.url(httpBuilder.build());
 
-            e_2 cacheControl = new e_2(true, false, -1, -1, false, false, false, -1, -1, false,
-                    false, false, null, null);
-            builder.a(cacheControl);
-            Request request = builder.a();
+            CacheControl cacheControl = new CacheControl.Builder().noCache().build();
+            builder.cacheControl(cacheControl);
+            Request request = builder.build();
             if (headers != null) {
                 request = addHeaders(request, headers);
             }
@@ -148,16 +146,16 @@ public class NetworkProvider {
     public NetworkProvider(@NonNull Context context, @Nullable APIGuard.Callback apiGuardCallback, long timeoutDuration, TimeUnit timeUnit) {
         this.context = context;
         this.httpClientBuilder = new OkHttpClient.Builder()
-                .a(new UserAgentInterceptor(qvvvvq.b0421С04210421СС()))
-                .a(timeoutDuration, timeUnit)
-                .b(timeoutDuration, timeUnit)
-                .c(timeoutDuration, timeUnit);
+                .addInterceptor(new UserAgentInterceptor(qvvvvq.b0421С04210421СС()))
+                .connectTimeout(timeoutDuration, timeUnit)
+                .readTimeout(timeoutDuration, timeUnit)
+                .writeTimeout(timeoutDuration, timeUnit);
         // Adding certificate checking interceptor
         if (apiGuardCallback != null) {
-            this.httpClientBuilder.a(new CertCheckInterceptor(apiGuardCallback));
+            this.httpClientBuilder.addInterceptor(new CertCheckInterceptor(apiGuardCallback));
         }
         int sdkVersion = Build.VERSION.SDK_INT;
-        callFactory = this.httpClientBuilder.a();
+        callFactory = this.httpClientBuilder.build();
     }
 
     /**
@@ -169,7 +167,7 @@ public class NetworkProvider {
     @Nullable
     @VisibleForTesting
     public Response executeRequest(@NonNull Request request) throws IOException {
-        return ((w) callFactory.a(request)).b();
+        return callFactory.newCall(request).execute();
     }
 
     /**
@@ -230,7 +228,7 @@ public class NetworkProvider {
      * @param factory the new factory
      */
     @VisibleForTesting
-    public void setCallFactory(f_2.a_2 factory) {
+    public void setCallFactory(Call.Factory factory) {
         this.callFactory = factory;
     }
 

@@ -52,7 +52,7 @@ public final class UserAgentInterceptor implements Interceptor {
     @Override
     public Response intercept(@NonNull Chain chain) throws IOException {
         try {
-            Request.a_2 requestBuilder = chain.i().g();
+            Request.Builder requestBuilder = chain.request().newBuilder();
 
             // Header names are decoded at runtime
             Method decoder = immmmm.class.getMethod(
@@ -64,7 +64,7 @@ public final class UserAgentInterceptor implements Interceptor {
             } catch (InvocationTargetException e) {
                 throw e.getCause();
             }
-            requestBuilder.a(key);
+            requestBuilder.removeHeader(key);
 
             Method decoder2 = immmmm.class.getMethod(
                     knnnnn.bи04380438и043804380438("", '\u00d1', '\0'),
@@ -75,9 +75,9 @@ public final class UserAgentInterceptor implements Interceptor {
             } catch (InvocationTargetException e) {
                 throw e.getCause();
             }
-            requestBuilder.a(key2, userAgentHeaderValue);
+            requestBuilder.header(key2, userAgentHeaderValue);
 
-            return chain.a(requestBuilder.a());
+            return chain.proceed(requestBuilder.build());
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }
