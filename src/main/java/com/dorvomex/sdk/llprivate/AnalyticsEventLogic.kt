@@ -123,7 +123,7 @@ internal fun createAnalyticsEventJSONStringExternalAction(
     entityId: String? = null,
     currentLocation: LLLocation?,
     userInitiated: Boolean = true,
-    referrer: String = "entityView",
+    referrer: String? = "entityView",
     actionType: String,
     actionValue: String? = null
 ): String {

@@ -245,7 +245,7 @@ suspend fun loadPOIs(
     venueID: String,
     assetVersion: String,
     buildings: List<Building>,
-    queueTypes: List<QueueType>,
+    queueTypes: List<QueueType>?,
     files: LLVenueFiles,
     locale: Locale
 ): List<POI> {

@@ -549,9 +549,9 @@ fun actionsForRenderingNavigationRouteGuidanceAndMaybeChangingLevelsForWayPoint(
 fun actionsForSearchingForPOIsMatchingAutocompletionsAndReturnActionsForSearchSuggestionSelected(
     llViewModel: LLViewModel,
     llState: LLState,
-    keywordIndex: Map<String, MutableList<POI>>,
+    keywordIndex: Map<String, List<POI>>,
     query: String?,
-    autocompletions: MutableList<String>,
+    autocompletions: List<String>,
     cameraPosition: CameraPosition,
     locale: Locale,
     source: String? = null,

@@ -173,5 +173,5 @@ fun pathFromOriginToDestination(
         navPathReversed.add(navEdge)
         dijkstraNode = dijkstraNode.previousDijkstraNode!!
     }
-    return NavPath(navPathReversed.toList())
+    return NavPath(navPathReversed.reversed())
 }

@@ -13,7 +13,7 @@ fun getImageURL(imageName: String) : String {
 fun getImageURLForWidthAndHeight(imageName: String, width: Int, height: Int) : String {
     if (isURLValid(imageName)) return imageName
     val llConfiguration: LLConfiguration = LLConfiguration.singleton
-    val accountID = llConfiguration.getAccountID()
+    val accountID = llConfiguration.accountID
     // For example, account "A1" at 100 by 200 gives RESIZE_IMG_URL + "A1/100x200/poi/" +
     // imageName.
     return RESIZE_IMG_URL + accountID + "/" + width + "x" + height + "/poi/" + imageName
@@ -22,7 +22,7 @@ fun getImageURLForWidthAndHeight(imageName: String, width: Int, height: Int) : S
 fun getImageURLForWidthAndHeightWithCenterCrop(imageName: String, width: Int, height: Int) : String {
     if (isURLValid(imageName)) return imageName
     val llConfiguration: LLConfiguration = LLConfiguration.singleton
-    val accountID = llConfiguration.getAccountID()
+    val accountID = llConfiguration.accountID
     // The "cc" after the size asks for a centre crop.
     return RESIZE_IMG_URL + accountID + "/" + width + "x" + height + "cc/poi/" + imageName
 }

@@ -2,16 +2,16 @@ package com.dorvomex.sdk.llprivate;
 
 import android.view.View;
 
-import functions.PoiCallback;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Calls the callback and logs anything it throws instead of letting it reach the view system. A
  * null callback does nothing.
  */
 public final class LLFaultTolerantOnFocusChangeListener implements View.OnFocusChangeListener {
-    private final PoiCallback llFaultTolerantOnFocusChange;
+    private final Function2<View, Boolean, ?> llFaultTolerantOnFocusChange;
 
-    public LLFaultTolerantOnFocusChangeListener(PoiCallback llFaultTolerantOnFocusChange) {
+    public LLFaultTolerantOnFocusChangeListener(Function2<View, Boolean, ?> llFaultTolerantOnFocusChange) {
         this.llFaultTolerantOnFocusChange = llFaultTolerantOnFocusChange;
     }
 

@@ -3,16 +3,16 @@ package com.dorvomex.sdk.llprivate;
 import android.view.KeyEvent;
 import android.view.View;
 
-import functions.KeyCallback;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Logs callback failures instead of propagating them. Returns false, meaning not consumed, when
  * the callback is null or fails.
  */
 public final class LLFaultTolerantOnKeyListener implements View.OnKeyListener {
-    private final KeyCallback llFaultTolerantOnKey;
+    private final Function3<View, Integer, KeyEvent, ?> llFaultTolerantOnKey;
 
-    public LLFaultTolerantOnKeyListener(KeyCallback llFaultTolerantOnKey) {
+    public LLFaultTolerantOnKeyListener(Function3<View, Integer, KeyEvent, ?> llFaultTolerantOnKey) {
         this.llFaultTolerantOnKey = llFaultTolerantOnKey;
     }
 

@@ -12,7 +12,7 @@ public final class LLFaultTolerantTextWatcher implements TextWatcher {
     /**
      * Any callback may be null. A null callback turns its TextWatcher method into a no-op.
      */
-    private final Function1 llFaultTolerantAfterTextChanged;
+    private final Function1<Editable, ?> llFaultTolerantAfterTextChanged;
 
     private final Function4 llFaultTolerantBeforeTextChanged;
 
@@ -20,7 +20,7 @@ public final class LLFaultTolerantTextWatcher implements TextWatcher {
 
 
     public LLFaultTolerantTextWatcher(
-            Function1 llFaultTolerantAfterTextChanged,
+            Function1<Editable, ?> llFaultTolerantAfterTextChanged,
             Function4 llFaultTolerantBeforeTextChanged,
             Function4 llFaultTolerantOnTextChanged
     ) {

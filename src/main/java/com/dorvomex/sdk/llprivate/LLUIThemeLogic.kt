@@ -403,3 +403,7 @@ fun createRoundedViewWithBorder(
     }
     return drawable
 }
+
+/** The states a themed selector draws differently: pressed, and everything else. */
+val STATE_LIST_DRAWABLE_PRESSED = intArrayOf(android.R.attr.state_pressed)
+val STATE_LIST_DRAWABLE_NORMAL = intArrayOf()

@@ -3,7 +3,7 @@ package com.dorvomex.sdk.llprivate
 /**
  * A link target with its LinkType. The label may be null.
  */
-internal data class Link(
+data class Link(
     val type: LinkType,
     val url: String,
     val label: String?

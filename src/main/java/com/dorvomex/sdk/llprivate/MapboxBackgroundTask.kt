@@ -1,10 +1,7 @@
 package com.dorvomex.sdk.llprivate
 
-internal class MapboxBackgroundTask(
-    private val model: LLViewModel,
-    private val assetVersion: String
-) {
-    suspend operator fun invoke() {
+internal suspend fun initializeSideEffectJob2(model: LLViewModel, assetVersion: String) {
+    run {
         // Throws NullPointerException unless llState and venueIDToLoad are set.
         val llState = model.llState.value!!
         val venueIDToLoad = llState.venueIDToLoad!!

@@ -1,21 +1,22 @@
 package com.dorvomex.sdk.llprivate
 
-import j2.a_2
+import com.mapbox.mapboxsdk.style.expressions.Expression
+import com.mapbox.mapboxsdk.style.layers.PropertyValue
 
 /**
  * Holds three appearances for one layer property: outside selection mode, for the selected thing,
  * and for the other things while in selection mode.
  */
-internal class MapboxLayerPropertySelectionRule(val property: String, val propertyAppearanceWhileNotInSelectionMode: a_2<Any>,
-                                                val propertyAppearanceWhileInSelectionModeAndThisThingIsSelected: a_2<Any>,
-                                                val propertyAppearanceWhileInSelectionModeButNotTheThingSelected: a_2<Any>) {
+class MapboxLayerPropertySelectionRule(val property: String, val propertyAppearanceWhileNotInSelectionMode: Expression,
+                                                val propertyAppearanceWhileInSelectionModeAndThisThingIsSelected: Expression,
+                                                val propertyAppearanceWhileInSelectionModeButNotTheThingSelected: Expression) {
 
     /**
      * Valid only when property is a key of PropertyNamesToPropertyValues. debugMode never changes
      * the result.
      */
     fun isValid(debugMode: Boolean): Boolean {
-        val rc = PropertyNamesToPropertyValues.keys.contains(property)
+        val rc = propertyNamesToPropertyValues.keys.contains(property)
         if (debugMode) {
             if (!rc) {
                 "MapboxLayerPropertySelectionRule is invalid because |$property| not found in PropertyNamesToPropertyValues.  Tips: 1) In LocusMaps Android SDK update Mapbox SDK Version (build.gradle) 2) Update PropertyNamesToPropertyValues".apply {
@@ -27,3 +28,13 @@ internal class MapboxLayerPropertySelectionRule(val property: String, val proper
     }
 
 }
+
+/** The layer properties that a selection rule may set, by their style name. */
+val propertyNamesToPropertyValues: Map<String, (Expression) -> PropertyValue<Expression>> = mapOf(
+    "fill-color" to MapboxLayerPropertySelectionRuleKtPropertyNamesToPropertyValues97,
+    "fill-opacity" to MapboxLayerPropertySelectionRuleKtPropertyNamesToPropertyValues95,
+    "line-color" to MapboxLayerPropertySelectionRuleKtPropertyNamesToPropertyValues96,
+    "line-opacity" to MapboxLayerPropertySelectionRuleKtPropertyNamesToPropertyValues94,
+    "icon-opacity" to MapboxLayerPropertySelectionRuleKtPropertyNamesToPropertyValues98,
+    "text-opacity" to MapboxLayerPropertySelectionRuleKtPropertyNamesToPropertyValues99
+)

@@ -1,15 +1,15 @@
 package com.dorvomex.sdk.llprivate
 
-import j2.a_2
-import k2.c_2
-import k2.d_2
+import com.mapbox.mapboxsdk.style.expressions.Expression
+import com.mapbox.mapboxsdk.style.layers.PropertyFactory
+import com.mapbox.mapboxsdk.style.layers.PropertyValue
 
 internal object MapboxLayerPropertySelectionRuleKtPropertyNamesToPropertyValues99 :
-    (a_2) -> d_2 {
+    (Expression) -> PropertyValue<Expression> {
     /**
-     * Stateless singleton usable as a shared function value; it only forwards to c_2.n1.
+     * Stateless singleton usable as a shared function value; it only forwards to PropertyFactory.textOpacity.
      */
-    override fun invoke(e: a_2): d_2 {
-        return c_2.n1(e)
+    override fun invoke(e: Expression): PropertyValue<Expression> {
+        return PropertyFactory.textOpacity(e)
     }
 }

@@ -7,7 +7,7 @@ import com.mapbox.mapboxsdk.geometry.LatLng
 /**
  * Data-class equality compares every field, including bitmap and listener, not just id.
  */
-internal data class Marker(
+data class Marker(
   val id: String,
   val position: LatLng,
   val ordinal: Int,

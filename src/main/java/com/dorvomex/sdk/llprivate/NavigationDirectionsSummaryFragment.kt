@@ -17,7 +17,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.transition.b
+import androidx.transition.AutoTransition
 import androidx.transition.TransitionManager
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -86,39 +86,39 @@ class NavigationDirectionsSummaryFragment : Fragment(), LLUIObserver {
     private fun applyLLUITheme() {
         val llUITheme = llState.llUITheme!!
 
-        llUITheme.widgetBackground.applyLLUIThemeToViewBackgroundColor(llDirectionsSummaryHeaderBackground)
-        llUITheme.widgetBackground.applyLLUIThemeToViewBackgroundColor(llDirectionsSummaryHeaderBackground2)
-        llUITheme.widgetText.applyLLUIThemeToViewBackgroundColorFilter(llDirectionsSummaryHeaderFromToBackground)
-        llUITheme.h3Regular.applyLLUIThemeToTextView(llUITheme.widgetText, llDirectionsSummaryOriginLabel)
-        llUITheme.h3Regular.applyLLUIThemeToTextView(llUITheme.widgetText, llDirectionsSummaryDestinationLabel)
-        llUITheme.widgetIcons.applyLLUIThemeToImageView(llDirectionsSummaryFromToArrowImageView)
-        llUITheme.h3Regular.applyLLUIThemeToTextView(llUITheme.globalPrimaryText, llDirectionsSummaryOriginTextView)
-        llUITheme.h3Regular.applyLLUIThemeToTextView(llUITheme.globalPrimaryText, llDirectionsSummaryDestinationTextView)
+        applyLLUIThemeToViewBackgroundColor(llUITheme.widgetBackground, llDirectionsSummaryHeaderBackground)
+        applyLLUIThemeToViewBackgroundColor(llUITheme.widgetBackground, llDirectionsSummaryHeaderBackground2)
+        applyLLUIThemeToViewBackgroundColorFilter(llUITheme.widgetText, llDirectionsSummaryHeaderFromToBackground)
+        applyLLUIThemeToTextView(llUITheme.h3Regular, llUITheme.widgetText, llDirectionsSummaryOriginLabel)
+        applyLLUIThemeToTextView(llUITheme.h3Regular, llUITheme.widgetText, llDirectionsSummaryDestinationLabel)
+        applyLLUIThemeToImageView(llUITheme.widgetIcons, llDirectionsSummaryFromToArrowImageView)
+        applyLLUIThemeToTextView(llUITheme.h3Regular, llUITheme.globalPrimaryText, llDirectionsSummaryOriginTextView)
+        applyLLUIThemeToTextView(llUITheme.h3Regular, llUITheme.globalPrimaryText, llDirectionsSummaryDestinationTextView)
 
-        llUITheme.widgetBackground.applyLLUIThemeToViewBackgroundColor(llDirectionsSummaryAccessibilitySection)
-        llUITheme.widgetText.applyLLUIThemeToViewBackgroundColorFilter(llDirectionsSummaryHeaderDirectAccessibleToggleBackground)
-        llUITheme.widgetBackground.applyLLUIThemeToViewBackgroundColor(llDirectionsSummaryHeaderDirectAccessibleToggleBackground2)
-        llUITheme.widgetText.applyLLUIThemeToViewBackgroundColorFilter(llDirectionsSummaryHeaderDirectAccessibleToggle)
+        applyLLUIThemeToViewBackgroundColor(llUITheme.widgetBackground, llDirectionsSummaryAccessibilitySection)
+        applyLLUIThemeToViewBackgroundColorFilter(llUITheme.widgetText, llDirectionsSummaryHeaderDirectAccessibleToggleBackground)
+        applyLLUIThemeToViewBackgroundColor(llUITheme.widgetBackground, llDirectionsSummaryHeaderDirectAccessibleToggleBackground2)
+        applyLLUIThemeToViewBackgroundColorFilter(llUITheme.widgetText, llDirectionsSummaryHeaderDirectAccessibleToggle)
 
         applyLLUIThemeToBottomSheetTopRim(llUITheme, llBottomSheetHeaderTopRimBackgroundDropShadow, llBottomSheetHeaderTopRimBackground, llBottomSheetHeaderSelectorCloseControl)
 
-        llUITheme.globalBackground.applyLLUIThemeToViewBackgroundColor(llNavigationDirectionsSummaryRouteGuidanceHeaderBackground)
+        applyLLUIThemeToViewBackgroundColor(llUITheme.globalBackground, llNavigationDirectionsSummaryRouteGuidanceHeaderBackground)
 
-        llUITheme.applyLLUIThemeToClosedTextView(llNavigationDirectionsRouteGuidanceHeaderForRouteSummaryInfoClosedTextView)
-        llUITheme.h3Regular.applyLLUIThemeToTextView(llUITheme.globalSecondaryText, llNavigationDirectionsRouteGuidanceHeaderForRouteSummaryInfoDestinationTextView)
-        llUITheme.h1Medium.applyLLUIThemeToTextView(llUITheme.globalPrimaryText, llNavigationDirectionsRouteGuidanceHeaderForRouteSummaryInfoTimeEstimateTextView)
+        applyLLUIThemeToClosedTextView(llUITheme, llNavigationDirectionsRouteGuidanceHeaderForRouteSummaryInfoClosedTextView)
+        applyLLUIThemeToTextView(llUITheme.h3Regular, llUITheme.globalSecondaryText, llNavigationDirectionsRouteGuidanceHeaderForRouteSummaryInfoDestinationTextView)
+        applyLLUIThemeToTextView(llUITheme.h1Medium, llUITheme.globalPrimaryText, llNavigationDirectionsRouteGuidanceHeaderForRouteSummaryInfoTimeEstimateTextView)
 
-        llUITheme.globalSecondaryButton.applyLLUIThemeToRoundedView(llUITheme.globalSecondaryButtonHover,
+        applyLLUIThemeToRoundedView(llUITheme.globalSecondaryButton, llUITheme.globalSecondaryButtonHover,
             llNavigationStepsMapToggleButtonBackground)
-        llUITheme.globalSecondaryButtonText.applyLLUIThemeToImageView(llNavigationStepsButtonIcon)
-        llUITheme.h2Medium.applyLLUIThemeToTextView(llUITheme.globalSecondaryButtonText, llNavigationStepsButtonLabel)
-        llUITheme.globalSecondaryButtonText.applyLLUIThemeToImageView(llNavigationMapButtonIcon)
-        llUITheme.h2Medium.applyLLUIThemeToTextView(llUITheme.globalSecondaryButtonText, llNavigationMapButtonLabel)
-        llUITheme.globalPrimaryButton.applyLLUIThemeToRoundedView(llUITheme.globalPrimaryButtonHover, llNavigationGoButtonBackground)
-        llUITheme.globalPrimaryButtonText.applyLLUIThemeToImageView(llNavigationGoButtonIcon)
-        llUITheme.h2Medium.applyLLUIThemeToTextView(llUITheme.globalPrimaryButtonText, llNavigationGoButtonLabel)
+        applyLLUIThemeToImageView(llUITheme.globalSecondaryButtonText, llNavigationStepsButtonIcon)
+        applyLLUIThemeToTextView(llUITheme.h2Medium, llUITheme.globalSecondaryButtonText, llNavigationStepsButtonLabel)
+        applyLLUIThemeToImageView(llUITheme.globalSecondaryButtonText, llNavigationMapButtonIcon)
+        applyLLUIThemeToTextView(llUITheme.h2Medium, llUITheme.globalSecondaryButtonText, llNavigationMapButtonLabel)
+        applyLLUIThemeToRoundedView(llUITheme.globalPrimaryButton, llUITheme.globalPrimaryButtonHover, llNavigationGoButtonBackground)
+        applyLLUIThemeToImageView(llUITheme.globalPrimaryButtonText, llNavigationGoButtonIcon)
+        applyLLUIThemeToTextView(llUITheme.h2Medium, llUITheme.globalPrimaryButtonText, llNavigationGoButtonLabel)
 
-        llUITheme.globalBackground.applyLLUIThemeToViewBackgroundColor(llNavigationDirectionsSummaryListRecyclerView)
+        applyLLUIThemeToViewBackgroundColor(llUITheme.globalBackground, llNavigationDirectionsSummaryListRecyclerView)
     }
 
     /**
@@ -126,8 +126,8 @@ class NavigationDirectionsSummaryFragment : Fragment(), LLUIObserver {
      * the same value for both.
      */
     private fun applyLLUIThemeToAccessibilityImageViewAndTextView(font: LLUIFont, textColor: Int, textView: TextView, iconColor: Int, imageView: ImageView) {
-        font.applyLLUIThemeToTextView(textColor, textView)
-        iconColor.applyLLUIThemeToImageView(imageView)
+        applyLLUIThemeToTextView(font, textColor, textView)
+        applyLLUIThemeToImageView(iconColor, imageView)
     }
 
     /**
@@ -451,7 +451,7 @@ class NavigationDirectionsSummaryFragment : Fragment(), LLUIObserver {
             else -> {}
         }
 
-        val transition = b()
+        val transition = AutoTransition()
         transition.setDuration(150)
 
         // beginDelayedTransition has to be called before applyTo. It captures the current layout

@@ -230,10 +230,10 @@ internal class NavigationInputFragment : Fragment(), LLUIObserver {
      */
     private fun maybeFocusAnEditText() {
         if (llState().origin == null) {
-            navigationInputViewModel.setLocationFieldToPopulate(LocationFieldToPopulate.Origin)
+            navigationInputViewModel.locationFieldToPopulate = (LocationFieldToPopulate.Origin)
             hideDisplayOnlyTextViewAndShowEditText(llOriginEditTextView, llOriginDisplayOnlyTextView)
         } else if (llState().destination == null) {
-            navigationInputViewModel.setLocationFieldToPopulate(LocationFieldToPopulate.Destination)
+            navigationInputViewModel.locationFieldToPopulate = (LocationFieldToPopulate.Destination)
             hideDisplayOnlyTextViewAndShowEditText(llDestinationEditTextView, llDestinationDisplayOnlyTextView)
         } else {
             llOriginEditTextView.hideKeyboard()
@@ -396,7 +396,7 @@ internal class NavigationInputFragment : Fragment(), LLUIObserver {
     private val searchResultPOIClickListener = object :
         SearchResultsAdapter.OnSearchResultClickListener {
         override fun onSearchResultClick(searchResult: SearchResult) {
-            LLFaultTolerantLambda(onSearchResultClickAction(searchResult, this@NavigationInputFragment))
+            LLFaultTolerantLambda(NavigationInputFragmentSearchResultPoiClickListenerOnSearchResultClick(searchResult, this@NavigationInputFragment))
         }
     }
 
@@ -487,7 +487,7 @@ internal class NavigationInputFragment : Fragment(), LLUIObserver {
     }
 
     private fun createEditTextWatcherFor(editText: EditText): LLFaultTolerantTextWatcher {
-        val editTextWatcherCallback = editTextWatcherCallback(editText,this)
+        val editTextWatcherCallback = NavigationInputFragmentCreateEditTextWatcherFor1(editText,this)
         return LLFaultTolerantTextWatcher(editTextWatcherCallback, null, null)
     }
 
@@ -503,7 +503,7 @@ internal class NavigationInputFragment : Fragment(), LLUIObserver {
         // Runs on both gaining and losing focus, so the field to populate follows the last edit
         // text whose focus changed. Any other edit text is rejected.
         return LLFaultTolerantOnFocusChangeListener { v: View?, hasFocus: Boolean ->
-            navigationInputViewModel.setLocationFieldToPopulate(
+            navigationInputViewModel.locationFieldToPopulate = (
                 if (editText === llOriginEditTextView) LocationFieldToPopulate.Origin else if (editText === llDestinationEditTextView) LocationFieldToPopulate.Destination else throw IllegalArgumentException("Expected origin or destination for edit text")
             )
             maybeShowRecentSearches()

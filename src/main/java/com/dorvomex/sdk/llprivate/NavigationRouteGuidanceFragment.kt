@@ -394,16 +394,16 @@ class NavigationRouteGuidanceFragment : Fragment(), LLUIObserver {
     private fun setNavButtonColor(background: View, icon: ImageView, label: TextView, enabled: Boolean) {
         val llUITheme = llState().llUITheme!!
         applyLLUIThemeToRoundedView(
-            backgroundColor = llUITheme.globalSecondaryButton,
-            borderColorAndStrokeColor = llUITheme.globalSecondaryButtonHover,
-            view = background)
+            llUITheme.globalSecondaryButton,
+            llUITheme.globalSecondaryButtonHover,
+            background)
 
         applyLLUIThemeToImageView(llUITheme.globalSecondaryButtonText, icon)
 
         applyLLUIThemeToTextView(
-            h2Typography = llUITheme.h2Medium,
-            h2TypographyTextColor = llUITheme.globalSecondaryButtonText,
-            textView = label)
+            llUITheme.h2Medium,
+            llUITheme.globalSecondaryButtonText,
+            label)
 
         // Only the look changes. Disabled buttons keep their click listeners, and the background
         // keeps full alpha.

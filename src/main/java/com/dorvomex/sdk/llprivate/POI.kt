@@ -3,7 +3,7 @@ package com.dorvomex.sdk.llprivate
 import com.mapbox.mapboxsdk.geometry.LatLng
 
 /** A point of interest of the venue. */
-class POI internal constructor(
+class POI(
     val id: String,
     override val name: String,
     override val level: Level,
@@ -14,13 +14,17 @@ class POI internal constructor(
     val tags: List<String>,
     val programmaticSearchTags: List<String>,
     val phone: String?,
-    internal val links: List<Link>,
-    val radius: Double,
+    val links: List<Link>,
+    override val radius: Int,
     val showWindow: Boolean,
     val isNavigable: Boolean,
-    val queue: Map<String, String>?
+    val queue: Map<String, String>?,
+    val isTemporarilyClosed: Boolean = false
 ) : LLLocation() {
     var isGrabEnabled: Boolean = false
+
+    /** For a security checkpoint, the other lanes of its queue. */
+    var securityLanes: List<POI> = listOf()
 
     override fun toString() = "POI($id $name)"
 }

@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.dorvomex.sdk.R
 
-class POIHeaderViewController(parentView: View, poiContentItemViewGroup: ViewGroup, private val poiViewFragment: POIViewFragment
+internal class POIHeaderViewController(parentView: View, poiContentItemViewGroup: ViewGroup, private val poiViewFragment: POIViewFragment
 ) : POIContentItemViewController(parentView, poiContentItemViewGroup) {
 
     private val llPOIImageView: ImageView = parentView.findViewById(R.id.llPOIImageView)

@@ -22,7 +22,7 @@ import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.dorvomex.sdk.R
 
-import w1.u_2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 /**
  * Each data item is one image URL, shown as one page.
@@ -117,12 +117,12 @@ class POIImagesPagerAdapter(private val poiImagesViewController: POIImagesViewCo
                 val scaledRadius = Math.round(radius * (xdpi / DisplayMetrics.DENSITY_DEFAULT))
                 // This shadows the parameter, so the request uses the repaired URL.
                 val imageURL = repairInvalidURL(imageURL)
-                Glide.t(itemView.context)
+                Glide.with(itemView.context)
                     .load(imageURL)
-                    .apply(RequestOptions.k0(R.drawable.ll_poi_view_photo_na))
-                    .apply(RequestOptions.j0(R.drawable.ll_poi_view_photo_na))
-                    .e0(u_2(scaledRadius))
-                    .u0(glideListener)
+                    .apply(RequestOptions.placeholderOf(R.drawable.ll_poi_view_photo_na))
+                    .apply(RequestOptions.errorOf(R.drawable.ll_poi_view_photo_na))
+                    .transform(RoundedCorners(scaledRadius))
+                    .listener(glideListener)
                     .into(poiPhotoImageView)
             } else {
                 errorLoadingPhoto()

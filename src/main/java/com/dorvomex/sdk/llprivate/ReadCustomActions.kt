@@ -1,6 +1,6 @@
 package com.dorvomex.sdk.llprivate
 
-internal fun LLViewModel.readCustomActions(): List<CustomAction> {
+internal fun LLViewModel.fetchCustomActions(): List<CustomAction> {
     // The path is taken from llConfig and is relative to the assets directory.
-    return loadCustomActions(llConfig().customActionsFilePathRelativeToAssetsDir)
+    return com.dorvomex.sdk.llprivate.loadCustomActions(llConfig().customActionsFilePathRelativeToAssetsDir)
 }

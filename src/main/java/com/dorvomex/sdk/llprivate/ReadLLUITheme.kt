@@ -1,6 +1,6 @@
 package com.dorvomex.sdk.llprivate
 
-internal fun LLViewModel.readLLUITheme(): LLUITheme {
+internal fun LLViewModel.fetchLLUITheme(): LLUITheme {
     // The default theme is always read. The dark theme file is read only in dark mode; otherwise
     // the parser gets null.
     return parseLLUIThemeJson(

@@ -6,6 +6,7 @@ import com.dorvomex.sdk.llprivate.analyticsevents.AnalyticsEventSender
 import com.dorvomex.sdk.llprivate.analyticsevents.AnalyticsEventSenderImpl
 import com.dorvomex.sdk.llpublic.LLConfiguration
 import com.dorvomex.sdk.llpublic.LLDependencyInjector
+import com.dorvomex.sdk.llpublic.LLOnProgressListener
 import com.dorvomex.sdk.llpublic.OnAnalyticsEventListener
 
 /**
@@ -20,6 +21,15 @@ class LLPrivateDependencyInjector {
     var analyticsEventHubsConfigProvider: AnalyticsEventHubsConfigProvider = AnalyticsEventHubsConfigProviderImpl()
     var analyticsEventSender: AnalyticsEventSender = AnalyticsEventSenderImpl()
     val onAnalyticsEventListener: OnAnalyticsEventListener by lazy { OnAnalyticsEventDispatcher() }
+    var keyListDownloader: KeyListDownloader = KeyListDownloaderImpl()
+    var spriteSheetFileDownloader: SpriteSheetFileDownloader = SpriteSheetFileDownloaderImpl()
+    var assetKeyDownloader: AssetKeyDownloader = AssetKeyDownloaderImpl()
+    var navPathCalculator: NavPathCalculator = LLNavPathCalculatorImpl()
+    var initialLLStateCreator = InitialLLStateCreator()
+    var llStateValidator: LLStateValidator? = null
+    var mapboxStateValidator: LLMapboxStateValidator? = null
+    var onAsyncEventListener: LLOnAsyncEventListener? = null
+    var onBackgroundDownloadingProgressListener: LLOnProgressListener? = null
 }
 
 fun llPrivateDI() = LLPrivateDependencyInjector.singleton

@@ -31,9 +31,9 @@ internal class SearchController(val llViewModel: LLViewModel) {
             val keywordIndex = llViewModel.llState.value!!.keywordIndex!!
             val keywords = keywordIndex.keys
             val suggestions = autocomplete(
-                db = keywords,
-                stem = query,
-                recommend = false,
+                keywords = keywords,
+                partialQuery = query,
+                minimumFuzzySearchMatchPercentageValueIsFloor = false,
                 locale = Locale.getDefault()
             )
             val suggestionsObjs = createSearchSuggestions(suggestions)
@@ -41,7 +41,7 @@ internal class SearchController(val llViewModel: LLViewModel) {
             val locations = search(
                 keywordIndex2,
                 suggestions.map { listOf(it) },
-                locale = locale(llViewModel.application)
+                locale = llViewModel.getApplication<android.app.Application>().locale()
             )
             resultCache[query] = Pair(suggestionsObjs, locations)
         }
@@ -115,9 +115,9 @@ internal class SearchController(val llViewModel: LLViewModel) {
                 val keywordIndex = llState.keywordIndex!!
                 val keywords = keywordIndex.keys
                 val suggestions = autocomplete(
-                    db = keywords,
-                    stem = generallyQuery,
-                    recommend = doExpandQueriesDespiteExactMatch,
+                    keywords = keywords,
+                    partialQuery = generallyQuery,
+                    minimumFuzzySearchMatchPercentageValueIsFloor = doExpandQueriesDespiteExactMatch,
                     locale = query.locale
                 )
                 // The yield lets a cancelled search stop between the costly steps, so stale

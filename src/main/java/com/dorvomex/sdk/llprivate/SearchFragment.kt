@@ -28,7 +28,7 @@ import kotlin.math.max
 class SearchFragment : Fragment(), LLUIObserver {
     private val tag = "SearchFragment"
 
-    private val llViewModel: LLViewModel by activityViewModels()
+    internal val llViewModel: LLViewModel by activityViewModels()
     /**
      * One listener instance is shared by the recent searches, search suggestions and suggested
      * locations lists, so a tap behaves the same in all three.
@@ -37,7 +37,7 @@ class SearchFragment : Fragment(), LLUIObserver {
         object : SearchResultsAdapter.OnSearchResultClickListener {
             override fun onSearchResultClick(searchResult: SearchResult) {
                 LLFaultTolerantLambda {
-                    SearchResultClickAction(this@SearchFragment, searchResult).execute()
+                    SearchResultClickAction(this@SearchFragment, searchResult).invoke()
                 }
             }
         }
@@ -226,7 +226,7 @@ class SearchFragment : Fragment(), LLUIObserver {
 
                             // Once the sheet settles below full height, the keyboard is hidden,
                             // and the content is then recomputed for the new focus state.
-                            hideKeyboard(llSearchEditText)
+                            llSearchEditText.hideKeyboard()
 
                             maybeToggleSearchContent(expectNoResultsFound = false)
                         }
@@ -297,7 +297,7 @@ class SearchFragment : Fragment(), LLUIObserver {
                                     customAction.name,
                                     parseCustomActionValue(customAction.value),
                                     llViewModel.mapboxMap.cameraPosition,
-                                    locale(requireContext()),
+                                    requireContext().locale(),
                                     "customAction"
                                 )
 
@@ -311,7 +311,7 @@ class SearchFragment : Fragment(), LLUIObserver {
                     CustomActionBehavior.POI -> {
                         val pois = llState().pois!!
                         val selectedPOIID = customAction.value
-                        val selectedPOI = findPOIByPOIID(pois, selectedPOIID)
+                        val selectedPOI = pois.findPOIByPOIID(selectedPOIID)
 
                         val center: CameraPosition = llViewModel.mapboxMap.cameraPosition
 
@@ -448,7 +448,7 @@ class SearchFragment : Fragment(), LLUIObserver {
                                     null,
                                     mappedSearchSuggestions,
                                     llViewModel.mapboxMap.cameraPosition,
-                                    locale(requireContext()),
+                                    requireContext().locale(),
                                     "typing"
                             )
 
@@ -743,7 +743,7 @@ class SearchFragment : Fragment(), LLUIObserver {
                                 center,
                                 renderedOrdinal,
                                 doIncludeCount,
-                                locale(requireContext())
+                                requireContext().locale()
                             )
 
                             llViewModel.dispatchAction(LLAction.ProximitySearchStart(proximitySearchQuery))

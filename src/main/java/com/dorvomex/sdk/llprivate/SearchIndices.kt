@@ -1,6 +1,5 @@
 package com.dorvomex.sdk.llprivate
 
-internal
 /**
  * Keyword maps are keyed by canonicalized text; poiIDIndex holds one POI per ID.
  */

@@ -1,7 +1,7 @@
 package com.dorvomex.sdk.llprivate
 
-import I3.c_2
-import K3.a_2
+import me.xdrop.fuzzywuzzy.FuzzySearch
+import me.xdrop.fuzzywuzzy.model.BoundExtractedResult
 import com.mapbox.mapboxsdk.geometry.LatLng
 import java.util.Locale
 
@@ -74,8 +74,8 @@ fun search(keywordIndex: Map<String,List<POI>>, searchTermsToORThenAND: List<Lis
 internal
 fun autocomplete(keywords: Set<String>, partialQuery: String, minimumFuzzySearchMatchPercentageValueIsFloor: Boolean, locale: Locale): List<String> {
     val fuzzySearchResults = fuzzySearch(partialQuery, keywords, locale)
-    // Any result whose c() equals 100 raises the threshold below.
-    val hasExactMatchPercentageValue = fuzzySearchResults.firstOrNull { it.c() == 100 } != null
+    // Any result whose score equals 100 raises the threshold below.
+    val hasExactMatchPercentageValue = fuzzySearchResults.firstOrNull { it.score == 100 } != null
     val fuzzySearchResultMinimumPercentageScore = when {
         // An exact match raises the minimum score to 100, or to 90 when the flag is set
         hasExactMatchPercentageValue && minimumFuzzySearchMatchPercentageValueIsFloor -> 90
@@ -88,8 +88,8 @@ fun autocomplete(keywords: Set<String>, partialQuery: String, minimumFuzzySearch
 }
 
 internal
-fun fuzzySearch(partialQuery: String, keywords: Set<String>, locale: Locale): List<a_2> {
-    return c_2.a(canonicalizeTokens(partialQuery, locale), keywords, ::fuzzySearchKey, 89)
+fun fuzzySearch(partialQuery: String, keywords: Set<String>, locale: Locale): List<BoundExtractedResult<String>> {
+    return FuzzySearch.extractSorted(canonicalizeTokens(partialQuery, locale), keywords, ::fuzzySearchKey, 89)
 }
 
 // Splits "category:term" into the category and the term; without a category the first value is null
@@ -217,3 +217,8 @@ fun combineKeywordIndices(keywordIndex: Map<String,List<POI>>, programmaticSearc
     // {a:[p2]}.
     return keywordIndex + programmaticSearchKeywordIndex
 }
+
+/** The matched strings scoring at least minimumScore, each once, best first. */
+internal
+fun List<BoundExtractedResult<String>>.extractUniqueStringsFromStringMatches(minimumScore: Int): List<String> =
+    filter { it.score >= minimumScore }.map { it.referent }.distinct()

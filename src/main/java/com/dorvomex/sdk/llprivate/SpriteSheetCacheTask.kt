@@ -10,12 +10,10 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-internal class SpriteSheetCacheTask(
-    private val venueID: String,
-    private val assetVersion: String,
-    private val venueFiles: LLVenueFiles
-) {
-    suspend operator fun invoke(scope: CoroutineScope) {
+internal suspend fun CoroutineScope.launchAsyncSpriteSheetDownloadAndDiskWriteBlock(venueID: String, assetVersion: String, files: LLVenueFiles) {
+    val scope = this
+    val venueFiles = files
+    run {
         val spriteSheetFilesToDownload = ArrayList<File>()
         val spriteSheetFileExtensions = spriteSheetFileExtensions()
         var exceptionEncountered: Throwable? = null

@@ -1,12 +1,10 @@
 package com.dorvomex.sdk.llprivate
 
-internal class ThemeLoadTask(
-    private val model: LLViewModel
-) {
+internal suspend fun initializeSideEffectJob1(model: LLViewModel) {
+    run {
     /**
      * Wraps theme loading in the same suspending invoke() form as the other tasks.
      */
-    suspend operator fun invoke() {
         model.loadLLUITheme()
     }
 }

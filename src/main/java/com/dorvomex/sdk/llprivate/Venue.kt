@@ -13,7 +13,7 @@ data class Venue(
     val assetVersion: String,
     val category: String,
     val center: LatLng,
-    val radius: Double,
+    val radius: Int,
     val defaultOrdinal: Int,
     val queueTypes: List<QueueType>,
     val enableGrab: Boolean,
@@ -34,6 +34,9 @@ class Building(
 ) {
     var levels: List<Level> = listOf()
 
+    /** The level shown when the building is picked: the one the data names, else the lowest. */
+    val defaultLevel: Level get() = levels.firstOrNull { it.id == defaultLevelId } ?: levels.minByOrNull { it.ordinal }!!
+
     override fun toString() = "Building($id)"
 }
 
@@ -52,11 +55,23 @@ sealed class LLLocation {
     abstract val latLng: LatLng
     abstract val level: Level
     abstract val name: String
+
+    /** How far around it the camera shows, in meters. */
+    abstract val radius: Int
+
+    /** The name with its building and level, as the navigation input shows it. */
+    fun fullName() = "$name (${level.building.name}, ${level.name})"
 }
 
-data class CurrentLocation(override val latLng: LatLng, override val level: Level, override val name: String) : LLLocation()
+data class CurrentLocation(override val latLng: LatLng, override val level: Level, override val name: String) : LLLocation() {
+    override val radius = 30
+}
 
-data class LatLngLevel(val latLng: LatLng, val level: Level)
+/** A position on a level, where no named place is. */
+data class LatLngLevel(override val latLng: LatLng, override val level: Level) : LLLocation() {
+    override val name get() = ""
+    override val radius get() = 0
+}
 
 data class QueueSubtype(val id: String, val name: String, val default: Boolean)
 

@@ -3,11 +3,8 @@ package com.dorvomex.sdk.llprivate
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class VenueFilesCacheTask(
-    private val model: LLViewModel,
-    private val assetVersion: String
-) {
-    suspend operator fun invoke() {
+internal suspend fun initializeSideEffectJob3(model: LLViewModel, assetVersion: String) {
+    run {
         // Venue files are cached on the IO dispatcher, off the caller's thread.
         withContext(Dispatchers.IO) {
             // Throws NullPointerException unless state, venue ID and venue files are set.

@@ -5,9 +5,9 @@ import com.dorvomex.sdk.llprivate.actionsForChangingLevelAndZoomingToSearchResul
 import com.dorvomex.sdk.llprivate.findLevelById
 import com.mapbox.mapboxsdk.geometry.LatLng
 
-private class ChangeMapParamsAction(private val latLng: LLLatLng?, private val zoomRadius: Int?, private val levelID: String?, private val fragment: LLLocusMapsFragment): () -> Unit {
-
-    override fun invoke() {
+internal fun LLLocusMapsFragment.changeMapParamsNow(latLng: LLLatLng?, zoomRadius: Int?, levelID: String?) {
+    val fragment = this
+    run {
         val actions = mutableListOf<LLAction>()
 
         val mapboxLatLng = latLng?.let { LatLng(latLng.latitude, latLng.longitude) }

@@ -7,7 +7,7 @@ import com.mapbox.mapboxsdk.style.layers.Layer
 /**
  * Gives every layer the appearance it has while not in selection mode.
  */
-private object DedesaturateMapAndDehighlightPOIsRule : Function2<Layer, MapboxLayerPropertySelectionRule, Expression> {
+internal object DedesaturateMapAndDehighlightPOIsRule : Function2<Layer, MapboxLayerPropertySelectionRule, Expression> {
     /**
      * Ignores the layer and any POIs, so every feature of every layer gets the one
      * not-in-selection-mode appearance.

@@ -9,7 +9,7 @@ import com.mapbox.mapboxsdk.style.layers.Layer
     Features whose id matches one of the POIs get the selected appearance,
     all others the appearance for not being selected.
  */
-private class DesaturateMapAndHighlightPOIsRule(private val pois: List<POI>) : Function2<Layer, MapboxLayerPropertySelectionRule, Expression> {
+internal class DesaturateMapAndHighlightPOIsRule(private val pois: List<POI>) : Function2<Layer, MapboxLayerPropertySelectionRule, Expression> {
     override fun invoke(layer: Layer, mapBoxPropertyStyle: MapboxLayerPropertySelectionRule): Expression {
         val appearanceWhileInSelectionModeAndThisThingIsSelected = mapBoxPropertyStyle.propertyAppearanceWhileInSelectionModeAndThisThingIsSelected
         val appearanceWhileInSelectionModeButNotTheThingSelected = mapBoxPropertyStyle.propertyAppearanceWhileInSelectionModeButNotTheThingSelected

@@ -2,8 +2,8 @@ package com.dorvomex.sdk.llpublic
 
 import com.dorvomex.sdk.llprivate.Marker
 
-private class HandleMarkerTapAction(private val marker: Marker) : () -> Unit {
-    override fun invoke() {
+internal fun markerTapped(marker: Marker) {
+    run {
         // Does nothing when the marker has no click callback; only the id is passed.
         marker.onMarkerClickCallback?.onMarkerClick(marker.id)
     }

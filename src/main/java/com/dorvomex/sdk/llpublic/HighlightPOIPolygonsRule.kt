@@ -10,7 +10,7 @@ import com.mapbox.mapboxsdk.style.layers.Layer
     Polygon layers vary their appearance based on whether a feature belongs to one of the POIs.
     All other layers get the appearance for not being selected while in selection mode.
  */
-private class HighlightPOIPolygonsRule(private val pois: List<POI>?) : Function2<Layer, MapboxLayerPropertySelectionRule, Expression> {
+internal class HighlightPOIPolygonsRule(private val pois: List<POI>?) : Function2<Layer, MapboxLayerPropertySelectionRule, Expression> {
     /**
      * pois may be null only if no polygon layer is ever passed in; a polygon layer reaches pois!!
      * and throws.

@@ -88,6 +88,8 @@ import com.dorvomex.sdk.llprivate.locale
 import com.dorvomex.sdk.llprivate.lookupBuildingById
 import com.dorvomex.sdk.llprivate.lookupLevelInBuildingForOrdinalOrBuildingDefault
 import com.dorvomex.sdk.llprivate.lookupPOIById
+import com.dorvomex.sdk.llprivate.llLatLngToMapboxLatLng
+import com.dorvomex.sdk.llprivate.lookupListOfQueueSubTypes
 import com.dorvomex.sdk.llprivate.makeLocationFromLatLng
 import com.dorvomex.sdk.llprivate.mergeFeatureCollectionsForOrdinal
 import com.dorvomex.sdk.llprivate.navigationFeaturesForOrdinal
@@ -119,7 +121,8 @@ import com.mapbox.mapboxsdk.style.layers.PropertyFactory.iconIgnorePlacement
 import com.mapbox.mapboxsdk.style.layers.PropertyFactory.iconImage
 import com.mapbox.mapboxsdk.style.layers.SymbolLayer
 import com.mapbox.mapboxsdk.style.sources.GeoJsonSource
-import h2.b
+import com.mapbox.mapboxsdk.MapStrictMode
+import com.mapbox.mapboxsdk.module.http.HttpRequestUtil
 import java.util.ArrayDeque
 import java.util.Timer
 import java.util.TimerTask
@@ -1052,16 +1055,12 @@ class LLLocusMapsFragment: Fragment(),
 
     // for POI selection
     private fun desaturateMapAndHighlightPOIs(highlightedPOIs: List<POI>) {
-        updateLayersSelectionFilter { _, _ ->
-            null
-        }
+        updateLayersSelectionFilter(DesaturateMapAndHighlightPOIsRule(highlightedPOIs))
     }
 
     // for POI polygon selection
-    private fun highlightPOIPolygons(polygonPOIs: List<POI>) {
-        updateLayersSelectionFilter { _, _ ->
-            null
-        }
+    private fun highlightPOIPolygons(polygonPOIs: List<POI>?) {
+        updateLayersSelectionFilter(HighlightPOIPolygonsRule(polygonPOIs))
     }
 
     // Layers with no rules in mapBoxLayerPropertySelectionRules are left untouched. Only rules
@@ -1086,9 +1085,7 @@ class LLLocusMapsFragment: Fragment(),
     }
 
     private fun dedesaturateMapAndDehighlightPOIs() {
-        updateLayersSelectionFilter { _, _ ->
-            null
-        }
+        updateLayersSelectionFilter(DedesaturateMapAndDehighlightPOIsRule)
     }
 
     private fun initMyLocationButton() {
@@ -1267,9 +1264,9 @@ class LLLocusMapsFragment: Fragment(),
     }
 
     private fun mapboxLogging(doLogMapbox: Boolean) {
-        X1.c_2.a(doLogMapbox)
-        b.a(doLogMapbox)
-        b.b(doLogMapbox)
+        MapStrictMode.setStrictModeEnabled(doLogMapbox)
+        HttpRequestUtil.setLogEnabled(doLogMapbox)
+        HttpRequestUtil.setPrintRequestUrlOnFailure(doLogMapbox)
     }
 
     private fun maybeLogAnalyticsMapImpressionEvent() {
@@ -1502,7 +1499,7 @@ class LLLocusMapsFragment: Fragment(),
         // Calls that change what is shown first close every open screen back to the main screen.
         // The API call then runs asynchronously, after popBackStackBackToMainScreen finishes.
         if (popBackStackFirst) {
-            hideKeyboard(requireView())
+            requireView().hideKeyboard()
             popBackStackBackToMainScreen(apiCall)
         } else {
             apiCall()
@@ -1848,9 +1845,8 @@ class LLLocusMapsFragment: Fragment(),
             // sensorManager is only set when shake-to-show-about is on.
             sensorManager = llConfig().requireApplicationContext().getSystemService(Context.SENSOR_SERVICE) as SensorManager
             val sensorEventListener = LLFaultTolerantSensorEventListener(
-                {
-                    // no accuracyChanged logic needed
-                },
+                // no accuracyChanged logic needed
+                SensorListener,
                 { sensorEvent->
                     val x = sensorEvent!!.values[0]
                     val y = sensorEvent.values[1]
@@ -1896,13 +1892,13 @@ class LLLocusMapsFragment: Fragment(),
     override fun onResume() {
         super.onResume()
         // Tells the view model whether the fragment is on screen.
-        llViewModel.setActivityIsVisible(true)
+        llViewModel.activityIsVisible = true
         mapView?.onResume()
     }
 
     override fun onPause() {
         super.onPause()
-        llViewModel.setActivityIsVisible(false)
+        llViewModel.activityIsVisible = false
         mapView?.onPause()
     }
 
@@ -1977,6 +1973,22 @@ class LLLocusMapsFragment: Fragment(),
                 bitmap
             )
         }
+    }
+
+    /** Adds the marker to the state's markers, replacing one with the same id, and shows them. */
+    private fun addMarkerAtOrdinal(markerID: String, position: LLLatLng, ordinal: Int, bitmap: Bitmap, listener: LLOnMarkerClickListener?) {
+        val marker = Marker(markerID, llLatLngToMapboxLatLng(position)!!, ordinal, bitmap, listener)
+        llViewModel.dispatchMultipleActions(listOf(
+            LLAction.SetMarkers(llState().markers.filter { it.id != markerID } + marker),
+            LLAction.ShowMarkersStart
+        ))
+    }
+
+    /** A marker over an area of a level: it stands at the area's center. */
+    private fun showMarkerOnLevel(topLeft: LLLatLng, bottomRight: LLLatLng, levelID: String, markerID: String, bitmap: Bitmap) {
+        val level = findLevelById(llState().venue!!.buildings, levelID)
+        val center = LLLatLng((topLeft.latitude + bottomRight.latitude) / 2, (topLeft.longitude + bottomRight.longitude) / 2)
+        addMarkerAtOrdinal(markerID, center, level.ordinal, bitmap, null)
     }
 
     fun showDirections(originNavigationPoint:LLNavigationPoint, destinationNavigationPoint:LLNavigationPoint, accessibilityType: LLNavAccessibilityType, selectedQueueSubtypes: Map<String, List<String>>) {

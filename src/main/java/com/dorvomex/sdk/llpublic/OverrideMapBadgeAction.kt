@@ -4,8 +4,9 @@ import android.graphics.Bitmap
 import com.dorvomex.sdk.llprivate.mapboxImageID
 import com.dorvomex.sdk.llprivate.overrideMapBadgeInternal
 
-private class OverrideMapBadgeAction(private val poiID: String, private val fragment: LLLocusMapsFragment, private val bitmap: Bitmap) : () -> Unit {
-    override fun invoke() {
+internal fun LLLocusMapsFragment.overrideMapBadgeNow(poiID: String, bitmap: Bitmap) {
+    val fragment = this
+    run {
         val mapboxImageID = mapboxImageID(poiID)
         // Adds the bitmap to the style before the badge override refers to its id; a missing style
         // throws.

@@ -5,7 +5,7 @@ import android.hardware.Sensor
 /**
  * Matches a (Sensor, accuracy) callback; every call is a no-op.
  */
-private object SensorListener : Function2<Sensor, Int, Unit> {
+internal object SensorListener : Function2<Sensor, Int, Unit> {
     override fun invoke(sensor: Sensor, accuracy: Int) {
         // Accuracy changes are ignored.
     }

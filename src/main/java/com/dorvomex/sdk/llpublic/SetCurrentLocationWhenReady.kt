@@ -8,7 +8,8 @@ import com.dorvomex.sdk.llprivate.findLevelById
 import com.dorvomex.sdk.llprivate.llLatLngToMapboxLatLng
 import kotlinx.coroutines.delay
 
-private suspend fun setCurrentLocationWhenReady(fragment: LLLocusMapsFragment, latLng: LLLatLng?, levelID: String?) {
+internal suspend fun LLLocusMapsFragment.setCurrentLocationAndWait(latLng: LLLatLng?, levelID: String?) {
+    val fragment = this
 
     // Both latLng and levelID are needed; if either is null, a null location is passed on.
     val currentLocation = if (latLng != null && levelID != null) {

@@ -2,8 +2,9 @@ package com.dorvomex.sdk.llpublic
 
 import com.dorvomex.sdk.llprivate.LLAction
 
-private class SetPositioningEnabledAction(private val isEnabled: Boolean, private val fragment: LLLocusMapsFragment) : () -> Unit {
-    override fun invoke() {
+internal fun LLLocusMapsFragment.setPositioningEnabledNow(isEnabled: Boolean) {
+    val fragment = this
+    run {
         // Disabling clears the current location before the enabled flag change is dispatched.
         if (!isEnabled) {
             fragment.setCurrentLocation(null, null)
