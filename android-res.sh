@@ -2,7 +2,8 @@
 # Unpacks the AARs that Maven copied, lays their classes on the class path, and links all resources with aapt.
 set -euo pipefail
 t=target
-rm -rf $t/aar $t/generated-sources/r; mkdir -p $t/aar $t/classes $t/generated-sources/r $t/test-classes/com/android/tools
+# classes of files that have since left the build must not linger on the class path
+rm -rf $t/aar $t/generated-sources/r $t/classes $t/kotlin-classes $t/test-classes; mkdir -p $t/aar $t/classes $t/generated-sources/r $t/test-classes/com/android/tools
 pk=(); res=()
 for f in $t/aar-files/*.aar; do
   d=$t/aar/$(basename $f .aar); mkdir -p $d; unzip -qo $f -d $d
@@ -16,7 +17,7 @@ for f in $t/aar-files/*.aar; do
 done
 pk+=(aero.panasonic.inflight.services.streaming)  # the in-flight player SDK's resources (streaming.R)
 # R classes of the app's former plugin modules, whose code reads its resources under their own packages
-pk+=(com.solvilio.braledex com.solvilio.legacy)
+pk+=(com.solvilio.braledex com.solvilio.legacy org.braledex.android.auth)
 pk+=(com.dorvomex.sdk) # part:maps: the indoor-maps SDK's R
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   --extra-packages "$(IFS=:; echo "${pk[*]}")" -I /usr/share/android-framework-res/framework-res.apk \
