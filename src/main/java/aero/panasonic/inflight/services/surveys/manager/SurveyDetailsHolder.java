@@ -23,6 +23,13 @@ public abstract class SurveyDetailsHolder {
         return new SequentialSurveyDetailsHolder(details);
     }
 
+    /**
+     * Whether index points into the list.
+     */
+    protected static boolean ifValidIndex(List<?> list, int index) {
+        return list != null && index >= 0 && index < list.size();
+    }
+
     public abstract SurveyQuestionCollection getCurrentSurveyCollection();
 
     public abstract List<SurveyQuestion> getQuestions();

@@ -28,7 +28,7 @@ public class SurveySummaryList implements Parcelable {
         }
     };
 
-    public SurveySummaryList(JSONObject json) {
+    public SurveySummaryList(JSONObject json) throws JSONException {
         this.json = json;
     }
 
