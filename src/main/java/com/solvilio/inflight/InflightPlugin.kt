@@ -209,7 +209,7 @@ class InflightPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHan
       "initializeMetadata" -> {
         // A missing languageTag falls back to "en-CA". Languages are compared by their
         // three-letter ISO code, and anything not French selects English.
-        val french = Locale(call.argument("languageTag") ?: "en-CA").isO3Language == Locale.FRENCH.isO3Language
+        val french = Locale.forLanguageTag(call.argument("languageTag") ?: "en-CA").isO3Language == Locale.FRENCH.isO3Language
         // languageKey is the lowercase key for languageName maps, while setLanguage below takes
         // the uppercase form.
         languageKey = if (french) {
@@ -469,7 +469,7 @@ class InflightPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHan
         if (searchTitle != null && searchTitle.isNotEmpty() && languageTag != null && languageTag.isNotEmpty()) {
           val searchFields = SearchFieldAttrs().apply {
             setTitle(searchTitle)
-            setLang(if (Locale(languageTag).language == Locale.FRENCH.language) "fre" else "eng")
+            setLang(if (Locale.forLanguageTag(languageTag).language == Locale.FRENCH.language) "fre" else "eng")
           }
           val fields = setOf<String>("title")
           getMetadata.searchMediaByField(searchFields, fields, object : Metadata.OnMediaItemListReceivedListener {

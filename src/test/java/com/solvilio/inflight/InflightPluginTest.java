@@ -12,6 +12,7 @@ import aero.panasonic.inflight.services.mediaplayer.MediaPlayerV1;
 import aero.panasonic.inflight.services.metadata.v2.Category;
 import aero.panasonic.inflight.services.metadata.v2.MediaItem;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import com.solvilio.PluginChannels;
 import com.solvilio.PluginChannels.Reply;
@@ -77,6 +78,41 @@ public class InflightPluginTest {
         assertEquals(Boolean.FALSE, call("hasLocalNetworkError", null).value);
         assertEquals(Boolean.TRUE, call("openSettings", null).value);
         assertTrue(call("noSuchMethod", null).notImplemented);
+    }
+
+    /** The data service (core's IfeDataService) is declared but not in the build, so it cannot be bound. */
+    private static void dataServiceNotBuilt() {
+        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(new ComponentName(
+                RuntimeEnvironment.getApplication(), "aero.panasonic.inflight.services.service.IfeDataService"));
+    }
+
+    @Test
+    public void metadataStartsButItsRequestsWaitForTheDataService() {
+        dataServiceNotBuilt();
+        InAppServices.bindIfeService(RuntimeEnvironment.getApplication());
+        Reply init = call("initializeMetadata", args("languageTag", "fr-CA"));
+        assertTrue(init.done);
+        assertEquals(String.valueOf(init.details), null, init.code);
+        assertNull(init.value);
+        assertEquals("categoryId required", call("getMediaForCategory", null).code);
+        assertEquals("title and languageTag are required for search", call("searchMedia", args("title", "Dune")).code);
+        assertEquals("mediaUri required", call("getMediaDetail", null).code);
+        assertEquals("mediaUri required", call("getChildMediaDetails", null).code);
+        // the request is held until the data service connects
+        Reply categories = new Reply();
+        engine.getDartExecutor().invokeFromDart(CHANNEL, "getCategories", null, categories);
+        PluginChannels.await(() -> categories.done);
+        assertFalse(categories.done);
+    }
+
+    @Test
+    public void flightDataWaitsForTheDataService() {
+        dataServiceNotBuilt();
+        InAppServices.bindIfeService(RuntimeEnvironment.getApplication());
+        Reply reply = new Reply();
+        engine.getDartExecutor().invokeFromDart(CHANNEL, "fetchFlightData", null, reply);
+        PluginChannels.await(() -> reply.done);
+        assertFalse(reply.done);
     }
 
     @Test
