@@ -164,7 +164,7 @@ class AtriusActivity : AppCompatActivity() {
             }
         }, false)
 
-        LLDependencyInjector.singleton.setOnInitializationProgressListener(object :
+        LLDependencyInjector.singleton.onInitializationProgressListener = (object :
             LLOnProgressListener {
             override fun onProgressUpdate(progress: Double, progressDescription: String) {
                 // Progress text is built but not output
@@ -178,14 +178,14 @@ class AtriusActivity : AppCompatActivity() {
             }
         })
 
-        LLDependencyInjector.singleton.setOnLevelLoadingProgressListener(object :
+        LLDependencyInjector.singleton.onLevelLoadingProgressListener = (object :
             LLOnProgressListener {
             override fun onProgressUpdate(progress: Double, progressDescription: String) {
                 logLevelProgress(progress, progressDescription)
             }
         })
 
-        LLDependencyInjector.singleton.setOnPOIURLClickedListener(object :
+        LLDependencyInjector.singleton.onPOIURLClickedListener = (object :
             LLOnPOIURLClickedListener {
             override fun onPOIURLClicked(url: String) {
                 val browserIntent = Intent(Intent.ACTION_VIEW)
@@ -194,7 +194,7 @@ class AtriusActivity : AppCompatActivity() {
             }
         })
 
-        LLDependencyInjector.singleton.setOnPOIPhoneClickedListener(object :
+        LLDependencyInjector.singleton.onPOIPhoneClickedListener = (object :
             LLOnPOIPhoneClickedListener {
             override fun onPOIPhoneClicked(phone: String) {
                 val browserIntent = Intent(Intent.ACTION_DIAL)
@@ -206,12 +206,12 @@ class AtriusActivity : AppCompatActivity() {
         })
 
         // Warnings are only counted; they never end the activity.
-        LLDependencyInjector.singleton.setOnWarningListener { _: Throwable ->
+        LLDependencyInjector.singleton.onWarningListener = LLOnWarningListener { _: Throwable ->
             mapsResult.numWarnings++
         }
 
         // Every failure is counted, but only an LLException sets an error code and finishes.
-        LLDependencyInjector.singleton.setOnFailureListener { throwable: Throwable ->
+        LLDependencyInjector.singleton.onFailureListener = LLOnFailureListener { throwable: Throwable ->
             mapsResult.numErrors++
             if (throwable is LLException) {
                 // For example, an LLException caused by an IOException yields downloadError, while
