@@ -1,5 +1,7 @@
 package aero.panasonic.inflight.services.mediaplayer;
 
+import aero.panasonic.inflight.services.IInFlightCallback;
+import aero.panasonic.inflight.services.InFlight;
 import aero.panasonic.inflight.services.InFlightIntentExtras;
 import aero.panasonic.inflight.services.media.MediaItemBase;
 
@@ -114,5 +116,32 @@ public class MediaPlayerV1Test {
         PlayerHost.await(() -> PlayerHost.control(aodContainer, "Next") != null);
         assertNotNull(PlayerHost.control(aodContainer, "Previous"));
         assertNull(PlayerHost.control(aodContainer, "Enter FullScreen"));
+    }
+
+    /** What the app must give: a fragment tag, a parent container, a media list. */
+    @Test
+    public void missingArgumentsAreRefused() throws Exception {
+        PlayerHost.bindAodService(app);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final InFlight.Error[] failed = new InFlight.Error[1];
+        MediaPlayerV1.initService(activity, "", new IInFlightCallback() {
+            @Override
+            public void onInitServiceComplete(Object service, String serviceName) {
+                throw new AssertionError(serviceName);
+            }
+
+            @Override
+            public void onInitServiceFailed(String serviceName, InFlight.Error error) {
+                failed[0] = error;
+            }
+        }, null);
+        assertEquals(InFlight.Error.ERROR_SERVICE_INTERNAL, failed[0]);
+
+        MediaPlayerV1 player = PlayerHost.open(activity, "player");
+        MediaPlayerV1Exception noParent = assertThrows(MediaPlayerV1Exception.class,
+                () -> player.initialize(MediaPlayerType.VOD, new Rect(), null, null, (FrameLayout) null));
+        assertEquals("IllegalArgumentException:ParentContainer cannot be null", noParent.getMessage());
+        assertThrows(MediaPlayerV1Exception.class,
+                () -> player.loadMedia((List<MediaItemBase>) null, new MediaPlayerV1CustomAttrib()));
     }
 }
