@@ -51,7 +51,7 @@ public interface ISurveysService extends android.os.IInterface {
                 case TRANSACTION_registerSurveysCallback: {
                     data.enforceInterface(DESCRIPTOR);
                     int _arg0 = data.readInt();
-                    ISurveysCallback _arg1 = (0 != data.readInt()) ? ISurveysCallback.CREATOR.createFromParcel(data) : null;
+                    ISurveysCallback _arg1 = ISurveysCallback.Stub.asInterface(data.readStrongBinder());
                     this.registerSurveysCallback(_arg0, _arg1);
                     reply.writeNoException();
                     return true;
@@ -182,12 +182,7 @@ public interface ISurveysService extends android.os.IInterface {
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(cbID);
-                    if (callback != null) {
-                        _data.writeInt(1);
-                        callback.writeToParcel(_data, 0);
-                    } else {
-                        _data.writeInt(0);
-                    }
+                    _data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     mRemote.transact(Stub.TRANSACTION_registerSurveysCallback, _data, _reply, 0);
                     _reply.readException();
                 } finally {
