@@ -82,6 +82,9 @@ public class ServiceUtil {
      * package is taken as a class of the SDK's ifeservice package.
      */
     public int getServiceVersion(String packageName, String serviceName) {
+        if (packageName == null) {
+            return 0;
+        }
         String className = serviceName.indexOf('.') < 0
                 ? IFE_SERVICE.substring(0, IFE_SERVICE.lastIndexOf('.') + 1) + serviceName : serviceName;
         PackageManager pm = context.getPackageManager();
