@@ -18,7 +18,7 @@ class ServiceInitializer(private val service : InflightService, private val kind
                 if (service.exConnect == null) {
                     try {
                         ExConnect.initService(
-                            ApplicationContext.getContext(),
+                            ApplicationContext.instance,
                             exConnectCallback,
                             null
                         )
@@ -39,7 +39,7 @@ class ServiceInitializer(private val service : InflightService, private val kind
                     // This call has no try/catch, so an exception leaves subscribe and
                     // ObservableCreate delivers it as onError.
                     SystemV1.initService(
-                        ApplicationContext.getContext(),
+                        ApplicationContext.instance,
                         InFlightServices.SYSTEM_V1_SERVICE.serviceName,
                         SystemV1Callback(service, emitter),
                         InFlight()
