@@ -14,5 +14,6 @@ public final class GeneratedPluginRegistrant {
         flutterEngine.getPlugins().add(new com.solvilio.adobe.AdobePlugin());
         flutterEngine.getPlugins().add(new com.solvilio.flutter.utilities.utilities.UtilitiesPlugin());
         flutterEngine.getPlugins().add(new com.solvilio.braledex.BraledexPlugin());
+        flutterEngine.getPlugins().add(new com.solvilio.inflight.InflightPlugin());
     }
 }
