@@ -6,13 +6,14 @@ import java.io.BufferedReader
 import java.io.IOException
 import java.io.InputStream
 import java.io.InputStreamReader
+import com.solvilio.ApplicationContext
 
 class AssetLoader {
     companion object {
         fun loadMediaPlayerSkin(): String? {
             val filename = "media_player_skin.json"
             try {
-                val assets = ApplicationContext.instance.assets
+                val assets = ApplicationContext.getContext().assets
                 val stream = assets.open(filename)
                 return readStream(stream)
             } catch (e: IOException) {

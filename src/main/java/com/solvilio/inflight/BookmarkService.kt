@@ -20,9 +20,10 @@ import java.util.TimeZone
 
 import org.joda.time.DateTime
 import org.joda.time.Months
+import com.solvilio.ApplicationContext
 
 class BookmarkService private constructor() {
-    private val cacheDir: File = ApplicationContext.instance.cacheDir
+    private val cacheDir: File = ApplicationContext.getContext().cacheDir
     var bookmarks = HashMap<BookmarkKey, Bookmark>()
         private set
 

@@ -43,6 +43,7 @@ import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.OkHttpClient
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.TlsVersion
+import com.solvilio.ApplicationContext
 
 /**
  * Bridges Dart calls on "com.solvilio/inflight" to the inflight metadata, flight data, Wi-Fi and
@@ -283,7 +284,7 @@ class InflightPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHan
           result.success(false)
           return
         }
-        val wifiManager = ApplicationContext.instance.getSystemService(Context.WIFI_SERVICE) as WifiManager? ?: return result.success(false)
+        val wifiManager = ApplicationContext.getContext().getSystemService(Context.WIFI_SERVICE) as WifiManager? ?: return result.success(false)
         // Existing suggestions can only be looked up from Android 11 on
         val networkSuggestion = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
           (wifiManager.networkSuggestions).firstOrNull { it.ssid == ssid }

@@ -17,6 +17,7 @@ import io.reactivex.ObservableSource
 import io.reactivex.observables.ConnectableObservable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
+import com.solvilio.ApplicationContext
 
 @SuppressLint("CheckResult")
 class InflightService {
@@ -74,7 +75,7 @@ class InflightService {
      * when the first call connects it.
      */
     fun createMediaPlayerEventObservable(): Observable<Intent> = let {
-        val context = ApplicationContext.instance
+        val context = ApplicationContext.getContext()
         if (mediaPlayerEventSource == null) {
             val sharedSource = Observable.create<Intent> { emitter ->
                 val eventReceiver = MediaPlayerEventReceiver(this, emitter)

@@ -6,6 +6,7 @@ import aero.panasonic.inflight.services.exconnect.v1.ExConnect
 import aero.panasonic.inflight.services.systemevents.SystemV1
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
+import com.solvilio.ApplicationContext
 
 class ServiceInitializer(private val service : InflightService, private val kind: Int) : ObservableOnSubscribe<Any> {
     override fun subscribe( emitter: ObservableEmitter<Any> ) {
@@ -18,7 +19,7 @@ class ServiceInitializer(private val service : InflightService, private val kind
                 if (service.exConnect == null) {
                     try {
                         ExConnect.initService(
-                            ApplicationContext.instance,
+                            ApplicationContext.getContext(),
                             exConnectCallback,
                             null
                         )
@@ -39,7 +40,7 @@ class ServiceInitializer(private val service : InflightService, private val kind
                     // This call has no try/catch, so an exception leaves subscribe and
                     // ObservableCreate delivers it as onError.
                     SystemV1.initService(
-                        ApplicationContext.instance,
+                        ApplicationContext.getContext(),
                         InFlightServices.SYSTEM_V1_SERVICE.serviceName,
                         SystemV1Callback(service, emitter),
                         InFlight()
