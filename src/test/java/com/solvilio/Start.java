@@ -3,6 +3,7 @@ package com.solvilio;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -47,6 +48,7 @@ public class Start {
     @Test public void start() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
         System.out.println("application " + app.getClass().getName() + " started");
+        bindAppServices(app);
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 
         FlutterEngine engine = FlutterEngineCache.getInstance().get("solvilioFlutterEngine");
@@ -61,6 +63,40 @@ public class Start {
                     : "reply " + reply.value;
             System.out.println(args[i] + " " + args[i + 1] + " -> " + answer);
             for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) open(next);
+        }
+    }
+
+    /**
+     * The host's part of binding the app's own services: each service that the manifest declares is
+     * created on its first bind and hands its binder to the intents that name it; one whose class the
+     * app lacks can't be bound.
+     */
+    private static void bindAppServices(android.app.Application app) throws Exception {
+        android.content.pm.PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_SERVICES);
+        for (android.content.pm.ServiceInfo service : info.services) {
+            ComponentName component = new ComponentName(app.getPackageName(), service.name);
+            Class<? extends android.app.Service> type;
+            try {
+                type = Class.forName(service.name).asSubclass(android.app.Service.class);
+            } catch (ClassNotFoundException e) {
+                shadowOf(app).declareComponentUnbindable(component);
+                continue;
+            }
+            java.util.List<Intent> intents = new java.util.ArrayList<>();
+            intents.add(new Intent().setComponent(component));
+            for (ResolveInfo r : app.getPackageManager().queryIntentServices(new Intent().setPackage(app.getPackageName()),
+                    android.content.pm.PackageManager.GET_RESOLVED_FILTER)) {
+                if (r.serviceInfo.name.equals(service.name) && r.filter != null) {
+                    for (int i = 0; i < r.filter.countActions(); i++) {
+                        intents.add(new Intent(r.filter.getAction(i)).setComponent(component));
+                    }
+                }
+            }
+            android.app.Service created = Robolectric.buildService(type, intents.get(0)).create().get();
+            for (Intent intent : intents) {
+                shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, component, created.onBind(intent));
+            }
         }
     }
 
