@@ -1,16 +1,30 @@
 package com.solvilio.atrius;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.dorvomex.sdk.llprivate.LLState;
+import com.dorvomex.sdk.llprivate.NavAccessibilityType;
+import com.dorvomex.sdk.llprivate.NavEdge;
+import com.dorvomex.sdk.llprivate.POI;
+import com.dorvomex.sdk.llprivate.analyticsevents.AnalyticsEventSynchronizer;
 import com.dorvomex.sdk.llpublic.LLLocusMapsFragment;
 import com.dorvomex.venueserver.VenueServer;
 
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.Supplier;
+import java.util.stream.Collectors;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,12 +33,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 
+/** The maps screen on the demo venue that the venue server stand-in serves. */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = {"com.mapbox.mapboxsdk"})
 public class AtriusActivityTest {
     private VenueServer server;
+    private ActivityController<AtriusActivity> controller;
+    private LLLocusMapsFragment fragment;
 
     @Before
     public void startServer() {
@@ -37,30 +53,105 @@ public class AtriusActivityTest {
         server.stop();
     }
 
+    static Supplier<String> DEBUG = () -> "";
+
     static <T> T waitFor(String what, Supplier<T> check) throws InterruptedException {
         for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             T value = check.get();
             if (value != null && !Boolean.FALSE.equals(value)) return value;
-            Thread.sleep(25);
+            Thread.sleep(10);
         }
-        throw new AssertionError("timed out waiting for " + what);
+        throw new AssertionError("timed out waiting for " + what + DEBUG.get());
+    }
+
+    private LLState open(String venueId) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AtriusActivity.class)
+                .putExtra("venueId", venueId).putExtra("airportName", "Demo");
+        controller = Robolectric.buildActivity(AtriusActivity.class, intent).setup();
+        fragment = (LLLocusMapsFragment) controller.get().getSupportFragmentManager().findFragmentById(com.solvilio.R.id.locusMapsFragment);
+        DEBUG = () -> fragment.getLlViewModel().llStateIsNotInitialized() ? "no state" : (" init=" + fragment.llState().isInitialized() + " level=" + fragment.llState().getSelectedLevel() + " venue=" + (fragment.llState().getVenue() != null));
+        return waitFor("the venue", () -> !fragment.getLlViewModel().llStateIsNotInitialized()
+                && fragment.llState().isInitialized() ? fragment.llState() : null);
+    }
+
+    private static List<String> ids(List<POI> pois) {
+        return pois.stream().map(POI::getId).sorted().collect(Collectors.toList());
     }
 
     @Test
-    public void showsTheVenue() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AtriusActivity.class)
-                .putExtra("venueId", "dmx").putExtra("airportName", "Demo");
-        AtriusActivity activity = Robolectric.buildActivity(AtriusActivity.class, intent).setup().get();
-        LLLocusMapsFragment fragment = (LLLocusMapsFragment) activity.getSupportFragmentManager().findFragmentById(com.solvilio.R.id.locusMapsFragment);
-        try { waitFor("x", () -> fragment.getLlViewModel().llStateIsNotInitialized() ? null : (fragment.llState().isInitialized() ? true : null)); } catch (AssertionError e) {
-            LLState st = fragment.llState();
-            System.out.println("DEBUG sprite=" + st.getMapboxSpriteSheetIsAvailableOnDisk() + " venue=" + st.getVenue() + " pois=" + st.getPois() + " render=" + st.isRenderBaseMapInProgress().getValue() + " style=" + (st.getMapboxStyleJSON() != null) + " theme=" + st.getLlUITheme());
-        }
-        LLState state = waitFor("the venue", () -> {
-            LLState s = fragment.getLlViewModel().llState == null ? null : null;
-            return fragment.getLlViewModel().llStateIsNotInitialized() ? null : (fragment.llState().isInitialized() ? fragment.llState() : null);
-        });
+    public void showsTheVenueOnItsDefaultLevel() throws Exception {
+        LLState state = open("dmx");
         assertEquals("Demo Airport", state.getVenue().getName());
+        assertEquals(1, state.getRenderedOrdinal());
+        assertEquals(6, state.getPois().size());
+        assertEquals(android.view.View.GONE, controller.get().findViewById(com.solvilio.R.id.contentView).getVisibility());
+    }
+
+    @Test
+    public void searchFindsThePOIsOfAKeyword() throws Exception {
+        open("dmx");
+        fragment.showSearchResults("gate");
+        List<POI> results = waitFor("search results", () -> fragment.llState().getSearchResultPOIs());
+        assertEquals(List.of("gate-a1", "gate-a2"), ids(results));
+    }
+
+    @Test
+    public void showPOIOpensItsView() throws Exception {
+        open("dmx");
+        fragment.showPOI("coffee");
+        POI selected = waitFor("the POI view", () -> fragment.llState().isPOIViewDisplayed() ? fragment.llState().getSelectedPOI() : null);
+        assertEquals("Coffee Corner", selected.getName());
+    }
+
+    @Test
+    public void directionsAreCalculatedOnTheVenueGraph() throws Exception {
+        LLState state = open("dmx");
+        fragment.showDirections("baggage", "gate-a2", NavAccessibilityType.Direct, Collections.emptyMap());
+        waitFor("route guidance", () -> fragment.llState().isRouteGuidanceDisplayed());
+        state = fragment.llState();
+        List<String> direct = state.getNavPathsByNavAccessibilityType().get(NavAccessibilityType.Direct).getNavEdges().stream()
+                .map(NavEdge::toString).collect(Collectors.toList());
+        // The stairs are the quickest way up (130 s against 135 s by the elevator).
+        assertEquals(List.of("NavEdge(b0->el0)", "NavEdge(el0->st0)", "NavEdge(st0->st1)", "NavEdge(st1->c1)", "NavEdge(c1->g2)"), direct);
+        assertEquals("Gate A2", state.getDestination().getName());
+        assertFalse(state.getCurrentNavSegments().isEmpty());
+    }
+
+    @Test
+    public void changingTheLevelRendersItsOrdinal() throws Exception {
+        open("dmx");
+        // A level is shown when the map is zoomed in closer than the venue's overview.
+        fragment.changeMapParams(new com.dorvomex.sdk.llpublic.LLLatLng(47.45, 8.56), "b1-l0", 40);
+        LLState state = waitFor("the lower level", () -> fragment.llState().getSelectedLevel() != null && fragment.llState().getRenderedOrdinal() == 0
+                && !fragment.llState().isPanAndZoomInProgress().getValue() ? fragment.llState() : null);
+        assertEquals("Arrivals", state.getSelectedLevel().getName());
+        assertTrue(state.getMapboxFeatureCollectionForLevel().keySet().stream().anyMatch(level -> level.getId().equals("b1-l0")));
+    }
+
+    @Test
+    public void storedAnalyticsEventsAreUploaded() throws Exception {
+        open("dmx");
+        // The upload job's work: the events stored while the venue loaded go to the event hub.
+        waitFor("uploaded events", () -> {
+            try {
+                BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                        (scope, continuation) -> AnalyticsEventSynchronizer.Companion.flushEvents(RuntimeEnvironment.getApplication(), continuation));
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            return server.getPostedEvents().isEmpty() ? null : true;
+        });
+        assertTrue(String.join("", server.getPostedEvents()).contains("\"_eventType\":\"venueLoad\""));
+    }
+
+    @Test
+    public void anUnknownVenueEndsWithALoadingError() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AtriusActivity.class).putExtra("venueId", "nowhere");
+        controller = Robolectric.buildActivity(AtriusActivity.class, intent).setup();
+        waitFor("the activity to finish", () -> controller.get().isFinishing());
+        AtriusActivity.MapsResult result = (AtriusActivity.MapsResult) shadowOf(controller.get()).getResultIntent().getSerializableExtra("mapsResult");
+        assertEquals(Activity.RESULT_FIRST_USER, shadowOf(controller.get()).getResultCode());
+        assertEquals("loadingError", result.getErrorCode());
     }
 }

@@ -53,13 +53,12 @@ class LLState {
     var followMeMode: Boolean = false
     var positioningEnabled: Boolean = true
     var selectedPOI: POI? = null
-    var selectedLevel: Level? = null
     var selectedBuilding: Building? = null
     var renderedOrdinal: Int = 0
     var highlightedPOIs: List<POI>? = null
     var highlightedPOIPolygons: List<POI>? = null
     var searchResultPOIs: List<POI>? = null
-    var searchSuggestions: List<SearchSuggestion>? = null
+    var searchSuggestions: List<SearchSuggestion>? = listOf()
     var suggestedLocations: List<SearchResultPOI>? = null
     var suggestedLocationsForNavigation: List<SearchResultPOI>? = null
     var query: String? = null
@@ -108,6 +107,9 @@ class LLState {
     val isDirectionsSummaryDisplayed get() = directionsSummaryDisplayed
     val isRouteGuidanceDisplayed get() = routeGuidanceDisplayed
     val isShowDirectionsAPICall get() = showDirectionsAPICall
+
+    /** ChangeLevelStart keeps the building and the ordinal; the level is the building's at that ordinal. */
+    val selectedLevel: Level? get() = selectedBuilding?.levels?.firstOrNull { it.ordinal == renderedOrdinal }
 
     /** The route and its instructions for the chosen accessibility type. */
     val currentNavPath: NavPath get() = navPathsByNavAccessibilityType[navAccessibilityType] ?: EMPTY_NAV_PATH

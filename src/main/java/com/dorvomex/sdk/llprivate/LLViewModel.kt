@@ -17,6 +17,8 @@ import com.dorvomex.sdk.llprivate.LLAction.SetSelectedQueueSubtypes
 import com.dorvomex.sdk.llprivate.LLAction.SetVenueAvailabilityOnDevice
 import com.dorvomex.sdk.llprivate.LLAction.UpdateInitializationProgress
 import com.dorvomex.sdk.llpublic.LLVenueDatabase
+import com.dorvomex.sdk.llpublic.LLNavigationPoint
+import com.dorvomex.sdk.llpublic.LLNavigationPointForPOI
 import com.dorvomex.sdk.llpublic.LLVenueFiles
 import com.google.gson.JsonParser
 import com.mapbox.mapboxsdk.geometry.LatLng
@@ -1872,6 +1874,30 @@ class LLViewModel(application: Application) : AndroidViewModel(application) {
             LLAction.ShowNavigationInputFromBackTapStart -> {
                 recordShowNavigationInput(false, false)
                 llState.value!!.isShowNavigationInputFromBackTapInProgress.value = true
+            }
+            is LLAction.NavigateFromPOIsStart -> {
+                // Directions asked for through the public API: the route is calculated for the
+                // current accessibility type and route guidance follows.
+                fun resolve(point: LLNavigationPoint): LLLocation = when (point) {
+                    is LLNavigationPointForPOI -> llState.value!!.poisByID!!.getValue(point.poiID)
+                }
+                viewModelScope.launch(llFaultTolerantCoroutineExceptionHandler) {
+                    dispatchMultipleActions(listOf(
+                        LLAction.SetOriginStart(resolve(llAction.origin)),
+                        LLAction.SetDestinationStart(resolve(llAction.destination)),
+                        LLAction.ShowNavigationInputForShowDirectionsAPI,
+                        LLAction.HideSearchViewStart,
+                        LLAction.CalculateNavPathForRouteGuidanceForShowDirectionsAPIStart
+                    ))
+                }
+            }
+            is LLAction.ChangeSecurityLaneSelectionStart -> {
+                // Each queue type keeps the subtypes whose ids were asked for; with none of its
+                // ids asked for it keeps its selection.
+                llState.value!!.selectedQueueSubtypes = llState.value!!.venue!!.queueTypes.associateWith { queueType ->
+                    queueType.queueSubtypes.filter { it.id in llAction.queueSubtypeIDs }
+                        .ifEmpty { llState.value!!.selectedQueueSubtypes[queueType] ?: listOf() }
+                }
             }
             LLAction.ShowNavigationInputForShowDirectionsAPI -> {
                 recordShowNavigationInput(true, true)
