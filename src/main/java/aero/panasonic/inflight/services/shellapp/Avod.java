@@ -70,10 +70,10 @@ class Avod implements IInFlightCallback, IAvod, SkinManager.SkinListener {
     private MediaPlayerV1 currentPlayer;
     private IJsCallbacks callbacks;
     private ConcurrentHashMap<String, MediaPlayerV1> players;
-    private ConcurrentHashMap<String, AvodMedia> mediaItems;
+    private ConcurrentHashMap<String, PlaybackSession> mediaItems;
     private ConcurrentHashMap<String, Map<String, String>> subtitleLists;
     private ConcurrentHashMap<String, Map<String, String>> soundtrackLists;
-    private AvodMedia pendingMedia;
+    private PlaybackSession pendingMedia;
     private Activity activity;
     private View secondaryContainer;
     private ViewGroup skinView;
@@ -137,7 +137,7 @@ class Avod implements IInFlightCallback, IAvod, SkinManager.SkinListener {
         this.callbacks = callbacks;
         this.activity = activity;
         players = new ConcurrentHashMap<String, MediaPlayerV1>();
-        mediaItems = new ConcurrentHashMap<String, AvodMedia>();
+        mediaItems = new ConcurrentHashMap<String, PlaybackSession>();
         subtitleLists = new ConcurrentHashMap<String, Map<String, String>>();
         soundtrackLists = new ConcurrentHashMap<String, Map<String, String>>();
         new HashMap<String, Map<String, String>>();
@@ -546,7 +546,7 @@ class Avod implements IInFlightCallback, IAvod, SkinManager.SkinListener {
         MediaPlayerV1 player;
         if ((player = getPlayer(playerId)) != null) {
             /* Configure the player */
-            AvodMedia mediaObj = mediaItems.get(playerId);
+            PlaybackSession mediaObj = mediaItems.get(playerId);
             if (mediaObj != null) {
                 mediaObj.setSkinFile(skinFile);
             }
@@ -583,7 +583,7 @@ class Avod implements IInFlightCallback, IAvod, SkinManager.SkinListener {
         return null;
     }
 
-    private void loadMedia(AvodMedia media) {
+    private void loadMedia(PlaybackSession media) {
         DebugLog.logAppended(new StringBuilder("loadMedia : "), media.getPlayerId(), TAG);
         try {
             Iterator<String> subtitleIterator = null;
@@ -628,7 +628,7 @@ class Avod implements IInFlightCallback, IAvod, SkinManager.SkinListener {
      * Converts the stored viewport to device-dependent pixels in Rect order: left, top, right,
      * bottom. A null viewport or one longer than four values yields an empty Rect.
      */
-    private Rect getViewport(AvodMedia media) {
+    private Rect getViewport(PlaybackSession media) {
         Rect viewport = new Rect();
         int coordinates[] = media.getViewport();
         if (coordinates != null) {
@@ -656,7 +656,7 @@ class Avod implements IInFlightCallback, IAvod, SkinManager.SkinListener {
         /* Uninitialize the custom skin and destroy the players */
         try {
             if (customSkinView != null) {
-                customSkinView.unInitialize();
+                customSkinView.unregisterListeners();
             }
             /* Destroy the Media Plyaer */
             Iterator<Map.Entry<String, MediaPlayerV1>> playerItr = players.entrySet().iterator();
@@ -901,7 +901,7 @@ class Avod implements IInFlightCallback, IAvod, SkinManager.SkinListener {
      * This method loads single or multiple media
      */
     @Override
-    public synchronized void load(AvodMedia media, Handler aodHandler) {
+    public synchronized void load(PlaybackSession media, Handler aodHandler) {
         loadHandler = aodHandler;
         if (pendingMedia != null) {
             pendingMedia = null;
@@ -932,7 +932,7 @@ class Avod implements IInFlightCallback, IAvod, SkinManager.SkinListener {
          * calling Set Skin here */
         if (customSkinView != null) {
             // Any previous skin is torn down before a new load chooses its skin.
-            customSkinView.unInitialize();
+            customSkinView.unregisterListeners();
         }
         // A null, empty, or "null" skin file means no custom skin, and the media service is
         // initialized directly. Otherwise initialization waits for onSkinReady with callback type
@@ -970,10 +970,10 @@ class Avod implements IInFlightCallback, IAvod, SkinManager.SkinListener {
                     currentPlayer = (MediaPlayerV1) result;
                     Bundle bundle = currentPlayer.getArguments();
                     // The fragment argument "fragmentID" is what ties the initialized player back
-                    // to the AvodMedia saved in load().
+                    // to the PlaybackSession saved in load().
                     String playerIdFromPlayer = bundle.getString("fragmentID");
                     DebugLog.logConcat(playerIdFromPlayer, "Fragment Id from Media playerV1: ", TAG);
-                    AvodMedia media = null;
+                    PlaybackSession media = null;
                     if (playerIdFromPlayer != null && !playerIdFromPlayer.isEmpty()) {
                         media = mediaItems.get(bundle.getString("fragmentID"));
                     }
@@ -1040,15 +1040,15 @@ class Avod implements IInFlightCallback, IAvod, SkinManager.SkinListener {
                         if (customSkinView != null) {
                             DebugLog.logAppendedInt(new StringBuilder("onSkinReady: Calling unInitialize: "), callbackType, TAG);
                             if (customSkinView != null) {
-                                customSkinView.unInitialize();
+                                customSkinView.unregisterListeners();
                             }
                             customSkinView = null;
                         }
 
                         customSkinView = new CustomSkinView(ShellAppV1.getParentActivity());
                         customSkinView.initialize(Avod.this, skinManager, callbacks, json);
-                        customSkinView.createViews();
-                        customSkinView.addViews();
+                        customSkinView.initializeWidgets();
+                        customSkinView.createCustomWidgetsView();
 
                         // 0 is the callback type load() passes and continues into service
                         // initialization. 1 is the type configureGUI() passes and attaches the
@@ -1056,7 +1056,7 @@ class Avod implements IInFlightCallback, IAvod, SkinManager.SkinListener {
                         // value only rebuilds the skin view.
                         switch (callbackType) {
                             case 0:
-                                customSkinView.prepare();
+                                customSkinView.registerListeners();
                                 if (ShellAppV1.getParentActivity() != null) {
                                     MediaPlayerV1.initService(ShellAppV1.getParentActivity(), json, Avod.this, null);
                                 }
@@ -1067,7 +1067,7 @@ class Avod implements IInFlightCallback, IAvod, SkinManager.SkinListener {
                                 MediaPlayerV1 player = getPlayer(json);
                                 Log.i(TAG, "ConfigureGui called on onSkinReady: " + player);
                                 if (player != null) {
-                                    customSkinView.prepare();
+                                    customSkinView.registerListeners();
                                     customSkinView.setMediaPlayer(player);
                                 }
 
@@ -1411,7 +1411,7 @@ class Avod implements IInFlightCallback, IAvod, SkinManager.SkinListener {
         } catch (Exception e) {
             //If we are not able to remove the player(which is not in a valid state) we should remove the skin here
             if (customSkinView != null) {
-                customSkinView.unInitialize();
+                customSkinView.unregisterListeners();
             }
 
             /* Removing the Listeners */
@@ -1458,7 +1458,7 @@ class Avod implements IInFlightCallback, IAvod, SkinManager.SkinListener {
 
         /* Uninitialize the custom skin view */
         if (customSkinView != null) {
-            customSkinView.unInitialize();
+            customSkinView.unregisterListeners();
         }
 
         /* Destroy all the media players */
@@ -1655,7 +1655,7 @@ class Avod implements IInFlightCallback, IAvod, SkinManager.SkinListener {
             // With an existing player, the new viewport and position are written into its media,
             // the skin is moved if needed, and the scaled Rect is applied.
             viewportPending = false;
-            AvodMedia media = mediaItems.get(playerId);
+            PlaybackSession media = mediaItems.get(playerId);
             if (media != null) {
                 media.setViewport(playerViewport);
                 media.setViewportPosition(playerViewportPosition);
@@ -1697,7 +1697,7 @@ class Avod implements IInFlightCallback, IAvod, SkinManager.SkinListener {
      * This method is used for loading MediaPlayerV1
      * @param media Media to load
      */
-    private void loadPlayer(AvodMedia media) {
+    private void loadPlayer(PlaybackSession media) {
         try {
             MediaPlayerType mediaType = null;
             String playerType = media.getPlayerType();
@@ -1751,7 +1751,7 @@ class Avod implements IInFlightCallback, IAvod, SkinManager.SkinListener {
         } else {
             eventData.putString(InFlightIntentExtras.EVENT_DATA_SHELLAPP_MEDIA_DISPLAY_STATE.getKeyName(), MediaPlayerFullScreenType.NORMAL.getScreenType());
         }
-        ShellAppEventSender.sendEvent(ShellAppV1Events.MEDIA_DISPLAY_STATE_CHANGE.name(), eventData, mAvod.activity);
+        EventBroadcaster.broadcastEvent(ShellAppV1Events.MEDIA_DISPLAY_STATE_CHANGE.name(), eventData, mAvod.activity);
 
     }
 

@@ -8,14 +8,14 @@ import org.json.JSONObject;
 class BaseRenderer {
     private String method;
     private String method_arguments;
-    private BridgeCallback callback;
+    private PortalWebView callback;
     private String uid;
 
     /**
      * Returns null when the text is not JSON or lacks "method". A missing method_arguments or uid
      * becomes an empty string, not null.
      */
-    public static BaseRenderer parse(String jsonObject, BridgeCallback callback) {
+    public static BaseRenderer parse(String jsonObject, PortalWebView callback) {
         BaseRenderer c = new BaseRenderer();
         c.callback = callback;
         try {
@@ -31,19 +31,19 @@ class BaseRenderer {
         return c;
     }
 
-    public final String getMethodArguments() {
+    public final String getArguments() {
         return method_arguments;
     }
 
-    public final String getMethod() {
+    public final String getMethodName() {
         return method;
     }
 
-    public final BridgeCallback getCallback() {
+    public final PortalWebView getHandler() {
         return callback;
     }
 
-    public final String getUid() {
+    public final String getCallbackId() {
         return uid;
     }
 

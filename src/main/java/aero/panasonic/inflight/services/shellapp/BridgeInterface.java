@@ -13,11 +13,11 @@ import java.util.ArrayList;
  */
 class BridgeInterface {
 
-	private final ShellAppWebView webView;
+	private final PortalWebView webView;
 	private ArrayList<BaseBridgeImplementor> implementors = new ArrayList<>();
 	private final static String TAG = "getNextWindowIndex";
 
-	public BridgeInterface(ShellAppWebView webview)
+	public BridgeInterface(PortalWebView webview)
 	{
 		this.webView = webview;
 	}
@@ -33,7 +33,7 @@ class BridgeInterface {
 		try {
 			Handler handler = new Handler();
 
-			BridgeCall parsedMethod = BridgeCall.parse(method,webView);
+			BaseRenderer parsedMethod = BaseRenderer.parse(method,webView);
 
 			for (BaseBridgeImplementor bridgeImplementor : implementors) {
 				if (bridgeImplementor.supportsMethod(parsedMethod.getMethodName())) {

@@ -48,7 +48,7 @@ interface IAvod {
 
     void setSubtitle(String playerId, String subtitle);
 
-    void load(AvodLoadCallback callback, Handler callbackHandler);
+    void load(PlaybackSession callback, Handler callbackHandler);
 
     void showNativeControls(String playerID);
 

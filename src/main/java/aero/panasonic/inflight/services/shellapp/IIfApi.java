@@ -8,15 +8,15 @@ interface IIfApi {
 
     boolean hasFeatureSupport(String featureId);
 
-    String openPopup(String path, String title, final BridgeCallback callback);
+    String openPopup(String path, String title, final PortalWebView callback);
 
-    String openPopup(String path, int style, final int bitmapResId, final String title, final BridgeCallback callback);
+    String openPopup(String path, int style, final int bitmapResId, final String title, final PortalWebView callback);
 
-    String openPopup(String path, int x, int y, int width, int height, String title, final BridgeCallback callback);
+    String openPopup(String path, int x, int y, int width, int height, String title, final PortalWebView callback);
 
     /**
      * Takes only a callback and no id, so it is not tied to a string returned by openPopup.
      */
-    void closePopup(final BridgeCallback callback);
+    void closePopup(final PortalWebView callback);
 
 }

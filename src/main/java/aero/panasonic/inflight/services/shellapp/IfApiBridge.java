@@ -73,7 +73,7 @@ class IfApiBridge extends BaseBridgeImplementor
     }
 
     @Override
-    public String call(BridgeEntry entry, Handler updater)
+    public String call(BaseRenderer entry, Handler updater)
     {
         try {
             IfApiMethod currentMethod = null;
@@ -92,7 +92,7 @@ class IfApiBridge extends BaseBridgeImplementor
                     jsonObject = new JSONObject(entry.getArguments());
                 }
                 String callbackId = entry.getCallbackId();
-                ResponseHandler handler = entry.getHandler();
+                PortalWebView handler = entry.getHandler();
 
                 // Until setPopupContainer runs, every known method is refused with only a log
                 // entry.
@@ -207,6 +207,6 @@ class IfApiBridge extends BaseBridgeImplementor
     {
         // Each call replaces the IfApi with a new one for the given container. The previous one's
         // state is not carried over.
-        this.ifApi = new IfApi(popupViewGroup);
+        this.ifApi = new PopupApi(popupViewGroup);
     }
 }

@@ -145,7 +145,7 @@ class IfapiAvodBridge extends BaseBridgeImplementor
 					// to "" and its scale to -1.
 					String viewportPosition = data.optString("viewportPosition", "absolute");
 
-					avodPlayer.load(new AvodLoadParams(playerId, mediaURIs, viewport, mediaPlayerType, autoplay, ppvToken, tracks, sountrackCode, subtitleCode, bookmark, cids, viewportPosition),
+					avodPlayer.load(new PlaybackSession(playerId, mediaURIs, viewport, mediaPlayerType, autoplay, ppvToken, tracks, sountrackCode, subtitleCode, bookmark, cids, viewportPosition),
 						hander);
 				} catch (JSONException ex) {
 					Log.exception(ex);
@@ -501,7 +501,7 @@ class IfapiAvodBridge extends BaseBridgeImplementor
 	 * Any exception, including one thrown inside execute, is logged and turns into a null result.
 	 */
 	@Override
-	public String call(BridgeRequest avodDataDeliver, Handler handler)
+	public String call(BaseRenderer avodDataDeliver, Handler handler)
 	{
 		try
 		{

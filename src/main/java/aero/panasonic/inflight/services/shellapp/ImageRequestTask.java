@@ -3,9 +3,9 @@ package aero.panasonic.inflight.services.shellapp;
 final class ImageRequestTask implements Runnable {
 
     private String url;
-    private ImageTarget target;
+    private WidgetImageListener target;
 
-    public ImageRequestTask(String url,  ImageTarget target) {
+    public ImageRequestTask(String url,  WidgetImageListener target) {
         this.url = url;
         this.target = target;
     }

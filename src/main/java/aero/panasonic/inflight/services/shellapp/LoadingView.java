@@ -173,7 +173,7 @@ class LoadingView extends RelativeLayout {
                 // still null if none has arrived yet. An acknowledgement goes out for every
                 // notification, not just the first one.
                 b.putString(InFlightIntentExtras.EVENT_DATA_SHELLAPP_PORTAL_URL.getKeyName(), portalUrl);
-                ShellAppEventSender.sendEvent(ShellAppV1Events.PORTAL_LOADING_COMPLETE.name(), b, getContext());
+                EventBroadcaster.broadcastEvent(ShellAppV1Events.PORTAL_LOADING_COMPLETE.name(), b, getContext());
 
 
                 // A notification always ends loading and hides every image, whatever

@@ -70,7 +70,7 @@ class PlaybackSession
         }
     }
 
-    public final int[] getSizes()
+    public final int[] getViewport()
     {
         return sizes;
     }
@@ -81,7 +81,7 @@ class PlaybackSession
      *
      * @return enabled.
      */
-    public final boolean isEnabled()
+    public final boolean isAutoPlay()
     {
         return enabled;
     }
@@ -92,7 +92,7 @@ class PlaybackSession
      *
      * @return state.
      */
-    public final String getState()
+    public final String getSkinFile()
     {
         return state;
     }
@@ -102,7 +102,7 @@ class PlaybackSession
      *
      * @return imageUrl.
      */
-    public final String getImageUrl()
+    public final String getPlayerType()
     {
         return imageUrl;
     }
@@ -112,7 +112,7 @@ class PlaybackSession
      *
      * @return title.
      */
-    public final String getTitle()
+    public final String getPlayerId()
     {
         return title;
     }
@@ -122,7 +122,7 @@ class PlaybackSession
      *
      * @return items.
      */
-    public final ArrayList<String> getItems()
+    public final ArrayList<String> getMediaUris()
     {
         // The cast needs items to be an ArrayList or null. Any other List type throws
         // ClassCastException here.
@@ -144,7 +144,7 @@ class PlaybackSession
      *
      * @return tags.
      */
-    public final List<String> getTags()
+    public final List<String> getCategoryIds()
     {
         return tags;
     }
@@ -154,7 +154,7 @@ class PlaybackSession
      *
      * @return passcode.
      */
-    public final String getPasscode()
+    public final String getSoundTrack()
     {
         return passcode;
     }
@@ -164,7 +164,7 @@ class PlaybackSession
      *
      * @return the viewport position
      */
-    public final Avod.ViewportPosition getViewport()
+    public final Avod.ViewportPosition getViewportPosition()
     {
         // Converted from the stored string on every call, so setViewportPosition changes what the
         // next call returns.
@@ -176,12 +176,12 @@ class PlaybackSession
      *
      * @return the key
      */
-    public final String getKey()
+    public final String getSubtitle()
     {
         return this.key;
     }
 
-    public final void setState(String state)
+    public final void setSkinFile(String state)
     {
         this.state = state;
     }
@@ -191,22 +191,22 @@ class PlaybackSession
         this.viewportPosition = viewportPosition;
     }
 
-    public final String getLanguage()
+    public final String getPpvToken()
     {
         return language;
     }
 
-    public final void setSizes(int[] sizes)
+    public final void setViewport(int[] sizes)
     {
         this.sizes = sizes;
     }
 
-    public final void setHidden(boolean hidden)
+    public final void setHasCustomSkin(boolean hidden)
     {
         this.hidden = hidden;
     }
 
-    public final boolean isHidden()
+    public final boolean hasCustomSkin()
     {
         return hidden;
     }

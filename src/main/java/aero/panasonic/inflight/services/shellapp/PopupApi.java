@@ -58,7 +58,7 @@ class PopupApi implements IIfApi {
     @Override
     @JavascriptInterface
     @SuppressLint("SetJavaScriptEnabled")
-    public String openPopup(final String url, final int width, final int height, final int offsetX, final int offsetY, final String uid, final PopupWebView parent) {
+    public String openPopup(final String url, final int width, final int height, final int offsetX, final int offsetY, final String uid, final PortalWebView parent) {
         DebugLog.v(url, "Open Popup called ", TAG);
 
         container.post(new Runnable() {
@@ -72,7 +72,7 @@ class PopupApi implements IIfApi {
                     return;
                 }
 
-                PopupWebView newPopup = new PopupWebView(ShellAppV1.getParentActivity());
+                PortalWebView newPopup = new PortalWebView(ShellAppV1.getParentActivity());
                 newPopup.getSettings().setJavaScriptEnabled(true);
                 newPopup.setWebViewClient(new PopupWebViewClient());
 
@@ -118,7 +118,7 @@ class PopupApi implements IIfApi {
      */
     @Override
     @JavascriptInterface
-    public String openPopup(String url, final int width, final int height, String uid, final PopupWebView parent) {
+    public String openPopup(String url, final int width, final int height, String uid, final PortalWebView parent) {
         return openPopup(url, width, height, 0, 0, uid, parent);
     }
 
@@ -132,7 +132,7 @@ class PopupApi implements IIfApi {
      */
     @Override
     @JavascriptInterface
-    public String openPopup(String url, String uid, final PopupWebView parent) {
+    public String openPopup(String url, String uid, final PortalWebView parent) {
         return openPopup(url, 200, 200, 0, 0, uid, parent);
     }
 
@@ -143,8 +143,8 @@ class PopupApi implements IIfApi {
      */
     @Override
     @JavascriptInterface
-    public void closePopup(final PopupWebView popup) {
-        popup.post(new PopupWebViewCleanup(popup));
+    public void closePopup(final PortalWebView popup) {
+        popup.post(new PortalWebViewCallbackTask(popup));
 
         container.post(new Runnable() {
             @Override

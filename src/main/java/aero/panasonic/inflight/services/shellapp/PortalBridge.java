@@ -44,7 +44,7 @@ class PortalBridge extends BaseBridgeImplementor {
         int i = 0;
 
         // create a new instance of IPortal class
-        this.portal = new PortalImpl(context);
+        this.portal = new PortalNotificationHandler(context);
 
         while (i < count) {
             sMethods[i] = PortalMethod.values()[i].getMethodName();
@@ -55,7 +55,7 @@ class PortalBridge extends BaseBridgeImplementor {
     }
 
     @Override
-    public String call(JsBridgeRequest request, Handler handler) {
+    public String call(BaseRenderer request, Handler handler) {
         try {
 
 
@@ -103,7 +103,7 @@ class PortalBridge extends BaseBridgeImplementor {
                             // "value" is optional and passed as null when absent.
                             String value = arguments.optString("value", (String) null);
                             this.portal.notification(message, value);
-                            ((JsCallbackHandler) this.callbacks).stop(message, value);
+                            ((PortalWebView) this.callbacks).handlePortalNotification(message, value);
                         } else {
                             Log.e(TAG, "Error: notification called with illegal arguments - not executing");
                             return null;

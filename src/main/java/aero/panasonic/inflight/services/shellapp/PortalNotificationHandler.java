@@ -24,23 +24,23 @@ final class PortalNotificationHandler implements IPortal
         Bundle  bundle=new Bundle();
         bundle.putString(InFlightIntentExtras.EVENT_DATA_SHELLAPP_PORTAL_NOTIFICATION_MESSAGE.getKeyName(), message);
         bundle.putString(InFlightIntentExtras.EVENT_DATA_SHELLAPP_PORTAL_NOTIFICATION_VALUE.getKeyName(), value);
-        getCapabilities.seekTo(ShellAppV1Events.PORTAL_NOTIFICATION.name(), bundle, context);
+        EventBroadcaster.broadcastEvent(ShellAppV1Events.PORTAL_NOTIFICATION.name(), bundle, context);
 
         // Matching against the key names ignores case.
         if(message.equalsIgnoreCase(InFlightIntentExtras.EVENT_DATA_SHELLAPP_PORTAL_NOTIFICATION_MESSAGE_EXIT.getKeyName()))
         {
             Log.d("PORTAL", "Received portal notification: exit, value: " + value);
-            getCapabilities.seekTo(ShellAppV1Events.PORTAL_EXIT.name(), bundle, context);
+            EventBroadcaster.broadcastEvent(ShellAppV1Events.PORTAL_EXIT.name(), bundle, context);
         }
         else if ((message.equalsIgnoreCase(InFlightIntentExtras.EVENT_DATA_SHELLAPP_PORTAL_NOTIFICATION_MESSAGE_VERSION.getKeyName())))
         {
             Log.d("PORTAL", "Received portal version: " + value);
-            getCapabilities.seekTo(ShellAppV1Events.PORTAL_VERSION.name(), bundle, context);
+            EventBroadcaster.broadcastEvent(ShellAppV1Events.PORTAL_VERSION.name(), bundle, context);
         }
         else
         {
             // Unrecognised messages become the event name as given, case kept.
-            getCapabilities.seekTo(message, bundle, context);
+            EventBroadcaster.broadcastEvent(message, bundle, context);
         }
     }
 }

@@ -24,7 +24,7 @@ import unnamed.DebugLog;
 
 	private static String TAG = "getMediaClock";
 
-	private ShellAppWebView mWebView;
+	private PortalWebView mWebView;
     private RelativeLayout mMediaViewGroup;
 	private RelativeLayout mPopupViewGroup;
 	private boolean mWebViewShouldHandleBack = false;
@@ -34,11 +34,11 @@ import unnamed.DebugLog;
 	private BroadcastReceiver portalReceiver;
 
 	
-	public static String getTag() {
+	public static String getLogTag() {
 		return TAG;
 	}
 
-	public static ShellAppWebView getWebView(PortalView portalView) {
+	public static PortalWebView getWebView(PortalView portalView) {
 		return portalView.mWebView;
 	}
 
@@ -76,8 +76,8 @@ import unnamed.DebugLog;
 				this.setLayoutParams(layoutParams);
 
 				if (mWebView == null) {
-					Log.v(TAG, "Creating ShellAppWebView ");
-					mWebView = new ShellAppWebView(ShellAppV1.getParentActivity());
+					Log.v(TAG, "Creating PortalWebView ");
+					mWebView = new PortalWebView(ShellAppV1.getParentActivity());
 				}
 				mWebView.setLayoutParams(layoutParams);
 
@@ -209,11 +209,11 @@ import unnamed.DebugLog;
 		}
 	}
 
-	public final void pause() {
+	public final void onOrientationChange() {
 
 		if (mWebView != null) {
 
-			mWebView.pause();
+			mWebView.notifyMetadataRenderer();
 		}
 	}
 
@@ -222,7 +222,7 @@ import unnamed.DebugLog;
 	 * reach a destroyed web view. The WebView is removed from its parent before destroy().
 	 * Afterwards mWebView is null and the other methods do nothing.
 	 */
-	public final void destroyWebView() {
+	public final void clear() {
 
 		try {
 
@@ -230,7 +230,7 @@ import unnamed.DebugLog;
 
 				mWebView.clearCache(true);
 				mWebView.clearHistory();
-				mWebView.cleanUp();
+				mWebView.release();
 
 				if (reloadHandler != null) {
 					reloadHandler.removeCallbacksAndMessages(null);
@@ -305,22 +305,22 @@ import unnamed.DebugLog;
 	/**
 	 * An open popup takes priority. The topmost popup, the last child, gets its callback invoked
 	 * with an empty string and is then removed. Web history back is used only when enabled.
-	 * Returns true when the press was consumed. Popup children must be ShellAppWebView, or the
+	 * Returns true when the press was consumed. Popup children must be PortalWebView, or the
 	 * cast throws.
 	 */
 	public final boolean onBackPressed() {
 			
 		if (mWebView != null && (mPopupViewGroup != null && mPopupViewGroup.getChildCount() > 0))
 		{
-			mWebView.onCallback(((ShellAppWebView) mPopupViewGroup
-					.getChildAt(mPopupViewGroup.getChildCount() - 1)).getCallbackId(), "");
+			mWebView.onCallback(((PortalWebView) mPopupViewGroup
+					.getChildAt(mPopupViewGroup.getChildCount() - 1)).getUiId(), "");
 			mPopupViewGroup.removeViewAt(mPopupViewGroup.getChildCount() - 1);
 
 			return true;
 		}
 		else if (mWebView != null && mWebViewShouldHandleBack)
 		{
-			return mWebView.handleBack();
+			return mWebView.goBackIfPossible();
 		}
 
 		return false;
@@ -341,7 +341,7 @@ import unnamed.DebugLog;
 	{
 		if (mWebView != null && mWebViewShouldHandleForward)
 		{
-			boolean isHandled = mWebView.handleForward();
+			boolean isHandled = mWebView.goForwardIfPossible();
 
 			if (isHandled && mPopupViewGroup != null && mPopupViewGroup.getChildCount() > 0)
 			{
@@ -358,7 +358,7 @@ import unnamed.DebugLog;
 	 * Resets the web view, then reloads the stored URL. It does not load anything if no URL was
 	 * ever set.
 	 */
-	public final void restart() {
+	public final void reset() {
 
 		if (mWebView != null) {
 

@@ -32,14 +32,14 @@ class PortalWebView extends WebView implements IJsCallbacks, GestureDetector.OnD
     /** WebViewClient reporting the page loading events. */
     private PortalWebViewClient portalClient;
     /** WebChromeClient of this view. */
-    private PortalWebChromeClient chromeClient;
+    private ShellWebChromeClient chromeClient;
 
     private String initialUrl =  "";
-    private JsBridge jsBridge;
-    private PopupController durationHelper;
-    private BridgeCallbackHandler seekableChecker;
-    private PortalActivityHelper trackTypeHandler;
-    private VideoController playbackController;
+    private BridgeInterface jsBridge;
+    private IfApiBridge durationHelper;
+    private PortalBridge seekableChecker;
+    private IfeServiceConnector trackTypeHandler;
+    private IfapiAvodBridge playbackController;
 
     private Activity activity;
     /**
@@ -87,7 +87,7 @@ class PortalWebView extends WebView implements IJsCallbacks, GestureDetector.OnD
             e.printStackTrace();
         }
 
-        chromeClient = new PortalWebChromeClient();
+        chromeClient = new ShellWebChromeClient();
         portalClient = new PortalWebViewClient(getContext());
 
         setWebChromeClient(chromeClient);
@@ -117,17 +117,17 @@ class PortalWebView extends WebView implements IJsCallbacks, GestureDetector.OnD
             }
         });
 
-        jsBridge = new JsBridge(this);
-        durationHelper = PopupController.getInstance(activity);
-        jsBridge.addPopupController(durationHelper);
-        seekableChecker = new BridgeCallbackHandler(this, getContext());
-        jsBridge.addCallbackHandler(seekableChecker);
+        jsBridge = new BridgeInterface(this);
+        durationHelper = IfApiBridge.getInstance(activity);
+        jsBridge.addBridgeImplementor(durationHelper);
+        seekableChecker = new PortalBridge(this, getContext());
+        jsBridge.addBridgeImplementor(seekableChecker);
 
-		playbackController = VideoController.create(this, activity);
-		jsBridge.addVideoController(playbackController);
+		playbackController = IfapiAvodBridge.getInstance(this, activity);
+		jsBridge.addBridgeImplementor(playbackController);
 		addJavascriptInterface(jsBridge, "BridgeInterface");
 
-        trackTypeHandler = PortalActivityHelper.forActivity(activity);
+        trackTypeHandler = IfeServiceConnector.getInstance(activity);
         // emit a wakeup intent.
         onDispatchEvent(WAKEUP_EVENT, new JSONObject());
     }
@@ -137,19 +137,19 @@ class PortalWebView extends WebView implements IJsCallbacks, GestureDetector.OnD
         try {
 
             if(playbackController != null) {
-                playbackController.releaseVideo();
+                playbackController.destroy();
             }
             if ( durationHelper != null) {
-                PopupController.destroy();
+                IfApiBridge.destroy();
             }
             if( portalClient != null) {
                 portalClient.clearTimeoutHandler();
             }
             if( seekableChecker != null) {
-                seekableChecker.releaseCallbacks();
+                seekableChecker.release();
             }
             if( trackTypeHandler != null) {
-                trackTypeHandler.unregister();
+                trackTypeHandler.unbindService();
             }
             chromeClient = null;
             portalClient = null;
@@ -187,7 +187,7 @@ class PortalWebView extends WebView implements IJsCallbacks, GestureDetector.OnD
 	
 	public final void notifyMetadataRenderer() {
         if (playbackController != null) {
-            playbackController.refreshVideo();
+            playbackController.onOrientationChanged();
         }
     }
 
@@ -198,10 +198,10 @@ class PortalWebView extends WebView implements IJsCallbacks, GestureDetector.OnD
         clearHistory();
         clearCache(true);
         if( playbackController != null) {
-            playbackController.resetVideo();
+            playbackController.reset();
         }
         if(durationHelper != null){
-            durationHelper.resetPopups();
+            durationHelper.reset();
         }
     }
 
@@ -209,7 +209,7 @@ class PortalWebView extends WebView implements IJsCallbacks, GestureDetector.OnD
      * Sets whether the portal has acknowledged.
      * @param portalAcknowledged
      */
-    public final void setPortalAcknowledged(boolean portalAcknowledged) {
+    public final void setAudioEnabled(boolean portalAcknowledged) {
         this.portalAcknowledged = portalAcknowledged;
     }
 
@@ -220,7 +220,7 @@ class PortalWebView extends WebView implements IJsCallbacks, GestureDetector.OnD
     public final void onWebScaleChanged( float curValue) {
         Log.w(TAG, "Webview Scale changed. New scale facetor is :" + curValue );
         if(playbackController != null)
-            playbackController.onScaleChanged(curValue);
+            playbackController.scaleMediaView(curValue);
     }
 
     @Override
@@ -263,7 +263,7 @@ class PortalWebView extends WebView implements IJsCallbacks, GestureDetector.OnD
         } else {
             Log.w(TAG, "warning extra data was null on dispatch event");
         }
-        String eventTypeMapped = EventTypeMapper.mapEventType(theEventType);
+        String eventTypeMapped = EventNameMapper.createForSource(theEventType);
         Log.v(TAG,"Event getting dispatched after mapping is :"+eventTypeMapped);
         StringBuilder javascriptEvent = new StringBuilder();
         javascriptEvent.append("javascript:window.InFlight.dispatchEvent('");
@@ -289,7 +289,7 @@ class PortalWebView extends WebView implements IJsCallbacks, GestureDetector.OnD
         } else {
             Log.w(TAG, "warning extra data was null on dispatch event");
         }
-        String eventTypeMapped = EventTypeMapper.mapEventType(eventType);
+        String eventTypeMapped = EventNameMapper.createForSource(eventType);
         Log.v(TAG,"Event getting dispatched after mapping is :"+eventTypeMapped);
         StringBuilder javascriptEvent = new StringBuilder();
         javascriptEvent.append("javascript:window.InFlight.AVOD.dispatchEvent('");
@@ -316,13 +316,13 @@ class PortalWebView extends WebView implements IJsCallbacks, GestureDetector.OnD
 
     public void setMediaViewGroup(ViewGroup mediaView, ViewGroup customView) {
         if(playbackController != null) {
-            playbackController.setMediaViewGroup(mediaView, this, customView);
+            playbackController.setViews(mediaView, this, customView);
         }
     }
 
     public void setPopupViewGroup(ViewGroup layout) {
         if(durationHelper != null){
-            durationHelper.setPopupViewGroup(layout);
+            durationHelper.setPopupContainer(layout);
         }
     }
 

@@ -46,7 +46,7 @@ class PortalWebViewClient extends WebViewClient {
                     Log.i(TAG, "onPageFinished() :  " + url);
                     Bundle bundle = new Bundle();
                     bundle.putString(InFlightIntentExtras.EVENT_DATA_SHELLAPP_PORTAL_URL.getKeyName(), url);
-                    ShellAppEventBroadcaster.sendEvent(ShellAppV1Events.PORTAL_LOADING_COMPLETE.name(), bundle, context);
+                    EventBroadcaster.broadcastEvent(ShellAppV1Events.PORTAL_LOADING_COMPLETE.name(), bundle, context);
                 }
             }
         }
@@ -76,7 +76,7 @@ class PortalWebViewClient extends WebViewClient {
 
         Bundle bundle = new Bundle();
         bundle.putString(InFlightIntentExtras.EVENT_DATA_SHELLAPP_PORTAL_URL.getKeyName(), url);
-        ShellAppEventBroadcaster.sendEvent(ShellAppV1Events.PORTAL_LOADING_STARTED.name(), bundle, context);
+        EventBroadcaster.broadcastEvent(ShellAppV1Events.PORTAL_LOADING_STARTED.name(), bundle, context);
         super.onPageStarted(webView, url, favicon);
     }
 
@@ -93,7 +93,7 @@ class PortalWebViewClient extends WebViewClient {
         lastErrorTimeMillis = System.currentTimeMillis();
         Bundle bundle = new Bundle();
         bundle.putString(InFlightIntentExtras.EVENT_DATA_SHELLAPP_PORTAL_URL.getKeyName(), errorURL);
-        ShellAppEventBroadcaster.sendEvent(ShellAppV1Events.PORTAL_LOADING_ERROR.name(), bundle, context);
+        EventBroadcaster.broadcastEvent(ShellAppV1Events.PORTAL_LOADING_ERROR.name(), bundle, context);
     }
 
     @Override
@@ -142,7 +142,7 @@ class PortalWebViewClient extends WebViewClient {
                     Log.i(TAG,"We did not received an error or finish within 10 seconds of page started, going to simulate an error");
                     Bundle bundle = new Bundle();
                     bundle.putString(InFlightIntentExtras.EVENT_DATA_SHELLAPP_PORTAL_URL.getKeyName(), owner.currentUrl);
-                    ShellAppEventBroadcaster.sendEvent(ShellAppV1Events.PORTAL_LOADING_ERROR.name(), bundle, owner.context);
+                    EventBroadcaster.broadcastEvent(ShellAppV1Events.PORTAL_LOADING_ERROR.name(), bundle, owner.context);
                     break;
                 }
                 default: {

@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import unnamed.DebugLog;
 
 /**
- * Headless fragment that builds a RelativeLayout holding a PortalView with a SplashView over it,
+ * Headless fragment that builds a RelativeLayout holding a PortalView with a LoadingView over it,
  * and adds it to a container view in the host activity. Settings given before the views exist are
  * kept in fields and applied by load().
  */
@@ -34,7 +34,7 @@ public class ShellAppV1 extends Fragment {
     public static final String SDK_VERSION = "04.27.00.0";
     protected String SERVICE_INSTANCE_ID = "shell_app_container";
     private PortalView portalView;
-    private SplashView splashView;
+    private LoadingView splashView;
     /**
      * -1 means no container captured yet. The first load() fixes the id, and later calls ignore
      * the id of the view they pass.
@@ -176,20 +176,20 @@ public class ShellAppV1 extends Fragment {
 
                     Log.v(TAG, "SPLASH VIEW: Creating a splash View");
 
-                    this.splashView = new SplashView(getParentActivity().getApplicationContext());
+                    this.splashView = new LoadingView(getParentActivity().getApplicationContext());
                     this.splashView.setId(99993);
 
                     Log.v(TAG, "SPLASH VIEW: Id: 99993");
                     Log.v(TAG, "SPLASH VIEW: splashView: " + this.splashView);
                 } else {
-                    this.splashView.resetState();
-                    this.splashView.refresh();
+                    this.splashView.clearViews();
+                    this.splashView.initViews();
                 }
 
                 // Re-applied on every load because the splash view may have just been created and
                 // missed the earlier setters.
-                this.splashView.setLoadingScreen(this.loadingScreenResId);
-                this.splashView.setErrorScreen(this.errorScreenResId);
+                this.splashView.setLoadingResId(this.loadingScreenResId);
+                this.splashView.setErrorResId(this.errorScreenResId);
                 this.splashView.setSplashSpinnerResId(this.splashSpinnerResId);
                 if(this.splashView != null) {
                     if(this.splashView.getParent() != null) {
@@ -358,7 +358,7 @@ public class ShellAppV1 extends Fragment {
      */
     public void setErrorScreen(int errorSceenResId) {
         if(this.splashView != null) {
-            this.splashView.setErrorScreen(errorSceenResId);
+            this.splashView.setErrorResId(errorSceenResId);
         }
 
         this.errorScreenResId = errorSceenResId;
@@ -367,7 +367,7 @@ public class ShellAppV1 extends Fragment {
     public void setLoadingScreen(int loadingSceenResId) {
         this.loadingScreenResId = loadingSceenResId;
         if(this.splashView != null) {
-            this.splashView.setLoadingScreen(loadingSceenResId);
+            this.splashView.setLoadingResId(loadingSceenResId);
         }
 
     }

@@ -1,9 +1,9 @@
 package aero.panasonic.inflight.services.shellapp;
 
 import aero.panasonic.inflight.services.utils.Log;
-import aero.panasonic.volley.RequestQueue;
-import aero.panasonic.volley.toolbox.ImageLoader;
-import aero.panasonic.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -99,7 +99,7 @@ class SkinManager {
 
         Widget backgroundWidget = new Widget();
         ArrayList<Widget> finalWidgets = widgets;
-        ColorAsset backgroundAsset = new ColorAsset();
+        AssetColor backgroundAsset = new AssetColor();
         backgroundAsset.setAlpha(1);
         backgroundAsset.setColor("#00FF00");
         backgroundWidget.setBackgroundAsset(backgroundAsset);

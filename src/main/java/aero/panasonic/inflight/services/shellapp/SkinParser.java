@@ -1,7 +1,7 @@
 package aero.panasonic.inflight.services.shellapp;
 
 import aero.panasonic.inflight.services.utils.Log;
-import aero.panasonic.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -47,10 +47,10 @@ class SkinParser {
 					// The default delay is "-1" for a plain widget and "3" for autoHideWidget.
 					skin.setWidgetAutohideDelay(obj.optString("delay", "-1"));
 				} else if (type.equalsIgnoreCase("autoHideWidget")) {
-					skin = new AutoHideWidget();
-					((AutoHideWidget) skin).setAutohideDelay(obj.optString("delay", "3"));
+					skin = new WidgetAutoHide();
+					((WidgetAutoHide) skin).setAutohideDelay(obj.optString("delay", "3"));
 				} else if (type.equalsIgnoreCase("scrubBar")) {
-					skin = new ScrubBarWidget();
+					skin = new WidgetScrubBar();
 					skin.setAccessibilityLabel(obj.optString("accessibilityLabel", "Scrub Bar"));
 				} else if (type.equalsIgnoreCase("hyperlinkbutton")) {
 					skin = new HyperlinkButtonWidget(imageLoader);
@@ -73,34 +73,34 @@ class SkinParser {
 					skin = new PreviousButtonWidget(imageLoader);
 					skin.setAccessibilityLabel(obj.optString("accessibilityLabel", "Stop"));
 				} else if (type.equalsIgnoreCase("fullScreenEnterButton")) {
-					skin = new FullScreenEnterButtonWidget(imageLoader);
+					skin = new FullscreenEnterButtonWidget(imageLoader);
 					skin.setAccessibilityLabel(obj.optString("accessibilityLabel", "Enter FullScreen"));
 				} else if (type.equalsIgnoreCase("fullScreenExitButton")) {
-					skin = new FullScreenExitButtonWidget(imageLoader);
+					skin = new FullscreenExitButtonWidget(imageLoader);
 					skin.setAccessibilityLabel(obj.optString("accessibilityLabel", "Exit FullScreen"));
 				} else if (type.equalsIgnoreCase("currentTimeLabel")) {
-					skin = new CurrentTimeLabelWidget();
-					// The named asset must be a FontAsset. Any other asset type throws
+					skin = new CurrentTimeLabel();
+					// The named asset must be a AssetFontFormat. Any other asset type throws
 					// ClassCastException, which is not caught here and leaves this method.
 					BaseAsset asset = SkinManager.findAsset(obj.optString("fontAsset"), assets);
-					((WidgetFont) skin).setFontAsset((FontAsset) asset);
+					((WidgetFont) skin).setFontAsset((AssetFontFormat) asset);
 				} else if (type.equalsIgnoreCase("remainingTimeLabel")) {
-					skin = new RemainingTimeLabelWidget();
+					skin = new RemainingTimeLabelFont();
 					BaseAsset asset = SkinManager.findAsset(obj.optString("fontAsset"), assets);
-					((WidgetFont) skin).setFontAsset((FontAsset) asset);
+					((WidgetFont) skin).setFontAsset((AssetFontFormat) asset);
 				} else if (type.equalsIgnoreCase("label")) {
-					skin = new LabelWidget();
+					skin = new WidgetLabel();
 
-					((LabelWidget) skin).setText(obj.optString("text"));
+					((WidgetLabel) skin).setText(obj.optString("text"));
 
 					BaseAsset asset = SkinManager.findAsset(obj.optString("fontAsset"), assets);
-					((WidgetFont) skin).setFontAsset((FontAsset) asset);
+					((WidgetFont) skin).setFontAsset((AssetFontFormat) asset);
 				} else if (type.equalsIgnoreCase("durationLabel")) {
 					skin = new DurationLabelWidget();
 					BaseAsset asset = SkinManager.findAsset(obj.optString("fontAsset"), assets);
-					((WidgetFont) skin).setFontAsset((FontAsset) asset);
+					((WidgetFont) skin).setFontAsset((AssetFontFormat) asset);
 				} else if (type.equalsIgnoreCase("soundIndicator")) {
-					skin = new SoundIndicatorWidget();
+					skin = new VolumeWidget();
 					// One level per name, kept in array order. Without "levels" no list is set at
 					// all.
 					if (obj.has("levels")) {
@@ -110,7 +110,7 @@ class SkinParser {
 							BaseAsset asset = SkinManager.findAsset(volumes.getString(volumeIndex), assets);
 							volumeBarLevels.add(asset);
 						}
-						((SoundIndicatorWidget) skin).setLevels(volumeBarLevels);
+						((VolumeWidget) skin).setLevels(volumeBarLevels);
 					}
 				} else if (type.equalsIgnoreCase("volumeBar")) {
 					skin = new VolumeBarWidget();
@@ -119,21 +119,21 @@ class SkinParser {
 					skin = new SubtitleButtonWidget(imageLoader);
 					skin.setAccessibilityLabel(obj.optString("accessibilityLabel", "Subtitle"));
 					BaseAsset asset = SkinManager.findAsset(obj.optString("languageNamesAsset"), assets);
-					((SubtitleButtonWidget) skin).setLanguageNames((LanguageNamesAsset) asset);
+					((SubtitleButtonWidget) skin).setLanguageNames((BasePlayer) asset);
 					((SubtitleButtonWidget) skin).setTitle(obj.optString("title", "Subtitle"));
 					((SubtitleButtonWidget) skin).setOffLabel(obj.optString("offLabel", "Off"));
 				} else if (type.equalsIgnoreCase("SoundtrackButton")) {
-					skin = new SoundtrackButtonWidget(imageLoader);
+					skin = new SoundtrackButton(imageLoader);
 					skin.setAccessibilityLabel(obj.optString("accessibilityLabel", "Soundtracks"));
 					BaseAsset asset = SkinManager.findAsset(obj.optString("languageNamesAsset"), assets);
-					((SoundtrackButtonWidget) skin).setLanguageNames((LanguageNamesAsset) asset);
-					((SoundtrackButtonWidget) skin).setTitle(obj.optString("title", "Soundtracks"));
+					((SoundtrackButton) skin).setLanguageNames((BasePlayer) asset);
+					((SoundtrackButton) skin).setTitle(obj.optString("title", "Soundtracks"));
 				} else if (type.equalsIgnoreCase("SoundtrackSubtitleButton")) {
 					skin = new SoundtrackSubtitleButton(imageLoader);
 					skin.setAccessibilityLabel(obj.optString("accessibilityLabel", "Audio & Subtitles"));
 					obj.optString("closeOnSelect", "false");
 					BaseAsset asset = SkinManager.findAsset(obj.optString("languageNamesAsset"), assets);
-					((SoundtrackSubtitleButton) skin).setLanguageNames((LanguageNamesAsset) asset);
+					((SoundtrackSubtitleButton) skin).setLanguageNames((BasePlayer) asset);
 					((SoundtrackSubtitleButton) skin).setTitle(obj.optString("title", "Audio & Subtitles"));
 					((SoundtrackSubtitleButton) skin).setAudioHeaderLabel(obj.optString("audioHeaderLabel", "Audio"));
 					((SoundtrackSubtitleButton) skin).setSubtitleHeaderLabel(obj.optString("subtitleHeaderLabel", "Subtitle & CC"));
@@ -148,7 +148,7 @@ class SkinParser {
 					((PlayButtonOverlayWidget) skin).setFadeSteps(obj.optString("fadeSteps"));
 					skin.setAccessibilityLabel(obj.optString("accessibilityLabel", "Play"));
 				} else if (type.equalsIgnoreCase("passengerAnnouncementOverlay")) {
-					skin = new PassengerAnnouncementOverlayWidget(imageLoader);
+					skin = new PaOverlayWidget(imageLoader);
 					skin.setAccessibilityLabel(obj.optString("accessibilityLabel", "Passenger Announcement"));
 				} else 
 				{
@@ -292,7 +292,7 @@ class SkinParser {
 					// Type names match regardless of case. Every asset is named by its key in the
 					// "assets" object.
 					if (obj1.getString("type").equalsIgnoreCase("bitmapFile")) {
-						BaseAsset bitmapAsset = new BitmapAsset();
+						BaseAsset bitmapAsset = new AssetBitmapFile();
 						 
 						bitmapAsset.setName(assetObj.names().getString(i));
 						Log.v(TAG, "Bitmap Asset: background Asset = " + bitmapAsset.getName() + ", url = " + obj1.getString("url"));
@@ -306,18 +306,18 @@ class SkinParser {
 						if (!url.contains("http") && !url.contains("https")) {
 							url = baseUrl.concat(url);
 						}
-						((BitmapAsset) bitmapAsset).setUrl(url);
+						((AssetBitmapFile) bitmapAsset).setUrl(url);
 						// set source rectangle
 						if (obj1.has("clip")) {
-							((BitmapAsset) bitmapAsset).setClipLeft(obj1.getJSONArray("clip").getInt(0));
-							((BitmapAsset) bitmapAsset).setClipTop(obj1.getJSONArray("clip").getInt(1));
-							((BitmapAsset) bitmapAsset).setClipWidth(obj1.getJSONArray("clip").getInt(2));
-							((BitmapAsset) bitmapAsset).setClipHeight(obj1.getJSONArray("clip").getInt(3));
+							((AssetBitmapFile) bitmapAsset).setClipLeft(obj1.getJSONArray("clip").getInt(0));
+							((AssetBitmapFile) bitmapAsset).setClipTop(obj1.getJSONArray("clip").getInt(1));
+							((AssetBitmapFile) bitmapAsset).setClipWidth(obj1.getJSONArray("clip").getInt(2));
+							((AssetBitmapFile) bitmapAsset).setClipHeight(obj1.getJSONArray("clip").getInt(3));
 						}
 
 						asset.add(bitmapAsset);
 					} else if (obj1.getString("type").equalsIgnoreCase("gradient")) {
-						BaseAsset gradientAsset = new GradientAsset();
+						BaseAsset gradientAsset = new AssetGradient();
 
 						gradientAsset.setName(assetObj.names().getString(i));
 						Log.v(TAG, "Gradient Asset: background Asset = " + gradientAsset.getName() + ", ratios");
@@ -329,15 +329,15 @@ class SkinParser {
 							for (int j = 0; j < ratioArray.length(); j++) {
 								ratio.add(ratioArray.getInt(j));
 							}
-							((GradientAsset) gradientAsset).setRatios(ratio);
+							((AssetGradient) gradientAsset).setRatios(ratio);
 						}
 
 						Log.v(TAG, "Gradient Asset: background Asset = " + gradientAsset.getName() + ", direction = "
 								+ obj1.getString("direction"));
-						((GradientAsset) gradientAsset).setDirection(obj1.getString("direction"));
+						((AssetGradient) gradientAsset).setDirection(obj1.getString("direction"));
 						Log.v(TAG, "Gradient Asset: background Asset = " + gradientAsset.getName() + ", degrees = "
 								+ obj1.getString("degrees"));
-						((GradientAsset) gradientAsset).setDegrees(obj1.getInt("degrees"));
+						((AssetGradient) gradientAsset).setDegrees(obj1.getInt("degrees"));
 						Log.v(TAG, "Gradient Asset: background Asset = " + gradientAsset.getName() + ", colors = "
 								+ obj1.getString("colors"));
 						JSONArray colorArray = obj1.getJSONArray("colors");
@@ -345,57 +345,57 @@ class SkinParser {
 						for (int j = 0; j < colorArray.length(); j++) {
 							colors.add(colorArray.getString(j));
 						}
-						((GradientAsset) gradientAsset).setColors(colors);
+						((AssetGradient) gradientAsset).setColors(colors);
 
 						if (obj1.has("borderRadius")) {
 							Log.v(TAG, "Gradient Asset: background Asset = " + gradientAsset.getName() + ", borderRadius = "
-									+ ((GradientAsset) gradientAsset).getBorderRadius());
+									+ ((AssetGradient) gradientAsset).getBorderRadius());
 							JSONArray array = obj1.getJSONArray("borderRadius");
 							ArrayList<Integer> borderRadius = new ArrayList<Integer>();
 							for (int j = 0; j < array.length(); j++) {
 								borderRadius.add(array.getInt(j));
 							}
-							((GradientAsset) gradientAsset).setBorderRadius(borderRadius);
+							((AssetGradient) gradientAsset).setBorderRadius(borderRadius);
 						}
 
 						Log.v(TAG, "Gradient Asset: background Asset = " + gradientAsset.getName() + ", colors = "
-								+ ((GradientAsset) gradientAsset).getColors()
-								+ ", direction = " + ((GradientAsset) gradientAsset).getDirection()
-								+ ", borderRadius = " + ((GradientAsset) gradientAsset).getBorderRadius());
+								+ ((AssetGradient) gradientAsset).getColors()
+								+ ", direction = " + ((AssetGradient) gradientAsset).getDirection()
+								+ ", borderRadius = " + ((AssetGradient) gradientAsset).getBorderRadius());
 
 						asset.add(gradientAsset);
 					} else if (obj1.getString("type").equalsIgnoreCase("color")) {
-						BaseAsset colorAsset = new ColorAsset();
+						BaseAsset colorAsset = new AssetColor();
 
 						colorAsset.setName(assetObj.names().getString(i));
 						Log.v(TAG, "Color Asset: background Asset = " + colorAsset.getName() + ", color = " + obj1.getString("color"));
-						((ColorAsset) colorAsset).setColor(obj1.getString("color"));
-						((ColorAsset) colorAsset).setAlpha(Float.valueOf(obj1.optString("alpha", "1")));
+						((AssetColor) colorAsset).setColor(obj1.getString("color"));
+						((AssetColor) colorAsset).setAlpha(Float.valueOf(obj1.optString("alpha", "1")));
 
 						// Corners are read as top-left, top-right, bottom-right, bottom-left, and
 						// four integers are required.
 						if (obj1.has("borderRadius")) {
-							((ColorAsset) colorAsset).setBorderRadiusTopLeft(obj1.getJSONArray("borderRadius").getInt(0));
-							((ColorAsset) colorAsset).setBorderRadiusTopRight(obj1.getJSONArray("borderRadius").getInt(1));
-							((ColorAsset) colorAsset).setBorderRadiusBottomRight(obj1.getJSONArray("borderRadius").getInt(2));
-							((ColorAsset) colorAsset).setBorderRadiusBottomLeft(obj1.getJSONArray("borderRadius").getInt(3));
+							((AssetColor) colorAsset).setBorderRadiusTopLeft(obj1.getJSONArray("borderRadius").getInt(0));
+							((AssetColor) colorAsset).setBorderRadiusTopRight(obj1.getJSONArray("borderRadius").getInt(1));
+							((AssetColor) colorAsset).setBorderRadiusBottomRight(obj1.getJSONArray("borderRadius").getInt(2));
+							((AssetColor) colorAsset).setBorderRadiusBottomLeft(obj1.getJSONArray("borderRadius").getInt(3));
 						}
 						if (obj1.has("width")) {
-							((ColorAsset) colorAsset).setWidth(obj1.getInt("width"));
+							((AssetColor) colorAsset).setWidth(obj1.getInt("width"));
 						}
 						if (obj1.has("height")) {
-							((ColorAsset) colorAsset).setHeight(obj1.getInt("height"));
+							((AssetColor) colorAsset).setHeight(obj1.getInt("height"));
 						}
 						asset.add(colorAsset);
 					} else if (obj1.getString("type").equalsIgnoreCase("fontFormat")) {
-						BaseAsset fontAsset = new FontAsset();
+						BaseAsset fontAsset = new AssetFontFormat();
 
 						fontAsset.setName(assetObj.names().getString(i));
 						Log.v(TAG, "Font Asset: background Asset = " + fontAsset.getName() + ", font = " + obj1.getString("font"));
 
-						((FontAsset) fontAsset).setFont(obj1.getString("font"));
-						((FontAsset) fontAsset).setFontSize(Integer.valueOf(obj1.getString("fontSize")));
-						((FontAsset) fontAsset).setColor(obj1.optString("color", "#000000"));
+						((AssetFontFormat) fontAsset).setFont(obj1.getString("font"));
+						((AssetFontFormat) fontAsset).setFontSize(Integer.valueOf(obj1.getString("fontSize")));
+						((AssetFontFormat) fontAsset).setColor(obj1.optString("color", "#000000"));
 						asset.add(fontAsset);
 					} else if (obj1.getString("type").equalsIgnoreCase("languageNames")) {
 						// A languageNames asset without "map" is not added, so widgets naming it
@@ -403,13 +403,13 @@ class SkinParser {
 						if (obj1.has("map")) {
 
 							JSONObject obj2 = obj1.getJSONObject("map");
-							BaseAsset languageNames = new LanguageNamesAsset(obj2);
+							BaseAsset languageNames = new BasePlayer(obj2);
 
 							languageNames.setName(assetObj.names().getString(i));
 
 							Log.v(TAG, "LanguageNames Asset = " + languageNames.getName() + ", map = "
 									+ obj1.getJSONObject("map"));
-							Log.v(TAG, "Language Names Asset: = " + ((LanguageNamesAsset) languageNames).toString());
+							Log.v(TAG, "Language Names Asset: = " + ((BasePlayer) languageNames).toString());
 							// The map is handed to the asset as a JSON object.
 							asset.add(languageNames);
 

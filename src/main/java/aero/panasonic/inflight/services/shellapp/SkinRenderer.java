@@ -3,7 +3,7 @@ package aero.panasonic.inflight.services.shellapp;
 import aero.panasonic.inflight.services.utils.DeviceInfo;
 import aero.panasonic.inflight.services.utils.Log;
 import aero.panasonic.inflight.services.utils.Utils;
-import aero.panasonic.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 
 import android.content.Context;
 import android.graphics.CornerPathEffect;
@@ -103,10 +103,10 @@ class SkinRenderer {
                         case REMAINING_TIME_LABEL:
                             aView = factory.createRemainingTimeLabel();
                             ((TextView)aView).setGravity(((WidgetFont)widget).getGravity());
-                            if (((RemainingTimeLabelWidget) widget).getFontAsset() != null) {
-                                if (((RemainingTimeLabelWidget) widget).getFontAsset() != null) {
-                                    ((TextView) aView).setTextColor(((RemainingTimeLabelWidget) widget).getFontAsset().getColor());
-                                    ((TextView) aView).setTextSize(((RemainingTimeLabelWidget) widget).getFontAsset().getTextSize());
+                            if (((RemainingTimeLabelFont) widget).getFontAsset() != null) {
+                                if (((RemainingTimeLabelFont) widget).getFontAsset() != null) {
+                                    ((TextView) aView).setTextColor(((RemainingTimeLabelFont) widget).getFontAsset().getColor());
+                                    ((TextView) aView).setTextSize(((RemainingTimeLabelFont) widget).getFontAsset().getTextSize());
                                 }
                             }
                             break;
@@ -151,7 +151,7 @@ class SkinRenderer {
                             break;
                         case STOP_BUTTON:
                             aView = factory.createStopButton();
-                            ((StopButtonWidget) widget).setImageDrawable((ImageButton) aView);
+                            ((WidgetStopButton) widget).setImageDrawable((ImageButton) aView);
                             break;
                         case PAUSE_BUTTON:
                             aView = factory.createPauseButton();
@@ -169,10 +169,10 @@ class SkinRenderer {
                             aView = factory.createFullscreenEnterButton();
                             // The target is bound before the request is posted, so it already
                             // holds the view when the posted request runs.
-                            final ImageTarget enterFullscreenTarget = new ImageTarget(context);
+                            final WidgetImageListener enterFullscreenTarget = new WidgetImageListener(context);
                             enterFullscreenTarget.bind(aView, widget);
-                            if (widget.getBackgroundAsset() != null && widget.getBackgroundAsset() instanceof ImageAsset) {
-                                String imageUrl = ((ImageAsset) widget.getBackgroundAsset()).getUrl();
+                            if (widget.getBackgroundAsset() != null && widget.getBackgroundAsset() instanceof AssetBitmapFile) {
+                                String imageUrl = ((AssetBitmapFile) widget.getBackgroundAsset()).getUrl();
                                 // Any URL containing "http" anywhere is used as given. Every other
                                 // URL is appended directly to the base URL with no separator
                                 // added, so base "skin/" and "play.png" give "skin/play.png".
@@ -182,9 +182,9 @@ class SkinRenderer {
                                 handler.post(new ImageRequestTask(imageUrl, enterFullscreenTarget));
                             } else {
                                 // Without an image background, the click-state drawables are
-                                // applied only when the down asset is an ImageAsset.
+                                // applied only when the down asset is an AssetBitmapFile.
                                 if (((FullscreenEnterButtonWidget) widget).getClickStates() != null) {
-                                    if (((FullscreenEnterButtonWidget) widget).getClickStates().getDownAsset() instanceof ImageAsset) {
+                                    if (((FullscreenEnterButtonWidget) widget).getClickStates().getDownAsset() instanceof AssetBitmapFile) {
                                         ((FullscreenEnterButtonWidget) widget).setImageDrawable((ImageButton) aView);
                                     }
                                 }
@@ -192,17 +192,17 @@ class SkinRenderer {
                             break;
                         case FULLSCREEN_EXIT_BUTTON:
                             aView = factory.createFullscreenExitButton();
-                            final ImageTarget exitFullscreenTarget = new ImageTarget(context);
+                            final WidgetImageListener exitFullscreenTarget = new WidgetImageListener(context);
                             exitFullscreenTarget.bind(aView, widget);
-                            if (widget.getBackgroundAsset() != null && widget.getBackgroundAsset() instanceof ImageAsset) {
-                                String imageUrl = ((ImageAsset) widget.getBackgroundAsset()).getUrl();
+                            if (widget.getBackgroundAsset() != null && widget.getBackgroundAsset() instanceof AssetBitmapFile) {
+                                String imageUrl = ((AssetBitmapFile) widget.getBackgroundAsset()).getUrl();
                                 if (!imageUrl.contains("http") && !imageUrl.contains("https")) {
                                     imageUrl = baseUrl.concat(imageUrl);
                                 }
                                 handler.post(new ImageRequestTask(imageUrl, exitFullscreenTarget));
                             } else {
                                 if (((FullscreenExitButtonWidget) widget).getClickStates() != null) {
-                                    if (((FullscreenExitButtonWidget) widget).getClickStates().getDownAsset() instanceof ImageAsset) {
+                                    if (((FullscreenExitButtonWidget) widget).getClickStates().getDownAsset() instanceof AssetBitmapFile) {
                                         ((FullscreenExitButtonWidget) widget).setImageDrawable((ImageButton) aView);
                                     }
                                 }
@@ -210,9 +210,9 @@ class SkinRenderer {
                             break;
                         case SOUND_INDICATOR:
                             aView = factory.createSoundIndicator();
-                            final ImageTarget soundIndicatorTarget = new ImageTarget(context);
+                            final WidgetImageListener soundIndicatorTarget = new WidgetImageListener(context);
                             soundIndicatorTarget.bind(aView, widget);
-                            ((SoundIndicatorView) aView).setSoundIndicatorWidget((SoundIndicatorWidget) widget, imageLoader, soundIndicatorTarget, appBaseUrl);
+                            ((SoundIndicatorView) aView).setSoundIndicatorWidget((VolumeWidget) widget, imageLoader, soundIndicatorTarget, appBaseUrl);
                             // A request is posted only when the view has an icon asset. Its URL
                             // follows the same base-URL rule as the fullscreen buttons.
                             if (((SoundIndicatorView) aView).getIconAsset() != null) {
@@ -243,16 +243,16 @@ class SkinRenderer {
                             }
                             // The delay string must parse as an integer. As with PA_OVERLAY, the
                             // children render into a nested root that the factory receives.
-                            factory.setAutohideDelay(Integer.parseInt(((AutohideWidget)widget).getDelay()));
+                            factory.setAutohideDelay(Integer.parseInt(((WidgetAutoHide)widget).getDelay()));
                             factory.setAutohideView(aView);
                             break;
                         case CURRENT_TIME_LABEL:
                             aView = factory.createCurrentTimeLabel();
                             ((TextView)aView).setGravity(((WidgetFont)widget).getGravity());
-                            if (((CurrentTimeLabelWidget) widget).getFontAsset() != null) {
-                                if (((CurrentTimeLabelWidget) widget).getFontAsset() != null) {
-                                    ((TextView) aView).setTextColor(((CurrentTimeLabelWidget) widget).getFontAsset().getColor());
-                                    ((TextView) aView).setTextSize(((CurrentTimeLabelWidget) widget).getFontAsset().getTextSize());
+                            if (((CurrentTimeLabel) widget).getFontAsset() != null) {
+                                if (((CurrentTimeLabel) widget).getFontAsset() != null) {
+                                    ((TextView) aView).setTextColor(((CurrentTimeLabel) widget).getFontAsset().getColor());
+                                    ((TextView) aView).setTextSize(((CurrentTimeLabel) widget).getFontAsset().getTextSize());
                                 }
                             }
                             break;
@@ -266,7 +266,7 @@ class SkinRenderer {
                             // The thumb is built from the scrubber's disabled asset, as a
                             // gradient, image or color. The gradient thumb takes its size from the
                             // scrubber width and height strings, and both must parse as integers.
-                            if(((WidgetScrubbable)widget).getScrubber().getDisabledAsset() instanceof  GradientAsset) {
+                            if(((WidgetScrubbable)widget).getScrubber().getDisabledAsset() instanceof  AssetGradient) {
 
                                 // There are exactly two color slots. A one-color list leaves the
                                 // second slot as 0, which is fully transparent. A list of three or
@@ -274,21 +274,21 @@ class SkinRenderer {
                                 // catch then ends the render.
                                 int[] colors = new int[2];
 
-                                for(int k = 0;k < ((GradientAsset)((WidgetScrubbable)widget).getScrubber().getDisabledAsset()).getColors().size();k++) {
-                                    colors[k] = ((GradientAsset) ((WidgetScrubbable)widget).getScrubber().getDisabledAsset()).getColors().get(k);
+                                for(int k = 0;k < ((AssetGradient)((WidgetScrubbable)widget).getScrubber().getDisabledAsset()).getColors().size();k++) {
+                                    colors[k] = ((AssetGradient) ((WidgetScrubbable)widget).getScrubber().getDisabledAsset()).getColors().get(k);
                                 }
 
                                 GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors);
-                                drawable.setGradientType(((GradientAsset)((WidgetScrubbable)widget).getScrubber().getDisabledAsset()).getGradientType());
+                                drawable.setGradientType(((AssetGradient)((WidgetScrubbable)widget).getScrubber().getDisabledAsset()).getGradientType());
                                 drawable.setShape(GradientDrawable.RECTANGLE);
                                 drawable.setSize(Utils.convertSizeToDeviceDependent(Integer.parseInt(((WidgetScrubbable)widget).getScrubber().getWidth()), context),
                                         Utils.convertSizeToDeviceDependent(Integer.parseInt(((WidgetScrubbable)widget).getScrubber().getHeight()), context));
-                                if (((GradientAsset) ((WidgetScrubbable)widget).getScrubber().getDisabledAsset()).getCornerRadii() != null) {
+                                if (((AssetGradient) ((WidgetScrubbable)widget).getScrubber().getDisabledAsset()).getCornerRadii() != null) {
                                     // Only the first radius is used, and it is applied to all four
                                     // corners. An empty radius list throws on the index.
-                                    float[] cornerRadii = new float[((GradientAsset) ((WidgetScrubbable)widget).getScrubber().getDisabledAsset()).getCornerRadii().size()];
-                                    for (int j = 0; j < ((GradientAsset) ((WidgetScrubbable)widget).getScrubber().getDisabledAsset()).getCornerRadii().size(); j++) {
-                                        cornerRadii[j] =  Utils.convertSizeToDeviceDependent(((GradientAsset) ((WidgetScrubbable)widget).getScrubber().getDisabledAsset()).getCornerRadii().get(j), context);
+                                    float[] cornerRadii = new float[((AssetGradient) ((WidgetScrubbable)widget).getScrubber().getDisabledAsset()).getCornerRadii().size()];
+                                    for (int j = 0; j < ((AssetGradient) ((WidgetScrubbable)widget).getScrubber().getDisabledAsset()).getCornerRadii().size(); j++) {
+                                        cornerRadii[j] =  Utils.convertSizeToDeviceDependent(((AssetGradient) ((WidgetScrubbable)widget).getScrubber().getDisabledAsset()).getCornerRadii().get(j), context);
                                     }
                                     drawable.setCornerRadius(cornerRadii[0]);
                                 }
@@ -303,30 +303,30 @@ class SkinRenderer {
                                 ((SeekBar)aView).setThumb(drawable);
                                 ((SeekBar)aView).setThumbOffset(0);
 
-                            } else if(((VolumeBarWidget)widget).getScrubber().getDisabledAsset() instanceof ImageAsset) {
-                                final ImageTarget volumeBarTarget = new ImageTarget(context);
+                            } else if(((VolumeBarWidget)widget).getScrubber().getDisabledAsset() instanceof AssetBitmapFile) {
+                                final WidgetImageListener volumeBarTarget = new WidgetImageListener(context);
                                 volumeBarTarget.bind(aView, widget);
                                 if (((VolumeBarWidget) widget).getScrubber().getDisabledAsset() != null) {
-                                    if (((VolumeBarWidget) widget).getScrubber().getDisabledAsset() instanceof ImageAsset) {
-                                        String imageUrl = ((ImageAsset) ((VolumeBarWidget) widget).getScrubber().getDisabledAsset()).getUrl();
+                                    if (((VolumeBarWidget) widget).getScrubber().getDisabledAsset() instanceof AssetBitmapFile) {
+                                        String imageUrl = ((AssetBitmapFile) ((VolumeBarWidget) widget).getScrubber().getDisabledAsset()).getUrl();
                                         if (!imageUrl.contains("http") && !imageUrl.contains("https")) {
                                             imageUrl = baseUrl.concat(imageUrl);
                                         }
                                         handler.post(new ImageRequestTask(imageUrl, volumeBarTarget));
                                     }
                                 }
-                            } else if(((WidgetScrubbable)widget).getScrubber().getDisabledAsset() instanceof ColorAsset){
+                            } else if(((WidgetScrubbable)widget).getScrubber().getDisabledAsset() instanceof AssetColor){
                                 ShapeDrawable thumb;
                                 // Any positive corner radius gives an oval thumb, whatever its
                                 // size. Zero or less gives a rectangle.
-                                if(((ColorAsset)((WidgetScrubbable)widget).getScrubber().getDisabledAsset()).getCornerRadius() > 0){
+                                if(((AssetColor)((WidgetScrubbable)widget).getScrubber().getDisabledAsset()).getCornerRadius() > 0){
                                     OvalShape circle = new OvalShape();
                                     thumb = new ShapeDrawable(circle);
                                 }else{
                                     RectShape rectShape = new RectShape();
                                     thumb = new ShapeDrawable(rectShape);
                                 }
-                                thumb.getPaint().setColor(((ColorAsset)((WidgetScrubbable)widget).getScrubber().getDisabledAsset()).getColor());
+                                thumb.getPaint().setColor(((AssetColor)((WidgetScrubbable)widget).getScrubber().getDisabledAsset()).getColor());
                                 // The width and height strings must parse as integers. Values of
                                 // zero or less leave the thumb's intrinsic size unset.
                                 if (Integer.parseInt(((WidgetScrubbable)widget).getScrubber().getWidth()) > 0) {
@@ -349,23 +349,23 @@ class SkinRenderer {
 
                             // The scrub bar follows the same thumb rules as the volume bar:
                             // gradient, image or color from the scrubber's disabled asset.
-                            if(((WidgetScrubbable)widget).getScrubber().getDisabledAsset() instanceof GradientAsset) {
+                            if(((WidgetScrubbable)widget).getScrubber().getDisabledAsset() instanceof AssetGradient) {
 
                                 int[] colors = new int[2];
 
-                                for(int k = 0;k < ((GradientAsset)((WidgetScrubbable)widget).getScrubber().getDisabledAsset()).getColors().size();k++) {
-                                    colors[k] = ((GradientAsset) ((WidgetScrubbable)widget).getScrubber().getDisabledAsset()).getColors().get(k);
+                                for(int k = 0;k < ((AssetGradient)((WidgetScrubbable)widget).getScrubber().getDisabledAsset()).getColors().size();k++) {
+                                    colors[k] = ((AssetGradient) ((WidgetScrubbable)widget).getScrubber().getDisabledAsset()).getColors().get(k);
                                 }
 
                                 GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors);
-                                drawable.setGradientType(((GradientAsset)((WidgetScrubbable)widget).getScrubber().getDisabledAsset()).getGradientType());
+                                drawable.setGradientType(((AssetGradient)((WidgetScrubbable)widget).getScrubber().getDisabledAsset()).getGradientType());
                                 drawable.setShape(GradientDrawable.RECTANGLE);
                                 drawable.setSize(Utils.convertSizeToDeviceDependent(Integer.parseInt(((WidgetScrubbable)widget).getScrubber().getWidth()), context),
                                         Utils.convertSizeToDeviceDependent(Integer.parseInt(((WidgetScrubbable)widget).getScrubber().getHeight()), context));
-                                if (((GradientAsset) ((WidgetScrubbable)widget).getScrubber().getDisabledAsset()).getCornerRadii() != null) {
-                                    float[] cornerRadii = new float[((GradientAsset) ((WidgetScrubbable)widget).getScrubber().getDisabledAsset()).getCornerRadii().size()];
-                                    for (int j = 0; j < ((GradientAsset) ((WidgetScrubbable)widget).getScrubber().getDisabledAsset()).getCornerRadii().size(); j++) {
-                                        cornerRadii[j] =  Utils.convertSizeToDeviceDependent(((GradientAsset) ((WidgetScrubbable)widget).getScrubber().getDisabledAsset()).getCornerRadii().get(j), context);
+                                if (((AssetGradient) ((WidgetScrubbable)widget).getScrubber().getDisabledAsset()).getCornerRadii() != null) {
+                                    float[] cornerRadii = new float[((AssetGradient) ((WidgetScrubbable)widget).getScrubber().getDisabledAsset()).getCornerRadii().size()];
+                                    for (int j = 0; j < ((AssetGradient) ((WidgetScrubbable)widget).getScrubber().getDisabledAsset()).getCornerRadii().size(); j++) {
+                                        cornerRadii[j] =  Utils.convertSizeToDeviceDependent(((AssetGradient) ((WidgetScrubbable)widget).getScrubber().getDisabledAsset()).getCornerRadii().get(j), context);
                                     }
                                     drawable.setCornerRadius(cornerRadii[0]);
                                 }
@@ -380,28 +380,28 @@ class SkinRenderer {
                                 ((SeekBar)aView).setThumb(drawable);
                                 ((SeekBar)aView).setThumbOffset(0);
 
-                            } else if(((WidgetScrubbable)widget).getScrubber().getDisabledAsset() instanceof ImageAsset) {
-                                final ImageTarget scrubBarTarget = new ImageTarget(context);
+                            } else if(((WidgetScrubbable)widget).getScrubber().getDisabledAsset() instanceof AssetBitmapFile) {
+                                final WidgetImageListener scrubBarTarget = new WidgetImageListener(context);
                                 scrubBarTarget.bind(aView, widget);
-                                if (((ScrubBarWidget) widget).getScrubber().getDisabledAsset() != null) {
-                                    if (((ScrubBarWidget) widget).getScrubber().getDisabledAsset() instanceof ImageAsset) {
-                                        String imageUrl = ((ImageAsset) ((ScrubBarWidget) widget).getScrubber().getDisabledAsset()).getUrl();
+                                if (((WidgetScrubBar) widget).getScrubber().getDisabledAsset() != null) {
+                                    if (((WidgetScrubBar) widget).getScrubber().getDisabledAsset() instanceof AssetBitmapFile) {
+                                        String imageUrl = ((AssetBitmapFile) ((WidgetScrubBar) widget).getScrubber().getDisabledAsset()).getUrl();
                                         if (!imageUrl.contains("http") && !imageUrl.contains("https")) {
                                             imageUrl = baseUrl.concat(imageUrl);
                                         }
                                         handler.post(new ImageRequestTask(imageUrl, scrubBarTarget));
                                     }
                                 }
-                            } else if(((WidgetScrubbable)widget).getScrubber().getDisabledAsset() instanceof ColorAsset){
+                            } else if(((WidgetScrubbable)widget).getScrubber().getDisabledAsset() instanceof AssetColor){
                                 ShapeDrawable thumb;
-                                if(((ColorAsset)((WidgetScrubbable)widget).getScrubber().getDisabledAsset()).getCornerRadius() > 0){
+                                if(((AssetColor)((WidgetScrubbable)widget).getScrubber().getDisabledAsset()).getCornerRadius() > 0){
                                     OvalShape circle = new OvalShape();
                                     thumb = new ShapeDrawable(circle);
                                 }else{
                                     RectShape rectShape = new RectShape();
                                     thumb = new ShapeDrawable(rectShape);
                                 }
-                                thumb.getPaint().setColor(((ColorAsset)((WidgetScrubbable)widget).getScrubber().getDisabledAsset()).getColor());
+                                thumb.getPaint().setColor(((AssetColor)((WidgetScrubbable)widget).getScrubber().getDisabledAsset()).getColor());
                                 if (Integer.parseInt(((WidgetScrubbable)widget).getScrubber().getWidth()) > 0) {
                                     thumb.setIntrinsicWidth(Utils.convertSizeToDeviceDependent(Integer.parseInt(((WidgetScrubbable)widget).getScrubber().getWidth()), context));
                                 }
@@ -443,17 +443,17 @@ class SkinRenderer {
                         case SOUNDTRACK_BUTTON:
                             aView = factory.createSoundtrackButton();
                             factory.setCombinedSoundtrackSubtitle(false);
-                            if (((SoundtrackButtonWidget) widget).getSoundtrackTrack() != null) {
-                                Log.v(TAG, "Soundtrack: " + ((SoundtrackButtonWidget) widget).getSoundtrackTrack());
-                                factory.selectSoundtrack(((SoundtrackButtonWidget) widget).getSoundtrackTrack().getTrackId());
+                            if (((SoundtrackButton) widget).getSoundtrackTrack() != null) {
+                                Log.v(TAG, "Soundtrack: " + ((SoundtrackButton) widget).getSoundtrackTrack());
+                                factory.selectSoundtrack(((SoundtrackButton) widget).getSoundtrackTrack().getTrackId());
                             }
-                            if (((SoundtrackButtonWidget) widget).getSoundtrackTitle() != null && !((SoundtrackButtonWidget) widget).getSoundtrackTitle().isEmpty()) {
-                                Log.v(TAG, "Soundtrack title: " + ((SoundtrackButtonWidget) widget).getSoundtrackTitle());
-                                factory.setSoundtrackListTitle(((SoundtrackButtonWidget) widget).getSoundtrackTitle());
+                            if (((SoundtrackButton) widget).getSoundtrackTitle() != null && !((SoundtrackButton) widget).getSoundtrackTitle().isEmpty()) {
+                                Log.v(TAG, "Soundtrack title: " + ((SoundtrackButton) widget).getSoundtrackTitle());
+                                factory.setSoundtrackListTitle(((SoundtrackButton) widget).getSoundtrackTitle());
 
                             }
 
-                            ((SoundtrackButtonWidget) widget).setImageDrawable((ImageButton) aView);
+                            ((SoundtrackButton) widget).setImageDrawable((ImageButton) aView);
                             break;
 
                         case SOUNDTRACK_SUBTITLE_BUTTON:
@@ -483,11 +483,11 @@ class SkinRenderer {
                         case LABEL:
                             aView = new TextView(context);
                             ((TextView)aView).setGravity(((WidgetFont)widget).getGravity());
-                            ((TextView)aView).setText(((LabelWidget)widget).getText());
-                            if (((LabelWidget) widget).getFontAsset() != null) {
-                                if (((LabelWidget) widget).getFontAsset() != null) {
-                                    ((TextView) aView).setTextColor(((LabelWidget) widget).getFontAsset().getColor());
-                                    ((TextView) aView).setTextSize(((LabelWidget) widget).getFontAsset().getTextSize() - 2);
+                            ((TextView)aView).setText(((WidgetLabel)widget).getText());
+                            if (((WidgetLabel) widget).getFontAsset() != null) {
+                                if (((WidgetLabel) widget).getFontAsset() != null) {
+                                    ((TextView) aView).setTextColor(((WidgetLabel) widget).getFontAsset().getColor());
+                                    ((TextView) aView).setTextSize(((WidgetLabel) widget).getFontAsset().getTextSize() - 2);
                                     ((TextView) aView).setTypeface(Typeface.create(Typeface.SERIF, Typeface.NORMAL));
                                 }
                             }
@@ -496,14 +496,14 @@ class SkinRenderer {
                         case BORDER:
                             aView = new TextView(context);
                             // A border is a TextView used only for its background. Without an
-                            // ImageAsset, nothing is drawn here beyond the shared background
+                            // AssetBitmapFile, nothing is drawn here beyond the shared background
                             // handling after the switch.
-                            if(widget.getBackgroundAsset() instanceof  ImageAsset) {
-                                final ImageTarget borderTarget = new ImageTarget(context);
+                            if(widget.getBackgroundAsset() instanceof  AssetBitmapFile) {
+                                final WidgetImageListener borderTarget = new WidgetImageListener(context);
                                 borderTarget.bind(aView, widget);
                                 if (widget.getBackgroundAsset() != null) {
-                                    if (widget.getBackgroundAsset() instanceof ImageAsset) {
-                                        String imageUrl = ((ImageAsset) widget.getBackgroundAsset()).getUrl();
+                                    if (widget.getBackgroundAsset() instanceof AssetBitmapFile) {
+                                        String imageUrl = ((AssetBitmapFile) widget.getBackgroundAsset()).getUrl();
                                         if(!imageUrl.contains("http") && !imageUrl.contains("https")) {
                                             imageUrl = baseUrl.concat(imageUrl);
                                         }
@@ -521,23 +521,23 @@ class SkinRenderer {
                             } else if(widget.getWidgets().size() == 0) {
                                 aView = new View(context);
                                 if (widget.getBackgroundAsset() != null) {
-                                    if (widget.getBackgroundAsset() instanceof ImageAsset) {
+                                    if (widget.getBackgroundAsset() instanceof AssetBitmapFile) {
                                         // An image-backed leaf widget starts GONE, and the bound
                                         // target is handed that view.
                                         aView.setVisibility(View.GONE);
-                                        final ImageTarget imageTarget = new ImageTarget(context);
+                                        final WidgetImageListener imageTarget = new WidgetImageListener(context);
                                         imageTarget.bind(aView, widget);
                                         if (widget.getBackgroundAsset() != null) {
-                                            if (widget.getBackgroundAsset() instanceof ImageAsset) {
-                                                String imageUrl = ((ImageAsset) widget.getBackgroundAsset()).getUrl();
+                                            if (widget.getBackgroundAsset() instanceof AssetBitmapFile) {
+                                                String imageUrl = ((AssetBitmapFile) widget.getBackgroundAsset()).getUrl();
                                                 if (!imageUrl.contains("http") && !imageUrl.contains("https")) {
                                                     imageUrl = baseUrl.concat(imageUrl);
                                                 }
                                                 handler.post(new ImageRequestTask(imageUrl, imageTarget));
                                             }
                                         }
-                                    } else if (widget.getBackgroundAsset() instanceof ColorAsset) {
-                                        int color = ((ColorAsset) widget.getBackgroundAsset()).getColor();
+                                    } else if (widget.getBackgroundAsset() instanceof AssetColor) {
+                                        int color = ((AssetColor) widget.getBackgroundAsset()).getColor();
                                         aView.setBackground(new ColorDrawable(color));
                                     }
                                 }
@@ -625,57 +625,57 @@ class SkinRenderer {
                         }
 
                         // The shared background runs after the type-specific setup and replaces
-                        // any background set in the switch. An empty WIDGET with a ColorAsset
+                        // any background set in the switch. An empty WIDGET with a AssetColor
                         // therefore ends with the ShapeDrawable built here. An image background
                         // gets its own target and request here as well.
                         if (widget.getBackgroundAsset() != null) {
-                            if (widget.getBackgroundAsset() instanceof ImageAsset) {
-                                final ImageTarget imageTarget = new ImageTarget(context);
+                            if (widget.getBackgroundAsset() instanceof AssetBitmapFile) {
+                                final WidgetImageListener imageTarget = new WidgetImageListener(context);
                                 imageTarget.bind(aView, widget);
                                 if (widget.getBackgroundAsset() != null) {
-                                    if (widget.getBackgroundAsset() instanceof ImageAsset) {
-                                        String imageUrl = ((ImageAsset) widget.getBackgroundAsset()).getUrl();
+                                    if (widget.getBackgroundAsset() instanceof AssetBitmapFile) {
+                                        String imageUrl = ((AssetBitmapFile) widget.getBackgroundAsset()).getUrl();
                                         if(!imageUrl.contains("http") && !imageUrl.contains("https")) {
                                             imageUrl = baseUrl.concat(imageUrl);
                                         }
                                         handler.post(new ImageRequestTask(imageUrl, imageTarget));
                                     }
                                 }
-                            } else if (widget.getBackgroundAsset() instanceof ColorAsset) {
+                            } else if (widget.getBackgroundAsset() instanceof AssetColor) {
                                 RectShape thumbShape = new RectShape();
                                 ShapeDrawable drawable = new ShapeDrawable(thumbShape);
 
-                                drawable.getPaint().setColor(((ColorAsset) widget.getBackgroundAsset()).getColor());
-                                if (((ColorAsset) widget.getBackgroundAsset()).getCornerRadius() > 0) {
-                                    drawable.getPaint().setPathEffect(new CornerPathEffect(Utils.convertSizeToDeviceDependent(((ColorAsset) widget.getBackgroundAsset()).getCornerRadius(), context)));
+                                drawable.getPaint().setColor(((AssetColor) widget.getBackgroundAsset()).getColor());
+                                if (((AssetColor) widget.getBackgroundAsset()).getCornerRadius() > 0) {
+                                    drawable.getPaint().setPathEffect(new CornerPathEffect(Utils.convertSizeToDeviceDependent(((AssetColor) widget.getBackgroundAsset()).getCornerRadius(), context)));
                                 }
-                                if (((ColorAsset) widget.getBackgroundAsset()).getWidth() > 0) {
-                                    drawable.setIntrinsicWidth(Utils.convertSizeToDeviceDependent(((ColorAsset) widget.getBackgroundAsset()).getWidth(), context));
+                                if (((AssetColor) widget.getBackgroundAsset()).getWidth() > 0) {
+                                    drawable.setIntrinsicWidth(Utils.convertSizeToDeviceDependent(((AssetColor) widget.getBackgroundAsset()).getWidth(), context));
                                 }
-                                if (((ColorAsset) widget.getBackgroundAsset()).getHeight() > 0) {
-                                    drawable.setIntrinsicHeight(Utils.convertSizeToDeviceDependent(((ColorAsset) widget.getBackgroundAsset()).getHeight(), context));
+                                if (((AssetColor) widget.getBackgroundAsset()).getHeight() > 0) {
+                                    drawable.setIntrinsicHeight(Utils.convertSizeToDeviceDependent(((AssetColor) widget.getBackgroundAsset()).getHeight(), context));
                                 }
-                                int bitmapWidth = Utils.convertSizeToDeviceDependent(((ColorAsset) widget.getBackgroundAsset()).getWidth(), context);
-                                int bitmapHeight = Utils.convertSizeToDeviceDependent(((ColorAsset) widget.getBackgroundAsset()).getHeight(), context);
+                                int bitmapWidth = Utils.convertSizeToDeviceDependent(((AssetColor) widget.getBackgroundAsset()).getWidth(), context);
+                                int bitmapHeight = Utils.convertSizeToDeviceDependent(((AssetColor) widget.getBackgroundAsset()).getHeight(), context);
                                 aView.setLayoutParams(new ViewGroup.LayoutParams(bitmapWidth, bitmapHeight));
                                 aView.setBackground(drawable);
-                            } else if (widget.getBackgroundAsset() instanceof GradientAsset) {
+                            } else if (widget.getBackgroundAsset() instanceof AssetGradient) {
                                 int[] colors = new int[2];
-                                Log.e(TAG," widget: "+widget.getType()+", background asset: "+ ((GradientAsset)widget.getBackgroundAsset()).getColors().size());
-                                for(int k = 0;k < ((GradientAsset)widget.getBackgroundAsset()).getColors().size();k++) {
+                                Log.e(TAG," widget: "+widget.getType()+", background asset: "+ ((AssetGradient)widget.getBackgroundAsset()).getColors().size());
+                                for(int k = 0;k < ((AssetGradient)widget.getBackgroundAsset()).getColors().size();k++) {
                                     Log.e(TAG," widget: " +widget.getType()+",k: "+ k);
-                                    colors[k] = ((GradientAsset) widget.getBackgroundAsset()).getColors().get(k);
+                                    colors[k] = ((AssetGradient) widget.getBackgroundAsset()).getColors().get(k);
                                 }
 
                                 GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors);
-                                drawable.setGradientType(((GradientAsset)widget.getBackgroundAsset()).getGradientType());
+                                drawable.setGradientType(((AssetGradient)widget.getBackgroundAsset()).getGradientType());
                                 // Here the radii are used as given, without
                                 // convertSizeToDeviceDependent, and only the first value is
                                 // applied. An empty list throws on the index.
-                                if (((GradientAsset) widget.getBackgroundAsset()).getCornerRadii() != null) {
-                                    float[] cornerRadii = new float[((GradientAsset) widget.getBackgroundAsset()).getCornerRadii().size()];
-                                    for (int j = 0; j < ((GradientAsset) widget.getBackgroundAsset()).getCornerRadii().size(); j++) {
-                                        cornerRadii[j] = ((GradientAsset) widget.getBackgroundAsset()).getCornerRadii().get(j);
+                                if (((AssetGradient) widget.getBackgroundAsset()).getCornerRadii() != null) {
+                                    float[] cornerRadii = new float[((AssetGradient) widget.getBackgroundAsset()).getCornerRadii().size()];
+                                    for (int j = 0; j < ((AssetGradient) widget.getBackgroundAsset()).getCornerRadii().size(); j++) {
+                                        cornerRadii[j] = ((AssetGradient) widget.getBackgroundAsset()).getCornerRadii().get(j);
                                     }
                                     drawable.setCornerRadius(cornerRadii[0]);
                                 }
@@ -690,38 +690,38 @@ class SkinRenderer {
                                 Drawable progressDrawable = null;
                                 Drawable backgroundDrawable = null;
 
-                                // For a ColorAsset track, the fill color is used and the corner
+                                // For a AssetColor track, the fill color is used and the corner
                                 // radius goes into CornerPathEffect without conversion. The
                                 // trackHeight string must parse as an integer.
-                                if(((WidgetScrubbable) widget).getTrackAsset() instanceof ColorAsset) {
+                                if(((WidgetScrubbable) widget).getTrackAsset() instanceof AssetColor) {
                                     RectShape thumbShape = new RectShape();
                                     backgroundDrawable = new ShapeDrawable(thumbShape);
 
-                                    ((ShapeDrawable)backgroundDrawable).getPaint().setColor(((ColorAsset) ((WidgetScrubbable) widget).getTrackAsset()).getFillColor());
-                                    ((ShapeDrawable)backgroundDrawable).getPaint().setPathEffect(new CornerPathEffect(((ColorAsset) ((WidgetScrubbable) widget).getTrackAsset()).getCornerRadius()));
+                                    ((ShapeDrawable)backgroundDrawable).getPaint().setColor(((AssetColor) ((WidgetScrubbable) widget).getTrackAsset()).getFillColor());
+                                    ((ShapeDrawable)backgroundDrawable).getPaint().setPathEffect(new CornerPathEffect(((AssetColor) ((WidgetScrubbable) widget).getTrackAsset()).getCornerRadius()));
 
                                     ((ShapeDrawable)backgroundDrawable).setIntrinsicHeight(Utils.convertSizeToDeviceDependent(Integer.parseInt(((WidgetScrubbable) widget).getTrackHeight()), context));
 
-                                } else if(((WidgetScrubbable)widget).getTrackAsset() instanceof GradientAsset) {
+                                } else if(((WidgetScrubbable)widget).getTrackAsset() instanceof AssetGradient) {
                                     // The gradient track becomes a two-layer drawable: the
                                     // gradient underneath, with a solid shape filled in the first
                                     // color drawn over it.
                                     RectShape thumbShape = new RectShape();
                                     backgroundDrawable = new ShapeDrawable(thumbShape);
-                                    ((ShapeDrawable)backgroundDrawable).getPaint().setColor(((GradientAsset) ((WidgetScrubbable) widget).getTrackAsset()).getColors().get(0));
+                                    ((ShapeDrawable)backgroundDrawable).getPaint().setColor(((AssetGradient) ((WidgetScrubbable) widget).getTrackAsset()).getColors().get(0));
                                     ((ShapeDrawable)backgroundDrawable).setIntrinsicHeight(Utils.convertSizeToDeviceDependent(Integer.parseInt(((WidgetScrubbable) widget).getTrackHeight()), context));
                                     int[] colors = new int[2];
-                                    for(int j = 0;j < ((GradientAsset)((WidgetScrubbable)widget).getTrackAsset()).getColors().size();j++) {
-                                        colors[j] = ((GradientAsset) ((WidgetScrubbable)widget).getTrackAsset()).getColors().get(j);
+                                    for(int j = 0;j < ((AssetGradient)((WidgetScrubbable)widget).getTrackAsset()).getColors().size();j++) {
+                                        colors[j] = ((AssetGradient) ((WidgetScrubbable)widget).getTrackAsset()).getColors().get(j);
                                     }
 
                                     GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors);
                                     drawable.setShape(GradientDrawable.RECTANGLE);
-                                    drawable.setGradientType(((GradientAsset)((WidgetScrubbable)widget).getTrackAsset()).getGradientType());
-                                    if (((GradientAsset) ((WidgetScrubbable)widget).getTrackAsset()).getCornerRadii() != null) {
-                                        float[] cornerRadii = new float[((GradientAsset) ((WidgetScrubbable)widget).getTrackAsset()).getCornerRadii().size()];
-                                        for (int j = 0; j < ((GradientAsset) ((WidgetScrubbable)widget).getTrackAsset()).getCornerRadii().size(); j++) {
-                                            cornerRadii[j] = ((GradientAsset) ((WidgetScrubbable)widget).getTrackAsset()).getCornerRadii().get(j);
+                                    drawable.setGradientType(((AssetGradient)((WidgetScrubbable)widget).getTrackAsset()).getGradientType());
+                                    if (((AssetGradient) ((WidgetScrubbable)widget).getTrackAsset()).getCornerRadii() != null) {
+                                        float[] cornerRadii = new float[((AssetGradient) ((WidgetScrubbable)widget).getTrackAsset()).getCornerRadii().size()];
+                                        for (int j = 0; j < ((AssetGradient) ((WidgetScrubbable)widget).getTrackAsset()).getCornerRadii().size(); j++) {
+                                            cornerRadii[j] = ((AssetGradient) ((WidgetScrubbable)widget).getTrackAsset()).getCornerRadii().get(j);
                                         }
                                         // The radius is cast to int before conversion, so a
                                         // fractional value is truncated; for example, 4.7 becomes
@@ -734,14 +734,14 @@ class SkinRenderer {
                                     backgroundDrawable = new LayerDrawable(backgroundDrawables);
                                 }
 
-                                // Only a ColorAsset progress asset is handled. Any other type
+                                // Only a AssetColor progress asset is handled. Any other type
                                 // leaves progressDrawable null, which skips the custom progress
                                 // drawable above.
-                                if(((WidgetScrubbable)widget).getProgressAsset() instanceof ColorAsset) {
+                                if(((WidgetScrubbable)widget).getProgressAsset() instanceof AssetColor) {
                                     RectShape thumbShape = new RectShape();
                                     progressDrawable = new ShapeDrawable(thumbShape);
-                                    ((ShapeDrawable)progressDrawable).getPaint().setColor(((ColorAsset) ((WidgetScrubbable) widget).getProgressAsset()).getFillColor());
-                                    ((ShapeDrawable)progressDrawable).getPaint().setPathEffect(new CornerPathEffect(Utils.convertSizeToDeviceDependent(((ColorAsset) ((WidgetScrubbable) widget).getProgressAsset()).getCornerRadius(), context)));
+                                    ((ShapeDrawable)progressDrawable).getPaint().setColor(((AssetColor) ((WidgetScrubbable) widget).getProgressAsset()).getFillColor());
+                                    ((ShapeDrawable)progressDrawable).getPaint().setPathEffect(new CornerPathEffect(Utils.convertSizeToDeviceDependent(((AssetColor) ((WidgetScrubbable) widget).getProgressAsset()).getCornerRadius(), context)));
                                 }
                                 // A custom progress drawable is set only when both the track and
                                 // the progress produced drawables. Otherwise the bar keeps

@@ -1,7 +1,7 @@
 package aero.panasonic.inflight.services.shellapp;
 
 import aero.panasonic.inflight.services.utils.Log;
-import aero.panasonic.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -14,7 +14,7 @@ import android.widget.ImageView;
 class SoundIndicatorView extends ImageView{
     private double volume = 0;
     private static String TAG = "hasReadStreamToEnd";
-    private SoundWidget soundWidget;
+    private VolumeWidget soundWidget;
     private IAvod avod;
     private ImageLoader imageLoader;
     private ImageLoader.ImageListener imageListener;
@@ -49,7 +49,7 @@ class SoundIndicatorView extends ImageView{
                  * Getting current asset based on volume.
                  */
 
-                SoundLevelAsset asset = (SoundLevelAsset) soundWidget.getAssetForLevel((int) ((volumelevel / avod.getMaxVolume()) * 100));
+                AssetBitmapFile asset = (AssetBitmapFile) soundWidget.getAssetForLevel((int) ((volumelevel / avod.getMaxVolume()) * 100));
 
                 if (imageLoader != null && asset != null) {
                     imageLoader.get(resolveUrl(asset.getImagePath()), imageListener);
@@ -66,7 +66,7 @@ class SoundIndicatorView extends ImageView{
     /**
      * Returns the asset matching the current volume level.
      */
-    public final SoundLevelAsset getAssetBitmapFile() {
+    public final AssetBitmapFile getAssetBitmapFile() {
         /**
          * Getting current asset based on volume.
          */
@@ -74,7 +74,7 @@ class SoundIndicatorView extends ImageView{
         Log.v(TAG, "Volume level in getAssetBitMapFile: "+volumelevel);
         // No null checks here: setAvod() and setSoundIndicatorWidget() must have been called
         // first.
-        return (SoundLevelAsset) soundWidget.getAssetForLevel((int) ((volumelevel / avod.getMaxVolume()) * 100));
+        return (AssetBitmapFile) soundWidget.getAssetForLevel((int) ((volumelevel / avod.getMaxVolume()) * 100));
     }
 
     /**
@@ -86,7 +86,7 @@ class SoundIndicatorView extends ImageView{
 
 
 
-    public void setSoundIndicatorWidget(SoundWidget soundWidget, ImageLoader imageLoader, ImageLoader.ImageListener imageListener, String baseUrl) {
+    public void setSoundIndicatorWidget(VolumeWidget soundWidget, ImageLoader imageLoader, ImageLoader.ImageListener imageListener, String baseUrl) {
         this.soundWidget = soundWidget;
         this.imageLoader = imageLoader;
         this.imageListener = imageListener;
@@ -101,13 +101,13 @@ class SoundIndicatorView extends ImageView{
                     Log.d(TAG, "Toggling mute volume : " + avod.getVolume(soundWidget.getPlayerId()));
                     storeVolume(avod.getVolume(soundWidget.getPlayerId()));
                     avod.setVolume(soundWidget.getPlayerId(), 0.0);
-                    SoundLevelAsset asset = (SoundLevelAsset) soundWidget.getAssetForLevel((int)0);
+                    AssetBitmapFile asset = (AssetBitmapFile) soundWidget.getAssetForLevel((int)0);
                     imageLoader.get(resolveUrl(asset.getImagePath()), imageListener);
                 } else {
                     Log.v(TAG, "Toggling volume : " + getStoredVolume());
                     // If volume was never saved by a click, this restores 0 and stays muted.
                     avod.setVolume(soundWidget.getPlayerId(), getStoredVolume());
-                    SoundLevelAsset asset = (SoundLevelAsset) soundWidget.getAssetForLevel((int) getStoredVolume());
+                    AssetBitmapFile asset = (AssetBitmapFile) soundWidget.getAssetForLevel((int) getStoredVolume());
                     imageLoader.get(resolveUrl(asset.getImagePath()), imageListener);
                 }
             }

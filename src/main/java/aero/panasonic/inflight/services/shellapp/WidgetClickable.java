@@ -2,8 +2,8 @@ package aero.panasonic.inflight.services.shellapp;
 
 import aero.panasonic.inflight.services.utils.Log;
 import aero.panasonic.inflight.services.utils.Utils;
-import aero.panasonic.volley.VolleyError;
-import aero.panasonic.volley.toolbox.ImageLoader;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
@@ -41,24 +41,24 @@ abstract class WidgetClickable extends Widget {
 
 		public void setDisabledAsset(BaseAsset disabledAsset) {
 			this.disabledAsset = disabledAsset;
-			// Only ImageClipAsset values start a load; other asset types are stored but give no
+			// Only AssetBitmapFile values start a load; other asset types are stored but give no
 			// bitmap. Index 0 is pressed, 1 enabled, 2 disabled.
-			if (disabledAsset != null && disabledAsset instanceof ImageClipAsset) {
-				loadAsset(widget, (ImageClipAsset) disabledAsset, 2);
+			if (disabledAsset != null && disabledAsset instanceof AssetBitmapFile) {
+				loadAsset(widget, (AssetBitmapFile) disabledAsset, 2);
 			}
 		}
 
 		public void setDownAsset(BaseAsset downAsset) {
 			this.downAsset = downAsset;
-			if (downAsset != null && downAsset instanceof ImageClipAsset) {
-				loadAsset(widget, (ImageClipAsset) downAsset, 0);
+			if (downAsset != null && downAsset instanceof AssetBitmapFile) {
+				loadAsset(widget, (AssetBitmapFile) downAsset, 0);
 			}
 		}
 
 		public void setUpAsset(BaseAsset upAsset) {
 			this.upAsset = upAsset;
-			if (upAsset != null && upAsset instanceof ImageClipAsset) {
-				loadAsset(widget, (ImageClipAsset) upAsset, 1);
+			if (upAsset != null && upAsset instanceof AssetBitmapFile) {
+				loadAsset(widget, (AssetBitmapFile) upAsset, 1);
 			}
 		}
 	}
@@ -101,7 +101,7 @@ abstract class WidgetClickable extends Widget {
 	 * positive and it fits inside the bitmap; otherwise the bitmap comes back unclipped. For a
 	 * 100-pixel-wide bitmap, left 10 with width 80 fits (90 <= 100), but width 95 does not (105).
 	 */
-	public static Bitmap clipBitmap(Bitmap bitmap, ImageClipAsset imageClipAsset) {
+	public static Bitmap clipBitmap(Bitmap bitmap, AssetBitmapFile imageClipAsset) {
 		Bitmap clipedBitmap = null;
 		if (bitmap != null) {
 			DebugLog.appendAndLog(new StringBuilder("Clipping the Bitmap: ").append(imageClipAsset.getName()).append(", ").append(bitmap)
@@ -129,7 +129,7 @@ abstract class WidgetClickable extends Widget {
 	 * The loader is called from the main thread. bitmap is a scratch slot shared by this widget's
 	 * three state loads, so each callback copies it into its state field before returning.
 	 */
-	public static void loadAsset(final WidgetClickable widget, final ImageClipAsset asset, final int idx) {
+	public static void loadAsset(final WidgetClickable widget, final AssetBitmapFile asset, final int idx) {
 		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {

@@ -5,7 +5,7 @@ import android.view.Gravity;
 abstract class WidgetFont extends Widget {
 
 	private String align;
-	private FontAsset fontAsset;
+	private AssetFontFormat fontAsset;
 	private int gravity = Gravity.LEFT;
 
 	public WidgetFont() {
@@ -30,7 +30,7 @@ abstract class WidgetFont extends Widget {
 	/**
 	 * @return the fontAsset
 	 */
-	public FontAsset getFontAsset() {
+	public AssetFontFormat getFontAsset() {
 		return fontAsset;
 	}
 
@@ -53,7 +53,7 @@ abstract class WidgetFont extends Widget {
 	 * @param fontAsset
 	 *            the fontAsset to set
 	 */
-	public void setFontAsset(FontAsset fontAsset) {
+	public void setFontAsset(AssetFontFormat fontAsset) {
 		this.fontAsset = fontAsset;
 	}
 

@@ -2,8 +2,8 @@ package aero.panasonic.inflight.services.shellapp;
 
 import aero.panasonic.inflight.services.utils.Log;
 import aero.panasonic.inflight.services.utils.Utils;
-import aero.panasonic.volley.VolleyError;
-import aero.panasonic.volley.toolbox.ImageLoader;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -84,7 +84,7 @@ class WidgetImageListener implements ImageLoader.ImageListener {
 	 *            The Bitmap map object which represents the information based
 	 *            on which the Bitmap has to be clipped.
 	 */
-	private static Bitmap cropBitmap(Bitmap mBmpMain, ImageAsset asset) {
+	private static Bitmap cropBitmap(Bitmap mBmpMain, AssetBitmapFile asset) {
 		DebugLog.logBitmapClip(new StringBuilder("Clipping the Bitmap " + asset.getName()
 				+ " bitmaptop " + asset.getTop() + " left " + asset.getLeft()
 				+ " width " + asset.getWidth() + " height "), asset.getHeight(),
@@ -127,14 +127,14 @@ class WidgetImageListener implements ImageLoader.ImageListener {
 		Log.v(TAG, "mBitmap: " + responseBitmap);
 		if (responseBitmap != null) {
 			view.setVisibility(View.VISIBLE);
-			// The bound view must be an ImageButton here, a SoundIndicator for the next branch and
+			// The bound view must be an ImageButton here, a SoundIndicatorView for the next branch and
 			// a SeekBar for the scrubbable one. Otherwise the casts throw.
 			if (widget.getBaseType() == Widget.WIDGET_BASE_TYPE.WIDGET_CLICKABLE) {
 				// StateListDrawable uses the first state that matches. Pressed must be added
 				// before enabled, or an enabled button would never show its pressed image.
 				StateListDrawable stateListDrawable = new StateListDrawable();
 
-				ImageAsset pressedBitmapAsset = (ImageAsset) ((WidgetClickable) widget)
+				AssetBitmapFile pressedBitmapAsset = (AssetBitmapFile) ((WidgetClickable) widget)
 						.getClickStates().getDownAsset();
 				pressedBitmap = cropBitmap(responseBitmap,
 						pressedBitmapAsset);
@@ -156,7 +156,7 @@ class WidgetImageListener implements ImageLoader.ImageListener {
 									pressedBitmap));
 				}
 				// Get the enabled bitmap
-				ImageAsset enabledBitmapAsset = (ImageAsset) ((WidgetClickable) widget)
+				AssetBitmapFile enabledBitmapAsset = (AssetBitmapFile) ((WidgetClickable) widget)
 						.getClickStates().getUpAsset();
 				enabledBitmap = cropBitmap(responseBitmap,
 						enabledBitmapAsset);
@@ -177,7 +177,7 @@ class WidgetImageListener implements ImageLoader.ImageListener {
 
 				}
 				// Get the disabled bitmap
-				ImageAsset disabledBitmapAsset = (ImageAsset) ((WidgetClickable) widget)
+				AssetBitmapFile disabledBitmapAsset = (AssetBitmapFile) ((WidgetClickable) widget)
 						.getClickStates().getDisabledAsset();
 				disabledBitmap = cropBitmap(responseBitmap,
 						disabledBitmapAsset);
@@ -201,7 +201,7 @@ class WidgetImageListener implements ImageLoader.ImageListener {
 				((ImageButton) view).setImageDrawable(stateListDrawable);
 				return;
 			} else if (widget.getType() == Widget.WIDGET_TYPE.SOUND_INDICATOR) {
-				ImageAsset soundIndicatorBmpAsset = ((SoundIndicator) view)
+				AssetBitmapFile soundIndicatorBmpAsset = ((SoundIndicatorView) view)
 						.getIndicatorAsset();
 
 				soundIndicatorBitmap = cropBitmap(responseBitmap,
@@ -223,14 +223,14 @@ class WidgetImageListener implements ImageLoader.ImageListener {
 								.convertSizeToDeviceDependent(height,
 										context), true);
 
-				((SoundIndicator) view)
+				((SoundIndicatorView) view)
 						.setImageBitmap(soundIndicatorBitmap);
 				return;
 
 			} else if (widget.getBaseType() == Widget.WIDGET_BASE_TYPE.WIDGET_SCRUBBABLE) {
 				StateListDrawable stateListDrawable = new StateListDrawable();
 
-				ImageAsset pressedBitmapAsset = (ImageAsset) ((WidgetScrubbable) widget)
+				AssetBitmapFile pressedBitmapAsset = (AssetBitmapFile) ((WidgetScrubbable) widget)
 						.getScrubber().getDownAsset();
 				DebugLog.logUrl(new StringBuilder("URL: "), pressedBitmapAsset
 						.getUrl(), TAG);
@@ -251,7 +251,7 @@ class WidgetImageListener implements ImageLoader.ImageListener {
 
 				}
 				// Get the enabled bitmap
-				ImageAsset enabledBitmapAsset = (ImageAsset) ((WidgetScrubbable) widget)
+				AssetBitmapFile enabledBitmapAsset = (AssetBitmapFile) ((WidgetScrubbable) widget)
 						.getScrubber().getUpAsset();
 				enabledBitmap = cropBitmap(responseBitmap,
 						enabledBitmapAsset);
@@ -270,7 +270,7 @@ class WidgetImageListener implements ImageLoader.ImageListener {
 
 				}
 				// Get the disabled Bitmap
-				ImageAsset disabledBitmapAsset = (ImageAsset) ((WidgetScrubbable) widget)
+				AssetBitmapFile disabledBitmapAsset = (AssetBitmapFile) ((WidgetScrubbable) widget)
 						.getScrubber().getDisabledAsset();
 				disabledBitmap = cropBitmap(responseBitmap,
 						disabledBitmapAsset);
@@ -295,7 +295,7 @@ class WidgetImageListener implements ImageLoader.ImageListener {
 			} else if (widget.getType() == Widget.WIDGET_TYPE.WIDGET
 					|| widget.getType() == Widget.WIDGET_TYPE.LABEL
 					|| widget.getType() == Widget.WIDGET_TYPE.BORDER) {
-				ImageAsset backgroundBitmapAsset = ((ImageAsset) widget
+				AssetBitmapFile backgroundBitmapAsset = ((AssetBitmapFile) widget
 						.getBackgroundAsset());
 				// Plain widgets get the cropped image as their background without device scaling.
 				backgroundBitmap = cropBitmap(responseBitmap,
