@@ -11,7 +11,7 @@ final class AssetBitmapFile extends BaseAsset {
      * Get OffsetC.
      * @return offsetC.
      */
-    public final int getOffsetC() {
+    public final int getClipWidth() {
         return offsetC;
     }
 
@@ -19,7 +19,7 @@ final class AssetBitmapFile extends BaseAsset {
      * Set OffsetC.
      * @param offsetC offset.
      */
-    public final void setOffsetC(final int offsetC) {
+    public final void setClipWidth(final int offsetC) {
         this.offsetC = offsetC;
     }
 
@@ -27,7 +27,7 @@ final class AssetBitmapFile extends BaseAsset {
      * Get OffsetB.
      * @return offsetB.
      */
-    public final int getOffsetB() {
+    public final int getClipHeight() {
         return offsetB;
     }
 
@@ -35,7 +35,7 @@ final class AssetBitmapFile extends BaseAsset {
      * Set OffsetB.
      * @param offsetB offset.
      */
-    public final void setOffsetB(final int offsetB) {
+    public final void setClipHeight(final int offsetB) {
         this.offsetB = offsetB;
     }
 
@@ -43,7 +43,7 @@ final class AssetBitmapFile extends BaseAsset {
      * Get OffsetA.
      * @return offsetA.
      */
-    public final int getOffsetA() {
+    public final int getTop() {
         return offsetA;
     }
 
@@ -51,7 +51,7 @@ final class AssetBitmapFile extends BaseAsset {
      * Set OffsetA.
      * @param offsetA offset.
      */
-    public final void setOffsetA(final int offsetA) {
+    public final void setClipTop(final int offsetA) {
         this.offsetA = offsetA;
     }
 
@@ -103,7 +103,7 @@ final class AssetBitmapFile extends BaseAsset {
      *
      * @param newClip new clip to set
      */
-    public final void setClip(final int newClip) {
+    public final void setClipLeft(final int newClip) {
         this.clip = newClip;
     }
 
@@ -112,7 +112,7 @@ final class AssetBitmapFile extends BaseAsset {
      *
      * @return  clip
      */
-    public final int getClip() {
+    public final int getLeft() {
         return clip;
     }
     /**

@@ -61,7 +61,7 @@ final class AssetColor extends BaseAsset {
      * Setter of ValueA.
      * @param valueA ValueA.
      */
-    public final void setValueA(final int valueA) {
+    public final void setBorderRadiusTopLeft(final int valueA) {
         this.valueA = valueA;
     }
 
@@ -74,7 +74,7 @@ final class AssetColor extends BaseAsset {
      * Setter of ValueB.
      * @param valueB ValueB.
      */
-    public final void setValueB(final int valueB) {
+    public final void setBorderRadiusTopRight(final int valueB) {
         this.valueB = valueB;
     }
 
@@ -87,7 +87,7 @@ final class AssetColor extends BaseAsset {
      * Setter of ValueC.
      * @param valueC ValueC.
      */
-    public final void setValueC(final int valueC) {
+    public final void setBorderRadiusBottomRight(final int valueC) {
         this.valueC = valueC;
     }
 
@@ -100,7 +100,7 @@ final class AssetColor extends BaseAsset {
      * Setter of ValueD.
      * @param valueD ValueD.
      */
-    public final void setValueD(final int valueD) {
+    public final void setBorderRadiusBottomLeft(final int valueD) {
         this.valueD = valueD;
     }
 
@@ -124,7 +124,7 @@ final class AssetColor extends BaseAsset {
      *
      * @return  color + alpha
      */
-    public final int getColorWithAlpha() {
+    public final int getFillColor() {
         String newAlpha = Integer.toHexString((((int) (alpha * 0xff))));
 
         if (newAlpha.length() == 1) {
@@ -157,7 +157,7 @@ final class AssetColor extends BaseAsset {
     /**
      * @return valueB
      */
-    public final int getValueB() {
+    public final int getCornerRadius() {
         return valueB;
     }
 

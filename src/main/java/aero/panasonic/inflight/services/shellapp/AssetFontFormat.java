@@ -23,7 +23,7 @@ class AssetFontFormat extends BaseAsset {
      * Sets the font name
      * @param fontName : String containing the font name
      */
-    public final void setFontName(String fontName) {
+    public final void setFont(String fontName) {
         this.fontName = fontName;
     }
 
@@ -39,7 +39,7 @@ class AssetFontFormat extends BaseAsset {
      * Sets the size.
      * @param size : Size
      */
-    public final void setSize(int size) {
+    public final void setFontSize(int size) {
         this.size = size;
     }
 
@@ -47,7 +47,7 @@ class AssetFontFormat extends BaseAsset {
      * Returns the size.
      * @return Size
      */
-    public final int getSize() {
+    public final int getTextSize() {
         return this.size;
     }
 
@@ -55,7 +55,7 @@ class AssetFontFormat extends BaseAsset {
      * Returns the color value
      * @return : Color value
      */
-    public final int getColorValue() {
+    public final int getColor() {
         try {
             // An unset color becomes the string "null", which parseColor rejects. An unparsable
             // color returns 0, fully transparent black.

@@ -62,7 +62,7 @@ final class AssetGradient extends BaseAsset {
      *
      * @return directionIndex
      */
-    public final int getDirectionIndex() {
+    public final int getGradientType() {
 
         if (direction.equalsIgnoreCase("linear")) {
             return GradientDrawable.LINEAR_GRADIENT;
@@ -107,7 +107,7 @@ final class AssetGradient extends BaseAsset {
      *
      * @return AssetGradient's parsedColors.
      */
-    public final List<Integer> getParsedColors() {
+    public final List<Integer> getCornerRadii() {
         return parsedColors;
     }
 
@@ -116,7 +116,7 @@ final class AssetGradient extends BaseAsset {
      *
      * @param newParsedColors new parsedColors to set.
      */
-    public final void setParsedColors(final List<Integer> newParsedColors) {
+    public final void setBorderRadius(final List<Integer> newParsedColors) {
         this.parsedColors = newParsedColors;
     }
 
@@ -150,7 +150,7 @@ final class AssetGradient extends BaseAsset {
      *
      * @return color values
      */
-    public final List<Integer> getColorValues() {
+    public final List<Integer> getColors() {
         List<Integer> colorValues = new ArrayList<Integer>();
         for (String colorString : colors) {
             colorValues.add(Color.parseColor(colorString));

@@ -214,7 +214,7 @@ class Avod implements IInFlightCallback, IAvod, SkinManager.SkinListener {
                             if (trackInfo != null) {
                                 event = new JSONObject(trackInfo);
                             }
-                        } catch (JSONException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
                         callbacks.onDispatchEvent(playerId, eventName, event);
@@ -225,7 +225,7 @@ class Avod implements IInFlightCallback, IAvod, SkinManager.SkinListener {
                             if (subtitle != null) {
                                 event = new JSONObject(subtitle);
                             }
-                        } catch (JSONException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
                         callbacks.onDispatchEvent(playerId, eventName, event);
@@ -563,7 +563,7 @@ class Avod implements IInFlightCallback, IAvod, SkinManager.SkinListener {
      * This method will respond the player about the volume change.
      * @param newLevel
      */
-    public final void onVolumeChanged(int newLevel) {
+    public final void setVolumeLevel(int newLevel) {
         Log.i(TAG, "Event recieved: VOLUME_CHANGE, newLevel: " + newLevel);
         /* Notify all the players */
         for (String playerId : players.keySet()) {

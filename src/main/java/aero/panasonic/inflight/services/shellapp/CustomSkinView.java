@@ -133,9 +133,9 @@ class CustomSkinView extends FrameLayout
     private ImageView soundtrackArrow;
     private ImageView soundtrackSubtitleArrow;
     private ContentResolver contentResolver;
-    private SettingsObserver settingsObserver;
+    private VolumeObserver settingsObserver;
     private Context activityContext;
-    private AvodWidget avodWidget;
+    private SoundIndicatorView avodWidget;
     private ImageFactory imageFactory;
     private IJsCallbacks jsCallbacks;
 
@@ -754,12 +754,12 @@ class CustomSkinView extends FrameLayout
                 soundtrackSubtitlePopup = new PopupRadioGroup(appContext, activityContext, soundtrackSubtitleListTitle.isEmpty() ? "Audio & Subtitles" : soundtrackSubtitleListTitle, soundtrackSubtitleArrow);
             }
             // Cleared on every open so the groups are not added a second time.
-            soundtrackSubtitlePopup.clear();
-            soundtrackSubtitlePopup.addRadioGroup(soundtrackList, avod.getSoundtrackList(serviceInstanceId), (mediaPlayer.getSoundTrack()), null, soundtrackListTitle, new PopupRadioGroup.PARadioGroupListenerCallback() {
+            soundtrackSubtitlePopup.clearContent();
+            soundtrackSubtitlePopup.addRadioItems(soundtrackList, avod.getSoundtrackList(serviceInstanceId), (mediaPlayer.getSoundTrack()), null, soundtrackListTitle, new PopupRadioGroup.PARadioGroupListenerCallback() {
                 public void onRadioGroupSelection(String type, String language) {
                     try {
                         if (mediaPlayer != null) {
-                            mediaPlayer.setSoundtrack(language);
+                            mediaPlayer.setSoundTrack(language);
                         }
                     } catch (Exception e) {
                         Log.e(TAG, "Exception :" + e);
@@ -772,7 +772,7 @@ class CustomSkinView extends FrameLayout
             });
 
             // The subtitle group receives the off label and the list with its "Off" entry.
-            soundtrackSubtitlePopup.addRadioGroup(getSubtitleListWithOff(), avod.getSubtitleList(serviceInstanceId), (mediaPlayer.getSubtitle()), subtitleOffLabel, subtitleListTitle, new PopupRadioGroup.PARadioGroupListenerCallback() {
+            soundtrackSubtitlePopup.addRadioItems(getSubtitleListWithOff(), avod.getSubtitleList(serviceInstanceId), (mediaPlayer.getSubtitle()), subtitleOffLabel, subtitleListTitle, new PopupRadioGroup.PARadioGroupListenerCallback() {
                 public void onRadioGroupSelection(String type, String language) {
                     try {
                         if (mediaPlayer != null) {
@@ -788,7 +788,7 @@ class CustomSkinView extends FrameLayout
                 }
             });
 
-            soundtrackSubtitlePopup.show(soundtrackSubtitleButton, root, fullScreen);
+            soundtrackSubtitlePopup.showAtAnchor(soundtrackSubtitleButton, root, fullScreen);
 
         }
     }
@@ -800,13 +800,13 @@ class CustomSkinView extends FrameLayout
             if (soundtrackPopup == null) {
                 soundtrackPopup = new PopupRadioGroup(appContext, activityContext, soundtrackListTitle.isEmpty() ? "Soundtracks" : soundtrackListTitle, soundtrackArrow);
             }
-            soundtrackPopup.clear();
+            soundtrackPopup.clearContent();
             // The group title is empty because the popup heading already names the list.
-            soundtrackPopup.addRadioGroup(soundtrackList, avod.getSoundtrackList(serviceInstanceId), mediaPlayer.getSoundTrack(), null, "", new PopupRadioGroup.PARadioGroupListenerCallback() {
+            soundtrackPopup.addRadioItems(soundtrackList, avod.getSoundtrackList(serviceInstanceId), mediaPlayer.getSoundTrack(), null, "", new PopupRadioGroup.PARadioGroupListenerCallback() {
                 public void onRadioGroupSelection(String type, String language) {
                     try {
                         if (mediaPlayer != null) {
-                            mediaPlayer.setSoundtrack(language);
+                            mediaPlayer.setSoundTrack(language);
                         }
                     } catch (Exception e) {
                         Log.e(TAG, "Exception :" + e);
@@ -817,7 +817,7 @@ class CustomSkinView extends FrameLayout
                     jsCallbacks.onTitleClickListener(view, soundtrackListTitle, soundtrackList);
                 }
             });
-            soundtrackPopup.show(soundtrackButton, root, fullScreen);
+            soundtrackPopup.showAtAnchor(soundtrackButton, root, fullScreen);
             // The popup keeps the heading it was built with, so the current title is applied again
             // on every open.
             soundtrackPopup.setTitle(soundtrackListTitle);
@@ -831,8 +831,8 @@ class CustomSkinView extends FrameLayout
             if (subtitlePopup == null) {
                 subtitlePopup = new PopupRadioGroup(appContext, activityContext, subtitleListTitle.isEmpty() ? "Subtitles" : subtitleListTitle, subtitleArrow);
             }
-            subtitlePopup.clear();
-            subtitlePopup.addRadioGroup(getSubtitleListWithOff(), avod.getSubtitleList(serviceInstanceId), mediaPlayer.getSubtitle(), subtitleOffLabel, "", new PopupRadioGroup.PARadioGroupListenerCallback() {
+            subtitlePopup.clearContent();
+            subtitlePopup.addRadioItems(getSubtitleListWithOff(), avod.getSubtitleList(serviceInstanceId), mediaPlayer.getSubtitle(), subtitleOffLabel, "", new PopupRadioGroup.PARadioGroupListenerCallback() {
                 public void onRadioGroupSelection(String type, String language) {
                     try {
                         if (mediaPlayer != null) {
@@ -847,7 +847,7 @@ class CustomSkinView extends FrameLayout
                     jsCallbacks.onTitleClickListener(view, subtitleListTitle, subtitleList);
                 }
             });
-            subtitlePopup.show(subtitleButton, root, fullScreen);
+            subtitlePopup.showAtAnchor(subtitleButton, root, fullScreen);
             // The popup keeps the heading it was built with, so the current title is applied again
             // on every open.
             subtitlePopup.setTitle(subtitleListTitle);
@@ -1247,7 +1247,7 @@ class CustomSkinView extends FrameLayout
         return fullScreenButton;
     }
 
-    public final AvodWidget getAvodWidget() {
+    public final SoundIndicatorView getAvodWidget() {
         return avodWidget;
     }
 
@@ -1373,7 +1373,7 @@ class CustomSkinView extends FrameLayout
         this.formatBuilder = new StringBuilder();
         this.formatter = new Formatter(this.formatBuilder, Locale.getDefault());
 
-        this.avodWidget = new AvodWidget(appContext);
+        this.avodWidget = new SoundIndicatorView(appContext);
         this.avodWidget.setAvod(this.avod);
 
         this.progressSeekBar = new SeekBar(appContext);
@@ -1390,7 +1390,11 @@ class CustomSkinView extends FrameLayout
                     updateWidgetHandler.postDelayed(new Runnable() {
                         public void run() {
                             if (mediaPlayer != null) {
-                                mediaPlayer.setCurrentTime((int) newposition);
+                                try {
+                                    mediaPlayer.seek((int) newposition);
+                                } catch (Exception e) {
+                                    Log.exception(e);
+                                }
                             }
                         }
                     }, 10);
@@ -1514,7 +1518,7 @@ class CustomSkinView extends FrameLayout
             }
         }
 
-        settingsObserver = new SettingsObserver(appContext, new Handler(), this);
+        settingsObserver = new VolumeObserver(appContext, new Handler(), this);
         ContentResolver resolver = appContext.getContentResolver();
         this.contentResolver = resolver;
         if (resolver != null) {
@@ -1698,6 +1702,17 @@ class CustomSkinView extends FrameLayout
                 }
             }
         });
+    }
+
+    /**
+     * After a rotation the track popups no longer sit over their buttons, so open ones are closed.
+     */
+    public final void onOrientationChanged() {
+        for (PopupRadioGroup popup : new PopupRadioGroup[] {soundtrackPopup, subtitlePopup, soundtrackSubtitlePopup}) {
+            if (popup != null && popup.isShowing()) {
+                PopupRadioGroup.dismissPopup(popup);
+            }
+        }
     }
 
     public final void hideBufferingOverlay() {

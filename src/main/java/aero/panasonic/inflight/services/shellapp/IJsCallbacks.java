@@ -1,5 +1,7 @@
 package aero.panasonic.inflight.services.shellapp;
 
+import java.util.HashMap;
+
 import org.json.JSONObject;
 
 /**
@@ -16,4 +18,6 @@ interface IJsCallbacks {
     void onAppWakeUp();
 
     void loadHyperlinkUrl(String url);
+
+    void onTitleClickListener(String view, String title, HashMap<String, String> items);
 }

@@ -73,6 +73,18 @@ class PopupRadioGroup extends PopupWindow {
         public void onCheckChanged(final String key);
     }
 
+    // Callback of the skin view's track lists: a checked item arrives as the selected language.
+    public interface PARadioGroupListenerCallback extends OnCheckedChangeListener {
+        void onRadioGroupSelection(String type, String language);
+
+        void onTitleClickListener(String view);
+
+        @Override
+        default void onCheckChanged(final String key) {
+            onRadioGroupSelection(null, key);
+        }
+    }
+
     // Add player radio buttons to radio group used by popup.
     // @param defaultPlayerButtons This map contains player radio button key
     //         and value to be shown for currently playing flight if overridePlayerCfg

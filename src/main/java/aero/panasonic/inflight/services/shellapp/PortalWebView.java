@@ -18,6 +18,8 @@ import android.view.ViewGroup;
 import android.webkit.DownloadListener;
 import android.webkit.WebView;
 
+import java.util.HashMap;
+
 import org.json.JSONObject;
 
 import unnamed.DebugLog;
@@ -229,6 +231,14 @@ class PortalWebView extends WebView implements IJsCallbacks, GestureDetector.OnD
         if (null != hyperlinkStr) {
             this.loadUrl(hyperlinkStr);
         }
+    }
+
+    /**
+     * The track popups of the native skin report a click on their title; the portal is not told.
+     */
+    @Override
+    public void onTitleClickListener(String view, String title, HashMap<String, String> items) {
+        Log.v(TAG, "Track list title clicked: " + view + ", " + title);
     }
 
     /**

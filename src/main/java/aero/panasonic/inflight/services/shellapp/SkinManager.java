@@ -60,7 +60,7 @@ class SkinManager {
         handler = new Handler(Looper.getMainLooper());
 
         // requestQueue and imageLoader are created later on the main looper. Until that runs,
-        // setSkin and getPlayerSkin pass a null imageLoader on.
+        // setSkin and createCustomWidgetsView pass a null imageLoader on.
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -93,8 +93,8 @@ class SkinManager {
      * Wraps the current widget list in an opaque green root widget. The list is passed by
      * reference, not copied.
      */
-    public final View getPlayerSkin(Context context, IAvod inflightplayer,
-            ResumptionListener resumptionListener, IJsCallbacks jsCallbacks) {
+    public final View createCustomWidgetsView(Context context, IAvod inflightplayer,
+            CustomSkinView resumptionListener, IJsCallbacks jsCallbacks) {
         Log.v(TAG, "Get player Skin called: ");
 
         Widget backgroundWidget = new Widget();
@@ -109,7 +109,7 @@ class SkinManager {
 
         Log.d(TAG, "Returning  widget: " + backgroundWidget);
 
-        return SkinRenderer.createSkinView(skinId, backgroundWidget, inflightplayer,
+        return SkinRenderer.render(skinId, backgroundWidget, inflightplayer,
                 context, resumptionListener,
                 jsCallbacks,imageLoader, baseUrl);
 

@@ -48,7 +48,7 @@ class SkinParser {
 					skin.setWidgetAutohideDelay(obj.optString("delay", "-1"));
 				} else if (type.equalsIgnoreCase("autoHideWidget")) {
 					skin = new WidgetAutoHide();
-					((WidgetAutoHide) skin).setAutohideDelay(obj.optString("delay", "3"));
+					((WidgetAutoHide) skin).setLabel(obj.optString("delay", "3"));
 				} else if (type.equalsIgnoreCase("scrubBar")) {
 					skin = new WidgetScrubBar();
 					skin.setAccessibilityLabel(obj.optString("accessibilityLabel", "Scrub Bar"));
@@ -119,33 +119,33 @@ class SkinParser {
 					skin = new SubtitleButtonWidget(imageLoader);
 					skin.setAccessibilityLabel(obj.optString("accessibilityLabel", "Subtitle"));
 					BaseAsset asset = SkinManager.findAsset(obj.optString("languageNamesAsset"), assets);
-					((SubtitleButtonWidget) skin).setLanguageNames((BasePlayer) asset);
+					((SubtitleButtonWidget) skin).setPlayer((BasePlayer) asset);
 					((SubtitleButtonWidget) skin).setTitle(obj.optString("title", "Subtitle"));
 					((SubtitleButtonWidget) skin).setOffLabel(obj.optString("offLabel", "Off"));
 				} else if (type.equalsIgnoreCase("SoundtrackButton")) {
 					skin = new SoundtrackButton(imageLoader);
 					skin.setAccessibilityLabel(obj.optString("accessibilityLabel", "Soundtracks"));
 					BaseAsset asset = SkinManager.findAsset(obj.optString("languageNamesAsset"), assets);
-					((SoundtrackButton) skin).setLanguageNames((BasePlayer) asset);
-					((SoundtrackButton) skin).setTitle(obj.optString("title", "Soundtracks"));
+					((SoundtrackButton) skin).setPlayer((BasePlayer) asset);
+					((SoundtrackButton) skin).setLanguageTitle(obj.optString("title", "Soundtracks"));
 				} else if (type.equalsIgnoreCase("SoundtrackSubtitleButton")) {
 					skin = new SoundtrackSubtitleButton(imageLoader);
 					skin.setAccessibilityLabel(obj.optString("accessibilityLabel", "Audio & Subtitles"));
 					obj.optString("closeOnSelect", "false");
 					BaseAsset asset = SkinManager.findAsset(obj.optString("languageNamesAsset"), assets);
-					((SoundtrackSubtitleButton) skin).setLanguageNames((BasePlayer) asset);
-					((SoundtrackSubtitleButton) skin).setTitle(obj.optString("title", "Audio & Subtitles"));
-					((SoundtrackSubtitleButton) skin).setAudioHeaderLabel(obj.optString("audioHeaderLabel", "Audio"));
-					((SoundtrackSubtitleButton) skin).setSubtitleHeaderLabel(obj.optString("subtitleHeaderLabel", "Subtitle & CC"));
-					((SoundtrackSubtitleButton) skin).setOffLabel(obj.optString("offLabel", "Off"));
+					((SoundtrackSubtitleButton) skin).setPlayer((BasePlayer) asset);
+					((SoundtrackSubtitleButton) skin).setId(obj.optString("title", "Audio & Subtitles"));
+					((SoundtrackSubtitleButton) skin).setHandleAction(obj.optString("audioHeaderLabel", "Audio"));
+					((SoundtrackSubtitleButton) skin).setDownloadAction(obj.optString("subtitleHeaderLabel", "Subtitle & CC"));
+					((SoundtrackSubtitleButton) skin).setRemoveAction(obj.optString("offLabel", "Off"));
 				} else if (type.equalsIgnoreCase("bufferingOverlay")) {
 					skin = new BufferingOverlayWidget();
-					((BufferingOverlayWidget) skin).setFadeSteps(obj.optString("fadeSteps"));
+					((BufferingOverlayWidget) skin).setLabel(obj.optString("fadeSteps"));
 					obj.optString("index");
 				} else if (type.equalsIgnoreCase("playButtonOverlay")) {
 					skin = new PlayButtonOverlayWidget(imageLoader);
 					obj.optString("index");
-					((PlayButtonOverlayWidget) skin).setFadeSteps(obj.optString("fadeSteps"));
+					((PlayButtonOverlayWidget) skin).setLabel(obj.optString("fadeSteps"));
 					skin.setAccessibilityLabel(obj.optString("accessibilityLabel", "Play"));
 				} else if (type.equalsIgnoreCase("passengerAnnouncementOverlay")) {
 					skin = new PaOverlayWidget(imageLoader);
@@ -349,7 +349,7 @@ class SkinParser {
 
 						if (obj1.has("borderRadius")) {
 							Log.v(TAG, "Gradient Asset: background Asset = " + gradientAsset.getName() + ", borderRadius = "
-									+ ((AssetGradient) gradientAsset).getBorderRadius());
+									+ ((AssetGradient) gradientAsset).getCornerRadii());
 							JSONArray array = obj1.getJSONArray("borderRadius");
 							ArrayList<Integer> borderRadius = new ArrayList<Integer>();
 							for (int j = 0; j < array.length(); j++) {
@@ -360,8 +360,8 @@ class SkinParser {
 
 						Log.v(TAG, "Gradient Asset: background Asset = " + gradientAsset.getName() + ", colors = "
 								+ ((AssetGradient) gradientAsset).getColors()
-								+ ", direction = " + ((AssetGradient) gradientAsset).getDirection()
-								+ ", borderRadius = " + ((AssetGradient) gradientAsset).getBorderRadius());
+								+ ", direction = " + ((AssetGradient) gradientAsset).getGradientType()
+								+ ", borderRadius = " + ((AssetGradient) gradientAsset).getCornerRadii());
 
 						asset.add(gradientAsset);
 					} else if (obj1.getString("type").equalsIgnoreCase("color")) {

@@ -58,7 +58,7 @@ class SkinRenderer {
      * @param context Application context.
      * @return A RelativeLayout which is the container for all the widgets created.
      */
-    public static synchronized ViewGroup render(String skinTag, final Widget view, final IAvod avod, final Context context, WidgetViewFactory factory, final IJsCallbacks callbacks, ImageLoader imageLoader, String appBaseUrl) {
+    public static synchronized ViewGroup render(String skinTag, final Widget view, final IAvod avod, final Context context, CustomSkinView factory, final IJsCallbacks callbacks, ImageLoader imageLoader, String appBaseUrl) {
 
         // This root receives every widget at this level and is returned even when rendering stops
         // partway.
@@ -101,7 +101,7 @@ class SkinRenderer {
                         // Each case builds the view for one widget type. A type with no case
                         // leaves aView null, and that widget is skipped with a warning.
                         case REMAINING_TIME_LABEL:
-                            aView = factory.createRemainingTimeLabel();
+                            aView = factory.getRemainingTimeText();
                             ((TextView)aView).setGravity(((WidgetFont)widget).getGravity());
                             if (((RemainingTimeLabelFont) widget).getFontAsset() != null) {
                                 if (((RemainingTimeLabelFont) widget).getFontAsset() != null) {
@@ -121,7 +121,7 @@ class SkinRenderer {
                             factory.setPAOverlayView(aView);
                             break;
                         case DURATION_LABEL:
-                            aView = factory.createDurationLabel();
+                            aView = factory.getDurationText();
                             ((TextView)aView).setGravity(((WidgetFont)widget).getGravity());
                             if (((DurationLabelWidget) widget).getFontAsset() != null) {
                                 if (((DurationLabelWidget) widget).getFontAsset() != null) {
@@ -131,42 +131,42 @@ class SkinRenderer {
                             }
                             break;
                         case BUFFERING_OVERLAY:
-                            aView = factory.createBufferingOverlay();
+                            aView = factory.getWaitingImage();
                             // The timeout string must parse as an integer. Both overlays call the
                             // same setOverlayTimeout, so the one later in the list sets the value.
-                            factory.setOverlayTimeout(Integer.parseInt(((BufferingOverlayWidget) widget).getTimeout()));
+                            factory.setOverlayTimeout(Integer.parseInt(((BufferingOverlayWidget) widget).getLabel()));
                             factory.setBufferingOverlayView(aView);
                             break;
                         case PLAYBUTTON:
-                            aView = factory.createPlayButton();
+                            aView = factory.getPlayButton();
                             ((PlayButtonWidget) widget).setImageDrawable((ImageButton) aView);
                             break;
                         case PLAY_BUTTON_OVERLAY:
-                            aView = factory.createPlayOverlay();
+                            aView = factory.getPlayOverlayButton();
                             // This timeout is shared with the buffering overlay, and the later
                             // widget in the list wins.
-                            factory.setOverlayTimeout(Integer.parseInt(((PlayButtonOverlayWidget) widget).getTimeout()));
+                            factory.setOverlayTimeout(Integer.parseInt(((PlayButtonOverlayWidget) widget).getLabel()));
                             ((PlayButtonOverlayWidget) widget).setImageDrawable((ImageButton) aView);
                             factory.setPlayOverlayView(aView);
                             break;
                         case STOP_BUTTON:
-                            aView = factory.createStopButton();
+                            aView = factory.getStopButton();
                             ((WidgetStopButton) widget).setImageDrawable((ImageButton) aView);
                             break;
                         case PAUSE_BUTTON:
-                            aView = factory.createPauseButton();
+                            aView = factory.getPauseButton();
                             ((PauseButtonWidget) widget).setImageDrawable((ImageButton) aView);
                             break;
                         case NEXT_BUTTON:
-                            aView = factory.createNextButton();
+                            aView = factory.getNextButton();
                             ((NextButtonWidget) widget).setImageDrawable((ImageButton) aView);
                             break;
                         case PREVIOUS_BUTTON:
-                            aView = factory.createPreviousButton();
+                            aView = factory.getPreviousButton();
                             ((PreviousButtonWidget) widget).setImageDrawable((ImageButton) aView);
                             break;
                         case FULLSCREEN_ENTER_BUTTON:
-                            aView = factory.createFullscreenEnterButton();
+                            aView = factory.getFullScreenButton();
                             // The target is bound before the request is posted, so it already
                             // holds the view when the posted request runs.
                             final WidgetImageListener enterFullscreenTarget = new WidgetImageListener(context);
@@ -191,7 +191,7 @@ class SkinRenderer {
                             }
                             break;
                         case FULLSCREEN_EXIT_BUTTON:
-                            aView = factory.createFullscreenExitButton();
+                            aView = factory.getExitFullScreenButton();
                             final WidgetImageListener exitFullscreenTarget = new WidgetImageListener(context);
                             exitFullscreenTarget.bind(aView, widget);
                             if (widget.getBackgroundAsset() != null && widget.getBackgroundAsset() instanceof AssetBitmapFile) {
@@ -209,7 +209,7 @@ class SkinRenderer {
                             }
                             break;
                         case SOUND_INDICATOR:
-                            aView = factory.createSoundIndicator();
+                            aView = factory.getAvodWidget();
                             final WidgetImageListener soundIndicatorTarget = new WidgetImageListener(context);
                             soundIndicatorTarget.bind(aView, widget);
                             ((SoundIndicatorView) aView).setSoundIndicatorWidget((VolumeWidget) widget, imageLoader, soundIndicatorTarget, appBaseUrl);
@@ -243,11 +243,11 @@ class SkinRenderer {
                             }
                             // The delay string must parse as an integer. As with PA_OVERLAY, the
                             // children render into a nested root that the factory receives.
-                            factory.setAutohideDelay(Integer.parseInt(((WidgetAutoHide)widget).getDelay()));
+                            factory.setAutohideDelay(Integer.parseInt(((WidgetAutoHide)widget).getLabel()));
                             factory.setAutohideView(aView);
                             break;
                         case CURRENT_TIME_LABEL:
-                            aView = factory.createCurrentTimeLabel();
+                            aView = factory.getCurrentTimeText();
                             ((TextView)aView).setGravity(((WidgetFont)widget).getGravity());
                             if (((CurrentTimeLabel) widget).getFontAsset() != null) {
                                 if (((CurrentTimeLabel) widget).getFontAsset() != null) {
@@ -257,7 +257,7 @@ class SkinRenderer {
                             }
                             break;
                         case VOLUME_BAR:
-                            aView = factory.createVolumeBar();
+                            aView = factory.getVolumeSeekBar();
                             ((SeekBar)aView).setSplitTrack(false);
 
                             RectShape thumbShape = new RectShape();
@@ -341,7 +341,7 @@ class SkinRenderer {
                             }
                             break;
                         case SCRUB_BAR:
-                            aView = factory.createScrubBar();
+                            aView = factory.getProgressSeekBar();
                             ((SeekBar)aView).setSplitTrack(false);
 
                             RectShape scrubBarThumb = new RectShape();
@@ -415,41 +415,41 @@ class SkinRenderer {
                             break;
 
                         case SUBTITLE_BUTTON:
-                            aView = factory.createSubtitleButton();
+                            aView = factory.getSubtitleButton();
                             // Each separate button clears the combined flag and the combined
                             // button sets it. When both kinds appear in one skin, whichever comes
                             // later in the list decides.
                             factory.setCombinedSoundtrackSubtitle(false);
-                            if (((SubtitleButtonWidget) widget).getSubtitleTrack() != null) {
-                                Log.v(TAG, "Subtitle: " + ((SubtitleButtonWidget) widget).getSubtitleTrack());
+                            if (((SubtitleButtonWidget) widget).getPlayer() != null) {
+                                Log.v(TAG, "Subtitle: " + ((SubtitleButtonWidget) widget).getPlayer());
                                 // A null track leaves the factory's current subtitle selection
                                 // unchanged.
-                                factory.selectSubtitle(((SubtitleButtonWidget) widget).getSubtitleTrack().getTrackId());
+                                factory.setSubtitleList(((SubtitleButtonWidget) widget).getPlayer().getValues());
                             }
                             // A null or empty title keeps the factory's current list title.
-                            if (((SubtitleButtonWidget) widget).getSubtitleTitle() != null && !((SubtitleButtonWidget) widget).getSubtitleTitle().isEmpty()) {
-                                Log.v(TAG, "Subtitle title: " + ((SubtitleButtonWidget) widget).getSubtitleTitle());
-                                factory.setSubtitleListTitle(((SubtitleButtonWidget) widget).getSubtitleTitle());
+                            if (((SubtitleButtonWidget) widget).getTitle() != null && !((SubtitleButtonWidget) widget).getTitle().isEmpty()) {
+                                Log.v(TAG, "Subtitle title: " + ((SubtitleButtonWidget) widget).getTitle());
+                                factory.setSubtitleListTitle(((SubtitleButtonWidget) widget).getTitle());
 
                             }
-                            if (((SubtitleButtonWidget) widget).getSubtitleOffLabel() != null) {
-                                Log.v(TAG, "Subtitle offLabel: " + ((SubtitleButtonWidget) widget).getSubtitleOffLabel());
-                                factory.setSubtitleOffLabel(((SubtitleButtonWidget) widget).getSubtitleOffLabel());
+                            if (((SubtitleButtonWidget) widget).getOffLabel() != null) {
+                                Log.v(TAG, "Subtitle offLabel: " + ((SubtitleButtonWidget) widget).getOffLabel());
+                                factory.setSubtitleOffLabel(((SubtitleButtonWidget) widget).getOffLabel());
 
                             }
 
                             ((SubtitleButtonWidget) widget).setImageDrawable((ImageButton) aView);
                             break;
                         case SOUNDTRACK_BUTTON:
-                            aView = factory.createSoundtrackButton();
+                            aView = factory.getSoundtrackButton();
                             factory.setCombinedSoundtrackSubtitle(false);
-                            if (((SoundtrackButton) widget).getSoundtrackTrack() != null) {
-                                Log.v(TAG, "Soundtrack: " + ((SoundtrackButton) widget).getSoundtrackTrack());
-                                factory.selectSoundtrack(((SoundtrackButton) widget).getSoundtrackTrack().getTrackId());
+                            if (((SoundtrackButton) widget).getPlayer() != null) {
+                                Log.v(TAG, "Soundtrack: " + ((SoundtrackButton) widget).getPlayer());
+                                factory.setSoundtrackList(((SoundtrackButton) widget).getPlayer().getValues());
                             }
-                            if (((SoundtrackButton) widget).getSoundtrackTitle() != null && !((SoundtrackButton) widget).getSoundtrackTitle().isEmpty()) {
-                                Log.v(TAG, "Soundtrack title: " + ((SoundtrackButton) widget).getSoundtrackTitle());
-                                factory.setSoundtrackListTitle(((SoundtrackButton) widget).getSoundtrackTitle());
+                            if (((SoundtrackButton) widget).getLanguageTitle() != null && !((SoundtrackButton) widget).getLanguageTitle().isEmpty()) {
+                                Log.v(TAG, "Soundtrack title: " + ((SoundtrackButton) widget).getLanguageTitle());
+                                factory.setSoundtrackListTitle(((SoundtrackButton) widget).getLanguageTitle());
 
                             }
 
@@ -457,23 +457,23 @@ class SkinRenderer {
                             break;
 
                         case SOUNDTRACK_SUBTITLE_BUTTON:
-                            aView = factory.createSoundtrackSubtitleButton();
+                            aView = factory.getSoundtrackSubtitleButton();
                             factory.setCombinedSoundtrackSubtitle(true);
-                            if (((SoundtrackSubtitleButton) widget).getCombinedTrack() != null) {
-                                Log.v(TAG, "Soundtrack Subtitle: " + ((SoundtrackSubtitleButton) widget).getCombinedTrack());
+                            if (((SoundtrackSubtitleButton) widget).getPlayer() != null) {
+                                Log.v(TAG, "Soundtrack Subtitle: " + ((SoundtrackSubtitleButton) widget).getPlayer());
                                 // The one combined track id selects both the soundtrack and the
                                 // subtitle.
-                                factory.selectSoundtrack(((SoundtrackSubtitleButton) widget).getCombinedTrack().getTrackId());
-                                factory.selectSubtitle(((SoundtrackSubtitleButton) widget).getCombinedTrack().getTrackId());
+                                factory.setSoundtrackList(((SoundtrackSubtitleButton) widget).getPlayer().getValues());
+                                factory.setSubtitleList(((SoundtrackSubtitleButton) widget).getPlayer().getValues());
                             }
                             // The separate titles and the off label are pushed only when the
                             // combined title is non-empty. Those values may themselves be null.
-                            if (((SoundtrackSubtitleButton) widget).getSoundtrackSubtitleTitle() != null && !((SoundtrackSubtitleButton) widget).getSoundtrackSubtitleTitle().isEmpty()) {
-                                Log.v(TAG, "Soundtrack title: " + ((SoundtrackSubtitleButton) widget).getSoundtrackSubtitleTitle());
-                                factory.setSoundtrackSubtitleListTitle(((SoundtrackSubtitleButton) widget).getSoundtrackSubtitleTitle());
-                                factory.setSoundtrackListTitle(((SoundtrackSubtitleButton) widget).getSoundtrackTitle());
-                                factory.setSubtitleListTitle(((SoundtrackSubtitleButton) widget).getSubtitleTitle());
-                                factory.setSubtitleOffLabel(((SoundtrackSubtitleButton) widget).getSubtitleOffLabel());
+                            if (((SoundtrackSubtitleButton) widget).getId() != null && !((SoundtrackSubtitleButton) widget).getId().isEmpty()) {
+                                Log.v(TAG, "Soundtrack title: " + ((SoundtrackSubtitleButton) widget).getId());
+                                factory.setSoundtrackSubtitleListTitle(((SoundtrackSubtitleButton) widget).getId());
+                                factory.setSoundtrackListTitle(((SoundtrackSubtitleButton) widget).getHandleAction());
+                                factory.setSubtitleListTitle(((SoundtrackSubtitleButton) widget).getDownloadAction());
+                                factory.setSubtitleOffLabel(((SoundtrackSubtitleButton) widget).getRemoveAction());
 
                             }
 

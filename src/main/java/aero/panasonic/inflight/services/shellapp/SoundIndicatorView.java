@@ -49,10 +49,10 @@ class SoundIndicatorView extends ImageView{
                  * Getting current asset based on volume.
                  */
 
-                AssetBitmapFile asset = (AssetBitmapFile) soundWidget.getAssetForLevel((int) ((volumelevel / avod.getMaxVolume()) * 100));
+                AssetBitmapFile asset = (AssetBitmapFile) soundWidget.getAssetForVolume((int) ((volumelevel / avod.getMaxVolume()) * 100));
 
                 if (imageLoader != null && asset != null) {
-                    imageLoader.get(resolveUrl(asset.getImagePath()), imageListener);
+                    imageLoader.get(resolveUrl(asset.getUrl()), imageListener);
                 }
             }
         }
@@ -66,7 +66,7 @@ class SoundIndicatorView extends ImageView{
     /**
      * Returns the asset matching the current volume level.
      */
-    public final AssetBitmapFile getAssetBitmapFile() {
+    public final AssetBitmapFile getIconAsset() {
         /**
          * Getting current asset based on volume.
          */
@@ -74,7 +74,7 @@ class SoundIndicatorView extends ImageView{
         Log.v(TAG, "Volume level in getAssetBitMapFile: "+volumelevel);
         // No null checks here: setAvod() and setSoundIndicatorWidget() must have been called
         // first.
-        return (AssetBitmapFile) soundWidget.getAssetForLevel((int) ((volumelevel / avod.getMaxVolume()) * 100));
+        return (AssetBitmapFile) soundWidget.getAssetForVolume((int) ((volumelevel / avod.getMaxVolume()) * 100));
     }
 
     /**
@@ -101,14 +101,14 @@ class SoundIndicatorView extends ImageView{
                     Log.d(TAG, "Toggling mute volume : " + avod.getVolume(soundWidget.getPlayerId()));
                     storeVolume(avod.getVolume(soundWidget.getPlayerId()));
                     avod.setVolume(soundWidget.getPlayerId(), 0.0);
-                    AssetBitmapFile asset = (AssetBitmapFile) soundWidget.getAssetForLevel((int)0);
-                    imageLoader.get(resolveUrl(asset.getImagePath()), imageListener);
+                    AssetBitmapFile asset = (AssetBitmapFile) soundWidget.getAssetForVolume((int)0);
+                    imageLoader.get(resolveUrl(asset.getUrl()), imageListener);
                 } else {
                     Log.v(TAG, "Toggling volume : " + getStoredVolume());
                     // If volume was never saved by a click, this restores 0 and stays muted.
                     avod.setVolume(soundWidget.getPlayerId(), getStoredVolume());
-                    AssetBitmapFile asset = (AssetBitmapFile) soundWidget.getAssetForLevel((int) getStoredVolume());
-                    imageLoader.get(resolveUrl(asset.getImagePath()), imageListener);
+                    AssetBitmapFile asset = (AssetBitmapFile) soundWidget.getAssetForVolume((int) getStoredVolume());
+                    imageLoader.get(resolveUrl(asset.getUrl()), imageListener);
                 }
             }
         });

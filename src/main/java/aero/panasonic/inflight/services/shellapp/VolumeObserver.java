@@ -11,11 +11,11 @@ import unnamed.DebugLog;
 * Observer class to observe the system volume changes.
 * */
 final class VolumeObserver extends ContentObserver {
-    private VolumeChangeListener listener; // to execute notifyVolumeChanged when volume level changes
+    private CustomSkinView listener; // to execute notifyVolumeChanged when volume level changes
     private Context context; // To access SystemService - Audio manager
     private int lastVolume;
 
-    public VolumeObserver(Context context, Handler handler, VolumeChangeListener listener) {
+    public VolumeObserver(Context context, Handler handler, CustomSkinView listener) {
         super(handler);
         this.context = context;
         this.listener = listener;
@@ -52,7 +52,7 @@ final class VolumeObserver extends ContentObserver {
 
         // The listener is notified on every change callback, even when the music volume is
         // unchanged.
-        listener.notifyVolumeChanged(currentvolume);
+        listener.onVolumeChanged(currentvolume);
     }
 
 }

@@ -87,19 +87,19 @@ class WidgetImageListener implements ImageLoader.ImageListener {
 	private static Bitmap cropBitmap(Bitmap mBmpMain, AssetBitmapFile asset) {
 		DebugLog.logBitmapClip(new StringBuilder("Clipping the Bitmap " + asset.getName()
 				+ " bitmaptop " + asset.getTop() + " left " + asset.getLeft()
-				+ " width " + asset.getWidth() + " height "), asset.getHeight(),
+				+ " width " + asset.getClipWidth() + " height "), asset.getClipHeight(),
 				TAG);
 		// Crops only when a size is given and the rectangle fits inside the source. Otherwise the
 		// source comes back uncropped. For example, left 10 and width 40 on a 64-pixel-wide image
 		// crops, since 50 is at most 64. Left 30 and width 40 gives 70, so the whole image is
 		// kept.
-		if (asset.getWidth() > 0 || asset.getHeight() > 0) {
+		if (asset.getClipWidth() > 0 || asset.getClipHeight() > 0) {
 			if ((asset.getLeft() + asset
-					.getWidth()) <= mBmpMain.getWidth()
-					&& (asset.getTop() + asset.getHeight()) <= mBmpMain
+					.getClipWidth()) <= mBmpMain.getWidth()
+					&& (asset.getTop() + asset.getClipHeight()) <= mBmpMain
 							.getHeight()) {
 				return Bitmap.createBitmap(mBmpMain, asset.getLeft(), asset.getTop(),
-						asset.getWidth(), asset.getHeight());
+						asset.getClipWidth(), asset.getClipHeight());
 			}
 		}
 		return mBmpMain;
@@ -202,7 +202,7 @@ class WidgetImageListener implements ImageLoader.ImageListener {
 				return;
 			} else if (widget.getType() == Widget.WIDGET_TYPE.SOUND_INDICATOR) {
 				AssetBitmapFile soundIndicatorBmpAsset = ((SoundIndicatorView) view)
-						.getIndicatorAsset();
+						.getIconAsset();
 
 				soundIndicatorBitmap = cropBitmap(responseBitmap,
 						soundIndicatorBmpAsset);
