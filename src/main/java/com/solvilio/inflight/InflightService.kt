@@ -12,6 +12,8 @@ import android.os.Bundle
 import android.util.Pair
 
 import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableSource
 import io.reactivex.observables.ConnectableObservable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
@@ -72,7 +74,7 @@ class InflightService {
      * when the first call connects it.
      */
     fun createMediaPlayerEventObservable(): Observable<Intent> = let {
-        val context = ApplicationContext.getContext()
+        val context = ApplicationContext.instance
         if (mediaPlayerEventSource == null) {
             val sharedSource = Observable.create<Intent> { emitter ->
                 val eventReceiver = MediaPlayerEventReceiver(this, emitter)
@@ -86,6 +88,21 @@ class InflightService {
         }
         mediaPlayerEventSource!!
     }
+
+    /**
+     * Creates the ExConnect service, or reuses the one already made, and hands it to the emitter.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun initExConnect(emitter: ObservableEmitter<ExConnect>) =
+        ServiceInitializer(this, 0).subscribe(emitter as ObservableEmitter<Any>)
+
+    /**
+     * Each ground connectivity change asks for the current status; the link state goes out as
+     * "true" or "false".
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun onExConnect(exConnect: ExConnect): ObservableSource<String> =
+        (InflightIntentHandler(this, 3).invoke(exConnect) as Observable<Any>).map { it.toString() }
 
     /**
      * Null messages are dropped, so errorSubject never receives null.
@@ -109,14 +126,14 @@ class InflightService {
         /**
          * Synchronized so concurrent first calls through this getter share one instance.
          */
-        @get:Synchronized
-        val inflightService: InflightService
-            get() {
-                if (instance == null) {
-                    instance = InflightService()
-                }
-
-                return instance!!
+        @JvmStatic
+        @Synchronized
+        fun getInstance(): InflightService {
+            if (instance == null) {
+                instance = InflightService()
             }
+
+            return instance!!
+        }
     }
 }
