@@ -52,8 +52,8 @@ class PlayerActivityCallback(
                 // A null intent is ignored.
                 val intent = value as Intent?
 
-                intent?.let {
-                    val pair = InflightService.getInstance().parseEventIntent(it)
+                intent?.also {
+                    val pair = InflightService.parseEventIntent(it)
                     val first = pair.first
                     val second = pair.second
 
@@ -94,7 +94,7 @@ class PlayerActivityCallback(
                             }
                         }
                         MediaPlayerV1Events.PLAY_END -> {
-                            activity.unregisterReceiver(activity.noisyReceiver)
+                            this@PlayerActivityCallback.activity.unregisterReceiver(this@PlayerActivityCallback.activity.noisyReceiver)
                             activity.mediaPlayer?.cancelFullScreen()
                         }
                         MediaPlayerV1Events.ERROR,
@@ -221,7 +221,7 @@ class PlayerActivityCallback(
 
                                             // An entry with the same key replaces the earlier
                                             // bookmark before the store is saved.
-                                            BookmarkService.getInstance().bookmarks[bookmark.bookmarkKey] =
+                                            BookmarkService.getInstance().bookmarks[bookmark.bookmarkKey!!] =
                                                 bookmark
                                             BookmarkService.getInstance().save()
                                         }
@@ -279,7 +279,7 @@ class PlayerActivityCallback(
                                 // when the player is in full screen.
                                 activity.mediaPlayer?.apply {
                                     if (isFullScreen()) {
-                                        activity.unregisterReceiver(activity.noisyReceiver)
+                                        this@PlayerActivityCallback.activity.unregisterReceiver(this@PlayerActivityCallback.activity.noisyReceiver)
                                         cancelFullScreen()
                                     }
                                 }
