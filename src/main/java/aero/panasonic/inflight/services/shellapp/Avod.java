@@ -1048,7 +1048,7 @@ class Avod implements IInFlightCallback, IAvod, SkinManager.SkinListener {
                         customSkinView = new CustomSkinView(ShellAppV1.getParentActivity());
                         customSkinView.initialize(Avod.this, skinManager, callbacks, json);
                         customSkinView.initializeWidgets();
-                        customSkinView.createCustomWidgetsView();
+                        customSkinView.addViews();
 
                         // 0 is the callback type load() passes and continues into service
                         // initialization. 1 is the type configureGUI() passes and attaches the

@@ -1586,6 +1586,17 @@ class CustomSkinView extends FrameLayout
         Log.e(TAG, "service " + serviceName + "failed to initialize. ");
     }
 
+    /**
+     * Builds the skin's widgets and shows them in this view, which the player places over its
+     * video.
+     */
+    public final void addViews() {
+        View widgets = createCustomWidgetsView();
+        if (widgets != null) {
+            addView(widgets);
+        }
+    }
+
     public final View createCustomWidgetsView() {
         root = skinManager.createCustomWidgetsView(appContext, avod, this, jsCallbacks);
         Log.v(TAG, "createCustomWidgetsView called: " + root);

@@ -2,6 +2,7 @@ package aero.panasonic.inflight.services.shellapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,8 @@ import aero.panasonic.inflight.services.IInFlightCallback;
 import aero.panasonic.inflight.services.InFlight;
 import aero.panasonic.inflight.services.InFlightIntentActions;
 import aero.panasonic.inflight.services.InFlightIntentExtras;
+import aero.panasonic.inflight.services.InAppServices;
+import aero.panasonic.inflight.services.mediaplayer.PlayerHost;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -26,6 +29,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -178,6 +183,35 @@ public class ShellAppV1Test {
                 new JSONObject().put("message", "exit").put("value", "home"), "4"));
         idle();
         assertTrue(events.contains("PORTAL_EXIT"));
+    }
+
+    /**
+     * The page's ifapi.avod.load with its own skin: the shell parses the skin, starts a
+     * MediaPlayerV1 for the player id and shows the skin's controls in the portal's media view.
+     */
+    @Test
+    public void pageLoadsAVideoWithItsSkinIntoThePortal() throws Exception {
+        InAppServices.bindIfeService(RuntimeEnvironment.getApplication());
+        loadPortal();
+        JSONObject skin = new JSONObject()
+                .put("assets", new JSONObject().put("font", new JSONObject().put("type", "fontFormat")
+                        .put("font", "sans-serif").put("fontSize", "14").put("color", "#FFFFFF")))
+                .put("widgets", new JSONArray().put(new JSONObject().put("type", "widget").put("height", "40")
+                        .put("widgets", new JSONArray()
+                                .put(new JSONObject().put("type", "playButton").put("width", "40"))
+                                .put(new JSONObject().put("type", "currentTimeLabel").put("fontAsset", "font")
+                                        .put("width", "80").put("left", "40")))));
+        assertNull(pageCalls("ifapi.avod.load", new JSONObject().put("player_id", "trailer")
+                .put("mediaURIs", new JSONArray().put("/movies/1")).put("cids", new JSONArray().put("movies"))
+                .put("viewport", new JSONArray().put(0).put(0).put(320).put(180))
+                .put("mediaPlayerType", "VOD").put("JSONObject", skin.toString()), "5"));
+        ViewGroup mediaView = activity.findViewById(99996);
+        PlayerHost.await(() -> PlayerHost.control(mediaView, "Play") != null);
+        assertNotNull(PlayerHost.control(mediaView, "Play"));
+        assertNotNull(activity.getFragmentManager().findFragmentByTag("trailer"));
+
+        // Calls for a player the page never loaded reach no player.
+        assertEquals("", pageCalls("ifapi.avod.getSoundtrack", new JSONObject().put("player_id", "other"), "6"));
     }
 
     @Test
