@@ -55,7 +55,7 @@ public class AtriusActivityTest {
 
     static Supplier<String> DEBUG = () -> "";
 
-    static <T> T waitFor(String what, Supplier<T> check) throws InterruptedException {
+    public static <T> T waitFor(String what, Supplier<T> check) throws InterruptedException {
         for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             T value = check.get();

@@ -276,7 +276,8 @@ fun deriveSecurityLanesForSecurityPOIs(pois: List<POI>, mapOfPlacemarksWithSecur
 
 /** The category icons of the sprite sheet: its JSON names each icon's rectangle in the PNG. */
 fun extractCategoryBitmapsFromSpriteSheet(pngFile: File, jsonFile: File): Map<String, Bitmap> {
-    val sheet = BitmapFactory.decodeFile(pngFile.path) ?: return mapOf()
+    val png = pngFile.readBytes()
+    val sheet = BitmapFactory.decodeByteArray(png, 0, png.size) ?: return mapOf()
     val index = JSONObject(jsonFile.readText())
     return index.keys().asSequence().associateWith { name ->
         val r = index.getJSONObject(name)

@@ -20,7 +20,8 @@ class LLPrivateDependencyInjector {
     var installIDGenerator: InstallIDGenerator = InstallIDGeneratorImpl()
     var analyticsEventHubsConfigProvider: AnalyticsEventHubsConfigProvider = AnalyticsEventHubsConfigProviderImpl()
     var analyticsEventSender: AnalyticsEventSender = AnalyticsEventSenderImpl()
-    val onAnalyticsEventListener: OnAnalyticsEventListener by lazy { OnAnalyticsEventDispatcher() }
+    // A new dispatcher each time, so that events go to the database of the current application context.
+    val onAnalyticsEventListener: OnAnalyticsEventListener get() = OnAnalyticsEventDispatcher()
     var keyListDownloader: KeyListDownloader = KeyListDownloaderImpl()
     var spriteSheetFileDownloader: SpriteSheetFileDownloader = SpriteSheetFileDownloaderImpl()
     var assetKeyDownloader: AssetKeyDownloader = AssetKeyDownloaderImpl()
