@@ -11,6 +11,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.graphics.Rect
+import com.solvilio.R
 import android.os.Bundle
 import android.util.Log
 import android.view.Gravity
@@ -36,6 +37,7 @@ import io.reactivex.schedulers.Schedulers
  * dialog is dismissed.
  */
 class PlayerActivity : AppCompatActivity(), IInFlightCallback {
+    @JvmField
     var mediaPlayer: MediaPlayerV1? = null
     var progressBar: View? = null
     var wasPlaying = false
@@ -45,6 +47,7 @@ class PlayerActivity : AppCompatActivity(), IInFlightCallback {
     private var paDialog: AlertDialog? = null
 
     /** Pauses the player when the audio is about to come out of the speaker (headset unplugged). */
+    @JvmField
     val noisyReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             try {
@@ -55,13 +58,16 @@ class PlayerActivity : AppCompatActivity(), IInFlightCallback {
         }
     }
 
-    /** Shown when the player fails; dismissing it closes the screen (DismissHandler). */
+    /**
+     * Shown when the player fails; dismissing it closes the screen as DismissHandler's kind 0 does
+     * (DismissHandler stays out of the build with the boarding pass screen it also serves).
+     */
     val lazyDialog = lazy {
         AlertDialog.Builder(this)
             .setTitle(R.string.stale_player_error_title)
             .setMessage(R.string.stale_player_error_msg)
             .setPositiveButton(android.R.string.ok, null)
-            .setOnDismissListener(DismissHandler(this, 0))
+            .setOnDismissListener { closeAfterError() }
             .create()
     }
 
@@ -109,6 +115,15 @@ class PlayerActivity : AppCompatActivity(), IInFlightCallback {
         val attrib = MediaPlayerV1CustomAttrib()
         attrib.mAutoPlay = true
         player.loadMedia(listOf(item), attrib)
+    }
+
+    private fun closeAfterError() {
+        val mp = mediaPlayer
+        if (mp != null && mp.isFullScreen()) {
+            unregisterReceiver(noisyReceiver)
+            mp.cancelFullScreen()
+        }
+        finish()
     }
 
     fun showDialog() {
