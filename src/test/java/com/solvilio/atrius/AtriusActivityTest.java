@@ -130,7 +130,10 @@ public class AtriusActivityTest {
     }
 
     @Test
-    public void storedAnalyticsEventsAreUploaded() throws Exception {
+    public void theUploadJobIsScheduledAtStartAndUploadsStoredEvents() throws Exception {
+        List<androidx.work.WorkInfo> work = androidx.work.WorkManager.getInstance(RuntimeEnvironment.getApplication())
+                .getWorkInfosForUniqueWork("llAnalyticsEventsSynchronizerWork").get();
+        assertEquals(androidx.work.WorkInfo.State.ENQUEUED, work.get(0).getState());
         open("dmx");
         // The upload job's work: the events stored while the venue loaded go to the event hub.
         waitFor("uploaded events", () -> {
