@@ -32,7 +32,8 @@ import org.robolectric.annotation.GraphicsMode;
  * Starts the app in Robolectric as a device does (the manifest's application, then the launcher
  * activity through its intent) and plays the Dart side for the calls on the command line, given as
  * channel, method and JSON arguments, in order. It prints each reply and each activity that opens,
- * and saves a PNG of that activity's window under target/screens/.
+ * and saves a PNG of that activity's window under target/screens/. A call whose channel is
+ * "activity" opens the activity class given as its method, with the JSON arguments as extras.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,6 +50,8 @@ public class Start {
         android.app.Application app = RuntimeEnvironment.getApplication();
         System.out.println("application " + app.getClass().getName() + " started");
         bindAppServices(app);
+        // the venue server that the maps SDK downloads from, on this machine
+        com.dorvomex.venueserver.VenueServer.Companion.start();
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 
         FlutterEngine engine = FlutterEngineCache.getInstance().get("solvilioFlutterEngine");
@@ -56,6 +59,15 @@ public class Start {
         String[] args = joined.isEmpty() ? new String[0] : joined.split("\u0000", -1);
         for (int i = 0; i + 1 < args.length; i += 3) {
             Object arguments = i + 2 < args.length ? new Gson().fromJson(args[i + 2], Object.class) : null;
+            if (args[i].equals("activity")) {
+                // a screen opened by its class and extras, as another app or a notification would
+                Intent intent = new Intent().setClassName(app, args[i + 1]);
+                if (arguments instanceof java.util.Map) {
+                    ((java.util.Map<?, ?>) arguments).forEach((k, v) -> intent.putExtra(k.toString(), String.valueOf(v)));
+                }
+                open(intent);
+                continue;
+            }
             PluginChannels.Reply reply = PluginChannels.call(engine, args[i], args[i + 1], arguments);
             String answer = !reply.done ? "no reply"
                     : reply.notImplemented ? "not implemented"
@@ -109,6 +121,10 @@ public class Start {
         Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         System.out.println("activity " + type.getName());
+        for (int i = 0; i < 60; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
         View window = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()), Bitmap.Config.ARGB_8888);
         window.draw(new Canvas(bitmap));
