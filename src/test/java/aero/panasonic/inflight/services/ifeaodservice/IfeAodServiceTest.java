@@ -50,12 +50,14 @@ public class IfeAodServiceTest {
         Application app = RuntimeEnvironment.getApplication();
         IfeAodService service = PlayerHost.bindAodService(app);
         final List<String> events = new ArrayList<>();
-        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+        BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 events.add(intent.getStringExtra(InFlightIntentExtras.EVENT_NAME.getKeyName()));
             }
-        }, new IntentFilter(InFlightIntentExtras.ACTION_BROADCAST_MEDIAPLAYERV1_EVENT));
+        };
+        LocalBroadcastManager.getInstance(app).registerReceiver(receiver,
+                new IntentFilter(InFlightIntentExtras.ACTION_BROADCAST_MEDIAPLAYERV1_EVENT));
         Notification notification = new Notification.Builder(app, "aod").setSmallIcon(android.R.drawable.ic_media_play).build();
 
         Activity vodActivity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -80,5 +82,6 @@ public class IfeAodServiceTest {
 
         assertTrue(player.disableBackgroundAodNotification());
         assertTrue(shadowOf(service).isForegroundStopped());
+        LocalBroadcastManager.getInstance(app).unregisterReceiver(receiver);
     }
 }

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Rect;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -65,13 +66,16 @@ public class MediaPlayerV1Test {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout container = container(activity);
         final List<String> events = new ArrayList<>();
-        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+        BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
+                Bundle data = intent.getBundleExtra(InFlightIntentExtras.EVENT_DATA.getKeyName());
                 events.add(intent.getStringExtra(InFlightIntentExtras.EVENT_NAME.getKeyName()) + " "
-                        + intent.getBundleExtra(InFlightIntentExtras.EVENT_DATA.getKeyName()).getString("displayState"));
+                        + (data == null ? null : data.getString("displayState")));
             }
-        }, new IntentFilter(InFlightIntentExtras.ACTION_BROADCAST_MEDIAPLAYERV1_EVENT));
+        };
+        LocalBroadcastManager.getInstance(app).registerReceiver(receiver,
+                new IntentFilter(InFlightIntentExtras.ACTION_BROADCAST_MEDIAPLAYERV1_EVENT));
 
         MediaPlayerV1 player = PlayerHost.open(activity, "PlayerActivity");
         player.initialize(MediaPlayerType.VOD, new Rect(0, 0, 800, 480), null, asset(activity, "media_player_skin.json"), container);
@@ -92,6 +96,7 @@ public class MediaPlayerV1Test {
         assertEquals(View.VISIBLE, exit.getVisibility());
         assertEquals(Collections.singletonList("FULL_SCREEN_CHANGE NORMAL"), events);
         assertEquals(false, player.isFullScreen());
+        LocalBroadcastManager.getInstance(app).unregisterReceiver(receiver);
     }
 
     /**

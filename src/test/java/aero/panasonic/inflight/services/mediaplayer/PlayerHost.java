@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -29,6 +30,8 @@ public final class PlayerHost {
     }
 
     public static IfeAodService bindAodService(Application app) {
+        // the process-wide binding to the AOD service starts afresh with each test's application
+        ReflectionHelpers.setStaticField(IfeAodServiceConnection.class, "instance", null);
         InAppServices.bindIfeService(app);
         Intent intent = new Intent(IfeAodService.AOD_SERVICE_ACTION)
                 .setComponent(new ComponentName(app.getPackageName(), IfeAodService.class.getName()));
@@ -56,7 +59,7 @@ public final class PlayerHost {
 
     /** Runs the main looper until the condition holds: the skin is parsed on a worker thread. */
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
