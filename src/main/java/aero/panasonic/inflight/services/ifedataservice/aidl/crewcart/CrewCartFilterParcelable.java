@@ -86,6 +86,19 @@ public class CrewCartFilterParcelable implements Parcelable {
         return items == null ? null : new JSONArray(items);
     }
 
+    /** The values that are set, as "name=value" joined by "&", e.g. "seat=12A&cart_id=7&submit=false". */
+    public String getConciseString() {
+        StringBuilder concise = new StringBuilder();
+        String[][] fields = {{"seat", seatNumber}, {"catalog_id", catalogId}, {"lang", language}, {"seat_class", seatClass},
+                {"country_code", countryCode}, {"cart_id", cartId}, {"submit", String.valueOf(submit)}, {"items", items}};
+        for (String[] field : fields) {
+            if (field[1] != null && !field[1].isEmpty()) {
+                concise.append(concise.length() == 0 ? "" : "&").append(field[0]).append('=').append(field[1]);
+            }
+        }
+        return concise.toString();
+    }
+
     @Override
     public int describeContents() {
         return 0;
