@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Request whose body is a single analytics event, built from the request params as a form-style
  * string with an embedded JSON array.
  */
-class AnalyticsLogRequest extends ServiceStringRequest {
+class AnalyticsLogRequest extends DataRequest {
     private static final String TAG = "setFileName";
 
     public AnalyticsLogRequest(final int method, final String url, final Response.Listener<String> listener,

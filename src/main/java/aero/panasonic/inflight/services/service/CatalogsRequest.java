@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class CatalogsRequest extends PostStringRequest {
+class CatalogsRequest extends DataRequest {
 
     private static String TAG = "getFileSize";
 

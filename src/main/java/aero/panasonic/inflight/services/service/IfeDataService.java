@@ -169,7 +169,6 @@ public class IfeDataService extends Service {
     /**
      * Package-private, so other classes in this package can reach the handler directly.
      */
-    static OperationHandler operationHandler;
     private static TestCallbackList testCallbacks;
     private static VersionCallbackList versionCallbacks;
     private static ResponseThread responseThread;
@@ -197,7 +196,7 @@ public class IfeDataService extends Service {
     private List<Integer> idList;
     private Map<Integer, String> stringsById = new HashMap<>();
     private Map<Integer, Object> objectsById = new HashMap<>();
-    private BuildConfig buildConfig = null;
+    private RequestDispatcher buildConfig = new RequestDispatcher();
 
     /**
      * This callback only logs flight data events. It does not store or forward them.
@@ -271,12 +270,12 @@ public class IfeDataService extends Service {
     private static FilePathManager filePathManager;
     private static FileSizeManager fileSizeManager;
     private static OffsetManager offsetManager;
-    static ServiceHandler serviceHandler;
+    static Handler serviceHandler;
     private static MetadataImageEventService metadataImageEventService;
     private static final String LOG_TAG;
 
     // Binder handed to client apps; forwards their requests and registrations to the service's managers.
-    private IDataApi.Stub dataApiBinder = new IDataApi.Stub() {
+    private IDataApi.Stub analyticsDefault = new IDataApi.Stub() {
 
         @Override
         public IBinder asBinder() {
@@ -620,7 +619,7 @@ public class IfeDataService extends Service {
             if (ServiceUtil.isOnSeatback()) {
                 String airlineId = (String) IfeDataService.getAirlineIdMap(IfeDataService.this).get(refId);
 
-                isPermissionGranted = IfeDataService.getPermissionChecker(IfeDataService.this).checkPermission(airlineId,
+                isPermissionGranted = IfeDataService.getPrivilegeChecker(IfeDataService.this).checkPermission(airlineId,
                         "avod.metadata");
 
                 if (isPermissionGranted) {
@@ -680,7 +679,7 @@ public class IfeDataService extends Service {
             if (ServiceUtil.isOnSeatback()) {
                 String airlineId = (String) IfeDataService.getAirlineIdMap(IfeDataService.this).get(refId);
 
-                boolean isPermissionGranted = IfeDataService.getPermissionChecker(IfeDataService.this).checkPermission(airlineId,
+                boolean isPermissionGranted = IfeDataService.getPrivilegeChecker(IfeDataService.this).checkPermission(airlineId,
                         "avod.metadata");
 
                 if (!isPermissionGranted) {
@@ -721,11 +720,11 @@ public class IfeDataService extends Service {
             boolean isPermissionGranted = true;
             if (ServiceUtil.isOnSeatback()) {
                 String airlineId = (String) IfeDataService.getAirlineIdMap(IfeDataService.this).get(refId);
-                isPermissionGranted = IfeDataService.getPermissionChecker(IfeDataService.this).checkPermission(airlineId, "avod.metadata");
+                isPermissionGranted = IfeDataService.getPrivilegeChecker(IfeDataService.this).checkPermission(airlineId, "avod.metadata");
                 if (!isPermissionGranted) {
-                    if (MetadataCallbackManager.getCallbackMap(IfeDataService.getMetadataCallbackManager()).get(refId) != null) {
+                    if (MetadataCallbackList.getRegisteredClients(IfeDataService.getMetadataCallbackManager()).get(refId) != null) {
                         try {
-                            ((IMetadataCallback) MetadataCallbackManager.getCallbackMap(IfeDataService.getMetadataCallbackManager()).get(refId)).onMetadataError(
+                            ((IMetadataCallback) MetadataCallbackList.getRegisteredClients(IfeDataService.getMetadataCallbackManager()).get(refId)).onMetadataError(
                                     "REQUEST_ID_AUTHORITY",
                                     DataError.DATA_ERROR_NOT_AUTHORIZED.getErrorId(),
                                     "Request rejected since service not authorized"
@@ -767,13 +766,13 @@ public class IfeDataService extends Service {
             if (ServiceUtil.isOnSeatback()) {
                 String airlineId = (String) IfeDataService.getAirlineIdMap(IfeDataService.this).get(resetRefId);
 
-                boolean isPermissionGranted = IfeDataService.getPermissionChecker(IfeDataService.this).checkPermission(airlineId, "avod.metadata");
+                boolean isPermissionGranted = IfeDataService.getPrivilegeChecker(IfeDataService.this).checkPermission(airlineId, "avod.metadata");
 
                 if (!isPermissionGranted) {
-                    if (MetadataCallbackManager.getCallbackMap(IfeDataService.getMetadataCallbackManager()).get(resetRefId) != null) {
+                    if (MetadataCallbackList.getRegisteredClients(IfeDataService.getMetadataCallbackManager()).get(resetRefId) != null) {
                         // call error
                         try {
-                            ((IMetadataCallback) MetadataCallbackManager.getCallbackMap(IfeDataService.getMetadataCallbackManager()).get(resetRefId)).onMetadataError(
+                            ((IMetadataCallback) MetadataCallbackList.getRegisteredClients(IfeDataService.getMetadataCallbackManager()).get(resetRefId)).onMetadataError(
                                     "REQUEST_ID_AUTHORITY",
                                     DataError.DATA_ERROR_NOT_AUTHORIZED.getErrorId(),
                                     "Request rejected since service not authorized"
@@ -795,11 +794,11 @@ public class IfeDataService extends Service {
         public synchronized void cancelRequest(final int refId, final String requestId) throws RemoteException {
             if (ServiceUtil.isOnSeatback()) {
                 String airlineId = (String) IfeDataService.getAirlineIdMap(IfeDataService.this).get(refId);
-                boolean isPermissionGranted = IfeDataService.getPermissionChecker(IfeDataService.this).checkPermission(airlineId, "avod.metadata");
+                boolean isPermissionGranted = IfeDataService.getPrivilegeChecker(IfeDataService.this).checkPermission(airlineId, "avod.metadata");
                 if (!isPermissionGranted) {
-                    if (MetadataCallbackManager.getCallbackMap(IfeDataService.getMetadataCallbackManager()).get(refId) != null) {
+                    if (MetadataCallbackList.getRegisteredClients(IfeDataService.getMetadataCallbackManager()).get(refId) != null) {
                         try {
-                            ((IMetadataCallback) MetadataCallbackManager.getCallbackMap(IfeDataService.getMetadataCallbackManager()).get(refId)).onMetadataError(
+                            ((IMetadataCallback) MetadataCallbackList.getRegisteredClients(IfeDataService.getMetadataCallbackManager()).get(refId)).onMetadataError(
                                     "REQUEST_ID_AUTHORITY",
                                     DataError.DATA_ERROR_NOT_AUTHORIZED.getErrorId(),
                                     "Request rejected since service not authorized"
@@ -1750,7 +1749,7 @@ public class IfeDataService extends Service {
                 String[] requestIcao = AirportInfoCache.lookupIcao(icao);
 
                 if (!requestIcao[0].isEmpty()) {
-                    IfeDataService.sendCachedAirportInfo(requestIcao[0], refId);
+                    IfeDataService.sendResponse(requestIcao[0], refId);
                 }
                 if (requestIcao[1] != null) {
                     Log.v(LOG_TAG, "icao filter after cache lookup : " + requestIcao[1]);
@@ -2060,12 +2059,12 @@ public class IfeDataService extends Service {
     private static LiveTextNewsCallbackList fileSizeGetHolder;
     private static PassengerDataCallbackList fileSizeSetHolder;
     private static AdvertisingCallbackList setIsSeatBackHolder;
-    private static ShoppingCallbackList dataBundleHolder;
-    private static SystemServiceCallbackList packetSizeHolder;
-    private static SeatPairingCallbackList operationTypeHolder;
+    private static CatalogCallbackList dataBundleHolder;
+    private static SystemServiceInfoCallbackList packetSizeHolder;
+    private static SeatCallbackList operationTypeHolder;
     private static ParentalControlCallbackList versionHolder;
     private static FlightMapImageCallbackList checksumHolder;
-    private static CatalogStatusCallbackList isSeatBackHolder;
+    private static CatalogManagementCallbackList isSeatBackHolder;
     private static ConnectingGateCallbackList triggerEventsHolder;
     private static AirportInfoCallbackList uiRunningTestHolder;
     private static ExConnectCallbackList fileUploadHolder;
@@ -2077,13 +2076,13 @@ public class IfeDataService extends Service {
 
     private IfeFlightdataDataSourceManager flightDataManager;
 
-    private RequestProcessor defaultBuildConfig = null;
+    private RequestDispatcher defaultBuildConfig = new RequestDispatcher();
 
 
 
     private static AtomicInteger idCounter = new AtomicInteger();
 
-    static RequestHandler operationHandler;
+    static Handler operationHandler;
 
     /**
      * Returns the same default data that dispatchRequest would return, without building a URL or
@@ -2091,11 +2090,11 @@ public class IfeDataService extends Service {
      */
     public static String describeRequest(RequestType requestType) {
         String defaultData;
-        defaultData = buildDefaultData(requestType);
+        defaultData = generateRequestId(requestType);
         return defaultData;
     }
 
-    public static RequestProcessor getDefaultBuildConfig(IfeDataService service) {
+    public static RequestDispatcher getDefaultBuildConfig(IfeDataService service) {
         return service.defaultBuildConfig;
     }
 
@@ -2123,7 +2122,7 @@ public class IfeDataService extends Service {
         return map;
     }
 
-    public static String sendRequest(IfeDataService service, int reqId, RequestType requestType, Map requestData) {
+    public static String sendPostRequest(IfeDataService service, int reqId, RequestType requestType, Map requestData) {
         return dispatchRequest(reqId, requestType, requestData);
     }
 
@@ -2159,14 +2158,14 @@ public class IfeDataService extends Service {
             // that range throws ArrayIndexOutOfBoundsException here. Only the connected and
             // disconnected states post a message and every other state is ignored.
             switch (IfeService.IfeServiceEvent.values()[eventId]) {
-                case IFESERVICE_CONNECTED:
+                case RECONNECTION:
                     Message connectHanlder = new Message();
                     connectHanlder.what = 104;
                     // operationHandler is static and must be assigned before the binder delivers
                     // state changes, or this call throws NullPointerException.
                     operationHandler.sendMessage(connectHanlder);
                     break;
-                case IFESERVICE_DISCONNECTED:
+                case DISCONNECTION:
                     Message disconnectHandler = new Message();
                     disconnectHandler.what = 105;
                     operationHandler.sendMessage(disconnectHandler);
@@ -2219,7 +2218,7 @@ public class IfeDataService extends Service {
         }
 
         if (Utils.isSeatService(origTypeHolder) && operationTypeHolder!=null &&
-                !SeatPairingCallbackList.getRegisteredClients(operationTypeHolder).containsKey(reqId)) {
+                !SeatCallbackList.getRegisteredClients(operationTypeHolder).containsKey(reqId)) {
             MediaPlayerUtils.logError(reqId, "SeatPairingController ", " not yet registered", TAG);
             return false;
         }
@@ -2231,7 +2230,7 @@ public class IfeDataService extends Service {
         }
 
         if (Utils.isSystemService(origTypeHolder) &&packetSizeHolder!=null &&
-                !SystemServiceCallbackList.getRegisteredClients(packetSizeHolder).containsKey(reqId)) {
+                !SystemServiceInfoCallbackList.getRegisteredClients(packetSizeHolder).containsKey(reqId)) {
             MediaPlayerUtils.logError(reqId, "SystemServiceInfoController ", " not yet registered", TAG);
             return false;
         }
@@ -2248,7 +2247,7 @@ public class IfeDataService extends Service {
         if (Utils.isCatalogRequest(origTypeHolder) ||
                 Utils.isCatalogAdjustmentRequest(origTypeHolder) ||
                 Utils.isCatalogPushInventoryRequest(origTypeHolder)) {
-            if (dataBundleHolder!=null && ShoppingCallbackList.getRegisteredClients(dataBundleHolder).containsKey(reqId)) {
+            if (dataBundleHolder!=null && CatalogCallbackList.getRegisteredClients(dataBundleHolder).containsKey(reqId)) {
                 return true;
             }
 
@@ -2329,7 +2328,7 @@ public class IfeDataService extends Service {
 
         if (Utils.isCatalogStatusRequest(origTypeHolder)) {
             // Catalog status is rejected without logging, the same as live text news.
-            return isSeatBackHolder != null && CatalogStatusCallbackList.getRegisteredClients(isSeatBackHolder).containsKey(reqId);
+            return isSeatBackHolder != null && CatalogManagementCallbackList.getRegisteredClients(isSeatBackHolder).containsKey(reqId);
         }
 
         if (Utils.isConnectingGateRequest(origTypeHolder)) {
@@ -2401,7 +2400,7 @@ public class IfeDataService extends Service {
         String defaultData;
         // Default data is built first so that the same value can be returned to the caller once
         // the request is queued.
-        defaultData = buildDefaultData(requestType);
+        defaultData = generateRequestId(requestType);
 
         String generatedURL = null;
 
@@ -2429,8 +2428,8 @@ public class IfeDataService extends Service {
         ServiceType sType = Utils.getServiceType(requestType);
         // The service type is derived from the request type so that the queued PODRequest carries
         // both.
-        PODRequest podRequest = new PODRequest(reqId, defaultData, generatedURL, requestType, requestData, sType);
-        RequestProcessor.enqueue(podRequest);
+        RequestJob podRequest = new RequestJob(reqId, defaultData, generatedURL, requestType, requestData, sType);
+        RequestDispatcher.dispatch(podRequest);
         return defaultData;
     }
 
@@ -2652,7 +2651,7 @@ public class IfeDataService extends Service {
         }
 
     public static IIfeServiceEventCallback.Stub getAnalyticsSuccessCallback(IfeDataService service) {
-         return service.analyticsSuccessCallback;
+         return service.eventCallback;
              }
 
         public static UiTestEventsListener getUiTestEventsListener() {
@@ -2660,27 +2659,27 @@ public class IfeDataService extends Service {
         }
 
               public static IPacInternalEventCallback.Stub getAirportInfoSuccessCallback(IfeDataService service) {
-              return service.airportInfoSuccessCallback;
+              return service.pacInternalEventCallback;
     }
 
           // Hands the request to the dispatcher and returns its generated name, or null when it is not sent.
-          public static String buildRequestUrl(IfeDataService service, int seatId, RequestType requestType, String packageName, boolean isInternal) {
+          public static String sendGetRequest(IfeDataService service, int seatId, RequestType requestType, String packageName, boolean isInternal) {
               // The name is built before the allowed check and the URL check, so the counter
               // advances even when nothing is dispatched. Names stay unique but are not
               // consecutive.
-              String internalRequestSequenceName = getRequestPrefix(requestType);
+              String internalRequestSequenceName = generateRequestId(requestType);
               String request = ServerRequestGenerator.formReqURL(requestType, packageName, isInternal);
               Log.d(TAG, "* generated URL: " + request);
 
               // A request refused for this seat returns null without dispatching, the same result
               // as an empty URL.
-              if ( ! isRequestAllowed(seatId, requestType)) {
+              if ( ! isRegistered(seatId, requestType)) {
                   return null;
               }
               // A null or empty URL is never dispatched, and the caller gets null.
               if (null != request && ! request.isEmpty()) {
                   ServiceType serviceType = Utils.getServiceType(requestType, isInternal);
-                  aero.panasonic.inflight.services.service.RequestDispatcher.dispatch(new SeatBackRequest(seatId, internalRequestSequenceName, request, requestType, serviceType, packageName));
+                  aero.panasonic.inflight.services.service.RequestDispatcher.dispatch(new RequestJob(seatId, internalRequestSequenceName, request, requestType, serviceType, packageName));
               } else {
                   return null;
               }
@@ -2689,7 +2688,7 @@ public class IfeDataService extends Service {
           }
 
     // Builds a unique request name: a prefix for the request type followed by the running counter.
-    private static String getRequestPrefix(RequestType requestType) {
+    public static String generateRequestId(RequestType requestType) {
         StringBuilder requestPrefix = new StringBuilder();
         // Switching on a null requestType throws NullPointerException, so callers must pass a
         // value.
@@ -2998,7 +2997,7 @@ public class IfeDataService extends Service {
     private static OnTransactManager onTransactManager;
     private static InterfaceManager interfaceManager;
     private static AirportInfoManager airportInfoManager;
-    private ServiceConnector serviceConnector;
+    private FlightDataServiceConnection serviceConnector;
     private Map<Integer, Object> airportInfoProxy = new HashMap<>();
     private RequestAdapter airportInfoDefault = null;
     private List<Integer> analyticsErrors;
@@ -3055,6 +3054,7 @@ public class IfeDataService extends Service {
         if (responseHandler == null && responseThread != null) {
             responseHandler = new ResponseHandler(responseThread.getLooper());
         }
+        serviceHandler = handler = eventHandler = operationHandler = responseHandler;
         if (airportInfoDefault == null) {
             airportInfoDefault = new RequestAdapter();
         }
@@ -3142,8 +3142,9 @@ public class IfeDataService extends Service {
         // Get the application context
         context = getApplicationContext();
         // Create the service connector
-        serviceConnector = new ServiceConnector();
+        serviceConnector = new FlightDataServiceConnection((byte) 0);
         this.analyticsErrors = new ArrayList<>();
+        createCallbackLists();
 
         if (ServiceUtil.isOnSeatback()) {
             HostNameManager.prepare(this);
@@ -3386,8 +3387,8 @@ public class IfeDataService extends Service {
             ArrayList<FlightDataV1Info> flightInfo = new ArrayList<>();
             flightInfo.add(FlightDataV1Info.OPEN_FLIGHT);
             flightInfo.add(FlightDataV1Info.CLOSE_FLIGHT);
-            serviceConnector.unregisterFlightDataEvents(flightInfo);
-            serviceConnector.cleanup();
+            serviceConnector.unsubscribeFlightDataEvents(flightInfo);
+            serviceConnector.unregisterFromService();
         }
         if (extvMetadataManager != null) {
             extvMetadataManager.release();
@@ -3398,7 +3399,7 @@ public class IfeDataService extends Service {
         // Unbinding needs both the context and the connector. Clearing them afterwards keeps a
         // later call from unbinding twice.
         if (!(context == null || serviceConnector == null)) {
-            serviceConnector.cleanup();
+            serviceConnector.unregisterFromService();
             context.unbindService(serviceConnector);
             serviceConnector = null;
             context = null;
@@ -3522,14 +3523,14 @@ public class IfeDataService extends Service {
         // Runs even after a caught exception, so a partly filled or empty "{}" payload is still
         // sent.
         analyticsData.put("payload", jsonObject.toString());
-        sendRequest(hashCode(), RequestType.REQUEST_APP_LOG, analyticsData);
+        sendPostRequest(this, hashCode(), RequestType.REQUEST_APP_LOG, analyticsData);
     }
 
     // ---- from IfeDataService.6.java
 
 
     private static ClientCallbackList clientCallbacks;
-    static ServiceHandler handler;
+    static Handler handler;
 
     /**
      * This class provides the implementation of the connection to ife api service
@@ -3567,7 +3568,7 @@ public class IfeDataService extends Service {
                     }
 
                     // PAC INTERNAL SERVICE EVENTS
-                    mIfeServiceApi.registerPacInternalEvent(IfeDataService.this.hashCode(), getPacInternalEventCallback(IfeDataService.this));
+                    mIfeServiceApi.registerPacInternalEvent(IfeDataService.this.hashCode(), getAirportInfoSuccessCallback(IfeDataService.this));
 
                     mIfeServiceApi.subscribeLoggingUpdateEvent(IfeDataService.this.hashCode());
                     IDynamicLoggingService logService = IDynamicLoggingService.Stub.asInterface(mIfeServiceApi.requestService(InFlightServices.INTERNAL.name()));
@@ -3581,7 +3582,7 @@ public class IfeDataService extends Service {
                     }
 
                     // REGISTER TO RECEIVE EVENTS FROM IFE REMOTE SERVICE
-                    mIfeServiceApi.registerIfeSystemEvent(IfeDataService.this.hashCode(), getIfeServiceEventCallback(IfeDataService.this));
+                    mIfeServiceApi.registerIfeSystemEvent(IfeDataService.this.hashCode(), getAnalyticsSuccessCallback(IfeDataService.this));
                     mIfeServiceApi.subscribeSystemServiceEvent(IfeDataService.this.hashCode());
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -3663,7 +3664,7 @@ public class IfeDataService extends Service {
          * This returns the live map, not a copy. Code that touches it should hold the map's
          * monitor, as the methods here do.
          */
-        public static HashMap getRoutesCallbacks(RoutesInfoCallbackList list) {
+        public static HashMap getRegisteredClients(RoutesInfoCallbackList list) {
             return list.routesCallbacks;
         }
 
@@ -3671,7 +3672,7 @@ public class IfeDataService extends Service {
          * A non-null callback replaces the pid's earlier one. A null callback removes and
          * unregisters the pid's callback.
          */
-        public final void registerRoutesInfoCallback(int callingPid, IRoutesInfoCallback callback) {
+        public final void setCallback(int callingPid, IRoutesInfoCallback callback) {
             Log.d(LOG_TAG, "IRoutesInfoCallback.setCallback()");
 
             synchronized (routesCallbacks) {
@@ -3694,7 +3695,7 @@ public class IfeDataService extends Service {
             }
         }
 
-        public final void sendRoutesInfoResponse(final int refId, final String requestId, final Bundle data) {
+        public final void sendResponse(final int refId, final String requestId, final Bundle data) {
             DebugLog.logRefAndRequest("sendResponse() refId=", ", requestId=", requestId, refId, LOG_TAG);
 
             try {
@@ -3720,7 +3721,7 @@ public class IfeDataService extends Service {
             }
         }
 
-        public final void sendRoutesInfoError(final int refId, final String requestId, final Bundle data) {
+        public final void sendError(final int refId, final String requestId, final Bundle data) {
             DebugLog.logRefAndRequest("sendError() refId=", ", requestId=", requestId, refId, LOG_TAG);
 
             try {
@@ -3741,7 +3742,7 @@ public class IfeDataService extends Service {
             }
         }
 
-        public final synchronized void cancelRoutesInfoRequest(final int refId, final String requestId) throws RemoteException {
+        public final synchronized void cancelRequest(final int refId, final String requestId) throws RemoteException {
             // This locks the service as well as this list, so the cancel is serialized with other
             // code that synchronizes on the service.
             synchronized (IfeDataService.this) {
@@ -3821,11 +3822,11 @@ public class IfeDataService extends Service {
             this();
         }
 
-        public static HashMap getEpgCallbacks(EpgCallbackList list) {
+        public static HashMap getRegisteredClients(EpgCallbackList list) {
             return list.epgCallbacks;
         }
 
-        public final void registerEpgCallback(int callingPid, IEPGCallback callback) {
+        public final void setCallback(int callingPid, IEPGCallback callback) {
             Log.d(LOG_TAG, "IEPGCallback.setCallback()");
 
             synchronized (epgCallbacks) {
@@ -3845,7 +3846,7 @@ public class IfeDataService extends Service {
             }
         }
 
-        public final void sendEpgResponse(final int refId, final String requestId, final Bundle data) {
+        public final void sendResponse(final int refId, final String requestId, final Bundle data) {
             DebugLog.logRefAndRequest("sendResponse() refId=", ", requestId=", requestId, refId, LOG_TAG);
 
             try {
@@ -3868,7 +3869,7 @@ public class IfeDataService extends Service {
             }
         }
 
-        public final void sendEpgError(final int refId, final String requestId, final Bundle data) {
+        public final void sendError(final int refId, final String requestId, final Bundle data) {
             DebugLog.logRefAndRequest("sendError() refId=", ", requestId=", requestId, refId, LOG_TAG);
 
             try {
@@ -3889,7 +3890,7 @@ public class IfeDataService extends Service {
             }
         }
 
-        public final synchronized void cancelEpgRequest(final int refId, final String requestId) throws RemoteException {
+        public final synchronized void cancelRequest(final int refId, final String requestId) throws RemoteException {
             synchronized (IfeDataService.this) {
                 Log.v(LOG_TAG, "cancelRequest() refId=" + refId + ", requestId=" + requestId);
                 if (getRequestManager(IfeDataService.this) != null) {
@@ -3903,7 +3904,7 @@ public class IfeDataService extends Service {
             }
         }
 
-        public final void clearEpgCallbackByReferenceId(int refId) {
+        public final void clearCallbackByReferenceId(int refId) {
             DebugLog.logRef(refId, "clearCallbackByReferenceId() refId=", LOG_TAG);
             try {
                 int n = beginBroadcast();
@@ -3957,11 +3958,11 @@ public class IfeDataService extends Service {
             this();
         }
 
-        public static HashMap getCrewOrderCallbacks(CrewOrderCallbackList list) {
+        public static HashMap getRegisteredClients(CrewOrderCallbackList list) {
             return list.crewOrderCallbacks;
         }
 
-        public final void registerCrewOrderCallback(int callingPid, ICrewOrderCallback callback) {
+        public final void setCallback(int callingPid, ICrewOrderCallback callback) {
             Log.d(LOG_TAG, "ICrewOrderCallback.setCallback()");
 
             synchronized (crewOrderCallbacks) {
@@ -3981,7 +3982,7 @@ public class IfeDataService extends Service {
             }
         }
 
-        public final void sendCrewOrderResponse(final int refId, final String requestId, final Bundle data) {
+        public final void sendResponse(final int refId, final String requestId, final Bundle data) {
             DebugLog.logRefAndRequest("sendResponse() refId=", ", requestId=", requestId, refId, LOG_TAG);
 
             try {
@@ -4004,7 +4005,7 @@ public class IfeDataService extends Service {
             }
         }
 
-        public final void sendCrewOrderError(final int refId, final String requestId, final Bundle data) {
+        public final void sendError(final int refId, final String requestId, final Bundle data) {
             DebugLog.logRefAndRequest("sendError() refId=", ", requestId=", requestId, refId, LOG_TAG);
 
             try {
@@ -4025,7 +4026,7 @@ public class IfeDataService extends Service {
             }
         }
 
-        public final synchronized void cancelCrewOrderRequest(final int refId, final String requestId) throws RemoteException {
+        public final synchronized void cancelRequest(final int refId, final String requestId) throws RemoteException {
             synchronized (IfeDataService.this) {
                 Log.v(LOG_TAG, "cancelRequest() refId=" + refId + ", requestId=" + requestId);
                 if (getRequestManager(IfeDataService.this) != null) {
@@ -4039,7 +4040,7 @@ public class IfeDataService extends Service {
             }
         }
 
-        public final void clearCrewOrderCallbackByReferenceId(int refId) {
+        public final void clearCallbackByReferenceId(int refId) {
             DebugLog.logRef(refId, "clearCallbackByReferenceId() refId=", LOG_TAG);
             try {
                 int n = beginBroadcast();
@@ -4089,7 +4090,7 @@ public class IfeDataService extends Service {
      * It must be set before any callback is registered, because onCallbackDied uses it without a
      * null check.
      */
-    static EventHandler eventHandler;
+    static Handler eventHandler;
     private static ExtvMetadataCallbackList extvMetadataCallbackList;
 
     /**
@@ -4111,7 +4112,7 @@ public class IfeDataService extends Service {
          * Returns the live map, not a copy. Code that walks it should lock on the map, as the
          * methods here do.
          */
-        public static HashMap getCallbacks(ExtvMetadataCallbackList list) {
+        public static HashMap getRegisteredClients(ExtvMetadataCallbackList list) {
             return list.extvMetadataCallbacks;
         }
 
@@ -4173,10 +4174,10 @@ public class IfeDataService extends Service {
                 if (IfeDataService.getRequestManager(IfeDataService.this) != null) {
                     if (requestId == null || requestId.isEmpty()) {
                         IfeDataService.getRequestManager(IfeDataService.this);
-                        ServiceRequestManager.clearRequests(referenceId, ServiceType.SERVICE_EXTV_METADATA);
+                        RequestDispatcher.clearRequests(referenceId, ServiceType.SERVICE_EXTV_METADATA);
                     } else {
                         IfeDataService.getRequestManager(IfeDataService.this);
-                        ServiceRequestManager.cancelRequest(ServiceType.SERVICE_EXTV_METADATA, requestId);
+                        RequestDispatcher.cancelRequest(ServiceType.SERVICE_EXTV_METADATA, requestId);
                     }
                 }
             }
@@ -4195,7 +4196,7 @@ public class IfeDataService extends Service {
                 for (int i = 0; i < callbackCount; i++) {
                     if (((Integer) getBroadcastCookie(i)).equals(Integer.valueOf(referenceId))) {
                         IfeDataService.getRequestManager(IfeDataService.this);
-                        ServiceRequestManager.clearRequests(referenceId, ServiceType.SERVICE_EXTV_METADATA);
+                        RequestDispatcher.clearRequests(referenceId, ServiceType.SERVICE_EXTV_METADATA);
                     }
                 }
                 finishBroadcast();
@@ -4267,7 +4268,7 @@ public class IfeDataService extends Service {
             this();
         }
 
-        public static HashMap getCallbacks(AdvertisingCallbackList list) {
+        public static HashMap getRegisteredClients(AdvertisingCallbackList list) {
             return list.advertisingCallbacks;
         }
 
@@ -4332,7 +4333,7 @@ public class IfeDataService extends Service {
             this();
         }
 
-        public static HashMap getCallbacks(PayPerViewCallbackList list) {
+        public static HashMap getRegisteredClients(PayPerViewCallbackList list) {
             return list.payPerViewCallbacks;
         }
 
@@ -4388,10 +4389,10 @@ public class IfeDataService extends Service {
                 if (IfeDataService.getRequestManager(IfeDataService.this) != null) {
                     if (requestId == null || requestId.isEmpty()) {
                         IfeDataService.getRequestManager(IfeDataService.this);
-                        ServiceRequestManager.clearRequests(referenceId, ServiceType.SERVICE_PAYMENT_CLIENT);
+                        RequestDispatcher.clearRequests(referenceId, ServiceType.SERVICE_PAYMENT_CLIENT);
                     } else {
                         IfeDataService.getRequestManager(IfeDataService.this);
-                        ServiceRequestManager.cancelRequest(ServiceType.SERVICE_PAYMENT_CLIENT, requestId);
+                        RequestDispatcher.cancelRequest(ServiceType.SERVICE_PAYMENT_CLIENT, requestId);
                     }
                 }
             }
@@ -4404,7 +4405,7 @@ public class IfeDataService extends Service {
                 for (int i = 0; i < callbackCount; i++) {
                     if (((Integer) getBroadcastCookie(i)).equals(Integer.valueOf(referenceId))) {
                         IfeDataService.getRequestManager(IfeDataService.this);
-                        ServiceRequestManager.clearRequests(referenceId, ServiceType.SERVICE_PAYMENT_CLIENT);
+                        RequestDispatcher.clearRequests(referenceId, ServiceType.SERVICE_PAYMENT_CLIENT);
                     }
                 }
                 finishBroadcast();
@@ -4466,7 +4467,7 @@ public class IfeDataService extends Service {
             this();
         }
 
-        public static HashMap getCallbacks(ConnectingGateCallbackList list) {
+        public static HashMap getRegisteredClients(ConnectingGateCallbackList list) {
             return list.connectingGateCallbacks;
         }
 
@@ -4518,10 +4519,10 @@ public class IfeDataService extends Service {
                 if (IfeDataService.getRequestManager(IfeDataService.this) != null) {
                     if (requestId == null || requestId.isEmpty()) {
                         IfeDataService.getRequestManager(IfeDataService.this);
-                        ServiceRequestManager.clearRequests(referenceId, ServiceType.SERVICE_CONNECTING_GATE);
+                        RequestDispatcher.clearRequests(referenceId, ServiceType.SERVICE_CONNECTING_GATE);
                     } else {
                         IfeDataService.getRequestManager(IfeDataService.this);
-                        ServiceRequestManager.cancelRequest(ServiceType.SERVICE_CONNECTING_GATE, requestId);
+                        RequestDispatcher.cancelRequest(ServiceType.SERVICE_CONNECTING_GATE, requestId);
                     }
                 }
             }
@@ -4534,7 +4535,7 @@ public class IfeDataService extends Service {
                 for (int i = 0; i < callbackCount; i++) {
                     if (((Integer) getBroadcastCookie(i)).equals(Integer.valueOf(referenceId))) {
                         IfeDataService.getRequestManager(IfeDataService.this);
-                        ServiceRequestManager.clearRequests(referenceId, ServiceType.SERVICE_CONNECTING_GATE);
+                        RequestDispatcher.clearRequests(referenceId, ServiceType.SERVICE_CONNECTING_GATE);
                     }
                 }
                 finishBroadcast();
@@ -4605,6 +4606,8 @@ public class IfeDataService extends Service {
      * callback per id, so a replacement can unregister the callback it displaces.
      */
     public final class PassengerDataCallbackList extends RemoteCallbackList<IPassengerDataCallback> {
+        public static HashMap getRegisteredClients(PassengerDataCallbackList list) { return list.callbacks; }
+
 
         /**
          * map of registered callbacks keyed by request id
@@ -4622,7 +4625,7 @@ public class IfeDataService extends Service {
          * @param id the request id
          * @param callback the {@code IPassengerDataCallback callback} to register
          */
-        public void putCallback(int id, IPassengerDataCallback callback) {
+        public void setCallback(int id, IPassengerDataCallback callback) {
             synchronized (callback) {
                 // The callback is registered before it is stored. A callback it displaces for the
                 // same id is then unregistered, so only the newest one keeps getting results for
@@ -4642,7 +4645,7 @@ public class IfeDataService extends Service {
          * @param token passed on to the callback
          * @param json passed on to the callback
          */
-        public void broadcastPassengerDataSuccess(int id, String token, Bundle json) {
+        public void sendResponse(int id, String token, Bundle json) {
             try {
                 // beginBroadcast throws IllegalStateException if a broadcast on this list is
                 // already open. A callback registered without a cookie makes the equals call throw
@@ -4675,7 +4678,7 @@ public class IfeDataService extends Service {
          * @param token passed on to the callback
          * @param json passed on to the callback
          */
-        public void broadcastPassengerDataError(int id, String token, Bundle json) {
+        public void sendError(int id, String token, Bundle json) {
             try {
                 final int n = beginBroadcast();
                 for (int i=0; i<n; i++) {
@@ -4716,7 +4719,7 @@ public class IfeDataService extends Service {
         /**
          * Dispatches a request for every stored request id, then clears the map
          */
-        public void dispatchPendingRequests() {
+        public void clearCallbacks() {
             // Clearing drops only the map entries. The callbacks stay registered, so broadcasts
             // for these ids still reach them. A later putCallback for the same id finds no old
             // entry to unregister.
@@ -4742,6 +4745,8 @@ public class IfeDataService extends Service {
      * through sendRequest.
      */
     public final class ExConnectCallbackList extends RemoteCallbackList<IExConnectCallback> {
+        public static HashMap getRegisteredClients(ExConnectCallbackList list) { return list.callbacks; }
+
 
         /**
          * map of registered callbacks keyed by request id
@@ -4756,7 +4761,7 @@ public class IfeDataService extends Service {
          * @param id the request id
          * @param callback the {@code IExConnectCallback callback} to register
          */
-        public void putCallback(int id, IExConnectCallback callback) {
+        public void setCallback(int id, IExConnectCallback callback) {
             synchronized (callback) {
                 // Register first, then unregister whatever callback the new one displaced for this
                 // id.
@@ -4771,7 +4776,7 @@ public class IfeDataService extends Service {
         /**
          * Dispatches a request by token if one is given, else by request id
          */
-        public void sendRequest(String token, int id) {
+        public void cancelRequest(String token, int id) {
             // The dispatch runs under the map's lock. Nothing is sent while no request dispatcher
             // exists.
             synchronized (callbacks) {
@@ -4794,7 +4799,7 @@ public class IfeDataService extends Service {
          * @param token passed on to the callback
          * @param json passed on to the callback
          */
-        public void broadcastExConnectSuccess(int id, String token, Bundle json) {
+        public void sendResponse(int id, String token, Bundle json) {
             try {
                 // An IllegalStateException from an already open broadcast, or a
                 // NullPointerException from a missing cookie, is caught below and logged.
@@ -4827,7 +4832,7 @@ public class IfeDataService extends Service {
          * @param json passed on to the callback
          */
 
-        public void broadcastExConnectError(int id, String token, Bundle json) {
+        public void sendError(int id, String token, Bundle json) {
             try {
                 final int n = beginBroadcast();
                 for (int i=0; i<n; i++) {
@@ -4868,7 +4873,7 @@ public class IfeDataService extends Service {
         /**
          * Dispatches a request for every stored request id, then clears the map
          */
-        public void dispatchPendingRequests() {
+        public void clearCallbacks() {
             // Clearing drops only the map entries; the callbacks remain registered for broadcasts.
             for(int id : callbacks.keySet()) {
                 IfeDataService.getRequestDispatcher(IfeDataService.this).dispatchRequest(id, ServiceType.SERVICE_EXCONNECT);
@@ -4892,6 +4897,8 @@ public class IfeDataService extends Service {
      * null to remove an id's callback.
      */
     public final class LiveTextNewsCallbackList extends RemoteCallbackList<ILiveTextNewsCallback> {
+        public static HashMap getRegisteredClients(LiveTextNewsCallbackList list) { return list.callbacks; }
+
 
         /**
          * map of registered callbacks keyed by request id
@@ -4907,7 +4914,7 @@ public class IfeDataService extends Service {
          * @param id the request id
          * @param callback the {@code ILiveTextNewsCallback callback} to register
          */
-        public void putCallback(int id, ILiveTextNewsCallback callback) {
+        public void setCallback(int id, ILiveTextNewsCallback callback) {
             synchronized (callbacks) {
                 ILiveTextNewsCallback old;
                 // A null callback registers nothing; the stored entry is removed and unregistered
@@ -4933,7 +4940,7 @@ public class IfeDataService extends Service {
          * @param token passed on to the callback
          * @param json passed on to the callback
          */
-        public void broadcastLiveTextNewsSuccess(int id, String token, Bundle json) {
+        public void sendResponse(int id, String token, Bundle json) {
             try {
                 // An IllegalStateException from an already open broadcast, or a
                 // NullPointerException from a missing cookie, is caught below and logged.
@@ -4964,7 +4971,7 @@ public class IfeDataService extends Service {
          * @param token passed on to the callback
          * @param json passed on to the callback
          */
-        public void broadcastLiveTextNewsError(int id, String token, Bundle json) {
+        public void sendError(int id, String token, Bundle json) {
             try {
                 final int n = beginBroadcast();
                 for (int i=0; i<n; i++) {
@@ -5005,7 +5012,7 @@ public class IfeDataService extends Service {
         /**
          * Dispatches a request for every stored request id, then clears the map
          */
-        public void dispatchPendingRequests() {
+        public void clearCallbacks() {
             // Clearing drops only the map entries; the callbacks stay registered for broadcasts.
             for(int id : callbacks.keySet()) {
                 IfeDataService.getRequestDispatcher(IfeDataService.this).dispatchRequest(id, ServiceType.SERVICE_LIVE_TEXT_NEWS);
@@ -5016,7 +5023,7 @@ public class IfeDataService extends Service {
         /**
          * Dispatches a request by token if one is given, else by request id
          */
-        public void sendRequest(String token, int id) {
+        public void cancelRequest(String token, int id) {
             synchronized (callbacks) {
                 // The dispatch runs under the map's lock. Nothing is sent while no dispatcher
                 // exists.
@@ -5048,6 +5055,8 @@ public class IfeDataService extends Service {
      * removes the id's entry.
      */
     public final class CatalogManagementCallbackList extends RemoteCallbackList<ICatalogManagementCallback> {
+        public static HashMap getRegisteredClients(CatalogManagementCallbackList list) { return list.callbacks; }
+
 
 
         /**
@@ -5064,7 +5073,7 @@ public class IfeDataService extends Service {
          * @param id the request id
          * @param callback the {@code ICatalogManagementCallback callback} to register
          */
-        public void putCallback(int id, ICatalogManagementCallback callback) {
+        public void setCallback(int id, ICatalogManagementCallback callback) {
             synchronized (callbacks) {
                 ICatalogManagementCallback old;
                 // A null callback registers nothing; the stored entry is removed and unregistered
@@ -5090,7 +5099,7 @@ public class IfeDataService extends Service {
          * @param token passed on to the callback
          * @param json passed on to the callback
          */
-        public void broadcastCatalogManagementSuccess(int id, String token, Bundle json) {
+        public void sendResponse(int id, String token, Bundle json) {
             try {
                 // An IllegalStateException from an already open broadcast, or a
                 // NullPointerException from a missing cookie, is caught below and logged.
@@ -5121,7 +5130,7 @@ public class IfeDataService extends Service {
          * @param token passed on to the callback
          * @param json passed on to the callback
          */
-        public void broadcastCatalogManagementError(int id, String token, Bundle json) {
+        public void sendError(int id, String token, Bundle json) {
             try {
                 final int n = beginBroadcast();
                 for (int i=0; i<n; i++) {
@@ -5162,7 +5171,7 @@ public class IfeDataService extends Service {
         /**
          * Dispatches a request for every stored request id, then clears the map
          */
-        public void dispatchPendingRequests() {
+        public void clearCallbacks() {
             // Clearing drops only the map entries; the callbacks stay registered for broadcasts.
             for(int id : callbacks.keySet()) {
                 IfeDataService.getRequestDispatcher(IfeDataService.this).dispatchRequest(id, ServiceType.SERVICE_CREW_CATALOG_MANAGEMENT);
@@ -5184,15 +5193,10 @@ public class IfeDataService extends Service {
     /**
      * All four lists post their dead-client messages to this single shared handler.
      */
-    static ResponseThread responseHandler;
 
 
     // ---- from IfeDataService.9.java
 
-    /**
-     * Thread handler
-     */
-    static ServiceHandler serviceHandler;
 
     /**
      * Callback list for catalog requests
@@ -5220,7 +5224,7 @@ public class IfeDataService extends Service {
          * Returns the live map rather than a copy, so callers must respect the locking used in
          * kill() and onCallbackDied().
          */
-        public static HashMap getCallbacks(CatalogCallbackList list) {
+        public static HashMap getRegisteredClients(CatalogCallbackList list) {
             return list.callbacks;
         }
 
@@ -5336,7 +5340,7 @@ public class IfeDataService extends Service {
                     // twice.
                     if (getBroadcastCookie(i).equals(refId)) {
                         getBuildConfig(IfeDataService.this);
-                        BuildConfig.cancelRequests(refId,ServiceType.SERVICE_CATALOG );
+                        RequestDispatcher.cancelRequests(refId,ServiceType.SERVICE_CATALOG );
                     }
                 }
                 finishBroadcast();
@@ -5363,10 +5367,10 @@ public class IfeDataService extends Service {
                     // only that requestId is cancelled, and refId is not used to match it.
                     if (null == requestId || requestId.isEmpty()) {
                         getBuildConfig(IfeDataService.this);
-                        BuildConfig.cancelRequests( refId, ServiceType.SERVICE_CATALOG);
+                        RequestDispatcher.cancelRequests( refId, ServiceType.SERVICE_CATALOG);
                     } else {
                         getBuildConfig(IfeDataService.this);
-                        BuildConfig.cancelRequest(ServiceType.SERVICE_CATALOG, requestId);
+                        RequestDispatcher.cancelRequest(ServiceType.SERVICE_CATALOG, requestId);
                     }
                 }
             }
@@ -5419,7 +5423,7 @@ public class IfeDataService extends Service {
             this();
         }
 
-        public static HashMap getCallbacks(SessionCallbackList list) {
+        public static HashMap getRegisteredClients(SessionCallbackList list) {
             return list.callbacks;
         }
 
@@ -5452,7 +5456,7 @@ public class IfeDataService extends Service {
                     // Cancels session requests once per registration that matches refId.
                     if (getBroadcastCookie(i).equals(refId)) {
                         getBuildConfig(IfeDataService.this);
-                        BuildConfig.cancelRequests( refId, ServiceType.SERVICE_SESSION );
+                        RequestDispatcher.cancelRequests( refId, ServiceType.SERVICE_SESSION );
                     }
                 }
                 finishBroadcast();
@@ -5476,10 +5480,10 @@ public class IfeDataService extends Service {
                     // only the given request is cancelled.
                     if (null == requestId || requestId.isEmpty()) {
                         getBuildConfig(IfeDataService.this);
-                        BuildConfig.cancelRequests( refId, ServiceType.SERVICE_SESSION);
+                        RequestDispatcher.cancelRequests( refId, ServiceType.SERVICE_SESSION);
                     } else {
                         getBuildConfig(IfeDataService.this);
-                        BuildConfig.cancelRequest( ServiceType.SERVICE_SESSION, requestId);
+                        RequestDispatcher.cancelRequest( ServiceType.SERVICE_SESSION, requestId);
                     }
                 }
             }
@@ -5576,7 +5580,7 @@ public class IfeDataService extends Service {
             this();
         }
 
-        public static HashMap getCallbacks(ComponentCallbackList list) {
+        public static HashMap getRegisteredClients(ComponentCallbackList list) {
             return list.callbacks;
         }
 
@@ -5620,7 +5624,7 @@ public class IfeDataService extends Service {
                     // Cancels component requests once per registration that matches refId.
                     if (getBroadcastCookie(i).equals(refId)) {
                         getBuildConfig(IfeDataService.this);
-                        BuildConfig.cancelRequests( refId, ServiceType.SERVICE_COMPONENT);
+                        RequestDispatcher.cancelRequests( refId, ServiceType.SERVICE_COMPONENT);
                     }
                 }
                 finishBroadcast();
@@ -5645,10 +5649,10 @@ public class IfeDataService extends Service {
                     // only that request is cancelled.
                     if (null == requestId || requestId.isEmpty()) {
                         getBuildConfig(IfeDataService.this);
-                        BuildConfig.cancelRequests(refId,ServiceType.SERVICE_COMPONENT );
+                        RequestDispatcher.cancelRequests(refId,ServiceType.SERVICE_COMPONENT );
                     } else {
                         getBuildConfig(IfeDataService.this);
-                        BuildConfig.cancelRequest(ServiceType.SERVICE_COMPONENT, requestId);
+                        RequestDispatcher.cancelRequest(ServiceType.SERVICE_COMPONENT, requestId);
                     }
                 }
             }
@@ -5687,7 +5691,7 @@ public class IfeDataService extends Service {
          * @param requestId request Id
          * @param progress progress Bundle
          */
-        public final void sendProgressUpdate( int refId, String requestId, Bundle progress) {
+        public final void sendEvent( int refId, String requestId, Bundle progress) {
             DebugLog.logRequest("sendProgressUpdate() refId=", ", requestId=", requestId, refId, tag);
             try {
                 final int n = beginBroadcast();
@@ -5791,6 +5795,10 @@ public class IfeDataService extends Service {
 
     // Delivers responses and errors of the data services to the remote callbacks registered for a reference id.
     public final class ResponseHandler extends Handler {
+        public ResponseHandler(Looper looper) {
+            super(looper);
+        }
+
         /**
          * msg.what is grouped in tens per data service. A code ending in 1 releases or clears the
          * service for reference msg.arg1, a code ending in 2 delivers a response, and one ending
@@ -5848,7 +5856,7 @@ public class IfeDataService extends Service {
                         // callback is looked up by reference instead of by looping over cookies.
                         IfeDataService.getMetadataCallbacks().beginBroadcast();
                         IMetadataCallback metadataCallback = IfeDataService.getMetadataCallbacks()
-                                .getCallbackByReference(referenceId);
+                                .getCallback(referenceId);
                         // A null lookup means no client is registered under this reference id, and
                         // the response is dropped.
                         if (metadataCallback != null) {
@@ -6787,7 +6795,6 @@ public class IfeDataService extends Service {
      * Must be assigned before any registered client can die, because every onCallbackDied posts to
      * it.
      */
-    static EventHandler eventHandler;
     private static AirportInfoRegistry airportInfoRegistry;
 
     /**
@@ -6795,6 +6802,8 @@ public class IfeDataService extends Service {
      * cookie, which lets onCallbackDied find the map entry to drop.
      */
     public static final class MetadataCallbackList extends RemoteCallbackList {
+        public static HashMap getRegisteredClients(MetadataCallbackList list) { return list.callbacks; }
+
 
         private final HashMap<Integer, IMetadataCallback> callbacks;
 
@@ -6869,6 +6878,8 @@ public class IfeDataService extends Service {
      * message 33.
      */
     public static final class SeatCallbackList extends RemoteCallbackList {
+        public static HashMap getRegisteredClients(SeatCallbackList list) { return list.callbacks; }
+
 
         private final HashMap<Integer, ISeatCallback> callbacks;
 
@@ -6923,6 +6934,8 @@ public class IfeDataService extends Service {
      * Same one-callback-per-id scheme, keyed by pid. Death is reported as message 41.
      */
     public static final class AirportInfoCallbackList extends RemoteCallbackList {
+        public static HashMap getRegisteredClients(AirportInfoCallbackList list) { return list.callbacks; }
+
 
         private final HashMap<Integer, IAirportInfoCallback> callbacks;
 
@@ -6982,6 +6995,8 @@ public class IfeDataService extends Service {
      * Same one-callback-per-id scheme, keyed by cbid. Death is reported as message 21.
      */
     public static final class FlightMapImageCallbackList extends RemoteCallbackList {
+        public static HashMap getRegisteredClients(FlightMapImageCallbackList list) { return list.callbacks; }
+
 
         /**
          * Not final, because kill() sets it to null after clearing. This list takes no further
@@ -7039,6 +7054,8 @@ public class IfeDataService extends Service {
      * Same one-callback-per-id scheme, keyed by cbid. Death is reported as message 11.
      */
     public static final class FlightDataCallbackList extends RemoteCallbackList {
+        public static HashMap getRegisteredClients(FlightDataCallbackList list) { return list.callbacks; }
+
 
         private final HashMap<Integer, IFlightDataCallback> callbacks;
 
@@ -7090,6 +7107,8 @@ public class IfeDataService extends Service {
      * Same one-callback-per-id scheme, keyed by pid. Death is reported as message 61.
      */
     public static final class ParentalControlCallbackList extends RemoteCallbackList {
+        public static HashMap getRegisteredClients(ParentalControlCallbackList list) { return list.callbacks; }
+
 
         private final HashMap<Integer, IParentalControlCallback> callbacks;
 
@@ -7142,6 +7161,8 @@ public class IfeDataService extends Service {
      * Same one-callback-per-id scheme, keyed by cbid. Death is reported as message 111.
      */
     public static final class AnalyticsCallbackList extends RemoteCallbackList {
+        public static HashMap getRegisteredClients(AnalyticsCallbackList list) { return list.callbacks; }
+
 
         private final HashMap<Integer, IAnalyticsCallback> callbacks;
 
@@ -7198,6 +7219,8 @@ public class IfeDataService extends Service {
      * Same one-callback-per-id scheme, keyed by cbId. Death is reported as message 51.
      */
     public static final class SystemServiceInfoCallbackList extends RemoteCallbackList {
+        public static HashMap getRegisteredClients(SystemServiceInfoCallbackList list) { return list.callbacks; }
+
 
         private final HashMap<Integer, ISystemServiceInfoCallback> callbacks;
 
@@ -7251,6 +7274,8 @@ public class IfeDataService extends Service {
      * Same one-callback-per-id scheme, keyed by cbid. Death is reported as message 101.
      */
     public static final class ServiceDiscoveryCallbackList extends RemoteCallbackList {
+        public static HashMap getRegisteredClients(ServiceDiscoveryCallbackList list) { return list.callbacks; }
+
 
         private final HashMap<Integer, IServiceDiscoveryCallback> callbacks;
 
@@ -7301,4 +7326,106 @@ public class IfeDataService extends Service {
             eventHandler.sendMessage(msg);
         }
     }
+
+    // ---- accessors that the merged pieces call
+
+    /**
+     * Creates the callback lists once; they are static, so every client of the process shares them.
+     */
+    private void createCallbackLists() {
+        if (partNumberGetHolder == null) partNumberGetHolder = new MetadataCallbackList();
+        if (filePathGetHolder == null) filePathGetHolder = new FlightDataCallbackList();
+        if (checksumHolder == null) checksumHolder = new FlightMapImageCallbackList();
+        if (operationTypeHolder == null) operationTypeHolder = new SeatCallbackList();
+        if (uiRunningTestHolder == null) uiRunningTestHolder = new AirportInfoCallbackList();
+        if (packetSizeHolder == null) packetSizeHolder = new SystemServiceInfoCallbackList();
+        if (versionHolder == null) versionHolder = new ParentalControlCallbackList();
+        if (sessionIdGetHolder == null) sessionIdGetHolder = new ServiceDiscoveryCallbackList();
+        if (testHelperHolder == null) testHelperHolder = new AnalyticsCallbackList();
+        if (setIsSeatBackHolder == null) setIsSeatBackHolder = new AdvertisingCallbackList();
+        if (dataBundleHolder == null) dataBundleHolder = new CatalogCallbackList();
+        if (sessionIdHolder == null) sessionIdHolder = new SessionCallbackList();
+        if (buildConfigHolder == null) buildConfigHolder = new ComponentCallbackList();
+        if (fileSizeGetHolder == null) fileSizeGetHolder = new LiveTextNewsCallbackList();
+        if (filePathHolder == null) filePathHolder = new ExtvMetadataCallbackList();
+        if (partNumberSetHolder == null) partNumberSetHolder = new PayPerViewCallbackList();
+        if (isSeatBackHolder == null) isSeatBackHolder = new CatalogManagementCallbackList();
+        if (triggerEventsHolder == null) triggerEventsHolder = new ConnectingGateCallbackList();
+        if (fileNameGetHolder == null) fileNameGetHolder = new CrewOrderCallbackList();
+        if (fileNameSetHolder == null) fileNameSetHolder = new EpgCallbackList();
+        if (startOffsetHolder == null) startOffsetHolder = new RoutesInfoCallbackList();
+        if (fileUploadHolder == null) fileUploadHolder = new ExConnectCallbackList();
+        if (fileSizeSetHolder == null) fileSizeSetHolder = new PassengerDataCallbackList();
+    }
+
+    public static MetadataCallbackList getMetadataCallbackManager() { return partNumberGetHolder; }
+    public static MetadataCallbackList getMetadataCallbacks() { return partNumberGetHolder; }
+    public static FlightDataCallbackList getFlightDataManager() { return filePathGetHolder; }
+    public static FlightDataCallbackList getFlightDataCallbacks() { return filePathGetHolder; }
+    public static FlightMapImageCallbackList getFlightMapImageManager() { return checksumHolder; }
+    public static FlightMapImageCallbackList getFlightMapImageCallbacks() { return checksumHolder; }
+    public static SeatCallbackList getSeatPairingManager() { return operationTypeHolder; }
+    public static SeatCallbackList getSeatCallbacks() { return operationTypeHolder; }
+    public static AirportInfoCallbackList getAirportInfoManager() { return uiRunningTestHolder; }
+    public static AirportInfoCallbackList getAirportInfoCallbacks() { return uiRunningTestHolder; }
+    public static SystemServiceInfoCallbackList getSystemServiceManager() { return packetSizeHolder; }
+    public static SystemServiceInfoCallbackList getSystemServiceInfoCallbacks() { return packetSizeHolder; }
+    public static ParentalControlCallbackList getParentalControlManager() { return versionHolder; }
+    public static ParentalControlCallbackList getParentalControlCallbacks() { return versionHolder; }
+    public static ServiceDiscoveryCallbackList getServiceDiscoveryManager() { return sessionIdGetHolder; }
+    public static ServiceDiscoveryCallbackList getServiceDiscoveryCallbacks() { return sessionIdGetHolder; }
+    public static AnalyticsCallbackList getAnalyticsManager() { return testHelperHolder; }
+    public static AnalyticsCallbackList getAnalyticsCallbacks() { return testHelperHolder; }
+    public static AdvertisingCallbackList getAdvertisingManager() { return setIsSeatBackHolder; }
+    public static AdvertisingCallbackList getAdvertisingCallbacks() { return setIsSeatBackHolder; }
+    public static CatalogCallbackList getCatalogManager() { return dataBundleHolder; }
+    public static CatalogCallbackList getClassValidationHandler() { return dataBundleHolder; }
+    public static SessionCallbackList getCrewSessionManager() { return sessionIdHolder; }
+    public static SessionCallbackList getDirectionHandler() { return sessionIdHolder; }
+    public static ComponentCallbackList getComponentManager() { return buildConfigHolder; }
+    public static ComponentCallbackList getSoundtrackHandler() { return buildConfigHolder; }
+    public static LiveTextNewsCallbackList getLiveTextNewsManager() { return fileSizeGetHolder; }
+    public static LiveTextNewsCallbackList getSubtitleHandler() { return fileSizeGetHolder; }
+    public static ExtvMetadataCallbackList getExtvMetadataManager() { return filePathHolder; }
+    public static ExtvMetadataCallbackList getContentDiscoveryHandler() { return filePathHolder; }
+    public static PayPerViewCallbackList getPayPerViewManager() { return partNumberSetHolder; }
+    public static PayPerViewCallbackList getBaseRequestHandler() { return partNumberSetHolder; }
+    public static CatalogManagementCallbackList getCatalogManagementManager() { return isSeatBackHolder; }
+    public static CatalogManagementCallbackList getContentTypeHandler() { return isSeatBackHolder; }
+    public static ConnectingGateCallbackList getConnectingGateManager() { return triggerEventsHolder; }
+    public static ConnectingGateCallbackList getResponseBundleHandler() { return triggerEventsHolder; }
+    public static CrewOrderCallbackList getCrewOrderManager() { return fileNameGetHolder; }
+    public static CrewOrderCallbackList getCancelRequestHandler() { return fileNameGetHolder; }
+    public static EpgCallbackList getEpgManager() { return fileNameSetHolder; }
+    public static EpgCallbackList getFieldValuesHandler() { return fileNameSetHolder; }
+    public static RoutesInfoCallbackList getRoutesInfoManager() { return startOffsetHolder; }
+    public static RoutesInfoCallbackList getCategoryHandler() { return startOffsetHolder; }
+    public static ExConnectCallbackList getExConnectManager() { return fileUploadHolder; }
+    public static ExConnectCallbackList getItemDetailHandler() { return fileUploadHolder; }
+    public static PassengerDataCallbackList getPassengerDataManager() { return fileSizeSetHolder; }
+    public static PassengerDataCallbackList getPagingOptionHandler() { return fileSizeSetHolder; }
+
+    public static Map getServiceTypeMap(IfeDataService service) { return service.objectMap; }
+    public static Map getServiceTypes(IfeDataService service) { return service.objectMap; }
+    public static Map getAirlineIdMap(IfeDataService service) { return service.defaultValues; }
+    public static HashMap getIcaoRequestMap(IfeDataService service) { return service.stringMap; }
+    public static HashMap getRequestIcaoMap(IfeDataService service) { return service.stringMap; }
+    public static HashMap setIcaoRequestMap(IfeDataService service, HashMap<String, String> map) { return setStringMap(service, map); }
+    public static List<Integer> getSubscribedEvents(IfeDataService service) { return service.analyticsErrors; }
+    public static IfeFlightdataDataSourceManager getFlightDataSourceManager(IfeDataService service) { return service.flightDataSourceManager; }
+    public static IfeFlightdataDataSourceManager setFlightDataSourceManager(IfeDataService service, IfeFlightdataDataSourceManager manager) {
+        service.flightDataSourceManager = manager;
+        return manager;
+    }
+    public static AnalyticsTimeInterval getAnalyticsTimeInterval(IfeDataService service) { return service.analyticsInterval; }
+    public static AnalyticsTimeInterval setAnalyticsTimeInterval(IfeDataService service, AnalyticsTimeInterval interval) {
+        service.analyticsInterval = interval;
+        return interval;
+    }
+    public static RequestDispatcher getRequestManager(IfeDataService service) { return service.buildConfig; }
+    public static RequestDispatcher getBuildConfig(IfeDataService service) { return service.buildConfig; }
+    public static RequestDispatcher getRequestDispatcher(IfeDataService service) { return service.defaultBuildConfig; }
+    public static RequestAdapter getRequestCanceller(IfeDataService service) { return service.airportInfoDefault; }
+    public static ServiceRegistry accessServiceRegistry(IfeDataService service) { return ServiceRegistry.getInstance(); }
+    public static String getSeatClass(IfeDataService service) { return service.seatClass; }
 }

@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Request whose body wraps the JSON array text under the "params" key, as
  * {"params":{"items":[...]}}.
  */
-class ItemsRequest extends ServiceStringRequest {
+class ItemsRequest extends DataRequest {
     private static String TAG = "setVersion";
 
     public ItemsRequest(final int method, final String url, final Response.Listener<String> listener,

@@ -11,7 +11,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class ParamsRequest extends PostStringRequest {
+class ParamsRequest extends DataRequest {
 
     private static String TAG = "getPartNumber";
 

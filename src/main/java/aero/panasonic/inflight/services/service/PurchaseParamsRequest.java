@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Request whose body is {"params":{...}} holding only the sku, adjustment and lang values taken
  * from the params.
  */
-class PurchaseParamsRequest extends ServiceStringRequest {
+class PurchaseParamsRequest extends DataRequest {
     private static String TAG = "setFilePath";
 
     public PurchaseParamsRequest(final int method, final String url, final Response.Listener<String> listener,

@@ -15,7 +15,7 @@ class RequestAdapter {
 
 		Log.v(TAG, "job == null ? false");
 		Log.v(TAG, "job.getServiceType() = " + job.getServiceType());
-		RequestQueue mRequestQueue = (RequestQueue) QueueHolder.getInstance().getQueue(job.getServiceType());
+		RequestQueue mRequestQueue = (RequestQueue) ServiceRegistry.getInstance().getManager(job.getServiceType());
 		if(mRequestQueue != null){
 			Log.v(TAG, "addToRequestQueue()");
 			mRequestQueue.submitJob(job);
@@ -26,7 +26,7 @@ class RequestAdapter {
 
 	public static void cancelRequest(ServiceType serviceType, String requestType){
 		
-		RequestQueue mRequestQueue = (RequestQueue) QueueHolder.getInstance().getQueue(serviceType);
+		RequestQueue mRequestQueue = (RequestQueue) ServiceRegistry.getInstance().getManager(serviceType);
 		if(mRequestQueue != null){
 			mRequestQueue.cancelRequest(requestType);
 		}
@@ -34,10 +34,18 @@ class RequestAdapter {
 
 	public static void removeStagedJob(int jobId, ServiceType serviceType){
 		
-		RequestQueue mRequestQueue = (RequestQueue) QueueHolder.getInstance().getQueue(serviceType);
+		RequestQueue mRequestQueue = (RequestQueue) ServiceRegistry.getInstance().getManager(serviceType);
 		if(mRequestQueue != null){
 			mRequestQueue.removeStagedJob(jobId);
 		}
+	}
+
+	public static void cancelAllRequests(int referenceId, ServiceType serviceType){
+		removeStagedJob(referenceId, serviceType);
+	}
+
+	public static void unregister(int referenceId, ServiceType serviceType){
+		removeStagedJob(referenceId, serviceType);
 	}
 
 }

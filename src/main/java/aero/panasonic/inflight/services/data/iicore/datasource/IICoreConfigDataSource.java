@@ -32,6 +32,11 @@ public class IICoreConfigDataSource implements IICoreDataSource {
         return get("Ife_App_Server_Host_Name");
     }
 
+    /** The cabin class name set for this seat, or null. */
+    public String getCabinClass() {
+        return get("Cabin_Class_Name");
+    }
+
     /** The aircraft type set for this seat's aircraft, or null. */
     public String getAirCraftType() {
         return get("Aircraft_Type");
