@@ -10,6 +10,7 @@ import android.os.Parcelable;
 public class AirportInfoRequestParcelable implements Parcelable {
 
     private RequestType requestType;
+    private String icaoCode;
 
     public static final Parcelable.Creator<AirportInfoRequestParcelable> CREATOR = new Parcelable.Creator<AirportInfoRequestParcelable>() {
         @Override
@@ -26,10 +27,19 @@ public class AirportInfoRequestParcelable implements Parcelable {
     protected AirportInfoRequestParcelable(Parcel parcel) {
         int requestTypeId = parcel.readInt();
         requestType = requestTypeId < 0 ? null : RequestType.values()[requestTypeId];
+        icaoCode = parcel.readString();
     }
 
     public RequestType getRequestType() {
         return requestType;
+    }
+
+    public String getIcaoCode() {
+        return icaoCode;
+    }
+
+    public void setIcaoCode(String icaoCode) {
+        this.icaoCode = icaoCode;
     }
 
     @Override
@@ -40,10 +50,11 @@ public class AirportInfoRequestParcelable implements Parcelable {
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(requestType == null ? -1 : requestType.ordinal());
+        parcel.writeString(icaoCode);
     }
 
     @Override
     public String toString() {
-        return "AirportInfoRequestParcelable[" + "requestType=" + requestType + "]";
+        return "AirportInfoRequestParcelable[" + "requestType=" + requestType + ", icaoCode=" + icaoCode + "]";
     }
 }

@@ -10,6 +10,7 @@ import android.os.Parcelable;
 public class AnalyticsRequestParcelable implements Parcelable {
 
     private RequestType requestType;
+    private AnalyticsFilterParcelable analyticsFilterParcelable;
 
     public static final Parcelable.Creator<AnalyticsRequestParcelable> CREATOR = new Parcelable.Creator<AnalyticsRequestParcelable>() {
         @Override
@@ -26,10 +27,15 @@ public class AnalyticsRequestParcelable implements Parcelable {
     protected AnalyticsRequestParcelable(Parcel parcel) {
         int requestTypeId = parcel.readInt();
         requestType = requestTypeId < 0 ? null : RequestType.values()[requestTypeId];
+        analyticsFilterParcelable = parcel.readParcelable(AnalyticsFilterParcelable.class.getClassLoader());
     }
 
     public RequestType getRequestType() {
         return requestType;
+    }
+
+    public AnalyticsFilterParcelable getAnalyticsFilterParcelable() {
+        return analyticsFilterParcelable;
     }
 
     @Override
@@ -40,10 +46,11 @@ public class AnalyticsRequestParcelable implements Parcelable {
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(requestType == null ? -1 : requestType.ordinal());
+        parcel.writeParcelable(analyticsFilterParcelable, flags);
     }
 
     @Override
     public String toString() {
-        return "AnalyticsRequestParcelable[" + "requestType=" + requestType + "]";
+        return "AnalyticsRequestParcelable[" + "requestType=" + requestType + ", analyticsFilterParcelable=" + analyticsFilterParcelable + "]";
     }
 }

@@ -1,6 +1,7 @@
 package aero.panasonic.inflight.services.ifedataservice.aidl;
 
 import aero.panasonic.inflight.services.utils.RequestType;
+import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -10,6 +11,7 @@ import android.os.Parcelable;
 public class CatalogRequestParcelable implements Parcelable {
 
     private RequestType requestType;
+    private Bundle shoppingFilterParcelable;
 
     public static final Parcelable.Creator<CatalogRequestParcelable> CREATOR = new Parcelable.Creator<CatalogRequestParcelable>() {
         @Override
@@ -26,10 +28,15 @@ public class CatalogRequestParcelable implements Parcelable {
     protected CatalogRequestParcelable(Parcel parcel) {
         int requestTypeId = parcel.readInt();
         requestType = requestTypeId < 0 ? null : RequestType.values()[requestTypeId];
+        shoppingFilterParcelable = parcel.readBundle(getClass().getClassLoader());
     }
 
     public RequestType getRequestType() {
         return requestType;
+    }
+
+    public Bundle getShoppingFilterParcelable() {
+        return shoppingFilterParcelable;
     }
 
     @Override
@@ -40,10 +47,11 @@ public class CatalogRequestParcelable implements Parcelable {
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(requestType == null ? -1 : requestType.ordinal());
+        parcel.writeBundle(shoppingFilterParcelable);
     }
 
     @Override
     public String toString() {
-        return "CatalogRequestParcelable[" + "requestType=" + requestType + "]";
+        return "CatalogRequestParcelable[" + "requestType=" + requestType + ", shoppingFilterParcelable=" + shoppingFilterParcelable + "]";
     }
 }

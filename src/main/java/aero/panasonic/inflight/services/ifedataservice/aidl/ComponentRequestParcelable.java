@@ -10,6 +10,9 @@ import android.os.Parcelable;
 public class ComponentRequestParcelable implements Parcelable {
 
     private RequestType requestType;
+    private ComponentFilterParcelable componentFilterParcelable;
+    private String requestId;
+    private long requestSizeInBytes;
 
     public static final Parcelable.Creator<ComponentRequestParcelable> CREATOR = new Parcelable.Creator<ComponentRequestParcelable>() {
         @Override
@@ -26,10 +29,25 @@ public class ComponentRequestParcelable implements Parcelable {
     protected ComponentRequestParcelable(Parcel parcel) {
         int requestTypeId = parcel.readInt();
         requestType = requestTypeId < 0 ? null : RequestType.values()[requestTypeId];
+        componentFilterParcelable = parcel.readParcelable(ComponentFilterParcelable.class.getClassLoader());
+        requestId = parcel.readString();
+        requestSizeInBytes = parcel.readLong();
     }
 
     public RequestType getRequestType() {
         return requestType;
+    }
+
+    public ComponentFilterParcelable getComponentFilterParcelable() {
+        return componentFilterParcelable;
+    }
+
+    public String getRequestId() {
+        return requestId;
+    }
+
+    public long getRequestSizeInBytes() {
+        return requestSizeInBytes;
     }
 
     @Override
@@ -40,10 +58,13 @@ public class ComponentRequestParcelable implements Parcelable {
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(requestType == null ? -1 : requestType.ordinal());
+        parcel.writeParcelable(componentFilterParcelable, flags);
+        parcel.writeString(requestId);
+        parcel.writeLong(requestSizeInBytes);
     }
 
     @Override
     public String toString() {
-        return "ComponentRequestParcelable[" + "requestType=" + requestType + "]";
+        return "ComponentRequestParcelable[" + "requestType=" + requestType + ", componentFilterParcelable=" + componentFilterParcelable + ", requestId=" + requestId + ", requestSizeInBytes=" + requestSizeInBytes + "]";
     }
 }

@@ -1,6 +1,7 @@
 package aero.panasonic.inflight.services.ifedataservice.aidl;
 
 import aero.panasonic.inflight.services.utils.RequestType;
+import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -10,6 +11,7 @@ import android.os.Parcelable;
 public class CrewSessionRequestParcelable implements Parcelable {
 
     private RequestType requestType;
+    private Bundle sessionFilterParcelable;
 
     public static final Parcelable.Creator<CrewSessionRequestParcelable> CREATOR = new Parcelable.Creator<CrewSessionRequestParcelable>() {
         @Override
@@ -26,10 +28,15 @@ public class CrewSessionRequestParcelable implements Parcelable {
     protected CrewSessionRequestParcelable(Parcel parcel) {
         int requestTypeId = parcel.readInt();
         requestType = requestTypeId < 0 ? null : RequestType.values()[requestTypeId];
+        sessionFilterParcelable = parcel.readBundle(getClass().getClassLoader());
     }
 
     public RequestType getRequestType() {
         return requestType;
+    }
+
+    public Bundle getSessionFilterParcelable() {
+        return sessionFilterParcelable;
     }
 
     @Override
@@ -40,10 +47,11 @@ public class CrewSessionRequestParcelable implements Parcelable {
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(requestType == null ? -1 : requestType.ordinal());
+        parcel.writeBundle(sessionFilterParcelable);
     }
 
     @Override
     public String toString() {
-        return "CrewSessionRequestParcelable[" + "requestType=" + requestType + "]";
+        return "CrewSessionRequestParcelable[" + "requestType=" + requestType + ", sessionFilterParcelable=" + sessionFilterParcelable + "]";
     }
 }

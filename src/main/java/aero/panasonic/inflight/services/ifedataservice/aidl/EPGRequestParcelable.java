@@ -1,6 +1,7 @@
 package aero.panasonic.inflight.services.ifedataservice.aidl;
 
 import aero.panasonic.inflight.services.utils.RequestType;
+import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -10,6 +11,7 @@ import android.os.Parcelable;
 public class EPGRequestParcelable implements Parcelable {
 
     private RequestType requestType;
+    private Bundle epgFilterParcelable;
 
     public static final Parcelable.Creator<EPGRequestParcelable> CREATOR = new Parcelable.Creator<EPGRequestParcelable>() {
         @Override
@@ -26,10 +28,15 @@ public class EPGRequestParcelable implements Parcelable {
     protected EPGRequestParcelable(Parcel parcel) {
         int requestTypeId = parcel.readInt();
         requestType = requestTypeId < 0 ? null : RequestType.values()[requestTypeId];
+        epgFilterParcelable = parcel.readBundle(getClass().getClassLoader());
     }
 
     public RequestType getRequestType() {
         return requestType;
+    }
+
+    public Bundle getEPGFilterParcelable() {
+        return epgFilterParcelable;
     }
 
     @Override
@@ -40,10 +47,11 @@ public class EPGRequestParcelable implements Parcelable {
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(requestType == null ? -1 : requestType.ordinal());
+        parcel.writeBundle(epgFilterParcelable);
     }
 
     @Override
     public String toString() {
-        return "EPGRequestParcelable[" + "requestType=" + requestType + "]";
+        return "EPGRequestParcelable[" + "requestType=" + requestType + ", epgFilterParcelable=" + epgFilterParcelable + "]";
     }
 }

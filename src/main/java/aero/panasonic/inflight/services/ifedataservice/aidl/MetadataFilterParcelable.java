@@ -92,6 +92,78 @@ public class MetadataFilterParcelable implements Parcelable {
         parentMediaUriList = parcel.createStringArrayList();
     }
 
+    public String getActor() {
+        return actor;
+    }
+
+    public String getCast() {
+        return cast;
+    }
+
+    public String getCategoryId() {
+        return categoryId;
+    }
+
+    public String getDirector() {
+        return director;
+    }
+
+    public String getFormat() {
+        return format;
+    }
+
+    public String getGenre() {
+        return genre;
+    }
+
+    public String getMediaType() {
+        return mediaType;
+    }
+
+    public String getRating() {
+        return rating;
+    }
+
+    public String getRootCategory() {
+        return rootCategory;
+    }
+
+    public String getSearchText() {
+        return searchText;
+    }
+
+    public String getSoundtrackLanguage() {
+        return soundtrackLanguage;
+    }
+
+    public String getSubtitleLanguage() {
+        return subtitleLanguage;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getYear() {
+        return year;
+    }
+
+    public int getExactMatch() {
+        return exactMatch;
+    }
+
+    public int getMatchType() {
+        return matchType;
+    }
+
+    public int getStartOffset() {
+        return startOffset;
+    }
+
+    public int getPageSize() {
+        return pageSize;
+    }
+
     public String getFrequentFlierTier() {
         return frequentFlierTier;
     }

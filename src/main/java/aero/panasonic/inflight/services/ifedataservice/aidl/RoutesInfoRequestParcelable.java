@@ -1,6 +1,7 @@
 package aero.panasonic.inflight.services.ifedataservice.aidl;
 
 import aero.panasonic.inflight.services.utils.RequestType;
+import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -10,6 +11,7 @@ import android.os.Parcelable;
 public class RoutesInfoRequestParcelable implements Parcelable {
 
     private RequestType requestType;
+    private Bundle routesFilterParcelable;
 
     public static final Parcelable.Creator<RoutesInfoRequestParcelable> CREATOR = new Parcelable.Creator<RoutesInfoRequestParcelable>() {
         @Override
@@ -26,10 +28,15 @@ public class RoutesInfoRequestParcelable implements Parcelable {
     protected RoutesInfoRequestParcelable(Parcel parcel) {
         int requestTypeId = parcel.readInt();
         requestType = requestTypeId < 0 ? null : RequestType.values()[requestTypeId];
+        routesFilterParcelable = parcel.readBundle(getClass().getClassLoader());
     }
 
     public RequestType getRequestType() {
         return requestType;
+    }
+
+    public Bundle getRoutesFilterParcelable() {
+        return routesFilterParcelable;
     }
 
     @Override
@@ -40,10 +47,11 @@ public class RoutesInfoRequestParcelable implements Parcelable {
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(requestType == null ? -1 : requestType.ordinal());
+        parcel.writeBundle(routesFilterParcelable);
     }
 
     @Override
     public String toString() {
-        return "RoutesInfoRequestParcelable[" + "requestType=" + requestType + "]";
+        return "RoutesInfoRequestParcelable[" + "requestType=" + requestType + ", routesFilterParcelable=" + routesFilterParcelable + "]";
     }
 }
