@@ -7,10 +7,11 @@ import androidx.compose.runtime.ComposerImpl;
 import androidx.compose.runtime.SkippableUpdater;
 import androidx.compose.runtime.Updater;
 import androidx.compose.runtime.internal.ComposableLambdaImpl;
-import androidx.compose.ui.graphics.drawscope.CanvasDrawScope$drawContext$1;
+import androidx.compose.ui.graphics.drawscope.DrawContext;
 import androidx.compose.ui.platform.ViewConfiguration;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 import kotlin.jvm.functions.Function2;
 
@@ -45,26 +46,59 @@ public abstract class MediaPlayerUtils {
      * on.
      */
     public static SkippableUpdater skippableUpdater(Composer composer, ViewConfiguration viewConfiguration, Function2 block, Composer updaterComposer) {
-        Updater.b(composer, viewConfiguration, block);
-        composer.c();
-        return new SkippableUpdater(updaterComposer);
+        setValue(composer, viewConfiguration, block);
+        composer.enableReusing();
+        return (SkippableUpdater) invokeMangled(SkippableUpdater.class, "box-impl", Composer.class, null, updaterComposer);
+    }
+
+    /**
+     * What Compose's {@link Updater} does to set a node's value: applied when inserting or changed.
+     */
+    private static void setValue(Composer composer, Object value, Function2 block) {
+        if (composer.getInserting() || !Objects.equals(composer.rememberedValue(), value)) {
+            composer.updateRememberedValue(value);
+            composer.apply(value, block);
+        }
+    }
+
+    /**
+     * Kotlin gives value-class members (the updater's box, a draw context's size) hyphenated names,
+     * which Java source can't write; they are reached by reflection.
+     */
+    private static Object invokeMangled(Class<?> owner, String name, Class<?> parameterType, Object target, Object argument) {
+        try {
+            return owner.getMethod(name, parameterType).invoke(target, argument);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(name, e);
+        }
+    }
+
+    /**
+     * true ends a node, false a replaceable group.
+     */
+    private static void end(ComposerImpl c, boolean node) {
+        if (node) {
+            c.endNode();
+        } else {
+            c.endReplaceableGroup();
+        }
     }
 
     /**
      * The lambda is invoked before key is passed to w.
      */
     public static void invokeLambdaUpdate(int i, ComposableLambdaImpl composableLambdaImpl, SkippableUpdater skippableUpdater, ComposerImpl composerImpl, int key) {
-        composableLambdaImpl.invoke(skippableUpdater, composerImpl, Integer.valueOf(i));
-        composerImpl.w(key);
+        composableLambdaImpl.invoke(skippableUpdater, composerImpl, i);
+        composerImpl.startReplaceableGroup(key);
     }
 
     /**
-     * The two flags go to W in argument order, after the block runs.
+     * The two flags go to end in argument order, after the block runs.
      */
     public static void invokeWithFlags(int i, Function2 block, ComposerImpl composerImpl, boolean first, boolean second) {
         block.invoke(composerImpl, Integer.valueOf(i));
-        composerImpl.W(first);
-        composerImpl.W(second);
+        end(composerImpl, first);
+        end(composerImpl, second);
     }
 
     /**
@@ -83,9 +117,7 @@ public abstract class MediaPlayerUtils {
     }
 
     public static SkippableUpdater skippableUpdaterImpl(ComposerImpl composerImpl, ViewConfiguration viewConfiguration, Function2 block, ComposerImpl updaterComposer) {
-        Updater.b(composerImpl, viewConfiguration, block);
-        composerImpl.c();
-        return new SkippableUpdater(updaterComposer);
+        return skippableUpdater(composerImpl, viewConfiguration, block, updaterComposer);
     }
 
     /**
@@ -103,13 +135,13 @@ public abstract class MediaPlayerUtils {
     }
 
     /**
-     * Flags go to W in argument order.
+     * Flags go to end in argument order.
      */
     public static void recordFlags(ComposerImpl c, boolean flag1, boolean flag2, boolean flag3, boolean flag4) {
-        c.W(flag1);
-        c.W(flag2);
-        c.W(flag3);
-        c.W(flag4);
+        end(c, flag1);
+        end(c, flag2);
+        end(c, flag3);
+        end(c, flag4);
     }
 
     public static String concatIntStrings(int i, String str, String suffix) {
@@ -145,9 +177,9 @@ public abstract class MediaPlayerUtils {
         return new StringBuilder(prefix).append(first).append(middle).append(second).toString();
     }
 
-    public static void flushDrawing(CanvasDrawScope$drawContext$1 drawContext, long j) {
-        drawContext.a().h();
-        drawContext.h(j);
+    public static void flushDrawing(DrawContext drawContext, long j) {
+        drawContext.getCanvas().restore();
+        invokeMangled(DrawContext.class, "setSize-uvyYCjk", long.class, drawContext, j);
     }
 
     public static String concatThree(String s1, String s2, String s3) {
@@ -209,10 +241,10 @@ public abstract class MediaPlayerUtils {
     }
 
     /**
-     * group is passed to p before key and block go to k.
+     * group is remembered before key and block are applied.
      */
     public static void startGroupAndInvoke(int group, ComposerImpl c, int key, Function2 block) {
-        c.p(group);
-        c.k(key, block);
+        c.updateRememberedValue(group);
+        c.apply(key, block);
     }
 }
