@@ -156,33 +156,33 @@ public class IfeDataService extends Service {
     public static final boolean PACDEBUG = true;
     private static Context context;
 
-    private static OperationTypeCallbackList operationTypeCallbacks;
-    private static SessionIdCallbackList sessionIdCallbacks;
-    private static DataBundleCallbackList dataBundleCallbacks;
-    private static FilePathCallbackList filePathCallbacks;
-    private static FileNameQueryCallbackList fileNameQueryCallbacks;
-    private static FileNameCallbackList fileNameCallbacks;
-    private static FileSizeCallbackList fileSizeCallbacks;
-    private static StartOffsetCallbackList startOffsetCallbacks;
-    private static FileUploadCallbackList fileUploadCallbacks;
-    private static FilePathQueryCallbackList filePathQueryCallbacks;
+    private static SeatCallbackList operationTypeCallbacks;
+    private static SessionCallbackList sessionIdCallbacks;
+    private static CatalogCallbackList dataBundleCallbacks;
+    private static ExtvMetadataCallbackList filePathCallbacks;
+    private static CrewOrderCallbackList fileNameQueryCallbacks;
+    private static EpgCallbackList fileNameCallbacks;
+    private static PassengerDataCallbackList fileSizeCallbacks;
+    private static RoutesInfoCallbackList startOffsetCallbacks;
+    private static ExConnectCallbackList fileUploadCallbacks;
+    private static FlightDataCallbackList filePathQueryCallbacks;
     /**
      * Package-private, so other classes in this package can reach the handler directly.
      */
-    private static TestCallbackList testCallbacks;
-    private static VersionCallbackList versionCallbacks;
+    private static AnalyticsCallbackList testCallbacks;
+    private static ParentalControlCallbackList versionCallbacks;
     private static ResponseThread responseThread;
-    private static PartNumberCallbackList partNumberCallbacks;
-    private static ConfigCallbackList configCallbacks;
-    private static SeatBackCallbackList seatBackCallbacks;
-    private static FileSizeQueryCallbackList fileSizeQueryCallbacks;
-    private static SeatBackQueryCallbackList seatBackQueryCallbacks;
-    private static PartNumberQueryCallbackList partNumberQueryCallbacks;
-    private static ChecksumCallbackList checksumCallbacks;
-    private static PacketSizeCallbackList packetSizeCallbacks;
-    private static UiRunningCallbackList uiRunningCallbacks;
-    private static EventsTriggerCallbackList eventsTriggerCallbacks;
-    private static SessionIdQueryCallbackList sessionIdQueryCallbacks;
+    private static PayPerViewCallbackList partNumberCallbacks;
+    private static ComponentCallbackList configCallbacks;
+    private static AdvertisingCallbackList seatBackCallbacks;
+    private static LiveTextNewsCallbackList fileSizeQueryCallbacks;
+    private static CatalogManagementCallbackList seatBackQueryCallbacks;
+    private static MetadataCallbackList partNumberQueryCallbacks;
+    private static FlightMapImageCallbackList checksumCallbacks;
+    private static SystemServiceInfoCallbackList packetSizeCallbacks;
+    private static AirportInfoCallbackList uiRunningCallbacks;
+    private static ConnectingGateCallbackList eventsTriggerCallbacks;
+    private static ServiceDiscoveryCallbackList sessionIdQueryCallbacks;
     /**
      * The atomic type lets several threads change the count without a lock.
      */
@@ -264,12 +264,12 @@ public class IfeDataService extends Service {
     // ---- from IfeDataService.2.java
 
 
-    private static OperationManager operationManager;
-    private static SessionManager sessionManager;
-    private static AirportInfoCache airportInfoCache;
-    private static FilePathManager filePathManager;
-    private static FileSizeManager fileSizeManager;
-    private static OffsetManager offsetManager;
+    private static SeatCallbackList operationManager;
+    private static SessionCallbackList sessionManager;
+    private static ResponseCache airportInfoCache;
+    private static ExtvMetadataCallbackList filePathManager;
+    private static PassengerDataCallbackList fileSizeManager;
+    private static RoutesInfoCallbackList offsetManager;
     static Handler serviceHandler;
     private static MetadataImageEventService metadataImageEventService;
     private static final String LOG_TAG;
@@ -326,7 +326,7 @@ public class IfeDataService extends Service {
             if (callback != null) {
                 IfeDataService.getAirportInfoManager().setCallback(refId, callback);
             }
-            AirportInfoCache.readObject();
+            ResponseCache.getDefault();
             IfeDataService.getServiceTypeMap(IfeDataService.this).put(refId, ServiceType.SERVICE_AIRPORTINFO);
 
             ServiceEventSubscriber subscriber = ServiceEventSubscriber.subscribeSystemEvent();
@@ -1745,8 +1745,8 @@ public class IfeDataService extends Service {
             String icao = airportRequestParcelable.getIcaoCode();
             Log.v(LOG_TAG, "icao filter before cache lookup : " + icao);
 
-            if (AirportInfoCache.readObject() != null) {
-                String[] requestIcao = AirportInfoCache.lookupIcao(icao);
+            if (ResponseCache.getDefault() != null) {
+                String[] requestIcao = ResponseCache.getCachedResponses(icao);
 
                 if (!requestIcao[0].isEmpty()) {
                     IfeDataService.sendResponse(requestIcao[0], refId);
@@ -2451,15 +2451,15 @@ public class IfeDataService extends Service {
      * Each static listener getter returns the field as it stands, which is null until something
      * assigns it, since none of these fields has an initializer.
      */
-    public static UiRunningTestListener getUiRunningTestListener() {
+    public static AirportInfoCallbackList getUiRunningTestListener() {
         return uiRunningTestListener;
     }
 
-    public static DataBundleListener getDataBundleListener() {
+    public static CatalogCallbackList getDataBundleListener() {
         return dataBundleListener;
     }
 
-    public static TestHelperListener getTestHelperListener() {
+    public static AnalyticsCallbackList getTestHelperListener() {
         return testHelperListener;
     }
 
@@ -2479,100 +2479,100 @@ public class IfeDataService extends Service {
         return service.cachedValues;
     }
 
-    private static PartNumberListener partNumberListener;
+    private static PayPerViewCallbackList partNumberListener;
     // Running number appended to every generated request name
     private static AtomicInteger requestCounter;
 
 
-    private static OperationTypeListener operationTypeListener;
-    private static FileUploadListener fileUploadListener;
-    private static FileNameSetterListener fileNameSetterListener;
-    private static FileSizeListener fileSizeListener;
-    private static FileNameListener fileNameListener;
-    private static FilePathSetterListener filePathSetterListener;
-    private static SessionIdSetterListener sessionIdSetterListener;
-    private static FilePathListener filePathListener;
-    private static ChecksumListener checksumListener;
-    private static VersionListener versionListener;
-    private static StartOffsetListener startOffsetListener;
+    private static SeatCallbackList operationTypeListener;
+    private static ExConnectCallbackList fileUploadListener;
+    private static EpgCallbackList fileNameSetterListener;
+    private static PassengerDataCallbackList fileSizeListener;
+    private static CrewOrderCallbackList fileNameListener;
+    private static ExtvMetadataCallbackList filePathSetterListener;
+    private static SessionCallbackList sessionIdSetterListener;
+    private static FlightDataCallbackList filePathListener;
+    private static FlightMapImageCallbackList checksumListener;
+    private static ParentalControlCallbackList versionListener;
+    private static RoutesInfoCallbackList startOffsetListener;
 
-    private static BuildConfigListener buildConfigListener;
+    private static ComponentCallbackList buildConfigListener;
 
-    private static FileSizeGetterListener fileSizeGetterListener;
+    private static LiveTextNewsCallbackList fileSizeGetterListener;
 
-    private static SessionIdListener sessionIdListener;
+    private static ServiceDiscoveryCallbackList sessionIdListener;
 
-    private static UiTestEventsListener uiTestEventsListener;
+    private static ConnectingGateCallbackList uiTestEventsListener;
 
-    private static TestHelperListener testHelperListener;
+    private static AnalyticsCallbackList testHelperListener;
 
-    private static DataBundleListener dataBundleListener;
-    private static UiRunningTestListener uiRunningTestListener;
-    private static SeatBackStateListener seatBackStateListener;
+    private static CatalogCallbackList dataBundleListener;
+    private static AirportInfoCallbackList uiRunningTestListener;
+    private static CatalogManagementCallbackList seatBackStateListener;
 
     private List<Integer> errorCodes;
 
-    public static FileSizeGetterListener getFileSizeGetterListener() {
+    public static LiveTextNewsCallbackList getFileSizeGetterListener() {
         return fileSizeGetterListener;
     }
 
-    public static FileUploadListener getFileUploadListener() {
+    public static ExConnectCallbackList getFileUploadListener() {
         return fileUploadListener;
     }
 
-    public static FileSizeListener getFileSizeListener() {
+    public static PassengerDataCallbackList getFileSizeListener() {
         return fileSizeListener;
     }
 
-    public static FilePathListener getFilePathListener() {
+    public static FlightDataCallbackList getFilePathListener() {
         return filePathListener;
     }
 
-    public static BuildConfigListener getBuildConfigListener() {
+    public static ComponentCallbackList getBuildConfigListener() {
         return buildConfigListener;
     }
     
-    public static FileNameSetterListener getFileNameSetterListener() {
+    public static EpgCallbackList getFileNameSetterListener() {
         return fileNameSetterListener;
     }
     
-    public static FilePathSetterListener getFilePathSetterListener() {
+    public static ExtvMetadataCallbackList getFilePathSetterListener() {
         return filePathSetterListener;
     }
     
-    public static SessionIdSetterListener getSessionIdSetterListener() {
+    public static SessionCallbackList getSessionIdSetterListener() {
         return sessionIdSetterListener;
     }
 
-    public static FileNameListener getFileNameListener() {
+    public static CrewOrderCallbackList getFileNameListener() {
         return fileNameListener;
     }
 
-    public static ChecksumListener getChecksumListener() {
+    public static FlightMapImageCallbackList getChecksumListener() {
         return checksumListener;
     }
 
-    public static SessionIdListener getSessionIdListener() {
+    public static ServiceDiscoveryCallbackList getSessionIdListener() {
         return sessionIdListener;
     }
 
-    public static VersionListener getVersionListener() {
+    public static ParentalControlCallbackList getVersionListener() {
         return versionListener;
     }
 
-    public static OperationTypeListener getOperationTypeListener() {
+    public static SeatCallbackList getOperationTypeListener() {
         return operationTypeListener;
     }
 
-    public static PartNumberListener getPartNumberListener() {
+    public static PayPerViewCallbackList getPartNumberListener() {
         return partNumberListener;
     }
 
-    public static StartOffsetListener getStartOffsetListener() {
+    public static RoutesInfoCallbackList getStartOffsetListener() {
         return startOffsetListener;
     }
 
-    public static SeatBackStateListener getSeatBackStateListener() {
+    public static CatalogManagementCallbackList getSeatBackStateListener() {
 
         return seatBackStateListener;
     }
@@ -2654,7 +2654,7 @@ public class IfeDataService extends Service {
          return service.eventCallback;
              }
 
-        public static UiTestEventsListener getUiTestEventsListener() {
+        public static ConnectingGateCallbackList getUiTestEventsListener() {
             return uiTestEventsListener;
         }
 
@@ -2974,29 +2974,29 @@ public class IfeDataService extends Service {
     // ---- from IfeDataService.5.java
 
     static ResponseHandler responseHandler;
-    private static BinderManager binderManager;
-    private static CallSignManager callSignManager;
-    private static ChannelCallSignManager channelCallSignManager;
-    private static ImageUrlsSetManager imageUrlsSetManager;
-    private static EpgRequestManager epgRequestManager;
-    private static SearchTextManager searchTextManager;
-    private static RequestFilterManager requestFilterManager;
-    private static ImageUrlsManager imageUrlsManager;
-    private static ExtvMetadataManager extvMetadataManager;
-    private static ExConnectRequestManager exConnectRequestManager;
-    private static UrlManager urlManager;
-    private static UrlSessionManager urlSessionManager;
-    private static EpgFilterManager epgFilterManager;
-    private static AdvertisingCallbackManager advertisingCallbackManager;
-    private static AdvertisingSuccessManager advertisingSuccessManager;
-    private static AdvertisingErrorManager advertisingErrorManager;
-    private static StationManager stationManager;
-    private static StationIdManager stationIdManager;
-    private static AdvertisingDefaultManager advertisingDefaultManager;
-    private static AdvertisingStubManager advertisingStubManager;
-    private static OnTransactManager onTransactManager;
-    private static InterfaceManager interfaceManager;
-    private static AirportInfoManager airportInfoManager;
+    private static SessionCallbackList binderManager;
+    private static MetadataCallbackList callSignManager;
+    private static SeatCallbackList channelCallSignManager;
+    private static FlightMapImageCallbackList imageUrlsSetManager;
+    private static EpgCallbackList epgRequestManager;
+    private static FlightDataCallbackList searchTextManager;
+    private static ParentalControlCallbackList requestFilterManager;
+    private static AnalyticsCallbackList imageUrlsManager;
+    private static ExtvMetadataCallbackList extvMetadataManager;
+    private static ExConnectCallbackList exConnectRequestManager;
+    private static SystemServiceInfoCallbackList urlManager;
+    private static ServiceDiscoveryCallbackList urlSessionManager;
+    private static RoutesInfoCallbackList epgFilterManager;
+    private static AdvertisingCallbackList advertisingCallbackManager;
+    private static CrewOrderCallbackList advertisingSuccessManager;
+    private static PayPerViewCallbackList advertisingErrorManager;
+    private static ConnectingGateCallbackList stationManager;
+    private static PassengerDataCallbackList stationIdManager;
+    private static LiveTextNewsCallbackList advertisingDefaultManager;
+    private static CatalogManagementCallbackList advertisingStubManager;
+    private static CatalogCallbackList onTransactManager;
+    private static ComponentCallbackList interfaceManager;
+    private static AirportInfoCallbackList airportInfoManager;
     private FlightDataServiceConnection serviceConnector;
     private Map<Integer, Object> airportInfoProxy = new HashMap<>();
     private RequestAdapter airportInfoDefault = null;
@@ -3005,11 +3005,11 @@ public class IfeDataService extends Service {
 
 
 
-    public static RequestFilterManager getRequestFilterManager() {
+    public static ParentalControlCallbackList getRequestFilterManager() {
         return requestFilterManager;
     }
 
-    public static CallSignManager getCallSignManager() {
+    public static MetadataCallbackList getCallSignManager() {
         return callSignManager;
     }
 
@@ -3021,7 +3021,7 @@ public class IfeDataService extends Service {
         return service.flightDataEventCallback;
     }
 
-    public static AdvertisingErrorManager getAdvertisingErrorManager() {
+    public static PayPerViewCallbackList getAdvertisingErrorManager() {
         return advertisingErrorManager;
     }
 
@@ -3059,73 +3059,73 @@ public class IfeDataService extends Service {
             airportInfoDefault = new RequestAdapter();
         }
         if (callSignManager == null) {
-            callSignManager = new CallSignManager();
+            callSignManager = partNumberGetHolder;
         }
         if (channelCallSignManager == null) {
-            channelCallSignManager = new ChannelCallSignManager();
+            channelCallSignManager = operationTypeHolder;
         }
         if (imageUrlsSetManager == null) {
-            imageUrlsSetManager = new ImageUrlsSetManager();
+            imageUrlsSetManager = checksumHolder;
         }
         if (epgRequestManager == null) {
-            epgRequestManager = new EpgRequestManager();
+            epgRequestManager = fileNameSetHolder;
         }
         if (searchTextManager == null) {
-            searchTextManager = new SearchTextManager();
+            searchTextManager = filePathGetHolder;
         }
         if (requestFilterManager == null) {
-            requestFilterManager = new RequestFilterManager();
+            requestFilterManager = versionHolder;
         }
         if (imageUrlsManager == null) {
-            imageUrlsManager = new ImageUrlsManager();
+            imageUrlsManager = testHelperHolder;
         }
         if (extvMetadataManager == null) {
-            extvMetadataManager = new ExtvMetadataManager();
+            extvMetadataManager = filePathHolder;
         }
         if (exConnectRequestManager == null) {
-            exConnectRequestManager = new ExConnectRequestManager();
+            exConnectRequestManager = fileUploadHolder;
         }
         if (urlManager == null) {
-            urlManager = new UrlManager();
+            urlManager = packetSizeHolder;
         }
         if (urlSessionManager == null) {
-            urlSessionManager = new UrlSessionManager();
+            urlSessionManager = sessionIdGetHolder;
         }
         if (epgFilterManager == null) {
-            epgFilterManager = new EpgFilterManager();
+            epgFilterManager = startOffsetHolder;
         }
         if (advertisingSuccessManager == null) {
-            advertisingSuccessManager = new AdvertisingSuccessManager();
+            advertisingSuccessManager = fileNameGetHolder;
         }
         if (advertisingCallbackManager == null) {
-            advertisingCallbackManager = new AdvertisingCallbackManager();
+            advertisingCallbackManager = setIsSeatBackHolder;
         }
         if (advertisingErrorManager == null) {
-            advertisingErrorManager = new AdvertisingErrorManager();
+            advertisingErrorManager = partNumberSetHolder;
         }
         if (stationManager == null) {
-            stationManager = new StationManager();
+            stationManager = triggerEventsHolder;
         }
         if (onTransactManager == null) {
-            onTransactManager = new OnTransactManager();
+            onTransactManager = dataBundleHolder;
         }
         if (stationIdManager == null) {
-            stationIdManager = new StationIdManager();
+            stationIdManager = fileSizeSetHolder;
         }
         if (advertisingDefaultManager == null) {
-            advertisingDefaultManager = new AdvertisingDefaultManager();
+            advertisingDefaultManager = fileSizeGetHolder;
         }
         if (advertisingStubManager == null) {
-            advertisingStubManager = new AdvertisingStubManager();
+            advertisingStubManager = isSeatBackHolder;
         }
         if (binderManager == null) {
-            binderManager = new BinderManager();
+            binderManager = sessionIdHolder;
         }
         if (interfaceManager == null) {
-            interfaceManager = new InterfaceManager();
+            interfaceManager = buildConfigHolder;
         }
         if (airportInfoManager == null) {
-            airportInfoManager = new AirportInfoManager();
+            airportInfoManager = uiRunningTestHolder;
         }
         Log.v(TAG, "After MetaDataQueueManager initInstance:  Request Adapter " + airportInfoDefault);
         return binder;
@@ -3179,100 +3179,100 @@ public class IfeDataService extends Service {
         super.onDestroy();
         // Each manager is read into a local and checked for null, because a service destroyed
         // before any bind never created it.
-        CallSignManager callSignManager = IfeDataService.callSignManager;
+        MetadataCallbackList callSignManager = IfeDataService.callSignManager;
         if (callSignManager != null) {
             callSignManager.kill();
         }
-        ChannelCallSignManager channelCallSignManager = IfeDataService.channelCallSignManager;
+        SeatCallbackList channelCallSignManager = IfeDataService.channelCallSignManager;
         if (channelCallSignManager != null) {
             channelCallSignManager.kill();
         }
-        ImageUrlsSetManager listAttachments = IfeDataService.imageUrlsSetManager;
+        FlightMapImageCallbackList listAttachments = IfeDataService.imageUrlsSetManager;
         if (listAttachments != null) {
             listAttachments.kill();
         }
-        EpgRequestManager type = epgRequestManager;
+        EpgCallbackList type = epgRequestManager;
         if (type != null) {
             type.kill();
         }
-        SearchTextManager filter = IfeDataService.searchTextManager;
+        FlightDataCallbackList filter = IfeDataService.searchTextManager;
         if (filter != null) {
             filter.kill();
         }
-        RequestFilterManager requestFilterManager = IfeDataService.requestFilterManager;
+        ParentalControlCallbackList requestFilterManager = IfeDataService.requestFilterManager;
         if (requestFilterManager != null) {
             requestFilterManager.kill();
         }
-        ImageUrlsManager imageUrls = imageUrlsManager;
+        AnalyticsCallbackList imageUrls = imageUrlsManager;
         if (imageUrls != null) {
             imageUrls.kill();
         }
-        ExtvMetadataManager bundle = extvMetadataManager;
+        ExtvMetadataCallbackList bundle = extvMetadataManager;
         if (bundle != null) {
             bundle.kill();
         }
-        ExConnectRequestManager id2 = exConnectRequestManager;
+        ExConnectCallbackList id2 = exConnectRequestManager;
         if (id2 != null) {
             id2.kill();
         }
-        UrlSessionManager urlSessionManager = IfeDataService.urlSessionManager;
+        ServiceDiscoveryCallbackList urlSessionManager = IfeDataService.urlSessionManager;
         if (urlSessionManager != null) {
             urlSessionManager.kill();
         }
-        UrlManager urlManager = IfeDataService.urlManager;
+        SystemServiceInfoCallbackList urlManager = IfeDataService.urlManager;
         if (urlManager != null) {
             urlManager.kill();
         }
-        EpgFilterManager epgFilterManager = IfeDataService.epgFilterManager;
+        RoutesInfoCallbackList epgFilterManager = IfeDataService.epgFilterManager;
         if (epgFilterManager != null) {
             epgFilterManager.kill();
         }
-        AdvertisingCallbackManager path = advertisingCallbackManager;
+        AdvertisingCallbackList path = advertisingCallbackManager;
         if (path != null) {
             path.kill();
         }
-        AdvertisingSuccessManager advertisingSuccessManager = IfeDataService.advertisingSuccessManager;
+        CrewOrderCallbackList advertisingSuccessManager = IfeDataService.advertisingSuccessManager;
         if (advertisingSuccessManager != null) {
             advertisingSuccessManager.kill();
             IfeDataService.advertisingSuccessManager = null;
         }
-        AdvertisingErrorManager advertisingErrorManager = IfeDataService.advertisingErrorManager;
+        PayPerViewCallbackList advertisingErrorManager = IfeDataService.advertisingErrorManager;
         if (advertisingErrorManager != null) {
             advertisingErrorManager.kill();
         }
-        StationManager stationManager = IfeDataService.stationManager;
+        ConnectingGateCallbackList stationManager = IfeDataService.stationManager;
         if (stationManager != null) {
             stationManager.kill();
         }
-        StationIdManager stationIdManager = IfeDataService.stationIdManager;
+        PassengerDataCallbackList stationIdManager = IfeDataService.stationIdManager;
         if (stationIdManager != null) {
             stationIdManager.kill();
         }
-        AdvertisingDefaultManager advertisingDefault = advertisingDefaultManager;
+        LiveTextNewsCallbackList advertisingDefault = advertisingDefaultManager;
         if (advertisingDefault != null) {
             advertisingDefault.kill();
         }
-        OnTransactManager onTransactManager = IfeDataService.onTransactManager;
+        CatalogCallbackList onTransactManager = IfeDataService.onTransactManager;
         if (onTransactManager != null) {
             onTransactManager.kill();
             IfeDataService.onTransactManager = null;
         }
-        AdvertisingStubManager advertisingStub = advertisingStubManager;
+        CatalogManagementCallbackList advertisingStub = advertisingStubManager;
         if (advertisingStub != null) {
             advertisingStub.kill();
             advertisingStubManager = null;
         }
-        BinderManager binderManager = IfeDataService.binderManager;
+        SessionCallbackList binderManager = IfeDataService.binderManager;
         if (binderManager != null) {
             binderManager.kill();
             IfeDataService.binderManager = null;
         }
-        InterfaceManager interfaceManager = IfeDataService.interfaceManager;
+        ComponentCallbackList interfaceManager = IfeDataService.interfaceManager;
         if (interfaceManager != null) {
             interfaceManager.kill();
             IfeDataService.interfaceManager = null;
         }
-        AirportInfoManager size = airportInfoManager;
+        AirportInfoCallbackList size = airportInfoManager;
         if (size != null) {
             size.kill();
             airportInfoManager = null;
@@ -3389,9 +3389,6 @@ public class IfeDataService extends Service {
             flightInfo.add(FlightDataV1Info.CLOSE_FLIGHT);
             serviceConnector.unsubscribeFlightDataEvents(flightInfo);
             serviceConnector.unregisterFromService();
-        }
-        if (extvMetadataManager != null) {
-            extvMetadataManager.release();
         }
         airportInfoDefault = null;
         responseThread = null;
@@ -6138,13 +6135,13 @@ public class IfeDataService extends Service {
                     // The airport store is updated only for a non-empty request id. Clients are
                     // notified either way.
                     if (!requestId.isEmpty()) {
-                        AirportInfoStore airportInfoStore = AirportInfoStore.getInstance();
+                        ResponseCache airportInfoStore = ResponseCache.getDefault();
                         // When no store instance exists, the store update is skipped but the
                         // response is still broadcast.
                         if (airportInfoStore != null) {
                             if (responseData.containsKey("data_response")) {
                                 // Splits the response into the known airports and the ICAO codes that were not found
-                                String[] seatBackInfo = AirportInfoStore.filterInvalidIcao(
+                                String[] seatBackInfo = ResponseCache.parseServerResponse(
                                         responseData.getString("data_response"),
                                         (String) IfeDataService.getRequestIcaoMap(IfeDataService.this).get(requestId));
                                 // The replacement happens before the store update, so the store
@@ -6156,7 +6153,7 @@ public class IfeDataService extends Service {
                             }
                             // When data_response is absent, getString returns null and that null
                             // is passed to update.
-                            airportInfoStore.update(responseData.getString("data_response"));
+                            airportInfoStore.enqueue(responseData.getString("data_response"));
                         }
                     }
                     Log.v(TAG, "SEND_AIRPORT_INFO_RESPONSE_MSG Remote Reference received is: " + referenceId);
@@ -6795,7 +6792,7 @@ public class IfeDataService extends Service {
      * Must be assigned before any registered client can die, because every onCallbackDied posts to
      * it.
      */
-    private static AirportInfoRegistry airportInfoRegistry;
+    private static ResponseCache airportInfoRegistry;
 
     /**
      * Keeps at most one metadata callback per call id. The id is also the RemoteCallbackList
@@ -6966,8 +6963,8 @@ public class IfeDataService extends Service {
         @Override
         public final void kill() {
             synchronized (callbacks) {
-                DataBundleList.readObject();
-                DataBundleList.writeObject();
+                ResponseCache.getDefault();
+                ResponseCache.clearCache();
 
                 callbacks.clear();
                 super.kill();
@@ -7333,29 +7330,29 @@ public class IfeDataService extends Service {
      * Creates the callback lists once; they are static, so every client of the process shares them.
      */
     private void createCallbackLists() {
-        if (partNumberGetHolder == null) partNumberGetHolder = new MetadataCallbackList();
-        if (filePathGetHolder == null) filePathGetHolder = new FlightDataCallbackList();
-        if (checksumHolder == null) checksumHolder = new FlightMapImageCallbackList();
-        if (operationTypeHolder == null) operationTypeHolder = new SeatCallbackList();
-        if (uiRunningTestHolder == null) uiRunningTestHolder = new AirportInfoCallbackList();
-        if (packetSizeHolder == null) packetSizeHolder = new SystemServiceInfoCallbackList();
-        if (versionHolder == null) versionHolder = new ParentalControlCallbackList();
-        if (sessionIdGetHolder == null) sessionIdGetHolder = new ServiceDiscoveryCallbackList();
-        if (testHelperHolder == null) testHelperHolder = new AnalyticsCallbackList();
-        if (setIsSeatBackHolder == null) setIsSeatBackHolder = new AdvertisingCallbackList();
-        if (dataBundleHolder == null) dataBundleHolder = new CatalogCallbackList();
-        if (sessionIdHolder == null) sessionIdHolder = new SessionCallbackList();
-        if (buildConfigHolder == null) buildConfigHolder = new ComponentCallbackList();
-        if (fileSizeGetHolder == null) fileSizeGetHolder = new LiveTextNewsCallbackList();
-        if (filePathHolder == null) filePathHolder = new ExtvMetadataCallbackList();
-        if (partNumberSetHolder == null) partNumberSetHolder = new PayPerViewCallbackList();
-        if (isSeatBackHolder == null) isSeatBackHolder = new CatalogManagementCallbackList();
-        if (triggerEventsHolder == null) triggerEventsHolder = new ConnectingGateCallbackList();
-        if (fileNameGetHolder == null) fileNameGetHolder = new CrewOrderCallbackList();
-        if (fileNameSetHolder == null) fileNameSetHolder = new EpgCallbackList();
-        if (startOffsetHolder == null) startOffsetHolder = new RoutesInfoCallbackList();
-        if (fileUploadHolder == null) fileUploadHolder = new ExConnectCallbackList();
-        if (fileSizeSetHolder == null) fileSizeSetHolder = new PassengerDataCallbackList();
+        partNumberGetHolder = new MetadataCallbackList();
+        filePathGetHolder = new FlightDataCallbackList();
+        checksumHolder = new FlightMapImageCallbackList();
+        operationTypeHolder = new SeatCallbackList();
+        uiRunningTestHolder = new AirportInfoCallbackList();
+        packetSizeHolder = new SystemServiceInfoCallbackList();
+        versionHolder = new ParentalControlCallbackList();
+        sessionIdGetHolder = new ServiceDiscoveryCallbackList();
+        testHelperHolder = new AnalyticsCallbackList();
+        setIsSeatBackHolder = new AdvertisingCallbackList();
+        dataBundleHolder = new CatalogCallbackList();
+        sessionIdHolder = new SessionCallbackList();
+        buildConfigHolder = new ComponentCallbackList();
+        fileSizeGetHolder = new LiveTextNewsCallbackList();
+        filePathHolder = new ExtvMetadataCallbackList();
+        partNumberSetHolder = new PayPerViewCallbackList();
+        isSeatBackHolder = new CatalogManagementCallbackList();
+        triggerEventsHolder = new ConnectingGateCallbackList();
+        fileNameGetHolder = new CrewOrderCallbackList();
+        fileNameSetHolder = new EpgCallbackList();
+        startOffsetHolder = new RoutesInfoCallbackList();
+        fileUploadHolder = new ExConnectCallbackList();
+        fileSizeSetHolder = new PassengerDataCallbackList();
     }
 
     public static MetadataCallbackList getMetadataCallbackManager() { return partNumberGetHolder; }
