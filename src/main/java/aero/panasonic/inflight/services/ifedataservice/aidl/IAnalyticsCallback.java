@@ -1,5 +1,7 @@
 package aero.panasonic.inflight.services.ifedataservice.aidl;
 
+import android.os.Bundle;
+
 /**
  * Binder interface, written in the form the aidl tool generates (no .aidl files exist here).
  */
@@ -36,6 +38,21 @@ public interface IAnalyticsCallback extends android.os.IInterface {
                     reply.writeString(DESCRIPTOR);
                     return true;
                 }
+                case TRANSACTION_onAnalyticsSuccess: {
+                    data.enforceInterface(DESCRIPTOR);
+                    Bundle _arg0 = (0 != data.readInt()) ? Bundle.CREATOR.createFromParcel(data) : null;
+                    this.onAnalyticsSuccess(_arg0);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_onAnalyticsError: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int _arg0 = data.readInt();
+                    String _arg1 = data.readString();
+                    this.onAnalyticsError(_arg0, _arg1);
+                    reply.writeNoException();
+                    return true;
+                }
             }
             return super.onTransact(code, data, reply, flags);
         }
@@ -52,8 +69,50 @@ public interface IAnalyticsCallback extends android.os.IInterface {
                 return mRemote;
             }
 
+            @Override
+            public void onAnalyticsSuccess(Bundle data) throws android.os.RemoteException {
+                android.os.Parcel _data = android.os.Parcel.obtain();
+                android.os.Parcel _reply = android.os.Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    if (data != null) {
+                        _data.writeInt(1);
+                        data.writeToParcel(_data, 0);
+                    } else {
+                        _data.writeInt(0);
+                    }
+                    mRemote.transact(Stub.TRANSACTION_onAnalyticsSuccess, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public void onAnalyticsError(int errorCode, String errorMsg) throws android.os.RemoteException {
+                android.os.Parcel _data = android.os.Parcel.obtain();
+                android.os.Parcel _reply = android.os.Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeInt(errorCode);
+                    _data.writeString(errorMsg);
+                    mRemote.transact(Stub.TRANSACTION_onAnalyticsError, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
         }
 
+        static final int TRANSACTION_onAnalyticsSuccess = android.os.IBinder.FIRST_CALL_TRANSACTION + 0;
+        static final int TRANSACTION_onAnalyticsError = android.os.IBinder.FIRST_CALL_TRANSACTION + 1;
     }
+
+    void onAnalyticsSuccess(Bundle data) throws android.os.RemoteException;
+
+    void onAnalyticsError(int errorCode, String errorMsg) throws android.os.RemoteException;
 
 }

@@ -1,5 +1,7 @@
 package aero.panasonic.inflight.services.ifedataservice.aidl;
 
+import android.os.Bundle;
+
 /**
  * Binder interface, written in the form the aidl tool generates (no .aidl files exist here).
  */
@@ -36,6 +38,22 @@ public interface ICatalogManagementCallback extends android.os.IInterface {
                     reply.writeString(DESCRIPTOR);
                     return true;
                 }
+                case TRANSACTION_onCatalogManagementRequestSuccess: {
+                    data.enforceInterface(DESCRIPTOR);
+                    String _arg0 = data.readString();
+                    Bundle _arg1 = (0 != data.readInt()) ? Bundle.CREATOR.createFromParcel(data) : null;
+                    this.onCatalogManagementRequestSuccess(_arg0, _arg1);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_onCatalogManagementRequestError: {
+                    data.enforceInterface(DESCRIPTOR);
+                    String _arg0 = data.readString();
+                    Bundle _arg1 = (0 != data.readInt()) ? Bundle.CREATOR.createFromParcel(data) : null;
+                    this.onCatalogManagementRequestError(_arg0, _arg1);
+                    reply.writeNoException();
+                    return true;
+                }
             }
             return super.onTransact(code, data, reply, flags);
         }
@@ -52,8 +70,56 @@ public interface ICatalogManagementCallback extends android.os.IInterface {
                 return mRemote;
             }
 
+            @Override
+            public void onCatalogManagementRequestSuccess(String requestId, Bundle data) throws android.os.RemoteException {
+                android.os.Parcel _data = android.os.Parcel.obtain();
+                android.os.Parcel _reply = android.os.Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeString(requestId);
+                    if (data != null) {
+                        _data.writeInt(1);
+                        data.writeToParcel(_data, 0);
+                    } else {
+                        _data.writeInt(0);
+                    }
+                    mRemote.transact(Stub.TRANSACTION_onCatalogManagementRequestSuccess, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public void onCatalogManagementRequestError(String requestId, Bundle data) throws android.os.RemoteException {
+                android.os.Parcel _data = android.os.Parcel.obtain();
+                android.os.Parcel _reply = android.os.Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeString(requestId);
+                    if (data != null) {
+                        _data.writeInt(1);
+                        data.writeToParcel(_data, 0);
+                    } else {
+                        _data.writeInt(0);
+                    }
+                    mRemote.transact(Stub.TRANSACTION_onCatalogManagementRequestError, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
         }
 
+        static final int TRANSACTION_onCatalogManagementRequestSuccess = android.os.IBinder.FIRST_CALL_TRANSACTION + 0;
+        static final int TRANSACTION_onCatalogManagementRequestError = android.os.IBinder.FIRST_CALL_TRANSACTION + 1;
     }
+
+    void onCatalogManagementRequestSuccess(String requestId, Bundle data) throws android.os.RemoteException;
+
+    void onCatalogManagementRequestError(String requestId, Bundle data) throws android.os.RemoteException;
 
 }

@@ -1,5 +1,7 @@
 package aero.panasonic.inflight.services.ifedataservice.aidl;
 
+import android.os.Bundle;
+
 /**
  * Binder interface, written in the form the aidl tool generates (no .aidl files exist here).
  */
@@ -36,6 +38,28 @@ public interface IFlightMapImageCallback extends android.os.IInterface {
                     reply.writeString(DESCRIPTOR);
                     return true;
                 }
+                case TRANSACTION_onFlightMapImageResolutionAvailable: {
+                    data.enforceInterface(DESCRIPTOR);
+                    Bundle _arg0 = (0 != data.readInt()) ? Bundle.CREATOR.createFromParcel(data) : null;
+                    this.onFlightMapImageResolutionAvailable(_arg0);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_onFlightMapImageDownloadComplete: {
+                    data.enforceInterface(DESCRIPTOR);
+                    Bundle _arg0 = (0 != data.readInt()) ? Bundle.CREATOR.createFromParcel(data) : null;
+                    this.onFlightMapImageDownloadComplete(_arg0);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_onFlightMapImageError: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int _arg0 = data.readInt();
+                    String _arg1 = data.readString();
+                    this.onFlightMapImageError(_arg0, _arg1);
+                    reply.writeNoException();
+                    return true;
+                }
             }
             return super.onTransact(code, data, reply, flags);
         }
@@ -52,8 +76,73 @@ public interface IFlightMapImageCallback extends android.os.IInterface {
                 return mRemote;
             }
 
+            @Override
+            public void onFlightMapImageResolutionAvailable(Bundle data) throws android.os.RemoteException {
+                android.os.Parcel _data = android.os.Parcel.obtain();
+                android.os.Parcel _reply = android.os.Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    if (data != null) {
+                        _data.writeInt(1);
+                        data.writeToParcel(_data, 0);
+                    } else {
+                        _data.writeInt(0);
+                    }
+                    mRemote.transact(Stub.TRANSACTION_onFlightMapImageResolutionAvailable, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public void onFlightMapImageDownloadComplete(Bundle data) throws android.os.RemoteException {
+                android.os.Parcel _data = android.os.Parcel.obtain();
+                android.os.Parcel _reply = android.os.Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    if (data != null) {
+                        _data.writeInt(1);
+                        data.writeToParcel(_data, 0);
+                    } else {
+                        _data.writeInt(0);
+                    }
+                    mRemote.transact(Stub.TRANSACTION_onFlightMapImageDownloadComplete, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public void onFlightMapImageError(int errorCode, String errorMsg) throws android.os.RemoteException {
+                android.os.Parcel _data = android.os.Parcel.obtain();
+                android.os.Parcel _reply = android.os.Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeInt(errorCode);
+                    _data.writeString(errorMsg);
+                    mRemote.transact(Stub.TRANSACTION_onFlightMapImageError, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
         }
 
+        static final int TRANSACTION_onFlightMapImageResolutionAvailable = android.os.IBinder.FIRST_CALL_TRANSACTION + 0;
+        static final int TRANSACTION_onFlightMapImageDownloadComplete = android.os.IBinder.FIRST_CALL_TRANSACTION + 1;
+        static final int TRANSACTION_onFlightMapImageError = android.os.IBinder.FIRST_CALL_TRANSACTION + 2;
     }
+
+    void onFlightMapImageResolutionAvailable(Bundle data) throws android.os.RemoteException;
+
+    void onFlightMapImageDownloadComplete(Bundle data) throws android.os.RemoteException;
+
+    void onFlightMapImageError(int errorCode, String errorMsg) throws android.os.RemoteException;
 
 }

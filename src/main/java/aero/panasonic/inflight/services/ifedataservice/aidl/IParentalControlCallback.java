@@ -1,5 +1,7 @@
 package aero.panasonic.inflight.services.ifedataservice.aidl;
 
+import android.os.Bundle;
+
 /**
  * Binder interface, written in the form the aidl tool generates (no .aidl files exist here).
  */
@@ -36,6 +38,23 @@ public interface IParentalControlCallback extends android.os.IInterface {
                     reply.writeString(DESCRIPTOR);
                     return true;
                 }
+                case TRANSACTION_onParentalControlDataSuccess: {
+                    data.enforceInterface(DESCRIPTOR);
+                    String _arg0 = data.readString();
+                    Bundle _arg1 = (0 != data.readInt()) ? Bundle.CREATOR.createFromParcel(data) : null;
+                    this.onParentalControlDataSuccess(_arg0, _arg1);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_onParentalControlDataError: {
+                    data.enforceInterface(DESCRIPTOR);
+                    String _arg0 = data.readString();
+                    int _arg1 = data.readInt();
+                    String _arg2 = data.readString();
+                    this.onParentalControlDataError(_arg0, _arg1, _arg2);
+                    reply.writeNoException();
+                    return true;
+                }
             }
             return super.onTransact(code, data, reply, flags);
         }
@@ -52,8 +71,52 @@ public interface IParentalControlCallback extends android.os.IInterface {
                 return mRemote;
             }
 
+            @Override
+            public void onParentalControlDataSuccess(String requestId, Bundle data) throws android.os.RemoteException {
+                android.os.Parcel _data = android.os.Parcel.obtain();
+                android.os.Parcel _reply = android.os.Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeString(requestId);
+                    if (data != null) {
+                        _data.writeInt(1);
+                        data.writeToParcel(_data, 0);
+                    } else {
+                        _data.writeInt(0);
+                    }
+                    mRemote.transact(Stub.TRANSACTION_onParentalControlDataSuccess, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public void onParentalControlDataError(String requestId, int errorCode, String errorMsg) throws android.os.RemoteException {
+                android.os.Parcel _data = android.os.Parcel.obtain();
+                android.os.Parcel _reply = android.os.Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeString(requestId);
+                    _data.writeInt(errorCode);
+                    _data.writeString(errorMsg);
+                    mRemote.transact(Stub.TRANSACTION_onParentalControlDataError, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
         }
 
+        static final int TRANSACTION_onParentalControlDataSuccess = android.os.IBinder.FIRST_CALL_TRANSACTION + 0;
+        static final int TRANSACTION_onParentalControlDataError = android.os.IBinder.FIRST_CALL_TRANSACTION + 1;
     }
+
+    void onParentalControlDataSuccess(String requestId, Bundle data) throws android.os.RemoteException;
+
+    void onParentalControlDataError(String requestId, int errorCode, String errorMsg) throws android.os.RemoteException;
 
 }

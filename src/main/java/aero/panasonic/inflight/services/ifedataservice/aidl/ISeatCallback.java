@@ -1,5 +1,7 @@
 package aero.panasonic.inflight.services.ifedataservice.aidl;
 
+import android.os.Bundle;
+
 /**
  * Binder interface, written in the form the aidl tool generates (no .aidl files exist here).
  */
@@ -36,6 +38,23 @@ public interface ISeatCallback extends android.os.IInterface {
                     reply.writeString(DESCRIPTOR);
                     return true;
                 }
+                case TRANSACTION_onSeatDataSuccess: {
+                    data.enforceInterface(DESCRIPTOR);
+                    String _arg0 = data.readString();
+                    Bundle _arg1 = (0 != data.readInt()) ? Bundle.CREATOR.createFromParcel(data) : null;
+                    this.onSeatDataSuccess(_arg0, _arg1);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_onSeatDataError: {
+                    data.enforceInterface(DESCRIPTOR);
+                    String _arg0 = data.readString();
+                    int _arg1 = data.readInt();
+                    String _arg2 = data.readString();
+                    this.onSeatDataError(_arg0, _arg1, _arg2);
+                    reply.writeNoException();
+                    return true;
+                }
             }
             return super.onTransact(code, data, reply, flags);
         }
@@ -52,8 +71,52 @@ public interface ISeatCallback extends android.os.IInterface {
                 return mRemote;
             }
 
+            @Override
+            public void onSeatDataSuccess(String requestId, Bundle data) throws android.os.RemoteException {
+                android.os.Parcel _data = android.os.Parcel.obtain();
+                android.os.Parcel _reply = android.os.Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeString(requestId);
+                    if (data != null) {
+                        _data.writeInt(1);
+                        data.writeToParcel(_data, 0);
+                    } else {
+                        _data.writeInt(0);
+                    }
+                    mRemote.transact(Stub.TRANSACTION_onSeatDataSuccess, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public void onSeatDataError(String requestId, int errorCode, String errorMsg) throws android.os.RemoteException {
+                android.os.Parcel _data = android.os.Parcel.obtain();
+                android.os.Parcel _reply = android.os.Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeString(requestId);
+                    _data.writeInt(errorCode);
+                    _data.writeString(errorMsg);
+                    mRemote.transact(Stub.TRANSACTION_onSeatDataError, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
         }
 
+        static final int TRANSACTION_onSeatDataSuccess = android.os.IBinder.FIRST_CALL_TRANSACTION + 0;
+        static final int TRANSACTION_onSeatDataError = android.os.IBinder.FIRST_CALL_TRANSACTION + 1;
     }
+
+    void onSeatDataSuccess(String requestId, Bundle data) throws android.os.RemoteException;
+
+    void onSeatDataError(String requestId, int errorCode, String errorMsg) throws android.os.RemoteException;
 
 }
