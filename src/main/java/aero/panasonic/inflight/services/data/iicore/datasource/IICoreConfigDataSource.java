@@ -37,11 +37,6 @@ public class IICoreConfigDataSource implements IICoreDataSource {
         return get("Aircraft_Type");
     }
 
-    /** The cabin class set for this seat, or null. */
-    public String getCabinClass() {
-        return get("Cabin_Class_Name");
-    }
-
     /** The channel of the broadcast map's image stream set for this seat, or -1. */
     public int getBroadcastMapChannel() {
         String channel = get("Broadcast_Map_Channel");
