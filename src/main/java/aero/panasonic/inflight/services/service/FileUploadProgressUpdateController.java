@@ -1,9 +1,13 @@
 package aero.panasonic.inflight.services.service;
 
 import aero.panasonic.inflight.crew.services.cmifileupload.FileUploadRequest;
+import aero.panasonic.inflight.services.utils.RequestType;
 
 import android.os.Bundle;
 import android.os.Message;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * <p>
@@ -41,12 +45,20 @@ public class FileUploadProgressUpdateController implements Runnable {
         Bundle bundle = new Bundle();
         bundle.putString("data_response", data);
         bundle.putString("request_id", request.getRequestId());
-        msg.setData(bundle);
+        // The data service tags each progress update by its request type.
+        bundle.putString("request_type", RequestType.REQUEST_COMPONENT_UPLOAD.name());
+        // 94 is the data service's upload progress event, 93 its upload error, read with its "error" id.
         if (!failed) {
-            msg.what = 93;
-        } else {
             msg.what = 94;
+        } else {
+            msg.what = 93;
+            try {
+                bundle.putInt("error", new JSONObject(data).getInt("error"));
+            } catch (JSONException e) {
+                // no error id in the failure
+            }
         }
+        msg.setData(bundle);
         IfeDataService.responseHandler.sendMessage(msg);
     }
 }

@@ -196,7 +196,7 @@ public class FileUploadRequest {
 
         try {
             progressJson.put("file_name", currentFileUpload.getFileName());
-            progressJson.put("version", currentFileUpload.getPartNumber());
+            progressJson.put("version", currentFileUpload.getVersion());
             progressJson.put("part_number", currentFileUpload.getPartNumber());
 
             // Maps the server status to an error id. Any status not listed, including 2xx or other
