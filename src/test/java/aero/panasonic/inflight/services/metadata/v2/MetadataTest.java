@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import aero.panasonic.inflight.services.ifedataservice.aidl.MetadataFilterParcelable;
+import aero.panasonic.inflight.services.metadata.FlightIdentifierAttrs;
+import aero.panasonic.inflight.services.metadata.SearchFieldAttrs;
+import aero.panasonic.inflight.services.service.ServerRequestGenerator;
 import aero.panasonic.inflight.services.utils.RequestType;
 import android.app.Application;
 import android.content.ComponentName;
@@ -43,5 +46,22 @@ public class MetadataTest {
         assertEquals("mid-1", detailFilter.getMediaUri());
         assertEquals("title,year", detailFilter.getRequestedFields());
         assertEquals("FRE", detailFilter.getLang());
+
+        // what the data service asks the server for (ServerRequestGenerator): set fields only, encoded
+        assertEquals("?mid=mid-1&lang=FRE&requested_fields=title,year",
+                ServerRequestGenerator.formQueryParam(RequestType.REQUEST_MEDIA_METADATA, detailFilter, false));
+        SearchFieldAttrs byTitle = new SearchFieldAttrs();
+        byTitle.setTitle("Dune Part Two");
+        byTitle.setLang("eng");
+        MetadataFilterParcelable search = metadata.searchMediaByField(byTitle, new LinkedHashSet<>(List.of("title")),
+                (Metadata.OnMediaItemListReceivedListener) null)
+                .toParcelable().getMetadataFilterParcelable();
+        assertEquals("?requested_fields=title&seat_class=all&title=Dune%20Part%20Two&match_type=0&exact_match=0",
+                ServerRequestGenerator.formQueryParam(RequestType.REQUEST_MEDIA_SEARCH_BY_FIELD, search, false));
+        // in ground mode the flight is identified too
+        search.setFlightIdentifierAttrs(new FlightIdentifierAttrs("20261217", "YUL", "CDG", "C-FABC", "AC870", "B789"));
+        assertEquals("?requested_fields=title&seat_class=all&title=Dune%20Part%20Two&match_type=0&exact_match=0"
+                + "&grd_flight_number=AC870&grd_origin=YUL&grd_destination=CDG&grd_travel_date=20261217&grd_tail_number=C-FABC&grd_aircraft_type=B789",
+                ServerRequestGenerator.formQueryParam(RequestType.REQUEST_MEDIA_SEARCH_BY_FIELD, search, true));
     }
 }
