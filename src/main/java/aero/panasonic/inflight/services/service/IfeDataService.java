@@ -189,7 +189,7 @@ public class IfeDataService extends Service {
     private static AtomicInteger counter;
     private IfeFlightdataDataSourceManager flightDataSourceManager;
     private HashMap<String, String> propertyMap;
-    private ChecksumConnection checksumConnection;
+    private FlightDataServiceConnection checksumConnection;
     private String interfaceDescriptor;
     private AnalyticsTimeInterval analyticsInterval;
     private PrivilegeChecker mPrivilegeChecker;
@@ -3526,7 +3526,7 @@ public class IfeDataService extends Service {
     // ---- from IfeDataService.6.java
 
 
-    private static ClientCallbackList clientCallbacks;
+    private static ServiceDiscoveryCallbackList clientCallbacks;
     static Handler handler;
 
     /**
@@ -5783,10 +5783,10 @@ public class IfeDataService extends Service {
 
     // ---- from IfeDataService.10.java
 
-    private static UploadPathState uploadPathState;
-    private static UploadSizeState uploadSizeState;
-    private static SeatBackState seatBackState;
-    private static FileSizeSource fileSizeSource;
+    private static ExConnectCallbackList uploadPathState;
+    private static ComponentCallbackList uploadSizeState;
+    private static CatalogManagementCallbackList seatBackState;
+    private static PassengerDataCallbackList fileSizeSource;
     private List<Integer> referenceIds;
 
 
