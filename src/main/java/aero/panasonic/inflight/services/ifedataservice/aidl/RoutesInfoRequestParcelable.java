@@ -1,7 +1,6 @@
 package aero.panasonic.inflight.services.ifedataservice.aidl;
 
 import aero.panasonic.inflight.services.utils.RequestType;
-import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -11,7 +10,7 @@ import android.os.Parcelable;
 public class RoutesInfoRequestParcelable implements Parcelable {
 
     private RequestType requestType;
-    private Bundle routesFilterParcelable;
+    private RoutesFilterParcelable routesFilterParcelable;
 
     public static final Parcelable.Creator<RoutesInfoRequestParcelable> CREATOR = new Parcelable.Creator<RoutesInfoRequestParcelable>() {
         @Override
@@ -28,14 +27,14 @@ public class RoutesInfoRequestParcelable implements Parcelable {
     protected RoutesInfoRequestParcelable(Parcel parcel) {
         int requestTypeId = parcel.readInt();
         requestType = requestTypeId < 0 ? null : RequestType.values()[requestTypeId];
-        routesFilterParcelable = parcel.readBundle(getClass().getClassLoader());
+        routesFilterParcelable = parcel.readParcelable(RoutesFilterParcelable.class.getClassLoader());
     }
 
     public RequestType getRequestType() {
         return requestType;
     }
 
-    public Bundle getRoutesFilterParcelable() {
+    public RoutesFilterParcelable getRoutesFilterParcelable() {
         return routesFilterParcelable;
     }
 
@@ -47,7 +46,7 @@ public class RoutesInfoRequestParcelable implements Parcelable {
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(requestType == null ? -1 : requestType.ordinal());
-        parcel.writeBundle(routesFilterParcelable);
+        parcel.writeParcelable(routesFilterParcelable, flags);
     }
 
     @Override
