@@ -23,7 +23,7 @@ final class VolumeTask implements Runnable {
         MediaControlsView.getVolumeController(listener.owner).setVolume(progress);
         // The indicator may be null.
         if (MediaControlsView.getVolumeIndicator(listener.owner) != null) {
-            MediaControlsView.getVolumeIndicator(listener.owner).update();
+            MediaControlsView.getVolumeIndicator(listener.owner).refreshAsset();
         }
     }
 }

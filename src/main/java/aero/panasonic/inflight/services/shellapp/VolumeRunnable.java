@@ -29,7 +29,7 @@ final class VolumeRunnable
     MediaControlsView.getVolumeController(listener.host).setVolume("", volume / MediaControlsView.getVolumeController(listener.host).getMaxVolume());
     // The volume listener is optional.
     if (MediaControlsView.getVolumeListener(listener.host) != null) {
-      MediaControlsView.getVolumeListener(listener.host).onVolumeChanged();
+      MediaControlsView.getVolumeListener(listener.host).setSoundIndicatorAsset();
     }
   }
 }
