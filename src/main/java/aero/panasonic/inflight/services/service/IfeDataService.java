@@ -143,6 +143,12 @@ public class IfeDataService extends Service {
     // Assigned in the class's static initializer.
     private static final String TAG;
 
+    static {
+        TAG = IfeDataService.class.getSimpleName();
+        LOG_TAG = TAG;
+        requestCounter = new AtomicInteger();
+    }
+
     // Response bundle keys.
     public static final String KEY_DATA_RESPONSE = "data_response";
     public static final String KEY_DATABUNDLE_RESPONSE = "databundle_response";
@@ -183,10 +189,6 @@ public class IfeDataService extends Service {
     private static AirportInfoCallbackList uiRunningCallbacks;
     private static ConnectingGateCallbackList eventsTriggerCallbacks;
     private static ServiceDiscoveryCallbackList sessionIdQueryCallbacks;
-    /**
-     * The atomic type lets several threads change the count without a lock.
-     */
-    private static AtomicInteger counter;
     private IfeFlightdataDataSourceManager flightDataSourceManager;
     private HashMap<String, String> propertyMap;
     private FlightDataServiceConnection checksumConnection;
@@ -2080,7 +2082,6 @@ public class IfeDataService extends Service {
 
 
 
-    private static AtomicInteger idCounter = new AtomicInteger();
 
     static Handler operationHandler;
 
@@ -2481,6 +2482,9 @@ public class IfeDataService extends Service {
 
     private static PayPerViewCallbackList partNumberListener;
     // Running number appended to every generated request name
+    /**
+     * The atomic type lets several threads change the count without a lock.
+     */
     private static AtomicInteger requestCounter;
 
 

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import aero.panasonic.inflight.services.InAppServices;
-import aero.panasonic.inflight.services.flightdata.v2.FlightDataController;
+import aero.panasonic.inflight.services.IInFlightCallback;
+import aero.panasonic.inflight.services.InFlight;
+import aero.panasonic.inflight.services.flightdata.v2.FlightData;
 import android.app.Application;
 import android.os.Looper;
 import java.util.concurrent.BlockingQueue;
@@ -34,11 +36,11 @@ public class IfeDataServiceTest {
         Thread.setDefaultUncaughtExceptionHandler((thread, error) -> died.add(error));
         try {
             final int[] told = {0};
-            new FlightDataController(app, new FlightDataController.FlightDataReadyListener() {
-                @Override public void onFlightDataError() { told[0] = -1; }
+            FlightData.initService(app, new IInFlightCallback() {
+                @Override public void onInitServiceComplete(Object flightData, String service) { told[0] = 1; }
 
-                @Override public void onFlightDataReady() { told[0] = 1; }
-            });
+                @Override public void onInitServiceFailed(String service, InFlight.Error error) { told[0] = -1; }
+            }, new InFlight());
             shadowOf(Looper.getMainLooper()).idle();
 
             assertEquals(1, IfeDataService.FlightDataCallbackList
