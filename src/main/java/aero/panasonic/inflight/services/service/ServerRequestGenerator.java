@@ -64,14 +64,15 @@ public final class ServerRequestGenerator {
     }
 
     /**
-     * The URL of a request on the aircraft server: https, the server's host, then the request
-     * type's path. The host comes from HostNameManager (hidden); the paths of the data service's
-     * request types on the server are held by no file of this program, so no URL can be formed and
-     * the answer is null, which the callers treat as "not sent".
+     * The URL of a request: https, the host of the aircraft server (of the ground server in ground
+     * mode), the request type's path, then its query string. The host comes from HostNameManager,
+     * whose table is hidden; the paths of the data service's request types on the server are held
+     * by no file of this program, so no URL can be formed and the answer is null, which the callers
+     * treat as "not sent".
      */
-    public static String formReqURL(RequestType requestType, String requestId, boolean isGuest) {
-        String host = HostNameManager.getAirServerHostName();
-        Log.v(TAG, "no request path for " + requestType + " on " + host);
+    public static String formReqURL(RequestType requestType, String query, boolean groundMode) {
+        String host = groundMode ? HostNameManager.getGrndServerHostName() : HostNameManager.getAirServerHostName();
+        Log.v(TAG, "no request path for " + requestType + " on " + host + ", query " + query);
         return null;
     }
 
