@@ -1,9 +1,9 @@
 package aero.panasonic.inflight.services.exoplayer2.text.ssa;
 
-import aero.panasonic.inflight.services.exoplayer2.text.Cue;
-import aero.panasonic.inflight.services.exoplayer2.text.Subtitle;
-import aero.panasonic.inflight.services.exoplayer2.util.Assertions;
-import aero.panasonic.inflight.services.exoplayer2.util.Util;
+import androidx.media3.common.text.Cue;
+import androidx.media3.common.util.Assertions;
+import androidx.media3.common.util.Util;
+import androidx.media3.extractor.text.Subtitle;
 
 import java.util.Collections;
 import java.util.List;
