@@ -31,7 +31,8 @@ import java.util.Locale;
  * and reach it through the static accessors below. The controls are built in code: a bar with
  * play/pause, time labels, seek and volume bars, track buttons and full-screen buttons, a play
  * overlay, a status line and the PA overlay. Player and system events arrive as local broadcasts;
- * message 1 of the handler hides the controls, message 2 refreshes the progress every second.
+ * message 1 of the handler hides the controls, message 2 refreshes the progress every second
+ * (paused while the seek bar is dragged, until the seek completes).
  */
 class MediaControlsView extends FrameLayout {
     private static final String TAG = "MediaControlsView";
@@ -42,11 +43,11 @@ class MediaControlsView extends FrameLayout {
     private final Handler taskHandler = new Handler(Looper.getMainLooper());
     private final Handler handler = new Handler(Looper.getMainLooper(), message -> {
         if (message.what == HIDE) {
-            getControlsLayout(this).setVisibility(View.GONE);
+            setVisibility(View.GONE);
             taskHandler.post(new DismissShowingPopupsTask(this));
         } else if (message.what == SHOW_PROGRESS && player != null) {
             taskHandler.post(new ProgressUpdateTask(this, player.getCurrentTime()));
-            if (!isDragging(this) && getControlsLayout(this).getVisibility() == View.VISIBLE) {
+            if (!isDragging(this) && getVisibility() == View.VISIBLE) {
                 getHandler(this).sendEmptyMessageDelayed(SHOW_PROGRESS, 1000L);
             }
         }
@@ -88,6 +89,9 @@ class MediaControlsView extends FrameLayout {
             } else if (MediaPlayerV1Events.DURATION_CHANGE.toString().equals(eventName)) {
                 duration = player.getDuration();
                 seekBar.setMax((int) duration);
+            } else if (MediaPlayerV1Events.SEEK_COMPLETE.toString().equals(eventName)) {
+                setDragging(MediaControlsView.this, false);
+                handler.sendEmptyMessage(SHOW_PROGRESS);
             } else if (MediaPlayerV1Events.CAN_SEEK.toString().equals(eventName)) {
                 taskHandler.post(new SeekRestoreTask(MediaControlsView.this));
             } else if (MediaPlayerV1Events.FULL_SCREEN_CHANGE.toString().equals(eventName)) {
@@ -216,10 +220,10 @@ class MediaControlsView extends FrameLayout {
 
     /**
      * Shows the controls; a timeout above 0 hides them that many milliseconds later, 0 or -1
-     * keeps them up.
+     * keeps them up. While a PA is on, its overlay stands in for the control bar.
      */
     void showControls(int timeout) {
-        controlsLayout.setVisibility(View.VISIBLE);
+        setVisibility(View.VISIBLE);
         taskHandler.post(new PositionRestoreTask(this));
         handler.removeMessages(HIDE);
         handler.sendEmptyMessage(SHOW_PROGRESS);

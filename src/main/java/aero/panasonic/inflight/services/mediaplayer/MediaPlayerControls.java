@@ -103,7 +103,6 @@ class MediaPlayerControls {
         boolean repeat = repeatMode != 0;
         previousButton.setEnabled(playlistSize > 1 && (repeat || currentItemIndex > 0));
         nextButton.setEnabled(playlistSize > 1 && (repeat || currentItemIndex < playlistSize - 1));
-        durationView.setText(DateUtils.formatElapsedTime(duration));
     }
 
     void resetControls() {
@@ -188,6 +187,7 @@ class MediaPlayerControls {
 
     static void setDuration(MediaPlayerControls owner, long duration) {
         owner.duration = duration;
+        owner.durationView.setText(DateUtils.formatElapsedTime(duration));
     }
 
     static long getCurrentTime(MediaPlayerControls owner) {

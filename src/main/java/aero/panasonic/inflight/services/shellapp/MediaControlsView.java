@@ -63,8 +63,10 @@ class MediaControlsView {
         if (message.what == HIDE) {
             getWorkerHandler(this).post(new DismissRunnable(this));
         } else if (message.what == SHOW_PROGRESS) {
-            getWorkerHandler(this).post(new SeekProgressRunnable(this, getPlayer(this).getCurrentTime()));
+            long time = getPlayer(this).getCurrentTime();
+            getWorkerHandler(this).post(new SeekProgressRunnable(this, time));
             getWorkerHandler(this).post(new PositionSyncRunnable(this));
+            showTimes((int) time);
             if (isShowing(this) && !isDragging(this)) {
                 getMessageHandler(this).sendEmptyMessageDelayed(SHOW_PROGRESS, 1000L);
             }
@@ -195,10 +197,14 @@ class MediaControlsView {
      * The time labels at a position in seconds; the controls hide after the timeout.
      */
     static void updateControls(MediaControlsView host, int progress) {
-        host.currentTimeView.setText(formatTime(host, progress));
-        host.remainingTimeView.setText(formatTime(host, (int) (host.duration - progress)));
+        host.showTimes(progress);
         host.messageHandler.removeMessages(HIDE);
         host.messageHandler.sendEmptyMessageDelayed(HIDE, HIDE_TIMEOUT);
+    }
+
+    private void showTimes(int progress) {
+        currentTimeView.setText(formatTime(this, progress));
+        remainingTimeView.setText(formatTime(this, (int) (duration - progress)));
     }
 
     static String formatTime(MediaControlsView host, int seconds) {
