@@ -85,7 +85,7 @@ public abstract class MediaPlayerUtils {
     }
 
     /**
-     * The lambda is invoked before key is passed to w.
+     * The lambda is invoked before the replaceable group of key starts.
      */
     public static void invokeLambdaUpdate(int i, ComposableLambdaImpl composableLambdaImpl, SkippableUpdater skippableUpdater, ComposerImpl composerImpl, int key) {
         composableLambdaImpl.invoke(skippableUpdater, composerImpl, i);
