@@ -2074,9 +2074,7 @@ public class IfeDataService extends Service {
 
     private Map<Integer, Object> objectMap = new HashMap<>();
 
-    private AnalyticsTimeInterval timeInterval;
 
-    private IfeFlightdataDataSourceManager flightDataManager;
 
     private RequestDispatcher defaultBuildConfig = new RequestDispatcher();
 
@@ -2095,7 +2093,7 @@ public class IfeDataService extends Service {
         return defaultData;
     }
 
-    public static RequestDispatcher getDefaultBuildConfig(IfeDataService service) {
+    public static RequestDispatcher getRequestDispatcher(IfeDataService service) {
         return service.defaultBuildConfig;
     }
 
@@ -2103,14 +2101,14 @@ public class IfeDataService extends Service {
      * The static accessors take the service explicitly. The setters return their argument so the
      * assignment can be used as an expression.
      */
-    public static AnalyticsTimeInterval setTimeInterval(IfeDataService service, AnalyticsTimeInterval timeInterval) {
-        service.timeInterval = timeInterval;
+    public static AnalyticsTimeInterval setAnalyticsTimeInterval(IfeDataService service, AnalyticsTimeInterval timeInterval) {
+        service.analyticsInterval = timeInterval;
         return timeInterval;
     }
 
-    public static IfeFlightdataDataSourceManager setFlightDataManager(IfeDataService service,
+    public static IfeFlightdataDataSourceManager setFlightDataSourceManager(IfeDataService service,
             IfeFlightdataDataSourceManager manager) {
-        service.flightDataManager = manager;
+        service.flightDataSourceManager = manager;
         return manager;
     }
 
@@ -2118,7 +2116,7 @@ public class IfeDataService extends Service {
         return service.mPrivilegeChecker;
     }
 
-    public static HashMap setStringMap(IfeDataService service, HashMap map) {
+    public static HashMap setIcaoRequestMap(IfeDataService service, HashMap map) {
         service.stringMap = map;
         return map;
     }
@@ -2131,7 +2129,7 @@ public class IfeDataService extends Service {
      * Returns the live map held by the service, so callers see and make changes to the same
      * instance.
      */
-    public static Map getObjectMap(IfeDataService service) {
+    public static Map getServiceTypeMap(IfeDataService service) {
         return service.objectMap;
     }
 
@@ -2139,7 +2137,7 @@ public class IfeDataService extends Service {
         return service.interfaceDescriptor;
     }
 
-    public static Map getDefaultValues(IfeDataService service) {
+    public static Map getAirlineIdMap(IfeDataService service) {
         return service.defaultValues;
     }
 
@@ -2439,14 +2437,12 @@ public class IfeDataService extends Service {
 
 
 
-    private HashMap<String, String> cachedValues;
     /**
      * Static, so it holds one Context for the whole process, and every accessor below returns this
      * same reference.
      */
 
 
-    private IfeFlightdataDataSourceManager dataSourceManager;
 
     /**
      * Each static listener getter returns the field as it stands, which is null until something
@@ -2468,7 +2464,7 @@ public class IfeDataService extends Service {
      * Static accessors that take the service instance give other classes access to its private
      * fields and return the field itself, not a copy.
      */
-    public static AnalyticsTimeInterval getAnalyticsInterval(IfeDataService service) {
+    public static AnalyticsTimeInterval getAnalyticsTimeInterval(IfeDataService service) {
         return service.analyticsInterval;
     }
 
@@ -2476,8 +2472,8 @@ public class IfeDataService extends Service {
      * Returns the service's own map, so anything the caller puts into or removes from it changes
      * this service's cache.
      */
-    public static HashMap getCachedValues(IfeDataService service) {
-        return service.cachedValues;
+    public static HashMap getIcaoRequestMap(IfeDataService service) {
+        return service.stringMap;
     }
 
     private static PayPerViewCallbackList partNumberListener;
@@ -2646,8 +2642,8 @@ public class IfeDataService extends Service {
              return context;
           }
 
-	    public static IfeFlightdataDataSourceManager getDataSourceManager(IfeDataService service) {
-        return service.dataSourceManager;
+	    public static IfeFlightdataDataSourceManager getFlightDataSourceManager(IfeDataService service) {
+        return service.flightDataSourceManager;
     }
 
         public static List getErrorCodes(IfeDataService service) {
@@ -7406,26 +7402,11 @@ public class IfeDataService extends Service {
     public static PassengerDataCallbackList getPassengerDataManager() { return fileSizeSetHolder; }
     public static PassengerDataCallbackList getPagingOptionHandler() { return fileSizeSetHolder; }
 
-    public static Map getServiceTypeMap(IfeDataService service) { return service.objectMap; }
     public static Map getServiceTypes(IfeDataService service) { return service.objectMap; }
-    public static Map getAirlineIdMap(IfeDataService service) { return service.defaultValues; }
-    public static HashMap getIcaoRequestMap(IfeDataService service) { return service.stringMap; }
     public static HashMap getRequestIcaoMap(IfeDataService service) { return service.stringMap; }
-    public static HashMap setIcaoRequestMap(IfeDataService service, HashMap<String, String> map) { return setStringMap(service, map); }
     public static List<Integer> getSubscribedEvents(IfeDataService service) { return service.analyticsErrors; }
-    public static IfeFlightdataDataSourceManager getFlightDataSourceManager(IfeDataService service) { return service.flightDataSourceManager; }
-    public static IfeFlightdataDataSourceManager setFlightDataSourceManager(IfeDataService service, IfeFlightdataDataSourceManager manager) {
-        service.flightDataSourceManager = manager;
-        return manager;
-    }
-    public static AnalyticsTimeInterval getAnalyticsTimeInterval(IfeDataService service) { return service.analyticsInterval; }
-    public static AnalyticsTimeInterval setAnalyticsTimeInterval(IfeDataService service, AnalyticsTimeInterval interval) {
-        service.analyticsInterval = interval;
-        return interval;
-    }
     public static RequestDispatcher getRequestManager(IfeDataService service) { return service.buildConfig; }
     public static RequestDispatcher getBuildConfig(IfeDataService service) { return service.buildConfig; }
-    public static RequestDispatcher getRequestDispatcher(IfeDataService service) { return service.defaultBuildConfig; }
     public static RequestAdapter getRequestCanceller(IfeDataService service) { return service.airportInfoDefault; }
     public static ServiceRegistry accessServiceRegistry(IfeDataService service) { return ServiceRegistry.getInstance(); }
     public static String getSeatClass(IfeDataService service) { return service.seatClass; }
