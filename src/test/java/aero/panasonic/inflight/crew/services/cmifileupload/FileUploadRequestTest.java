@@ -105,8 +105,8 @@ public class FileUploadRequestTest {
             fail("the upload socket needs the hidden host name");
         } catch (LinkageError e) {
             Throwable origin = e.getCause() == null ? e : e.getCause();
-            assertTrue(e.getMessage() + Arrays.toString(origin.getStackTrace()),
-                    (e.getMessage() + Arrays.toString(origin.getStackTrace())).contains("HostNameManager"));
+            String where = e.getMessage() + Arrays.toString(origin.getStackTrace());
+            assertTrue(where, where.contains("HostNameManager"));
             assertEquals(CmiSocketThread.class.getName(), e.getStackTrace()[0].getClassName());
         }
         FileUploadRequest current = FileUploadRequestQueue.getInstance().getCurrentFileUploadRequest();
