@@ -80,38 +80,50 @@ public class InflightPluginTest {
         assertTrue(call("noSuchMethod", null).notImplemented);
     }
 
-    /** The data service (core's IfeDataService) is declared but not in the build, so it cannot be bound. */
-    private static void dataServiceNotBuilt() {
-        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(new ComponentName(
-                RuntimeEnvironment.getApplication(), "aero.panasonic.inflight.services.service.IfeDataService"));
+    /** Runs a channel call whose answer can only come from the aircraft server; collects what dies on the way. */
+    private List<Throwable> callStoppedByHiddenHost(String method, Map<String, Object> arguments, Reply reply) {
+        List<Throwable> died = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> died.add(error));
+        try {
+            engine.getDartExecutor().invokeFromDart(CHANNEL, method, arguments, reply);
+            PluginChannels.await(() -> diedFormingTheUrl(died) || reply.done);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
+        return died;
+    }
+
+    /** The request's URL is formed from HostNameManager's host name, whose table is hidden and emptied. */
+    private static boolean diedFormingTheUrl(List<Throwable> died) {
+        return died.stream().anyMatch(error -> error instanceof LinkageError && java.util.Arrays.stream(error.getStackTrace())
+                .anyMatch(frame -> frame.getMethodName().equals("formReqURL")));
     }
 
     @Test
-    public void metadataStartsButItsRequestsWaitForTheDataService() {
-        dataServiceNotBuilt();
+    public void metadataRequestsReachTheDataServiceAndStopAtTheHiddenHostName() {
         InAppServices.bindIfeService(RuntimeEnvironment.getApplication());
+        InAppServices.bindIfeDataService(RuntimeEnvironment.getApplication());
         Reply init = call("initializeMetadata", args("languageTag", "fr-CA"));
         assertTrue(init.done);
         assertEquals(String.valueOf(init.details), null, init.code);
-        assertNull(init.value);
         assertEquals("categoryId required", call("getMediaForCategory", null).code);
         assertEquals("title and languageTag are required for search", call("searchMedia", args("title", "Dune")).code);
         assertEquals("mediaUri required", call("getMediaDetail", null).code);
         assertEquals("mediaUri required", call("getChildMediaDetails", null).code);
-        // the request is held until the data service connects
         Reply categories = new Reply();
-        engine.getDartExecutor().invokeFromDart(CHANNEL, "getCategories", null, categories);
-        PluginChannels.await(() -> categories.done);
+        List<Throwable> died = callStoppedByHiddenHost("getCategories", null, categories);
+        assertTrue(String.valueOf(died), diedFormingTheUrl(died));
         assertFalse(categories.done);
     }
 
     @Test
-    public void flightDataWaitsForTheDataService() {
-        dataServiceNotBuilt();
+    public void flightDataReachesTheDataServiceAndStopsAtTheHiddenHostName() {
         InAppServices.bindIfeService(RuntimeEnvironment.getApplication());
+        InAppServices.bindIfeDataService(RuntimeEnvironment.getApplication());
         Reply reply = new Reply();
-        engine.getDartExecutor().invokeFromDart(CHANNEL, "fetchFlightData", null, reply);
-        PluginChannels.await(() -> reply.done);
+        List<Throwable> died = callStoppedByHiddenHost("fetchFlightData", null, reply);
+        assertTrue(String.valueOf(died), diedFormingTheUrl(died));
         assertFalse(reply.done);
     }
 

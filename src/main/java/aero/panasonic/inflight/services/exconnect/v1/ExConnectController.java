@@ -5,6 +5,7 @@ import aero.panasonic.inflight.services.ifedataservice.aidl.IExConnectCallback;
 import aero.panasonic.inflight.services.ifeservice.aidl.IExConnectEventCallback;
 import aero.panasonic.inflight.services.ifeservice.aidl.IIfeServiceApi;
 import aero.panasonic.inflight.services.ifeservice.internal.ExConnectEvent;
+import aero.panasonic.inflight.services.service.IfeDataService;
 import aero.panasonic.inflight.services.utils.Log;
 import aero.panasonic.inflight.services.utils.ServiceUtil;
 
@@ -95,7 +96,7 @@ class ExConnectController {
         "aero.panasonic.inflight.services.service.IfeDataService"));
 
     final Intent ifeLocalDataServiceIntent =
-        new Intent().setClassName(this.context, "aero.panasonic.inflight.services.service.IfeDataService");
+        new Intent(this.context, IfeDataService.class);
     ifeLocalDataServiceIntent.putExtra("data", "metadata");
 
     // fall back to the local service if the remote one cannot be bound

@@ -23,7 +23,7 @@ public class FlightDataControllerTest {
     @Test
     public void jsonAnswerFillsTheFlightDataAndReportsReady() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // the data service itself is not in the build; its answer is handed to the callback
+        // the data service is left unbound (its request needs the hidden host name); the answer it relays is handed to the callback
         shadowOf(app).declareComponentUnbindable(
                 new ComponentName(app, "aero.panasonic.inflight.services.service.IfeDataService"));
         final int[] ready = {0};

@@ -27,7 +27,7 @@ public class MetadataTest {
     @Test
     public void requestsCarryTheLanguageSeatClassAndFields() {
         Application app = RuntimeEnvironment.getApplication();
-        // the data service is not in the build; the requests are only built here
+        // the data service is left unbound: the requests are only built here
         shadowOf(app).declareComponentUnbindable(
                 new ComponentName(app, "aero.panasonic.inflight.services.service.IfeDataService"));
         Metadata metadata = new Metadata(app, false);
