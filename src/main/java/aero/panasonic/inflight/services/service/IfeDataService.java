@@ -6957,8 +6957,8 @@ public class IfeDataService extends Service {
         }
 
         /**
-         * Calls readObject and writeObject on DataBundleList under the map lock, before the map is
-         * cleared and the list is killed.
+         * Clears the airport cache under the map lock, before the map is cleared and the list is
+         * killed.
          */
         @Override
         public final void kill() {
