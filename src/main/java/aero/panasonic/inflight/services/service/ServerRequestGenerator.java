@@ -83,7 +83,9 @@ public final class ServerRequestGenerator {
         } else if (request instanceof AirportInfoRequestParcelable) {
             put(params, "icao", ((AirportInfoRequestParcelable) request).getIcaoCode());
         } else if (request instanceof ExtvMetadataRequestParcelable) {
-            put(params, "station_id", String.valueOf(((ExtvMetadataRequestParcelable) request).getStationId()));
+            // the station list request is built without a station (0)
+            int stationId = ((ExtvMetadataRequestParcelable) request).getStationId();
+            put(params, "station_id", stationId == 0 ? null : String.valueOf(stationId));
         } else if (request instanceof AnalyticsFilterParcelable) {
             // AnalyticsLogRequest reads these two keys under these names.
             put(params, "type", ((AnalyticsFilterParcelable) request).getType());
