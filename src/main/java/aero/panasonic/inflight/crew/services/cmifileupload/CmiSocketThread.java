@@ -147,6 +147,8 @@ class CmiSocketThread implements Runnable {
         if (timer != null) {
             timer.cancel();
             timer.purge();
+            // A cancelled Timer schedules nothing more, so the next connect attempt makes a new one.
+            timer = null;
         }
 
         commandInProgress = false;
@@ -185,9 +187,10 @@ class CmiSocketThread implements Runnable {
             timeoutTask = new SocketTimeoutTask();
         }
 
-        if (timer != null) {
-            timer.schedule(timeoutTask, timeoutMillis);
+        if (timer == null) {
+            timer = new Timer(true);
         }
+        timer.schedule(timeoutTask, timeoutMillis);
     }
 
     /**
