@@ -10,7 +10,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
-import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.FlutterEngineCache;
@@ -27,13 +28,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Starts the app in Robolectric as a device does (the manifest's application, then the launcher
  * activity through its intent) and plays the Dart side for the calls on the command line, given as
  * channel, method and JSON arguments, in order. It prints each reply and each activity that opens,
  * and saves a PNG of that activity's window under target/screens/. A call whose channel is
- * "activity" opens the activity class given as its method, with the JSON arguments as extras.
+ * "activity" opens the activity class given as its method, with the JSON arguments as extras. An
+ * activity that the launcher activity started for a result and that finishes at once hands its result
+ * back to the launcher activity; what native code then sends on the "legacy" channel is printed.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,13 +56,17 @@ public class Start {
         bindAppServices(app);
         // the venue server that the maps SDK downloads from, on this machine
         com.dorvomex.venueserver.VenueServer.Companion.start();
-        open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        Activity launcher = open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 
         FlutterEngine engine = FlutterEngineCache.getInstance().get("solvilioFlutterEngine");
+        engine.getDartExecutor().setDartMethodCallHandler("legacy", (call, result) -> {
+            System.out.println("legacy " + call.method + " " + call.arguments + " (native to Dart)");
+            result.success(null);
+        });
         String joined = System.getProperty("solvilio.start.calls", "");
         String[] args = joined.isEmpty() ? new String[0] : joined.split("\u0000", -1);
         for (int i = 0; i + 1 < args.length; i += 3) {
-            Object arguments = i + 2 < args.length ? new Gson().fromJson(args[i + 2], Object.class) : null;
+            Object arguments = i + 2 < args.length ? decoded(JsonParser.parseString(args[i + 2])) : null;
             if (args[i].equals("activity")) {
                 // a screen opened by its class and extras, as another app or a notification would
                 Intent intent = new Intent().setClassName(app, args[i + 1]);
@@ -74,8 +82,43 @@ public class Start {
                     : reply.code != null ? "error " + reply.code + ": " + reply.message
                     : "reply " + reply.value;
             System.out.println(args[i] + " " + args[i + 1] + " -> " + answer);
-            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) open(next);
+            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+                ShadowActivity.IntentForResult forResult = shadowOf(launcher).peekNextStartedActivityForResult();
+                if (forResult != null && forResult.intent.filterEquals(next)) shadowOf(launcher).getNextStartedActivityForResult();
+                else forResult = null;
+                Activity opened = open(next);
+                if (forResult != null && opened != null && opened.isFinishing()) {
+                    int code = shadowOf(opened).getResultCode();
+                    Intent data = shadowOf(opened).getResultIntent();
+                    System.out.println("activity " + opened.getClass().getName() + " finished with result " + code + " " + (data == null ? null : data.getDataString()));
+                    shadowOf(launcher).receiveResult(forResult.intent, code, data);
+                }
+            }
         }
+    }
+
+    /** JSON as Flutter's message codec hands it to native code: HashMap, ArrayList, Integer/Long, Double. */
+    private static Object decoded(JsonElement json) {
+        if (json.isJsonObject()) {
+            java.util.Map<String, Object> map = new java.util.HashMap<>();
+            json.getAsJsonObject().entrySet().forEach(e -> map.put(e.getKey(), decoded(e.getValue())));
+            return map;
+        }
+        if (json.isJsonArray()) {
+            java.util.List<Object> list = new java.util.ArrayList<>();
+            json.getAsJsonArray().forEach(e -> list.add(decoded(e)));
+            return list;
+        }
+        if (json.isJsonNull()) return null;
+        com.google.gson.JsonPrimitive value = json.getAsJsonPrimitive();
+        if (value.isBoolean()) return value.getAsBoolean();
+        if (value.isString()) return value.getAsString();
+        String number = value.getAsString();
+        if (number.matches("-?\\d+")) {
+            long whole = Long.parseLong(number);
+            return whole == (int) whole ? (Object) (int) whole : (Object) whole;
+        }
+        return value.getAsDouble();
     }
 
     /**
@@ -112,11 +155,11 @@ public class Start {
         }
     }
 
-    private static void open(Intent intent) throws Exception {
+    private static Activity open(Intent intent) throws Exception {
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
         if (info == null) {
             System.out.println("activity for " + intent + ": none on this device");
-            return;
+            return null;
         }
         Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
@@ -134,5 +177,6 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screen saved to " + file.getPath());
+        return activity;
     }
 }

@@ -13,6 +13,7 @@ public final class GeneratedPluginRegistrant {
     public static void registerWith(@NonNull FlutterEngine flutterEngine) {
         flutterEngine.getPlugins().add(new com.solvilio.adobe.AdobePlugin());
         flutterEngine.getPlugins().add(new com.solvilio.flutter.utilities.utilities.UtilitiesPlugin());
+        flutterEngine.getPlugins().add(new com.solvilio.legacy.LegacyPlugin());
         flutterEngine.getPlugins().add(new com.solvilio.braledex.BraledexPlugin());
         flutterEngine.getPlugins().add(new com.solvilio.inflight.InflightPlugin());
     }
