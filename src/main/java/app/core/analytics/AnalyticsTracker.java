@@ -31,6 +31,18 @@ public final class AnalyticsTracker {
         MobileCore.trackState(name(site, tag), toText(contextData));
     }
 
+    /** A tap or display that a custom link names. */
+    public void trackLink(AnalyticsSite site, CustomLink link, String action) {
+        trackAction(site, null, link, action, null);
+    }
+
+    /** An action about one flight, with its flight number. */
+    public void trackFlight(String action, String flightNumber) {
+        Map<String, String> data = new HashMap<>();
+        data.put("flightNumber", flightNumber);
+        MobileCore.trackAction(action, data);
+    }
+
     /**
      * Adds the visitor's Adobe id to a web URL, so that the web site's analytics join the app's.
      */

@@ -14,11 +14,11 @@ import androidx.core.app.NotificationCompat;
 
 import com.google.gson.Gson;
 import com.solvilio.R;
+import com.solvilio.data.json.Json;
 import com.solvilio.model.trip.OriginDestination;
 import com.solvilio.views.RootActivity;
 
 import app.core.analytics.AnalyticsTracker;
-import app.core.util.json.GsonHolder;
 
 import org.joda.time.DateTime;
 
@@ -54,7 +54,7 @@ public class CreateTripImminentNotificationService extends BroadcastReceiver {
         if (originDestinationJson == null) {
             return;
         } else {
-            Gson gson = GsonHolder.getGson();
+            Gson gson = Json.getGson();
             originDestination = gson.fromJson(originDestinationJson, OriginDestination.class);
         }
         if (pnr != null) {
