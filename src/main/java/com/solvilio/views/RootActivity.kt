@@ -9,15 +9,15 @@ import com.solvilio.R
 /**
  * Host of the app's native screens. Callers open it with "nav_route", the id of the navigation
  * action or destination to show, and "nav_args", that screen's arguments. The screens are not in
- * the build, so it shows none of them; of the Flutter bridge's routes it completes the one that
- * needs no screen: a route that names no app screen goes back to the caller as the result's data,
- * with its "routeArguments", which LegacyPlugin hands on to Flutter.
+ * the build, so it shows none of them; of the Flutter bridge's routes it completes those that need
+ * no screen: a route that names no app screen goes back to the caller as the result's data, with
+ * its "routeArguments", which LegacyPlugin hands on to Flutter.
  */
 class RootActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val navArgs = intent.getBundleExtra("nav_args")
-        if (savedInstanceState != null || intent.getIntExtra("nav_route", 0) != R.id.navToBridge) return
+        if (intent.getIntExtra("nav_route", 0) != R.id.navToBridge) return
         val route = navArgs?.getString("route")
         if (route == null) {
             // nothing to show
