@@ -143,6 +143,12 @@ public class IfeDataService extends Service {
     // Assigned in the class's static initializer.
     private static final String TAG;
 
+    static {
+        TAG = IfeDataService.class.getSimpleName();
+        LOG_TAG = TAG;
+        requestCounter = new AtomicInteger();
+    }
+
     // Response bundle keys.
     public static final String KEY_DATA_RESPONSE = "data_response";
     public static final String KEY_DATABUNDLE_RESPONSE = "databundle_response";
@@ -156,48 +162,43 @@ public class IfeDataService extends Service {
     public static final boolean PACDEBUG = true;
     private static Context context;
 
-    private static OperationTypeCallbackList operationTypeCallbacks;
-    private static SessionIdCallbackList sessionIdCallbacks;
-    private static DataBundleCallbackList dataBundleCallbacks;
-    private static FilePathCallbackList filePathCallbacks;
-    private static FileNameQueryCallbackList fileNameQueryCallbacks;
-    private static FileNameCallbackList fileNameCallbacks;
-    private static FileSizeCallbackList fileSizeCallbacks;
-    private static StartOffsetCallbackList startOffsetCallbacks;
-    private static FileUploadCallbackList fileUploadCallbacks;
-    private static FilePathQueryCallbackList filePathQueryCallbacks;
+    private static SeatCallbackList operationTypeCallbacks;
+    private static SessionCallbackList sessionIdCallbacks;
+    private static CatalogCallbackList dataBundleCallbacks;
+    private static ExtvMetadataCallbackList filePathCallbacks;
+    private static CrewOrderCallbackList fileNameQueryCallbacks;
+    private static EpgCallbackList fileNameCallbacks;
+    private static PassengerDataCallbackList fileSizeCallbacks;
+    private static RoutesInfoCallbackList startOffsetCallbacks;
+    private static ExConnectCallbackList fileUploadCallbacks;
+    private static FlightDataCallbackList filePathQueryCallbacks;
     /**
      * Package-private, so other classes in this package can reach the handler directly.
      */
-    static OperationHandler operationHandler;
-    private static TestCallbackList testCallbacks;
-    private static VersionCallbackList versionCallbacks;
+    private static AnalyticsCallbackList testCallbacks;
+    private static ParentalControlCallbackList versionCallbacks;
     private static ResponseThread responseThread;
-    private static PartNumberCallbackList partNumberCallbacks;
-    private static ConfigCallbackList configCallbacks;
-    private static SeatBackCallbackList seatBackCallbacks;
-    private static FileSizeQueryCallbackList fileSizeQueryCallbacks;
-    private static SeatBackQueryCallbackList seatBackQueryCallbacks;
-    private static PartNumberQueryCallbackList partNumberQueryCallbacks;
-    private static ChecksumCallbackList checksumCallbacks;
-    private static PacketSizeCallbackList packetSizeCallbacks;
-    private static UiRunningCallbackList uiRunningCallbacks;
-    private static EventsTriggerCallbackList eventsTriggerCallbacks;
-    private static SessionIdQueryCallbackList sessionIdQueryCallbacks;
-    /**
-     * The atomic type lets several threads change the count without a lock.
-     */
-    private static AtomicInteger counter;
+    private static PayPerViewCallbackList partNumberCallbacks;
+    private static ComponentCallbackList configCallbacks;
+    private static AdvertisingCallbackList seatBackCallbacks;
+    private static LiveTextNewsCallbackList fileSizeQueryCallbacks;
+    private static CatalogManagementCallbackList seatBackQueryCallbacks;
+    private static MetadataCallbackList partNumberQueryCallbacks;
+    private static FlightMapImageCallbackList checksumCallbacks;
+    private static SystemServiceInfoCallbackList packetSizeCallbacks;
+    private static AirportInfoCallbackList uiRunningCallbacks;
+    private static ConnectingGateCallbackList eventsTriggerCallbacks;
+    private static ServiceDiscoveryCallbackList sessionIdQueryCallbacks;
     private IfeFlightdataDataSourceManager flightDataSourceManager;
     private HashMap<String, String> propertyMap;
-    private ChecksumConnection checksumConnection;
+    private FlightDataServiceConnection checksumConnection;
     private String interfaceDescriptor;
     private AnalyticsTimeInterval analyticsInterval;
     private PrivilegeChecker mPrivilegeChecker;
     private List<Integer> idList;
     private Map<Integer, String> stringsById = new HashMap<>();
     private Map<Integer, Object> objectsById = new HashMap<>();
-    private BuildConfig buildConfig = null;
+    private RequestDispatcher buildConfig = new RequestDispatcher();
 
     /**
      * This callback only logs flight data events. It does not store or forward them.
@@ -265,18 +266,18 @@ public class IfeDataService extends Service {
     // ---- from IfeDataService.2.java
 
 
-    private static OperationManager operationManager;
-    private static SessionManager sessionManager;
-    private static AirportInfoCache airportInfoCache;
-    private static FilePathManager filePathManager;
-    private static FileSizeManager fileSizeManager;
-    private static OffsetManager offsetManager;
-    static ServiceHandler serviceHandler;
+    private static SeatCallbackList operationManager;
+    private static SessionCallbackList sessionManager;
+    private static ResponseCache airportInfoCache;
+    private static ExtvMetadataCallbackList filePathManager;
+    private static PassengerDataCallbackList fileSizeManager;
+    private static RoutesInfoCallbackList offsetManager;
+    static Handler serviceHandler;
     private static MetadataImageEventService metadataImageEventService;
     private static final String LOG_TAG;
 
     // Binder handed to client apps; forwards their requests and registrations to the service's managers.
-    private IDataApi.Stub dataApiBinder = new IDataApi.Stub() {
+    private IDataApi.Stub analyticsDefault = new IDataApi.Stub() {
 
         @Override
         public IBinder asBinder() {
@@ -327,7 +328,7 @@ public class IfeDataService extends Service {
             if (callback != null) {
                 IfeDataService.getAirportInfoManager().setCallback(refId, callback);
             }
-            AirportInfoCache.readObject();
+            ResponseCache.getDefault();
             IfeDataService.getServiceTypeMap(IfeDataService.this).put(refId, ServiceType.SERVICE_AIRPORTINFO);
 
             ServiceEventSubscriber subscriber = ServiceEventSubscriber.subscribeSystemEvent();
@@ -620,7 +621,7 @@ public class IfeDataService extends Service {
             if (ServiceUtil.isOnSeatback()) {
                 String airlineId = (String) IfeDataService.getAirlineIdMap(IfeDataService.this).get(refId);
 
-                isPermissionGranted = IfeDataService.getPermissionChecker(IfeDataService.this).checkPermission(airlineId,
+                isPermissionGranted = IfeDataService.getPrivilegeChecker(IfeDataService.this).checkPermission(airlineId,
                         "avod.metadata");
 
                 if (isPermissionGranted) {
@@ -680,7 +681,7 @@ public class IfeDataService extends Service {
             if (ServiceUtil.isOnSeatback()) {
                 String airlineId = (String) IfeDataService.getAirlineIdMap(IfeDataService.this).get(refId);
 
-                boolean isPermissionGranted = IfeDataService.getPermissionChecker(IfeDataService.this).checkPermission(airlineId,
+                boolean isPermissionGranted = IfeDataService.getPrivilegeChecker(IfeDataService.this).checkPermission(airlineId,
                         "avod.metadata");
 
                 if (!isPermissionGranted) {
@@ -721,11 +722,11 @@ public class IfeDataService extends Service {
             boolean isPermissionGranted = true;
             if (ServiceUtil.isOnSeatback()) {
                 String airlineId = (String) IfeDataService.getAirlineIdMap(IfeDataService.this).get(refId);
-                isPermissionGranted = IfeDataService.getPermissionChecker(IfeDataService.this).checkPermission(airlineId, "avod.metadata");
+                isPermissionGranted = IfeDataService.getPrivilegeChecker(IfeDataService.this).checkPermission(airlineId, "avod.metadata");
                 if (!isPermissionGranted) {
-                    if (MetadataCallbackManager.getCallbackMap(IfeDataService.getMetadataCallbackManager()).get(refId) != null) {
+                    if (MetadataCallbackList.getRegisteredClients(IfeDataService.getMetadataCallbackManager()).get(refId) != null) {
                         try {
-                            ((IMetadataCallback) MetadataCallbackManager.getCallbackMap(IfeDataService.getMetadataCallbackManager()).get(refId)).onMetadataError(
+                            ((IMetadataCallback) MetadataCallbackList.getRegisteredClients(IfeDataService.getMetadataCallbackManager()).get(refId)).onMetadataError(
                                     "REQUEST_ID_AUTHORITY",
                                     DataError.DATA_ERROR_NOT_AUTHORIZED.getErrorId(),
                                     "Request rejected since service not authorized"
@@ -767,13 +768,13 @@ public class IfeDataService extends Service {
             if (ServiceUtil.isOnSeatback()) {
                 String airlineId = (String) IfeDataService.getAirlineIdMap(IfeDataService.this).get(resetRefId);
 
-                boolean isPermissionGranted = IfeDataService.getPermissionChecker(IfeDataService.this).checkPermission(airlineId, "avod.metadata");
+                boolean isPermissionGranted = IfeDataService.getPrivilegeChecker(IfeDataService.this).checkPermission(airlineId, "avod.metadata");
 
                 if (!isPermissionGranted) {
-                    if (MetadataCallbackManager.getCallbackMap(IfeDataService.getMetadataCallbackManager()).get(resetRefId) != null) {
+                    if (MetadataCallbackList.getRegisteredClients(IfeDataService.getMetadataCallbackManager()).get(resetRefId) != null) {
                         // call error
                         try {
-                            ((IMetadataCallback) MetadataCallbackManager.getCallbackMap(IfeDataService.getMetadataCallbackManager()).get(resetRefId)).onMetadataError(
+                            ((IMetadataCallback) MetadataCallbackList.getRegisteredClients(IfeDataService.getMetadataCallbackManager()).get(resetRefId)).onMetadataError(
                                     "REQUEST_ID_AUTHORITY",
                                     DataError.DATA_ERROR_NOT_AUTHORIZED.getErrorId(),
                                     "Request rejected since service not authorized"
@@ -795,11 +796,11 @@ public class IfeDataService extends Service {
         public synchronized void cancelRequest(final int refId, final String requestId) throws RemoteException {
             if (ServiceUtil.isOnSeatback()) {
                 String airlineId = (String) IfeDataService.getAirlineIdMap(IfeDataService.this).get(refId);
-                boolean isPermissionGranted = IfeDataService.getPermissionChecker(IfeDataService.this).checkPermission(airlineId, "avod.metadata");
+                boolean isPermissionGranted = IfeDataService.getPrivilegeChecker(IfeDataService.this).checkPermission(airlineId, "avod.metadata");
                 if (!isPermissionGranted) {
-                    if (MetadataCallbackManager.getCallbackMap(IfeDataService.getMetadataCallbackManager()).get(refId) != null) {
+                    if (MetadataCallbackList.getRegisteredClients(IfeDataService.getMetadataCallbackManager()).get(refId) != null) {
                         try {
-                            ((IMetadataCallback) MetadataCallbackManager.getCallbackMap(IfeDataService.getMetadataCallbackManager()).get(refId)).onMetadataError(
+                            ((IMetadataCallback) MetadataCallbackList.getRegisteredClients(IfeDataService.getMetadataCallbackManager()).get(refId)).onMetadataError(
                                     "REQUEST_ID_AUTHORITY",
                                     DataError.DATA_ERROR_NOT_AUTHORIZED.getErrorId(),
                                     "Request rejected since service not authorized"
@@ -1746,11 +1747,11 @@ public class IfeDataService extends Service {
             String icao = airportRequestParcelable.getIcaoCode();
             Log.v(LOG_TAG, "icao filter before cache lookup : " + icao);
 
-            if (AirportInfoCache.readObject() != null) {
-                String[] requestIcao = AirportInfoCache.lookupIcao(icao);
+            if (ResponseCache.getDefault() != null) {
+                String[] requestIcao = ResponseCache.getCachedResponses(icao);
 
                 if (!requestIcao[0].isEmpty()) {
-                    IfeDataService.sendCachedAirportInfo(requestIcao[0], refId);
+                    IfeDataService.sendResponse(requestIcao[0], refId);
                 }
                 if (requestIcao[1] != null) {
                     Log.v(LOG_TAG, "icao filter after cache lookup : " + requestIcao[1]);
@@ -2060,12 +2061,12 @@ public class IfeDataService extends Service {
     private static LiveTextNewsCallbackList fileSizeGetHolder;
     private static PassengerDataCallbackList fileSizeSetHolder;
     private static AdvertisingCallbackList setIsSeatBackHolder;
-    private static ShoppingCallbackList dataBundleHolder;
-    private static SystemServiceCallbackList packetSizeHolder;
-    private static SeatPairingCallbackList operationTypeHolder;
+    private static CatalogCallbackList dataBundleHolder;
+    private static SystemServiceInfoCallbackList packetSizeHolder;
+    private static SeatCallbackList operationTypeHolder;
     private static ParentalControlCallbackList versionHolder;
     private static FlightMapImageCallbackList checksumHolder;
-    private static CatalogStatusCallbackList isSeatBackHolder;
+    private static CatalogManagementCallbackList isSeatBackHolder;
     private static ConnectingGateCallbackList triggerEventsHolder;
     private static AirportInfoCallbackList uiRunningTestHolder;
     private static ExConnectCallbackList fileUploadHolder;
@@ -2073,17 +2074,14 @@ public class IfeDataService extends Service {
 
     private Map<Integer, Object> objectMap = new HashMap<>();
 
-    private AnalyticsTimeInterval timeInterval;
 
-    private IfeFlightdataDataSourceManager flightDataManager;
 
-    private RequestProcessor defaultBuildConfig = null;
+    private RequestDispatcher defaultBuildConfig = new RequestDispatcher();
 
 
 
-    private static AtomicInteger idCounter = new AtomicInteger();
 
-    static RequestHandler operationHandler;
+    static Handler operationHandler;
 
     /**
      * Returns the same default data that dispatchRequest would return, without building a URL or
@@ -2091,11 +2089,11 @@ public class IfeDataService extends Service {
      */
     public static String describeRequest(RequestType requestType) {
         String defaultData;
-        defaultData = buildDefaultData(requestType);
+        defaultData = generateRequestId(requestType);
         return defaultData;
     }
 
-    public static RequestProcessor getDefaultBuildConfig(IfeDataService service) {
+    public static RequestDispatcher getRequestDispatcher(IfeDataService service) {
         return service.defaultBuildConfig;
     }
 
@@ -2103,14 +2101,14 @@ public class IfeDataService extends Service {
      * The static accessors take the service explicitly. The setters return their argument so the
      * assignment can be used as an expression.
      */
-    public static AnalyticsTimeInterval setTimeInterval(IfeDataService service, AnalyticsTimeInterval timeInterval) {
-        service.timeInterval = timeInterval;
+    public static AnalyticsTimeInterval setAnalyticsTimeInterval(IfeDataService service, AnalyticsTimeInterval timeInterval) {
+        service.analyticsInterval = timeInterval;
         return timeInterval;
     }
 
-    public static IfeFlightdataDataSourceManager setFlightDataManager(IfeDataService service,
+    public static IfeFlightdataDataSourceManager setFlightDataSourceManager(IfeDataService service,
             IfeFlightdataDataSourceManager manager) {
-        service.flightDataManager = manager;
+        service.flightDataSourceManager = manager;
         return manager;
     }
 
@@ -2118,12 +2116,12 @@ public class IfeDataService extends Service {
         return service.mPrivilegeChecker;
     }
 
-    public static HashMap setStringMap(IfeDataService service, HashMap map) {
+    public static HashMap setIcaoRequestMap(IfeDataService service, HashMap map) {
         service.stringMap = map;
         return map;
     }
 
-    public static String sendRequest(IfeDataService service, int reqId, RequestType requestType, Map requestData) {
+    public static String sendPostRequest(IfeDataService service, int reqId, RequestType requestType, Map requestData) {
         return dispatchRequest(reqId, requestType, requestData);
     }
 
@@ -2131,7 +2129,7 @@ public class IfeDataService extends Service {
      * Returns the live map held by the service, so callers see and make changes to the same
      * instance.
      */
-    public static Map getObjectMap(IfeDataService service) {
+    public static Map getServiceTypeMap(IfeDataService service) {
         return service.objectMap;
     }
 
@@ -2139,7 +2137,7 @@ public class IfeDataService extends Service {
         return service.interfaceDescriptor;
     }
 
-    public static Map getDefaultValues(IfeDataService service) {
+    public static Map getAirlineIdMap(IfeDataService service) {
         return service.defaultValues;
     }
 
@@ -2159,14 +2157,14 @@ public class IfeDataService extends Service {
             // that range throws ArrayIndexOutOfBoundsException here. Only the connected and
             // disconnected states post a message and every other state is ignored.
             switch (IfeService.IfeServiceEvent.values()[eventId]) {
-                case IFESERVICE_CONNECTED:
+                case RECONNECTION:
                     Message connectHanlder = new Message();
                     connectHanlder.what = 104;
                     // operationHandler is static and must be assigned before the binder delivers
                     // state changes, or this call throws NullPointerException.
                     operationHandler.sendMessage(connectHanlder);
                     break;
-                case IFESERVICE_DISCONNECTED:
+                case DISCONNECTION:
                     Message disconnectHandler = new Message();
                     disconnectHandler.what = 105;
                     operationHandler.sendMessage(disconnectHandler);
@@ -2219,7 +2217,7 @@ public class IfeDataService extends Service {
         }
 
         if (Utils.isSeatService(origTypeHolder) && operationTypeHolder!=null &&
-                !SeatPairingCallbackList.getRegisteredClients(operationTypeHolder).containsKey(reqId)) {
+                !SeatCallbackList.getRegisteredClients(operationTypeHolder).containsKey(reqId)) {
             MediaPlayerUtils.logError(reqId, "SeatPairingController ", " not yet registered", TAG);
             return false;
         }
@@ -2231,7 +2229,7 @@ public class IfeDataService extends Service {
         }
 
         if (Utils.isSystemService(origTypeHolder) &&packetSizeHolder!=null &&
-                !SystemServiceCallbackList.getRegisteredClients(packetSizeHolder).containsKey(reqId)) {
+                !SystemServiceInfoCallbackList.getRegisteredClients(packetSizeHolder).containsKey(reqId)) {
             MediaPlayerUtils.logError(reqId, "SystemServiceInfoController ", " not yet registered", TAG);
             return false;
         }
@@ -2248,7 +2246,7 @@ public class IfeDataService extends Service {
         if (Utils.isCatalogRequest(origTypeHolder) ||
                 Utils.isCatalogAdjustmentRequest(origTypeHolder) ||
                 Utils.isCatalogPushInventoryRequest(origTypeHolder)) {
-            if (dataBundleHolder!=null && ShoppingCallbackList.getRegisteredClients(dataBundleHolder).containsKey(reqId)) {
+            if (dataBundleHolder!=null && CatalogCallbackList.getRegisteredClients(dataBundleHolder).containsKey(reqId)) {
                 return true;
             }
 
@@ -2329,7 +2327,7 @@ public class IfeDataService extends Service {
 
         if (Utils.isCatalogStatusRequest(origTypeHolder)) {
             // Catalog status is rejected without logging, the same as live text news.
-            return isSeatBackHolder != null && CatalogStatusCallbackList.getRegisteredClients(isSeatBackHolder).containsKey(reqId);
+            return isSeatBackHolder != null && CatalogManagementCallbackList.getRegisteredClients(isSeatBackHolder).containsKey(reqId);
         }
 
         if (Utils.isConnectingGateRequest(origTypeHolder)) {
@@ -2401,7 +2399,7 @@ public class IfeDataService extends Service {
         String defaultData;
         // Default data is built first so that the same value can be returned to the caller once
         // the request is queued.
-        defaultData = buildDefaultData(requestType);
+        defaultData = generateRequestId(requestType);
 
         String generatedURL = null;
 
@@ -2429,8 +2427,8 @@ public class IfeDataService extends Service {
         ServiceType sType = Utils.getServiceType(requestType);
         // The service type is derived from the request type so that the queued PODRequest carries
         // both.
-        PODRequest podRequest = new PODRequest(reqId, defaultData, generatedURL, requestType, requestData, sType);
-        RequestProcessor.enqueue(podRequest);
+        RequestJob podRequest = new RequestJob(reqId, defaultData, generatedURL, requestType, requestData, sType);
+        RequestDispatcher.dispatch(podRequest);
         return defaultData;
     }
 
@@ -2439,28 +2437,26 @@ public class IfeDataService extends Service {
 
 
 
-    private HashMap<String, String> cachedValues;
     /**
      * Static, so it holds one Context for the whole process, and every accessor below returns this
      * same reference.
      */
 
 
-    private IfeFlightdataDataSourceManager dataSourceManager;
 
     /**
      * Each static listener getter returns the field as it stands, which is null until something
      * assigns it, since none of these fields has an initializer.
      */
-    public static UiRunningTestListener getUiRunningTestListener() {
+    public static AirportInfoCallbackList getUiRunningTestListener() {
         return uiRunningTestListener;
     }
 
-    public static DataBundleListener getDataBundleListener() {
+    public static CatalogCallbackList getDataBundleListener() {
         return dataBundleListener;
     }
 
-    public static TestHelperListener getTestHelperListener() {
+    public static AnalyticsCallbackList getTestHelperListener() {
         return testHelperListener;
     }
 
@@ -2468,7 +2464,7 @@ public class IfeDataService extends Service {
      * Static accessors that take the service instance give other classes access to its private
      * fields and return the field itself, not a copy.
      */
-    public static AnalyticsTimeInterval getAnalyticsInterval(IfeDataService service) {
+    public static AnalyticsTimeInterval getAnalyticsTimeInterval(IfeDataService service) {
         return service.analyticsInterval;
     }
 
@@ -2476,104 +2472,107 @@ public class IfeDataService extends Service {
      * Returns the service's own map, so anything the caller puts into or removes from it changes
      * this service's cache.
      */
-    public static HashMap getCachedValues(IfeDataService service) {
-        return service.cachedValues;
+    public static HashMap getIcaoRequestMap(IfeDataService service) {
+        return service.stringMap;
     }
 
-    private static PartNumberListener partNumberListener;
+    private static PayPerViewCallbackList partNumberListener;
     // Running number appended to every generated request name
+    /**
+     * The atomic type lets several threads change the count without a lock.
+     */
     private static AtomicInteger requestCounter;
 
 
-    private static OperationTypeListener operationTypeListener;
-    private static FileUploadListener fileUploadListener;
-    private static FileNameSetterListener fileNameSetterListener;
-    private static FileSizeListener fileSizeListener;
-    private static FileNameListener fileNameListener;
-    private static FilePathSetterListener filePathSetterListener;
-    private static SessionIdSetterListener sessionIdSetterListener;
-    private static FilePathListener filePathListener;
-    private static ChecksumListener checksumListener;
-    private static VersionListener versionListener;
-    private static StartOffsetListener startOffsetListener;
+    private static SeatCallbackList operationTypeListener;
+    private static ExConnectCallbackList fileUploadListener;
+    private static EpgCallbackList fileNameSetterListener;
+    private static PassengerDataCallbackList fileSizeListener;
+    private static CrewOrderCallbackList fileNameListener;
+    private static ExtvMetadataCallbackList filePathSetterListener;
+    private static SessionCallbackList sessionIdSetterListener;
+    private static FlightDataCallbackList filePathListener;
+    private static FlightMapImageCallbackList checksumListener;
+    private static ParentalControlCallbackList versionListener;
+    private static RoutesInfoCallbackList startOffsetListener;
 
-    private static BuildConfigListener buildConfigListener;
+    private static ComponentCallbackList buildConfigListener;
 
-    private static FileSizeGetterListener fileSizeGetterListener;
+    private static LiveTextNewsCallbackList fileSizeGetterListener;
 
-    private static SessionIdListener sessionIdListener;
+    private static ServiceDiscoveryCallbackList sessionIdListener;
 
-    private static UiTestEventsListener uiTestEventsListener;
+    private static ConnectingGateCallbackList uiTestEventsListener;
 
-    private static TestHelperListener testHelperListener;
+    private static AnalyticsCallbackList testHelperListener;
 
-    private static DataBundleListener dataBundleListener;
-    private static UiRunningTestListener uiRunningTestListener;
-    private static SeatBackStateListener seatBackStateListener;
+    private static CatalogCallbackList dataBundleListener;
+    private static AirportInfoCallbackList uiRunningTestListener;
+    private static CatalogManagementCallbackList seatBackStateListener;
 
     private List<Integer> errorCodes;
 
-    public static FileSizeGetterListener getFileSizeGetterListener() {
+    public static LiveTextNewsCallbackList getFileSizeGetterListener() {
         return fileSizeGetterListener;
     }
 
-    public static FileUploadListener getFileUploadListener() {
+    public static ExConnectCallbackList getFileUploadListener() {
         return fileUploadListener;
     }
 
-    public static FileSizeListener getFileSizeListener() {
+    public static PassengerDataCallbackList getFileSizeListener() {
         return fileSizeListener;
     }
 
-    public static FilePathListener getFilePathListener() {
+    public static FlightDataCallbackList getFilePathListener() {
         return filePathListener;
     }
 
-    public static BuildConfigListener getBuildConfigListener() {
+    public static ComponentCallbackList getBuildConfigListener() {
         return buildConfigListener;
     }
     
-    public static FileNameSetterListener getFileNameSetterListener() {
+    public static EpgCallbackList getFileNameSetterListener() {
         return fileNameSetterListener;
     }
     
-    public static FilePathSetterListener getFilePathSetterListener() {
+    public static ExtvMetadataCallbackList getFilePathSetterListener() {
         return filePathSetterListener;
     }
     
-    public static SessionIdSetterListener getSessionIdSetterListener() {
+    public static SessionCallbackList getSessionIdSetterListener() {
         return sessionIdSetterListener;
     }
 
-    public static FileNameListener getFileNameListener() {
+    public static CrewOrderCallbackList getFileNameListener() {
         return fileNameListener;
     }
 
-    public static ChecksumListener getChecksumListener() {
+    public static FlightMapImageCallbackList getChecksumListener() {
         return checksumListener;
     }
 
-    public static SessionIdListener getSessionIdListener() {
+    public static ServiceDiscoveryCallbackList getSessionIdListener() {
         return sessionIdListener;
     }
 
-    public static VersionListener getVersionListener() {
+    public static ParentalControlCallbackList getVersionListener() {
         return versionListener;
     }
 
-    public static OperationTypeListener getOperationTypeListener() {
+    public static SeatCallbackList getOperationTypeListener() {
         return operationTypeListener;
     }
 
-    public static PartNumberListener getPartNumberListener() {
+    public static PayPerViewCallbackList getPartNumberListener() {
         return partNumberListener;
     }
 
-    public static StartOffsetListener getStartOffsetListener() {
+    public static RoutesInfoCallbackList getStartOffsetListener() {
         return startOffsetListener;
     }
 
-    public static SeatBackStateListener getSeatBackStateListener() {
+    public static CatalogManagementCallbackList getSeatBackStateListener() {
 
         return seatBackStateListener;
     }
@@ -2643,8 +2642,8 @@ public class IfeDataService extends Service {
              return context;
           }
 
-	    public static IfeFlightdataDataSourceManager getDataSourceManager(IfeDataService service) {
-        return service.dataSourceManager;
+	    public static IfeFlightdataDataSourceManager getFlightDataSourceManager(IfeDataService service) {
+        return service.flightDataSourceManager;
     }
 
         public static List getErrorCodes(IfeDataService service) {
@@ -2652,35 +2651,35 @@ public class IfeDataService extends Service {
         }
 
     public static IIfeServiceEventCallback.Stub getAnalyticsSuccessCallback(IfeDataService service) {
-         return service.analyticsSuccessCallback;
+         return service.eventCallback;
              }
 
-        public static UiTestEventsListener getUiTestEventsListener() {
+        public static ConnectingGateCallbackList getUiTestEventsListener() {
             return uiTestEventsListener;
         }
 
               public static IPacInternalEventCallback.Stub getAirportInfoSuccessCallback(IfeDataService service) {
-              return service.airportInfoSuccessCallback;
+              return service.pacInternalEventCallback;
     }
 
           // Hands the request to the dispatcher and returns its generated name, or null when it is not sent.
-          public static String buildRequestUrl(IfeDataService service, int seatId, RequestType requestType, String packageName, boolean isInternal) {
+          public static String sendGetRequest(IfeDataService service, int seatId, RequestType requestType, String packageName, boolean isInternal) {
               // The name is built before the allowed check and the URL check, so the counter
               // advances even when nothing is dispatched. Names stay unique but are not
               // consecutive.
-              String internalRequestSequenceName = getRequestPrefix(requestType);
+              String internalRequestSequenceName = generateRequestId(requestType);
               String request = ServerRequestGenerator.formReqURL(requestType, packageName, isInternal);
               Log.d(TAG, "* generated URL: " + request);
 
               // A request refused for this seat returns null without dispatching, the same result
               // as an empty URL.
-              if ( ! isRequestAllowed(seatId, requestType)) {
+              if ( ! isRegistered(seatId, requestType)) {
                   return null;
               }
               // A null or empty URL is never dispatched, and the caller gets null.
               if (null != request && ! request.isEmpty()) {
                   ServiceType serviceType = Utils.getServiceType(requestType, isInternal);
-                  aero.panasonic.inflight.services.service.RequestDispatcher.dispatch(new SeatBackRequest(seatId, internalRequestSequenceName, request, requestType, serviceType, packageName));
+                  aero.panasonic.inflight.services.service.RequestDispatcher.dispatch(new RequestJob(seatId, internalRequestSequenceName, request, requestType, serviceType, packageName));
               } else {
                   return null;
               }
@@ -2689,7 +2688,7 @@ public class IfeDataService extends Service {
           }
 
     // Builds a unique request name: a prefix for the request type followed by the running counter.
-    private static String getRequestPrefix(RequestType requestType) {
+    public static String generateRequestId(RequestType requestType) {
         StringBuilder requestPrefix = new StringBuilder();
         // Switching on a null requestType throws NullPointerException, so callers must pass a
         // value.
@@ -2975,30 +2974,30 @@ public class IfeDataService extends Service {
     // ---- from IfeDataService.5.java
 
     static ResponseHandler responseHandler;
-    private static BinderManager binderManager;
-    private static CallSignManager callSignManager;
-    private static ChannelCallSignManager channelCallSignManager;
-    private static ImageUrlsSetManager imageUrlsSetManager;
-    private static EpgRequestManager epgRequestManager;
-    private static SearchTextManager searchTextManager;
-    private static RequestFilterManager requestFilterManager;
-    private static ImageUrlsManager imageUrlsManager;
-    private static ExtvMetadataManager extvMetadataManager;
-    private static ExConnectRequestManager exConnectRequestManager;
-    private static UrlManager urlManager;
-    private static UrlSessionManager urlSessionManager;
-    private static EpgFilterManager epgFilterManager;
-    private static AdvertisingCallbackManager advertisingCallbackManager;
-    private static AdvertisingSuccessManager advertisingSuccessManager;
-    private static AdvertisingErrorManager advertisingErrorManager;
-    private static StationManager stationManager;
-    private static StationIdManager stationIdManager;
-    private static AdvertisingDefaultManager advertisingDefaultManager;
-    private static AdvertisingStubManager advertisingStubManager;
-    private static OnTransactManager onTransactManager;
-    private static InterfaceManager interfaceManager;
-    private static AirportInfoManager airportInfoManager;
-    private ServiceConnector serviceConnector;
+    private static SessionCallbackList binderManager;
+    private static MetadataCallbackList callSignManager;
+    private static SeatCallbackList channelCallSignManager;
+    private static FlightMapImageCallbackList imageUrlsSetManager;
+    private static EpgCallbackList epgRequestManager;
+    private static FlightDataCallbackList searchTextManager;
+    private static ParentalControlCallbackList requestFilterManager;
+    private static AnalyticsCallbackList imageUrlsManager;
+    private static ExtvMetadataCallbackList extvMetadataManager;
+    private static ExConnectCallbackList exConnectRequestManager;
+    private static SystemServiceInfoCallbackList urlManager;
+    private static ServiceDiscoveryCallbackList urlSessionManager;
+    private static RoutesInfoCallbackList epgFilterManager;
+    private static AdvertisingCallbackList advertisingCallbackManager;
+    private static CrewOrderCallbackList advertisingSuccessManager;
+    private static PayPerViewCallbackList advertisingErrorManager;
+    private static ConnectingGateCallbackList stationManager;
+    private static PassengerDataCallbackList stationIdManager;
+    private static LiveTextNewsCallbackList advertisingDefaultManager;
+    private static CatalogManagementCallbackList advertisingStubManager;
+    private static CatalogCallbackList onTransactManager;
+    private static ComponentCallbackList interfaceManager;
+    private static AirportInfoCallbackList airportInfoManager;
+    private FlightDataServiceConnection serviceConnector;
     private Map<Integer, Object> airportInfoProxy = new HashMap<>();
     private RequestAdapter airportInfoDefault = null;
     private List<Integer> analyticsErrors;
@@ -3006,11 +3005,11 @@ public class IfeDataService extends Service {
 
 
 
-    public static RequestFilterManager getRequestFilterManager() {
+    public static ParentalControlCallbackList getRequestFilterManager() {
         return requestFilterManager;
     }
 
-    public static CallSignManager getCallSignManager() {
+    public static MetadataCallbackList getCallSignManager() {
         return callSignManager;
     }
 
@@ -3022,7 +3021,7 @@ public class IfeDataService extends Service {
         return service.flightDataEventCallback;
     }
 
-    public static AdvertisingErrorManager getAdvertisingErrorManager() {
+    public static PayPerViewCallbackList getAdvertisingErrorManager() {
         return advertisingErrorManager;
     }
 
@@ -3055,77 +3054,78 @@ public class IfeDataService extends Service {
         if (responseHandler == null && responseThread != null) {
             responseHandler = new ResponseHandler(responseThread.getLooper());
         }
+        serviceHandler = handler = eventHandler = operationHandler = responseHandler;
         if (airportInfoDefault == null) {
             airportInfoDefault = new RequestAdapter();
         }
         if (callSignManager == null) {
-            callSignManager = new CallSignManager();
+            callSignManager = partNumberGetHolder;
         }
         if (channelCallSignManager == null) {
-            channelCallSignManager = new ChannelCallSignManager();
+            channelCallSignManager = operationTypeHolder;
         }
         if (imageUrlsSetManager == null) {
-            imageUrlsSetManager = new ImageUrlsSetManager();
+            imageUrlsSetManager = checksumHolder;
         }
         if (epgRequestManager == null) {
-            epgRequestManager = new EpgRequestManager();
+            epgRequestManager = fileNameSetHolder;
         }
         if (searchTextManager == null) {
-            searchTextManager = new SearchTextManager();
+            searchTextManager = filePathGetHolder;
         }
         if (requestFilterManager == null) {
-            requestFilterManager = new RequestFilterManager();
+            requestFilterManager = versionHolder;
         }
         if (imageUrlsManager == null) {
-            imageUrlsManager = new ImageUrlsManager();
+            imageUrlsManager = testHelperHolder;
         }
         if (extvMetadataManager == null) {
-            extvMetadataManager = new ExtvMetadataManager();
+            extvMetadataManager = filePathHolder;
         }
         if (exConnectRequestManager == null) {
-            exConnectRequestManager = new ExConnectRequestManager();
+            exConnectRequestManager = fileUploadHolder;
         }
         if (urlManager == null) {
-            urlManager = new UrlManager();
+            urlManager = packetSizeHolder;
         }
         if (urlSessionManager == null) {
-            urlSessionManager = new UrlSessionManager();
+            urlSessionManager = sessionIdGetHolder;
         }
         if (epgFilterManager == null) {
-            epgFilterManager = new EpgFilterManager();
+            epgFilterManager = startOffsetHolder;
         }
         if (advertisingSuccessManager == null) {
-            advertisingSuccessManager = new AdvertisingSuccessManager();
+            advertisingSuccessManager = fileNameGetHolder;
         }
         if (advertisingCallbackManager == null) {
-            advertisingCallbackManager = new AdvertisingCallbackManager();
+            advertisingCallbackManager = setIsSeatBackHolder;
         }
         if (advertisingErrorManager == null) {
-            advertisingErrorManager = new AdvertisingErrorManager();
+            advertisingErrorManager = partNumberSetHolder;
         }
         if (stationManager == null) {
-            stationManager = new StationManager();
+            stationManager = triggerEventsHolder;
         }
         if (onTransactManager == null) {
-            onTransactManager = new OnTransactManager();
+            onTransactManager = dataBundleHolder;
         }
         if (stationIdManager == null) {
-            stationIdManager = new StationIdManager();
+            stationIdManager = fileSizeSetHolder;
         }
         if (advertisingDefaultManager == null) {
-            advertisingDefaultManager = new AdvertisingDefaultManager();
+            advertisingDefaultManager = fileSizeGetHolder;
         }
         if (advertisingStubManager == null) {
-            advertisingStubManager = new AdvertisingStubManager();
+            advertisingStubManager = isSeatBackHolder;
         }
         if (binderManager == null) {
-            binderManager = new BinderManager();
+            binderManager = sessionIdHolder;
         }
         if (interfaceManager == null) {
-            interfaceManager = new InterfaceManager();
+            interfaceManager = buildConfigHolder;
         }
         if (airportInfoManager == null) {
-            airportInfoManager = new AirportInfoManager();
+            airportInfoManager = uiRunningTestHolder;
         }
         Log.v(TAG, "After MetaDataQueueManager initInstance:  Request Adapter " + airportInfoDefault);
         return binder;
@@ -3142,8 +3142,9 @@ public class IfeDataService extends Service {
         // Get the application context
         context = getApplicationContext();
         // Create the service connector
-        serviceConnector = new ServiceConnector();
+        serviceConnector = new FlightDataServiceConnection((byte) 0);
         this.analyticsErrors = new ArrayList<>();
+        createCallbackLists();
 
         if (ServiceUtil.isOnSeatback()) {
             HostNameManager.prepare(this);
@@ -3178,100 +3179,100 @@ public class IfeDataService extends Service {
         super.onDestroy();
         // Each manager is read into a local and checked for null, because a service destroyed
         // before any bind never created it.
-        CallSignManager callSignManager = IfeDataService.callSignManager;
+        MetadataCallbackList callSignManager = IfeDataService.callSignManager;
         if (callSignManager != null) {
             callSignManager.kill();
         }
-        ChannelCallSignManager channelCallSignManager = IfeDataService.channelCallSignManager;
+        SeatCallbackList channelCallSignManager = IfeDataService.channelCallSignManager;
         if (channelCallSignManager != null) {
             channelCallSignManager.kill();
         }
-        ImageUrlsSetManager listAttachments = IfeDataService.imageUrlsSetManager;
+        FlightMapImageCallbackList listAttachments = IfeDataService.imageUrlsSetManager;
         if (listAttachments != null) {
             listAttachments.kill();
         }
-        EpgRequestManager type = epgRequestManager;
+        EpgCallbackList type = epgRequestManager;
         if (type != null) {
             type.kill();
         }
-        SearchTextManager filter = IfeDataService.searchTextManager;
+        FlightDataCallbackList filter = IfeDataService.searchTextManager;
         if (filter != null) {
             filter.kill();
         }
-        RequestFilterManager requestFilterManager = IfeDataService.requestFilterManager;
+        ParentalControlCallbackList requestFilterManager = IfeDataService.requestFilterManager;
         if (requestFilterManager != null) {
             requestFilterManager.kill();
         }
-        ImageUrlsManager imageUrls = imageUrlsManager;
+        AnalyticsCallbackList imageUrls = imageUrlsManager;
         if (imageUrls != null) {
             imageUrls.kill();
         }
-        ExtvMetadataManager bundle = extvMetadataManager;
+        ExtvMetadataCallbackList bundle = extvMetadataManager;
         if (bundle != null) {
             bundle.kill();
         }
-        ExConnectRequestManager id2 = exConnectRequestManager;
+        ExConnectCallbackList id2 = exConnectRequestManager;
         if (id2 != null) {
             id2.kill();
         }
-        UrlSessionManager urlSessionManager = IfeDataService.urlSessionManager;
+        ServiceDiscoveryCallbackList urlSessionManager = IfeDataService.urlSessionManager;
         if (urlSessionManager != null) {
             urlSessionManager.kill();
         }
-        UrlManager urlManager = IfeDataService.urlManager;
+        SystemServiceInfoCallbackList urlManager = IfeDataService.urlManager;
         if (urlManager != null) {
             urlManager.kill();
         }
-        EpgFilterManager epgFilterManager = IfeDataService.epgFilterManager;
+        RoutesInfoCallbackList epgFilterManager = IfeDataService.epgFilterManager;
         if (epgFilterManager != null) {
             epgFilterManager.kill();
         }
-        AdvertisingCallbackManager path = advertisingCallbackManager;
+        AdvertisingCallbackList path = advertisingCallbackManager;
         if (path != null) {
             path.kill();
         }
-        AdvertisingSuccessManager advertisingSuccessManager = IfeDataService.advertisingSuccessManager;
+        CrewOrderCallbackList advertisingSuccessManager = IfeDataService.advertisingSuccessManager;
         if (advertisingSuccessManager != null) {
             advertisingSuccessManager.kill();
             IfeDataService.advertisingSuccessManager = null;
         }
-        AdvertisingErrorManager advertisingErrorManager = IfeDataService.advertisingErrorManager;
+        PayPerViewCallbackList advertisingErrorManager = IfeDataService.advertisingErrorManager;
         if (advertisingErrorManager != null) {
             advertisingErrorManager.kill();
         }
-        StationManager stationManager = IfeDataService.stationManager;
+        ConnectingGateCallbackList stationManager = IfeDataService.stationManager;
         if (stationManager != null) {
             stationManager.kill();
         }
-        StationIdManager stationIdManager = IfeDataService.stationIdManager;
+        PassengerDataCallbackList stationIdManager = IfeDataService.stationIdManager;
         if (stationIdManager != null) {
             stationIdManager.kill();
         }
-        AdvertisingDefaultManager advertisingDefault = advertisingDefaultManager;
+        LiveTextNewsCallbackList advertisingDefault = advertisingDefaultManager;
         if (advertisingDefault != null) {
             advertisingDefault.kill();
         }
-        OnTransactManager onTransactManager = IfeDataService.onTransactManager;
+        CatalogCallbackList onTransactManager = IfeDataService.onTransactManager;
         if (onTransactManager != null) {
             onTransactManager.kill();
             IfeDataService.onTransactManager = null;
         }
-        AdvertisingStubManager advertisingStub = advertisingStubManager;
+        CatalogManagementCallbackList advertisingStub = advertisingStubManager;
         if (advertisingStub != null) {
             advertisingStub.kill();
             advertisingStubManager = null;
         }
-        BinderManager binderManager = IfeDataService.binderManager;
+        SessionCallbackList binderManager = IfeDataService.binderManager;
         if (binderManager != null) {
             binderManager.kill();
             IfeDataService.binderManager = null;
         }
-        InterfaceManager interfaceManager = IfeDataService.interfaceManager;
+        ComponentCallbackList interfaceManager = IfeDataService.interfaceManager;
         if (interfaceManager != null) {
             interfaceManager.kill();
             IfeDataService.interfaceManager = null;
         }
-        AirportInfoManager size = airportInfoManager;
+        AirportInfoCallbackList size = airportInfoManager;
         if (size != null) {
             size.kill();
             airportInfoManager = null;
@@ -3386,11 +3387,8 @@ public class IfeDataService extends Service {
             ArrayList<FlightDataV1Info> flightInfo = new ArrayList<>();
             flightInfo.add(FlightDataV1Info.OPEN_FLIGHT);
             flightInfo.add(FlightDataV1Info.CLOSE_FLIGHT);
-            serviceConnector.unregisterFlightDataEvents(flightInfo);
-            serviceConnector.cleanup();
-        }
-        if (extvMetadataManager != null) {
-            extvMetadataManager.release();
+            serviceConnector.unsubscribeFlightDataEvents(flightInfo);
+            serviceConnector.unregisterFromService();
         }
         airportInfoDefault = null;
         responseThread = null;
@@ -3398,7 +3396,7 @@ public class IfeDataService extends Service {
         // Unbinding needs both the context and the connector. Clearing them afterwards keeps a
         // later call from unbinding twice.
         if (!(context == null || serviceConnector == null)) {
-            serviceConnector.cleanup();
+            serviceConnector.unregisterFromService();
             context.unbindService(serviceConnector);
             serviceConnector = null;
             context = null;
@@ -3522,14 +3520,14 @@ public class IfeDataService extends Service {
         // Runs even after a caught exception, so a partly filled or empty "{}" payload is still
         // sent.
         analyticsData.put("payload", jsonObject.toString());
-        sendRequest(hashCode(), RequestType.REQUEST_APP_LOG, analyticsData);
+        sendPostRequest(this, hashCode(), RequestType.REQUEST_APP_LOG, analyticsData);
     }
 
     // ---- from IfeDataService.6.java
 
 
-    private static ClientCallbackList clientCallbacks;
-    static ServiceHandler handler;
+    private static ServiceDiscoveryCallbackList clientCallbacks;
+    static Handler handler;
 
     /**
      * This class provides the implementation of the connection to ife api service
@@ -3567,7 +3565,7 @@ public class IfeDataService extends Service {
                     }
 
                     // PAC INTERNAL SERVICE EVENTS
-                    mIfeServiceApi.registerPacInternalEvent(IfeDataService.this.hashCode(), getPacInternalEventCallback(IfeDataService.this));
+                    mIfeServiceApi.registerPacInternalEvent(IfeDataService.this.hashCode(), getAirportInfoSuccessCallback(IfeDataService.this));
 
                     mIfeServiceApi.subscribeLoggingUpdateEvent(IfeDataService.this.hashCode());
                     IDynamicLoggingService logService = IDynamicLoggingService.Stub.asInterface(mIfeServiceApi.requestService(InFlightServices.INTERNAL.name()));
@@ -3581,7 +3579,7 @@ public class IfeDataService extends Service {
                     }
 
                     // REGISTER TO RECEIVE EVENTS FROM IFE REMOTE SERVICE
-                    mIfeServiceApi.registerIfeSystemEvent(IfeDataService.this.hashCode(), getIfeServiceEventCallback(IfeDataService.this));
+                    mIfeServiceApi.registerIfeSystemEvent(IfeDataService.this.hashCode(), getAnalyticsSuccessCallback(IfeDataService.this));
                     mIfeServiceApi.subscribeSystemServiceEvent(IfeDataService.this.hashCode());
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -3663,7 +3661,7 @@ public class IfeDataService extends Service {
          * This returns the live map, not a copy. Code that touches it should hold the map's
          * monitor, as the methods here do.
          */
-        public static HashMap getRoutesCallbacks(RoutesInfoCallbackList list) {
+        public static HashMap getRegisteredClients(RoutesInfoCallbackList list) {
             return list.routesCallbacks;
         }
 
@@ -3671,7 +3669,7 @@ public class IfeDataService extends Service {
          * A non-null callback replaces the pid's earlier one. A null callback removes and
          * unregisters the pid's callback.
          */
-        public final void registerRoutesInfoCallback(int callingPid, IRoutesInfoCallback callback) {
+        public final void setCallback(int callingPid, IRoutesInfoCallback callback) {
             Log.d(LOG_TAG, "IRoutesInfoCallback.setCallback()");
 
             synchronized (routesCallbacks) {
@@ -3694,7 +3692,7 @@ public class IfeDataService extends Service {
             }
         }
 
-        public final void sendRoutesInfoResponse(final int refId, final String requestId, final Bundle data) {
+        public final void sendResponse(final int refId, final String requestId, final Bundle data) {
             DebugLog.logRefAndRequest("sendResponse() refId=", ", requestId=", requestId, refId, LOG_TAG);
 
             try {
@@ -3720,7 +3718,7 @@ public class IfeDataService extends Service {
             }
         }
 
-        public final void sendRoutesInfoError(final int refId, final String requestId, final Bundle data) {
+        public final void sendError(final int refId, final String requestId, final Bundle data) {
             DebugLog.logRefAndRequest("sendError() refId=", ", requestId=", requestId, refId, LOG_TAG);
 
             try {
@@ -3741,7 +3739,7 @@ public class IfeDataService extends Service {
             }
         }
 
-        public final synchronized void cancelRoutesInfoRequest(final int refId, final String requestId) throws RemoteException {
+        public final synchronized void cancelRequest(final int refId, final String requestId) throws RemoteException {
             // This locks the service as well as this list, so the cancel is serialized with other
             // code that synchronizes on the service.
             synchronized (IfeDataService.this) {
@@ -3821,11 +3819,11 @@ public class IfeDataService extends Service {
             this();
         }
 
-        public static HashMap getEpgCallbacks(EpgCallbackList list) {
+        public static HashMap getRegisteredClients(EpgCallbackList list) {
             return list.epgCallbacks;
         }
 
-        public final void registerEpgCallback(int callingPid, IEPGCallback callback) {
+        public final void setCallback(int callingPid, IEPGCallback callback) {
             Log.d(LOG_TAG, "IEPGCallback.setCallback()");
 
             synchronized (epgCallbacks) {
@@ -3845,7 +3843,7 @@ public class IfeDataService extends Service {
             }
         }
 
-        public final void sendEpgResponse(final int refId, final String requestId, final Bundle data) {
+        public final void sendResponse(final int refId, final String requestId, final Bundle data) {
             DebugLog.logRefAndRequest("sendResponse() refId=", ", requestId=", requestId, refId, LOG_TAG);
 
             try {
@@ -3868,7 +3866,7 @@ public class IfeDataService extends Service {
             }
         }
 
-        public final void sendEpgError(final int refId, final String requestId, final Bundle data) {
+        public final void sendError(final int refId, final String requestId, final Bundle data) {
             DebugLog.logRefAndRequest("sendError() refId=", ", requestId=", requestId, refId, LOG_TAG);
 
             try {
@@ -3889,7 +3887,7 @@ public class IfeDataService extends Service {
             }
         }
 
-        public final synchronized void cancelEpgRequest(final int refId, final String requestId) throws RemoteException {
+        public final synchronized void cancelRequest(final int refId, final String requestId) throws RemoteException {
             synchronized (IfeDataService.this) {
                 Log.v(LOG_TAG, "cancelRequest() refId=" + refId + ", requestId=" + requestId);
                 if (getRequestManager(IfeDataService.this) != null) {
@@ -3903,7 +3901,7 @@ public class IfeDataService extends Service {
             }
         }
 
-        public final void clearEpgCallbackByReferenceId(int refId) {
+        public final void clearCallbackByReferenceId(int refId) {
             DebugLog.logRef(refId, "clearCallbackByReferenceId() refId=", LOG_TAG);
             try {
                 int n = beginBroadcast();
@@ -3957,11 +3955,11 @@ public class IfeDataService extends Service {
             this();
         }
 
-        public static HashMap getCrewOrderCallbacks(CrewOrderCallbackList list) {
+        public static HashMap getRegisteredClients(CrewOrderCallbackList list) {
             return list.crewOrderCallbacks;
         }
 
-        public final void registerCrewOrderCallback(int callingPid, ICrewOrderCallback callback) {
+        public final void setCallback(int callingPid, ICrewOrderCallback callback) {
             Log.d(LOG_TAG, "ICrewOrderCallback.setCallback()");
 
             synchronized (crewOrderCallbacks) {
@@ -3981,7 +3979,7 @@ public class IfeDataService extends Service {
             }
         }
 
-        public final void sendCrewOrderResponse(final int refId, final String requestId, final Bundle data) {
+        public final void sendResponse(final int refId, final String requestId, final Bundle data) {
             DebugLog.logRefAndRequest("sendResponse() refId=", ", requestId=", requestId, refId, LOG_TAG);
 
             try {
@@ -4004,7 +4002,7 @@ public class IfeDataService extends Service {
             }
         }
 
-        public final void sendCrewOrderError(final int refId, final String requestId, final Bundle data) {
+        public final void sendError(final int refId, final String requestId, final Bundle data) {
             DebugLog.logRefAndRequest("sendError() refId=", ", requestId=", requestId, refId, LOG_TAG);
 
             try {
@@ -4025,7 +4023,7 @@ public class IfeDataService extends Service {
             }
         }
 
-        public final synchronized void cancelCrewOrderRequest(final int refId, final String requestId) throws RemoteException {
+        public final synchronized void cancelRequest(final int refId, final String requestId) throws RemoteException {
             synchronized (IfeDataService.this) {
                 Log.v(LOG_TAG, "cancelRequest() refId=" + refId + ", requestId=" + requestId);
                 if (getRequestManager(IfeDataService.this) != null) {
@@ -4039,7 +4037,7 @@ public class IfeDataService extends Service {
             }
         }
 
-        public final void clearCrewOrderCallbackByReferenceId(int refId) {
+        public final void clearCallbackByReferenceId(int refId) {
             DebugLog.logRef(refId, "clearCallbackByReferenceId() refId=", LOG_TAG);
             try {
                 int n = beginBroadcast();
@@ -4089,7 +4087,7 @@ public class IfeDataService extends Service {
      * It must be set before any callback is registered, because onCallbackDied uses it without a
      * null check.
      */
-    static EventHandler eventHandler;
+    static Handler eventHandler;
     private static ExtvMetadataCallbackList extvMetadataCallbackList;
 
     /**
@@ -4111,7 +4109,7 @@ public class IfeDataService extends Service {
          * Returns the live map, not a copy. Code that walks it should lock on the map, as the
          * methods here do.
          */
-        public static HashMap getCallbacks(ExtvMetadataCallbackList list) {
+        public static HashMap getRegisteredClients(ExtvMetadataCallbackList list) {
             return list.extvMetadataCallbacks;
         }
 
@@ -4173,10 +4171,10 @@ public class IfeDataService extends Service {
                 if (IfeDataService.getRequestManager(IfeDataService.this) != null) {
                     if (requestId == null || requestId.isEmpty()) {
                         IfeDataService.getRequestManager(IfeDataService.this);
-                        ServiceRequestManager.clearRequests(referenceId, ServiceType.SERVICE_EXTV_METADATA);
+                        RequestDispatcher.clearRequests(referenceId, ServiceType.SERVICE_EXTV_METADATA);
                     } else {
                         IfeDataService.getRequestManager(IfeDataService.this);
-                        ServiceRequestManager.cancelRequest(ServiceType.SERVICE_EXTV_METADATA, requestId);
+                        RequestDispatcher.cancelRequest(ServiceType.SERVICE_EXTV_METADATA, requestId);
                     }
                 }
             }
@@ -4195,7 +4193,7 @@ public class IfeDataService extends Service {
                 for (int i = 0; i < callbackCount; i++) {
                     if (((Integer) getBroadcastCookie(i)).equals(Integer.valueOf(referenceId))) {
                         IfeDataService.getRequestManager(IfeDataService.this);
-                        ServiceRequestManager.clearRequests(referenceId, ServiceType.SERVICE_EXTV_METADATA);
+                        RequestDispatcher.clearRequests(referenceId, ServiceType.SERVICE_EXTV_METADATA);
                     }
                 }
                 finishBroadcast();
@@ -4267,7 +4265,7 @@ public class IfeDataService extends Service {
             this();
         }
 
-        public static HashMap getCallbacks(AdvertisingCallbackList list) {
+        public static HashMap getRegisteredClients(AdvertisingCallbackList list) {
             return list.advertisingCallbacks;
         }
 
@@ -4332,7 +4330,7 @@ public class IfeDataService extends Service {
             this();
         }
 
-        public static HashMap getCallbacks(PayPerViewCallbackList list) {
+        public static HashMap getRegisteredClients(PayPerViewCallbackList list) {
             return list.payPerViewCallbacks;
         }
 
@@ -4388,10 +4386,10 @@ public class IfeDataService extends Service {
                 if (IfeDataService.getRequestManager(IfeDataService.this) != null) {
                     if (requestId == null || requestId.isEmpty()) {
                         IfeDataService.getRequestManager(IfeDataService.this);
-                        ServiceRequestManager.clearRequests(referenceId, ServiceType.SERVICE_PAYMENT_CLIENT);
+                        RequestDispatcher.clearRequests(referenceId, ServiceType.SERVICE_PAYMENT_CLIENT);
                     } else {
                         IfeDataService.getRequestManager(IfeDataService.this);
-                        ServiceRequestManager.cancelRequest(ServiceType.SERVICE_PAYMENT_CLIENT, requestId);
+                        RequestDispatcher.cancelRequest(ServiceType.SERVICE_PAYMENT_CLIENT, requestId);
                     }
                 }
             }
@@ -4404,7 +4402,7 @@ public class IfeDataService extends Service {
                 for (int i = 0; i < callbackCount; i++) {
                     if (((Integer) getBroadcastCookie(i)).equals(Integer.valueOf(referenceId))) {
                         IfeDataService.getRequestManager(IfeDataService.this);
-                        ServiceRequestManager.clearRequests(referenceId, ServiceType.SERVICE_PAYMENT_CLIENT);
+                        RequestDispatcher.clearRequests(referenceId, ServiceType.SERVICE_PAYMENT_CLIENT);
                     }
                 }
                 finishBroadcast();
@@ -4466,7 +4464,7 @@ public class IfeDataService extends Service {
             this();
         }
 
-        public static HashMap getCallbacks(ConnectingGateCallbackList list) {
+        public static HashMap getRegisteredClients(ConnectingGateCallbackList list) {
             return list.connectingGateCallbacks;
         }
 
@@ -4518,10 +4516,10 @@ public class IfeDataService extends Service {
                 if (IfeDataService.getRequestManager(IfeDataService.this) != null) {
                     if (requestId == null || requestId.isEmpty()) {
                         IfeDataService.getRequestManager(IfeDataService.this);
-                        ServiceRequestManager.clearRequests(referenceId, ServiceType.SERVICE_CONNECTING_GATE);
+                        RequestDispatcher.clearRequests(referenceId, ServiceType.SERVICE_CONNECTING_GATE);
                     } else {
                         IfeDataService.getRequestManager(IfeDataService.this);
-                        ServiceRequestManager.cancelRequest(ServiceType.SERVICE_CONNECTING_GATE, requestId);
+                        RequestDispatcher.cancelRequest(ServiceType.SERVICE_CONNECTING_GATE, requestId);
                     }
                 }
             }
@@ -4534,7 +4532,7 @@ public class IfeDataService extends Service {
                 for (int i = 0; i < callbackCount; i++) {
                     if (((Integer) getBroadcastCookie(i)).equals(Integer.valueOf(referenceId))) {
                         IfeDataService.getRequestManager(IfeDataService.this);
-                        ServiceRequestManager.clearRequests(referenceId, ServiceType.SERVICE_CONNECTING_GATE);
+                        RequestDispatcher.clearRequests(referenceId, ServiceType.SERVICE_CONNECTING_GATE);
                     }
                 }
                 finishBroadcast();
@@ -4605,6 +4603,8 @@ public class IfeDataService extends Service {
      * callback per id, so a replacement can unregister the callback it displaces.
      */
     public final class PassengerDataCallbackList extends RemoteCallbackList<IPassengerDataCallback> {
+        public static HashMap getRegisteredClients(PassengerDataCallbackList list) { return list.callbacks; }
+
 
         /**
          * map of registered callbacks keyed by request id
@@ -4622,7 +4622,7 @@ public class IfeDataService extends Service {
          * @param id the request id
          * @param callback the {@code IPassengerDataCallback callback} to register
          */
-        public void putCallback(int id, IPassengerDataCallback callback) {
+        public void setCallback(int id, IPassengerDataCallback callback) {
             synchronized (callback) {
                 // The callback is registered before it is stored. A callback it displaces for the
                 // same id is then unregistered, so only the newest one keeps getting results for
@@ -4642,7 +4642,7 @@ public class IfeDataService extends Service {
          * @param token passed on to the callback
          * @param json passed on to the callback
          */
-        public void broadcastPassengerDataSuccess(int id, String token, Bundle json) {
+        public void sendResponse(int id, String token, Bundle json) {
             try {
                 // beginBroadcast throws IllegalStateException if a broadcast on this list is
                 // already open. A callback registered without a cookie makes the equals call throw
@@ -4675,7 +4675,7 @@ public class IfeDataService extends Service {
          * @param token passed on to the callback
          * @param json passed on to the callback
          */
-        public void broadcastPassengerDataError(int id, String token, Bundle json) {
+        public void sendError(int id, String token, Bundle json) {
             try {
                 final int n = beginBroadcast();
                 for (int i=0; i<n; i++) {
@@ -4716,7 +4716,7 @@ public class IfeDataService extends Service {
         /**
          * Dispatches a request for every stored request id, then clears the map
          */
-        public void dispatchPendingRequests() {
+        public void clearCallbacks() {
             // Clearing drops only the map entries. The callbacks stay registered, so broadcasts
             // for these ids still reach them. A later putCallback for the same id finds no old
             // entry to unregister.
@@ -4742,6 +4742,8 @@ public class IfeDataService extends Service {
      * through sendRequest.
      */
     public final class ExConnectCallbackList extends RemoteCallbackList<IExConnectCallback> {
+        public static HashMap getRegisteredClients(ExConnectCallbackList list) { return list.callbacks; }
+
 
         /**
          * map of registered callbacks keyed by request id
@@ -4756,7 +4758,7 @@ public class IfeDataService extends Service {
          * @param id the request id
          * @param callback the {@code IExConnectCallback callback} to register
          */
-        public void putCallback(int id, IExConnectCallback callback) {
+        public void setCallback(int id, IExConnectCallback callback) {
             synchronized (callback) {
                 // Register first, then unregister whatever callback the new one displaced for this
                 // id.
@@ -4771,7 +4773,7 @@ public class IfeDataService extends Service {
         /**
          * Dispatches a request by token if one is given, else by request id
          */
-        public void sendRequest(String token, int id) {
+        public void cancelRequest(String token, int id) {
             // The dispatch runs under the map's lock. Nothing is sent while no request dispatcher
             // exists.
             synchronized (callbacks) {
@@ -4794,7 +4796,7 @@ public class IfeDataService extends Service {
          * @param token passed on to the callback
          * @param json passed on to the callback
          */
-        public void broadcastExConnectSuccess(int id, String token, Bundle json) {
+        public void sendResponse(int id, String token, Bundle json) {
             try {
                 // An IllegalStateException from an already open broadcast, or a
                 // NullPointerException from a missing cookie, is caught below and logged.
@@ -4827,7 +4829,7 @@ public class IfeDataService extends Service {
          * @param json passed on to the callback
          */
 
-        public void broadcastExConnectError(int id, String token, Bundle json) {
+        public void sendError(int id, String token, Bundle json) {
             try {
                 final int n = beginBroadcast();
                 for (int i=0; i<n; i++) {
@@ -4868,7 +4870,7 @@ public class IfeDataService extends Service {
         /**
          * Dispatches a request for every stored request id, then clears the map
          */
-        public void dispatchPendingRequests() {
+        public void clearCallbacks() {
             // Clearing drops only the map entries; the callbacks remain registered for broadcasts.
             for(int id : callbacks.keySet()) {
                 IfeDataService.getRequestDispatcher(IfeDataService.this).dispatchRequest(id, ServiceType.SERVICE_EXCONNECT);
@@ -4892,6 +4894,8 @@ public class IfeDataService extends Service {
      * null to remove an id's callback.
      */
     public final class LiveTextNewsCallbackList extends RemoteCallbackList<ILiveTextNewsCallback> {
+        public static HashMap getRegisteredClients(LiveTextNewsCallbackList list) { return list.callbacks; }
+
 
         /**
          * map of registered callbacks keyed by request id
@@ -4907,7 +4911,7 @@ public class IfeDataService extends Service {
          * @param id the request id
          * @param callback the {@code ILiveTextNewsCallback callback} to register
          */
-        public void putCallback(int id, ILiveTextNewsCallback callback) {
+        public void setCallback(int id, ILiveTextNewsCallback callback) {
             synchronized (callbacks) {
                 ILiveTextNewsCallback old;
                 // A null callback registers nothing; the stored entry is removed and unregistered
@@ -4933,7 +4937,7 @@ public class IfeDataService extends Service {
          * @param token passed on to the callback
          * @param json passed on to the callback
          */
-        public void broadcastLiveTextNewsSuccess(int id, String token, Bundle json) {
+        public void sendResponse(int id, String token, Bundle json) {
             try {
                 // An IllegalStateException from an already open broadcast, or a
                 // NullPointerException from a missing cookie, is caught below and logged.
@@ -4964,7 +4968,7 @@ public class IfeDataService extends Service {
          * @param token passed on to the callback
          * @param json passed on to the callback
          */
-        public void broadcastLiveTextNewsError(int id, String token, Bundle json) {
+        public void sendError(int id, String token, Bundle json) {
             try {
                 final int n = beginBroadcast();
                 for (int i=0; i<n; i++) {
@@ -5005,7 +5009,7 @@ public class IfeDataService extends Service {
         /**
          * Dispatches a request for every stored request id, then clears the map
          */
-        public void dispatchPendingRequests() {
+        public void clearCallbacks() {
             // Clearing drops only the map entries; the callbacks stay registered for broadcasts.
             for(int id : callbacks.keySet()) {
                 IfeDataService.getRequestDispatcher(IfeDataService.this).dispatchRequest(id, ServiceType.SERVICE_LIVE_TEXT_NEWS);
@@ -5016,7 +5020,7 @@ public class IfeDataService extends Service {
         /**
          * Dispatches a request by token if one is given, else by request id
          */
-        public void sendRequest(String token, int id) {
+        public void cancelRequest(String token, int id) {
             synchronized (callbacks) {
                 // The dispatch runs under the map's lock. Nothing is sent while no dispatcher
                 // exists.
@@ -5048,6 +5052,8 @@ public class IfeDataService extends Service {
      * removes the id's entry.
      */
     public final class CatalogManagementCallbackList extends RemoteCallbackList<ICatalogManagementCallback> {
+        public static HashMap getRegisteredClients(CatalogManagementCallbackList list) { return list.callbacks; }
+
 
 
         /**
@@ -5064,7 +5070,7 @@ public class IfeDataService extends Service {
          * @param id the request id
          * @param callback the {@code ICatalogManagementCallback callback} to register
          */
-        public void putCallback(int id, ICatalogManagementCallback callback) {
+        public void setCallback(int id, ICatalogManagementCallback callback) {
             synchronized (callbacks) {
                 ICatalogManagementCallback old;
                 // A null callback registers nothing; the stored entry is removed and unregistered
@@ -5090,7 +5096,7 @@ public class IfeDataService extends Service {
          * @param token passed on to the callback
          * @param json passed on to the callback
          */
-        public void broadcastCatalogManagementSuccess(int id, String token, Bundle json) {
+        public void sendResponse(int id, String token, Bundle json) {
             try {
                 // An IllegalStateException from an already open broadcast, or a
                 // NullPointerException from a missing cookie, is caught below and logged.
@@ -5121,7 +5127,7 @@ public class IfeDataService extends Service {
          * @param token passed on to the callback
          * @param json passed on to the callback
          */
-        public void broadcastCatalogManagementError(int id, String token, Bundle json) {
+        public void sendError(int id, String token, Bundle json) {
             try {
                 final int n = beginBroadcast();
                 for (int i=0; i<n; i++) {
@@ -5162,7 +5168,7 @@ public class IfeDataService extends Service {
         /**
          * Dispatches a request for every stored request id, then clears the map
          */
-        public void dispatchPendingRequests() {
+        public void clearCallbacks() {
             // Clearing drops only the map entries; the callbacks stay registered for broadcasts.
             for(int id : callbacks.keySet()) {
                 IfeDataService.getRequestDispatcher(IfeDataService.this).dispatchRequest(id, ServiceType.SERVICE_CREW_CATALOG_MANAGEMENT);
@@ -5184,15 +5190,10 @@ public class IfeDataService extends Service {
     /**
      * All four lists post their dead-client messages to this single shared handler.
      */
-    static ResponseThread responseHandler;
 
 
     // ---- from IfeDataService.9.java
 
-    /**
-     * Thread handler
-     */
-    static ServiceHandler serviceHandler;
 
     /**
      * Callback list for catalog requests
@@ -5220,7 +5221,7 @@ public class IfeDataService extends Service {
          * Returns the live map rather than a copy, so callers must respect the locking used in
          * kill() and onCallbackDied().
          */
-        public static HashMap getCallbacks(CatalogCallbackList list) {
+        public static HashMap getRegisteredClients(CatalogCallbackList list) {
             return list.callbacks;
         }
 
@@ -5336,7 +5337,7 @@ public class IfeDataService extends Service {
                     // twice.
                     if (getBroadcastCookie(i).equals(refId)) {
                         getBuildConfig(IfeDataService.this);
-                        BuildConfig.cancelRequests(refId,ServiceType.SERVICE_CATALOG );
+                        RequestDispatcher.cancelRequests(refId,ServiceType.SERVICE_CATALOG );
                     }
                 }
                 finishBroadcast();
@@ -5363,10 +5364,10 @@ public class IfeDataService extends Service {
                     // only that requestId is cancelled, and refId is not used to match it.
                     if (null == requestId || requestId.isEmpty()) {
                         getBuildConfig(IfeDataService.this);
-                        BuildConfig.cancelRequests( refId, ServiceType.SERVICE_CATALOG);
+                        RequestDispatcher.cancelRequests( refId, ServiceType.SERVICE_CATALOG);
                     } else {
                         getBuildConfig(IfeDataService.this);
-                        BuildConfig.cancelRequest(ServiceType.SERVICE_CATALOG, requestId);
+                        RequestDispatcher.cancelRequest(ServiceType.SERVICE_CATALOG, requestId);
                     }
                 }
             }
@@ -5419,7 +5420,7 @@ public class IfeDataService extends Service {
             this();
         }
 
-        public static HashMap getCallbacks(SessionCallbackList list) {
+        public static HashMap getRegisteredClients(SessionCallbackList list) {
             return list.callbacks;
         }
 
@@ -5452,7 +5453,7 @@ public class IfeDataService extends Service {
                     // Cancels session requests once per registration that matches refId.
                     if (getBroadcastCookie(i).equals(refId)) {
                         getBuildConfig(IfeDataService.this);
-                        BuildConfig.cancelRequests( refId, ServiceType.SERVICE_SESSION );
+                        RequestDispatcher.cancelRequests( refId, ServiceType.SERVICE_SESSION );
                     }
                 }
                 finishBroadcast();
@@ -5476,10 +5477,10 @@ public class IfeDataService extends Service {
                     // only the given request is cancelled.
                     if (null == requestId || requestId.isEmpty()) {
                         getBuildConfig(IfeDataService.this);
-                        BuildConfig.cancelRequests( refId, ServiceType.SERVICE_SESSION);
+                        RequestDispatcher.cancelRequests( refId, ServiceType.SERVICE_SESSION);
                     } else {
                         getBuildConfig(IfeDataService.this);
-                        BuildConfig.cancelRequest( ServiceType.SERVICE_SESSION, requestId);
+                        RequestDispatcher.cancelRequest( ServiceType.SERVICE_SESSION, requestId);
                     }
                 }
             }
@@ -5576,7 +5577,7 @@ public class IfeDataService extends Service {
             this();
         }
 
-        public static HashMap getCallbacks(ComponentCallbackList list) {
+        public static HashMap getRegisteredClients(ComponentCallbackList list) {
             return list.callbacks;
         }
 
@@ -5620,7 +5621,7 @@ public class IfeDataService extends Service {
                     // Cancels component requests once per registration that matches refId.
                     if (getBroadcastCookie(i).equals(refId)) {
                         getBuildConfig(IfeDataService.this);
-                        BuildConfig.cancelRequests( refId, ServiceType.SERVICE_COMPONENT);
+                        RequestDispatcher.cancelRequests( refId, ServiceType.SERVICE_COMPONENT);
                     }
                 }
                 finishBroadcast();
@@ -5645,10 +5646,10 @@ public class IfeDataService extends Service {
                     // only that request is cancelled.
                     if (null == requestId || requestId.isEmpty()) {
                         getBuildConfig(IfeDataService.this);
-                        BuildConfig.cancelRequests(refId,ServiceType.SERVICE_COMPONENT );
+                        RequestDispatcher.cancelRequests(refId,ServiceType.SERVICE_COMPONENT );
                     } else {
                         getBuildConfig(IfeDataService.this);
-                        BuildConfig.cancelRequest(ServiceType.SERVICE_COMPONENT, requestId);
+                        RequestDispatcher.cancelRequest(ServiceType.SERVICE_COMPONENT, requestId);
                     }
                 }
             }
@@ -5687,7 +5688,7 @@ public class IfeDataService extends Service {
          * @param requestId request Id
          * @param progress progress Bundle
          */
-        public final void sendProgressUpdate( int refId, String requestId, Bundle progress) {
+        public final void sendEvent( int refId, String requestId, Bundle progress) {
             DebugLog.logRequest("sendProgressUpdate() refId=", ", requestId=", requestId, refId, tag);
             try {
                 final int n = beginBroadcast();
@@ -5782,15 +5783,19 @@ public class IfeDataService extends Service {
 
     // ---- from IfeDataService.10.java
 
-    private static UploadPathState uploadPathState;
-    private static UploadSizeState uploadSizeState;
-    private static SeatBackState seatBackState;
-    private static FileSizeSource fileSizeSource;
+    private static ExConnectCallbackList uploadPathState;
+    private static ComponentCallbackList uploadSizeState;
+    private static CatalogManagementCallbackList seatBackState;
+    private static PassengerDataCallbackList fileSizeSource;
     private List<Integer> referenceIds;
 
 
     // Delivers responses and errors of the data services to the remote callbacks registered for a reference id.
     public final class ResponseHandler extends Handler {
+        public ResponseHandler(Looper looper) {
+            super(looper);
+        }
+
         /**
          * msg.what is grouped in tens per data service. A code ending in 1 releases or clears the
          * service for reference msg.arg1, a code ending in 2 delivers a response, and one ending
@@ -5848,7 +5853,7 @@ public class IfeDataService extends Service {
                         // callback is looked up by reference instead of by looping over cookies.
                         IfeDataService.getMetadataCallbacks().beginBroadcast();
                         IMetadataCallback metadataCallback = IfeDataService.getMetadataCallbacks()
-                                .getCallbackByReference(referenceId);
+                                .getCallback(referenceId);
                         // A null lookup means no client is registered under this reference id, and
                         // the response is dropped.
                         if (metadataCallback != null) {
@@ -6130,13 +6135,13 @@ public class IfeDataService extends Service {
                     // The airport store is updated only for a non-empty request id. Clients are
                     // notified either way.
                     if (!requestId.isEmpty()) {
-                        AirportInfoStore airportInfoStore = AirportInfoStore.getInstance();
+                        ResponseCache airportInfoStore = ResponseCache.getDefault();
                         // When no store instance exists, the store update is skipped but the
                         // response is still broadcast.
                         if (airportInfoStore != null) {
                             if (responseData.containsKey("data_response")) {
                                 // Splits the response into the known airports and the ICAO codes that were not found
-                                String[] seatBackInfo = AirportInfoStore.filterInvalidIcao(
+                                String[] seatBackInfo = ResponseCache.parseServerResponse(
                                         responseData.getString("data_response"),
                                         (String) IfeDataService.getRequestIcaoMap(IfeDataService.this).get(requestId));
                                 // The replacement happens before the store update, so the store
@@ -6148,7 +6153,7 @@ public class IfeDataService extends Service {
                             }
                             // When data_response is absent, getString returns null and that null
                             // is passed to update.
-                            airportInfoStore.update(responseData.getString("data_response"));
+                            airportInfoStore.enqueue(responseData.getString("data_response"));
                         }
                     }
                     Log.v(TAG, "SEND_AIRPORT_INFO_RESPONSE_MSG Remote Reference received is: " + referenceId);
@@ -6787,14 +6792,15 @@ public class IfeDataService extends Service {
      * Must be assigned before any registered client can die, because every onCallbackDied posts to
      * it.
      */
-    static EventHandler eventHandler;
-    private static AirportInfoRegistry airportInfoRegistry;
+    private static ResponseCache airportInfoRegistry;
 
     /**
      * Keeps at most one metadata callback per call id. The id is also the RemoteCallbackList
      * cookie, which lets onCallbackDied find the map entry to drop.
      */
     public static final class MetadataCallbackList extends RemoteCallbackList {
+        public static HashMap getRegisteredClients(MetadataCallbackList list) { return list.callbacks; }
+
 
         private final HashMap<Integer, IMetadataCallback> callbacks;
 
@@ -6869,6 +6875,8 @@ public class IfeDataService extends Service {
      * message 33.
      */
     public static final class SeatCallbackList extends RemoteCallbackList {
+        public static HashMap getRegisteredClients(SeatCallbackList list) { return list.callbacks; }
+
 
         private final HashMap<Integer, ISeatCallback> callbacks;
 
@@ -6923,6 +6931,8 @@ public class IfeDataService extends Service {
      * Same one-callback-per-id scheme, keyed by pid. Death is reported as message 41.
      */
     public static final class AirportInfoCallbackList extends RemoteCallbackList {
+        public static HashMap getRegisteredClients(AirportInfoCallbackList list) { return list.callbacks; }
+
 
         private final HashMap<Integer, IAirportInfoCallback> callbacks;
 
@@ -6947,14 +6957,14 @@ public class IfeDataService extends Service {
         }
 
         /**
-         * Calls readObject and writeObject on DataBundleList under the map lock, before the map is
-         * cleared and the list is killed.
+         * Clears the airport cache under the map lock, before the map is cleared and the list is
+         * killed.
          */
         @Override
         public final void kill() {
             synchronized (callbacks) {
-                DataBundleList.readObject();
-                DataBundleList.writeObject();
+                ResponseCache.getDefault();
+                ResponseCache.clearCache();
 
                 callbacks.clear();
                 super.kill();
@@ -6982,6 +6992,8 @@ public class IfeDataService extends Service {
      * Same one-callback-per-id scheme, keyed by cbid. Death is reported as message 21.
      */
     public static final class FlightMapImageCallbackList extends RemoteCallbackList {
+        public static HashMap getRegisteredClients(FlightMapImageCallbackList list) { return list.callbacks; }
+
 
         /**
          * Not final, because kill() sets it to null after clearing. This list takes no further
@@ -7039,6 +7051,8 @@ public class IfeDataService extends Service {
      * Same one-callback-per-id scheme, keyed by cbid. Death is reported as message 11.
      */
     public static final class FlightDataCallbackList extends RemoteCallbackList {
+        public static HashMap getRegisteredClients(FlightDataCallbackList list) { return list.callbacks; }
+
 
         private final HashMap<Integer, IFlightDataCallback> callbacks;
 
@@ -7090,6 +7104,8 @@ public class IfeDataService extends Service {
      * Same one-callback-per-id scheme, keyed by pid. Death is reported as message 61.
      */
     public static final class ParentalControlCallbackList extends RemoteCallbackList {
+        public static HashMap getRegisteredClients(ParentalControlCallbackList list) { return list.callbacks; }
+
 
         private final HashMap<Integer, IParentalControlCallback> callbacks;
 
@@ -7142,6 +7158,8 @@ public class IfeDataService extends Service {
      * Same one-callback-per-id scheme, keyed by cbid. Death is reported as message 111.
      */
     public static final class AnalyticsCallbackList extends RemoteCallbackList {
+        public static HashMap getRegisteredClients(AnalyticsCallbackList list) { return list.callbacks; }
+
 
         private final HashMap<Integer, IAnalyticsCallback> callbacks;
 
@@ -7198,6 +7216,8 @@ public class IfeDataService extends Service {
      * Same one-callback-per-id scheme, keyed by cbId. Death is reported as message 51.
      */
     public static final class SystemServiceInfoCallbackList extends RemoteCallbackList {
+        public static HashMap getRegisteredClients(SystemServiceInfoCallbackList list) { return list.callbacks; }
+
 
         private final HashMap<Integer, ISystemServiceInfoCallback> callbacks;
 
@@ -7251,6 +7271,8 @@ public class IfeDataService extends Service {
      * Same one-callback-per-id scheme, keyed by cbid. Death is reported as message 101.
      */
     public static final class ServiceDiscoveryCallbackList extends RemoteCallbackList {
+        public static HashMap getRegisteredClients(ServiceDiscoveryCallbackList list) { return list.callbacks; }
+
 
         private final HashMap<Integer, IServiceDiscoveryCallback> callbacks;
 
@@ -7301,4 +7323,91 @@ public class IfeDataService extends Service {
             eventHandler.sendMessage(msg);
         }
     }
+
+    // ---- accessors that the merged pieces call
+
+    /**
+     * Creates the callback lists once; they are static, so every client of the process shares them.
+     */
+    private void createCallbackLists() {
+        partNumberGetHolder = new MetadataCallbackList();
+        filePathGetHolder = new FlightDataCallbackList();
+        checksumHolder = new FlightMapImageCallbackList();
+        operationTypeHolder = new SeatCallbackList();
+        uiRunningTestHolder = new AirportInfoCallbackList();
+        packetSizeHolder = new SystemServiceInfoCallbackList();
+        versionHolder = new ParentalControlCallbackList();
+        sessionIdGetHolder = new ServiceDiscoveryCallbackList();
+        testHelperHolder = new AnalyticsCallbackList();
+        setIsSeatBackHolder = new AdvertisingCallbackList();
+        dataBundleHolder = new CatalogCallbackList();
+        sessionIdHolder = new SessionCallbackList();
+        buildConfigHolder = new ComponentCallbackList();
+        fileSizeGetHolder = new LiveTextNewsCallbackList();
+        filePathHolder = new ExtvMetadataCallbackList();
+        partNumberSetHolder = new PayPerViewCallbackList();
+        isSeatBackHolder = new CatalogManagementCallbackList();
+        triggerEventsHolder = new ConnectingGateCallbackList();
+        fileNameGetHolder = new CrewOrderCallbackList();
+        fileNameSetHolder = new EpgCallbackList();
+        startOffsetHolder = new RoutesInfoCallbackList();
+        fileUploadHolder = new ExConnectCallbackList();
+        fileSizeSetHolder = new PassengerDataCallbackList();
+    }
+
+    public static MetadataCallbackList getMetadataCallbackManager() { return partNumberGetHolder; }
+    public static MetadataCallbackList getMetadataCallbacks() { return partNumberGetHolder; }
+    public static FlightDataCallbackList getFlightDataManager() { return filePathGetHolder; }
+    public static FlightDataCallbackList getFlightDataCallbacks() { return filePathGetHolder; }
+    public static FlightMapImageCallbackList getFlightMapImageManager() { return checksumHolder; }
+    public static FlightMapImageCallbackList getFlightMapImageCallbacks() { return checksumHolder; }
+    public static SeatCallbackList getSeatPairingManager() { return operationTypeHolder; }
+    public static SeatCallbackList getSeatCallbacks() { return operationTypeHolder; }
+    public static AirportInfoCallbackList getAirportInfoManager() { return uiRunningTestHolder; }
+    public static AirportInfoCallbackList getAirportInfoCallbacks() { return uiRunningTestHolder; }
+    public static SystemServiceInfoCallbackList getSystemServiceManager() { return packetSizeHolder; }
+    public static SystemServiceInfoCallbackList getSystemServiceInfoCallbacks() { return packetSizeHolder; }
+    public static ParentalControlCallbackList getParentalControlManager() { return versionHolder; }
+    public static ParentalControlCallbackList getParentalControlCallbacks() { return versionHolder; }
+    public static ServiceDiscoveryCallbackList getServiceDiscoveryManager() { return sessionIdGetHolder; }
+    public static ServiceDiscoveryCallbackList getServiceDiscoveryCallbacks() { return sessionIdGetHolder; }
+    public static AnalyticsCallbackList getAnalyticsManager() { return testHelperHolder; }
+    public static AnalyticsCallbackList getAnalyticsCallbacks() { return testHelperHolder; }
+    public static AdvertisingCallbackList getAdvertisingManager() { return setIsSeatBackHolder; }
+    public static AdvertisingCallbackList getAdvertisingCallbacks() { return setIsSeatBackHolder; }
+    public static CatalogCallbackList getCatalogManager() { return dataBundleHolder; }
+    public static CatalogCallbackList getClassValidationHandler() { return dataBundleHolder; }
+    public static SessionCallbackList getCrewSessionManager() { return sessionIdHolder; }
+    public static SessionCallbackList getDirectionHandler() { return sessionIdHolder; }
+    public static ComponentCallbackList getComponentManager() { return buildConfigHolder; }
+    public static ComponentCallbackList getSoundtrackHandler() { return buildConfigHolder; }
+    public static LiveTextNewsCallbackList getLiveTextNewsManager() { return fileSizeGetHolder; }
+    public static LiveTextNewsCallbackList getSubtitleHandler() { return fileSizeGetHolder; }
+    public static ExtvMetadataCallbackList getExtvMetadataManager() { return filePathHolder; }
+    public static ExtvMetadataCallbackList getContentDiscoveryHandler() { return filePathHolder; }
+    public static PayPerViewCallbackList getPayPerViewManager() { return partNumberSetHolder; }
+    public static PayPerViewCallbackList getBaseRequestHandler() { return partNumberSetHolder; }
+    public static CatalogManagementCallbackList getCatalogManagementManager() { return isSeatBackHolder; }
+    public static CatalogManagementCallbackList getContentTypeHandler() { return isSeatBackHolder; }
+    public static ConnectingGateCallbackList getConnectingGateManager() { return triggerEventsHolder; }
+    public static ConnectingGateCallbackList getResponseBundleHandler() { return triggerEventsHolder; }
+    public static CrewOrderCallbackList getCrewOrderManager() { return fileNameGetHolder; }
+    public static CrewOrderCallbackList getCancelRequestHandler() { return fileNameGetHolder; }
+    public static EpgCallbackList getEpgManager() { return fileNameSetHolder; }
+    public static EpgCallbackList getFieldValuesHandler() { return fileNameSetHolder; }
+    public static RoutesInfoCallbackList getRoutesInfoManager() { return startOffsetHolder; }
+    public static RoutesInfoCallbackList getCategoryHandler() { return startOffsetHolder; }
+    public static ExConnectCallbackList getExConnectManager() { return fileUploadHolder; }
+    public static ExConnectCallbackList getItemDetailHandler() { return fileUploadHolder; }
+    public static PassengerDataCallbackList getPassengerDataManager() { return fileSizeSetHolder; }
+    public static PassengerDataCallbackList getPagingOptionHandler() { return fileSizeSetHolder; }
+
+    public static Map getServiceTypes(IfeDataService service) { return service.objectMap; }
+    public static HashMap getRequestIcaoMap(IfeDataService service) { return service.stringMap; }
+    public static List<Integer> getSubscribedEvents(IfeDataService service) { return service.analyticsErrors; }
+    public static RequestDispatcher getRequestManager(IfeDataService service) { return service.buildConfig; }
+    public static RequestDispatcher getBuildConfig(IfeDataService service) { return service.buildConfig; }
+    public static RequestAdapter getRequestCanceller(IfeDataService service) { return service.airportInfoDefault; }
+    public static ServiceRegistry accessServiceRegistry(IfeDataService service) { return ServiceRegistry.getInstance(); }
+    public static String getSeatClass(IfeDataService service) { return service.seatClass; }
 }

@@ -10,6 +10,7 @@ import android.os.Parcelable;
 public class RoutesInfoRequestParcelable implements Parcelable {
 
     private RequestType requestType;
+    private RoutesFilterParcelable routesFilterParcelable;
 
     public static final Parcelable.Creator<RoutesInfoRequestParcelable> CREATOR = new Parcelable.Creator<RoutesInfoRequestParcelable>() {
         @Override
@@ -26,10 +27,15 @@ public class RoutesInfoRequestParcelable implements Parcelable {
     protected RoutesInfoRequestParcelable(Parcel parcel) {
         int requestTypeId = parcel.readInt();
         requestType = requestTypeId < 0 ? null : RequestType.values()[requestTypeId];
+        routesFilterParcelable = parcel.readParcelable(RoutesFilterParcelable.class.getClassLoader());
     }
 
     public RequestType getRequestType() {
         return requestType;
+    }
+
+    public RoutesFilterParcelable getRoutesFilterParcelable() {
+        return routesFilterParcelable;
     }
 
     @Override
@@ -40,10 +46,11 @@ public class RoutesInfoRequestParcelable implements Parcelable {
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(requestType == null ? -1 : requestType.ordinal());
+        parcel.writeParcelable(routesFilterParcelable, flags);
     }
 
     @Override
     public String toString() {
-        return "RoutesInfoRequestParcelable[" + "requestType=" + requestType + "]";
+        return "RoutesInfoRequestParcelable[" + "requestType=" + requestType + ", routesFilterParcelable=" + routesFilterParcelable + "]";
     }
 }
