@@ -1,7 +1,7 @@
 package com.strings.decoder;
 
 /**
- * Shared state of the string decoders in WasabiDrmProvider and PaymentTransactionRequest: the
+ * Shared state of the string decoders in WasabiDrmProvider, PaymentTransactionRequest and PayPerViewController: the
  * lock they decode under and their cursors.
  */
 public final class DecoderState {

@@ -49,7 +49,7 @@ class BasePlayer extends PacWebView {
     public void initialise() {
         super.initialise();
         Log.v(TAG, "initialise(): ");
-        mWebViewClient = new WebViewClientImpl(activity);
+        mWebViewClient = new PageWatchdogClient(activity);
         setWebViewClient(mWebViewClient);
         apiBridge = IfApiBridge.getInstance(activity);
         mBridgeInterface.addBridgeImplementor(apiBridge);
@@ -78,7 +78,7 @@ class BasePlayer extends PacWebView {
         if (paymentFormFragment == null) {
             return;
         }
-        paymentFormFragment.onPlayerClosed();
+        paymentFormFragment.hide();
     }
 
     /**

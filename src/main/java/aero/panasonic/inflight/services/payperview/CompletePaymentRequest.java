@@ -21,9 +21,7 @@ class CompletePaymentRequest extends PayPerViewRequestBase {
 
 	private PurchasableBundle purchasable;
 
-	private String orderStatus;
-
-	private String soundtrackCode;
+	private String mcsData;
 
 	/**
 	 * Creates an {@link PayPerViewRequestBase} used to complete purchase of pay per view
@@ -40,16 +38,16 @@ class CompletePaymentRequest extends PayPerViewRequestBase {
 		listener = lis;
 	}
 
-	public final void setPurchasable(PurchasableBundle value) {
+	public final void setPurchasableBundle(PurchasableBundle value) {
 		purchasable = value;
 	}
 
-	public final void setSoundtrackCode(String value) {
-		soundtrackCode = value;
+	public final void setMcsData(String value) {
+		mcsData = value;
 	}
 
-	public final void setOrderStatus(String value) {
-		orderStatus = value;
+	public final void setPaymentToken(String value) {
+		paymentToken = value;
 	}
 
 	/**
@@ -79,9 +77,9 @@ class CompletePaymentRequest extends PayPerViewRequestBase {
 				String balance = "";
 				if (dataObj.has("ppv_token")) {
 					ppvToken = dataObj.getString("ppv_token");
-					// The returned token is stored through PpvTokenHolder before the result is
+					// The returned token is stored through the controller before the result is
 					// posted.
-					PpvTokenHolder.setPpvToken(ppvToken);
+					controller.setPpvToken(ppvToken);
 				}
 				if (dataObj.has("amount_charged")) {
 					balance = dataObj.getString("amount_charged");
@@ -152,9 +150,9 @@ class CompletePaymentRequest extends PayPerViewRequestBase {
 	@Override
 	public PayPerViewRequestParcelable toPayPerViewRequestParcelable() {
 
-		// setPurchasable must have been called before this request is built.
+		// setPurchasableBundle must have been called before this request is built.
 		return new PayPerViewRequestParcelable(
 				RequestType.REQUEST_PAYPER_VIEW_COMPLETE_PAYMENT_TRANSACTION,
-				purchasable.getBundleId(), orderStatus, soundtrackCode);
+				purchasable.getBundleId(), paymentToken, mcsData);
 	}
 }

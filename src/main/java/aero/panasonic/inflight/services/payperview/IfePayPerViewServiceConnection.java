@@ -21,6 +21,10 @@ final class IfePayPerViewServiceConnection implements ServiceConnection {
     private IfeAodService ifeAodService = null;
     private IAodConnectionListener connectionListener;
     private Context context;
+    private boolean userAgreedIptv;
+    private String mcsData = "";
+    private String customIpAddress;
+    private String playbackListenerId;
 
     public IfePayPerViewServiceConnection(Context context) {
         this.context = context;
@@ -54,7 +58,7 @@ final class IfePayPerViewServiceConnection implements ServiceConnection {
     public final PurchasableBundle getPurchasableBundle() {
         try {
             if (isServiceBound()) {
-                return PurchasableBundle.fromServiceData(ifeAodService.getPurchasableBundle());
+                return PurchasableBundle.fromJson(ifeAodService.getPurchasableBundle());
             }
         } catch (Exception e) {
         }
@@ -64,7 +68,7 @@ final class IfePayPerViewServiceConnection implements ServiceConnection {
     public final void setPurchasableBundle(final PurchasableBundle purchasableBundle) {
         try {
             if (isServiceBound()) {
-                ifeAodService.setPurchasableBundle(purchasableBundle.toServiceData());
+                ifeAodService.setPurchasableBundle(purchasableBundle.toJson());
             }
         } catch (Exception e) {
         }
@@ -125,6 +129,24 @@ final class IfePayPerViewServiceConnection implements ServiceConnection {
             }
         } catch (Exception e) {
         }
+    }
+
+    /** Set by no caller: this connection has no IPTV agreement to report. */
+    public final boolean isUserAgreedIptv() {
+        return userAgreedIptv;
+    }
+
+    /** Set by no caller, so purchase info takes the fallback request. */
+    public final String getMcsData() {
+        return mcsData;
+    }
+
+    public final void setCustomIpAddress(String customIpAddress) {
+        this.customIpAddress = customIpAddress;
+    }
+
+    public final void setPlaybackListenerId(String playbackListenerId) {
+        this.playbackListenerId = playbackListenerId;
     }
 
     public final void setConnectionListener(IAodConnectionListener listener) {

@@ -30,7 +30,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import com.cipher.text.DecoderState;
+import com.strings.decoder.DecoderState;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -111,7 +111,7 @@ class PayPerViewController implements IfePayPerViewServiceConnection.IAodConnect
         ifeConnection = new IFEConnection();
         handlerThread = new RequestThread(ifeConnection, this);
         serviceConnection = new IfePayPerViewServiceConnection(this.context.getApplicationContext());
-        serviceConnection.setAodConnectionListener(this);
+        serviceConnection.setConnectionListener(this);
         handlerThread.start();
         pendingRequests = new ArrayList<>();
         activeRequests = new HashMap<>();
@@ -228,7 +228,7 @@ class PayPerViewController implements IfePayPerViewServiceConnection.IAodConnect
      * @param callback callback.
      * @return purchasable
      */
-    public final boolean checkPurchaseRequired(final StartPaymentTransactionRequest callback) {
+    public final boolean checkPurchaseRequired(final PaymentTransactionRequest callback) {
         callback.setRequestType(RequestType.REQUEST_PAYPER_VIEW_CHECK_PURCHASE_REQUIRED);
         if (serviceConnection != null) {
             sendPurchaseInfoFallback(serviceConnection.getPurchasableBundle().getBundleId(),
@@ -238,8 +238,8 @@ class PayPerViewController implements IfePayPerViewServiceConnection.IAodConnect
                             Log.v(TAG, "startPaymentTransaction(): Item purchasable ? " + String.valueOf(b));
                             if (b) {
                                 purchasable = true;
-                                serviceConnection.setPaymentStatus(PaymentStatus.PAYMENT_INITIATED);
-                                callback.onPurchaseRequired(getPurchasableBundle());
+                                serviceConnection.updatePaymentStatus(PaymentStatus.PAYMENT_INITIATED);
+                                callback.dispatchPaymentStarted(getPurchasableBundle());
                             } else {
                                 if (!b && list.size() == 0) {
                                     // The purchasable is false and the bundle list size is 0.
@@ -264,7 +264,7 @@ class PayPerViewController implements IfePayPerViewServiceConnection.IAodConnect
     }
 
     private void sendPurchaseInfoFallback(String bundleId, PurchaseInfoListener purchaseInfoListener) {
-        FallbackPurchaseInfoRequest sendPurchaseInfoRequest = new FallbackPurchaseInfoRequest(this,
+        PaymentRequiredRequest sendPurchaseInfoRequest = new PaymentRequiredRequest(this,
                 purchaseInfoListener);
         if ((bundleId == null) || bundleId.isEmpty() || (purchaseInfoListener == null)) {
             handlerThread.notifyError(sendPurchaseInfoRequest,
@@ -305,9 +305,9 @@ class PayPerViewController implements IfePayPerViewServiceConnection.IAodConnect
 
     /**
      * startRequest.
-     * @param request StartPaymentTransactionRequest
+     * @param request PaymentTransactionRequest
      */
-    public final void startRequest(StartPaymentTransactionRequest request) {
+    public final void startRequest(PaymentTransactionRequest request) {
         if (request != null) {
             request.setRequestType(RequestType.REQUEST_PAYPER_VIEW_CHECK_PAYMENT_TRANSACTION);
             request.executeAsync();
@@ -318,7 +318,7 @@ class PayPerViewController implements IfePayPerViewServiceConnection.IAodConnect
         }
     }
 
-    private void showPaymentForm(StartPaymentTransactionRequest sendStartTransactionRequest) {
+    private void showPaymentForm(PaymentTransactionRequest sendStartTransactionRequest) {
         if (paymentFormFragment != null) {
             paymentFormFragment.showPaymentForm(sendStartTransactionRequest);
         } else {
@@ -332,7 +332,7 @@ class PayPerViewController implements IfePayPerViewServiceConnection.IAodConnect
      * @param cancelPaymentListener CancelPaymentTransactionListener
      */
     public final void cancelPaymentTransaction(CancelPaymentTransactionListener cancelPaymentListener) {
-        PayPerViewRequestBase request = new CancelPaymentTransactionRequest(this, cancelPaymentListener);
+        PayPerViewRequestBase request = new CancelPaymentRequest(this, cancelPaymentListener);
         if (cancelPaymentListener != null) {
             request.executeAsync();
         } else {
@@ -347,7 +347,7 @@ class PayPerViewController implements IfePayPerViewServiceConnection.IAodConnect
      * @param completePaymentListener CompletePaymentTransactionListener
      */
     public final void completePaymentTransaction(CompletePaymentTransactionListener completePaymentListener) {
-        CompletePaymentTransactionRequest request = new CompletePaymentTransactionRequest(
+        CompletePaymentRequest request = new CompletePaymentRequest(
                 this, completePaymentListener);
         if (serviceConnection != null
                 && serviceConnection.getPurchasableBundle() != null
@@ -389,10 +389,10 @@ class PayPerViewController implements IfePayPerViewServiceConnection.IAodConnect
     }
 
     /**
-     * addRequest.
+     * executeRequest.
      * @param request PayPerViewRequestBase
      */
-    public final void addRequest(PayPerViewRequestBase request) {
+    public final void executeRequest(PayPerViewRequestBase request) {
         if (handlerThread == null) {
             Log.e(TAG, "Request Handler Thread is not created.");
         } else if (ifeConnection.isBound()) {
@@ -403,10 +403,10 @@ class PayPerViewController implements IfePayPerViewServiceConnection.IAodConnect
     }
 
     /**
-     * sendRequest.
+     * cancelRequest.
      * @param request PayPerViewRequestBase
      */
-    public final void sendRequest(PayPerViewRequestBase request) {
+    public final void cancelRequest(PayPerViewRequestBase request) {
         if (handlerThread == null) {
             Log.e(TAG, "Request Handler Thread is not created.");
         } else if (ifeConnection.isBound()) {
@@ -424,7 +424,7 @@ class PayPerViewController implements IfePayPerViewServiceConnection.IAodConnect
             context.unbindService(ifeConnection);
         }
         if (serviceConnection != null) {
-            serviceConnection.release();
+            serviceConnection.unbind();
         }
         if (handlerThread != null) {
             handlerThread.quit();
@@ -496,6 +496,28 @@ class PayPerViewController implements IfePayPerViewServiceConnection.IAodConnect
         return serviceConnection != null ? serviceConnection.getPaymentToken() : "";
     }
 
+    public final String getPpvToken() {
+        return serviceConnection != null ? serviceConnection.getPpvToken() : "";
+    }
+
+    /** The ppv token that the server answered is kept by the AOD service and the payment marked completed. */
+    public final void setPpvToken(String ppvToken) {
+        if (serviceConnection != null) {
+            serviceConnection.completePayment(ppvToken);
+        }
+    }
+
+    public final void setPaymentToken(String paymentToken) {
+        if (serviceConnection != null) {
+            serviceConnection.updatePaymentToken(paymentToken);
+        }
+    }
+
+    /** The payment form's transaction got its token: the bundle's purchase is checked before the app is told it started. */
+    public final void onPaymentTokenReceived(PaymentTransactionRequest request) {
+        checkPurchaseRequired(request);
+    }
+
     /**
      * getMcsData.
      * @return mcsData
@@ -507,25 +529,25 @@ class PayPerViewController implements IfePayPerViewServiceConnection.IAodConnect
     public final void startPaymentTransaction(PurchasableBundle
             purchasableBundleRequest, final StartPaymentTransactionListener
             startPaymentTransactionListener) {
-        final StartPaymentTransactionRequest sendStartTransactionRequest = new StartPaymentTransactionRequest(this,
+        final PaymentTransactionRequest sendStartTransactionRequest = new PaymentTransactionRequest(this,
                 startPaymentTransactionListener);
         if (startPaymentTransactionListener != null) {
             DebugLog.appendAndLog(new StringBuilder("mPaymentFormFragment.isPaymentFormVisible(): "),
-                    paymentFormFragment != null && paymentFormFragment.isPaymentFormVisible(), TAG);
-            if (paymentFormFragment != null && !paymentFormFragment.isPaymentFormVisible()) {
+                    paymentFormFragment != null && paymentFormFragment.isFormVisible(), TAG);
+            if (paymentFormFragment != null && !paymentFormFragment.isFormVisible()) {
                 // first, set PurchasableBundleRequest object.
                 if (serviceConnection != null) {
                     serviceConnection.setPurchasableBundle(purchasableBundleRequest);
                 }
-                sendStartTransactionRequest.setRequestKey(buildRequestKey());
-                sendStartTransactionRequest.setPurchasableBundle(purchasableBundleRequest);
+                sendStartTransactionRequest.setFormId(buildRequestKey());
+                sendStartTransactionRequest.setBundle(purchasableBundleRequest);
                 sendStartTransactionRequest.
                         setThemeId(themeId);
-                sendStartTransactionRequest.setFormLanguage(
+                sendStartTransactionRequest.setLanguageCode(
                         formLanguage);
                 sendStartTransactionRequest.setRequestType(
                         RequestType.REQUEST_PAYPER_VIEW_GET_PAYMENT_FORM);
-                sendStartTransactionRequest.prepareRequest();
+                sendStartTransactionRequest.refreshUrl();
                 showPaymentForm(sendStartTransactionRequest);
             } else {
                 handlerThread.notifyError(

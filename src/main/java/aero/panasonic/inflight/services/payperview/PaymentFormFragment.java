@@ -30,7 +30,7 @@ public class PaymentFormFragment extends Fragment {
     
     private PayPerViewController controller;
     private PurchasableBundle bundle;
-    private getNextWindowIndex paymentSource;
+    private PaymentTransactionRequest paymentSource;
     private FormVisibility visibility = FormVisibility.DEFAULT;
         
     private BasePlayer player;
@@ -62,7 +62,7 @@ public class PaymentFormFragment extends Fragment {
     public void hide() {
         visibility = FormVisibility.GONE;  
         if (controller != null) {
-            controller.seekToDefaultPosition(paymentSource);
+            controller.startRequest(paymentSource);
         }
     }
     
@@ -71,7 +71,7 @@ public class PaymentFormFragment extends Fragment {
         super.onActivityCreated(saveInstanceState);
         if (visibility == FormVisibility.VISIBLE) {
             if ( paymentSource != null && getParentActivity() instanceof PayPerViewV1.StartPaymentTransactionListener ) {
-                paymentSource.seekToDefaultPosition((PayPerViewV1.StartPaymentTransactionListener) getParentActivity());
+                paymentSource.setListener((PayPerViewV1.StartPaymentTransactionListener) getParentActivity());
             }
         }
     }
@@ -109,10 +109,10 @@ public class PaymentFormFragment extends Fragment {
                     visibility = FormVisibility.VISIBLE;
                     if (player == null) {
                         player = new BasePlayer(getParentActivity());
-                        player.BasePlayer(PaymentFormFragment.this);
+                        player.setPaymentFormFragment(PaymentFormFragment.this);
                     }
                     attachPlayer();
-                    player.loadUrl(paymentSource.LatmReader());
+                    player.loadUrl(paymentSource.getUrl());
                 }
             });
         }
@@ -131,7 +131,7 @@ public class PaymentFormFragment extends Fragment {
                     ((ViewGroup)container.getParent()).removeView(container);
                 }
                 if (player != null) {
-                    player.DefaultTsPayloadReaderFactory$Flags();
+                    player.release();
                 }
                 player = null;                
                 visibility = FormVisibility.DEFAULT;
@@ -178,9 +178,9 @@ public class PaymentFormFragment extends Fragment {
         this.controller = controller;
     }
 
-    public void showPaymentForm(getNextWindowIndex paymentSource) {
+    public void showPaymentForm(PaymentTransactionRequest paymentSource) {
         this.paymentSource = paymentSource;
-        this.bundle = paymentSource.H265Reader();
+        this.bundle = paymentSource.getBundle();
         // The form opens only for bundles that require payment and only when it is not already
         // shown; otherwise the call only records the source and bundle.
         if (bundle.getPaymentStatus() == PaymentStatus.PAYMENT_REQUIRED && !isFormVisible()) {            
@@ -190,10 +190,10 @@ public class PaymentFormFragment extends Fragment {
                     visibility = FormVisibility.VISIBLE;
                     if (player == null) {
                         player = new BasePlayer(getParentActivity());
-                        player.BasePlayer(PaymentFormFragment.this);
+                        player.setPaymentFormFragment(PaymentFormFragment.this);
                     }
                     attachPlayer();
-                    player.loadUrl(PaymentFormFragment.this.paymentSource.LatmReader());
+                    player.loadUrl(PaymentFormFragment.this.paymentSource.getUrl());
                 }
             });
         }
@@ -202,7 +202,7 @@ public class PaymentFormFragment extends Fragment {
 	/**
 	 * Stores the view the form is attached to; attachPlayer casts it to ViewGroup.
 	 */
-	public final void stop(View mPlayerView) {
+	public final void setParentView(View mPlayerView) {
 		  this.parentView = mPlayerView;
 	}
 
@@ -216,7 +216,7 @@ public class PaymentFormFragment extends Fragment {
             ((ViewGroup)player.getParent()).removeView(player);
         }
         player.setLayoutParams(params);
-        player.previous(container);
+        player.setPopupViewGroup(container);
         container.addView(player);
         if (container.getParent() != null) {
             ((ViewGroup)container.getParent()).removeView(container);

@@ -31,7 +31,7 @@ class PaymentRequiredRequest extends PayPerViewRequestBase {
 
 	private boolean paymentRequired;
 
-	private String matchType;
+	private String bundleId;
 
 	/**
 	 * Creates an {@link PayPerViewRequestBase} used to check if payment is required for pay
@@ -49,8 +49,8 @@ class PaymentRequiredRequest extends PayPerViewRequestBase {
 		bundles = new ArrayList<PurchasableBundle>();
 	}
 
-	public final void setMatchType(String value) {
-		matchType = value;
+	public final void setBundleId(String value) {
+		bundleId = value;
 	}
 
 	/**
@@ -128,7 +128,7 @@ class PaymentRequiredRequest extends PayPerViewRequestBase {
 	@Override
 	public void onStop() {
 		listener = null;
-		matchType = "";
+		bundleId = "";
 		bundles = null;
 		paymentRequired = false;
 	}
@@ -201,9 +201,9 @@ class PaymentRequiredRequest extends PayPerViewRequestBase {
 	@Override
 	public PayPerViewRequestParcelable toPayPerViewRequestParcelable() {
 
-		// matchType is null if setMatchType was never called.
+		// bundleId is null if setBundleId was never called.
 		return new PayPerViewRequestParcelable(
-				RequestType.REQUEST_PAYPER_VIEW_CHECK_PAYMENT_REQUIRED, matchType, "",
+				RequestType.REQUEST_PAYPER_VIEW_CHECK_PAYMENT_REQUIRED, bundleId, "",
 				ppvToken);
 	}
 }

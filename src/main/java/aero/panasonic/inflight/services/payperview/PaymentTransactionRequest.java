@@ -27,6 +27,8 @@ class PaymentTransactionRequest
     private RequestType requestType;
 
     private String url;
+    // the form's query part, hidden with the URL path (decodeString); no file holds it
+    private String formQuery;
 
     static {
         initCharTable();
@@ -241,8 +243,8 @@ class PaymentTransactionRequest
                 }
                 int i = flowOffset + 7;
                 flowCounter = i % 128;
-                CatalogRequestParcelable.setPaymentToken(token);
-                CatalogRequestParcelable.onPaymentTokenReceived(this);
+                controller.setPaymentToken(token);
+                controller.onPaymentTokenReceived(this);
                 if (i % 2 == 0) {
                     throw null;
                 }

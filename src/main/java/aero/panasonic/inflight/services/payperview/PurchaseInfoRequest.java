@@ -16,7 +16,8 @@ import org.json.JSONObject;
 class PurchaseInfoRequest
         extends PayPerViewRequestBase {
     private static final String TAG = "hasPrevious";
-    private String requestParameter;
+    private static final String VIDEO_APP = "video";
+    private String bundleId;
     private PayPerViewV1.PurchaseInfoListener listener;
     private List<PurchasableBundle> bundles;
 
@@ -92,7 +93,7 @@ class PurchaseInfoRequest
                         parsePurchasableMediaUris(data);
                     }
                     if ((data != null) && (data.has("ppv_token"))) {
-                        CatalogRequestParcelable.setPpvToken(data.getString("ppv_token"));
+                        controller.setPpvToken(data.getString("ppv_token"));
                     }
                     post(new PurchaseInfoDispatcher(this, purchaseRequired, bundles));
                 }
@@ -133,14 +134,14 @@ class PurchaseInfoRequest
         super.post(runnable);
     }
 
-    public final void setRequestParameter(String requestParameter) {
-        this.requestParameter = requestParameter;
+    public final void setBundleId(String bundleId) {
+        this.bundleId = bundleId;
     }
 
     @Override
     public PayPerViewRequestParcelable toPayPerViewRequestParcelable() {
         return new PayPerViewRequestParcelable(
-                RequestType.REQUEST_PAYPER_VIEW_CHECK_PURCHASE_REQUIRED, this.requestParameter,
+                RequestType.REQUEST_PAYPER_VIEW_CHECK_PURCHASE_REQUIRED, this.bundleId,
                 VIDEO_APP, "");
     }
 
