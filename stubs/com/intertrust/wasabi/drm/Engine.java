@@ -1,13 +1,12 @@
 /*
- * Stand-in for the Intertrust Wasabi DRM engine (proprietary, not served): a plain stand-in that
- * keeps whether the device was personalized. It checks no personalization token.
+ * Stand-in for the Intertrust Wasabi DRM engine (proprietary, not served): a device never
+ * personalized. Like a licence server's stand-in, it refuses every personalization.
  */
 package com.intertrust.wasabi.drm;
 
 import com.intertrust.wasabi.ErrorCodeException;
 
 public final class Engine {
-    private static boolean personalized;
     private boolean destroyed;
 
     public Engine() throws ErrorCodeException {
@@ -15,15 +14,12 @@ public final class Engine {
 
     public boolean isPersonalized() throws ErrorCodeException {
         check();
-        return personalized;
+        return false;
     }
 
     public void personalize(String token) throws ErrorCodeException {
         check();
-        if (token == null || token.isEmpty()) {
-            throw new ErrorCodeException(-3, "no personalization token");
-        }
-        personalized = true;
+        throw new ErrorCodeException(-3, "personalization refused");
     }
 
     public void destroy() {

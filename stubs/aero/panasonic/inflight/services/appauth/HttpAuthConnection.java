@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the SDK's sign-in client, which is not part of this tree: it keeps the ground mode
+ * it is given, has no airline id and never has an auth token, so requests go out without one.
+ */
 package aero.panasonic.inflight.services.appauth;
 
 import java.net.URL;
 
-/**
- * Stand-in for the SDK's sign-in client, which is not part of this tree: it keeps the ground mode
- * it is given, has no airline id and never has an auth token, so requests go out without one.
- */
 public class HttpAuthConnection {
 
     private static final HttpAuthConnection INSTANCE = new HttpAuthConnection();
