@@ -79,7 +79,7 @@ class CompletePaymentRequest extends PayPerViewRequestBase {
 					ppvToken = dataObj.getString("ppv_token");
 					// The returned token is stored through the controller before the result is
 					// posted.
-					controller.setPpvToken(ppvToken);
+					controller.completePayment(ppvToken);
 				}
 				if (dataObj.has("amount_charged")) {
 					balance = dataObj.getString("amount_charged");

@@ -122,6 +122,15 @@ final class IfePayPerViewServiceConnection implements ServiceConnection {
         }
     }
 
+    public final void updatePpvToken(String ppvToken) {
+        try {
+            if (isServiceBound()) {
+                ifeAodService.updatePpvToken(ppvToken);
+            }
+        } catch (Exception e) {
+        }
+    }
+
     public final void updatePaymentToken(String token) {
         try {
             if (isServiceBound()) {

@@ -500,8 +500,15 @@ class PayPerViewController implements IfePayPerViewServiceConnection.IAodConnect
         return serviceConnection != null ? serviceConnection.getPpvToken() : "";
     }
 
-    /** The ppv token that the server answered is kept by the AOD service and the payment marked completed. */
+    /** A ppv token that a purchase-info answer carries is kept by the AOD service; the payment status stays. */
     public final void setPpvToken(String ppvToken) {
+        if (serviceConnection != null) {
+            serviceConnection.updatePpvToken(ppvToken);
+        }
+    }
+
+    /** The completed transaction's ppv token is kept by the AOD service and the payment marked completed. */
+    public final void completePayment(String ppvToken) {
         if (serviceConnection != null) {
             serviceConnection.completePayment(ppvToken);
         }
