@@ -2,12 +2,17 @@ package com.solvilio.atrius;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
 
 import com.dorvomex.sdk.llprivate.LLState;
 import com.dorvomex.sdk.llprivate.NavAccessibilityType;
@@ -18,6 +23,7 @@ import com.dorvomex.sdk.llpublic.LLLocusMapsFragment;
 import com.dorvomex.venueserver.VenueServer;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.Supplier;
@@ -146,6 +152,20 @@ public class AtriusActivityTest {
             return server.getPostedEvents().isEmpty() ? null : true;
         });
         assertTrue(String.join("", server.getPostedEvents()).contains("\"_eventType\":\"venueLoad\""));
+    }
+
+    @Test
+    public void theBackArrowClosesTheMapWithNoError() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AtriusActivity.class).putExtra("venueId", "dmx");
+        controller = Robolectric.buildActivity(AtriusActivity.class, intent).setup();
+        Toolbar toolbar = controller.get().findViewById(com.solvilio.R.id.toolbar);
+        assertNotNull(toolbar.getNavigationIcon());
+        ArrayList<View> arrow = new ArrayList<>();
+        toolbar.findViewsWithText(arrow, "Back", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        arrow.get(0).performClick();
+        assertTrue(controller.get().isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(controller.get()).getResultCode());
+        assertNull(((AtriusActivity.MapsResult) shadowOf(controller.get()).getResultIntent().getSerializableExtra("mapsResult")).getErrorCode());
     }
 
     @Test
