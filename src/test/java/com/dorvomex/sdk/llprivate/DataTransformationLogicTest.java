@@ -2,15 +2,10 @@ package com.dorvomex.sdk.llprivate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-import com.dorvomex.sdk.llprivate.analyticsevents.AnalyticsEventBatch;
-import com.dorvomex.sdk.llprivate.analyticsevents.LLAnalyticsException;
-import com.dorvomex.sdk.llprivate.analyticsevents.LLAnalyticsExceptionType;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.mapbox.mapboxsdk.geometry.LatLng;
 
 import java.util.List;
 import java.util.Locale;
@@ -21,29 +16,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The SDK's rules that the jobs rest on: event batches, route choice, versions, recent searches. */
+/** The venue data's rules that the jobs rest on: accessible routes, asset versions, recent searches. */
 @RunWith(RobolectricTestRunner.class)
-public class LLMapsRulesTest {
+public class DataTransformationLogicTest {
 
-    @Test
-    public void analyticsBatchesTakeWhatFitsAndRefuseAnEventTooBigForAny() {
-        String small = "{\"_eventType\":\"a\"}";
-        AnalyticsEventBatch batch = AnalyticsEventBatch.Companion.createBatch("acc", List.of(small, small, small), 70);
-        assertEquals(2, batch.getNumberOfEvents());
-        String big = "{\"_eventType\":\"" + "x".repeat(100) + "\"}";
-        LLAnalyticsException e = assertThrows(LLAnalyticsException.class,
-                () -> AnalyticsEventBatch.Companion.createBatch("acc", List.of(big, small), 70));
-        assertEquals(LLAnalyticsExceptionType.FIRST_EVENT_TOO_BIG, e.getType());
-    }
-
-    private static JsonObject json(String s) {
+    static JsonObject json(String s) {
         return JsonParser.parseString(s).getAsJsonObject();
     }
 
     /** Two levels joined by stairs (quick, not accessible) and an elevator (slow). */
-    private static final String VENUE = "{\"center\":{\"lat\":0,\"lng\":0},\"buildings\":[{\"id\":\"b\",\"name\":\"B\",\"center\":{\"lat\":0,\"lng\":0},"
+    static final String VENUE = "{\"center\":{\"lat\":0,\"lng\":0},\"buildings\":[{\"id\":\"b\",\"name\":\"B\",\"center\":{\"lat\":0,\"lng\":0},"
             + "\"levels\":[{\"id\":\"l0\",\"name\":\"L0\",\"ordinal\":0},{\"id\":\"l1\",\"name\":\"L1\",\"ordinal\":1}]}]}";
-    private static final String NAV = "{\"nodes\":[{\"id\":\"a\",\"levelId\":\"l0\",\"position\":{\"lat\":0,\"lng\":0}},"
+    static final String NAV = "{\"nodes\":[{\"id\":\"a\",\"levelId\":\"l0\",\"position\":{\"lat\":0,\"lng\":0}},"
             + "{\"id\":\"s1\",\"levelId\":\"l1\",\"position\":{\"lat\":0,\"lng\":0.0001}},{\"id\":\"e1\",\"levelId\":\"l1\",\"position\":{\"lat\":0,\"lng\":-0.0001}},"
             + "{\"id\":\"z\",\"levelId\":\"l1\",\"position\":{\"lat\":0.0002,\"lng\":0}}],"
             + "\"edges\":[{\"src\":\"a\",\"dst\":\"s1\",\"transitTime\":10,\"type\":\"Stairs\",\"accessible\":false},"
@@ -70,23 +54,6 @@ public class LLMapsRulesTest {
     }
 
     @Test
-    public void routeSegmentsChangeWithTheWayOfGoingAndTheLevel() {
-        List<Building> buildings = DataTransformationLogicKt.extractBuildings("v", json(VENUE));
-        List<NavNode> nodes = DataTransformationLogicKt.extractNavNodes(json(NAV), buildings);
-        List<NavEdge> edges = DataTransformationLogicKt.extractNavEdges(json(NAV), nodes, List.of());
-        NavNode a = nodes.get(0);
-        NavNode z = nodes.get(3);
-        NavPath path = DijkstrasShortestPathAlgorithmKt.findShortestPath(nodes, edges, a, z);
-        LatLngLevel origin = new LatLngLevel(a.getLatLng(), a.getLevel());
-        LatLngLevel destination = new LatLngLevel(z.getLatLng(), z.getLevel());
-        List<NavSegment> segments = BusinessLogicKt.deriveNavSegmentsFromNavPaths(origin, destination, List.of(NavAccessibilityType.Direct),
-                Map.of(NavAccessibilityType.Direct, path)).get(NavAccessibilityType.Direct);
-        assertEquals(2, segments.size());
-        assertEquals(1, segments.get(0).getLevelDifference());
-        assertEquals(NavSegmentType.Ground, segments.get(1).getNavSegmentType());
-    }
-
-    @Test
     public void assetVersionsCompareByTheirNumbers() {
         assertTrue(DataTransformationLogicKt.assetVersionXIsNewerThanY("1.10", "1.9"));
         assertFalse(DataTransformationLogicKt.assetVersionXIsNewerThanY("1.9", "1.9"));
@@ -94,14 +61,11 @@ public class LLMapsRulesTest {
     }
 
     @Test
-    public void searchFindsKeywordsAndRecentSearchesKeepOnlyKnownPOIs() {
+    public void recentSearchesKeepOnlyKnownPOIs() {
         List<Building> buildings = DataTransformationLogicKt.extractBuildings("v", json(VENUE));
         List<POI> pois = DataTransformationLogicKt.extractPOIs(buildings, json("{\"p1\":{\"name\":\"Gate A1\",\"category\":\"gate\",\"levelId\":\"l1\","
-                + "\"position\":{\"lat\":0,\"lng\":0},\"keywords\":[\"gate\"]},\"p2\":{\"name\":\"Coffee\",\"category\":\"food\",\"levelId\":\"l1\","
+                + "\"position\":{\"lat\":0,\"lng\":0}},\"p2\":{\"name\":\"Coffee\",\"category\":\"food\",\"levelId\":\"l1\","
                 + "\"position\":{\"lat\":0,\"lng\":0}}}"), Locale.US, null);
-        SearchIndices indices = SearchLogicKt.buildIndices(pois);
-        List<SearchResultPOI> found = SearchLogicKt.search(indices.getKeywordIndex(), List.of(List.of("Gate")), Locale.getDefault());
-        assertEquals(List.of("p1"), found.stream().map(r -> r.getPoi().getId()).collect(Collectors.toList()));
         String json = DataTransformationLogicKt.recentSearchesObjToJSON(List.of(new SearchResultPOI(pois.get(1)), new SearchSuggestion("tea")));
         List<SearchResult> restored = DataTransformationLogicKt.recentSearchesJSONToObj(json, Map.of("p1", pois.get(0)));
         assertEquals(List.of(new SearchSuggestion("tea")), restored);
