@@ -10,6 +10,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Bundle
 import android.util.Pair
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
@@ -81,7 +82,8 @@ class InflightService {
                 val eventReceiver = MediaPlayerEventReceiver(this, emitter)
                 context.apply {
                     val intentFilter = IntentFilter().apply { addAction(InFlightIntentExtras.ACTION_BROADCAST_MEDIAPLAYERV1_EVENT) }
-                    registerReceiver(eventReceiver, intentFilter)
+                    // The SDK's MediaController sends its events as local broadcasts.
+                    LocalBroadcastManager.getInstance(this).registerReceiver(eventReceiver, intentFilter)
                 }
             }.publish()
             sharedSource.connect()

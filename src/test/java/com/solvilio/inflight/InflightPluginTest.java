@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import aero.panasonic.inflight.services.InAppServices;
 import aero.panasonic.inflight.services.ifeservice.IfeService;
 import aero.panasonic.inflight.services.mediaplayer.MediaPlayerV1;
+import aero.panasonic.inflight.services.mediaplayer.PlayerHost;
 import aero.panasonic.inflight.services.metadata.v2.Category;
 import aero.panasonic.inflight.services.metadata.v2.MediaItem;
 import android.app.Activity;
@@ -166,6 +167,20 @@ public class InflightPluginTest {
         InflightService.getInstance().reportError("IOException");
         PluginChannels.await(() -> !events.isEmpty());
         assertEquals(List.of("IOException"), events);
+    }
+
+    @Test
+    public void playerEventsReachDart() throws Exception {
+        List<Object> events = PluginChannels.listen(engine, "com.solvilio/inflight_player_events");
+        PlayerHost.bindAodService(RuntimeEnvironment.getApplication());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class)
+                .putExtra("mediaUri", "/movies/1").putExtra("categoryId", "movies");
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+        PlayerHost.await(() -> PlayerHost.control(player.getWindow().getDecorView(), "Enter FullScreen") != null);
+        // the player's controller sends its events as local broadcasts
+        PlayerHost.control(player.getWindow().getDecorView(), "Enter FullScreen").performClick();
+        PluginChannels.await(() -> !events.isEmpty());
+        assertEquals(List.of("FULL_SCREEN_CHANGE"), events);
     }
 
     @Test
