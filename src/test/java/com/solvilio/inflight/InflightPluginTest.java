@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import aero.panasonic.inflight.services.InAppServices;
 import aero.panasonic.inflight.services.ifeservice.IfeService;
+import aero.panasonic.inflight.services.ifeservice.internal.ExConnectEvent;
 import aero.panasonic.inflight.services.mediaplayer.MediaPlayerV1;
 import aero.panasonic.inflight.services.mediaplayer.PlayerHost;
 import aero.panasonic.inflight.services.metadata.v2.Category;
@@ -184,7 +185,7 @@ public class InflightPluginTest {
     }
 
     @Test
-    public void groundConnectivityListensThroughExConnectOnTheIfeService() {
+    public void groundConnectivityListensThroughExConnectOnTheIfeService() throws Exception {
         InAppServices.bindIfeService(RuntimeEnvironment.getApplication());
         List<Object> events = PluginChannels.listen(engine, "com.solvilio/inflight_ground_connectivity_events");
         PluginChannels.await(() -> InflightService.getInstance().getExConnect() != null
@@ -194,6 +195,13 @@ public class InflightPluginTest {
         // only over the event server whose host name is hidden data
         assertEquals(1, IfeService.getExConnectEventCallbackList().getRegisteredCallbackCount());
         assertTrue(events.isEmpty());
+        // played here as IfeService hands such an event on: the ground link is up
+        IfeService.getExConnectEventCallbackList().beginBroadcast();
+        IfeService.getExConnectEventCallbackList().getBroadcastItem(0).onExConnectEventUpdate(
+                ExConnectEvent.getExConnectEventId(ExConnectEvent.GLOBAL_CONNECTIVITY_STATUS), "{\"param1\":\"1\"}");
+        IfeService.getExConnectEventCallbackList().finishBroadcast();
+        PluginChannels.await(() -> !events.isEmpty());
+        assertEquals(List.of("true"), events);
     }
 
     @Test
