@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import aero.panasonic.inflight.services.InAppServices;
 import aero.panasonic.inflight.services.ifeservice.IfeService;
+import aero.panasonic.inflight.services.ifeservice.internal.ExConnectEvent;
 import aero.panasonic.inflight.services.mediaplayer.MediaPlayerV1;
+import aero.panasonic.inflight.services.mediaplayer.PlayerHost;
 import aero.panasonic.inflight.services.metadata.v2.Category;
 import aero.panasonic.inflight.services.metadata.v2.MediaItem;
 import android.app.Activity;
@@ -169,7 +171,21 @@ public class InflightPluginTest {
     }
 
     @Test
-    public void groundConnectivityListensThroughExConnectOnTheIfeService() {
+    public void playerEventsReachDart() throws Exception {
+        List<Object> events = PluginChannels.listen(engine, "com.solvilio/inflight_player_events");
+        PlayerHost.bindAodService(RuntimeEnvironment.getApplication());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class)
+                .putExtra("mediaUri", "/movies/1").putExtra("categoryId", "movies");
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+        PlayerHost.await(() -> PlayerHost.control(player.getWindow().getDecorView(), "Enter FullScreen") != null);
+        // the player's controller sends its events as local broadcasts
+        PlayerHost.control(player.getWindow().getDecorView(), "Enter FullScreen").performClick();
+        PluginChannels.await(() -> !events.isEmpty());
+        assertEquals(List.of("FULL_SCREEN_CHANGE"), events);
+    }
+
+    @Test
+    public void groundConnectivityListensThroughExConnectOnTheIfeService() throws Exception {
         InAppServices.bindIfeService(RuntimeEnvironment.getApplication());
         List<Object> events = PluginChannels.listen(engine, "com.solvilio/inflight_ground_connectivity_events");
         PluginChannels.await(() -> InflightService.getInstance().getExConnect() != null
@@ -179,6 +195,13 @@ public class InflightPluginTest {
         // only over the event server whose host name is hidden data
         assertEquals(1, IfeService.getExConnectEventCallbackList().getRegisteredCallbackCount());
         assertTrue(events.isEmpty());
+        // played here as IfeService hands such an event on: the ground link is up
+        IfeService.getExConnectEventCallbackList().beginBroadcast();
+        IfeService.getExConnectEventCallbackList().getBroadcastItem(0).onExConnectEventUpdate(
+                ExConnectEvent.getExConnectEventId(ExConnectEvent.GLOBAL_CONNECTIVITY_STATUS), "{\"param1\":\"1\"}");
+        IfeService.getExConnectEventCallbackList().finishBroadcast();
+        PluginChannels.await(() -> !events.isEmpty());
+        assertEquals(List.of("true"), events);
     }
 
     @Test
