@@ -11,15 +11,15 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * Stand-in for the device's Widevine DRM, which Robolectric does not model: a device that has not
- * been provisioned. Sessions fail until a provisioning response arrives; the provisioning request
- * points at the URL that the setting {@code solvilio.drm.provisioningUrl} names (by default a
- * port on this machine where no provisioning service answers, so provisioning is refused).
+ * Stand-in for the device's Widevine DRM, which Robolectric does not model: a device that is never
+ * provisioned. Sessions fail, and like a licence server's stand-in it refuses every provisioning
+ * response; the provisioning request points at the URL that the setting
+ * {@code solvilio.drm.provisioningUrl} names (by default a port on this machine where no
+ * provisioning service answers).
  */
 @Implements(MediaDrm.class)
 public class WidevineDevice {
     static final String URL_SETTING = "solvilio.drm.provisioningUrl";
-    private boolean provisioned;
 
     @Implementation
     protected static boolean isCryptoSchemeSupportedNative(byte[] uuid, String mimeType, int securityLevel) {
@@ -31,8 +31,7 @@ public class WidevineDevice {
 
     @Implementation
     protected byte[] openSessionNative(int level) throws NotProvisionedException {
-        if (!provisioned) throw new NotProvisionedException("device not provisioned");
-        return UUID.randomUUID().toString().getBytes();
+        throw new NotProvisionedException("device not provisioned");
     }
 
     @Implementation
@@ -50,9 +49,7 @@ public class WidevineDevice {
 
     @Implementation
     protected MediaDrm.Certificate provideProvisionResponseNative(byte[] response) throws DeniedByServerException {
-        if (response == null || response.length == 0) throw new DeniedByServerException("empty provisioning response");
-        provisioned = true;
-        return null;
+        throw new DeniedByServerException("provisioning refused");
     }
 
     private static void set(Object target, String field, Object value) throws ReflectiveOperationException {

@@ -214,7 +214,9 @@ public class InflightPluginTest {
             Reply reply = new Reply();
             engine.getDartExecutor().invokeFromDart(CHANNEL, "isInflightServiceAvailable", null, reply);
             PluginChannels.await(() -> !died.isEmpty());
-            assertTrue(String.valueOf(died), !died.isEmpty() && died.get(0) instanceof LinkageError);
+            Throwable error = died.get(0), origin = error.getCause() == null ? error : error.getCause();
+            String where = error + java.util.Arrays.toString(origin.getStackTrace());
+            assertTrue(where, error instanceof LinkageError && where.contains("HostNameManager"));
             assertFalse(reply.done);
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(previous);
