@@ -35,9 +35,10 @@ import org.robolectric.shadows.ShadowActivity;
  * activity through its intent) and plays the Dart side for the calls on the command line, given as
  * channel, method and JSON arguments, in order. It prints each reply and each activity that opens,
  * and saves a PNG of that activity's window under target/screens/. A call whose channel is
- * "activity" opens the activity class given as its method, with the JSON arguments as extras. An
- * activity that the launcher activity started for a result and that finishes at once hands its result
- * back to the launcher activity; what native code then sends on the "legacy" channel is printed.
+ * "activity" opens the activity class given as its method, with the JSON arguments as extras; one
+ * whose channel is "listen" listens on the event channel given as its method and prints each event.
+ * An activity that the launcher activity started for a result and that finishes at once hands its
+ * result back to the launcher activity; what native code then sends on the "legacy" channel is printed.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -74,6 +75,19 @@ public class Start {
                     ((java.util.Map<?, ?>) arguments).forEach((k, v) -> intent.putExtra(k.toString(), String.valueOf(v)));
                 }
                 open(intent);
+                continue;
+            }
+            if (args[i].equals("listen")) {
+                // Dart listening on an event channel: each event is printed as it comes
+                String channel = args[i + 1];
+                engine.getDartExecutor().listenFromDart(channel, arguments, new io.flutter.plugin.common.EventChannel.EventSink() {
+                    @Override public void success(Object event) { System.out.println("event " + channel + " " + event); }
+
+                    @Override public void error(String code, String message, Object details) { System.out.println("event " + channel + " error " + code + ": " + message); }
+
+                    @Override public void endOfStream() { System.out.println("event " + channel + " ended"); }
+                });
+                System.out.println("listening on " + channel);
                 continue;
             }
             PluginChannels.Reply reply = PluginChannels.call(engine, args[i], args[i + 1], arguments);
