@@ -95,6 +95,10 @@ public class BraledexPluginTest {
         List<Object> events = PluginChannels.listen(engine, "braledex/tokens");
         PluginChannels.await(() -> !events.isEmpty());
         assertEquals(Collections.singletonMap("sso", null), events.get(0));
-        assertNull(call(engine, "braledex", "getAuthHeader", null).code);
+        // no one signed in: the header is answered as an empty token (not an error, not an unknown method)
+        Reply header = call(engine, "braledex", "getAuthHeader", null);
+        assertTrue(header.done && !header.notImplemented);
+        assertNull(header.code);
+        assertEquals(Collections.emptyMap(), header.value);
     }
 }

@@ -34,8 +34,9 @@ public class IfeDataServiceTest {
     public void flightDataAnswerReachesTheAppThroughTheServiceHandler() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/flightdata", exchange -> {
-            byte[] body = "{\"flight_number\":\"AC870\",\"departure_iata\":\"YUL\",\"altitude_feet\":35000}"
-                    .getBytes(StandardCharsets.UTF_8);
+            byte[] body = ("{\"flight_number\":\"AC870\",\"departure_iata\":\"YUL\",\"altitude_feet\":35000,"
+                    + "\"flight_speed_mach\":0.85,\"flight_phase\":\" cruising\",\"flight_state\":\"Open\","
+                    + "\"current_coordinates\":{\"latitude\":48.5,\"longitude\":-40.25}}").getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().add("Content-Type", "application/json");
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
@@ -68,6 +69,12 @@ public class IfeDataServiceTest {
             FlightData flightData = (FlightData) told[0];
             assertEquals("AC870", flightData.getFlightNumber());
             assertEquals("YUL", flightData.getDepartureIata());
+            assertEquals(35000, flightData.getAltitude().getFeet());
+            assertEquals(0.85, flightData.getFlightSpeed().getMach(), 1e-9);
+            assertEquals(FlightData.FlightPhase.CRUISING, flightData.getFlightPhase());
+            assertEquals(FlightData.FlightState.OPEN, flightData.getFlightState());
+            assertEquals(48.5, flightData.getCurrentCoordinates().getLatitude(), 1e-9);
+            assertEquals(-40.25, flightData.getCurrentCoordinates().getLongitude(), 1e-9);
             RequestManager manager = (RequestManager) ServiceRegistry.getInstance().getManager(ServiceType.SERVICE_FLIGHTDATA);
             assertTrue(manager.getActiveRequests().isEmpty());
         } finally {

@@ -3,9 +3,13 @@ package aero.panasonic.inflight.services.servicecontrol;
 import aero.panasonic.inflight.services.IInFlightCallback;
 import aero.panasonic.inflight.services.InAppServices;
 import aero.panasonic.inflight.services.InFlight;
+import aero.panasonic.inflight.services.service.IfeDataService;
+import aero.panasonic.inflight.services.utils.ServiceType;
 
 import android.app.Application;
 import android.os.Looper;
+
+import com.solvilio.PluginChannels;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -15,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -24,27 +29,43 @@ import static org.robolectric.Shadows.shadowOf;
 public class SystemServiceV1Test {
 
     /**
-     * SystemServiceV1 becomes ready once the data service has listed the services; that service
-     * (IfeDataService) is not yet built, so its bind brings no binder and initialisation waits.
+     * SystemServiceV1 becomes ready once the data service has listed the services: initService
+     * binds the data service, registers its list callback there and asks for both lists. Those
+     * requests stop at HostNameManager's hidden host name, so the lists never come and the app is
+     * told neither completion nor failure.
      */
     @Test
-    public void initialisationWaitsForTheDataServiceLists() {
+    public void initialisationRegistersWithTheDataServiceAndWaitsForItsLists() {
         Application app = RuntimeEnvironment.getApplication();
         InAppServices.bindIfeService(app);
-        final List<String> told = new ArrayList<>();
-        SystemServiceV1.initService(app, new IInFlightCallback() {
-            @Override
-            public void onInitServiceComplete(Object service, String serviceName) {
-                told.add("complete " + serviceName);
-            }
+        IfeDataService dataService = InAppServices.bindIfeDataService(app);
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        // the two list requests die at the hidden host name on their threads
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> { });
+        try {
+            final List<String> told = new ArrayList<>();
+            SystemServiceV1.initService(app, new IInFlightCallback() {
+                @Override
+                public void onInitServiceComplete(Object service, String serviceName) {
+                    told.add("complete " + serviceName);
+                }
 
-            @Override
-            public void onInitServiceFailed(String serviceName, InFlight.Error error) {
-                told.add("failed " + error);
-            }
-        }, new InFlight());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(told.toString(), told.isEmpty());
+                @Override
+                public void onInitServiceFailed(String serviceName, InFlight.Error error) {
+                    told.add("failed " + error);
+                }
+            }, new InFlight());
+            Map<?, ?> registered = IfeDataService.SystemServiceInfoCallbackList
+                    .getRegisteredClients(IfeDataService.getSystemServiceManager());
+            PluginChannels.await(() -> !registered.isEmpty());
+            assertEquals(1, registered.size());
+            assertEquals(ServiceType.SERVICE_SYSTEMSERVICE,
+                    IfeDataService.getServiceTypeMap(dataService).get(registered.keySet().iterator().next()));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(told.toString(), told.isEmpty());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
     }
 
     /** The two layouts of a service: the event's param1-param4, and the list's named fields. */

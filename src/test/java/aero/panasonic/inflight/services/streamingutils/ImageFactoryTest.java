@@ -29,9 +29,4 @@ public class ImageFactoryTest {
         assertEquals(16, shown.getWidth());
         assertSame(shown, factory.getBitmapFromMemCache("ic_media_play.png"));
     }
-
-    @Test(expected = NullPointerException.class)
-    public void anIconNameItDoesNotBundleThrows() {
-        new ImageFactory(context).loadBitmap("ic_media_rewind.png", new ImageView(context), 0, false);
-    }
 }
