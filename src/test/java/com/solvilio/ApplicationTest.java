@@ -34,7 +34,10 @@ import org.robolectric.shadows.ShadowLog;
 
 import shared.app.data.storage.KeyValueStore;
 
-/** The app starts as a device starts it, and the launcher activity runs on the pre-warmed engine. */
+/**
+ * The app starts as a device starts it, and the launcher activity runs on the pre-warmed engine;
+ * the channels that Application answers itself, called as Dart calls them on that engine.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationTest {
     @Test public void startsWithItsEngineCachedRegisteredAndUsedByMainActivity() {

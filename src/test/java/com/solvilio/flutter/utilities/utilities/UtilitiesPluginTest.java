@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.hardware.display.DisplayManager;
 import android.view.Display;
+import android.view.WindowManager;
 import com.solvilio.PluginChannels;
 import com.solvilio.PluginChannels.Reply;
 import io.flutter.embedding.engine.FlutterEngine;
@@ -38,8 +39,10 @@ public class UtilitiesPluginTest {
         }
     }
 
-    private void attachActivity() {
-        engine.attachToActivity(Robolectric.buildActivity(ScreenActivity.class).setup().get());
+    private Activity attachActivity() {
+        Activity activity = Robolectric.buildActivity(ScreenActivity.class).setup().get();
+        engine.attachToActivity(activity);
+        return activity;
     }
 
     @Test public void formFactorOfPhoneAndNoneWithoutActivity() {
@@ -95,9 +98,12 @@ public class UtilitiesPluginTest {
             .startsWith("Notification Channel trips does not exist"));
     }
 
-    @Test public void secureWindowSetsFlagSecure() {
+    @Test public void secureWindowSetsAndClearsFlagSecure() {
         assertEquals(false, call(engine, "utilities", "secureWindow", null).value);
-        attachActivity();
+        Activity activity = attachActivity();
         assertEquals(true, call(engine, "utilities", "secureWindow", null).value);
+        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
+        assertEquals(true, call(engine, "utilities", "unsecureWindow", null).value);
+        assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE);
     }
 }
