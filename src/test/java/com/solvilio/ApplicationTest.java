@@ -95,7 +95,9 @@ public class ApplicationTest {
         assertTrue(refresh.message, refresh.message.contains("CLEARTEXT"));
 
         call(app, trips, "removeTrip", args("pnr", "ABC123"));
+        // only the PNR removed last comes back
         call(app, trips, "restoreTrip", args("pnr", "XYZ789"));
+        assertEquals(1, JsonParser.parseString(KeyValueStore.INSTANCE.get("TRIPS")).getAsJsonArray().size());
         call(app, trips, "restoreTrip", args("pnr", "ABC123"));
         JsonArray list = keptTrips();
         assertEquals(2, list.size());
