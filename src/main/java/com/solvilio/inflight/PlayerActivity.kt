@@ -165,11 +165,10 @@ class PlayerActivity : AppCompatActivity(), IInFlightCallback {
         @JvmField
         val defaultState = 0
 
-        /** The passenger-announcement status, read from the system events service. */
+        /** The passenger-announcement status, read from the system events service (started on first use). */
         @JvmStatic
-        fun createItemsObservable(): Observable<SystemV1.PaStatus> = Observable.fromCallable {
-            InflightService.getInstance().systemV1?.pedPaStatus ?: SystemV1.PaStatus.PA_STATUS_UNKNOWN
-        }
+        fun createItemsObservable(): Observable<SystemV1.PaStatus> =
+            Observable.create(ServiceInitializer(InflightService.getInstance(), 1)).map { (it as SystemV1).pedPaStatus }
 
         /** Whether the player of the open screen is playing. */
         @JvmStatic

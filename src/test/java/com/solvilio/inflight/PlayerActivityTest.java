@@ -63,8 +63,10 @@ public class PlayerActivityTest {
         assertEquals(PlayerActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<PlayerActivity> screen = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
         PlayerActivity player = screen.get();
-        // PA is unknown (the event server's host is hidden data), which counts as clear to play
+        // PA is read from the system events service, which the check starts; it is unknown (the event
+        // server's host is hidden data), which counts as clear to play
         PlayerHost.await(() -> PlayerHost.control(player.getWindow().getDecorView(), "Scrub Bar") != null);
+        assertNotNull(InflightService.getInstance().getSystemV1());
         MediaPlayerV1 mediaPlayer = player.mediaPlayer;
         assertNotNull(mediaPlayer);
         assertNotNull(PlayerHost.control(player.getWindow().getDecorView(), "Enter FullScreen"));
