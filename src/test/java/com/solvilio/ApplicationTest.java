@@ -1,5 +1,6 @@
 package com.solvilio;
 
+import static com.solvilio.PluginChannels.args;
 import static com.solvilio.PluginChannels.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,9 +22,7 @@ import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.FlutterEngineCache;
 
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,12 +60,6 @@ public class ApplicationTest {
     }
 
     private final FlutterEngine app = FlutterEngineCache.getInstance().get("solvilioFlutterEngine");
-
-    private static Map<String, Object> args(Object... keysAndValues) {
-        Map<String, Object> map = new HashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2) map.put((String) keysAndValues[i], keysAndValues[i + 1]);
-        return map;
-    }
 
     private JsonArray keptTrips() {
         return JsonParser.parseString((String) call(app, "com.solvilio/trips", "fetchTrips", null).value).getAsJsonArray();

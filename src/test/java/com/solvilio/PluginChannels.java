@@ -7,7 +7,9 @@ import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.plugin.common.EventChannel;
 import io.flutter.plugin.common.MethodChannel;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import org.robolectric.RuntimeEnvironment;
 
 /** Plays the Dart side of the plugins' channels on an engine of the app. */
@@ -47,7 +49,16 @@ public final class PluginChannels {
         return reply;
     }
 
-    /** Listens to an event channel as Dart does; the list collects the events. */
+    /** A call's arguments as Dart's codec hands a map over: keys and values in turn. */
+    public static Map<String, Object> args(Object... keysAndValues) {
+        Map<String, Object> map = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            map.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return map;
+    }
+
+        /** Listens to an event channel as Dart does; the list collects the events. */
     public static List<Object> listen(FlutterEngine engine, String channel) {
         List<Object> events = new ArrayList<>();
         engine.getDartExecutor().listenFromDart(channel, null, new EventChannel.EventSink() {

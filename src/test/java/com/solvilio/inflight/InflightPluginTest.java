@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.solvilio.PluginChannels.args;
 import static org.robolectric.Shadows.shadowOf;
 
 import aero.panasonic.inflight.services.InAppServices;
@@ -22,7 +23,6 @@ import io.flutter.embedding.engine.FlutterEngine;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -67,13 +67,6 @@ public class InflightPluginTest {
         return PluginChannels.call(engine, CHANNEL, method, args);
     }
 
-    private static Map<String, Object> args(Object... keysAndValues) {
-        Map<String, Object> map = new HashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            map.put((String) keysAndValues[i], keysAndValues[i + 1]);
-        }
-        return map;
-    }
 
     @Test
     public void plainAnswersAndUnknownMethods() {

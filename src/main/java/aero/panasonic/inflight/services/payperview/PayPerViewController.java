@@ -520,11 +520,6 @@ class PayPerViewController implements IfePayPerViewServiceConnection.IAodConnect
         }
     }
 
-    /** The payment form's transaction got its token: the bundle's purchase is checked before the app is told it started. */
-    public final void onPaymentTokenReceived(PaymentTransactionRequest request) {
-        checkPurchaseRequired(request);
-    }
-
     /**
      * getMcsData.
      * @return mcsData

@@ -244,7 +244,7 @@ class PaymentTransactionRequest
                 int i = flowOffset + 7;
                 flowCounter = i % 128;
                 controller.setPaymentToken(token);
-                controller.onPaymentTokenReceived(this);
+                controller.checkPurchaseRequired(this);
                 if (i % 2 == 0) {
                     throw null;
                 }
