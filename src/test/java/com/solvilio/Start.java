@@ -90,6 +90,11 @@ public class Start {
                 System.out.println("listening on " + channel);
                 continue;
             }
+            if (args[i].equals("push")) {
+                // the device's push client: "token" hands the app a new push token
+                push(app, args[i + 1], (java.util.Map<?, ?>) arguments);
+                continue;
+            }
             PluginChannels.Reply reply = PluginChannels.call(engine, args[i], args[i + 1], arguments);
             String answer = !reply.done ? "no reply"
                     : reply.notImplemented ? "not implemented"
@@ -108,6 +113,21 @@ public class Start {
                     shadowOf(launcher).receiveResult(forResult.intent, code, data);
                 }
             }
+        }
+    }
+
+    /**
+     * The device's push client: "token" starts the app's token-refresh service with the token given
+     * as {"token": ...}, as the client does when it issues one.
+     */
+    private static void push(android.app.Application app, String kind, java.util.Map<?, ?> arguments) {
+        if (kind.equals("token")) {
+            Intent refresh = new Intent(com.google.firebase.iid.FirebaseInstanceIdService.ACTION_TOKEN_REFRESH)
+                    .setClassName(app, "com.solvilio.notifications.SolvilioInstanceIDListenerService")
+                    .putExtra("token", String.valueOf(arguments.get("token")));
+            Robolectric.buildService(com.solvilio.notifications.SolvilioInstanceIDListenerService.class, refresh).create().startCommand(0, 1);
+            System.out.println("push token -> " + shared.app.services.PushNotificationManager.getInstance().getPushToken()
+                    + " (Adobe push identifier " + com.adobe.marketing.mobile.MobileCore.getPushIdentifier() + ")");
         }
     }
 

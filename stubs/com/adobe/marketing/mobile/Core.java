@@ -7,4 +7,7 @@ public final class Core {
     public final EventHub a = new EventHub();
 
     Core() { }
+
+    /** Sets the push identifier (the push token) of this device. */
+    public void b(String pushToken) { MobileCore.m(pushToken); }
 }

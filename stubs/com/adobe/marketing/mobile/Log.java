@@ -10,4 +10,7 @@ public final class Log {
 
     /** Logs an error of an extension. */
     public static void b(String source, String message) { android.util.Log.e("Adobe/" + source, message); }
+
+    /** Logs an error of an extension, formatted with its arguments. */
+    public static void b(String source, String format, Object... args) { b(source, String.format(format, args)); }
 }

@@ -11,7 +11,8 @@ import java.util.Map;
 
 public final class MobileCore {
     private static Application application;
-    private static Core core;
+    /** The core, or null before the application is set. */
+    public static Core a;
     private static boolean lifecycleRunning;
     private static final Map<String, String> pii = new HashMap<>();
     private static final Map<String, Object> messageInfo = new HashMap<>();
@@ -23,16 +24,16 @@ public final class MobileCore {
     /** Sets the application; the core exists from then on. */
     public static void a(Application app) {
         application = app;
-        if (core == null) core = new Core();
+        if (a == null) a = new Core();
     }
 
     /** The core, or null before the application is set. */
-    public static Core b() { return core; }
+    public static Core b() { return a; }
 
     /** Starts the SDK with the extensions registered so far; the callback then runs once. */
     public static void a(AdobeCallback<?> callback) {
-        if (core == null) throw new IllegalStateException("MobileCore has no application");
-        core.a.started = true;
+        if (a == null) throw new IllegalStateException("MobileCore has no application");
+        a.a.started = true;
         if (callback != null) callback.call(null);
     }
 
