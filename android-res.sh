@@ -8,9 +8,11 @@ pk=(); res=()
 for f in $t/aar-files/*.aar; do
   d=$t/aar/$(basename $f .aar); mkdir -p $d; unzip -qo $f -d $d
   if [ -f $d/classes.jar ]; then unzip -qo $d/classes.jar -d $t/classes; fi
-  # aapt (v1) refuses a format on a framework attribute inside a styleable, and the short <id/> form
+  # aapt (v1) refuses a format on a framework attribute inside a styleable, and the short <id/> form;
+  # its framework (API 29) lacks android:lStar, kept as an own attribute under the same R field name
   if [ -d $d/res/values ]; then sed -i -E -e 's/<attr format="[a-z|]+" name="android:/<attr name="android:/g' \
-    -e 's/<id name="([^"]+)"\/>/<item type="id" name="\1"\/>/g' $d/res/values/*.xml; fi
+    -e 's/<id name="([^"]+)"\/>/<item type="id" name="\1"\/>/g' \
+    -e 's/<attr name="android:lStar"\/>/<attr format="float" name="android_lStar"\/>/g' $d/res/values/*.xml; fi
   # nor an @id/ that the same file declares further down
   if [ -d $d/res ]; then find $d/res -path '*/values*' -prune -o -name '*.xml' -print0 | xargs -0 -r sed -i 's/"@id\//"@+id\//g'; fi
   if [ -d $d/res ] && [ -n "$(ls $d/res)" ]; then res+=(-S $d/res); pk+=($(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml | head -1)); fi

@@ -82,8 +82,9 @@ abstract class BaseFragment : Fragment() {
     }
 
     override fun onPause() {
-        // Pauses the analytics lifecycle that onResume starts, keeping start and pause paired.
-        MobileCore.lifecyclePause()
+        // Pauses the analytics lifecycle that onResume starts, keeping start and pause paired
+        // (lifecyclePause, under the SDK's name i).
+        MobileCore.i()
 
         super.onPause()
     }
@@ -236,8 +237,8 @@ abstract class BaseFragment : Fragment() {
             insetsChanged = false
         }
 
-        // Paired with lifecyclePause in onPause.
-        MobileCore.lifecycleStart(null)
+        // Paired with lifecyclePause in onPause (lifecycleStart, under the SDK's name j).
+        MobileCore.j(null)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -3,24 +3,55 @@ package com.solvilio.views
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.view.View
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.navigation.NavController
+import androidx.navigation.fragment.NavHostFragment
+import androidx.navigation.ui.AppBarConfiguration
+import androidx.navigation.ui.navigateUp
+import androidx.navigation.ui.setupActionBarWithNavController
 import com.solvilio.R
+import com.solvilio.legacy.databinding.ActivityMainBinding
 
 /**
- * Host of the app's native screens. Callers open it with "nav_route", the id of the navigation
- * action or destination to show, and "nav_args", that screen's arguments. The screens are not in
- * the build, so it shows none of them; of the Flutter bridge's routes it completes those that need
- * no screen: a route that names no app screen goes back to the caller as the result's data, with
- * its "routeArguments", which LegacyPlugin hands on to Flutter.
+ * Host of the app's native screens. Callers open it with "nav_route", the id of a navigation
+ * action or destination of the main graph, and "nav_args", that screen's arguments: the graph
+ * starts on that destination with those arguments.
  */
 class RootActivity : AppCompatActivity() {
+    lateinit var binding: ActivityMainBinding
+    lateinit var navController: NavController
+    lateinit var appBarConfiguration: AppBarConfiguration
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        val root = layoutInflater.inflate(R.layout.activity_main, null) as CoordinatorLayout
+        setContentView(root)
+        binding = ActivityMainBinding(root, root.findViewById(R.id.appBar), root.findViewById(R.id.container))
+        navController = (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
+        appBarConfiguration = AppBarConfiguration(topLevelDestinations)
+        setupToolbar(findViewById(R.id.toolbar), true)
+
+        val route = intent.getIntExtra("nav_route", 0)
         val navArgs = intent.getBundleExtra("nav_args")
-        if (intent.getIntExtra("nav_route", 0) != R.id.navToBridge) return
+        if (route == R.id.navToBridge && completeBridgeRoute(navArgs)) return
+        val graph = navController.navInflater.inflate(R.xml.nav_graph)
+        val start = graph.getAction(route)?.destinationId ?: route
+        if (graph.findNode(start) != null) graph.setStartDestination(start)
+        navController.setGraph(graph, navArgs)
+    }
+
+    /**
+     * Until the bridge screen (views/fragments/BridgeFragment) is in the build, this does its job
+     * for the routes that need no screen: a route that names no app screen goes back to the caller
+     * as the result's data, with its "routeArguments", which LegacyPlugin hands on to Flutter; a
+     * route without a name finishes. The other routes show nothing yet. True when it handled the route.
+     */
+    private fun completeBridgeRoute(navArgs: Bundle?): Boolean {
         val route = navArgs?.getString("route")
         if (route == null) {
-            // nothing to show
             finish()
         } else if (route !in screenRoutes && !route.contains("com.solvilio")) {
             setResult(RESULT_OK, Intent().apply {
@@ -29,10 +60,26 @@ class RootActivity : AppCompatActivity() {
             })
             finish()
         }
+        return true
     }
+
+    /** Makes [toolbar] the action bar, following the graph's destinations; [showTitle] shows their labels. */
+    fun setupToolbar(toolbar: Toolbar, showTitle: Boolean) {
+        toolbar.visibility = View.VISIBLE
+        setSupportActionBar(toolbar)
+        setupActionBarWithNavController(navController, appBarConfiguration)
+        supportActionBar?.setDisplayShowTitleEnabled(showTitle)
+    }
+
+    override fun onSupportNavigateUp(): Boolean =
+        navController.navigateUp(appBarConfiguration) || super.onSupportNavigateUp()
 
     companion object {
         /** Bridge routes that open a screen of the app rather than going back to Flutter. */
         private val screenRoutes = setOf("start", "navToBoardingPass", "navToCheckIn")
+
+        /** The screens of the bottom navigation: no back arrow on them. */
+        @JvmStatic
+        val topLevelDestinations = setOf(R.id.book_menu, R.id.help_menu, R.id.ife_menu, R.id.profile_menu)
     }
 }
