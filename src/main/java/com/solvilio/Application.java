@@ -72,7 +72,7 @@ import app.common.services.ProvisionCallback;
 import app.common.services.RewardsDetailsFallback;
 import app.common.services.SessionManager;
 import app.common.services.StartupService;
-import app.common.services.TripsService;
+import app.main.services.TripsService;
 import app.common.services.WidevineDrm;
 import app.common.ui.maps.MapsTracker;
 import app.common.ui.messages.ErrorDialogs;

@@ -43,6 +43,14 @@ public final class AnalyticsTracker {
         MobileCore.trackAction(action, data);
     }
 
+    /** An action about one flight of a member (the id is empty when no one is signed in). */
+    public void track(String action, String solvilioId, String flightNumber) {
+        Map<String, String> data = new HashMap<>();
+        data.put("solvilioId", solvilioId);
+        data.put("flightNumber", flightNumber);
+        MobileCore.trackAction(action, data);
+    }
+
     /**
      * Adds the visitor's Adobe id to a web URL, so that the web site's analytics join the app's.
      */

@@ -16,13 +16,13 @@ import com.solvilio.R;
 import com.solvilio.data.config.ConfigurationManager;
 import com.solvilio.model.profile.Profile;
 import com.solvilio.model.trip.Trip;
+import com.solvilio.service.checkin.CheckinService;
 
+import app.common.services.SessionManager;
 import app.core.analytics.AnalyticsTracker;
 import app.core.notification.NotificationIds;
 import app.core.services.AppFeatures;
-import app.core.services.SessionManager;
-import app.core.services.TripsService;
-import app.core.services.checkin.CheckinService;
+import app.main.services.TripsService;
 
 import org.joda.time.DateTime;
 

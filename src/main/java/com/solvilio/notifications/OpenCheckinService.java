@@ -11,7 +11,8 @@ import com.solvilio.views.activities.LauncherActivity;
 
 import app.core.AppLifecycle;
 import app.core.analytics.AnalyticsTracker;
-import app.core.text.StringHelper;
+
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Started when the check-in notification is tapped. It opens LauncherActivity with the check-in
@@ -52,7 +53,7 @@ public class OpenCheckinService extends Service {
         }
 
         // With a blank flight number nothing is opened and no click is tracked.
-        if (!StringHelper.isBlank(flightNumber)) {
+        if (!StringUtils.isBlank(flightNumber)) {
             Intent intentOpenApp = new Intent(OpenCheckinService.this, LauncherActivity.class);
             Bundle bundle = new Bundle();
             bundle.putString("CHECK_IN_URL_PARAMS", urlParams);

@@ -11,9 +11,11 @@ import androidx.core.content.ContextCompat
 import com.solvilio.R
 import app.common.ui.util.AppUtils
 import app.core.views.ExpandCompleteListener
-import f.b.w.b
-import f.b.y.f_2
-import a.a.a.a_2
+import com.jakewharton.rxbinding2.view.RxView
+import com.jakewharton.rxbinding2.widget.RxCompoundButton
+import com.jakewharton.rxbinding2.widget.RxTextView
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.view_change_trip_od.view.*
 
 class ChangeTripODView @JvmOverloads constructor(
@@ -34,11 +36,11 @@ class ChangeTripODView @JvmOverloads constructor(
     private var expandIcon: Drawable? = null
     private var collapseIcon: Drawable? = null
 
-    val dateChanges by lazy { a_2.a(odDepartureDate) }
+    val dateChanges by lazy { RxTextView.textChanges(odDepartureDate) }
 
     val checkedChanges by lazy {
-        a_2.a(checkbox)
-                .b { checked ->
+        RxCompoundButton.checkedChanges(checkbox)
+                .doOnNext { checked ->
                     date_icon.isEnabled = checked
                     odDepartureDate.setTextColor(
                         ContextCompat.getColor(context,
@@ -49,7 +51,7 @@ class ChangeTripODView @JvmOverloads constructor(
                 }
     }
 
-    val checkedClicks by lazy { a_2.a(checkbox as View) }
+    val checkedClicks by lazy { RxView.clicks(checkbox as View) }
 
     var flown: Boolean = false
         set(value) {
@@ -66,13 +68,13 @@ class ChangeTripODView @JvmOverloads constructor(
             field = value
         }
 
-    var date: String
+    var date: String?
         get() = "${odDepartureDate.text}"
         set(value) {
             odDepartureDate.setText(value)
         }
 
-    var dateError: String
+    var dateError: String?
         get() = "${departureDateLayout.error}"
         set(value) {
             AppUtils.setErrorString(departureDateLayout, value)
@@ -156,12 +158,12 @@ class ChangeTripODView @JvmOverloads constructor(
         date_icon.setOnClickListener { onDateRequestedHandler?.invoke() }
     }
 
-    lateinit var disposables: b
+    lateinit var disposables: CompositeDisposable
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // A new container on each attach, since the previous one was disposed on detach.
-        disposables = b()
+        disposables = CompositeDisposable()
         // Index 2 is the right-hand compound drawable, the clear icon set in init.
         val clearIcon = odDepartureDate.compoundDrawables[2]
         // A tap on the clear icon empties the date and unchecks the box; any other tap asks for a date
@@ -184,8 +186,8 @@ class ChangeTripODView @JvmOverloads constructor(
             true
         }
 
-        disposables.b(
-            dateChanges.a(
+        disposables.add(
+            dateChanges.subscribe(
                 { updateClearIconAlpha(this) },
                 DateChangesErrorHandler
             )
@@ -210,7 +212,7 @@ class ChangeTripODView @JvmOverloads constructor(
             }
         }
 
-        object DateChangesErrorHandler : f_2<Throwable> {
+        object DateChangesErrorHandler : Consumer<Throwable> {
             override fun accept(e: Throwable) {
                 // Errors from the date stream are ignored
             }

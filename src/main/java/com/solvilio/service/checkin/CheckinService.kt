@@ -4,6 +4,10 @@ import android.net.Uri
 import android.util.Base64
 import com.solvilio.api.CheckInApiClient
 import com.solvilio.api.PaymentApiClient
+import app.main.services.TripsService
+import com.solvilio.data.config.ConfigurationManager
+import com.solvilio.model.trip.Trip
+import io.reactivex.Observable
 import java.io.ByteArrayInputStream
 import java.io.IOException
 import java.net.URLDecoder
@@ -17,6 +21,7 @@ class CheckinService {
     companion object {
         private var instance: CheckinService? = null
 
+        @JvmStatic
         @Synchronized
         fun getInstance(): CheckinService {
             if (instance == null) {
@@ -61,4 +66,19 @@ class CheckinService {
             return reader.use { txt -> txt.readText() }
         }
     }
+
+    /**
+     * The query that opens check-in on a booking: its PNR, the last name it is booked under and
+     * its number of guests.
+     */
+    fun buildUrlParams(lastName: String?, pnr: String?, guestCount: Int): String =
+        "?pnr=" + Uri.encode(pnr) + "&lastName=" + Uri.encode(lastName) + "&guests=" + guestCount
+
+    /** The mobile check-in page of a booking. */
+    fun buildCheckInUrl(lastName: String?, pnr: String?, guestCount: Int): String =
+        ConfigurationManager.getInstance().checkInConfiguration.mobileCheckinUrl + buildUrlParams(lastName, pnr, guestCount)
+
+    /** The kept trips that have a flight open for check-in (from 24 hours before departure). */
+    fun observeNext24HourCheckins(): Observable<List<Trip>> =
+        Observable.fromCallable { TripsService.getInstance().tripsForCheckIn }
 }

@@ -1,16 +1,11 @@
 package com.solvilio.views.activities;
 
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
-import android.content.pm.ServiceInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.RemoteException;
-import android.util.Log;
 import android.view.View;
 
 import com.solvilio.Application;
@@ -27,10 +22,9 @@ import com.solvilio.event.navigation.NavigateToInitialLaunchEvent;
 import com.solvilio.event.navigation.NavigateToTripListEvent;
 import com.solvilio.service.OnboardingService;
 
-import e.c.a.a.a_2;
-import e.c.a.a.b;
-import e.c.a.a.c;
-import e.c.a.a.d_2;
+import com.android.installreferrer.api.InstallReferrerClient;
+import com.android.installreferrer.api.InstallReferrerStateListener;
+import com.android.installreferrer.api.ReferrerDetails;
 import e.j.b.b0.AppUtils;
 import e.o.SessionManager;
 import e.o.f0.AnalyticsTracker;
@@ -38,20 +32,19 @@ import e.o.h0.EventBusManager;
 import e.o.m0.AppState;
 import e.o.m0.BrowserLauncher;
 import e.o.m0.IfeSettings;
-import e.o.m0.TripsService;
+import app.main.services.TripsService;
 import e.o.m0.g3.PassImageMigrator;
 import e.o.n0.Logger;
 
-import h.g.MapsKt;
-import h.l.b.Intrinsics;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
-import java.util.List;
 import java.util.Map;
 
 import kotlin.Pair;
 
-import m.c.a.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.joda.time.Duration;
@@ -131,18 +124,17 @@ public final class LauncherActivity extends BaseActivity {
         if (context == null) {
             throw new IllegalArgumentException("Please provide a valid Context.");
         }
-        b referrerClientImpl = new b(context);
-        a_2 referrerClient = referrerClientImpl;
-        c stateListener = new c() {
+        InstallReferrerClient referrerClient = InstallReferrerClient.newBuilder(context).build();
+        InstallReferrerStateListener stateListener = new InstallReferrerStateListener() {
             @Override
-            public void a(int statusCode) {
+            public void onInstallReferrerSetupFinished(int statusCode) {
                 // 0: connection to the install referrer service established
-                if (statusCode == 0) {
+                if (statusCode == InstallReferrerClient.InstallReferrerResponse.OK) {
                     try {
-                        d_2 response = referrerClient.a();
-                        String url = response.a.getString("install_referrer");
-                        String referrerClickTime = String.valueOf(response.a.getLong("referrer_click_timestamp_seconds"));
-                        String appInstallTime = String.valueOf(response.a.getLong("install_begin_timestamp_seconds"));
+                        ReferrerDetails response = referrerClient.getInstallReferrer();
+                        String url = response.getInstallReferrer();
+                        String referrerClickTime = String.valueOf(response.getReferrerClickTimestampSeconds());
+                        String appInstallTime = String.valueOf(response.getInstallBeginTimestampSeconds());
                         Map properties = MapsKt.mapOf(
                                 new Pair< String, String >("referrerUrl", url),
                                 new Pair< String, String >("referrerClickTimeInSeconds", referrerClickTime),
@@ -150,91 +142,20 @@ public final class LauncherActivity extends BaseActivity {
                         );
                         AnalyticsTracker.INSTANCE.track(AnalyticsSite.CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK, "installReferrer", properties);
                         // Close the connection to the install referrer service
-                        b client = (b) referrerClient;
-                        // State 3 makes any later call on this client report status 3 instead of
-                        // binding again, as the check on the client state below shows.
-                        client.a = 3;
-                        if (client.d != null) {
-                            Log.isLoggable("InstallReferrerClient", 2);
-                            client.b.unbindService(client.d);
-                            client.d = null;
-                        }
-                        client.c = null;
+                        referrerClient.endConnection();
                     } catch (RemoteException ex) {
                         ex.printStackTrace();
                     }
                 }
             }
-        };
-        // Connect to the install referrer service of the Play Store
-        if (referrerClientImpl.b()) {
-            Log.isLoggable("InstallReferrerClient", 2);
-            // When the client is already connected, the listener runs synchronously and the
-            // referrer is read right away.
-            stateListener.a(0);
-        } else {
-            int clientState = referrerClientImpl.a;
-            if (clientState == 1) {
-                Log.isLoggable("InstallReferrerClient", 5);
-                stateListener.a(3);
-            } else if (clientState == 3) {
-                Log.isLoggable("InstallReferrerClient", 5);
-                stateListener.a(3);
-            } else {
-                Log.isLoggable("InstallReferrerClient", 2);
-                // The connection object must exist before bindService. It is also what the close
-                // path above unbinds.
-                referrerClientImpl.d = referrerClientImpl.new b_2(stateListener, null);
-                Intent intent = new Intent("com.google.android.finsky.BIND_GET_INSTALL_REFERRER_SERVICE");
-                intent.setComponent(new ComponentName("com.android.vending",
-                        "com.google.android.finsky.externalreferrer.GetInstallReferrerService"));
-                List<ResolveInfo> services = referrerClientImpl.b.getPackageManager().queryIntentServices(intent, 0);
-                if (services != null && !services.isEmpty()) {
-                    ResolveInfo resolveInfo = services.get(0);
-                    ServiceInfo serviceInfo = resolveInfo.serviceInfo;
-                    if (serviceInfo != null) {
-                        String packageName = serviceInfo.packageName;
-                        String serviceName = resolveInfo.serviceInfo.name;
-                        // Only the Play Store's own service is accepted. Any other resolved
-                        // package falls through to status 2.
-                        if ("com.android.vending".equals(packageName) && serviceName != null) {
-                            PackageManager packageManager = referrerClientImpl.b.getPackageManager();
-                            // The Play Store supports the referrer service from this version code on
-                            boolean playStoreCompatible;
-                            try {
-                                // 128 is PackageManager.GET_META_DATA. A missing Play Store counts
-                                // as incompatible instead of throwing.
-                                playStoreCompatible = packageManager.getPackageInfo("com.android.vending", 128).versionCode >= 80837300;
-                            } catch (PackageManager.NameNotFoundException notFoundException) {
-                                playStoreCompatible = false;
-                            }
-                            if (playStoreCompatible) {
-                                Intent bindIntent = new Intent(intent);
-                                // Flag 1 is Context.BIND_AUTO_CREATE. On success the listener is
-                                // called later through the connection, not here.
-                                if (referrerClientImpl.b.bindService(bindIntent, referrerClientImpl.d, 1)) {
-                                    Log.isLoggable("InstallReferrerClient", 2);
-                                    return;
-                                }
-                                Log.isLoggable("InstallReferrerClient", 5);
-                                // Resetting the state to 0 lets a later call try to bind again.
-                                referrerClientImpl.a = 0;
-                                stateListener.a(1);
-                                return;
-                            }
-                        }
-                        Log.isLoggable("InstallReferrerClient", 5);
-                        referrerClientImpl.a = 0;
-                        stateListener.a(2);
-                        return;
-                    }
-                }
-                // No resolvable referrer service exists on this device.
-                referrerClientImpl.a = 0;
-                Log.isLoggable("InstallReferrerClient", 2);
-                stateListener.a(2);
+
+            @Override
+            public void onInstallReferrerServiceDisconnected() {
             }
-        }
+        };
+        // Connect to the install referrer service of the Play Store; without it the listener hears
+        // that the service is unavailable.
+        referrerClient.startConnection(stateListener);
     }
 
     /**
@@ -291,7 +212,7 @@ public final class LauncherActivity extends BaseActivity {
             } else if (IfeSettings.isIfeEnabled()) {
                 OnboardingService.INSTANCE.incrementLaunchCount();
                 EventBusManager.INSTANCE.post(new NavigateToIfeLauncherEvent(this));
-            } else if (TripsService.INSTANCE.getTripStore().isStale(Duration.standardDays(7L))) {
+            } else if (TripsService.getInstance().getTripStore().isStale(Duration.standardDays(7L))) {
                 OnboardingService.INSTANCE.incrementLaunchCount();
                 EventBusManager.INSTANCE.post(new NavigateToTripListEvent(this));
             } else {

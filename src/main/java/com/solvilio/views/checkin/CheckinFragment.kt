@@ -54,7 +54,7 @@ import app.core.common.network.NetworkStatus
 import app.core.service.ApiClient2
 import app.core.service.BrowserLauncher
 import app.core.service.SessionManager
-import app.core.service.TripsService
+import app.main.services.TripsService
 import app.core.service.checkin.CheckinService
 import app.core.service.checkin.FileStore
 import app.core.ui.BaseNavFragment

@@ -13,12 +13,12 @@ import com.solvilio.R
 
 import app.common.util.ext.AppUtils
 import app.core.MainGraphDirections
-import app.core.service.TripsService
-import app.core.service.checkin.CheckinService
+import app.main.services.TripsService
+import com.solvilio.service.checkin.CheckinService
 import app.core.ui.BaseDialogFragment
 import app.core.ui.viewmodel.BaseViewModel
 
-import m.a.a.a.d.a_2
+import org.apache.commons.lang3.builder.EqualsBuilder
 
 import org.joda.time.DateTime
 
@@ -164,13 +164,13 @@ class TripCheckInDialog : BaseDialogFragment() {
 
                 return when (other.javaClass) {
                     CheckInItem::class.java -> {
-                        val equalsBuilder = a_2()
-                        equalsBuilder.a(
+                        val equalsBuilder = EqualsBuilder()
+                        equalsBuilder.append(
                             originAirportCode + destinationAirportCode + pnr,
                             (other as CheckInItem).originAirportCode + other.destinationAirportCode + other.pnr
                         )
 
-                        equalsBuilder.a
+                        equalsBuilder.isEquals
                     }
                     else -> false
                 }

@@ -29,13 +29,11 @@ import com.solvilio.views.ChangeTripODView
 
 import com.app.events.EventBusManager
 import com.app.services.NetworkMonitor
-import com.app.services.TripsService
+import app.main.services.TripsService
 import com.app.services.checkin.CheckinService
 import com.app.tracking.AnalyticsTracker
 import com.app.ui.BaseNavFragment
 import com.app.ui.NavInfo
-import com.app.ui.trips.ChangeTripArgs
-import com.app.ui.trips.ChangeTripDirections
 import com.app.util.SegmentRenderer
 import com.app.util.toDisplayDate
 
@@ -93,7 +91,7 @@ class ChangeTripFragment : BaseNavFragment() {
             if (returnChecked) returnDate else null)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .a("")
+            .onErrorReturnItem("")
             .subscribe({
                 // An empty URL is rejected rather than opening a blank web page.
                 require(it != "") { "No Url was provided" }
@@ -440,8 +438,8 @@ class ChangeTripFragment : BaseNavFragment() {
 
         // The ordering error is always shown on the return section; any departure error is
         // cleared.
-        departure_section.setDateError(null)
-        return_section.setDateError(if (!checkedValid) getString(R.string.change_trip_return_date_invalid) else null)
+        departure_section.dateError = null
+        return_section.dateError = if (!checkedValid) getString(R.string.change_trip_return_date_invalid) else null
 
         change_trip_continue_cta.apply {
             isEnabled = isNetworkAvailable

@@ -33,7 +33,7 @@ import app.core.services.AirportService
 import app.core.services.FlutterRouteLauncher
 import app.core.services.SessionManager
 import app.core.services.SettingsService
-import app.core.services.TripsService
+import app.main.services.TripsService
 import app.core.ui.BaseNavFragment
 import app.core.ui.ErrorDialogs
 import app.core.ui.NavInfo
