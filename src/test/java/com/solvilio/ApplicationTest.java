@@ -14,9 +14,11 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.solvilio.PluginChannels.Reply;
 import com.solvilio.adobe.AdobePlugin;
+import com.solvilio.airline.Store;
 
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.FlutterEngineCache;
@@ -24,6 +26,7 @@ import io.flutter.embedding.engine.FlutterEngineCache;
 import java.util.Collections;
 import java.util.List;
 
+import org.joda.time.DateTime;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,43 +68,58 @@ public class ApplicationTest {
         return JsonParser.parseString((String) call(app, "com.solvilio/trips", "fetchTrips", null).value).getAsJsonArray();
     }
 
-    private static String trip(String pnr) {
-        return "{\"pnr\":\"" + pnr + "\",\"guests\":[{\"lastName\":\"Tremblay\"}],\"originDestinations\":[],"
-            + "\"unconfirmedLegs\":[],\"fullyUnconfirmed\":false,\"priorityCode\":\"\"}";
-    }
+    private static final String ISO = "yyyy-MM-dd'T'HH:mm:ssZ";
 
     /**
-     * Trips kept on the device (as an earlier run stored them) are removed, and the last one removed
-     * comes back once by its PNR until the list is fetched again. Adding and refreshing ask the trip
-     * service, which config.json puts at a plain-HTTP address that the app's TLS-only client refuses.
+     * A trip is looked up at the airline's trip service by PNR and last name and kept on the device;
+     * the last one removed comes back once by its PNR until the list is fetched again. A trip of our
+     * own, whose flight leaves in three hours, is open for check-in.
      */
-    @Test public void tripsChannelKeepsRemovesAndRestoresTripsAndStopsAtTheTripService() {
-        KeyValueStore.INSTANCE.put("TRIPS", "[" + trip("ABC123") + "," + trip("XYZ789") + "]");
+    @Test public void tripsChannelAddsTripsFromTheTripServiceAndKeepsThem() throws Exception {
+        Store store = Start.airline().getStore();
+        JsonArray bookings = store.read("bookings").getAsJsonArray();
+        JsonObject soon = bookings.get(0).getAsJsonObject().deepCopy();
+        soon.addProperty("pnr", "NOW123");
+        JsonObject od = soon.getAsJsonArray("originDestinations").get(0).getAsJsonObject();
+        for (JsonObject leg : new JsonObject[] {od, od.getAsJsonArray("segments").get(0).getAsJsonObject()}) {
+            leg.addProperty("departureDateTime", DateTime.now().plusHours(3).toString(ISO));
+            leg.addProperty("arrivalDateTime", DateTime.now().plusHours(5).toString(ISO));
+        }
+        bookings.add(soon);
+        store.write("bookings", bookings);
         String trips = "com.solvilio/trips";
 
-        Reply add = call(app, trips, "addTrip", args("pnr", "QRS456", "lastName", "Tremblay"));
-        assertEquals(String.valueOf(com.solvilio.data.FailureResult.FailureType.NETWORK_UNAVAILABLE.ordinal()), add.code);
-        assertEquals("NETWORK_UNAVAILABLE", add.message);
+        Reply wrongName = call(app, trips, "addTrip", args("pnr", "QRS456", "lastName", "Smith"));
+        assertEquals("404", wrongName.code);
+        assertEquals("NETWORK_SERVICE_FAILURE", wrongName.message);
         assertEquals("illegalArguments", call(app, trips, "addTrip", args("pnr", "QRS456")).code);
-        Reply refresh = call(app, trips, "refreshTrips", null);
-        assertEquals("Other", refresh.code);
-        assertTrue(refresh.message, refresh.message.contains("CLEARTEXT"));
-
-        call(app, trips, "removeTrip", args("pnr", "ABC123"));
-        // only the PNR removed last comes back
-        call(app, trips, "restoreTrip", args("pnr", "XYZ789"));
-        assertEquals(1, JsonParser.parseString(KeyValueStore.INSTANCE.get("TRIPS")).getAsJsonArray().size());
-        call(app, trips, "restoreTrip", args("pnr", "ABC123"));
+        Reply add = call(app, trips, "addTrip", args("pnr", "qrs456", "lastName", "tremblay"));
+        assertTrue(add.done && add.code == null);
+        call(app, trips, "addTrip", args("pnr", "NOW123", "lastName", "Tremblay"));
+        assertEquals("Tremblay", call(app, trips, "fetchCachedLastName", null).value);
         JsonArray list = keptTrips();
         assertEquals(2, list.size());
-        assertEquals("ABC123", list.get(1).getAsJsonObject().get("pnr").getAsString());
+        JsonArray ods = list.get(0).getAsJsonObject().getAsJsonArray("originDestinations");
+        assertEquals("QRS456", list.get(0).getAsJsonObject().get("pnr").getAsString());
+        assertEquals("130", ods.get(1).getAsJsonObject().getAsJsonArray("segments").get(0).getAsJsonObject().get("flightNumber").getAsString());
+        JsonArray checkIn = JsonParser.parseString((String) call(app, trips, "fetchTripsForCheckIn", null).value).getAsJsonArray();
+        assertEquals(1, checkIn.size());
+        assertEquals("NOW123", checkIn.get(0).getAsJsonObject().get("pnr").getAsString());
+        assertEquals(true, call(app, trips, "refreshTrips", null).value);
 
-        call(app, trips, "removeTrip", args("pnr", "ABC123"));
+        call(app, trips, "removeTrip", args("pnr", "QRS456"));
+        // only the PNR removed last comes back
+        call(app, trips, "restoreTrip", args("pnr", "NOW123"));
+        assertEquals(1, JsonParser.parseString(KeyValueStore.INSTANCE.get("TRIPS")).getAsJsonArray().size());
+        call(app, trips, "restoreTrip", args("pnr", "QRS456"));
+        assertEquals(2, keptTrips().size());
+
+        call(app, trips, "removeTrip", args("pnr", "QRS456"));
         assertEquals(1, keptTrips().size());
         // fetching the list dropped the undo
-        call(app, trips, "restoreTrip", args("pnr", "ABC123"));
+        call(app, trips, "restoreTrip", args("pnr", "QRS456"));
         assertEquals(1, keptTrips().size());
-        assertEquals(1, JsonParser.parseString(KeyValueStore.INSTANCE.get("TRIPS")).getAsJsonArray().size());
+        call(app, trips, "removeTrip", args("pnr", "NOW123"));
     }
 
     /** Taps and screens go to Adobe under "site prefix:tag" with their action, link and context data. */
@@ -135,18 +153,34 @@ public class ApplicationTest {
     }
 
     /**
-     * Signing in keeps the id and asks the sign-in service, which the TLS-only client can't reach
-     * (config.json gives a plain-HTTP address): no one is signed in and there is no profile.
+     * Signing in keeps the id and gets a token from the airline's sign-in service for a member's right
+     * password; the profile is computed from that member's sections at the profile service.
      */
-    @Test public void profileChannelSignInStopsAtTheServiceAndLeavesNoProfile() {
+    @Test public void profileChannelSignsInAMemberAndSummarizesTheProfile() throws Exception {
+        Start.airline();
         String profile = "com.solvilio/profile";
-        Reply signIn = call(app, profile, "signIn", args("id", "600123456", "password", "secret"));
-        assertEquals("ioException", signIn.code);
-        assertEquals("signIn", signIn.message);
+        Reply wrong = call(app, profile, "signIn", args("id", "600123456", "password", "secret"));
+        assertEquals("unauthorized", wrong.code);
         assertEquals("600123456", call(app, profile, "lastProfileId", null).value);
         assertEquals(false, call(app, profile, "isSignedIntoProfile", null).value);
         assertEquals("NOPROFILE", call(app, profile, "getProfileInfo", args("forceRefresh", true)).code);
+
+        Reply signIn = call(app, profile, "signIn", args("id", "600123456", "password", "Maple-Leaf-42"));
+        assertEquals("Tremblay", JsonParser.parseString((String) signIn.value).getAsJsonObject().get("lastName").getAsString());
+        assertEquals(true, call(app, profile, "isSignedIntoProfile", null).value);
+        JsonObject summary = JsonParser.parseString((String) call(app, profile, "getProfileInfo", args("forceRefresh", true)).value).getAsJsonObject();
+        assertEquals("SILVER", summary.get("tier").getAsString());
+        assertEquals(2, summary.get("voucherCount").getAsInt());
+        assertEquals("1881", summary.get("paymentCardLastFourDigits").getAsString());
+        assertEquals("80.25", summary.get("travelBankBalance").getAsString());
+        assertFalse(summary.get("travelDocsErrorFlag").getAsBoolean());
+        JsonObject details = JsonParser.parseString((String) call(app, profile, "fetchRewardsAccountDetails", args("forceRefresh", true)).value).getAsJsonObject();
+        assertEquals(3500, details.get("milestoneQualifyingSpend").getAsInt());
         assertTrue(call(app, profile, "deleteAccount", null).notImplemented);
+
+        call(app, profile, "signOut", null);
+        assertEquals(false, call(app, profile, "isSignedIntoProfile", null).value);
+        assertEquals("NO_REWARD_DETAILS", call(app, profile, "fetchRewardsAccountDetails", args("forceRefresh", true)).code);
     }
 
     /**

@@ -57,6 +57,8 @@ public class Start {
         bindAppServices(app);
         // the venue server that the maps SDK downloads from, on this machine
         com.dorvomex.venueserver.VenueServer.Companion.start();
+        // the airline's services, on this machine
+        airline();
         Activity launcher = open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 
         FlutterEngine engine = FlutterEngineCache.getInstance().get("solvilioFlutterEngine");
@@ -109,6 +111,36 @@ public class Start {
                 }
             }
         }
+    }
+
+    /**
+     * Starts the airline's services (stubs/com/solvilio/airline) on the port that config.json's service
+     * URLs name, and makes the JVM trust their CA beside its own, as a device would with that CA
+     * installed. Clients built before trust no other CA: the app's API client is built again on its
+     * next use.
+     */
+    public static com.solvilio.airline.AirlineServer airline() throws Exception {
+        String serverHost = com.solvilio.data.config.ConfigurationManager.getInstance()
+                .getGeneralConfigurationProperty(com.solvilio.data.config.Config.SERVER_HOST_PROPERTY);
+        com.solvilio.airline.AirlineServer server = com.solvilio.airline.AirlineServer.start(java.net.URI.create(serverHost).getPort());
+        if (System.getProperty("javax.net.ssl.trustStore") == null) {
+            java.security.KeyStore trusted = java.security.KeyStore.getInstance("PKCS12");
+            char[] password = "changeit".toCharArray();
+            try (java.io.InputStream in = java.nio.file.Files.newInputStream(java.nio.file.Paths.get(System.getProperty("java.home"), "lib", "security", "cacerts"))) {
+                trusted.load(in, password);
+            }
+            trusted.setCertificateEntry("airline-services", server.getRootCertificate());
+            File file = File.createTempFile("airline-trust", ".p12");
+            file.deleteOnExit();
+            try (OutputStream out = new FileOutputStream(file)) {
+                trusted.store(out, password);
+            }
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+            System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+            System.setProperty("javax.net.ssl.trustStore", file.getPath());
+            com.solvilio.api.ApiClient.instance = null;
+        }
+        return server;
     }
 
     /** JSON as Flutter's message codec hands it to native code: HashMap, ArrayList, Integer/Long, Double. */

@@ -13,6 +13,7 @@ import com.solvilio.model.profile.RewardsAccount;
 import com.solvilio.model.profile.RewardsAccountDetails;
 import com.solvilio.model.profile.TravelBank;
 import com.solvilio.model.profile.TravelDocuments;
+import com.solvilio.model.sso.SingleSignOnAuthentication;
 
 import org.joda.time.DateTime;
 
@@ -50,6 +51,7 @@ public final class SessionManager {
         return ApiClient.getInstance().getOAuthSSOApi().retrieveToken(id, password, "password", clientId)
                 .flatMap(token -> {
                     ApiClient2.instance.setToken(token);
+                    ApiClient2.ssoStore.save(new SingleSignOnAuthentication(token));
                     return fetchAccountDetails(true);
                 })
                 .map(details -> {

@@ -36,6 +36,11 @@ public final class AnalyticsTracker {
         trackAction(site, null, link, action, null);
     }
 
+    /** An action that its name alone tells, e.g. "profiles:invalidtoken". */
+    public void track(String action) {
+        MobileCore.trackAction(action, new HashMap<>());
+    }
+
     /** An action about one flight, with its flight number. */
     public void trackFlight(String action, String flightNumber) {
         Map<String, String> data = new HashMap<>();

@@ -6,7 +6,10 @@ import com.solvilio.data.json.Json
 import com.solvilio.util.getAppLocale
 import java.util.Locale
 import java.util.concurrent.TimeUnit
+import app.common.services.ApiClient2
+import app.core.events.auth.TokenKeys
 import okhttp3.ConnectionSpec
+import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.TlsVersion
 import okhttp3.logging.HttpLoggingInterceptor
@@ -118,10 +121,11 @@ class ApiBuilder {
     fun createOkHttpClient(): OkHttpClient =
         createOkHttpClientBuilder(timeout).addInterceptor(createLoggingInterceptor()).build()
 
-    // builds a service on the shared client settings, like buildCheckinApi
-    private fun <T> build(api: Class<T>, baseUrl: String): T =
+    // builds a service on the shared client settings, like buildCheckinApi, with the given interceptors first
+    private fun <T> build(api: Class<T>, baseUrl: String, vararg interceptors: Interceptor): T =
         Retrofit.Builder()
-            .client(createOkHttpClient())
+            .client(createOkHttpClientBuilder(timeout).apply { interceptors.forEach { addInterceptor(it) } }
+                .addInterceptor(createLoggingInterceptor()).build())
             .baseUrl(baseUrl)
             .addConverterFactory(GsonConverterFactory.create(Json.getGson()))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -135,14 +139,26 @@ class ApiBuilder {
     private val websealSso get() = config.apiAccessConfiguration.websealSsoConfigItem.baseUrl
     private val checkinApiBaseUrl get() = config.dciConfiguration.checkinApiBaseUrl
 
-    fun buildOAuthSSOApi(): OAuthApi = build(OAuthApi::class.java, websealSso)
-    fun buildOAuthSessionExchangeApi(): OAuthSessionExchangeApi = build(OAuthSessionExchangeApi::class.java, websealSso)
-    fun buildTokenValidationApi(): TokenValidationApi = build(TokenValidationApi::class.java, websealApi)
+    // the sign-in service (WebSEAL's single sign-on): its 4xx answers are refusals
+    private fun sso() = arrayOf(WebSealErrorInterceptor(), AGInterceptor())
+
+    // the signed-in user's services behind WebSEAL: each request carries the session's access token
+    // (unless it names one), a refused token is refreshed once, and WebSEAL's session cookies are kept
+    private fun webseal() = arrayOf(Interceptor { chain ->
+        val token = ApiClient2.getSession(TokenKeys.ACCESS_TOKEN)
+        val request = chain.request()
+        chain.proceed(if (token == null || request.header(OAuthErrorInterceptor.AUTHORIZATION) != null) request
+            else request.newBuilder().header(OAuthErrorInterceptor.AUTHORIZATION, token.header).build())
+    }, OAuthErrorInterceptor(), WebSEALCookiesInterceptor(), AGInterceptor())
+
+    fun buildOAuthSSOApi(): OAuthApi = build(OAuthApi::class.java, websealSso, *sso())
+    fun buildOAuthSessionExchangeApi(): OAuthSessionExchangeApi = build(OAuthSessionExchangeApi::class.java, websealSso, *sso())
+    fun buildTokenValidationApi(): TokenValidationApi = build(TokenValidationApi::class.java, websealApi, *webseal())
     fun buildNativeAppServicesApi(): NativeAppServicesApi = build(NativeAppServicesApi::class.java, serverHost)
     fun buildTripsApi(): TripsApi = build(TripsApi::class.java, serverHost)
-    fun buildProfileApi(): ProfileApi = build(ProfileApi::class.java, websealApi)
-    fun buildLoggedInStatusApi(): LoggedInStatusApi = build(LoggedInStatusApi::class.java, websealApi)
-    fun buildProfileSignUpApi(): ProfileSignUpApi = build(ProfileSignUpApi::class.java, websealApi)
+    fun buildProfileApi(): ProfileApi = build(ProfileApi::class.java, websealApi, *webseal())
+    fun buildLoggedInStatusApi(): LoggedInStatusApi = build(LoggedInStatusApi::class.java, websealApi, *webseal())
+    fun buildProfileSignUpApi(): ProfileSignUpApi = build(ProfileSignUpApi::class.java, websealApi, *webseal())
     fun buildDEIFlightSegmentApi(): DEIFlightSegmentApi = build(DEIFlightSegmentApi::class.java, serverHost)
     fun buildFlightStatusApi(): FlightStatusApi = build(FlightStatusApi::class.java, serverHost)
     fun buildListOfValuesApi(): ListOfValuesApi = build(ListOfValuesApi::class.java, serverHost)
@@ -153,7 +169,7 @@ class ApiBuilder {
     fun buildInitializationApi(): InitializationApi = build(InitializationApi::class.java, serverHost)
     fun buildADS2Api(): ADS2Api = build(ADS2Api::class.java, config.getGeneralConfigurationProperty(Config.ADS2_BASE_URL))
     fun buildProfileValuesApi(): ProfileValuesApi = build(ProfileValuesApi::class.java, config.getConfiguredUrl(Config.PROFILE_VALUES_BASE_URL))
-    fun buildProfileUpdateApi(): ProfileUpdateApi = build(ProfileUpdateApi::class.java, websealApi)
+    fun buildProfileUpdateApi(): ProfileUpdateApi = build(ProfileUpdateApi::class.java, websealApi, *webseal())
     fun buildPointOfSaleApi(): PointOfSaleApi = build(PointOfSaleApi::class.java, serverHost)
     fun buildPlusgradeApi(): PlusgradeApi = build(PlusgradeApi::class.java, config.plusgradeConfig.baseUrl)
     fun buildBookingApi(): BookingApi = build(BookingApi::class.java, serverHost)

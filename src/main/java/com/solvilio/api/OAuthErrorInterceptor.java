@@ -9,7 +9,7 @@ import com.solvilio.exceptions.UnauthorizedException;
 
 import app.core.analytics.AnalyticsTracker;
 import app.core.events.auth.TokenKeys;
-import app.core.util.ApiClient2;
+import app.common.services.ApiClient2;
 
 import io.reactivex.functions.Consumer;
 
@@ -65,18 +65,18 @@ public class OAuthErrorInterceptor implements Interceptor {
             // Refresh errors are checked under the session manager lock, and only when the request
             // carried the still-current token. If the header differs, the token changed after the
             // request was sent, and the request is just retried with the new one.
-            synchronized (ApiClient2.sessionManager) {
-                String currentToken = ApiClient2.getSession(TokenKeys.ACCESS_TOKEN).getTokenAuthenticationHeader();
+            synchronized (ApiClient2.instance) {
+                String currentToken = ApiClient2.getSession(TokenKeys.ACCESS_TOKEN).getHeader();
                 if (authHeader.equals(currentToken)) {
                     // Disposed right after subscribing, so the consumer sees only errors emitted
                     // during subscribe.
-                    ApiClient2.sessionManager.getRefreshErrors().subscribe(new Consumer<Throwable>() {
+                    ApiClient2.instance.getRefreshErrors().subscribe(new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) {
                             if (throwable instanceof UnauthorizedException) {
                                 AnalyticsTracker.INSTANCE.track("profiles:invalidtoken");
                                 if (signoutOnRefreshTokenFailure) {
-                                    ApiClient2.sessionManager.signOut(true);
+                                    ApiClient2.instance.signOut(true);
                                 }
                             }
                         }
@@ -89,7 +89,7 @@ public class OAuthErrorInterceptor implements Interceptor {
             // was seen here.
             Request.Builder builder = request.newBuilder();
             builder.removeHeader(AUTHORIZATION);
-            builder.addHeader(AUTHORIZATION, ApiClient2.getSession(TokenKeys.ACCESS_TOKEN).getTokenAuthenticationHeader());
+            builder.addHeader(AUTHORIZATION, ApiClient2.getSession(TokenKeys.ACCESS_TOKEN).getHeader());
             Request newRequest = builder.build();
 
             try {

@@ -1,10 +1,11 @@
 package com.solvilio.api;
 
+import com.solvilio.model.sso.OldSingleSignOnAuthentication;
 import com.solvilio.model.sso.SessionCookieManager;
 import com.solvilio.model.sso.SingleSignOnAuthentication;
 
 import app.common.auth.store.AuthStoreKeys;
-import app.common.api.ApiClient2;
+import app.common.services.ApiClient2;
 
 import java.io.IOException;
 import java.util.List;
@@ -33,7 +34,7 @@ public class WebSEALCookiesInterceptor implements Interceptor {
             if (savedCredentials != null && savedCredentials.isValid()) {
                 // The new credentials keep the stored SSO token but hold only this response's
                 // cookies.
-                SingleSignOnAuthentication credentialsToSave = new SingleSignOnAuthentication(savedCredentials.getSsoToken(), cookies);
+                SingleSignOnAuthentication credentialsToSave = new OldSingleSignOnAuthentication(savedCredentials.getSsoToken(), cookies).toNewSingleSignOnAuthentication();
                 ApiClient2.ssoStore.save(credentialsToSave);
             }
         }

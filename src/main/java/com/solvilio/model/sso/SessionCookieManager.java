@@ -12,6 +12,7 @@ import java.util.TimeZone;
 
 import okhttp3.Cookie;
 import okhttp3.HttpUrl;
+import okhttp3.Response;
 
 public class SessionCookieManager {
 
@@ -66,6 +67,11 @@ public class SessionCookieManager {
     public static Cookie fromCookieString(String cookieString, String domain) {
         // Cookie.parse returns null when the string is not a valid cookie for that URL.
         return Cookie.parse(HttpUrl.get(domain + "/"), cookieString);
+    }
+
+    /** The cookies that the response sets, as its request's URL scopes them. */
+    public static List<Cookie> extractCookiesFromResponse(Response response) {
+        return Cookie.parseAll(response.request().url(), response.headers());
     }
 
     // Returns a list of cookies, filtering out the secure ones only if includeSecureCookies is false

@@ -19,4 +19,13 @@ public class SingleSignOnAuthentication {
         this.ssoToken = ssoToken;
         this.sessionCookies = sessionCookies;
     }
+
+    public Token getSsoToken() {
+        return ssoToken;
+    }
+
+    /** Credentials whose SSO token is valid. */
+    public boolean isValid() {
+        return ssoToken != null && ssoToken.isValid();
+    }
 }

@@ -1,0 +1,126 @@
+/*
+ * Stand-in for the airline's web services (sign-in, profile, trips, ...), which can't be had here:
+ * an HTTPS server on this machine's loopback that answers the endpoints of the app's Retrofit
+ * interfaces (com.solvilio.api) from the plain data files beside it (members.json, bookings.json).
+ * Each API area is one Routes class, registered in the list below. Its certificate comes from a
+ * CA made at start (rootCertificate); the host (the start command, the tests) makes the JVM trust it.
+ */
+package com.solvilio.airline
+
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpsConfigurator
+import com.sun.net.httpserver.HttpsServer
+import okhttp3.tls.HandshakeCertificates
+import okhttp3.tls.HeldCertificate
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+import java.security.cert.X509Certificate
+import java.util.concurrent.Executors
+
+/** A request as the routes see it: the path is the whole path, e.g. /api/triplookup/itinerary. */
+class Call(
+    val method: String,
+    val path: String,
+    val query: Map<String, String>,
+    val form: Map<String, String>,
+    private val headers: Map<String, List<String>>,
+) {
+    fun header(name: String): String? = headers.entries.firstOrNull { it.key.equals(name, true) }?.value?.firstOrNull()
+}
+
+/** A status, a JSON body and extra headers. */
+class Answer(val status: Int, val body: String, val headers: Map<String, String> = emptyMap()) {
+    companion object {
+        fun json(json: JsonElement) = Answer(200, json.toString())
+
+        /** An error as the airline's services give it: an OAuth-style error code and its description. */
+        fun error(status: Int, error: String, description: String) =
+            Answer(status, JsonObject().apply { addProperty("error", error); addProperty("error_description", description) }.toString())
+    }
+}
+
+/** One API area: answers the calls that are its own, null for the others. */
+fun interface Routes {
+    fun answer(call: Call): Answer?
+}
+
+/** The data files, read from beside this class at start and kept for the run: an update is stored here and read back. */
+class Store {
+    private val files = HashMap<String, JsonElement>()
+
+    @Synchronized
+    fun read(name: String): JsonElement = files.getOrPut(name) {
+        AirlineServer::class.java.getResourceAsStream("$name.json")!!.reader().use { JsonParser.parseReader(it) }
+    }.deepCopy()
+
+    @Synchronized
+    fun write(name: String, json: JsonElement) {
+        files[name] = json.deepCopy()
+    }
+
+    /** The entry of the list [name] whose [key] is [value] (case-insensitive), or null. */
+    fun find(name: String, key: String, value: String?): JsonObject? =
+        read(name).asJsonArray.map { it.asJsonObject }.firstOrNull { it.get(key)?.asString.equals(value, true) && value != null }
+}
+
+class AirlineServer private constructor(private val server: HttpsServer, val rootCertificate: X509Certificate) {
+    val store = Store()
+    val oauth = OAuthRoutes(this)
+
+    /** Every API area; another area is one more entry. */
+    private val routes: List<Routes> = listOf(oauth, ProfileRoutes(this), TripsRoutes(this))
+
+    val port get() = server.address.port
+
+    private fun handle(exchange: HttpExchange) {
+        val body = exchange.requestBody.readBytes().decodeToString()
+        val form = if (exchange.requestHeaders.getFirst("Content-Type")?.startsWith("application/x-www-form-urlencoded") == true) pairs(body) else emptyMap()
+        val call = Call(exchange.requestMethod, exchange.requestURI.path, pairs(exchange.requestURI.rawQuery), form, exchange.requestHeaders)
+        val answer = routes.firstNotNullOfOrNull { it.answer(call) } ?: Answer.error(404, "not_found", "no service at ${call.path}")
+        val bytes = answer.body.toByteArray()
+        exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+        answer.headers.forEach { (name, value) -> exchange.responseHeaders.add(name, value) }
+        exchange.sendResponseHeaders(answer.status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
+        if (bytes.isNotEmpty()) exchange.responseBody.use { it.write(bytes) }
+        exchange.close()
+    }
+
+    private fun pairs(text: String?): Map<String, String> =
+        text.orEmpty().split('&').filter { it.isNotEmpty() }.associate {
+            val (name, value) = (it.split('=', limit = 2) + "").take(2)
+            URLDecoder.decode(name, "UTF-8") to URLDecoder.decode(value, "UTF-8")
+        }
+
+    companion object {
+        private var running: AirlineServer? = null
+
+        /** Starts the services on [port] of the loopback (once per process) with a certificate for 127.0.0.1 and localhost. */
+        @JvmStatic
+        @Synchronized
+        fun start(port: Int): AirlineServer = running ?: run {
+            val root = HeldCertificate.Builder().certificateAuthority(0).commonName("Airline services stand-in CA").build()
+            val certificate = HeldCertificate.Builder().signedBy(root).commonName("127.0.0.1")
+                .addSubjectAlternativeName("127.0.0.1").addSubjectAlternativeName("localhost").build()
+            val tls = HandshakeCertificates.Builder().heldCertificate(certificate, root.certificate).build()
+            val https = HttpsServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
+            https.httpsConfigurator = HttpsConfigurator(tls.sslContext())
+            https.executor = Executors.newCachedThreadPool { Thread(it, "airline-services").apply { isDaemon = true } }
+            val airline = AirlineServer(https, root.certificate)
+            https.createContext("/") { exchange ->
+                try {
+                    airline.handle(exchange)
+                } catch (t: Throwable) {
+                    exchange.sendResponseHeaders(500, -1)
+                    exchange.close()
+                }
+            }
+            https.start()
+            running = airline
+            airline
+        }
+    }
+}

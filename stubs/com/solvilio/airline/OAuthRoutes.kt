@@ -1,0 +1,62 @@
+/*
+ * Stand-in for the airline's sign-in service (part of AirlineServer): the OAuth 2.0 token endpoint.
+ * The password grant gives tokens for a member of members.json with the right password; the
+ * refresh grant trades a refresh token for new ones. Access tokens last the setting
+ * solvilio.services.tokenSeconds (default 1800).
+ */
+package com.solvilio.airline
+
+import com.google.gson.JsonObject
+import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
+
+class OAuthRoutes(private val server: AirlineServer) : Routes {
+    private class Grant(val memberId: String, val expiresAt: Long)
+
+    private val accessTokens = ConcurrentHashMap<String, Grant>()
+    private val refreshTokens = ConcurrentHashMap<String, String>()
+
+    override fun answer(call: Call): Answer? {
+        if (call.method != "POST" || call.path != "/webseal/sso/mga/sps/oauth/oauth20/token") return null
+        if (call.form["client_id"].isNullOrEmpty()) return Answer.error(401, "invalid_client", "no client_id")
+        return when (call.form["grant_type"]) {
+            "password" -> {
+                val member = server.store.find("members", "id", call.form["username"])
+                if (member == null || member.get("password").asString != call.form["password"]) {
+                    Answer.error(400, "invalid_grant", "wrong id or password")
+                } else {
+                    issue(member.get("id").asString)
+                }
+            }
+            "refresh_token" -> refreshTokens.remove(call.form["refresh_token"].orEmpty())?.let(::issue)
+                ?: Answer.error(400, "invalid_grant", "unknown refresh token")
+            else -> Answer.error(400, "unsupported_grant_type", "grant_type must be password or refresh_token")
+        }
+    }
+
+    private fun issue(memberId: String): Answer {
+        val seconds = Integer.getInteger("solvilio.services.tokenSeconds", 1800)
+        val access = UUID.randomUUID().toString()
+        val refresh = UUID.randomUUID().toString()
+        accessTokens[access] = Grant(memberId, System.currentTimeMillis() + seconds * 1000L)
+        refreshTokens[refresh] = memberId
+        return Answer.json(JsonObject().apply {
+            addProperty("access_token", access)
+            addProperty("refresh_token", refresh)
+            addProperty("token_type", "Bearer")
+            addProperty("scope", "profile")
+            addProperty("expires_in", seconds)
+        })
+    }
+
+    /** The member whose unexpired access token the call carries ("Authorization: Bearer <token>"), or null. */
+    fun memberOf(call: Call): String? {
+        val token = call.header("Authorization")?.removePrefix("Bearer ") ?: return null
+        val grant = accessTokens[token] ?: return null
+        return grant.memberId.takeIf { System.currentTimeMillis() < grant.expiresAt }
+    }
+
+    /** WebSEAL's session cookie for the access token that the call carries. */
+    fun sessionCookie(call: Call) =
+        "PD-S-SESSION-ID=" + UUID.nameUUIDFromBytes(call.header("Authorization").orEmpty().toByteArray()) + "; Path=/; Secure; HttpOnly"
+}
