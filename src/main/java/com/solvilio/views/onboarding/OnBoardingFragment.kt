@@ -71,7 +71,7 @@ class OnBoardingFragment: BaseNavFragment() {
         if (!lifecycle.currentState.isAtLeast(
                 Lifecycle.State.STARTED)) return
         EventBusManager.EventBus.post(HideKeyboardEvent(activity))
-        OnboardingService.clearSetCompletion(onboardingSet)
+        OnboardingService.INSTANCE.clearSetCompletion(onboardingSet)
         findNavController().popBackStack()
         // Read after popping, so the IFE screen opens in place of onboarding.
         if (usingWJConnectWifi) {
@@ -91,7 +91,7 @@ class OnBoardingFragment: BaseNavFragment() {
      * Completion is also cleared here, so a close followed by destroy clears it twice.
      */
     override fun onDestroy() {
-        OnboardingService.clearSetCompletion(onboardingSet)
+        OnboardingService.INSTANCE.clearSetCompletion(onboardingSet)
         super.onDestroy()
     }
 
@@ -143,9 +143,9 @@ class OnBoardingFragment: BaseNavFragment() {
         // A "set" serializable argument takes precedence over the nav argument; valueOf throws
         // IllegalArgumentException if setType names no enum constant.
         onboardingSet = if (arguments?.getSerializable("set") != null) {
-            OnboardingService.getSet(arguments?.getSerializable("set") as OnboardingService.OnboardingSetType?)
+            OnboardingService.INSTANCE.getSet(arguments?.getSerializable("set") as OnboardingService.OnboardingSetType?)
         } else {
-            OnboardingService.getSet(OnboardingService.OnboardingSetType.valueOf(args.setType))
+            OnboardingService.INSTANCE.getSet(OnboardingService.OnboardingSetType.valueOf(args.setType))
         }
 
         // A missing set or one with no pages pops the back stack instead.
@@ -245,8 +245,8 @@ class OnBoardingFragment: BaseNavFragment() {
             }
 
             // If the set should not be shown, the fragment pops right after setup.
-            if (OnboardingService.shouldDisplaySet(set)) {
-                OnboardingService.clearSetDisplayed(set)
+            if (OnboardingService.INSTANCE.shouldDisplaySet(set)) {
+                OnboardingService.INSTANCE.clearSetDisplayed(set)
             } else {
                 findNavController().popBackStack()
             }

@@ -75,7 +75,7 @@ class SplashFragment : BaseNavFragment() {
             "Last_Shown_Marketing_Splash_Date",
             DateTime.now().millis.toString()
         )
-        OnboardingService.getDailyLaunchCountKey()
+        OnboardingService.INSTANCE.getDailyLaunchCountKey()
         // Resets the daily launch counter to zero once a splash has been shown.
         savePreference(
             "applicationDailyLaunchCount",
