@@ -22,4 +22,9 @@ public final class CountryManager {
             return code != null ? code : LocaleUtilsKt.getAppLocale().getCountry();
         });
     }
+
+    /** The country the user chose to shop in; kept on the device. */
+    public void setSelectedCountryCode(String code) {
+        KeyValueStore.INSTANCE.put(KEY, code);
+    }
 }

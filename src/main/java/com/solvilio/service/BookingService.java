@@ -6,7 +6,10 @@ import com.solvilio.data.config.ConfigurationManager;
 import com.solvilio.model.Airport;
 import com.solvilio.model.DailyLowPriceResult;
 import com.solvilio.model.FlightSearch;
+import com.solvilio.api.ApiClient;
 import com.solvilio.model.nbook.AircraftCabin;
+import com.solvilio.model.nbook.search.FlightAvailability;
+import com.solvilio.model.nbook.search.FlightSearchRequest;
 import com.solvilio.model.profile.MemberVoucher;
 import com.solvilio.views.nbook.BookingSegment;
 import com.solvilio.views.nbook.BookingTrip;
@@ -52,6 +55,10 @@ import org.joda.time.DateTime;
  */
 public class BookingService {
     public static BookingService INSTANCE = new BookingService();
+
+    public static BookingService getInstance() {
+        return INSTANCE;
+    }
     public ArrayList<BookingTrip> recentTrips = null;
 
     private static final String I_CAMPAIGN_QUERY_PARAM_KEY = "i_cid";
@@ -555,5 +562,35 @@ public class BookingService {
                         }
                     });
         }
+    }
+
+    /**
+     * Asks the booking service for the flights of the route on the departure day (and of the way
+     * back on the return day), priced in the user's currency. The voucher and campaign travel with
+     * the booking page's URL, not with the search.
+     */
+    public Observable<FlightAvailability> searchFlights(String departureCity,
+            String arrivalCity,
+            DateTime departureDate,
+            DateTime arrivalDate,
+            int adults,
+            int children,
+            int infants,
+            String promoCode,
+            String voucherNumber,
+            String campaignId) {
+        return CurrencyManager.getInstance().getCurrencyCode().take(1).flatMap(currency -> {
+            FlightSearchRequest request = new FlightSearchRequest();
+            request.setCurrency(currency);
+            request.setO(departureCity);
+            request.setD(arrivalCity);
+            request.setDate(DateUtils.format(departureDate, "yyyy-MM-dd"));
+            request.setRoundTripDate(arrivalDate == null ? null : DateUtils.format(arrivalDate, "yyyy-MM-dd"));
+            request.setAdultCount(adults);
+            request.setChildCount(children);
+            request.setInfantCount(infants);
+            request.setPromoCode(promoCode);
+            return ApiClient.getInstance().getBookingApi().flightSearch(request);
+        });
     }
 }

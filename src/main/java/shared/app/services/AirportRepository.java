@@ -4,6 +4,14 @@ import com.solvilio.api.ApiClient;
 import com.solvilio.data.json.Json;
 import com.solvilio.model.Airport;
 import com.solvilio.model.AirportData;
+import com.solvilio.model.SeasonalityData;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+
+import com.solvilio.ApplicationContext;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -17,6 +25,8 @@ import io.reactivex.Observable;
  */
 public final class AirportRepository {
     static final String AIRPORTS_ASSET = "airports.json";
+    /** The routes the airline flies, as the app ships them. */
+    static final String SEASONALITY_ASSET = "seasonality.json";
     private static final AirportRepository instance = new AirportRepository();
 
     private Observable<AirportData> ads1;
@@ -43,6 +53,43 @@ public final class AirportRepository {
                 map.put(airport.getCode(), airport);
             }
             return map;
+        });
+    }
+
+    public Observable<SeasonalityData> getSeasonalityData() {
+        return Observable.fromCallable(() ->
+                Json.getGson().fromJson(AssetReader.INSTANCE.readAsset(SEASONALITY_ASSET), SeasonalityData.class));
+    }
+
+    /**
+     * The served airport closest to the device's last known position; nothing when the app may
+     * not read the position or the device has none.
+     */
+    public Observable<String> getNearestAirportCode() {
+        Context context = ApplicationContext.getContext();
+        if (context.checkSelfPermission(android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            return Observable.empty();
+        }
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        Location here = null;
+        for (String provider : manager.getProviders(true)) {
+            Location known = manager.getLastKnownLocation(provider);
+            if (known != null && (here == null || known.getTime() > here.getTime())) {
+                here = known;
+            }
+        }
+        if (here == null) {
+            return Observable.empty();
+        }
+        final Location position = here;
+        return getAirportMap().flatMap(airports -> {
+            Airport nearest = null;
+            for (Airport airport : airports.values()) {
+                if (nearest == null || position.distanceTo(airport.getLocation()) < position.distanceTo(nearest.getLocation())) {
+                    nearest = airport;
+                }
+            }
+            return nearest == null ? Observable.<String>empty() : Observable.just(nearest.getCode());
         });
     }
 }

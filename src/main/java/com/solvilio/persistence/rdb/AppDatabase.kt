@@ -12,4 +12,6 @@ import androidx.room.TypeConverters
 @TypeConverters(DateTimeConverter::class)
 abstract class AppDatabase : RoomDatabase() {
     abstract fun getBoardingPassInfoDao(): BoardingPassInfoDao
+
+    abstract fun getFavoriteDao(): FavoriteDao
 }

@@ -16,7 +16,7 @@ class AppDatabase_Impl : AppDatabase() {
    * Lazy, so each DAO is built once per database instance and only on first use.
    */
   private val favoriteDao: Lazy<FavoriteDao> = lazy {
-    FavoriteDao_Impl()
+    FavoriteDao_Impl(this)
   }
 
   private val boardingPassInfoDao: Lazy<BoardingPassInfoDao> = lazy {
@@ -147,4 +147,6 @@ class AppDatabase_Impl : AppDatabase() {
   }
 
   override fun getBoardingPassInfoDao(): BoardingPassInfoDao = boardingPassInfoDao.value
+
+  override fun getFavoriteDao(): FavoriteDao = favoriteDao.value
 }

@@ -1,8 +1,17 @@
 package com.solvilio.persistence.rdb
 
+import androidx.room.RoomDatabase
+import androidx.room.util.performBlocking
+
 /**
- * FavoriteDao declares no methods, so nothing here needs overriding.
+ * Room DAO over the Favorite table; inserts go through FavoriteDaoInsertAdapter.
  */
-class FavoriteDao_Impl: FavoriteDao {
-    companion object
+class FavoriteDao_Impl(private val database: RoomDatabase) : FavoriteDao {
+    private val insertAdapter = FavoriteDaoInsertAdapter()
+
+    companion object {}
+
+    override fun insert(favorite: Favorite): Unit = performBlocking(database, false, true) { connection ->
+        insertAdapter.insert(connection, favorite)
+    }
 }

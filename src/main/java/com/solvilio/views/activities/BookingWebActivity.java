@@ -43,11 +43,13 @@ import app.core.managers.network.NetworkStatus;
 import app.core.ui.activities.LoadRunnable;
 import app.core.ui.errors.ErrorDialogs;
 
-import f.b.w.b;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
-import m.c.a.l_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import okhttp3.Cookie;
 import okhttp3.HttpUrl;
@@ -63,7 +65,7 @@ public class BookingWebActivity extends BaseActivity
     public NativeBookingToolBar toolbar;
 
     public String url;
-    public b disposables = new b();
+    public CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     public void onBackPressed()
@@ -109,7 +111,7 @@ public class BookingWebActivity extends BaseActivity
         return super.onCreateOptionsMenu(menu);
     }
 
-    @l_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEventMainThread(NavigateToWebBookingEvent event)
     {
         // Removed first so the same URL is not loaded again on each later register.
@@ -160,7 +162,7 @@ public class BookingWebActivity extends BaseActivity
     public void onPause()
     {
         EventBusManager.INSTANCE.unregister(this);
-        disposables.a();
+        disposables.clear();
 
         beforePause();
 
@@ -247,7 +249,7 @@ public class BookingWebActivity extends BaseActivity
                             public void onReceiveValue(final String s)
                             {
                                 // continue after a short delay
-                                new Handler(getMainLooper()).postDelayed(new LoadRunnable(this), 250);
+                                new Handler(getMainLooper()).postDelayed(new LoadRunnable(BookingWebActivity.this), 250);
                             }
                         }
                     );
@@ -362,12 +364,12 @@ public class BookingWebActivity extends BaseActivity
         CookieSyncManager.getInstance().sync();
 
         // Chain observables to ensure cookies set before loading take place
-        disposables.b(ApiClient2.INSTANCE
+        disposables.add(ApiClient2.INSTANCE
             .getSession()
-            .e(SingleSignOnAuthentication::getSessionCookies)
-            .b(f.b.e0.b.b())
-            .a(f.b.v.b.a_2.a())
-            .a(cookies ->
+            .map(SingleSignOnAuthentication::getSessionCookies)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(cookies ->
                 {
                     List<Cookie> okCookies = SessionCookieManager.getCookies(cookies, URLUtil.isHttpsUrl(url));
                     if(!okCookies.isEmpty())

@@ -8,7 +8,7 @@ import androidx.annotation.UiThread;
 import com.solvilio.R;
 import com.solvilio.views.nbook.NativeBookingToolBar;
 
-import d.a.b;
+import butterknife.internal.Utils;
 
 public class BookingWebActivity_ViewBinding extends BaseActivity_ViewBinding {
   @UiThread
@@ -16,7 +16,7 @@ public class BookingWebActivity_ViewBinding extends BaseActivity_ViewBinding {
     super(target, source);
 
     // Binds webView and toolbar by id. onResume and loadPage use them without null checks.
-    target.webView = b.c(source, R.id.wv_content, "field 'webView'", WebView.class);
-    target.toolbar = b.c(source, R.id.toolbar, "field 'toolbar'", NativeBookingToolBar.class);
+    target.webView = Utils.findRequiredViewAsType(source, R.id.wv_content, "field 'webView'", WebView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", NativeBookingToolBar.class);
   }
 }

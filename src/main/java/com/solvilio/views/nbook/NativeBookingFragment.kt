@@ -37,9 +37,9 @@ abstract class NativeBookingFragment : Fragment() {
         Limited, Unlimited, Invalid, Empty
     }
 
-    class VerificationChainLink(
-        val verification: ((VerificationChainLink?) -> Unit),
-        var next: VerificationChainLink? = null
+    class Validation(
+        val verification: ((Validation?) -> Unit),
+        var next: Validation? = null
     ) {
         /**
          * The next link is passed in, so each step decides whether to continue the chain.
@@ -69,28 +69,21 @@ abstract class NativeBookingFragment : Fragment() {
     )
 
     private var callbacks: NativeBookCallbacks? = null
-    private val progressSubject = BehaviorSubject.createDefault(false)
 
-    private val viewDisposables = CompositeDisposable()
-    private val disposables = CompositeDisposable()
-    private var verificationChain: List<VerificationChainLink>? = null
+    /** True while a search's validation chain runs; progress shows meanwhile. */
+    val validationsRunning: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)
+
+    /** Validations and searches; cleared when the fragment stops. */
+    val disposables = CompositeDisposable()
+
+    /** What the resumed form observes; cleared when the fragment stops. */
+    val resumeDisposables = CompositeDisposable()
+    var validationChain: List<Validation>? = null
+        private set
     private var cachedViews: HashMap<Int, View?>? = null
 
-    val viewDisposables2: CompositeDisposable
-        get() = viewDisposables
-
-    val disposables2: CompositeDisposable
-        get() = disposables
-
-    val verificationChain2: List<VerificationChainLink>?
-        get() = verificationChain
-
-    val progressSubject2: BehaviorSubject<Boolean>
-        get() = progressSubject
-
-    fun getBookingViewModel(): BookingViewModel {
-        return bookingViewModelLazy.value
-    }
+    val bookingViewModel: BookingViewModel
+        get() = bookingViewModelLazy.value
 
     fun getSearchViewModel(): SearchViewModel {
         return searchViewModelLazy.value
@@ -100,6 +93,11 @@ abstract class NativeBookingFragment : Fragment() {
         (findCachedViewById(
             ViewIds.error_content_pane
         ) as LinearLayout).visibility = View.GONE
+    }
+
+    /** A changed search no longer shows the last search's outcome. */
+    fun clearSearchResults() {
+        hideErrorPane()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
@@ -119,11 +117,11 @@ abstract class NativeBookingFragment : Fragment() {
         (findCachedViewById(ViewIds.error_text) as TextView).setText(R.string.booking_no_flight_available_message)
 
         // Showing the error also removes the current trip from the booking service.
-        BookingService.getInstance().removeTrip(getBookingViewModel().currentTrip())
+        BookingService.getInstance().removeTrip(bookingViewModel.currentTrip())
     }
 
     fun saveTripCopy() {
-        val trip = getBookingViewModel().currentTrip()
+        val trip = bookingViewModel.currentTrip()
         val gson = GsonProvider.get()
         // Gson builds a new object from the JSON, so setting the creation time on the copy does
         // not change the view model's trip.
@@ -132,8 +130,8 @@ abstract class NativeBookingFragment : Fragment() {
         BookingService.getInstance().addTrip(tripCopy, true)
     }
 
-    open fun onTripChanged(changedTrip: BookingTrip) {
-        getBookingViewModel().refreshTrip(getBookingType())
+    open fun onTripUpdated(changedTrip: BookingTrip) {
+        bookingViewModel.refreshTrip(bookingType)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -141,15 +139,15 @@ abstract class NativeBookingFragment : Fragment() {
         if (savedInstanceState != null) {
             // The state is restored before onStateRestored so the view model acts on the restored
             // values.
-            AppUtils.restoreState(getBookingViewModel(), savedInstanceState)
-            getBookingViewModel().onStateRestored()
+            AppUtils.restoreState(bookingViewModel, savedInstanceState)
+            bookingViewModel.onStateRestored()
         }
     }
 
     override fun onResume() {
         super.onResume()
-        getBookingViewModel().selectTrip(
-            getBookingViewModel().tripFor(getBookingType())
+        bookingViewModel.selectTrip(
+            bookingViewModel.tripFor(bookingType)
         )
 
         val eventBus = EventBusHolder.eventBus
@@ -164,20 +162,20 @@ abstract class NativeBookingFragment : Fragment() {
 
         // A BehaviorSubject replays its latest value to a new subscriber, so this call shows or
         // hides progress at once; the initial value is false.
-        progressSubject2.subscribe {
+        validationsRunning.subscribe {
             if (it == true) {
                 showProgress()
             } else {
                 hideProgress()
             }
-        }.also(disposables2::add)
+        }.also(resumeDisposables::add)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         // onSaveState runs before the view model is written to the bundle.
-        getBookingViewModel().onSaveState()
-        AppUtils.saveState(getBookingViewModel(), outState)
+        bookingViewModel.onSaveState()
+        AppUtils.saveState(bookingViewModel, outState)
     }
 
     /**
@@ -186,9 +184,9 @@ abstract class NativeBookingFragment : Fragment() {
      */
     override fun onStop() {
         EventBusHolder.eventBus.unregister(this)
-        progressSubject2.onNext(false)
-        disposables2.clear()
-        viewDisposables2.clear()
+        validationsRunning.onNext(false)
+        disposables.clear()
+        resumeDisposables.clear()
         super.onStop()
     }
 
@@ -200,11 +198,11 @@ abstract class NativeBookingFragment : Fragment() {
         callbacks?.hideProgressDialog()
     }
 
-    fun hasNoSearchCriteria(): Boolean {
+    fun canRestoreTrip(): Boolean {
         // This is true only when both the destination and the departing date are missing.
         return (
-                getBookingViewModel().searchCriteria().destinationCity == null &&
-                        getBookingViewModel().searchCriteria().departingDate == null
+                bookingViewModel.searchCriteria().destinationCity == null &&
+                        bookingViewModel.searchCriteria().departingDate == null
                 )
     }
 
@@ -233,7 +231,7 @@ abstract class NativeBookingFragment : Fragment() {
 
     abstract fun setupSearchFields()
 
-    abstract fun startSearch()
+    abstract fun resetSearch()
 
     // Seven-character codes are unlimited, eight-character codes are limited.
     fun getCouponCodeType(code: String?): CouponCodeType {
@@ -258,22 +256,22 @@ abstract class NativeBookingFragment : Fragment() {
      * moves on only through next, so the dialog and prompt branches and the error branch all stop
      * it here.
      */
-    fun invokeExclusivityCheck(next: VerificationChainLink?) {
+    fun checkCouponCode(next: Validation?) {
         getExclusivityCheck()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { exclusive ->
-                    if (getBookingViewModel().currentTrip().hasCoupon && exclusive) {
+                    if (bookingViewModel.currentTrip().hasCoupon && exclusive) {
                         // If there is no activity, no dialog is shown and the chain does not
                         // advance.
                         activity?.also {
                             hideProgress()
                             AlertDialog.Builder(it)
-                                .setOnCancelListener { progressSubject2.onNext(false) }
+                                .setOnCancelListener { validationsRunning.onNext(false) }
                                 .setMessage(R.string.booking_ads2_invalid_coupon_message)
                                 .setPositiveButton(R.string.booking_change_flight_cta) { _, _ ->
-                                    progressSubject2.onNext(false)
+                                    validationsRunning.onNext(false)
                                 }
                                 .setNegativeButton(R.string.booking_continue_without_coupon_cta) { _, _ ->
                                     next?.invokeVerification()
@@ -282,7 +280,7 @@ abstract class NativeBookingFragment : Fragment() {
                                 .show()
                         }
                     } else if (activity != null) {
-                        when (getCouponCodeType(getBookingViewModel().currentTrip().couponCode)) {
+                        when (getCouponCodeType(bookingViewModel.currentTrip().couponCode)) {
                             CouponCodeType.Limited -> {
                                 hideProgress()
                                 showLimitedCouponPrompt()
@@ -292,7 +290,7 @@ abstract class NativeBookingFragment : Fragment() {
                             CouponCodeType.Invalid -> {
                                 hideProgress()
                                 showInvalidCouponDialog()
-                                progressSubject2.onNext(false)
+                                validationsRunning.onNext(false)
                             }
                             else -> {
                                 // This state is tracked only when there is no coupon or the coupon
@@ -304,40 +302,40 @@ abstract class NativeBookingFragment : Fragment() {
                     }
                 },
                 {
-                    progressSubject2.onNext(false)
+                    validationsRunning.onNext(false)
                     AppUtils.logError("Unable to determine destination member exclusivity", it)
                 }
-            ).also(viewDisposables2::add)
+            ).also(disposables::add)
     }
 
     // Links each verification step to the one that runs after it.
-    fun setVerificationMethods(vararg verificationMethods: (VerificationChainLink?) -> Unit) {
+    fun setValidationChain(vararg verificationMethods: (Validation?) -> Unit) {
         // For steps a, b and c, a links to b, b links to c, and c has no next link. With no
         // arguments the chain is an empty list.
         val links = verificationMethods
-            .map { VerificationChainLink(it) }
+            .map { Validation(it) }
         links.zipWithNext { link, next -> link.next = next }
-        verificationChain = links.toList()
+        validationChain = links.toList()
     }
 
-    abstract fun getSearchResultsSubject(): BehaviorSubject<Pair<List<BookingTrip>, Map<BookingTrip, DailyLowPriceResult>?>>
+    abstract val searchResultsSubject: BehaviorSubject<Pair<List<BookingTrip>, Map<BookingTrip, DailyLowPriceResult>?>>
 
     fun loadRecentSearchPrices(recentSearches: List<BookingTrip>) {
         // When offline or when there are no trips, no request is made and an empty price map is
         // published instead.
         if (Network.getInstance().isConnected() && recentSearches.isNotEmpty()) {
-            disposables2.add(
+            resumeDisposables.add(
                 BookingService.getInstance().getDailyLowPrices(recentSearches)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                         { dailyLowPrices ->
-                            getSearchResultsSubject().onNext(Pair(recentSearches.toMutableList(), dailyLowPrices))
+                            searchResultsSubject.onNext(Pair(recentSearches.toMutableList(), dailyLowPrices))
                         },
                         {
                             // On failure the trips are still published, with an empty price map,
                             // so the list appears without prices.
-                            getSearchResultsSubject().onNext(
+                            searchResultsSubject.onNext(
                                 Pair(recentSearches.toMutableList(), HashMap<BookingTrip, DailyLowPriceResult>())
                             )
                             AppUtils.logError("error fetching prices for recent searches", it)
@@ -345,22 +343,22 @@ abstract class NativeBookingFragment : Fragment() {
                     )
             )
         } else {
-            getSearchResultsSubject().onNext(
+            searchResultsSubject.onNext(
                 Pair(recentSearches.toMutableList(), HashMap<BookingTrip, DailyLowPriceResult>())
             )
         }
     }
 
-    fun checkVoucherMinimumGuests(next: VerificationChainLink?) {
+    fun checkPassengerCount(next: Validation?) {
         val isMinimumGuestsValid =
-            if (getBookingViewModel().currentTrip().voucher != null) (getBookingViewModel().currentTrip().adults + getBookingViewModel().currentTrip().children) >= 2
+            if (bookingViewModel.currentTrip().voucher != null) (bookingViewModel.currentTrip().adults + bookingViewModel.currentTrip().children) >= 2
             else true
         if (isMinimumGuestsValid) {
             next?.invokeVerification()
         } else {
             AnalyticsTracker.trackLink(AnalyticsSite.CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK, "cmperror:2guest")
             // Progress is reset and the chain stops here; the dialog only informs the user.
-            progressSubject2.onNext(false)
+            validationsRunning.onNext(false)
             activity?.also {
                 AlertDialog.Builder(it)
                     .setTitle(getString(R.string.booking_voucher_minimum_guests_title))
@@ -372,17 +370,17 @@ abstract class NativeBookingFragment : Fragment() {
         }
     }
 
-    open fun loadRecentSearches() {
-        disposables2.add(
-            BookingService.getInstance().getRecentTrips()
+    open fun refreshRecentSearches() {
+        resumeDisposables.add(
+            BookingService.getInstance().getAvailableRecentTrips()
                 .flatMapIterable { flightSearches: List<BookingTrip> -> flightSearches }
-                .filter { trip: BookingTrip -> trip.bookingType == this.getBookingViewModel().currentTrip().bookingType }
+                .filter { trip: BookingTrip -> trip.bookingType == this.bookingViewModel.currentTrip().bookingType }
                 .toList()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { recentSearches: List<BookingTrip> ->
-                        getSearchResultsSubject().onNext(
+                        searchResultsSubject.onNext(
                             Pair(recentSearches, null)
                         )
                         // The trips are published first with a null price map, then again once
@@ -396,7 +394,7 @@ abstract class NativeBookingFragment : Fragment() {
         )
     }
 
-    abstract fun getBookingType(): BookingType
+    abstract val bookingType: BookingType
 
     abstract fun showLimitedCouponPrompt()
 

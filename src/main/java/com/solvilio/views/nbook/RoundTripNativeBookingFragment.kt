@@ -25,6 +25,7 @@ import androidx.lifecycle.Observer
 import androidx.navigation.Navigation
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.navGraphViewModels
+import androidx.recyclerview.widget.LinearLayoutManager
 
 import app.common.util.extensions.logError
 import app.common.util.extensions.navigateSafely
@@ -36,19 +37,19 @@ import app.core.LoginDirections
 import app.core.SaveState
 import app.core.analytics.AnalyticsTracker
 import app.core.booking.search.NativeBookingDirections
-import app.core.booking.search.OpenUrlEvent
+import app.core.ui.booking.OpenUrlEvent
 import app.core.booking.search.PassengerCount
 import app.core.booking.search.recent.RecentSearchAdapter
 import app.core.infra.EventBusManager
 import app.core.infra.net.Network
 import app.core.service.AccessibilityHelper
-import app.core.service.AirportService
-import app.core.service.CurrencyService
+import shared.app.services.AirportRepository
+import shared.app.services.CurrencyManager
 import app.core.service.SessionManager
-import app.core.service.history.RecentSearchStore
 import app.core.util.DateFormats
 import app.core.util.Logger
-import app.core.util.RegexInputFilter
+import app.core.input.RegexInputFilter
+import app.core.views.booking.PassengerCountViewModel
 
 import com.google.android.material.snackbar.Snackbar
 import com.jakewharton.rxbinding2.view.RxView
@@ -116,12 +117,14 @@ open class RoundTripNativeBookingFragment : NativeBookingFragment() {
 
     private var pendingViewId: Int? = null
 
-    override val searchResultsSubject: BehaviorSubject<Pair<List<BookingTrip>, Map<BookingTrip, DailyLowPriceResult>>> =
+    override val searchResultsSubject: BehaviorSubject<Pair<List<BookingTrip>, Map<BookingTrip, DailyLowPriceResult>?>> =
         BehaviorSubject.create()
 
     override val bookingType = BookingType.ROUND_TRIP
 
     val authViewModel: AuthenticationViewModel by navGraphViewModels(R.id.navGraph)
+
+    val passengerCountViewModel: PassengerCountViewModel by navGraphViewModels(R.id.navGraph)
 
     /**
      * Request code matched in onActivityResult for the date picker result.
@@ -507,13 +510,13 @@ open class RoundTripNativeBookingFragment : NativeBookingFragment() {
                     .navigateSafely(R.id.navigateToAirportSearch, bundle)
             }, { Logger.log(TAG, "View click handling failed", it) })
 
-        (originAirportView.findCachedView(R.id.closeButton) as ImageButton).setOnClickListener {
+        (originAirportView.findViewByIdCached(R.id.closeButton) as ImageButton).setOnClickListener {
             bookingViewModel.segment.originCity = null
             refreshUi()
             onTripUpdated(bookingViewModel.trip)
         }
 
-        (destinationAirportView.findCachedView(R.id.closeButton) as ImageButton).setOnClickListener {
+        (destinationAirportView.findViewByIdCached(R.id.closeButton) as ImageButton).setOnClickListener {
             bookingViewModel.segment.destinationCity = null
             refreshUi()
             onTripUpdated(bookingViewModel.trip)
@@ -554,6 +557,8 @@ open class RoundTripNativeBookingFragment : NativeBookingFragment() {
             R.layout.card_home_recent_search_header,
             R.layout.include_terms_and_conditions_footer
         )
+        recentSearchList.layoutManager = LinearLayoutManager(requireContext())
+        recentSearchList.adapter = adapter
 
         disabledIcon = ContextCompat.getDrawable(requireContext(), R.drawable.ic_do_not_enter)
     }
@@ -794,7 +799,7 @@ open class RoundTripNativeBookingFragment : NativeBookingFragment() {
      * airport map, this emits true, which blocks voucher use below.
      */
     override fun getExclusivityCheck(): Observable<Boolean> =
-        AirportService.getInstance().getAirports()
+        AirportRepository.getInstance().getAirportMap()
             .map {
                 (it[bookingViewModel.segment.destinationCity])
                     ?.isMemberExclusive ?: true
@@ -914,7 +919,7 @@ open class RoundTripNativeBookingFragment : NativeBookingFragment() {
         // waiting for the response.
         validationsRunning.onNext(false)
 
-        RecentSearchStore.getInstance().save(bookingViewModel.trip)
+        saveTripCopy()
 
         val segment = bookingViewModel.segment
         // The campaign id is sent only when both cities match the campaign context ignoring case.
@@ -943,8 +948,16 @@ open class RoundTripNativeBookingFragment : NativeBookingFragment() {
             )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({
+                .subscribe({ availability ->
                     validationsRunning.onNext(false)
+                    // The flights found are shown on the results screen; none shows the form's error.
+                    if (availability.flights.orEmpty().any { !it.flightOptions.isNullOrEmpty() }) {
+                        findNavController().navigateSafely(
+                            NativeBookingDirections.actionNavigateToFlightAvailability(bookingViewModel.trip)
+                        )
+                    } else {
+                        showErrorPane()
+                    }
                 }, {
                     Logger.log(TAG, "Failed to search flights", it)
                 })
@@ -975,7 +988,7 @@ open class RoundTripNativeBookingFragment : NativeBookingFragment() {
 
     fun loadTripForNavigation() {
         disposables.add(
-            BookingService.getInstance().getLastSearches()
+            BookingService.getInstance().getAvailableRecentTrips()
                 .map { trips -> trips.associateBy { it.bookingType } }
                 .doFinally {
                     (activity?.mainLooper)?.let { mainLooper ->
@@ -1004,7 +1017,7 @@ open class RoundTripNativeBookingFragment : NativeBookingFragment() {
                         bookingViewModel.loadTrip(bookingType, trip)
                     } else if (bookingViewModel.segment.originCity == null && bookingViewModel.segment.destinationCity == null) {
                         disposables.add(
-                            AirportService.getInstance().getNearestAirportCode()
+                            AirportRepository.getInstance().getNearestAirportCode()
                                 .doOnNext { bookingViewModel.segment.originCity = it }
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
@@ -1026,7 +1039,7 @@ open class RoundTripNativeBookingFragment : NativeBookingFragment() {
 
     fun updateOriginAirport() {
         resumeDisposables.add(
-            AirportService.getInstance().getAirports()
+            AirportRepository.getInstance().getAirportMap()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ airports ->
@@ -1041,8 +1054,8 @@ open class RoundTripNativeBookingFragment : NativeBookingFragment() {
     fun updateDestinationAirport() {
         resumeDisposables.add(
             Observables.combineLatest(
-                AirportService.getInstance().getAirports(),
-                AirportService.getInstance().getSeasonalityData()
+                AirportRepository.getInstance().getAirportMap(),
+                AirportRepository.getInstance().getSeasonalityData()
             ).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
@@ -1254,7 +1267,7 @@ open class RoundTripNativeBookingFragment : NativeBookingFragment() {
      * exclusive here.
      */
     fun isAirportMemberExclusive(airportCode: String?): Observable<Boolean> {
-        return AirportService.getInstance().getAirports().map { airports ->
+        return AirportRepository.getInstance().getAirportMap().map { airports ->
             airports[airportCode]?.isMemberExclusive == true
         }
     }
@@ -1263,7 +1276,7 @@ open class RoundTripNativeBookingFragment : NativeBookingFragment() {
         // Emits true only when neither airport is member-exclusive and the currency equals the
         // voucher currency. It re-emits whenever any of the three sources changes.
         return Observable.combineLatest(
-            CurrencyService.getInstance().getCurrencyCode(),
+            CurrencyManager.getInstance().getCurrencyCode(),
             isAirportMemberExclusive(bookingViewModel.segment.originCity),
             isAirportMemberExclusive(bookingViewModel.segment.destinationCity),
             Function3 { currencyCode: String, exclusiveOrigin: Boolean, exclusiveDestination: Boolean ->
@@ -1306,6 +1319,9 @@ open class RoundTripNativeBookingFragment : NativeBookingFragment() {
         loadTripForNavigation()
         refreshRecentSearches()
     }
+
+    /** A blank code goes to the search as none. */
+    private fun maybe(code: String?): String? = code?.takeIf { it.isNotBlank() }
 
     companion object {
         private const val TAG = "solvilio.Booking"

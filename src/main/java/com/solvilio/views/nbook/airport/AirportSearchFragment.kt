@@ -40,14 +40,14 @@ import app.common.util.state.AppUtils
 import app.core.analytics.AnalyticsTracker
 import app.core.infra.EventBusManager
 import app.core.infra.network.Network
-import app.core.service.AirportRepository
 import app.core.service.LocationService
 import app.core.ui.BaseNavFragment
 import app.core.ui.NavInfo
 import app.core.ui.ToolbarInfo
 import app.core.ui.booking.airport.AirportListObserver
 import app.core.ui.booking.airport.AirportSearchViewModel
-import app.core.ui.booking.flow.BookingViewModel
+import app.core.ui.booking.viewmodel.BookingViewModel
+import shared.app.services.AirportRepository
 
 class AirportSearchFragment : BaseNavFragment() {
 
@@ -186,13 +186,13 @@ class AirportSearchFragment : BaseNavFragment() {
 
         searchViewModel.airports.observe(viewLifecycleOwner, Observer { airports ->
             if (!searchViewModel.isRestored) {
-                bookingSegment.getOriginCity()?.let {
+                bookingSegment.originCity?.let {
                     searchViewModel.originAirport.value = airports[it]
                 }
             }
 
                 if (!searchViewModel.isRestored) {
-                    bookingSegment.getDestinationCity()?.let {
+                    bookingSegment.destinationCity?.let {
                         searchViewModel.destinationAirport.value = airports[it]
                     }
                 }

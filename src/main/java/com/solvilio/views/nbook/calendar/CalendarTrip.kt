@@ -15,10 +15,10 @@ import java.io.Serializable
  * @property isRoundTrip Whether the trip is a round trip
  */
 data class CalendarTrip(
-        val fromAirport: String,
-        val toAirport: String,
-        val fromDate: DateTime,
-        val toDate: DateTime,
+        val fromAirport: String?,
+        val toAirport: String?,
+        val fromDate: DateTime?,
+        val toDate: DateTime?,
         val minDate: DateTime? = null,
         val isPriceVisible: Boolean = true,
         var isRoundTrip: Boolean = false

@@ -19,8 +19,6 @@ import com.solvilio.views.nbook.BookingType
 import com.solvilio.views.nbook.calendar.widget.CalendarView
 import core.common.view.ext.applyPadding
 import core.app.ViewIds
-import core.app.data.AirportRepository
-import core.app.data.Preferences
 import core.app.ui.BaseNavFragment
 import core.app.ui.NavInfo
 import core.app.ui.ToolbarInfo
@@ -29,7 +27,9 @@ import core.app.ui.booking.calendar.CalendarArguments
 import core.app.ui.booking.calendar.CalendarFragmentListener
 import core.app.ui.booking.calendar.CalendarSpinnerAdapter
 import core.app.ui.booking.calendar.CalendarViewModel2
-import core.app.ui.booking.shared.BookingViewModel
+import app.core.ui.booking.viewmodel.BookingViewModel
+import shared.app.data.storage.KeyValueStore
+import shared.app.services.AirportRepository
 import org.joda.time.DateTime
 
 /**
@@ -165,9 +165,9 @@ class CustomCalendarFragment : BaseNavFragment() {
 
             // "EEE MMM d" is a Joda pattern, e.g. "Mon Jan 5".
             requireView().findViewById<CalendarView>(ViewIds.calendarView)
-                .setup(tripObj.isRoundTrip, tripObj.isPriceVisible, viewLifecycleOwner, isPriceVisible, "EEE MMM d")
+                .start(tripObj.isRoundTrip, tripObj.isPriceVisible, viewLifecycleOwner, isPriceVisible, "EEE MMM d")
             requireView().findViewById<CalendarView>(ViewIds.calendarView)
-                .setCalendarViewListener(CalendarFragmentListener(this, tripObj))
+                .calendarViewListener = CalendarFragmentListener(this, tripObj)
         }
     }
 
@@ -198,8 +198,8 @@ class CustomCalendarFragment : BaseNavFragment() {
                 trip.minDate,
                 trip.isRoundTrip,
                 fragment.isPriceVisible,
-                AirportRepository.instance.getAirportList(),
-                Preferences.instance
+                AirportRepository.getInstance().getAirportMap(),
+                KeyValueStore.INSTANCE
             ) as T
         }
     }
@@ -226,7 +226,7 @@ class CustomCalendarFragment : BaseNavFragment() {
         override fun onChanged(once: DateTime?) {
             once?.let {
                 fragment.requireView().findViewById<CalendarView>(ViewIds.calendarView)
-                    .setDateRange(toDate = it)
+                    .setDateRange(end = it)
             }
             refreshCalendar(fragment, trip)
         }

@@ -29,7 +29,6 @@ import com.solvilio.views.nbook.BookingType
 import com.solvilio.views.nbook.bottomsheets.FareBundleSelectionListener
 
 import app.shared.android.ext.AppUtils
-import app.main.data.AirportRepository
 import app.main.data.session.SessionStore
 import app.main.util.DateFormatter
 import app.main.ui.BaseNavFragment
@@ -41,6 +40,7 @@ import app.main.ui.booking.availability.FlightAvailabilityViewModel
 import app.main.ui.booking.availability.FlightPagerAdapter
 import app.main.ui.booking.availability.FlightSearchListener
 import app.main.ui.booking.availability.tabs.TabDate
+import shared.app.services.AirportRepository
 
 import kotlinx.android.synthetic.main.fragment_flight_availability.*
 
@@ -82,7 +82,7 @@ class FlightAvailabilityFragment : BaseNavFragment(),
                     @Suppress("UNCHECKED_CAST")
                     override fun <T : ViewModel?> create(modelClass: Class<T>): T {
                         return FlightAvailabilityViewModel(
-                            AirportRepository.instance().airportLookup(),
+                            AirportRepository.getInstance().getAirportMap(),
                             SessionStore.instance()
                         ) as T
                     }
@@ -354,7 +354,7 @@ class FlightAvailabilityFragment : BaseNavFragment(),
         val dates = flightOptions.map { it.first }
         if (flightSearchViewpager.adapter == null) {
             flightSearchViewpager.adapter = FlightPagerAdapter(
-                viewModel.departingOptions,
+                if (viewModel.selectedOption == null) viewModel.departingOptions else viewModel.returningOptions,
                 childFragmentManager,
                 this@FlightAvailabilityFragment
             )

@@ -21,7 +21,7 @@ import app.main.ui.booking.flightsearch.FlightSearchDetailArgs;
 import app.main.ui.booking.flightsearch.FlightSearchDetailViewModel;
 import app.main.ui.base.BaseBookingFragment;
 
-import h.l.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -34,18 +34,18 @@ public final class FlightSearchDetailFragment extends BaseBookingFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        f_2.c(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         return inflater.inflate(R.layout.fragment_flight_search_detail, container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        f_2.c(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         DetailViewModelFactory factory = new DetailViewModelFactory();
         // A custom factory is needed because the view model takes a repository in its constructor.
         ViewModel baseViewModel = ViewModelProviders.of(this, factory).get(FlightSearchDetailViewModel.class);
-        f_2.b(baseViewModel, "ViewModelProviders.of(th\u2026ailViewModel::class.java)");
+        Intrinsics.checkNotNullExpressionValue(baseViewModel, "ViewModelProviders.of(th\u2026ailViewModel::class.java)");
         this.viewModel = (FlightSearchDetailViewModel) baseViewModel;
         ((ImageView) _$_findCachedViewById(ViewIds.flightSearchDetailCloseButton)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -64,21 +64,21 @@ public final class FlightSearchDetailFragment extends BaseBookingFragment {
         if (arguments != null) {
             FlightSearchDetailViewModel vModel = this.viewModel;
             if (vModel == null) {
-                f_2.b("viewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                 throw null;
             }
             MutableLiveData<FlightOption> flightOption = vModel.getFlightOption();
             FlightSearchDetailArgs.Parser parser = FlightSearchDetailArgs.PARSER;
-            f_2.b(arguments, "it");
+            Intrinsics.checkNotNullExpressionValue(arguments, "it");
             flightOption.setValue(parser.parse(arguments).flightOption);
         }
         FlightDetailAdapter pagedAdapter = new FlightDetailAdapter();
         RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(ViewIds.flightSearchDetailRecyclerView);
-        f_2.b(recyclerView, "flightSearchDetailRecyclerView");
+        Intrinsics.checkNotNullExpressionValue(recyclerView, "flightSearchDetailRecyclerView");
         recyclerView.setAdapter(pagedAdapter);
         FlightSearchDetailViewModel vModel = this.viewModel;
         if (vModel == null) {
-            f_2.b("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             throw null;
         }
         // Observing with the view lifecycle owner stops updates once the view is destroyed, so a

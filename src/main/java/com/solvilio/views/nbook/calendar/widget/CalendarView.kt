@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.solvilio.R
 import com.solvilio.analytics.AnalyticsSite
 import com.solvilio.analytics.CustomLink
+import core.app.ui.booking.calendar.CalendarFragmentListener
 import e.o.f0.c.AnalyticsTracker
-import e.o.o0.c1.e1.CalendarFragmentListener
 import e.o.o0.c1.e1.CalendarViewListener
 import e.o.o0.c1.e1.CalendarViewModel
 import e.o.o0.c1.e1.i.CalendarAccessibilityDelegate
@@ -95,14 +95,14 @@ class CalendarView : LinearLayoutCompat, CalendarViewCallbacks {
     override fun updatePrices(currentMonth: CalendarPriceMonth, nextMonth: CalendarPriceMonth?) {
         calendarViewListener?.let {
             val listener = it as CalendarFragmentListener
-            val calendarTrip = listener.fragment.calendarTrip
+            val calendarTrip = listener.fragment.trip
             // Prices are requested only when the fragment has a trip and that trip shows prices.
-            if (calendarTrip != null && calendarTrip.isPriceVisible()) {
+            if (calendarTrip != null && calendarTrip.isPriceVisible) {
                 listener.fragment.calendarViewModel.updateCalendarPrices(
                     currentMonth,
                     nextMonth,
-                    listener.trip.getFromAirport(),
-                    listener.trip.getToAirport()
+                    listener.trip.fromAirport,
+                    listener.trip.toAirport
                 )
             }
         }
@@ -146,7 +146,7 @@ class CalendarView : LinearLayoutCompat, CalendarViewCallbacks {
                 lastSelectedDate = null
                 notifyDataSetChanged()
             }
-            dateDisplay.setFrom(null)
+            dateDisplay.setFrom(null as DateTime?)
             dateDisplay.setTo(null)
 
             resetButton.isEnabled = false
@@ -168,7 +168,7 @@ class CalendarView : LinearLayoutCompat, CalendarViewCallbacks {
                 val listener = it as CalendarFragmentListener
                 // Dates are stored only when the fragment has a flight index, but the screen is
                 // popped either way.
-                listener.fragment.flightIndex?.let { index ->
+                listener.fragment.index?.let { index ->
                     listener.fragment.bookingViewModel.setFlightDates(index, from, to)
                 }
                 val fragment = listener.fragment
