@@ -15,7 +15,9 @@ import com.solvilio.model.AirportCountry
 import app.main.data.CountryCurrencyRepository
 import app.main.ui.screens.BaseBookingFragment
 
-import f.b.w.b
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 
 import kotlinx.android.synthetic.main.fragment_currency_picker.*
 import kotlinx.android.synthetic.main.item_country_currency.view.*
@@ -23,7 +25,7 @@ import kotlinx.android.synthetic.main.item_country_currency.view.*
 class CurrencyPickerFragment : BaseBookingFragment() {
     // Disposed in onDestroy rather than onDestroyView, so the subscription added in onViewCreated
     // lives as long as the fragment.
-    private val disposables = b()
+    private val disposables = CompositeDisposable()
 
     var countries = listOf<AirportCountry>()
     var selectedCountry: AirportCountry? = null
@@ -34,7 +36,7 @@ class CurrencyPickerFragment : BaseBookingFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        disposables.a()
+        disposables.clear()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -88,10 +90,10 @@ class CurrencyPickerFragment : BaseBookingFragment() {
             }
         }
 
-        disposables.b(CountryCurrencyRepository.instance.countriesWithSelection()
-                .b(f.b.e0.b.b())
-                .a(f.b.v.b.a_2.a())
-                .a({ (countries, airportCountry) ->
+        disposables.add(CountryCurrencyRepository.instance.countriesWithSelection()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ (countries, airportCountry) ->
                     this@CurrencyPickerFragment.countries = countries
                     this@CurrencyPickerFragment.selectedCountry = airportCountry
                     recyclerView.adapter?.notifyDataSetChanged()

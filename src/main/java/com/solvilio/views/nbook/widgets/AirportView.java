@@ -19,7 +19,7 @@ import core.common.view.input.AppUtils;
 import core.ui.Styleables;
 import core.ui.ViewIds;
 
-import h.r.j_2;
+import kotlin.text.StringsKt;
 
 import java.util.HashMap;
 
@@ -56,7 +56,7 @@ public final class AirportView extends ConstraintLayout implements ViewTreeObser
          try {
             String hintText = typedArray.getString(0);
             boolean hasNoHint;
-            if (hintText != null && !j_2.b(hintText)) {
+            if (hintText != null && !StringsKt.isBlank(hintText)) {
                hasNoHint = false;
             } else {
                hasNoHint = true;
@@ -193,7 +193,7 @@ public final class AirportView extends ConstraintLayout implements ViewTreeObser
     */
    public final void setMessage(String message) {
       boolean isBlank;
-      if (message != null && !j_2.b(message)) {
+      if (message != null && !StringsKt.isBlank(message)) {
          isBlank = false;
       } else {
          isBlank = true;

@@ -19,7 +19,7 @@ import core.ui.ViewIds;
 import core.ui.format.DateFormats;
 import core.ui.accessibility.EditTextAccessibilityDelegate;
 
-import h.r.j_2;
+import kotlin.text.StringsKt;
 
 import java.util.HashMap;
 
@@ -65,7 +65,7 @@ public final class BookingDateView extends ConstraintLayout {
                 String hintText = withStyle.getString(1);
                 boolean hasNoHint;
 
-                if (hintText == null || j_2.b(hintText)) {
+                if (hintText == null || StringsKt.isBlank(hintText)) {
                     hasNoHint = true;
                 } else {
                     hasNoHint = false;

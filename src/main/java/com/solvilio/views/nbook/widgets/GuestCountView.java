@@ -13,7 +13,7 @@ import com.solvilio.views.nbook.BookingTrip;
 
 import core.common.view.input.AppUtils;
 
-import h.g.l_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +64,7 @@ final  public class GuestCountView extends FrameLayout {
         passengerTypes.add(this.getQuantityText(trip.getAdults(), R.plurals.plurals_passenger_adult));
         passengerTypes.add(this.getQuantityText(trip.getChildren(), R.plurals.plurals_passenger_child));
         passengerTypes.add(this.getQuantityText(trip.getInfants(), R.plurals.plurals_passenger_infant));
-        this.editText.setText(l_2.a(l_2.b((Iterable)passengerTypes), null, null, null, 0, null, null, 63), TextView.BufferType.NORMAL);
+        this.editText.setText(CollectionsKt.joinToString(CollectionsKt.filterNotNull((Iterable)passengerTypes), ", ", "", "", -1, "...", null), TextView.BufferType.NORMAL);
 
     }
 
