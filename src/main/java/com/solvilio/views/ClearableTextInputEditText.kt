@@ -18,16 +18,16 @@ import android.view.accessibility.AccessibilityNodeInfo
 import androidx.core.content.ContextCompat
 import com.google.android.material.textfield.TextInputEditText
 import com.solvilio.R
-import f.b.w.b
-import f.b.y.f_2
-import a.a.a.a_2
+import com.jakewharton.rxbinding2.widget.RxTextView
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
 
 class ClearableTextInputEditText @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyle: Int = R.attr.editTextStyle
 ) : TextInputEditText(context, attrs, defStyle) {
     private val colorTypes = listOf(TYPE_INT_COLOR_ARGB4, TYPE_INT_COLOR_ARGB8, TYPE_INT_COLOR_RGB4, TYPE_INT_COLOR_RGB8)
     private var userTouchListener: OnTouchListener? = null
-    val textChanges by lazy { a_2.a(this) }
+    val textChanges by lazy { RxTextView.textChanges(this) }
     private var clearIconRes: Int = R.drawable.ic_close_medium_24
     private var clearIconTint: ColorStateList? = null
     private var clearOnlyWhenFocused = false
@@ -64,7 +64,7 @@ class ClearableTextInputEditText @JvmOverloads constructor(
 
     }
 
-    lateinit var disposables: b
+    lateinit var disposables: CompositeDisposable
     var animator: ObjectAnimator? = null
     private val startingAlpha: Int?
         get() = compoundDrawables[2]?.let { it.alpha }
@@ -72,7 +72,7 @@ class ClearableTextInputEditText @JvmOverloads constructor(
     @SuppressLint("ClickableViewAccessibility")
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        disposables = b()
+        disposables = CompositeDisposable()
         val clearIcon = compoundDrawables[2]
         // super is needed here because this class's setOnTouchListener only stores the listener.
         // The stored listener is read at event time, so one set before attach still runs.
@@ -94,7 +94,7 @@ class ClearableTextInputEditText @JvmOverloads constructor(
             // With no user listener, false lets the normal EditText touch handling run.
             return@setOnTouchListener userTouchListener?.onTouch(view, event) ?: false
         }
-        disposables.b(textChanges.a({ refreshClearIcon() }, TextChangesErrorHandler))
+        disposables.add(textChanges.subscribe({ refreshClearIcon() }, TextChangesErrorHandler))
         // Sets the icon for the current text and focus as soon as the view attaches.
         updateClearIcon()
     }
@@ -150,7 +150,7 @@ class ClearableTextInputEditText @JvmOverloads constructor(
 
     companion object {
         private fun ClearableTextInputEditText.refreshClearIcon() = updateClearIcon()
-        object TextChangesErrorHandler: f_2<Throwable> {
+        object TextChangesErrorHandler: Consumer<Throwable> {
             override fun accept(e: Throwable) {
                 // Errors from the text stream are ignored
             }
