@@ -3,6 +3,10 @@ package com.solvilio.inflight
 import aero.panasonic.inflight.services.InFlightIntentExtras
 import aero.panasonic.inflight.services.exconnect.v1.ExConnect
 import aero.panasonic.inflight.services.mediaplayer.MediaPlayerV1Events
+import aero.panasonic.inflight.services.metadata.SearchFieldAttrs
+import aero.panasonic.inflight.services.metadata.v2.MediaItem
+import aero.panasonic.inflight.services.metadata.v2.Metadata
+import aero.panasonic.inflight.services.metadata.v2.Request
 import aero.panasonic.inflight.services.systemevents.SystemV1
 
 import android.annotation.SuppressLint
@@ -19,6 +23,9 @@ import io.reactivex.observables.ConnectableObservable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
 import com.solvilio.ApplicationContext
+import com.solvilio.util.getAppLocale
+import app.core.data.MediaMetadataManager
+import java.util.Locale
 
 @SuppressLint("CheckResult")
 class InflightService {
@@ -115,8 +122,59 @@ class InflightService {
             errorSubject.onNext(error)
     }
 
+    /** The media items whose title holds the text, searched by the SDK's metadata service. */
+    fun search(text: String): Observable<List<MediaItem>> = MediaMetadataManager.INSTANCE.media.flatMap { metadata ->
+        Observable.create<List<MediaItem>> { emitter ->
+            val fields = SearchFieldAttrs().apply {
+                setTitle(text)
+                setLang(if (getAppLocale().language == Locale.FRENCH.language) "fre" else "eng")
+            }
+            metadata.searchMediaByField(fields, setOf("title"), MediaListListener(emitter))?.executeAsync()
+        }
+    }
+
+    /** Whether the aircraft's metadata service is bound. */
+    fun checkConnection(): Observable<Boolean> = MediaMetadataManager.INSTANCE.media.map { true }
+
+    /** The item of this media URI: the one already fetched (valueCache), else the SDK's metadata. */
+    fun fetchItem(mediaUri: String): Observable<MediaItem> = (valueCache[mediaUri] as? MediaItem)?.let { Observable.just(it) }
+        ?: MediaMetadataManager.INSTANCE.media.flatMap { metadata ->
+            Observable.create<MediaItem> { emitter ->
+                metadata.getMediaMetadataByMediaUri(mediaUri, DETAIL_FIELDS, object : Metadata.OnMediaItemReceivedListener {
+                    override fun onMediaItemReceived(media: MediaItem?, request: Request<*, *>?) {
+                        valueCache[mediaUri] = media ?: return emitter.onError(NoSuchElementException(mediaUri))
+                        emitter.onNext(media)
+                        emitter.onComplete()
+                    }
+
+                    override fun onMetadataError(error: Metadata.Error?) = emitter.onError(IllegalStateException(error?.name))
+                })?.executeAsync()
+            }
+        }
+
+    /** The episodes of a series (the children of its aggregate media URI). */
+    fun fetchEpisodes(item: MediaItem): Observable<List<MediaItem>> = MediaMetadataManager.INSTANCE.media.flatMap { metadata ->
+        Observable.create<List<MediaItem>> { emitter ->
+            metadata.getChildMediaByAggregateMediaUri(item.mediaUri, DETAIL_FIELDS, MediaListListener(emitter))?.executeAsync()
+        }
+    }
+
+    private class MediaListListener(val emitter: ObservableEmitter<List<MediaItem>>) : Metadata.OnMediaItemListReceivedListener {
+        override fun onMediaItemListReceived(media: List<MediaItem>?, request: Request<*, *>?) {
+            emitter.onNext(media ?: emptyList())
+            emitter.onComplete()
+        }
+
+        override fun onMetadataError(error: Metadata.Error?) = emitter.onError(IllegalStateException(error?.name))
+    }
+
     companion object {
         private var instance: InflightService? = null
+
+        /** The fields that the media detail screen shows. */
+        private val DETAIL_FIELDS = setOf("media_uri", "parent_media_uri", "category_id", "title", "year", "rating",
+            "rating_description", "duration", "description", "content_type", "media_type", "director", "cast", "genre",
+            "subtitles", "soundtracks", "images", "poster_url", "synopsis_url")
 
         @JvmStatic
         fun parseEventIntent(eventIntent: Intent): Pair<MediaPlayerV1Events, Bundle?> {

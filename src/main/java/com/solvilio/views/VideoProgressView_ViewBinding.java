@@ -10,15 +10,19 @@ import butterknife.Unbinder;
 
 import com.solvilio.R;
 
-import d.a.b;
+import butterknife.internal.Utils;
 
 public class VideoProgressView_ViewBinding implements Unbinder {
     @UiThread
     public VideoProgressView_ViewBinding(VideoProgressView videoProgressView, View view) {
         // ButterKnife.bind in VideoProgressView passes that view as both target and root, so each
         // id must be present under it. Each quoted name matches a field.
-        videoProgressView.elapsedTimeTextView = b.c(view, R.id.elapsed_textview, "field 'elapsedTimeTextView'", TextView.class);
-        videoProgressView.timeRemainingTextView = b.c(view, R.id.time_remaining_textview, "field 'timeRemainingTextView'", TextView.class);
-        videoProgressView.timePlayedProgressBar = b.c(view, R.id.video_progress_bar, "field 'timePlayedProgressBar'", ProgressBar.class);
+        videoProgressView.elapsedTimeTextView = Utils.findRequiredViewAsType(view, R.id.elapsed_textview, "field 'elapsedTimeTextView'", TextView.class);
+        videoProgressView.timeRemainingTextView = Utils.findRequiredViewAsType(view, R.id.time_remaining_textview, "field 'timeRemainingTextView'", TextView.class);
+        videoProgressView.timePlayedProgressBar = Utils.findRequiredViewAsType(view, R.id.video_progress_bar, "field 'timePlayedProgressBar'", ProgressBar.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

@@ -13,6 +13,7 @@ import com.solvilio.R;
 import com.solvilio.analytics.AnalyticsSite;
 import com.solvilio.event.ife.ReloadMediaMetadataEvent;
 import com.solvilio.event.navigation.NavigateToEntertainmentSearchEvent;
+import com.solvilio.util.LocaleUtilsKt;
 
 import app.core.analytics.AnalyticsTracker;
 import app.core.data.MediaMetadataManager;
@@ -23,29 +24,27 @@ import app.core.ui.activities.MediaFilter;
 import app.core.ui.activities.MediaMapper;
 import app.core.ui.activities.MediaSuccessConsumer;
 import app.core.ui.activities.TabSelectedListener;
-import app.core.ui.activities.ThemedActivity;
 import app.core.ui.media.PrimaryMediaFragment;
 import app.core.ui.media.SecondaryMediaFragment;
-import app.core.util.LocaleManager;
 
-import f.b.v.b.a_2;
-import f.b.w.b;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Locale;
 
-import m.c.a.l_2;
-
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Tabbed entertainment screen. Media is fetched on every resume and reloaded when the metadata
  * locale no longer matches the current one.
  */
-public class EntertainmentActivity extends ThemedActivity
+public class EntertainmentActivity extends BaseActivity
 {
     public MenuItem searchItem;
-    public b disposables = new b();
+    public CompositeDisposable disposables = new CompositeDisposable();
 
     public TabLayout tabs;
     public ViewPager viewPager;
@@ -87,7 +86,7 @@ public class EntertainmentActivity extends ThemedActivity
         return super.onCreateOptionsMenu(menu);
     }
 
-    @l_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ReloadMediaMetadataEvent event)
     {
         // Removed so the caches are cleared once per publish and not on every later register.
@@ -125,7 +124,7 @@ public class EntertainmentActivity extends ThemedActivity
     @Override
     public void onPause()
     {
-        disposables.a();
+        disposables.clear();
         super.onPause();
         EventBusManager.INSTANCE.unregister(this);
     }
@@ -139,16 +138,16 @@ public class EntertainmentActivity extends ThemedActivity
         EventBusManager.INSTANCE.register(this);
 
         MediaMetadataManager mediaMetadataManager = MediaMetadataManager.INSTANCE;
-        disposables.b(mediaMetadataManager.getMedia()
-            .a(new MediaMapper(this, mediaMetadataManager))
-            .a(new MediaFilter(this))
-            .b(f.b.e0.b.b())
-            .a(a_2.a())
-            .a(new MediaSuccessConsumer(this), new MediaErrorConsumer(this)));
+        disposables.add(mediaMetadataManager.getMedia()
+            .map(new MediaMapper(this, mediaMetadataManager))
+            .filter(new MediaFilter(this))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new MediaSuccessConsumer(this), new MediaErrorConsumer(this)));
 
         // Reload the media metadata when its locale differs from the current locale
         Locale metaDataLocale = MediaMetadataManager.INSTANCE.locale;
-        Locale systemLocale = LocaleManager.currentLocale();
+        Locale systemLocale = LocaleUtilsKt.getAppLocale();
 
         // A null metadata locale never equals the system locale, so it also triggers a reload.
         if (!systemLocale.equals(metaDataLocale))

@@ -8,7 +8,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.solvilio.R;
 
-import d.a.b;
+import butterknife.internal.Utils;
 
 public class EntertainmentActivity_ViewBinding extends BaseActivity_ViewBinding {
   @UiThread
@@ -16,7 +16,7 @@ public class EntertainmentActivity_ViewBinding extends BaseActivity_ViewBinding 
     super(target, source);
 
     // Binds tabs and viewPager by id. onCreate uses both without null checks.
-    target.tabs = b.c(source, R.id.tl_tabs, "field 'tabs'", TabLayout.class);
-    target.viewPager = b.c(source, R.id.viewpager, "field 'viewPager'", ViewPager.class);
+    target.tabs = Utils.findRequiredViewAsType(source, R.id.tl_tabs, "field 'tabs'", TabLayout.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'viewPager'", ViewPager.class);
   }
 }

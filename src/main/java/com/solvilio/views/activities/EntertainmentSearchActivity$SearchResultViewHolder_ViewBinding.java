@@ -32,4 +32,7 @@ public class EntertainmentSearchActivity$SearchResultViewHolder_ViewBinding impl
         "field 'runtimeTextView'", TextView.class);
   }
 
+  @Override
+  public void unbind() {
+  }
 }

@@ -16,10 +16,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.analytics.AnalyticsTracker;
-import app.core.content.ContentQueries;
 import app.core.events.EventBusManager;
 import app.core.events.network.NetworkStatus;
-import app.core.ui.base.BaseAppActivity;
 import app.core.ui.dialogs.ErrorDialogs;
 import app.core.util.Logger;
 import app.core.util.TextFormatter;
@@ -32,14 +30,16 @@ import com.solvilio.analytics.CustomLink;
 import com.solvilio.event.NavigateToMediaDetailEvent;
 import com.solvilio.event.NavigateToSatelliteTVPlayerEvent;
 import com.solvilio.event.navigation.NavigateToEntertainmentSearchEvent;
+import com.solvilio.inflight.InflightService;
 import com.solvilio.model.ife.Station;
-
-import f.b.v.b.a_2;
-import f.b.w.b;
-import f.b.y.f_2;
-import f.b.y.k_2;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -50,13 +50,16 @@ import java.util.concurrent.TimeUnit;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+
 /**
  * Search screen that lists media items from the metadata service, plus satellite TV stations whose
  * titles contain the query, with title matches moved to the top.
  */
-public class EntertainmentSearchActivity extends BaseAppActivity {
+public class EntertainmentSearchActivity extends BaseActivity {
 
-    public b disposables = new b();
+    public CompositeDisposable disposables = new CompositeDisposable();
 
     public EditText searchEditText;
 
@@ -101,11 +104,11 @@ public class EntertainmentSearchActivity extends BaseAppActivity {
                         // When offline, no request is made; the offline message is shown and
                         // reported as "offline".
                         if (NetworkStatus.UrlValidator.isConnected()) {
-                            disposables.b(ContentQueries.instance.checkConnection()
-                                    .b(1L)
-                                    .b(f.b.e0.b.b())
-                                    .a(a_2.a())
-                                    .a(new f_2<Boolean>() {
+                            disposables.add(InflightService.getInstance().checkConnection()
+                                    .take(1L)
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(new Consumer<Boolean>() {
                                         // A false check result and an error both lead to the same
                                         // "serviceunavailable" report and dialog.
                                         @Override
@@ -121,21 +124,21 @@ public class EntertainmentSearchActivity extends BaseAppActivity {
                                                 EventBusManager.instance.post(new NavigateToMediaDetailEvent(EntertainmentSearchActivity.this, mediaResult.mediaItem));
 
                                             } else {
-                                                ContentQueries.instance.reportError("serviceunavailable");
+                                                InflightService.getInstance().reportError("serviceunavailable");
                                                 showServiceUnavailableDialog();
                                             }
 
                                         }
-                                    }, new f_2<Throwable>() {
+                                    }, new Consumer<Throwable>() {
                                         @Override
                                         public void accept(Throwable throwable) throws Exception {
-                                            ContentQueries.instance.reportError("serviceunavailable");
+                                            InflightService.getInstance().reportError("serviceunavailable");
                                             showServiceUnavailableDialog();
                                         }
                                     }));
                         } else {
                             ErrorDialogs.showOfflineMessage(EntertainmentSearchActivity.this);
-                            ContentQueries.instance.reportError("offline");
+                            InflightService.getInstance().reportError("offline");
                         }
                     } else if (result instanceof StationSearchResult) {
                         StationSearchResult stationResult = (StationSearchResult) result;
@@ -153,7 +156,7 @@ public class EntertainmentSearchActivity extends BaseAppActivity {
          * leaves no gap; otherwise it shows the string form.
          */
         public final void setTextOrHide(TextView textView, Object text) {
-            if (text == null || f.b.c0.a_2.a(text.toString())) {
+            if (text == null || StringUtils.isEmpty(text.toString())) {
                 textView.setVisibility(View.GONE);
             } else {
                 textView.setText(text.toString());
@@ -196,10 +199,10 @@ public class EntertainmentSearchActivity extends BaseAppActivity {
 
             final SearchResult other = (StationSearchResult) obj;
 
-            m.a.a.a.d.a_2 builder = new m.a.a.a.d.a_2();
-            builder.a(this.title, other.title);
+            EqualsBuilder builder = new EqualsBuilder();
+            builder.append(this.title, other.title);
 
-            return builder.a;
+            return builder.isEquals();
         }
     }
 
@@ -227,10 +230,10 @@ public class EntertainmentSearchActivity extends BaseAppActivity {
 
             final MediaSearchResult other = (MediaSearchResult) obj;
 
-            m.a.a.a.d.a_2 builder = new m.a.a.a.d.a_2();
-            builder.a(this.mediaItem.getMediaUri(), other.mediaItem.getMediaUri());
+            EqualsBuilder builder = new EqualsBuilder();
+            builder.append(this.mediaItem.getMediaUri(), other.mediaItem.getMediaUri());
 
-            return builder.a;
+            return builder.isEquals();
         }
     }
 
@@ -257,10 +260,10 @@ public class EntertainmentSearchActivity extends BaseAppActivity {
 
             final StationSearchResult other = (StationSearchResult) obj;
 
-            m.a.a.a.d.a_2 builder = new m.a.a.a.d.a_2();
-            builder.a(this.station.getMediaUri(), other.station.getMediaUri());
+            EqualsBuilder builder = new EqualsBuilder();
+            builder.append(this.station.getMediaUri(), other.station.getMediaUri());
 
-            return builder.a;
+            return builder.isEquals();
         }
     }
 
@@ -275,23 +278,23 @@ public class EntertainmentSearchActivity extends BaseAppActivity {
 
         searchResultsRecyclerView.setAdapter(new SearchResultAdapter());
 
-        a.a.a.a_2.a(searchEditText)
-                .b(new f_2<CharSequence>() {
+        RxTextView.textChanges(searchEditText)
+                .doOnNext(new Consumer<CharSequence>() {
                     @Override
                     public void accept(CharSequence charSequence) throws Exception {
                         // Clear-button visibility is set for every text value before the 500 ms
                         // step, so it reacts at once while the search itself waits.
-                        clearButton.setVisibility(f.b.c0.a_2.a(charSequence.toString()) ? View.INVISIBLE : View.VISIBLE);
+                        clearButton.setVisibility(StringUtils.isEmpty(charSequence.toString()) ? View.INVISIBLE : View.VISIBLE);
                     }
                 })
-                .a(500L, TimeUnit.MILLISECONDS)
-                .a(a_2.a())
-                .a(new f_2<CharSequence>() {
+                .debounce(500L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<CharSequence>() {
                     @Override
                     public void accept(CharSequence s) throws Exception {
                         performSearch(s.toString());
                     }
-                }, new f_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         // errors from the text change stream are ignored
@@ -310,23 +313,23 @@ public class EntertainmentSearchActivity extends BaseAppActivity {
         searchResultsRecyclerView.stopScroll();
         searchResultsRecyclerView.getAdapter().notifyDataSetChanged();
 
-        disposables.a();
+        disposables.clear();
 
-        b compositeDisposable = disposables;
+        CompositeDisposable compositeDisposable = disposables;
 
-        ContentQueries contentQueries = ContentQueries.instance;
+        InflightService contentQueries = InflightService.getInstance();
 
         // Observable of results from the metadata service
         Observable mediaSearchResults = contentQueries.search(searchText)
-                .b(f.b.e0.b.b())
-                .a(a_2.a())
-                .c(new k_2<List<MediaItem>, List<MediaItem>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMapIterable(new Function<List<MediaItem>, List<MediaItem>>() {
                     @Override
                     public List<MediaItem> apply(List<MediaItem> mediaItems) throws Exception {
                         return mediaItems;
                     }
                 })
-                .e(new k_2<MediaItem, MediaSearchResult>() {
+                .map(new Function<MediaItem, MediaSearchResult>() {
                     @Override
                     public MediaSearchResult apply(MediaItem mediaItem) throws Exception {
                         return new MediaSearchResult(mediaItem.getTitle(), mediaItem);
@@ -336,7 +339,7 @@ public class EntertainmentSearchActivity extends BaseAppActivity {
         // Observable of results from the satellite tv stations
         Observable stationResults;
 
-        if (f.b.c0.a_2.c(searchText)) {
+        if (StringUtils.isNotEmpty(searchText)) {
 
             ArrayList<StationSearchResult> results = new ArrayList<>();
             // Station matching is a case-insensitive substring test on the title, e.g. "news"
@@ -346,24 +349,24 @@ public class EntertainmentSearchActivity extends BaseAppActivity {
                 if (s.getTitle().toLowerCase().contains(searchTextLowerCase))
                     results.add(new StationSearchResult(s.getTitle(), s));
             }
-            stationResults = Observable.a(results);
+            stationResults = Observable.fromIterable(results);
 
 
         } else {
-            stationResults = Observable.n();
+            stationResults = Observable.empty();
         }
 
         // Media and station results are combined into one List<SearchResult> before the UI is
         // touched.
-        compositeDisposable.b(mediaSearchResults.b(stationResults)
-                .l()
-                .a(new f_2<List<SearchResult>>() {
+        compositeDisposable.add(mediaSearchResults.mergeWith(stationResults)
+                .toList()
+                .subscribe(new Consumer<List<SearchResult>>() {
                     @Override
                     public void accept(List<SearchResult> searchResults) throws Exception {
 
                         // The no-results view appears only when the combined list is empty and the
                         // text passes the check; otherwise it is hidden.
-                        if (searchResults.isEmpty() && f.b.c0.a_2.c(searchText)) {
+                        if (searchResults.isEmpty() && StringUtils.isNotEmpty(searchText)) {
                             noResultsView.setVisibility(View.VISIBLE);
                         } else {
                             noResultsView.setVisibility(View.GONE);
@@ -378,7 +381,7 @@ public class EntertainmentSearchActivity extends BaseAppActivity {
                         searchResultsRecyclerView.getAdapter().notifyDataSetChanged();
 
                     }
-                }, new f_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         Logger.instance.logError("sampleair.App", "Cannot get search results", throwable);
@@ -387,10 +390,10 @@ public class EntertainmentSearchActivity extends BaseAppActivity {
                             // separate service-unavailable message.
                             showServiceUnavailable(EntertainmentSearchActivity.this);
                             ErrorDialogs.showMessage(EntertainmentSearchActivity.this, R.string.service_unavailable, 0);
-                            ContentQueries.instance.reportError("serviceunavailable");
+                            InflightService.getInstance().reportError("serviceunavailable");
                         } else {
                             ErrorDialogs.showOfflineMessage(EntertainmentSearchActivity.this);
-                            ContentQueries.instance.reportError("offline");
+                            InflightService.getInstance().reportError("offline");
                         }
                     }
                 }));
@@ -448,7 +451,7 @@ public class EntertainmentSearchActivity extends BaseAppActivity {
             resultViewHolder.result = s;
 
             // Titles that fail the check are shown as "...".
-            if (f.b.c0.a_2.c(s.title)) {
+            if (StringUtils.isNotEmpty(s.title)) {
                 resultViewHolder.titleTextView.setText(TextFormatter.formatTitle(s.title));
             } else {
                 resultViewHolder.titleTextView.setText("...");
@@ -506,7 +509,7 @@ public class EntertainmentSearchActivity extends BaseAppActivity {
 
     @Override
     public void onPause() {
-        disposables.a();
+        disposables.clear();
         // Registration is paired with onResume, so events are only received while this screen is
         // in the foreground.
         EventBusManager.instance.unregister(this);

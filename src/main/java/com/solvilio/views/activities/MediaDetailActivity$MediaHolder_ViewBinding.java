@@ -34,4 +34,8 @@ public class MediaDetailActivity$MediaHolder_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+    }
 }

@@ -42,10 +42,8 @@ import butterknife.OnClick;
 import com.app.Persisted;
 import com.app.analytics.AnalyticsTracker;
 import com.app.data.EventBusManager;
-import com.app.data.assets.AssetReader;
 import com.app.data.json.GsonFactory;
 import com.app.data.network.NetworkStatus;
-import com.app.media.MediaService;
 import com.app.ui.dialog.ErrorDialogs;
 import com.app.util.Logger;
 import com.app.util.TextFormatter;
@@ -58,18 +56,20 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 import com.solvilio.R;
 import com.solvilio.analytics.AnalyticsSite;
+import com.solvilio.inflight.InflightService;
 import com.solvilio.event.NavigateToMediaDetailEvent;
 import com.solvilio.model.ife.Bookmark;
 import com.solvilio.model.ife.BookmarkKey;
 import com.solvilio.views.VideoProgressView;
 import com.solvilio.views.models.MediaItemSummary;
 
-import f.b.c0.a_2;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
+
+import app.core.platform.AssetReader;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -82,6 +82,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+
+import org.apache.commons.lang3.StringUtils;
 
 import org.joda.time.DateTime;
 import org.joda.time.Months;
@@ -154,7 +156,7 @@ public class MediaDetailActivity extends MediaPlayerActivity
         public void onBitmapFailed(Exception e, Drawable errorDrawable) {
             // Only the exception class name goes to the event log; the full exception goes to the
             // logger.
-            MediaService.instance.logEvent(e.getClass().getSimpleName());
+            InflightService.getInstance().reportError(e.getClass().getSimpleName());
             Logger.instance.error("acmeair.Ife", "Error loading image: ", e);
         }
 
@@ -189,7 +191,7 @@ public class MediaDetailActivity extends MediaPlayerActivity
 
         @Override
         public void onBitmapFailed(Exception e, Drawable errorDrawable) {
-            MediaService.instance.logEvent(e.getClass().getSimpleName());
+            InflightService.getInstance().reportError(e.getClass().getSimpleName());
             Logger.instance.error("acmeair.Ife", "Error loading image: ", e);
         }
 
@@ -324,7 +326,7 @@ public class MediaDetailActivity extends MediaPlayerActivity
     public final void populateViews() {
         watchButton.setVisibility(VISIBLE);
 
-        if (a_2.c(mediaItem.getTitle())) {
+        if (StringUtils.isNotEmpty(mediaItem.getTitle())) {
             Spannable spannable = TextFormatter.formatTitle(mediaItem.getTitle());
             titleTextView.setText(spannable);
             titleTextView.setVisibility(VISIBLE);
@@ -352,15 +354,15 @@ public class MediaDetailActivity extends MediaPlayerActivity
         String iso3 = Locale.getDefault().getISO3Language();
         for (Soundtrack soundtrack : mediaItem.getSoundtracks()) {
             String description = soundtrack.getLanguageName().get(iso3);
-            if (a_2.a(description)) {
+            if (StringUtils.isEmpty(description)) {
                 description = soundtrack.getLanguageName().get("eng");
             }
-            if (a_2.c(description)) {
+            if (StringUtils.isNotEmpty(description)) {
                 soundtrackLanguages.add(description);
             }
         }
-        String languages = a_2.a(soundtrackLanguages, ", ");
-        if (a_2.c(languages)) {
+        String languages = StringUtils.join(soundtrackLanguages, ", ");
+        if (StringUtils.isNotEmpty(languages)) {
             soundtrackLanguagesTextView.setVisibility(VISIBLE);
             soundtrackLanguagesTextView.setText(Html.fromHtml(getString(R.string.ife_soundtracks, languages)));
         } else {
@@ -372,15 +374,15 @@ public class MediaDetailActivity extends MediaPlayerActivity
         iso3 = Locale.getDefault().getISO3Language();
         for (Subtitle subtitle : mediaItem.getSubtitles()) {
             String description = subtitle.getLanguageName().get(iso3);
-            if (a_2.a(description)) {
+            if (StringUtils.isEmpty(description)) {
                 description = subtitle.getLanguageName().get("eng");
             }
-            if (a_2.c(description)) {
+            if (StringUtils.isNotEmpty(description)) {
                 subtitleLanguages.add(description);
             }
         }
-        String subtitles = a_2.a(subtitleLanguages, ", ");
-        if (a_2.c(subtitles)) {
+        String subtitles = StringUtils.join(subtitleLanguages, ", ");
+        if (StringUtils.isNotEmpty(subtitles)) {
             subtitleLanguagesTextView.setVisibility(VISIBLE);
             subtitleLanguagesTextView.setText(Html.fromHtml(getString(R.string.ife_subtitles, subtitles)));
         } else {
@@ -390,7 +392,7 @@ public class MediaDetailActivity extends MediaPlayerActivity
         AppUtils.setTextOrHide(mediaItem.getDescription(), descriptionTextView, GONE);
 
         String cast = mediaItem.getCast();
-        if (a_2.c(cast)) {
+        if (StringUtils.isNotEmpty(cast)) {
             castTextView.setText(Html.fromHtml(getString(R.string.ife_stars, cast)));
         }
         else {
@@ -398,7 +400,7 @@ public class MediaDetailActivity extends MediaPlayerActivity
         }
 
         String director = mediaItem.getDirector();
-        if (a_2.c(director)) {
+        if (StringUtils.isNotEmpty(director)) {
             directorsTextView.setText(Html.fromHtml(getString(R.string.ife_director, director)));
         }
         else {
@@ -406,7 +408,7 @@ public class MediaDetailActivity extends MediaPlayerActivity
         }
 
         String genre = mediaItem.getGenre();
-        if (a_2.c(genre)) {
+        if (StringUtils.isNotEmpty(genre)) {
             genreTextView.setText(Html.fromHtml(getString(R.string.ife_genre, genre)));
         }
         else {
@@ -432,7 +434,7 @@ public class MediaDetailActivity extends MediaPlayerActivity
                 episodesTextView.setVisibility(VISIBLE);
                 episodesRecyclerView.setVisibility(VISIBLE);
 
-                disposables2.add(MediaService.instance.fetchEpisodes(mediaItem)
+                disposables2.add(InflightService.getInstance().fetchEpisodes(mediaItem)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<List<MediaItem>>() {
@@ -464,7 +466,7 @@ public class MediaDetailActivity extends MediaPlayerActivity
                         }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) {
-                                KotlinHelpers.logError(throwable, MediaService.instance);
+                                KotlinHelpers.logError(throwable, InflightService.getInstance());
                                 Logger.instance.error("acmeair.Ife", "Failed to fetch episodes", throwable);
 
                                 episodesTextView.setVisibility(GONE);
@@ -499,7 +501,7 @@ public class MediaDetailActivity extends MediaPlayerActivity
             writer = new BufferedWriter(new FileWriter(file));
             writer.write(gson.toJson(bookmarks));
         } catch (IOException e) {
-            MediaService.instance.logEvent(e.getClass().getSimpleName());
+            InflightService.getInstance().reportError(e.getClass().getSimpleName());
             Logger.instance.error("acmeair.Ife", "Couldn't write bookmarks", e);
         } finally {
             try {
@@ -507,7 +509,7 @@ public class MediaDetailActivity extends MediaPlayerActivity
                     writer.close();
                 }
             } catch (IOException e) {
-                MediaService.instance.logEvent(e.getClass().getSimpleName());
+                InflightService.getInstance().reportError(e.getClass().getSimpleName());
                 Logger.instance.error("acmeair.Ife", "Couldn't close the bookmark writer", e);
             }
         }
@@ -534,9 +536,9 @@ public class MediaDetailActivity extends MediaPlayerActivity
                             try {
                                 startPlayback(MediaDetailActivity.this, targetItem);
                                 // Recorded only when startPlayback returned without throwing.
-                                MediaService.instance.lastEvent = MediaPlayerV1Events.PLAY;
+                                InflightService.getInstance().setMediaPlayerEvents(MediaPlayerV1Events.PLAY);
                             } catch (Exception ex) {
-                                MediaService.instance.logEvent(ex.getClass().getSimpleName());
+                                InflightService.getInstance().reportError(ex.getClass().getSimpleName());
                                 Logger.instance.error("acmeair.Ife", "Failed to start playing", ex);
 
                                 // On failure both the dialog and the progress overlay are cleared
@@ -549,7 +551,7 @@ public class MediaDetailActivity extends MediaPlayerActivity
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
-                        KotlinHelpers.logError(throwable, MediaService.instance);
+                        KotlinHelpers.logError(throwable, InflightService.getInstance());
                         Logger.instance.error("acmeair.Ife", "Failed to retrieve PA status", throwable);
 
                         dismissPaDialog();
@@ -564,7 +566,7 @@ public class MediaDetailActivity extends MediaPlayerActivity
         int scrollY = activity.nestedScrollView.getScrollY();
 
         activity.showProgress();
-        String mediaPlayerSkin = AssetReader.read("media_player_skin.json");
+        String mediaPlayerSkin = AssetReader.INSTANCE.readAsset("media_player_skin.json");
         // Measured sizes are 0 until the player view has had a layout pass.
         activity.mediaPlayer.initialize(activity.getPlayerType(), new Rect(0, 0, activity.playerView.getMeasuredWidth(), activity.playerView.getMeasuredHeight()), null, mediaPlayerSkin, activity.playerView);
 
@@ -634,7 +636,7 @@ public class MediaDetailActivity extends MediaPlayerActivity
     }
 
     public final void loadMediaItem(final String mediaUri, final String categoryId) {
-        disposables2.add(MediaService.instance.fetchItem(mediaUri)
+        disposables2.add(InflightService.getInstance().fetchItem(mediaUri)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -652,17 +654,17 @@ public class MediaDetailActivity extends MediaPlayerActivity
                         }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) {
-                                KotlinHelpers.logError(throwable, MediaService.instance);
+                                KotlinHelpers.logError(throwable, InflightService.getInstance());
 
                                 // An offline device gets the offline dialog. Otherwise the failure
                                 // is treated as the service being unavailable.
                                 if (!NetworkStatus.UrlValidator.isOnline()) {
                                     ErrorDialogs.showOfflineDialog(MediaDetailActivity.this);
-                                    MediaService.instance.logEvent("offline");
+                                    InflightService.getInstance().reportError("offline");
                                 } else {
                                     onServiceUnavailable();
                                     ErrorDialogs.showErrorDialog(MediaDetailActivity.this, R.string.service_unavailable, 0);
-                                    MediaService.instance.logEvent("serviceunavailable");
+                                    InflightService.getInstance().reportError("serviceunavailable");
                                 }
                             }
                         }));
@@ -692,7 +694,7 @@ public class MediaDetailActivity extends MediaPlayerActivity
                 bookmarks = gson.fromJson(json.toString(), bookmarksType);
                 removeExpiredBookmarks();
             } catch (Exception e) {
-                MediaService.instance.logEvent(e.getClass().getSimpleName());
+                InflightService.getInstance().reportError(e.getClass().getSimpleName());
                 Logger.instance.error("acmeair.Ife", "Couldn't read bookmarks", e);
             } finally {
                 try {
@@ -700,7 +702,7 @@ public class MediaDetailActivity extends MediaPlayerActivity
                         reader.close();
                     }
                 } catch (IOException e) {
-                    MediaService.instance.logEvent(e.getClass().getSimpleName());
+                    InflightService.getInstance().reportError(e.getClass().getSimpleName());
                     Logger.instance.error("acmeair.Ife", "Couldn't close the bookmark reader", e);
                 }
             }
@@ -742,7 +744,7 @@ public class MediaDetailActivity extends MediaPlayerActivity
                 MediaItem mediaItem = MediaDetailActivity.this.episodes.get(position);
                 mediaHolder.mediaItem = mediaItem;
 
-                if (a_2.a(mediaItem.getTitle())) {
+                if (StringUtils.isEmpty(mediaItem.getTitle())) {
                     mediaHolder.titleTextView.setVisibility(GONE);
                 } else {
                     Spannable title = TextFormatter.formatTitle(mediaItem.getTitle());

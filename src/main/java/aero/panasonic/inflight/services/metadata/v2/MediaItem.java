@@ -92,6 +92,15 @@ public class MediaItem {
         return text("category_id");
     }
 
+    /** The category the item was opened from; the player needs it with the media URI. */
+    public void setCategoryId(String categoryId) {
+        try {
+            json.put("category_id", categoryId);
+        } catch (org.json.JSONException e) {
+            android.util.Log.e(TAG, "category id not set", e);
+        }
+    }
+
     public String getContentType() {
         return text("content_type");
     }
