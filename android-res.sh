@@ -21,6 +21,7 @@ pk+=(aero.panasonic.inflight.services.streaming)  # the in-flight player SDK's r
 # R classes of the app's former plugin modules, whose code reads its resources under their own packages
 pk+=(com.solvilio.braledex com.solvilio.legacy org.braledex.android.auth)
 pk+=(com.dorvomex.sdk) # part:maps: the indoor-maps SDK's R
+pk+=(com.solvilio.utilities com.solvilio.views) # part:host: the R classes that BaseActivity and CheckInFragmentDirections read
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   --extra-packages "$(IFS=:; echo "${pk[*]}")" -I /usr/share/android-framework-res/framework-res.apk \
   -A src/main/assets -J $t/generated-sources/r -F $t/resources.ap_

@@ -1,7 +1,5 @@
 package com.solvilio.views
 
-import android.content.Intent
-import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
@@ -36,31 +34,10 @@ class RootActivity : AppCompatActivity() {
 
         val route = intent.getIntExtra("nav_route", 0)
         val navArgs = intent.getBundleExtra("nav_args")
-        if (route == R.id.navToBridge && completeBridgeRoute(navArgs)) return
         val graph = navController.navInflater.inflate(R.xml.nav_graph)
         val start = graph.getAction(route)?.destinationId ?: route
         if (graph.findNode(start) != null) graph.setStartDestination(start)
         navController.setGraph(graph, navArgs)
-    }
-
-    /**
-     * Until the bridge screen (views/fragments/BridgeFragment) is in the build, this does its job
-     * for the routes that need no screen: a route that names no app screen goes back to the caller
-     * as the result's data, with its "routeArguments", which LegacyPlugin hands on to Flutter; a
-     * route without a name finishes. The other routes show nothing yet. True when it handled the route.
-     */
-    private fun completeBridgeRoute(navArgs: Bundle?): Boolean {
-        val route = navArgs?.getString("route")
-        if (route == null) {
-            finish()
-        } else if (route !in screenRoutes && !route.contains("com.solvilio")) {
-            setResult(RESULT_OK, Intent().apply {
-                data = Uri.parse(route)
-                putExtra("routeArguments", navArgs.getBundle("routeArguments"))
-            })
-            finish()
-        }
-        return true
     }
 
     /** Makes [toolbar] the action bar, following the graph's destinations; [showTitle] shows their labels. */
@@ -75,9 +52,6 @@ class RootActivity : AppCompatActivity() {
         navController.navigateUp(appBarConfiguration) || super.onSupportNavigateUp()
 
     companion object {
-        /** Bridge routes that open a screen of the app rather than going back to Flutter. */
-        private val screenRoutes = setOf("start", "navToBoardingPass", "navToCheckIn")
-
         /** The screens of the bottom navigation: no back arrow on them. */
         @JvmStatic
         val topLevelDestinations = setOf(R.id.book_menu, R.id.help_menu, R.id.ife_menu, R.id.profile_menu)

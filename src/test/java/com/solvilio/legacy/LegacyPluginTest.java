@@ -53,7 +53,7 @@ public class LegacyPluginTest {
         assertEquals("trips/detail", toDart.get(0).method);
         assertEquals(Collections.singletonMap("pnr", "ABC123"), toDart.get(0).arguments);
 
-        // a route of a screen (not in the build) keeps RootActivity open and sends Dart nothing
+        // a route of a screen keeps RootActivity open (the bridge waits for the wallet's PNR) and sends Dart nothing
         call(engine, "com.solvilio/navigation", "navToBoardingPass", null);
         Intent screen = shadowOf(main).getNextStartedActivityForResult().intent;
         assertTrue(!Robolectric.buildActivity(RootActivity.class, screen).setup().get().isFinishing());

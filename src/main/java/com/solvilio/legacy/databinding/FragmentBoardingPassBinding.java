@@ -1,9 +1,15 @@
 package com.solvilio.legacy.databinding;
 
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.solvilio.R;
 
 public final class FragmentBoardingPassBinding implements ViewBinding {
 	public final ImageView image;
@@ -17,6 +23,13 @@ public final class FragmentBoardingPassBinding implements ViewBinding {
 										ConstraintLayout root2) {
 		this.image = image;
 		this.root = root2;
+	}
+
+	public static FragmentBoardingPassBinding inflate(LayoutInflater inflater, ViewGroup parent,
+													  boolean attachToParent) {
+		View root = inflater.inflate(R.layout.fragment_boarding_pass, parent, attachToParent);
+		return new FragmentBoardingPassBinding((ConstraintLayout) root,
+				ViewBindings.findChildViewById(root, R.id.passImage), (ConstraintLayout) root);
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.solvilio.service.checkin
 
 import com.solvilio.ApplicationContext
+import com.solvilio.model.checkin.DynamicBoardingPass
 import com.solvilio.persistence.rdb.BoardingPassInfo
 import com.solvilio.persistence.rdb.getAppDatabase
 import io.reactivex.Flowable
@@ -9,6 +10,15 @@ import java.io.File
 import java.io.FileOutputStream
 
 class AppWalletService {
+
+    /** The passes of a PNR as the wallet shows them: its rows in the wallet's table, as they change. */
+    fun getBoardingPasses(pnr: String): Flowable<List<DynamicBoardingPass>> =
+        observeWalletForPnr(pnr).map { rows ->
+            rows.map {
+                DynamicBoardingPass(it.originAirportCode, it.destinationAirportCode, it.carrierCode,
+                    it.flightNumber, it.fileName, it.nameId, it.scheduledDepartureDateTimeLocal)
+            }
+        }
 
     companion object {
         private var instance: AppWalletService? = null

@@ -2,8 +2,19 @@ package com.solvilio.service.checkin
 
 import android.net.Uri
 import android.util.Base64
+import com.google.gson.reflect.TypeToken
 import com.solvilio.api.CheckInApiClient
 import com.solvilio.api.PaymentApiClient
+import com.solvilio.data.json.Json
+import com.solvilio.model.checkin.BoardingPassData
+import com.solvilio.model.checkin.BoardingPassRequest
+import com.solvilio.model.checkin.PassengerSegment
+import com.solvilio.model.checkin.PaymentReceiptData
+import com.solvilio.util.getAppLocale
+import com.solvilio.views.checkin.CheckInFragmentArgs
+import io.reactivex.Observable
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody.Companion.toRequestBody
 import java.io.ByteArrayInputStream
 import java.io.IOException
 import java.net.URLDecoder
@@ -13,6 +24,37 @@ class CheckinService {
 
     internal var checkInApi: CheckInApiClient? = null
     internal var paymentApi: PaymentApiClient? = null
+    private var boardingPassPath = ""
+    private var paymentReceiptPath = ""
+
+    /** Points the check-in and payment calls at the services that a check-in screen is opened with. */
+    fun start(args: CheckInFragmentArgs) {
+        checkInApi = CheckInApiClient(args.checkInApiBaseUrl, args.checkInTimeout)
+        paymentApi = PaymentApiClient(args.paymentApiBaseUrl, args.checkInTimeout)
+        boardingPassPath = args.boardingPassPath
+        paymentReceiptPath = args.paymentReceiptPath
+    }
+
+    /** The image boarding passes of a check-in link (its body names the passengers' segments). */
+    fun getBoardingPass(uri: Uri): Observable<BoardingPassData> =
+        Observable.defer { checkInApi!!.checkInApi.boardingPass(boardingPassPath, boardingPassRequest(uri, "image")) }
+
+    /** The PDF boarding passes of a check-in link. */
+    fun getBoardingPassPdf(uri: Uri): Observable<BoardingPassData> = Observable.defer {
+        checkInApi!!.checkInApi.pdfBoardingPass(boardingPassPath, jsonBody(Json.getGson().toJson(boardingPassRequest(uri, "pdf"))))
+    }
+
+    /** The PDF payment receipt of a check-in link (its body names the payment). */
+    fun getReceiptPdf(uri: Uri): Observable<PaymentReceiptData> =
+        Observable.defer { paymentApi!!.paymentApi.receipt(paymentReceiptPath, jsonBody(parseDbpIdsFromUri(uri) ?: "{}")) }
+
+    private fun boardingPassRequest(uri: Uri, mediaType: String): BoardingPassRequest {
+        val segments: List<PassengerSegment> = parseDbpIdsFromUri(uri)
+            ?.let { Json.getGson().fromJson(it, object : TypeToken<List<PassengerSegment>>() {}.type) } ?: emptyList()
+        return BoardingPassRequest(mediaType, getAppLocale().language, segments)
+    }
+
+    private fun jsonBody(json: String) = json.toRequestBody("application/json".toMediaType())
 
     companion object {
         private var instance: CheckinService? = null

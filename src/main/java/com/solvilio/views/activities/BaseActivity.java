@@ -13,6 +13,11 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public boolean locationSettingPrompt = false;
 
+    public Toolbar toolbar;
+
+    /** The Flutter view of the screen shown, while it is resumed (see FlutterFragment). */
+    public io.flutter.embedding.android.FlutterFragment flutterFragment;
+
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -9,12 +9,22 @@ import butterknife.Unbinder;
 
 import com.solvilio.R;
 
-import d.a.b;
+import butterknife.internal.Utils;
 
 public class BaseActivity_ViewBinding implements Unbinder {
+    private BaseActivity target;
+
     @UiThread
     public BaseActivity_ViewBinding(BaseActivity baseActivity, View view) {
+       this.target = baseActivity;
        // Assigns BaseActivity's toolbar from the R.id.toolbar view under the given root.
-       baseActivity.toolbar = b.b(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+       baseActivity.toolbar = Utils.findRequiredViewAsType(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    }
+
+    @Override
+    public void unbind() {
+       if (target == null) throw new IllegalStateException("Bindings already cleared.");
+       target.toolbar = null;
+       target = null;
     }
 }

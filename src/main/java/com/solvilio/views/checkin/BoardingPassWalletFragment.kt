@@ -27,7 +27,7 @@ import com.solvilio.legacy.databinding.FragmentBoardingPassWalletBinding
 import com.solvilio.legacy.databinding.IncludeToolbarReimagineBinding
 import com.solvilio.model.checkin.DynamicBoardingPass
 import com.solvilio.service.checkin.AppWalletService
-import com.solvilio.util.currentLocale
+import com.solvilio.util.getAppLocale
 import com.solvilio.views.BaseFragment
 import com.solvilio.views.NavInfo
 import com.solvilio.views.SecureWindow
@@ -54,7 +54,7 @@ class BoardingPassWalletFragment : BaseFragment() {
     private lateinit var binding: FragmentBoardingPassWalletBinding
 
     override val navInfo = NavInfo(statusBarColor = StatusBarColor.WHITE, secureWindow = SecureWindow.ALWAYS_SECURE)
-    override val toolbarInfo = ToolbarInfo(hide = false)
+    override val toolbarInfo = ToolbarInfo()
 
     private val viewModel by navGraphViewModels<BoardingPassViewModel>()
     private val tabFragments = HashMap<Int, FlightBoardingPassFragment>()
@@ -73,7 +73,7 @@ class BoardingPassWalletFragment : BaseFragment() {
     }
     private fun populateTabs(passes: List<DynamicBoardingPass>) {
         if (passes.isNotEmpty()) {
-            val map = passes.groupBy { it.flightKey }
+            val map = passes.groupBy { it.getFlightKey() }
             // No grouped passes: go back to the first tab and check if the trip exists
             if (map.isEmpty()) {
                 runWhenCreated()
@@ -88,7 +88,7 @@ class BoardingPassWalletFragment : BaseFragment() {
             } else {
                 val tabValues = map.entries
                     .map { it.toPair() }
-                    .sortedBy { it.second.sortedBy { it.nameId }.first().scheduledDeparture }
+                    .sortedBy { it.second.sortedBy { it.nameId }.first().getScheduledDeparture() }
                     .toMap()
 
                 tabFragments.clear()
@@ -99,7 +99,7 @@ class BoardingPassWalletFragment : BaseFragment() {
                     val passFragments = mutableListOf<PassViewFragment>()
                     tab.forEach {
                         val pass = PassViewFragment().apply {
-                            boardingPass = it
+                            setBoardingPass(it)
                         }
                         passFragments.add(pass)
                     }
@@ -125,7 +125,7 @@ class BoardingPassWalletFragment : BaseFragment() {
 
                 if (tabValues.size > 3) {
                     val tabNames = tabValues.keys.map { "${it.origin} - ${it.destination}" }
-                    val adapter = FlightSelectionDropDownAdapter(requireContext(), tabNames)
+                    val adapter = FlightSelectionDropDownAdapter(requireContext(), ArrayList(tabNames))
                     binding.c.adapter = adapter
                     binding.d.text = resources.getString(R.string.flight_number, tabNames.count())
                     binding.b.visibility = View.VISIBLE
@@ -148,7 +148,7 @@ class BoardingPassWalletFragment : BaseFragment() {
         // load.
         viewModel.isDataEmpty.value = false
         if (pnr != null) {
-            val disposable = AppWalletService.instance.getBoardingPasses(pnr)
+            val disposable = AppWalletService.getInstance().getBoardingPasses(pnr)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .take(1)
@@ -202,7 +202,7 @@ class BoardingPassWalletFragment : BaseFragment() {
             }
             val tab = tabFragments[boundedPosition]
             return if (tab != null) {
-                val boardingPass = tab.passes?.get(0)?.boardingPass
+                val boardingPass = (tab.passes.get(0) as? PassViewFragment)?.getBoardingPass()
                 return if (boardingPass != null) {
                     return "${boardingPass.origin} - ${boardingPass.destination}"
                 } else {
@@ -223,7 +223,7 @@ class BoardingPassWalletFragment : BaseFragment() {
         }
     }
 
-    private fun runWhenCreated() {
+    fun runWhenCreated() {
         // Skipped before the fragment reaches CREATED, so no reload is queued for an uncreated
         // fragment.
         if (lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED)) {
@@ -338,7 +338,7 @@ class BoardingPassWalletFragment : BaseFragment() {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        StateKeeper.saveBundleState(this, outState)
+        StateKeeper.saveState(this, outState)
     }
 
     private fun showResultDialog(
@@ -406,7 +406,7 @@ class BoardingPassWalletFragment : BaseFragment() {
             }
             contextData["channel"] = channel
             contextData["siteName"] = site.tagPrefix
-            contextData["lang"] = currentLocale().toLanguageTag()
+            contextData["lang"] = getAppLocale().toLanguageTag()
             MobileCore.trackState(contextData["pageName"].toString(), contextData)
             loadBoardingPasses()
             showResultDialog(true)
@@ -450,7 +450,7 @@ class BoardingPassWalletFragment : BaseFragment() {
         // The view model is scoped to the nav graph and outlives this view. It is reset here so
         // the next view starts with no passes and normal mode.
         viewModel.boardingPasses.value = emptyList()
-        viewModel.passViewMode.value = PassViewMode.NORMAL
+        viewModel.viewMode.value = PassViewMode.NORMAL
         viewModel.isDataEmpty.value = false
         super.onDestroyView()
     }

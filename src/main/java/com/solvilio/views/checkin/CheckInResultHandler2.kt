@@ -11,36 +11,36 @@ class CheckInResultHandler2(private val viewModel: CheckInViewModel, private val
     (Any?) -> Unit {
 
     /**
-     * The type of value must match kind or the cast throws. Every branch sets sessionStarted back
+     * The type of value must match kind or the cast throws. Every branch sets loading back
      * to false.
      */
     override fun invoke(value: Any?) {
         when (kind) {
             0 -> {
                 val data: BoardingPassData = value as BoardingPassData
-                viewModel.checkInStatus.value = data
-                viewModel.sessionStarted.value = false
+                viewModel.boardingPassData.value = data
+                viewModel.loading.value = false
             }
 
-            // Only failures set sessionStartedState to true, so callers can tell an error from a
+            // Only failures set fileError to true, so callers can tell an error from a
             // loaded result.
             1 -> {
                 val error: Throwable = value as Throwable
-                viewModel.sessionStarted.value = false
-                viewModel.sessionStartedState.value = true
+                viewModel.loading.value = false
+                viewModel.fileError.value = true
                 logError("Error fetching pdf boarding pass data from check-in service", error)
             }
 
             2 -> {
                 val data: PaymentReceiptData = value as PaymentReceiptData
-                viewModel.seatMapStatus.value = data
-                viewModel.sessionStarted.value = false
+                viewModel.paymentReceiptData.value = data
+                viewModel.loading.value = false
             }
 
             else -> {
                 val error: Throwable = value as Throwable
-                viewModel.sessionStarted.value = false
-                viewModel.sessionStartedState.value = true
+                viewModel.loading.value = false
+                viewModel.fileError.value = true
                 logError("Error fetching pdf receipt data from payment service", error)
             }
         }

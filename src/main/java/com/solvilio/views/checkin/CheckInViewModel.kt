@@ -1,11 +1,24 @@
 package com.solvilio.views.checkin
 
+import android.net.Uri
 import androidx.lifecycle.MutableLiveData
 
 import com.solvilio.Keep
+import com.solvilio.model.checkin.BoardingPassData
+import com.solvilio.model.checkin.PaymentReceiptData
+import com.solvilio.model.trip.Trip
+import com.solvilio.persistence.rdb.BoardingPassInfo
+import com.solvilio.persistence.rdb.getAppDatabase
+import com.solvilio.ApplicationContext
+import com.solvilio.service.checkin.CheckinService
 import com.solvilio.views.models.BaseViewModel
 
+import app.main.services.TripsService
+
+import io.reactivex.Completable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 
 class CheckInViewModel : BaseViewModel() {
   var checkInEnabled: Boolean = false
@@ -24,29 +37,74 @@ class CheckInViewModel : BaseViewModel() {
   var boardingPassUrl: String? = null
   var receiptUrl: String? = null
 
-  val checkInStatus = MutableLiveData<CheckInState>()
-  val seatMapStatus = MutableLiveData<SeatMapAvailability>()
-  val sessionStarted2 = MutableLiveData(false)
-  val sessionStartedState = MutableLiveData(false)
+  val boardingPassData = MutableLiveData<BoardingPassData?>()
+  val paymentReceiptData = MutableLiveData<PaymentReceiptData?>()
+  val loading = MutableLiveData(false)
+  val fileError = MutableLiveData(false)
 
+  private var showExitWarning = true
+  private var boardingPass = false
 
   private var needsRefresh = true
 
-  private val disposables = CompositeDisposable()
+  val compositeDisposable = CompositeDisposable()
 
   /**
    * Only the session flag, the refresh flag and checkInEnabled are reset. Tokens, cookies, URLs
    * and the LiveData values keep their current contents.
    */
-  fun resetSession() {
+  fun reset() {
     isSessionStarted = false
     needsRefresh = true
     checkInEnabled = false
   }
 
+  fun setShowExitWarning(show: Boolean) { showExitWarning = show }
+
+  fun shouldShowExitWarning() = showExitWarning
+
+  /** Whether the boarding pass screen was opened from this check-in. */
+  fun setBoardingPass(shown: Boolean) { boardingPass = shown }
+
+  fun isBoardingPass() = boardingPass
+
+  fun setPnr(pnr: String) { pnrCode = pnr }
+
+  /** The kept trip of the check-in's PNR, or null. */
+  fun getTrip(): Trip? = pnrCode?.let { TripsService.getInstance().getTrip(it) }
+
+  /**
+   * Keeps the pass's row in the wallet. Room refuses the main thread, so the insert runs on a worker,
+   * and the caller waits for it: the event that the caller posts next makes the wallet read the rows.
+   */
+  fun saveBoardingPassInfo(info: BoardingPassInfo) {
+    Completable.fromAction { getAppDatabase(ApplicationContext.getContext()).getBoardingPassInfoDao().insert(info) }
+      .subscribeOn(Schedulers.io())
+      .doOnComplete(BoardingPassSaveAction(info))
+      .blockingAwait()
+  }
+
+  /** Fetches the PDF boarding pass of a check-in link; the screen opens it. */
+  fun downloadBoardingPassPdf(uri: Uri) {
+    loading.value = true
+    compositeDisposable.add(CheckinService.getInstance().getBoardingPassPdf(uri)
+      .subscribeOn(Schedulers.io())
+      .observeOn(AndroidSchedulers.mainThread())
+      .subscribe(CheckInResultHandler2(this, 0), CheckInResultHandler2(this, 1)))
+  }
+
+  /** Fetches the PDF payment receipt of a check-in link; the screen opens it. */
+  fun downloadReceiptPdf(uri: Uri) {
+    loading.value = true
+    compositeDisposable.add(CheckinService.getInstance().getReceiptPdf(uri)
+      .subscribeOn(Schedulers.io())
+      .observeOn(AndroidSchedulers.mainThread())
+      .subscribe(CheckInResultHandler2(this, 2), CheckInResultHandler2(this, 3)))
+  }
+
   override fun onCleared() {
     super.onCleared()
-    disposables.dispose()
+    compositeDisposable.dispose()
   }
 
 }

@@ -23,8 +23,7 @@ class FlightSelectionDropDownAdapter(context: Context, val items: ArrayList<Stri
         val binding =
             BoardingPassFlightSelectionItemBinding.inflate(
                 LayoutInflater.from(context),
-                parent,
-                false
+                parent
             )
 
         binding.title.run {
@@ -48,8 +47,7 @@ class FlightSelectionDropDownAdapter(context: Context, val items: ArrayList<Stri
         val binding =
             BoardingPassFlightSelectionItemBinding.inflate(
                 LayoutInflater.from(context),
-                parent,
-                false
+                parent
             )
         binding.title.text = items[position]
         return binding.root

@@ -20,16 +20,11 @@ import com.solvilio.views.navigateSafely
 
 class BridgeFragment : BaseFragment() {
 
-    private val navInfo =
-        NavInfo(backgroundColor = StatusBarColor.WHITE, dimBackground = null)
+    override val navInfo = NavInfo(statusBarColor = StatusBarColor.WHITE)
 
-    private val toolbarInfo = ToolbarInfo(show = false)
+    override val toolbarInfo = ToolbarInfo()
     private val args by navArgs<BridgeFragmentArgs>()
     private var initialRoute: String? = null
-
-    override fun getNavInfo(): NavInfo {
-        return navInfo
-    }
 
     /**
      * Passes the result to the first child of the primary navigation fragment. If that fragment
@@ -66,8 +61,7 @@ class BridgeFragment : BaseFragment() {
         // With no route there is nothing to show, so the activity finishes. No view is returned in
         // either case.
         if (initialRoute == null) {
-            requireActivity().runOnUiThread
-            {
+            requireActivity().runOnUiThread {
                 requireActivity().finish()
             }
         }
@@ -94,9 +88,8 @@ class BridgeFragment : BaseFragment() {
                     val pnr = bundle?.getString("pnr")
                     val flightNumber = bundle?.getString("flightNumber")
                     if (pnr != null && flightNumber != null) {
-                        navigateSafely(
-                            findNavController(),
-                            NavGraphDirections.actionGlobalBoardingPassWallet(pnr, flightNumber)
+                        findNavController().navigateSafely(
+                            NavGraphDirections.boardingPassWalletDirections(pnr, flightNumber)
                         )
                     }
                 }
@@ -117,8 +110,8 @@ class BridgeFragment : BaseFragment() {
 
                         if (link != null && baseUrl != null && authBaseUrl != null && checkInApiBaseUrl != null &&
                                 paymentBaseUrl != null && boardingPassPath != null && paymentReceiptPath != null) {
-                            navigateSafely(
-                                findNavController(), NavGraphDirections.actionGlobalCheckIn(link,
+                            findNavController().navigateSafely(
+                                NavGraphDirections.checkInDirections(link,
                                     authBaseUrl,
                                     baseUrl,
                                     checkInApiBaseUrl,
@@ -176,10 +169,6 @@ class BridgeFragment : BaseFragment() {
         }
         // Clear the handled route
         this.initialRoute = null
-    }
-
-    override fun getToolbarInfo(): ToolbarInfo {
-        return toolbarInfo
     }
 
     companion object {

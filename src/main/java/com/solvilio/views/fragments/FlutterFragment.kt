@@ -21,8 +21,6 @@ import app.main.ui.ToolbarInfo
 import app.main.ui.screens.FlutterFragmentArgs
 import app.main.ui.screens.FlutterNavigationHandler
 
-import h.g.l_2
-
 import io.flutter.embedding.android.RenderMode
 import io.flutter.embedding.android.TransparencyMode
 import io.flutter.embedding.engine.FlutterEngine
@@ -42,7 +40,7 @@ class FlutterFragment : BaseNavFragment() {
     // The fragment shown inside the primary navigation host, or null when any step of the chain is
     // missing.
     private val currentNavigationFragment: Fragment?
-        get() = fragmentManager?.primaryNavigationFragment?.childFragmentManager?.fragments?.let { l_2.c(it) }
+        get() = fragmentManager?.primaryNavigationFragment?.childFragmentManager?.fragments?.firstOrNull()
 
     private var initialRoute: String? = null
 

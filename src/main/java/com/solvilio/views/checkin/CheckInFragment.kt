@@ -51,24 +51,17 @@ import com.solvilio.views.authentication.AuthenticationViewModel
 
 import app.core.common.EventBusManager
 import app.core.common.network.NetworkStatus
-import app.core.service.ApiClient2
 import app.core.service.BrowserLauncher
 import app.core.service.SessionManager
-import app.core.service.TripsService
-import app.core.service.checkin.CheckinService
-import app.core.service.checkin.FileStore
+import com.solvilio.api.ApiClient
+import com.solvilio.service.checkin.AppWalletService
+import com.solvilio.service.checkin.CheckinService
 import app.core.ui.BaseNavFragment
 import app.core.ui.NavInfo
 import app.core.ui.ToolbarInfo
 import app.core.ui.checkin.BackPressCallback
 import app.core.ui.checkin.BoardingPassErrorRunnable
-import app.core.ui.checkin.CheckinArgs
-import app.core.ui.checkin.CheckinDirections
-import app.core.ui.checkin.CheckinViewModel
 import app.core.ui.checkin.CloseClickListener
-import app.core.ui.checkin.PassFetchError
-import app.core.ui.checkin.PassFetchSuccess
-import app.core.ui.checkin.PassRequestType
 import app.core.ui.checkin.TripLookupConsumer
 import app.core.ui.dialog.showErrorDialog
 import app.core.ui.dialog.showErrorMessage
@@ -85,7 +78,7 @@ import kotlinx.android.synthetic.main.fragment_checkin.*
 import java.io.File
 import java.util.regex.Pattern
 
-class CheckinFragment : BaseNavFragment() {
+class CheckInFragment : BaseNavFragment() {
     private val compositeDisposable = CompositeDisposable()
     override val navInfo = NavInfo(
         showBottomNav = false,
@@ -94,8 +87,8 @@ class CheckinFragment : BaseNavFragment() {
         blockScreenshots = SecureWindow.ALWAYS_SECURE
     )
 
-    private val navArgs by navArgs<CheckinArgs>()
-    private val checkinViewModel by navGraphViewModels<CheckinViewModel>(R.id.navGraph)
+    private val navArgs by navArgs<CheckInFragmentArgs>()
+    val viewModel by navGraphViewModels<CheckInViewModel>(R.id.navGraph)
     private val authenticationViewModel by navGraphViewModels<AuthenticationViewModel>(R.id.navGraph)
     override val toolbarInfo = ToolbarInfo(
         menuRes = R.menu.menu_close,
@@ -106,11 +99,12 @@ class CheckinFragment : BaseNavFragment() {
     private var deepLinkUrl: String? = null
     private var queryString: String? = null
     private var cookies: String? = null
-    private lateinit var webView: WebView
+    lateinit var webView: WebView
     private lateinit var webViewClient: WebViewClient
     private lateinit var webChromeClient: WebChromeClient
     private var filePathCallback: ValueCallback<Array<Uri>>? = null
-    private var exitDialog: AlertDialog? = null
+    @JvmField
+    var dialog: AlertDialog? = null
     private var rootView: View? = null
 
     /**
@@ -123,7 +117,7 @@ class CheckinFragment : BaseNavFragment() {
         savedInstanceState: Bundle?
     ): View? {
         // reuse the existing view while a check-in session is running
-        if (!checkinViewModel.isSessionStarted()) {
+        if (!viewModel.isSessionStarted) {
             rootView = inflater.inflate(R.layout.fragment_checkin, container, false)
         }
         return rootView
@@ -133,15 +127,17 @@ class CheckinFragment : BaseNavFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // if no session has started, then this fragment has been freshly inflated
-        if (!checkinViewModel.isSessionStarted()) {
+        if (!viewModel.isSessionStarted) {
             webView = checkinWebview
-            deepLinkUrl = CheckinService.getInstance().getCheckinUrl()
+            deepLinkUrl = navArgs.checkInUrl
+            CheckinService.getInstance().start(navArgs)
 
             // Example: "pnr=ABC&language=fr&x=1" gets a leading '&' and becomes "&pnr=ABC&x=1". If
             // language is the last parameter, the string is cut at its '&'. Only the first
             // "&language=" is removed. Adding the '&' first means a language parameter at the very
             // start is also caught.
-            queryString = when (val params = navArgs.urlParameters) {
+            // The check-in URL of the arguments is whole: no parameters are added to it.
+            queryString = when (val params: String? = null) {
                 null -> null
                 else -> when {
                     // add leading '&'
@@ -168,15 +164,15 @@ class CheckinFragment : BaseNavFragment() {
             }
 
             // Each fresh session starts with the exit warning on and no boarding pass shown.
-            checkinViewModel.setShowExitWarning(true)
-            checkinViewModel.setBoardingPass(false)
+            viewModel.setShowExitWarning(true)
+            viewModel.setBoardingPass(false)
             clearWebView()
             setHasOptionsMenu(true)
 
             reimagineToolbarClose?.apply {
                 text = getString(R.string.close_confirmation_exit_button)
                 contentDescription = getString(R.string.close_confirmation_exit_button)
-                setOnClickListener(CloseClickListener(this@CheckinFragment))
+                setOnClickListener(CloseClickListener(this@CheckInFragment))
             }
 
         }
@@ -194,12 +190,12 @@ class CheckinFragment : BaseNavFragment() {
                 // The session must be marked ended first; refreshSession and loadContent do
                 // nothing while a session is running.
                 it.content?.let {
-                    checkinViewModel.setSessionStarted(false)
+                    viewModel.isSessionStarted = false
                     refreshSession()
                 }
             })
 
-        checkinViewModel.loading.observe(viewLifecycleOwner, Observer {
+        viewModel.loading.observe(viewLifecycleOwner, Observer {
             val loader = pb_content_loader
             if (it) {
                 loader?.visibility = View.VISIBLE
@@ -208,7 +204,7 @@ class CheckinFragment : BaseNavFragment() {
             }
         })
 
-        checkinViewModel.boardingPassData.observe(viewLifecycleOwner, Observer { boardingPassData ->
+        viewModel.boardingPassData.observe(viewLifecycleOwner, Observer { boardingPassData ->
             boardingPassData?.let {
                 // Only the first media entry is used. The list must be non-empty, and its first
                 // element must be a BoardingPassesMedia.
@@ -220,21 +216,21 @@ class CheckinFragment : BaseNavFragment() {
 
                 // Clearing the value stops a re-created view's observer from getting the last
                 // value again and writing and opening the PDF a second time.
-                checkinViewModel.boardingPassData.value = null
+                viewModel.boardingPassData.value = null
             }
         })
 
-        checkinViewModel.paymentReceiptData.observe(viewLifecycleOwner, Observer { paymentReceiptData ->
+        viewModel.paymentReceiptData.observe(viewLifecycleOwner, Observer { paymentReceiptData ->
             paymentReceiptData?.let {
                 val fileContents =
                     Base64.decode(paymentReceiptData.data.data, Base64.DEFAULT)
                 saveAndOpenPdf(fileContents, "Receipt.pdf")
 
-                checkinViewModel.paymentReceiptData.value = null
+                viewModel.paymentReceiptData.value = null
             }
         })
 
-        checkinViewModel.fileError.observe(viewLifecycleOwner, Observer { pdfFileError ->
+        viewModel.fileError.observe(viewLifecycleOwner, Observer { pdfFileError ->
             if (pdfFileError) {
                 requireActivity().showErrorMessage(R.string.checkin_retrieve_file_error, 1)
             }
@@ -282,37 +278,17 @@ class CheckinFragment : BaseNavFragment() {
     }
 
     private fun refreshSession() {
-        if (!checkinViewModel.isSessionStarted()) {
+        if (!viewModel.isSessionStarted) {
             // Cookies from the previous web session are dropped before a new one starts, and flush
             // makes the removal persistent.
             CookieManager.getInstance().removeAllCookie()
             CookieManager.getInstance().flush()
 
-            val loggedIn = SessionManager.getInstance().isLoggedIn()
-
-            // Signed-in users fetch passes first. Signed-out users load the check-in page
-            // directly.
-            when (loggedIn) {
-                true -> {
-                    val getBpMediaObservable = ApiClient2.getInstance()
-                        .execute(
-                            PassRequestType,
-                            shouldRefresh = false,
-                            expectedCode = Int.MAX_VALUE
-                        )
-                        .subscribeOn(Schedulers.io())
-                        .observeOn(AndroidSchedulers.mainThread())
-                    compositeDisposable.add(
-                        getBpMediaObservable.subscribe(
-                            PassFetchSuccess(this),
-                            PassFetchError(this)
-                        )
-                    )
-                }
-                false -> {
-                    loadContent()
-                }
-            }
+            // The signed-in session comes with the screen's arguments, as the cookies of the
+            // check-in site.
+            navArgs.cookies.forEach { CookieManager.getInstance().setCookie(navArgs.baseCheckInUrl, it) }
+            CookieManager.getInstance().flush()
+            loadContent()
 
         }
     }
@@ -320,7 +296,7 @@ class CheckinFragment : BaseNavFragment() {
     @SuppressLint("SetJavaScriptEnabled", "AddJavascriptInterface")
     internal fun loadContent() {
         // This guard keeps a running session from being reloaded on every onResume.
-        if (!checkinViewModel.isSessionStarted()) {
+        if (!viewModel.isSessionStarted) {
             pb_content_loader?.apply {
                 visibility = View.VISIBLE
             }
@@ -445,14 +421,14 @@ class CheckinFragment : BaseNavFragment() {
                             // Only the first matching pattern acts on a path, so their order sets
                             // priority.
                             if (isNoExitWarningUrl(path)) {
-                                checkinViewModel.setShowExitWarning(false)
+                                viewModel.setShowExitWarning(false)
                             } else if (isPassJpgUrl(path)) {
-                                checkinViewModel.setBoardingPass(true)
+                                viewModel.setBoardingPass(true)
                                 handleBoardingPassUri(uri)
                             } else if (isPassPdfUrl(path)) {
-                                checkinViewModel.downloadBoardingPassPdf(uri)
+                                viewModel.downloadBoardingPassPdf(uri)
                             } else if (isReceiptPdfUrl(path)) {
-                                checkinViewModel.downloadReceiptPdf(uri)
+                                viewModel.downloadReceiptPdf(uri)
                             }
 
                             return true
@@ -512,15 +488,15 @@ class CheckinFragment : BaseNavFragment() {
 
                     // Marked started only after loadUrl. If deepLinkUrl is null or blank, no
                     // session starts, and the next onResume tries again.
-                    checkinViewModel.setSessionStarted(true)
-                    checkinViewModel.setShowExitWarning(true)
-                    checkinViewModel.setBoardingPass(false)
+                    viewModel.isSessionStarted = true
+                    viewModel.setShowExitWarning(true)
+                    viewModel.setBoardingPass(false)
                 }
             }
         } else {
             // When returning to a running session, such as back from the boarding pass screen, the
             // boarding pass flag is reset without reloading.
-            checkinViewModel.setBoardingPass(false)
+            viewModel.setBoardingPass(false)
         }
     }
 
@@ -559,7 +535,7 @@ class CheckinFragment : BaseNavFragment() {
     private fun isExternalUrl(host: String): Boolean {
         // The host matches if it contains this text anywhere, so subdomains also count as
         // internal.
-        return !Pattern.compile(".*checkin\\.airline\\.example.*", Pattern.CASE_INSENSITIVE)
+        return !Pattern.compile(".*" + Pattern.quote(Uri.parse(navArgs.baseCheckInUrl).host ?: "") + ".*", Pattern.CASE_INSENSITIVE)
             .matcher(host).matches()
     }
 
@@ -575,8 +551,8 @@ class CheckinFragment : BaseNavFragment() {
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        outState.putBoolean("bp", checkinViewModel.isBoardingPass())
-        outState.putBoolean("isSessionStarted", checkinViewModel.isSessionStarted())
+        outState.putBoolean("bp", viewModel.isBoardingPass())
+        outState.putBoolean("isSessionStarted", viewModel.isSessionStarted)
 
         super.onSaveInstanceState(outState)
     }
@@ -593,50 +569,31 @@ class CheckinFragment : BaseNavFragment() {
     }
 
     fun onCloseRequested() {
-        when (checkinViewModel.shouldShowExitWarning()) {
+        when (viewModel.shouldShowExitWarning()) {
             true -> {
                 // A null dialog also falls through to show a new one. A dialog already on screen
                 // blocks a second one when close is tapped repeatedly.
-                when (exitDialog?.isShowing) {
+                when (dialog?.isShowing) {
                     true -> {}
                     else -> {
+                        // Leaving resets the session and clears the web view; staying only
+                        // closes the dialog, whose cancel listener clears the field.
                         val dialog = AlertDialog.Builder(requireActivity())
                             .setTitle(getString(R.string.checkin_exit_title))
                             .setMessage(getString(R.string.checkin_exit_message))
                             .setCancelable(false)
-                            .setPositiveButton(
-                                getString(R.string.checkin_exit_ok)
-                            ) { dialog, _ ->
-                                checkinViewModel.reset()
-                                clearWebView()
-                                // cancel, not dismiss, so the cancel listener runs and clears
-                                // exitDialog.
-                                dialog.cancel()
-
-                                // the fragment may no longer be created by the time the
-                                // dialog calls onClick
-                                if (lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED)) {
-                                    findNavController().popBackStack()
-                                }
-                            }
-                            .setNegativeButton(
-                                getString(R.string.checkin_exit_cancel),
-                                CancelClickListener.instance
-                            )
-                            .setOnCancelListener {
-                                // Both buttons cancel and the dialog cannot be dismissed any other
-                                // way, so this always runs when it closes.
-                                exitDialog = null
-                            }
+                            .setPositiveButton(getString(R.string.checkin_exit_ok), WebViewClearDialogListener(this))
+                            .setNegativeButton(getString(R.string.checkin_exit_cancel), CancelDialogListener(0))
+                            .setOnCancelListener(CheckInCancelListener(this))
                             .create()
                         dialog.show()
-                        exitDialog = dialog
+                        this.dialog = dialog
                     }
                 }
             }
             else -> {
                 // With no warning required, the session is reset and the screen left at once.
-                checkinViewModel.reset()
+                viewModel.reset()
                 clearWebView()
                 findNavController().popBackStack()
             }
@@ -646,6 +603,13 @@ class CheckinFragment : BaseNavFragment() {
     override fun onResume() {
         super.onResume()
         refreshSession()
+    }
+
+    /** Leaves the screen, unless the fragment is no longer created when a dialog's button calls it. */
+    fun dispatchWhenCreated() {
+        if (lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED)) {
+            findNavController().popBackStack()
+        }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -674,7 +638,7 @@ class CheckinFragment : BaseNavFragment() {
         val pdfFile = File(docRoot, filename)
 
         // write the PDF
-        FileStore.getInstance().writeFile(fileContents, pdfFile)
+        AppWalletService.saveCheckinFile(fileContents, pdfFile)
 
         // The viewer opens only if the write actually produced a file.
         if (pdfFile.exists()) {
@@ -689,10 +653,7 @@ class CheckinFragment : BaseNavFragment() {
 
     private fun handleBoardingPassUri(deepLinkUri: Uri?) {
         deepLinkUri?.let { boardingPassUri ->
-            val action = CheckinDirections.actionToBoardingPass(
-                null, null,
-                boardingPassUri.toString()
-            )
+            val action = CheckInFragmentDirections.navToBoardingPassDownload(boardingPassUri.toString())
             // Navigation to the boarding pass screen happens first; the download continues in the
             // background.
             AppUtils.navigateSafely(findNavController(), action)
@@ -717,7 +678,7 @@ class CheckinFragment : BaseNavFragment() {
                     // is updated.
                     if (filename != null && base64 != null) {
                         val fileContents = Base64.decode(base64, Base64.DEFAULT)
-                        FileStore.getInstance().saveBoardingPass(fileContents, filename)
+                        AppWalletService.saveCheckinFile(fileContents, File(requireContext().getDir("dbp_wallet", 0), filename))
 
                         // Without a pnr query parameter the pass file is still saved, but no info
                         // record or trip update follows.
@@ -725,16 +686,16 @@ class CheckinFragment : BaseNavFragment() {
 
                         pnr?.let {
                             val termsAndConditionsUrl =
-                                CheckinService.getInstance().getTermsAndConditionsUrl(boardingPassUri) ?: ""
+                                CheckinService.parseDbpIdsFromUri(boardingPassUri) ?: ""
 
-                            checkinViewModel.setPnr(pnr)
+                            viewModel.setPnr(pnr)
 
-                            val savedTrip = checkinViewModel.getTrip()
+                            val savedTrip = viewModel.getTrip()
                             when (savedTrip) {
                                 // no trip saved - fetch the trip from the service
                                 null -> {
-                                    val tripObservable = TripsService.getInstance()
-                                        .lookupTrip(
+                                    val tripObservable = ApiClient.getInstance().tripsApi
+                                        .getTrip(
                                             pnr.toString(),
                                             passPassengerSegment.passengerName.lastName
                                         )
@@ -761,12 +722,12 @@ class CheckinFragment : BaseNavFragment() {
                                     )
                                     // Sticky, so a subscriber that registers later still receives
                                     // it.
-                                    EventBusManager.postSticky(BoardingPassDownloadedEvent(savedTrip, null))
+                                    EventBusManager.postSticky(BoardingPassDownloadedEvent(savedTrip.pnr, false))
                                     EventBusManager
                                         .post(
                                             RefreshTripEvent(
                                                 savedTrip.pnr,
-                                                manualRefresh = false
+                                                false
                                             )
                                         )
                                 }
@@ -802,7 +763,7 @@ class CheckinFragment : BaseNavFragment() {
             segmentRoute.scheduledDepartureDateTimeLocal
         )
 
-        checkinViewModel.saveBoardingPassInfo(boardingPassInfo)
+        viewModel.saveBoardingPassInfo(boardingPassInfo)
 
         // Segments are matched only by their origin and destination codes. Every segment in the
         // trip with the same pair is marked, e.g. two YYC→YVR legs both get hasPassInWallet.
