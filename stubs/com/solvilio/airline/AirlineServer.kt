@@ -27,6 +27,7 @@ class Call(
     val path: String,
     val query: Map<String, String>,
     val form: Map<String, String>,
+    val body: String,
     private val headers: Map<String, List<String>>,
 ) {
     fun header(name: String): String? = headers.entries.firstOrNull { it.key.equals(name, true) }?.value?.firstOrNull()
@@ -72,14 +73,14 @@ class AirlineServer private constructor(private val server: HttpsServer, val roo
     val oauth = OAuthRoutes(this)
 
     /** Every API area; another area is one more entry. */
-    private val routes: List<Routes> = listOf(oauth, ProfileRoutes(this), TripsRoutes(this))
+    private val routes: List<Routes> = listOf(oauth, ProfileRoutes(this), TripsRoutes(this), MemberRoutes(this))
 
     val port get() = server.address.port
 
     private fun handle(exchange: HttpExchange) {
         val body = exchange.requestBody.readBytes().decodeToString()
         val form = if (exchange.requestHeaders.getFirst("Content-Type")?.startsWith("application/x-www-form-urlencoded") == true) pairs(body) else emptyMap()
-        val call = Call(exchange.requestMethod, exchange.requestURI.path, pairs(exchange.requestURI.rawQuery), form, exchange.requestHeaders)
+        val call = Call(exchange.requestMethod, exchange.requestURI.path, pairs(exchange.requestURI.rawQuery), form, body, exchange.requestHeaders)
         val answer = routes.firstNotNullOfOrNull { it.answer(call) } ?: Answer.error(404, "not_found", "no service at ${call.path}")
         val bytes = answer.body.toByteArray()
         exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")

@@ -1,0 +1,80 @@
+package app.common.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.solvilio.Start;
+import com.solvilio.api.ApiClient;
+import com.solvilio.model.ProfilePersistenceResponse;
+import com.solvilio.model.User;
+import com.solvilio.model.profile.ChangePasswordValues;
+import com.solvilio.model.profile.Passport;
+import com.solvilio.model.profile.TravelDocuments;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.common.services.ApiClient2;
+import app.common.services.SessionManager;
+
+/**
+ * The member's profile as the profile screens keep it, on the airline's services: an update is
+ * stored and read back (a refused one is not), a password change takes effect, a sign-up creates a
+ * member who can sign in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileServiceTest {
+    private static ProfilePersistenceResponse changePassword(String old, String password) {
+        ChangePasswordValues values = new ChangePasswordValues();
+        values.setOldPassword(old);
+        values.setNewPassword(password);
+        values.setConfirmPasswword(password);
+        return ProfileService.getInstance().changePassword(values).blockingFirst();
+    }
+
+    @Test public void passportUpdateIsStoredAndReadBack() throws Exception {
+        Start.airline();
+        SessionManager.getInstance().signIn("600987654", "Prairie-Sky-7").blockingFirst();
+        ProfileService service = ProfileService.getInstance();
+        TravelDocuments before = service.getTravelDocuments(true).blockingFirst();
+
+        Passport passport = new Passport();
+        passport.setIssuingCountry("CA");
+        passport.setNumber("AB123456");
+        passport.setGivenName("Omar");
+        passport.setExpirationDate("2032-05-31");
+        TravelDocuments after = new TravelDocuments();
+        after.getPassportList().add(passport);
+        ProfilePersistenceResponse refused = service.saveTravelDocuments(before, after).blockingFirst();
+        assertEquals("ERROR", refused.getStatus());
+        assertEquals(0, service.getTravelDocuments(false).blockingFirst().getPassportList().size());
+
+        passport.setSurname("Haddad");
+        assertTrue(service.saveTravelDocuments(before, after).blockingFirst().isOk());
+        Passport stored = service.getTravelDocuments(false).blockingFirst().getPassportList().get(0);
+        assertEquals("Haddad", stored.getSurname());
+        assertEquals("****3456", stored.getMaskedNumber());
+        ApiClient2.instance.signOut(false);
+    }
+
+    @Test public void signedUpMemberSignsInAndChangesPassword() throws Exception {
+        Start.airline();
+        User user = new User();
+        user.setEmail("lea.martin@example.com");
+        user.setPassword("Aurora-2024");
+        ProfilePersistenceResponse created = ApiClient.getInstance().getProfileSignUpApi().signUp(user).blockingFirst();
+        assertTrue(created.isOk());
+        assertEquals("DUPLICATE_ACCOUNT", ApiClient.getInstance().getProfileSignUpApi().signUp(user).blockingFirst().getStatus());
+        String id = created.getSolvilioId();
+        assertNotNull(SessionManager.getInstance().signIn(id, "Aurora-2024").blockingFirst());
+
+        assertEquals("OLD_PASSWORD_INCORRECT", changePassword("wrong-one", "Borealis-77").getStatus());
+        assertTrue(changePassword("Aurora-2024", "Borealis-77").isOk());
+        ApiClient2.instance.signOut(false);
+        SessionManager.getInstance().signIn(id, "Borealis-77").blockingFirst();
+        assertEquals("lea.martin@example.com", ProfileService.getInstance().getAccountDetails(true).blockingFirst().getEmailAddress());
+        ApiClient2.instance.signOut(false);
+    }
+}
