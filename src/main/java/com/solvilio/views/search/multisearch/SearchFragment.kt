@@ -26,10 +26,10 @@ import app.core.analytics.AnalyticsTracker
 import app.core.auth.LoginLauncher
 import app.core.data.EventBusManager
 import app.core.data.JsonUtils
-import app.core.data.SavedFlightsManager
+import app.common.core.TrackedFlights
 import app.core.data.network.Network
-import app.core.data.storage.PreferenceStore
-import app.core.services.AirportService
+import shared.app.data.storage.KeyValueStore
+import shared.app.services.AirportRepository
 import app.core.services.FlutterRouteLauncher
 import app.core.services.SessionManager
 import app.core.services.SettingsService
@@ -178,7 +178,7 @@ class SearchFragment : BaseNavFragment() {
         // The airport map must be in place before fetchAllResults, because FlightSearchResult
         // titles look up city names in it.
         if (airports.isEmpty()) {
-            AirportService.getInstance().airportMap()
+            AirportRepository.getInstance().airportMap
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
@@ -280,7 +280,7 @@ class SearchFragment : BaseNavFragment() {
     private fun fetchAllResults() {
         val results: MutableList<Searchable> = TripsService.getInstance()
                 .tripsWithValidOwnerOrLead().map { TripResult(it) }.toMutableList()
-        results.addAll(SavedFlightsManager.getInstance().savedFlights.map { TrackedFlightResult(it) })
+        results.addAll(TrackedFlights.instance.savedFlights.map { TrackedFlightResult(it) })
 
         val generalContent: List<Searchable> = listOf(
                 AppFeatureResult(R.drawable.ic_result_app, R.string.help_check_in_sub_header, tag = "searchbar:foryou:appfeature:" + getString(R.string.help_check_in_sub_header), onClickAction = { }),
@@ -339,15 +339,15 @@ class SearchFragment : BaseNavFragment() {
         // Only searches that form a valid one-way or round trip are kept. Those are the only cases
         // in which FlightSearchResult sets its title. A failed load becomes an empty list.
         val recentFlightSearches = BookingService.getInstance().getAvailableRecentTrips()
-                .flattenAsObservable { it }
+                .flatMapIterable { it }
                 .filter { it.isValidOneWayTrip || it.isValidRoundTrip }
                 .map<Searchable> { FlightSearchResult(it) }
                 .toList()
                 .onErrorReturn { listOf<Searchable>() }
         // A failed load becomes an empty list, so the combined subscription below still receives
         // its items.
-        val airportResults = AirportService.getInstance().airports(false)
-                .flattenAsObservable { it }
+        val airportResults = AirportRepository.getInstance().airportMap
+                .flatMapIterable { it.values }
                 .map<Searchable> { AirportResult(it) }
                 .toList()
                 .onErrorReturn { listOf<Searchable>() }
@@ -375,7 +375,7 @@ class SearchFragment : BaseNavFragment() {
      */
     private fun loadRecentSearches() {
         val listType: Type = object : TypeToken<MutableList<RecentSearchSummary?>>() {}.type
-        val recentSearchesJson = PreferenceStore.get("GlobalSearchResults")
+        val recentSearchesJson = KeyValueStore.INSTANCE.get("GlobalSearchResults")
         // If parsing yields null, every safe call below is skipped and recentSearches ends up
         // empty.
         val recentSearchSummaries: MutableList<RecentSearchSummary>? = JsonUtils.gson().fromJson(recentSearchesJson, listType)
@@ -385,7 +385,7 @@ class SearchFragment : BaseNavFragment() {
         recentSearchSummaries?.removeIf { it.type.isEmpty() }
         if (recentSearchSummaries?.size != beforeSize) {
             val newRecentSearchesJson = JsonUtils.gson().toJson(recentSearchSummaries, listType)
-            PreferenceStore.put("GlobalSearchResults", newRecentSearchesJson)
+            KeyValueStore.INSTANCE.put("GlobalSearchResults", newRecentSearchesJson)
         }
         recentSearches.clear()
         recentSearchSummaries?.forEach {
@@ -404,7 +404,7 @@ class SearchFragment : BaseNavFragment() {
         // Only the class simple name and title are stored. Renaming a result class or changing a
         // title's text makes the stored entry unmatchable in loadRecentSearches.
         val recentSearchesJson = JsonUtils.toJson(recentSearches.map { RecentSearchSummary(it.javaClass.simpleName, it.getTitle()) })
-        PreferenceStore.put("GlobalSearchResults", recentSearchesJson)
+        KeyValueStore.INSTANCE.put("GlobalSearchResults", recentSearchesJson)
     }
 
     private fun updateResults() {
