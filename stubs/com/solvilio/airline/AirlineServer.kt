@@ -74,6 +74,7 @@ class AirlineServer private constructor(private val server: HttpsServer, val roo
 
     /** Every API area; another area is one more entry. */
     private val routes: List<Routes> = listOf(oauth, ProfileRoutes(this), TripsRoutes(this), MemberRoutes(this))
+    private val routes: List<Routes> = listOf(oauth, ProfileRoutes(this), TripsRoutes(this), NativeAppServicesRoutes(this))
 
     val port get() = server.address.port
 
