@@ -8,7 +8,6 @@ import com.solvilio.api.PaymentApiClient
 import app.main.services.TripsService
 import com.solvilio.data.config.ConfigurationManager
 import com.solvilio.model.trip.Trip
-import io.reactivex.Observable
 import com.solvilio.data.json.Json
 import com.solvilio.model.checkin.BoardingPassData
 import com.solvilio.model.checkin.BoardingPassRequest
