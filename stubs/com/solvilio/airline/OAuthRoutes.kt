@@ -1,8 +1,9 @@
 /*
  * Stand-in for the airline's sign-in service (part of AirlineServer): the OAuth 2.0 token endpoint.
- * The password grant gives tokens for a member of members.json with the right password; the
- * refresh grant trades a refresh token for new ones. Access tokens last the setting
- * solvilio.services.tokenSeconds (default 1800).
+ * The password grant gives tokens for a member of members.json with the right password, and sets
+ * WebSEAL's session cookie; the refresh grant trades a refresh token for new ones. Access tokens last
+ * the setting solvilio.services.tokenSeconds (default 1800). The user info endpoint names the
+ * member of a valid access token.
  */
 package com.solvilio.airline
 
@@ -17,6 +18,7 @@ class OAuthRoutes(private val server: AirlineServer) : Routes {
     private val refreshTokens = ConcurrentHashMap<String, String>()
 
     override fun answer(call: Call): Answer? {
+        if (call.path == "/webseal/sso/mga/sps/oauth/oauth20/userinfo") return userInfo(call)
         if (call.method != "POST" || call.path != "/webseal/sso/mga/sps/oauth/oauth20/token") return null
         if (call.form["client_id"].isNullOrEmpty()) return Answer.error(401, "invalid_client", "no client_id")
         return when (call.form["grant_type"]) {
@@ -40,12 +42,26 @@ class OAuthRoutes(private val server: AirlineServer) : Routes {
         val refresh = UUID.randomUUID().toString()
         accessTokens[access] = Grant(memberId, System.currentTimeMillis() + seconds * 1000L)
         refreshTokens[refresh] = memberId
-        return Answer.json(JsonObject().apply {
+        val json = JsonObject().apply {
             addProperty("access_token", access)
             addProperty("refresh_token", refresh)
             addProperty("token_type", "Bearer")
             addProperty("scope", "profile")
             addProperty("expires_in", seconds)
+        }
+        return Answer(200, json.toString(), mapOf("Set-Cookie" to sessionCookie("Bearer $access")))
+    }
+
+    private fun userInfo(call: Call): Answer {
+        val id = memberOf(call) ?: return Answer.error(401, "invalid_token", "no valid access token")
+        val profile = server.store.find("members", "id", id)!!.getAsJsonObject("sections").getAsJsonObject("coreProfile")
+        val given = profile.get("givenName")?.asString
+        val family = profile.get("surname")?.asString
+        return Answer.json(JsonObject().apply {
+            addProperty("sub", id)
+            addProperty("name", listOfNotNull(given, family).joinToString(" "))
+            addProperty("given_name", given)
+            addProperty("family_name", family)
         })
     }
 
@@ -57,6 +73,8 @@ class OAuthRoutes(private val server: AirlineServer) : Routes {
     }
 
     /** WebSEAL's session cookie for the access token that the call carries. */
-    fun sessionCookie(call: Call) =
-        "PD-S-SESSION-ID=" + UUID.nameUUIDFromBytes(call.header("Authorization").orEmpty().toByteArray()) + "; Path=/; Secure; HttpOnly"
+    fun sessionCookie(call: Call) = sessionCookie(call.header("Authorization").orEmpty())
+
+    private fun sessionCookie(authorization: String) =
+        "PD-S-SESSION-ID=" + UUID.nameUUIDFromBytes(authorization.toByteArray()) + "; Path=/; Secure; HttpOnly"
 }

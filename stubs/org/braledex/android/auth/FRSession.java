@@ -1,21 +1,20 @@
 /*
- * Stand-in for the sign-in SDK (org.braledex.android.auth, not served by any registry). It holds
- * the app's configuration and reports that no sign-in server is reachable; it signs no one in.
+ * Stand-in for the sign-in SDK (org.braledex.android.auth, not served by any registry): see FRAuth.
  */
 package org.braledex.android.auth;
 
 import android.content.Context;
 
 public class FRSession {
-    private static FRSession currentSession;
+    static FRSession currentSession;
 
     private final SSOToken sessionToken;
 
-    private FRSession(SSOToken sessionToken) {
+    FRSession(SSOToken sessionToken) {
         this.sessionToken = sessionToken;
     }
 
-    /** Null until a journey ends with a session, which never happens here. */
+    /** The session of the last journey that ended signed in; null before, and after logout. */
     public static FRSession getCurrentSession() {
         return currentSession;
     }
@@ -24,7 +23,8 @@ public class FRSession {
         return sessionToken;
     }
 
+    /** Starts the journey of the tree: its one step asks for a name and a password. */
     public static void authenticate(Context context, String tree, NodeListener<FRSession> listener) {
-        listener.onException(FRAuth.unreachable());
+        listener.onCallbackReceived(Node.usernamePassword(tree, true));
     }
 }

@@ -1,14 +1,17 @@
 /*
- * Stand-in for the sign-in SDK (org.braledex.android.auth, not served by any registry). It holds
- * the app's configuration and reports that no sign-in server is reachable; it signs no one in.
+ * Stand-in for the sign-in SDK (org.braledex.android.auth, not served by any registry): see FRAuth.
  */
 package org.braledex.android.auth;
 
 import android.content.Context;
 
 import org.braledex.android.auth.callback.Callback;
+import org.braledex.android.auth.callback.NameCallback;
+import org.braledex.android.auth.callback.PasswordCallback;
 
+import java.util.Arrays;
 import java.util.List;
+import java.util.UUID;
 
 /** One step of a sign-in journey: the callbacks the user is to answer. */
 public class Node {
@@ -17,6 +20,8 @@ public class Node {
     private final String header;
     private final String description;
     private final List<Callback> callbacks;
+    /** A journey started by FRSession.authenticate ends with the session, else with the user. */
+    private boolean endsWithSession;
 
     public Node(String authId, String stage, String header, String description, List<Callback> callbacks) {
         this.authId = authId;
@@ -24,6 +29,19 @@ public class Node {
         this.header = header;
         this.description = description;
         this.callbacks = callbacks;
+    }
+
+    /** The one step of this stand-in's journeys: a name and a password. */
+    static Node usernamePassword(String stage, boolean endsWithSession) {
+        Node node = new Node(UUID.randomUUID().toString(), stage, "Sign In", "Enter your id and password",
+                Arrays.asList(new NameCallback(0, prompt("NameCallback", 0, "User Name"), "User Name"),
+                        new PasswordCallback(1, prompt("PasswordCallback", 1, "Password"), "Password")));
+        node.endsWithSession = endsWithSession;
+        return node;
+    }
+
+    private static String prompt(String type, int id, String prompt) {
+        return "{\"type\":\"" + type + "\",\"_id\":" + id + ",\"output\":[{\"name\":\"prompt\",\"value\":\"" + prompt + "\"}]}";
     }
 
     public String getAuthId() { return authId; }
@@ -45,7 +63,16 @@ public class Node {
         return null;
     }
 
+    /** Submits the answers: signed in (the user, or the session), or the sign-in server's refusal. */
+    @SuppressWarnings("unchecked")
     public <T> void next(Context context, NodeListener<T> listener) {
-        listener.onException(FRAuth.unreachable());
+        FRUser user;
+        try {
+            user = FRUser.signIn(getCallback(NameCallback.class).getName(), getCallback(PasswordCallback.class).getPassword());
+        } catch (Exception e) {
+            listener.onException(e);
+            return;
+        }
+        listener.onSuccess((T) (endsWithSession ? FRSession.getCurrentSession() : user));
     }
 }

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.solvilio.PluginChannels;
+import com.solvilio.Start;
 import com.solvilio.PluginChannels.Reply;
 import io.flutter.embedding.engine.FlutterEngine;
 import java.util.Collections;
@@ -75,11 +79,57 @@ public class BraledexPluginTest {
         assertEquals(Collections.emptyMap(), reply.value);
     }
 
-    @Test public void journeyWithoutServerReportsIoError() {
-        call(engine, "braledex", "initializeSdk", initArgs("prod"));
-        Reply reply = call(engine, "braledex", "startAuthenticationJourney", null);
-        assertEquals("io", reply.code);
-        assertEquals("ConnectException", ((Map<?, ?>) reply.details).get("type"));
+    /** Answers the pending step's name and password callbacks, by the ids the step gave, then submits it. */
+    private Reply answerAndSubmit(Object node, String name, String password) {
+        JsonArray callbacks = JsonParser.parseString((String) node).getAsJsonObject().getAsJsonArray("callbacks");
+        for (int i = 0; i < callbacks.size(); i++) {
+            JsonObject callback = callbacks.get(i).getAsJsonObject();
+            Map<String, Object> args = new HashMap<>();
+            args.put("id", callback.get("id").getAsInt());
+            args.put("value", callback.get("type").getAsString().equals("NameCallback") ? name : password);
+            call(engine, "braledex", callback.get("type").getAsString().equals("NameCallback") ? "setName" : "setPassword", args);
+        }
+        return call(engine, "braledex", "next", null);
+    }
+
+    /**
+     * A journey of one step (a name and a password) signs a member of the airline's services in with
+     * the right password: the user info, the access token and the SSO token of the token stream come
+     * from that session, until logout. A wrong password is the sign-in service's refusal.
+     */
+    @Test public void journeySignsAMemberOfTheAirlineInAndOut() throws Exception {
+        Map<String, Object> init = initArgs("prod");
+        @SuppressWarnings("unchecked") Map<String, Object> options = (Map<String, Object>) init.get("options");
+        options.put("serverUrl", "https://127.0.0.1:" + Start.airline().getPort() + "/webseal/sso");
+        options.put("cookieName", "PD-S-SESSION-ID");
+        options.put("tokenEndpoint", "/mga/sps/oauth/oauth20/token");
+        options.put("userinfoEndpoint", "/mga/sps/oauth/oauth20/userinfo");
+        call(engine, "braledex", "initializeSdk", init);
+        List<Object> tokens = PluginChannels.listen(engine, "braledex/tokens");
+
+        Reply wrong = answerAndSubmit(call(engine, "braledex", "authenticate", Collections.singletonMap("tree", "Login")).value, "600123456", "secret");
+        assertEquals("api", wrong.code);
+        assertEquals(400, ((Map<?, ?>) wrong.details).get("statusCode"));
+        assertEquals("unauthenticated", call(engine, "braledex", "getUserInfo", null).code);
+
+        Reply signedIn = answerAndSubmit(call(engine, "braledex", "startAuthenticationJourney", null).value, "600123456", "Maple-Leaf-42");
+        assertTrue(signedIn.done && signedIn.code == null);
+        JsonObject info = JsonParser.parseString((String) call(engine, "braledex", "getUserInfo", null).value).getAsJsonObject();
+        assertEquals("600123456", info.get("sub").getAsString());
+        assertEquals("Claire Tremblay", info.get("name").getAsString());
+        Map<?, ?> header = (Map<?, ?>) call(engine, "braledex", "getAuthHeader", null).value;
+        assertEquals("Bearer", header.get("tokenType"));
+        String sso = (String) call(engine, "braledex", "getSessionCookie", null).value;
+        assertEquals(sso, header.get("ssoToken"));
+        PluginChannels.await(() -> tokens.contains(Collections.singletonMap("sso", sso)));
+        assertTrue(tokens.contains(Collections.singletonMap("sso", sso)));
+        call(engine, "braledex", "refreshToken", null);
+        assertTrue(!header.get("value").equals(((Map<?, ?>) call(engine, "braledex", "getAuthHeader", null).value).get("value")));
+
+        call(engine, "braledex", "logout", null);
+        assertEquals("unauthenticated", call(engine, "braledex", "getUserInfo", null).code);
+        PluginChannels.await(() -> Collections.singletonMap("sso", null).equals(tokens.get(tokens.size() - 1)));
+        assertEquals(Collections.singletonMap("sso", null), tokens.get(tokens.size() - 1));
     }
 
     @Test public void answersWithoutPendingNodeAreRefused() {

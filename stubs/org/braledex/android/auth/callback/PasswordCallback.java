@@ -1,6 +1,5 @@
 /*
- * Stand-in for the sign-in SDK (org.braledex.android.auth, not served by any registry). It holds
- * the app's configuration and reports that no sign-in server is reachable; it signs no one in.
+ * Stand-in for the sign-in SDK (org.braledex.android.auth, not served by any registry): see FRAuth.
  */
 package org.braledex.android.auth.callback;
 
@@ -9,6 +8,10 @@ public class PasswordCallback extends AbstractPromptCallback {
 
     public PasswordCallback(int id, String content, String prompt) {
         super(id, content, prompt);
+    }
+
+    public char[] getPassword() {
+        return password;
     }
 
     public void setPassword(char[] password) {

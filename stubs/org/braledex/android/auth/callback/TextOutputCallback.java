@@ -1,6 +1,5 @@
 /*
- * Stand-in for the sign-in SDK (org.braledex.android.auth, not served by any registry). It holds
- * the app's configuration and reports that no sign-in server is reachable; it signs no one in.
+ * Stand-in for the sign-in SDK (org.braledex.android.auth, not served by any registry): see FRAuth.
  */
 package org.braledex.android.auth.callback;
 
