@@ -2,8 +2,6 @@ package com.solvilio;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.Fragment;
-
 import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -29,7 +27,7 @@ public final class StateKeeper {
      * A null bundle does nothing. Bundle keys are bare field names, so same-named Keep fields in a
      * class and its superclass share one key.
      */
-    public static void restoreState(Fragment fragment, Bundle inState) {
+    public static void restoreState(Object fragment, Bundle inState) {
         if (inState != null) {
             Field[] classFields = getAllFields(fragment.getClass());
             for (Field field : classFields) {
@@ -53,7 +51,7 @@ public final class StateKeeper {
     /**
      * Null fields are not written, so restoreState leaves them as they are.
      */
-    public static void saveState(Fragment fragment, Bundle outState) {
+    public static void saveState(Object fragment, Bundle outState) {
         Field[] classFields = getAllFields(fragment.getClass());
         for (Field field : classFields) {
             if(field.isAnnotationPresent(Keep.class)) {
@@ -81,5 +79,19 @@ public final class StateKeeper {
                 }
             }
         }
+    }
+
+    // The screens save and restore fragments, activities and view models under these names too.
+
+    public static void save(Object target, Bundle outState) {
+        saveState(target, outState);
+    }
+
+    public static void saveBundleState(Object target, Bundle outState) {
+        saveState(target, outState);
+    }
+
+    public static void restore(Object target, Bundle inState) {
+        restoreState(target, inState);
     }
 }

@@ -28,13 +28,29 @@ import shared.app.data.storage.KeyValueStore;
  */
 public final class SessionManager {
     static final String LAST_PROFILE_ID_KEY = "LAST_PROFILE_ID";
-    private static final SessionManager instance = new SessionManager();
+    public static final SessionManager instance = new SessionManager();
+    public static final SessionManager INSTANCE = instance;
+    /** For Java callers that reach it as a Kotlin companion. */
+    public static final SessionManager Companion = instance;
 
     private Profile profile;
     private final Map<Class<?>, Object> sections = new HashMap<>();
 
     public static SessionManager getInstance() {
         return instance;
+    }
+
+    public static SessionManager current() {
+        return instance;
+    }
+
+    /** The session itself (callers ask the session for its state). */
+    public SessionManager session() {
+        return this;
+    }
+
+    public SessionManager getSession() {
+        return this;
     }
 
     public void setLastProfileId(String id) {
@@ -69,8 +85,25 @@ public final class SessionManager {
         return profile != null;
     }
 
+    public boolean isLoggedIn() {
+        return isSignedIn();
+    }
+
+    public boolean isAuthenticated() {
+        return isSignedIn();
+    }
+
     public Profile getProfile() {
         return profile;
+    }
+
+    public Profile currentProfile() {
+        return profile;
+    }
+
+    /** The signed-in member's id, else the id last signed in with. */
+    public String getUserId() {
+        return profile != null ? profile.getSolvilioId() : getLastProfileId();
     }
 
     /** A member whose rewards account, once fetched, has a tier. */
@@ -106,6 +139,14 @@ public final class SessionManager {
 
     public Observable<TravelDocuments> fetchTravelDocuments(boolean forceRefresh) {
         return fetch(TravelDocuments.class, forceRefresh, ProfileApi::getTravelDocuments);
+    }
+
+    public Observable<RewardsAccount> getRewardsAccount(boolean forceRefresh) {
+        return fetchRewardsAccount(forceRefresh);
+    }
+
+    public Observable<AccountDetails> getAccountDetails(boolean forceRefresh) {
+        return fetchAccountDetails(forceRefresh);
     }
 
     public Observable<AccountDetails> fetchAccountDetails(boolean forceRefresh) {

@@ -8,8 +8,8 @@ import android.view.KeyEvent;
 import com.solvilio.event.LocaleChangedEvent;
 import com.solvilio.event.ife.PlayPauseEvent;
 
-import app.core.events.EventBusManager;
-import app.core.util.BrowserLauncher;
+import com.solvilio.data.EventBusWrapper;
+import core.app.helpers.BrowserLauncher;
 
 /**
  * Maps three system broadcasts to app actions; a null action or any other action is ignored.
@@ -22,10 +22,10 @@ public class SolviLioBroadcastReceiver extends BroadcastReceiver {
             KeyEvent keyEvent = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
             // Only key-down posts, so one press, which sends down and up, toggles playback once.
             if (keyEvent != null && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
-                EventBusManager.INSTANCE.post(new PlayPauseEvent());
+                EventBusWrapper.INSTANCE.post(new PlayPauseEvent());
             }
         } else if (intent.getAction() != null && Intent.ACTION_LOCALE_CHANGED.equals(intent.getAction())) {
-            EventBusManager.INSTANCE.post(new LocaleChangedEvent());
+            EventBusWrapper.INSTANCE.post(new LocaleChangedEvent());
         } else if (intent.getAction() != null && Intent.ACTION_MY_PACKAGE_REPLACED.equals(intent.getAction())) {
             BrowserLauncher.INSTANCE.launch(context);
         }

@@ -20,7 +20,7 @@ import com.solvilio.model.trip.Trip;
 import app.core.analytics.AnalyticsTracker;
 import app.core.notification.NotificationIds;
 import app.core.services.AppFeatures;
-import app.core.services.SessionManager;
+import app.common.services.SessionManager;
 import app.core.services.TripsService;
 import app.core.services.checkin.CheckinService;
 

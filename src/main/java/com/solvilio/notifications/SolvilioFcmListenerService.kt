@@ -19,8 +19,8 @@ import com.solvilio.event.trips.RefreshTripEvent
 import com.solvilio.model.trip.Guest
 import com.solvilio.views.RootActivity
 import com.solvilio.views.models.TripDetailViewModel
-import app.main.analytics.AnalyticsTracker
-import app.main.events.EventBusManager
+import app.core.analytics.AnalyticsTracker
+import com.solvilio.data.EventBusWrapper as EventBusManager
 import app.main.notifications.adapters.BookingNotificationAdapter
 import app.main.notifications.adapters.NotificationAdapterFactory
 import app.main.notifications.adapters.NotificationAdapterFactory.NotificationAdapter

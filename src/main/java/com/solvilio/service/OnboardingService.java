@@ -6,7 +6,7 @@ import shared.app.onboarding.sets.GettingStartedOnboardingSet;
 import shared.app.onboarding.sets.LastChanceRewardsOnboardingSet;
 import shared.app.onboarding.sets.OnboardingSet;
 import shared.app.onboarding.sets.WhatsNewOnboardingSet;
-import shared.base.common.prefs.AppUtils;
+import core.common.base.utils.AppUtils;
 
 import io.reactivex.Observable;
 

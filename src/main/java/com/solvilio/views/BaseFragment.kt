@@ -1,6 +1,9 @@
 package com.solvilio.views
 
+import android.app.Dialog
+import android.content.Context
 import android.content.pm.ActivityInfo
+import android.graphics.Color
 import android.os.Bundle
 import android.os.Handler
 import android.util.Log
@@ -8,17 +11,25 @@ import android.util.TypedValue
 import android.view.Menu
 import android.view.MenuInflater
 import android.view.View
+import android.view.inputmethod.InputMethodManager
+import android.widget.ProgressBar
+import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.core.internal.view.SupportMenuItem
 import androidx.core.view.ViewCompat
 import androidx.core.view.iterator
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.navigation.ui.setupWithNavController
+import app.common.ui.messages.ErrorDialogs
 import com.adobe.marketing.mobile.MobileCore
 import com.solvilio.Keep
 import com.solvilio.legacy.R
+import com.solvilio.data.network.Network
 import com.solvilio.legacy.databinding.IncludeToolbarReimagineBinding
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.flutter.embedding.engine.FlutterEngineCache
 import io.flutter.embedding.engine.dart.DartExecutor
 
@@ -244,22 +255,7 @@ abstract class BaseFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // DEFAULT clears the system UI flags, giving light status bar icons. WHITE sets the light
-        // status bar flag, giving dark icons on white.
-        when (navInfo.statusBarColor) {
-            StatusBarColor.DEFAULT -> {
-                activity?.window?.run {
-                    statusBarColor = resources.getColor(R.color.solvilioStatusBarColor)
-                    decorView?.systemUiVisibility = 0
-                }
-            }
-            StatusBarColor.WHITE -> {
-                activity?.window?.run {
-                    statusBarColor = resources.getColor(R.color.ui_0)
-                    decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
-                }
-            }
-        }
+        setupStatusBarColor(navInfo.statusBarColor)
         // The reimagine theme uses ui_0 for the container background, and other screens use ui_4.
         val backgroundColor = if (navInfo.reimagineTheme) {
             R.color.ui_0
@@ -277,5 +273,132 @@ abstract class BaseFragment : Fragment() {
             ViewCompat.setOnApplyWindowInsetsListener(rootContainer, null)
             ViewCompat.requestApplyInsets(rootContainer)
         }
+    }
+
+    /**
+     * DEFAULT clears the system UI flags, giving light status bar icons. WHITE sets the light
+     * status bar flag, giving dark icons on white. TRANSPARENT and PACIFIC_BLUE keep light icons.
+     */
+    fun setupStatusBarColor(color: StatusBarColor) {
+        when (color) {
+            StatusBarColor.DEFAULT -> {
+                activity?.window?.run {
+                    statusBarColor = resources.getColor(R.color.solvilioStatusBarColor)
+                    decorView?.systemUiVisibility = 0
+                }
+            }
+            StatusBarColor.WHITE -> {
+                activity?.window?.run {
+                    statusBarColor = resources.getColor(R.color.ui_0)
+                    decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                }
+            }
+            StatusBarColor.TRANSPARENT, StatusBarColor.PACIFIC_BLUE -> {
+                activity?.window?.run {
+                    statusBarColor = if (color == StatusBarColor.TRANSPARENT) Color.TRANSPARENT
+                        else resources.getColor(R.color.pacificBlue)
+                    decorView.systemUiVisibility = 0
+                }
+            }
+        }
+    }
+
+    // What the screens ask of their base: the activity's toolbar, the keyboard, the network and
+    // the progress dialog. (Their `_$_findCachedViewById` is the synthetic views' cache, which the
+    // build's Kotlin Android Extensions plugin gives every fragment.)
+
+    fun setToolBarTitle(title: CharSequence?) {
+        (activity as? AppCompatActivity)?.supportActionBar?.title = title
+    }
+
+    fun setActionBarIconToX() {
+        (activity as? AppCompatActivity)?.supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_close)
+    }
+
+    fun setActionBarIconToArrow() {
+        (activity as? AppCompatActivity)?.supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_arrow_back)
+    }
+
+    fun showActivityToolbar() {
+        (activity as? RootActivity)?.binding?.appBar?.visibility = View.VISIBLE
+    }
+
+    fun hideActivityToolbar() {
+        (activity as? RootActivity)?.binding?.appBar?.visibility = View.GONE
+    }
+
+    /** The activity's own toolbar again, as the screens without one of their own have it. */
+    fun resetActivityToolbar() {
+        (activity as? RootActivity)?.run {
+            setupToolbar(findViewById(R.id.toolbar), true)
+            binding.appBar.visibility = View.VISIBLE
+        }
+    }
+
+    fun hideBottomNav() {
+        activity?.findViewById<View>(R.id.bottomNavigationView)?.visibility = View.GONE
+    }
+
+    fun unlockScreenOrientation() {
+        activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
+    }
+
+    fun openKeyboard() {
+        val focused = activity?.currentFocus ?: view ?: return
+        focused.requestFocus()
+        inputMethodManager()?.showSoftInput(focused, InputMethodManager.SHOW_IMPLICIT)
+    }
+
+    fun closeKeyboard() {
+        val window = (activity?.currentFocus ?: view)?.windowToken ?: return
+        inputMethodManager()?.hideSoftInputFromWindow(window, 0)
+    }
+
+    private fun inputMethodManager() =
+        context?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
+
+    fun isNetworkAvailable(): Boolean = Network.getInstance().isConnected
+
+    private var networkListener: Disposable? = null
+
+    /** While enabled, losing the network tells the user so. */
+    fun enableNetworkListener() {
+        disableNetworkListener()
+        networkListener = Network.getInstance().observeNetworkAvailability()
+            .skip(1)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ connected -> if (!connected) context?.let { ErrorDialogs.showOfflineMessage(it) } }, {})
+    }
+
+    fun disableNetworkListener() {
+        networkListener?.dispose()
+        networkListener = null
+    }
+
+    open fun showProgressDialog() {
+        if (childFragmentManager.findFragmentByTag(PROGRESS_DIALOG) == null) {
+            ProgressDialogFragment().show(childFragmentManager, PROGRESS_DIALOG)
+        }
+    }
+
+    open fun hideProgressDialog() {
+        (childFragmentManager.findFragmentByTag(PROGRESS_DIALOG) as? DialogFragment)?.dismissAllowingStateLoss()
+    }
+
+    /** A spinner that the user can't dismiss. */
+    class ProgressDialogFragment : DialogFragment() {
+        override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
+            Dialog(requireContext()).apply {
+                setContentView(ProgressBar(context))
+                setCancelable(false)
+            }
+    }
+
+    companion object {
+        private const val PROGRESS_DIALOG = "progressDialog"
+
+        /** Whether the launch logo is still to be shown (the screens clear it once shown). */
+        @JvmStatic
+        var showLaunchLogo = true
     }
 }

@@ -3,6 +3,7 @@
 package com.solvilio.views
 
 import android.util.Log
+import androidx.annotation.IdRes
 import androidx.navigation.NavController
 import androidx.navigation.NavDirections
 
@@ -15,6 +16,19 @@ fun NavController.navigateSafely(actionId: NavDirections) {
         navigate(actionId.actionId, actionId.arguments, null)
     } catch (e: java.lang.IllegalArgumentException) {
         // This happens when multiple navigation events are triggered
+        Log.e("ERROR", "Multiple Navigation Event Error")
+    }
+}
+
+/** The same, for callers that pass the NavController first. */
+@JvmName("navigateSafelyWith")
+fun navigateSafely(navController: NavController, directions: NavDirections) = navController.navigateSafely(directions)
+
+/** The same for a destination or action id. */
+fun NavController.navigateSafely(@IdRes id: Int) {
+    try {
+        navigate(id)
+    } catch (e: java.lang.IllegalArgumentException) {
         Log.e("ERROR", "Multiple Navigation Event Error")
     }
 }

@@ -9,10 +9,10 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.solvilio.R
-import app.common.ui.util.AppUtils
+import core.common.base.utils.AppUtils
 import app.core.views.ExpandCompleteListener
-import f.b.w.b
-import f.b.y.f_2
+import io.reactivex.disposables.CompositeDisposable as b
+import io.reactivex.functions.Consumer as f_2
 import a.a.a.a_2
 import kotlinx.android.synthetic.main.view_change_trip_od.view.*
 

@@ -16,8 +16,6 @@ import androidx.core.content.ContextCompat;
 
 import com.solvilio.R;
 
-import app.core.Styleables;
-
 /**
  * Progress bar drawn as a ring: a full background circle with a foreground arc on top, both
  * starting at startAngle.
@@ -83,7 +81,7 @@ public final class CircularProgressBar extends ProgressBar {
      */
     public final void loadAttributes(AttributeSet attrs) {
         if (attrs != null) {
-            TypedArray attributes = getContext().getTheme().obtainStyledAttributes(attrs, Styleables.CircularProgressBar, 0, 0);
+            TypedArray attributes = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.CircularProgressBar, 0, 0);
             try {
                 this.ringColor = attributes.getColor(1, ContextCompat.getColor(getContext(), R.color.primary));
                 this.ringBackground = attributes.getColor(0, ContextCompat.getColor(getContext(), R.color.accent));

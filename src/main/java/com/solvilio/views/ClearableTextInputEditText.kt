@@ -18,8 +18,8 @@ import android.view.accessibility.AccessibilityNodeInfo
 import androidx.core.content.ContextCompat
 import com.google.android.material.textfield.TextInputEditText
 import com.solvilio.R
-import f.b.w.b
-import f.b.y.f_2
+import io.reactivex.disposables.CompositeDisposable as b
+import io.reactivex.functions.Consumer as f_2
 import a.a.a.a_2
 
 class ClearableTextInputEditText @JvmOverloads constructor(

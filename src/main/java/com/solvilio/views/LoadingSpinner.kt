@@ -8,8 +8,8 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
 import androidx.core.content.ContextCompat
-import theme.ColorRes
-import theme.DimenRes
+import com.solvilio.R.color as ColorRes
+import com.solvilio.R.dimen as DimenRes
 import kotlin.math.pow
 
 class LoadingSpinner @JvmOverloads constructor(

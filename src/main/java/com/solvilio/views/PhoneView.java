@@ -18,8 +18,7 @@ import com.jakewharton.rxbinding2.InitialValueObservable;
 import com.jakewharton.rxbinding2.widget.RxTextView;
 import com.solvilio.R;
 
-import app.common.view.util.AppUtils;
-import app.core.ViewIds;
+import core.common.base.utils.AppUtils;
 import app.core.ui.MaxLengthInputFilter;
 import app.core.ui.TextExtensions;
 import app.core.ui.form.DeletableItem;
@@ -88,7 +87,7 @@ public final class PhoneView extends LinearLayout implements DeletableItem {
      * filled.
      */
     public final boolean isPhoneTypeFilled() {
-        AppCompatEditText phoneTypeEditText = (TextInputEditText) findViewCached(ViewIds.phoneTypeEditText);
+        AppCompatEditText phoneTypeEditText = (TextInputEditText) findViewCached(R.id.phoneTypeEditText);
         Editable text = phoneTypeEditText.getText();
 
         return text != null && !StringsKt.b(text);
@@ -107,39 +106,39 @@ public final class PhoneView extends LinearLayout implements DeletableItem {
         // the number layout.
         TextInputLayout phoneTypeErrorMessage;
         if (this.isPhoneTypeFilled()) {
-            AppCompatEditText phoneNumberEditText = (TextInputEditText) findViewCached(ViewIds.phoneNumberEditText);
+            AppCompatEditText phoneNumberEditText = (TextInputEditText) findViewCached(R.id.phoneNumberEditText);
             Editable text = phoneNumberEditText.getText();
             if (text == null || StringsKt.b(text)) {
-                phoneTypeErrorMessage = (TextInputLayout) findViewCached(ViewIds.phoneNumberLayout);
+                phoneTypeErrorMessage = (TextInputLayout) findViewCached(R.id.phoneNumberLayout);
                 AppUtils.setErrorText(phoneTypeErrorMessage, getContext().getString(R.string.profile_personal_info_phone_required));
                 return false;
             }
         }
 
-        AppCompatEditText phoneTypeEditText = (TextInputEditText) findViewCached(ViewIds.phoneTypeEditText);
+        AppCompatEditText phoneTypeEditText = (TextInputEditText) findViewCached(R.id.phoneTypeEditText);
         Editable text1 = phoneTypeEditText.getText();
         if (text1 == null || StringsKt.b(text1)) {
-            AppCompatEditText phoneNumberEditText = (TextInputEditText) findViewCached(ViewIds.phoneNumberEditText);
+            AppCompatEditText phoneNumberEditText = (TextInputEditText) findViewCached(R.id.phoneNumberEditText);
             Editable text2 = phoneNumberEditText.getText();
 
             if (text2 != null && !StringsKt.b(text2)) {
-                phoneTypeErrorMessage = (TextInputLayout) findViewCached(ViewIds.phoneNumberLayout);
+                phoneTypeErrorMessage = (TextInputLayout) findViewCached(R.id.phoneNumberLayout);
                 AppUtils.setErrorText(phoneTypeErrorMessage, getContext().getString(R.string.profile_personal_info_phone_required));
                 return false;
             }
         }
 
-        AppCompatEditText phoneNumberEditText = (TextInputEditText) findViewCached(ViewIds.phoneNumberEditText);
+        AppCompatEditText phoneNumberEditText = (TextInputEditText) findViewCached(R.id.phoneNumberEditText);
         Editable text3 = phoneNumberEditText.getText();
         // The length is checked only for a non-empty number, so two empty fields pass.
         if (text3 != null && !StringsKt.b(text3) && !this.isPhoneLengthValid()) {
-            phoneTypeErrorMessage = (TextInputLayout) findViewCached(ViewIds.phoneNumberLayout);
+            phoneTypeErrorMessage = (TextInputLayout) findViewCached(R.id.phoneNumberLayout);
             AppUtils.setErrorText(phoneTypeErrorMessage, getContext().getString(R.string.profile_personal_info_phone_validation_message));
             return false;
         }
 
         // Reached only when every rule passes; clears any earlier error.
-        phoneTypeErrorMessage = (TextInputLayout) findViewCached(ViewIds.phoneNumberLayout);
+        phoneTypeErrorMessage = (TextInputLayout) findViewCached(R.id.phoneNumberLayout);
         AppUtils.setErrorText(phoneTypeErrorMessage, null);
         return true;
     }
@@ -148,7 +147,7 @@ public final class PhoneView extends LinearLayout implements DeletableItem {
      * Indicates whether Phone Number field contains a valid number of digits
      */
     public final boolean isPhoneLengthValid() {
-        AppCompatEditText phoneNumberEditText = (TextInputEditText) findViewCached(ViewIds.phoneNumberEditText);
+        AppCompatEditText phoneNumberEditText = (TextInputEditText) findViewCached(R.id.phoneNumberEditText);
         Editable text = phoneNumberEditText.getText();
 
         // Stays 0 for null text, which fails the range check.
@@ -174,14 +173,14 @@ public final class PhoneView extends LinearLayout implements DeletableItem {
     public void showDeleteButton() {
         // Shows the button only when a click would have a handler to call.
         if (deletePhoneHandler != null) {
-            ImageButton deleteButton = (ImageButton) findViewCached(ViewIds.deleteButton);
+            ImageButton deleteButton = (ImageButton) findViewCached(R.id.deleteButton);
             deleteButton.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
     public void hideDeleteButton() {
-        ImageButton deleteButton = (ImageButton) findViewCached(ViewIds.deleteButton);
+        ImageButton deleteButton = (ImageButton) findViewCached(R.id.deleteButton);
         deleteButton.setVisibility(View.GONE);
     }
 
@@ -191,12 +190,12 @@ public final class PhoneView extends LinearLayout implements DeletableItem {
     }
 
     public final TextInputEditText getPhoneNumberEditText() {
-        TextInputEditText phoneNumberEditText = (TextInputEditText) findViewCached(ViewIds.phoneNumberEditText);
+        TextInputEditText phoneNumberEditText = (TextInputEditText) findViewCached(R.id.phoneNumberEditText);
         return phoneNumberEditText;
     }
 
     public final TextInputLayout getPhoneNumberLayout() {
-        TextInputLayout phoneNumberLayout = (TextInputLayout) findViewCached(ViewIds.phoneNumberLayout);
+        TextInputLayout phoneNumberLayout = (TextInputLayout) findViewCached(R.id.phoneNumberLayout);
         return phoneNumberLayout;
     }
 
@@ -207,12 +206,12 @@ public final class PhoneView extends LinearLayout implements DeletableItem {
     }
 
     public final TextInputEditText getPhoneTypeEditText() {
-        TextInputEditText phoneTypeEditText = (TextInputEditText) findViewCached(ViewIds.phoneTypeEditText);
+        TextInputEditText phoneTypeEditText = (TextInputEditText) findViewCached(R.id.phoneTypeEditText);
         return phoneTypeEditText;
     }
 
     public final TextInputLayout getPhoneTypeLayout() {
-        TextInputLayout phoneTypeLayout = (TextInputLayout) findViewCached(ViewIds.phoneTypeLayout);
+        TextInputLayout phoneTypeLayout = (TextInputLayout) findViewCached(R.id.phoneTypeLayout);
         return phoneTypeLayout;
     }
 
@@ -231,42 +230,42 @@ public final class PhoneView extends LinearLayout implements DeletableItem {
     public final void setDeletePhoneHandler(Function1<? super PhoneView, Unit> handler) {
         deletePhoneHandler = handler;
         // Shown even for a null handler; clicks then do nothing.
-        ImageButton deleteButton = (ImageButton) findViewCached(ViewIds.deleteButton);
+        ImageButton deleteButton = (ImageButton) findViewCached(R.id.deleteButton);
         deleteButton.setVisibility(View.VISIBLE);
     }
 
     public final void setPhoneNumber(String phoneNumber) {
-        ((TextInputEditText)this.findViewCached(ViewIds.phoneNumberEditText)).setText(phoneNumber);
+        ((TextInputEditText)this.findViewCached(R.id.phoneNumberEditText)).setText(phoneNumber);
     }
 
     public final void setPhoneType(String phoneType) {
-        ((TextInputEditText)this.findViewCached(ViewIds.phoneTypeEditText)).setText(phoneType);
+        ((TextInputEditText)this.findViewCached(R.id.phoneTypeEditText)).setText(phoneType);
     }
 
     public final void setPhoneTypeLabel(String label) {
-        TextInputLayout phoneTypeLayout = (TextInputLayout) findViewCached(ViewIds.phoneTypeLayout);
+        TextInputLayout phoneTypeLayout = (TextInputLayout) findViewCached(R.id.phoneTypeLayout);
         phoneTypeLayout.setHint(label);
     }
 
     public final void initViews(Context context) {
         LayoutInflater.from(context).inflate(R.layout.view_phone, this, true);
         // Created right after inflation, because the streams need the inflated fields.
-        InitialValueObservable<CharSequence> source = RxTextView.textChanges((TextInputEditText) findViewCached(ViewIds.phoneTypeEditText));
+        InitialValueObservable<CharSequence> source = RxTextView.textChanges((TextInputEditText) findViewCached(R.id.phoneTypeEditText));
         this.phoneTypeChanges = source;
         Observable<CharSequence> phoneNumberSource = RxTextView
-                .textChanges((TextInputEditText) findViewCached(ViewIds.phoneNumberEditText))
+                .textChanges((TextInputEditText) findViewCached(R.id.phoneNumberEditText))
                 .map(DigitsOnlyMapper.INSTANCE);
 
         this.phoneNumberChanges = phoneNumberSource;
 
-        TextInputEditText phoneNumberEditText = (TextInputEditText) findViewCached(ViewIds.phoneNumberEditText);
+        TextInputEditText phoneNumberEditText = (TextInputEditText) findViewCached(R.id.phoneNumberEditText);
         PhoneNumberFormattingTextWatcher phoneNumberFormattingTextWatcher = new PhoneNumberFormattingTextWatcher();
         phoneNumberEditText.addTextChangedListener(phoneNumberFormattingTextWatcher);
 
-        ImageButton deleteButton = (ImageButton) findViewCached(ViewIds.deleteButton);
+        ImageButton deleteButton = (ImageButton) findViewCached(R.id.deleteButton);
         // Hidden until a delete handler is set.
         deleteButton.setVisibility(View.GONE);
-        findViewCached(ViewIds.deleteButton).setOnClickListener(new View.OnClickListener() {
+        findViewCached(R.id.deleteButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 // The handler is read at click time, so a later setDeletePhoneHandler takes effect
@@ -280,7 +279,7 @@ public final class PhoneView extends LinearLayout implements DeletableItem {
             }
         });
 
-        EditText phoneNumber = (TextInputEditText) findViewCached(ViewIds.phoneNumberEditText);
+        EditText phoneNumber = (TextInputEditText) findViewCached(R.id.phoneNumberEditText);
         // 20 matches the upper bound in isPhoneLengthValid.
         phoneNumber.setFilters(new MaxLengthInputFilter[]{new MaxLengthInputFilter(20)});
 

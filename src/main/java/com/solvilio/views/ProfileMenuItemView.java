@@ -17,9 +17,7 @@ import androidx.core.content.ContextCompat;
 
 import com.solvilio.R;
 
-import app.common.view.util.AppUtils;
-import app.core.Styleables;
-import app.core.ViewIds;
+import core.common.base.utils.AppUtils;
 import app.core.anim.AnimationProgressListener;
 
 import java.util.HashMap;
@@ -51,16 +49,16 @@ public class ProfileMenuItemView extends ConstraintLayout {
         // Inflated first, because the styling below looks up the title view.
         LayoutInflater.from(context).inflate(R.layout.view_profile_menu_item, this, true);
         if (attrs != null) {
-            TypedArray a = context.getTheme().obtainStyledAttributes(attrs, Styleables.ProfileMenuItemView, 0, 0);
+            TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ProfileMenuItemView, 0, 0);
 
             try {
                 // Attribute 0 is the title text appearance and 1 is its colour. The colour is
                 // applied after the appearance, so it overrides the appearance's colour.
                 int titleAppearence = a.getResourceId(0, R.style.TextAppearance_AppCompat_Subhead);
-                TextView titleView = (TextView)this.findViewCached(ViewIds.profile_menu_item_title);
+                TextView titleView = (TextView)this.findViewCached(R.id.profile_menu_item_title);
                 titleView.setTextAppearance(context, titleAppearence);
                 int titleColor = a.getColor(1, ContextCompat.getColor(context, R.color.accent));
-                titleView = (TextView)this.findViewCached(ViewIds.profile_menu_item_title);
+                titleView = (TextView)this.findViewCached(R.id.profile_menu_item_title);
                 titleView.setTextColor(titleColor);
             } finally {
                 // Recycled in finally so the TypedArray is released even if a read throws.
@@ -108,14 +106,14 @@ public class ProfileMenuItemView extends ConstraintLayout {
     public final void setBody(String bodyText) {
         // Null clears the text and hides the body so it takes no space.
         if (bodyText == null) {
-            TextView profileBody = (TextView)this.findViewCached(ViewIds.profile_menu_item_body);
+            TextView profileBody = (TextView)this.findViewCached(R.id.profile_menu_item_body);
             profileBody.setText((CharSequence)((String)null));
-            profileBody = (TextView)this.findViewCached(ViewIds.profile_menu_item_body);
+            profileBody = (TextView)this.findViewCached(R.id.profile_menu_item_body);
             profileBody.setVisibility(View.GONE);
         } else {
-            TextView profileBody = (TextView)this.findViewCached(ViewIds.profile_menu_item_body);
+            TextView profileBody = (TextView)this.findViewCached(R.id.profile_menu_item_body);
             profileBody.setText((CharSequence)bodyText);
-            profileBody = (TextView)this.findViewCached(ViewIds.profile_menu_item_body);
+            profileBody = (TextView)this.findViewCached(R.id.profile_menu_item_body);
             profileBody.setVisibility(View.VISIBLE);
         }
 
@@ -124,10 +122,10 @@ public class ProfileMenuItemView extends ConstraintLayout {
     public final void setBody(@StringRes int bodyText) {
         // 0 means no resource and is treated like null text: the body is hidden.
         if (bodyText != 0) {
-            TextView profileBody = (TextView)this.findViewCached(ViewIds.profile_menu_item_body);
+            TextView profileBody = (TextView)this.findViewCached(R.id.profile_menu_item_body);
             profileBody.setText(bodyText);
 
-            profileBody = (TextView)this.findViewCached(ViewIds.profile_menu_item_body);
+            profileBody = (TextView)this.findViewCached(R.id.profile_menu_item_body);
             profileBody.setVisibility(View.VISIBLE);
         } else {
             this.setBody((String)null);
@@ -136,9 +134,9 @@ public class ProfileMenuItemView extends ConstraintLayout {
     }
 
     public final void setIcon(@DrawableRes int iconRes) {
-        ImageView profileIcon = (ImageView)this.findViewCached(ViewIds.profile_menu_item_icon);
+        ImageView profileIcon = (ImageView)this.findViewCached(R.id.profile_menu_item_icon);
         profileIcon.setImageResource(iconRes);
-        profileIcon = (ImageView)this.findViewCached(ViewIds.profile_menu_item_icon);
+        profileIcon = (ImageView)this.findViewCached(R.id.profile_menu_item_icon);
         // Stores the resource id as a string on the icon, keyed by the icon's id, so the shown
         // icon can be read back.
         profileIcon.setTag(R.id.profile_menu_item_icon, String.valueOf(iconRes));
@@ -146,22 +144,22 @@ public class ProfileMenuItemView extends ConstraintLayout {
         // loader.
         if (iconRes == R.drawable.ic_profile_loader) {
             Animation anim = AnimationUtils.loadAnimation(this.getContext(), R.anim.clockwise_rotation_anim);
-            profileIcon = (ImageView)this.findViewCached(ViewIds.profile_menu_item_icon);
+            profileIcon = (ImageView)this.findViewCached(R.id.profile_menu_item_icon);
             profileIcon.startAnimation(anim);
         } else {
-            profileIcon = (ImageView)this.findViewCached(ViewIds.profile_menu_item_icon);
+            profileIcon = (ImageView)this.findViewCached(R.id.profile_menu_item_icon);
             profileIcon.clearAnimation();
         }
 
     }
 
     public final void setTitle(@StringRes int titleRes) {
-        TextView titleView = (TextView)this.findViewCached(ViewIds.profile_menu_item_title);
+        TextView titleView = (TextView)this.findViewCached(R.id.profile_menu_item_title);
         titleView.setText(titleRes);
     }
 
     public final void expand() {
-        ImageView expandButton = (ImageView)this.findViewCached(ViewIds.profile_menu_item_expand_button);
+        ImageView expandButton = (ImageView)this.findViewCached(R.id.profile_menu_item_expand_button);
         expandButton.setImageResource(R.drawable.ic_collapse);
         // 300 ms. Each animation step passes its progress to expandingHandler, and expanded is set
         // as soon as the animation starts.
@@ -176,7 +174,7 @@ public class ProfileMenuItemView extends ConstraintLayout {
     }
 
     public final void collapse() {
-        ImageView expandButton = (ImageView)this.findViewCached(ViewIds.profile_menu_item_expand_button);
+        ImageView expandButton = (ImageView)this.findViewCached(R.id.profile_menu_item_expand_button);
         expandButton.setImageResource(R.drawable.ic_expand);
         // Same 300 ms duration as expand.
         AppUtils.collapse(this.animatedView, (long)300);
@@ -184,13 +182,13 @@ public class ProfileMenuItemView extends ConstraintLayout {
     }
 
     public final void showExpandButton() {
-        ImageView expandButton = (ImageView)this.findViewCached(ViewIds.profile_menu_item_expand_button);
+        ImageView expandButton = (ImageView)this.findViewCached(R.id.profile_menu_item_expand_button);
         expandButton.setVisibility(View.VISIBLE);
         this.expandable = true;
     }
 
     public final void hideExpandButton() {
-        ImageView expandButton = (ImageView)this.findViewCached(ViewIds.profile_menu_item_expand_button);
+        ImageView expandButton = (ImageView)this.findViewCached(R.id.profile_menu_item_expand_button);
         expandButton.setVisibility(View.GONE);
         // Collapses before disabling, so the animated view isn't left open once clicks stop
         // toggling it.

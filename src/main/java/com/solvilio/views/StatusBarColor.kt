@@ -1,9 +1,11 @@
 package com.solvilio.views
 
 /**
- * NavInfo uses DEFAULT unless a screen asks for WHITE.
+ * NavInfo uses DEFAULT unless a screen asks for another colour.
  */
 enum class StatusBarColor {
   DEFAULT,
-  WHITE
+  WHITE,
+  TRANSPARENT,
+  PACIFIC_BLUE
 }

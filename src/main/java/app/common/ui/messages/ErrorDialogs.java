@@ -31,4 +31,42 @@ public final class ErrorDialogs {
             showToast(context, R.string.service_failure_message, Toast.LENGTH_LONG);
         }
     }
+
+    // The screens show the same messages under these names.
+
+    public static void show(Context context, int messageResourceId) {
+        showToast(context, messageResourceId, Toast.LENGTH_SHORT);
+    }
+
+    public static void show(Context context, int messageResourceId, int length) {
+        showToast(context, messageResourceId, length);
+    }
+
+    public static void showMessage(Context context, int messageResourceId, int length) {
+        showToast(context, messageResourceId, length);
+    }
+
+    public static void showErrorDialog(Context context, int messageResourceId, int length) {
+        showToast(context, messageResourceId, length);
+    }
+
+    public static void show(Context context, FailureResult failureResult) {
+        showFailure(context, failureResult);
+    }
+
+    public static void showErrorDialog(Context context, FailureResult failureResult) {
+        showFailure(context, failureResult);
+    }
+
+    public static void showNoNetworkError(Context context) {
+        showOfflineMessage(context);
+    }
+
+    public static void showNetworkError(Context context) {
+        showOfflineMessage(context);
+    }
+
+    public static void showOfflineDialog(Context context) {
+        showOfflineMessage(context);
+    }
 }

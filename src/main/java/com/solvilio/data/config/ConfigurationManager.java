@@ -168,6 +168,18 @@ public class ConfigurationManager implements Serializable
 		return getUrlConfig().getLocalizedUrl(keyName);
 	}
 
+	/** The configured URL of a key, as the screens read it from the class. */
+	@SuppressWarnings("unchecked")
+	public static <T> T get(String keyName)
+	{
+		return (T) getInstance().getConfiguredUrl(keyName);
+	}
+
+	public static String getString(String keyName)
+	{
+		return getInstance().getConfiguredUrl(keyName);
+	}
+
 	public DCIConfiguration getDCIConfiguration()
 	{
 		return getConfig().getDciConfiguration();

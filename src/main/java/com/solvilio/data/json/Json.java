@@ -162,4 +162,30 @@ public class Json {
         }
         return gson;
     }
+
+    // The screens ask for the shared instance under these names.
+
+    public static Gson gson() {
+        return getGson();
+    }
+
+    public static Gson get() {
+        return getGson();
+    }
+
+    public static Gson provideGson() {
+        return getGson();
+    }
+
+    public static Gson getDefaultGson() {
+        return getGson();
+    }
+
+    public static String toJson(Object value) {
+        return getGson().toJson(value);
+    }
+
+    public static <T> T fromJson(String json, Class<T> type) {
+        return getGson().fromJson(json, type);
+    }
 }

@@ -6,8 +6,8 @@ import com.solvilio.views.models.MediaItemSummary;
 
 import java.io.Serializable;
 
-import m.a.a.a.d.EqualsBuilder;
-import m.a.a.a.d.HashCodeBuilder;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 public class BookmarkKey implements Serializable {
 

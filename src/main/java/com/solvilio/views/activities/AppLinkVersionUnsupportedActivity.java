@@ -12,16 +12,15 @@ import com.solvilio.R;
 import com.solvilio.data.FailureResult;
 import com.solvilio.data.config.ConfigurationManager;
 
-import core.app.ViewIds;
-import core.app.infra.network.NetworkStatus;
-import core.app.services.BrowserLauncher;
-import core.app.ui.activities.ToolbarActivity;
-import core.app.ui.dialogs.ErrorDialogs;
-import core.storage.prefs.flags.AppUtils;
+import com.solvilio.data.network.Network;
+import core.app.helpers.BrowserLauncher;
+import com.solvilio.views.activities.BaseActivity;
+import app.common.ui.messages.ErrorDialogs;
+import core.common.base.utils.AppUtils;
 
 import java.util.HashMap;
 
-public final class AppLinkVersionUnsupportedActivity extends ToolbarActivity {
+public final class AppLinkVersionUnsupportedActivity extends BaseActivity {
     public HashMap _$_findViewCache;
 
     /**
@@ -42,10 +41,10 @@ public final class AppLinkVersionUnsupportedActivity extends ToolbarActivity {
         setContentView (R.layout.activity_app_link_version_unsupported);
         setToolbarTitle(R.string.app_version_upgrade_screen_title);
 
-        ((AppCompatButton) _$_findCachedViewById(ViewIds.btn_update)).setOnClickListener(new View.OnClickListener() {
+        ((AppCompatButton) _$_findCachedViewById(R.id.btn_update)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                NetworkStatus networkStatus = NetworkStatus.instance;
+                Network networkStatus = Network.instance;
                 if (networkStatus.isConnected()) {
                     try {
                         ConfigurationManager instance = ConfigurationManager.getInstance();
@@ -66,10 +65,10 @@ public final class AppLinkVersionUnsupportedActivity extends ToolbarActivity {
                 }
             }
         });
-        ((AppCompatButton) _$_findCachedViewById(ViewIds.btn_continue)).setOnClickListener(new View.OnClickListener() {
+        ((AppCompatButton) _$_findCachedViewById(R.id.btn_continue)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                NetworkStatus networkStatus = NetworkStatus.instance;
+                Network networkStatus = Network.instance;
                 if (networkStatus.isConnected()) {
                     // The flag is set only on the online path; offline, the screen closes without
                     // setting it.

@@ -12,21 +12,20 @@ import com.solvilio.R;
 import com.solvilio.analytics.AnalyticsSite;
 import com.solvilio.analytics.CustomLink;
 
-import core.app.ViewIds;
-import core.app.analytics.AnalyticsTracker;
-import core.app.infra.network.NetworkStatus;
+import app.core.analytics.AnalyticsTracker;
+import com.solvilio.data.network.Network;
 import core.app.services.InflightWifiChecker;
-import core.app.ui.activities.ToolbarActivity;
+import com.solvilio.views.activities.BaseActivity;
 
-import f.b.v.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import f.b.w.b;
-import f.b.y.f_2;
+import io.reactivex.functions.Consumer;
 
 import io.reactivex.Observable;
 
 import java.util.HashMap;
 
-public final class AppVersionDeprecatedActivity extends ToolbarActivity {
+public final class AppVersionDeprecatedActivity extends BaseActivity {
     /**
      * Takes the in-flight Wi-Fi check added on each resume; onPause calls a() on it.
      */
@@ -39,13 +38,13 @@ public final class AppVersionDeprecatedActivity extends ToolbarActivity {
      */
     public final void showContinueOnly() {
         AnalyticsTracker.instance.track(AnalyticsSite.SCREENLOAD, "deprecated:continue", null);
-        AppCompatButton appCompatButton = (AppCompatButton) _$_findCachedViewById(ViewIds.secondaryDeprecatedCta);
+        AppCompatButton appCompatButton = (AppCompatButton) _$_findCachedViewById(R.id.secondaryDeprecatedCta);
         appCompatButton.setVisibility(8);
-        TextView textView = (TextView) _$_findCachedViewById(ViewIds.noInternetConnectionMessage);
+        TextView textView = (TextView) _$_findCachedViewById(R.id.noInternetConnectionMessage);
         textView.setVisibility(0);
-        AppCompatButton appCompatButton2 = (AppCompatButton) _$_findCachedViewById(ViewIds.primaryDeprecatedCta);
+        AppCompatButton appCompatButton2 = (AppCompatButton) _$_findCachedViewById(R.id.primaryDeprecatedCta);
         appCompatButton2.setText(getString(R.string.app_version_deprecated_continue_with_current_cta_text));
-        ((AppCompatButton) _$_findCachedViewById(ViewIds.primaryDeprecatedCta)).setOnClickListener(new View.OnClickListener() {
+        ((AppCompatButton) _$_findCachedViewById(R.id.primaryDeprecatedCta)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 AnalyticsTracker.instance.track(AnalyticsSite.CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK, "deprecated:continue");
@@ -85,11 +84,11 @@ public final class AppVersionDeprecatedActivity extends ToolbarActivity {
     @Override
     public void onResume() {
         super.onResume();
-        NetworkStatus networkStatus = NetworkStatus.instance;
+        Network networkStatus = Network.instance;
         // Offline skips the check and shows continue only. Online, a true result or an error gives
         // continue only, and false shows update and continue.
         if (networkStatus.isConnected()) {
-            this.disposables.b(InflightWifiChecker.instance.isOnInflightWifi().b(f.b.e0.b.b()).a(a_2.a()).c(Observable.just(Boolean.FALSE)).a(new ConnectionCheckObserver(this), new f_2() {
+            this.disposables.b(InflightWifiChecker.instance.isOnInflightWifi().b(f.b.e0.b.b()).a(AndroidSchedulers.a()).c(Observable.just(Boolean.FALSE)).a(new ConnectionCheckObserver(this), new Consumer() {
                 @Override
                 public void accept(Object error) {
                     AppVersionDeprecatedActivity.fallbackToContinue(AppVersionDeprecatedActivity.this);

@@ -13,24 +13,23 @@ import com.solvilio.analytics.AnalyticsSite;
 import com.solvilio.analytics.CustomLink;
 import com.solvilio.event.navigation.NavigateToIfeLauncherEvent;
 
-import core.app.ViewIds;
-import core.app.analytics.AnalyticsTracker;
-import core.app.infra.EventBusManager;
-import core.app.infra.network.NetworkStatus;
+import app.core.analytics.AnalyticsTracker;
+import com.solvilio.data.EventBusWrapper;
+import com.solvilio.data.network.Network;
 import core.app.services.InflightWifiChecker;
-import core.app.ui.activities.ToolbarActivity;
+import com.solvilio.views.activities.BaseActivity;
 import core.app.ui.activities.UnsupportedContinueClickListener;
 import core.app.ui.activities.UnsupportedUpdateClickListener;
 
-import f.b.v.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import f.b.w.b;
-import f.b.y.f_2;
+import io.reactivex.functions.Consumer;
 
 import io.reactivex.Observable;
 
 import java.util.HashMap;
 
-public final class AppVersionUnsupportedActivity extends ToolbarActivity {
+public final class AppVersionUnsupportedActivity extends BaseActivity {
     /**
      * Takes the in-flight Wi-Fi check added on each resume; onPause calls a() on it.
      */
@@ -51,17 +50,17 @@ public final class AppVersionUnsupportedActivity extends ToolbarActivity {
      */
     public final void showContinueOnly() {
         AnalyticsTracker.instance.track(AnalyticsSite.SCREENLOAD, "unsupported:connect", null);
-        AppCompatButton appCompatButton = (AppCompatButton) _$_findCachedViewById(ViewIds.secondaryUnsupportedCta);
+        AppCompatButton appCompatButton = (AppCompatButton) _$_findCachedViewById(R.id.secondaryUnsupportedCta);
         appCompatButton.setVisibility(8);
-        TextView textView = (TextView) _$_findCachedViewById(ViewIds.noInternetConnectionMessage);
+        TextView textView = (TextView) _$_findCachedViewById(R.id.noInternetConnectionMessage);
         textView.setVisibility(0);
-        AppCompatButton appCompatButton2 = (AppCompatButton) _$_findCachedViewById(ViewIds.primaryUnsupportedCta);
+        AppCompatButton appCompatButton2 = (AppCompatButton) _$_findCachedViewById(R.id.primaryUnsupportedCta);
         appCompatButton2.setText(getString(R.string.app_version_unsupported_continue_cta_text));
-        ((AppCompatButton) _$_findCachedViewById(ViewIds.primaryUnsupportedCta)).setOnClickListener(new View.OnClickListener() {
+        ((AppCompatButton) _$_findCachedViewById(R.id.primaryUnsupportedCta)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // Posted before finish() is called; the event carries this activity.
-                EventBusManager.instance.post(new NavigateToIfeLauncherEvent(AppVersionUnsupportedActivity.this));
+                EventBusWrapper.instance.post(new NavigateToIfeLauncherEvent(AppVersionUnsupportedActivity.this));
                 AnalyticsTracker.instance.track(AnalyticsSite.CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK, "unsupported:connect");
                 AppVersionUnsupportedActivity.this.finish();
             }
@@ -91,11 +90,11 @@ public final class AppVersionUnsupportedActivity extends ToolbarActivity {
     @Override
     public void onResume() {
         super.onResume();
-        NetworkStatus networkStatus = NetworkStatus.instance;
+        Network networkStatus = Network.instance;
         // Offline skips the check and shows continue only. Online, a true result or an error gives
         // continue only, and false shows update and continue.
         if (networkStatus.isConnected()) {
-            this.disposables.b(InflightWifiChecker.instance.isOnInflightWifi().b(f.b.e0.b.b()).a(a_2.a()).c(Observable.just(Boolean.FALSE)).a(new f_2() {
+            this.disposables.b(InflightWifiChecker.instance.isOnInflightWifi().b(f.b.e0.b.b()).a(AndroidSchedulers.a()).c(Observable.just(Boolean.FALSE)).a(new Consumer() {
                 @Override
                 public void accept(Object o) {
                     // o must be a non-null Boolean; null fails on unboxing.
@@ -107,18 +106,18 @@ public final class AppVersionUnsupportedActivity extends ToolbarActivity {
                     // Sets every view that showContinueOnly changes. Replacing both listeners
                     // keeps repeat results from stacking handlers.
                     AnalyticsTracker.instance.track(AnalyticsSite.SCREENLOAD, "unsupported:update", null);
-                    AppCompatButton appCompatButton = (AppCompatButton) AppVersionUnsupportedActivity.this._$_findCachedViewById(ViewIds.primaryUnsupportedCta);
+                    AppCompatButton appCompatButton = (AppCompatButton) AppVersionUnsupportedActivity.this._$_findCachedViewById(R.id.primaryUnsupportedCta);
                     appCompatButton.setText(AppVersionUnsupportedActivity.this.getString(R.string.app_version_upgrade_cta_text));
-                    AppCompatButton appCompatButton2 = (AppCompatButton) AppVersionUnsupportedActivity.this._$_findCachedViewById(ViewIds.secondaryUnsupportedCta);
+                    AppCompatButton appCompatButton2 = (AppCompatButton) AppVersionUnsupportedActivity.this._$_findCachedViewById(R.id.secondaryUnsupportedCta);
                     appCompatButton2.setText(AppVersionUnsupportedActivity.this.getString(R.string.app_version_unsupported_continue_cta_text));
-                    AppCompatButton appCompatButton3 = (AppCompatButton) AppVersionUnsupportedActivity.this._$_findCachedViewById(ViewIds.secondaryUnsupportedCta);
+                    AppCompatButton appCompatButton3 = (AppCompatButton) AppVersionUnsupportedActivity.this._$_findCachedViewById(R.id.secondaryUnsupportedCta);
                     appCompatButton3.setVisibility(0);
-                    TextView textView = (TextView) AppVersionUnsupportedActivity.this._$_findCachedViewById(ViewIds.noInternetConnectionMessage);
+                    TextView textView = (TextView) AppVersionUnsupportedActivity.this._$_findCachedViewById(R.id.noInternetConnectionMessage);
                     textView.setVisibility(8);
-                    ((AppCompatButton) AppVersionUnsupportedActivity.this._$_findCachedViewById(ViewIds.primaryUnsupportedCta)).setOnClickListener(new UnsupportedUpdateClickListener(this));
-                    ((AppCompatButton) AppVersionUnsupportedActivity.this._$_findCachedViewById(ViewIds.secondaryUnsupportedCta)).setOnClickListener(new UnsupportedContinueClickListener(this));
+                    ((AppCompatButton) AppVersionUnsupportedActivity.this._$_findCachedViewById(R.id.primaryUnsupportedCta)).setOnClickListener(new UnsupportedUpdateClickListener(this));
+                    ((AppCompatButton) AppVersionUnsupportedActivity.this._$_findCachedViewById(R.id.secondaryUnsupportedCta)).setOnClickListener(new UnsupportedContinueClickListener(this));
                 }
-            }, new f_2() {
+            }, new Consumer() {
                 @Override
                 public void accept(Object error) {
                     AppVersionUnsupportedActivity.fallbackToContinue(AppVersionUnsupportedActivity.this);

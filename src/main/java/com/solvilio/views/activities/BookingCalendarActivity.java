@@ -18,16 +18,16 @@ import com.solvilio.event.navigation.NavigateToBookingCalendarEvent;
 import com.solvilio.views.CalendarMode;
 import com.solvilio.views.fragments.BookingCalendarFragment;
 
-import app.core.SavedState;
-import app.core.managers.EventBusManager;
-import app.core.ui.activities.ThemedActivity;
-import app.core.util.DateUtils;
+import com.solvilio.Keep;
+import com.solvilio.data.EventBusWrapper;
+import com.solvilio.views.activities.BaseActivity;
+import com.solvilio.util.DateUtils;
 
 import e.j.b.b0.a_2;
 
 import java.util.HashMap;
 
-import m.c.a.l_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.joda.time.DateTime;
@@ -37,25 +37,25 @@ import org.joda.time.Months;
  * Month-by-month date picker. Inputs arrive through a sticky NavigateToBookingCalendarEvent. The
  * chosen day is republished as BookingCalendarDateSelectedEvent, and then the activity finishes.
  */
-public class BookingCalendarActivity extends ThemedActivity
+public class BookingCalendarActivity extends BaseActivity
 {
-    @SavedState public CalendarMode calendarMode;
+    @Keep public CalendarMode calendarMode;
 
-    @SavedState public DateTime date;
+    @Keep public DateTime date;
     public ComponentName originComponent;
-    @SavedState public String toAirport;
-    @SavedState public String fromAirport;
-    @SavedState public DateTime fromDate;
-    @SavedState public DateTime toDate;
-    @SavedState public boolean showPrices;
+    @Keep public String toAirport;
+    @Keep public String fromAirport;
+    @Keep public DateTime fromDate;
+    @Keep public DateTime toDate;
+    @Keep public boolean showPrices;
 
-    @SavedState public int currentPage;
-    @SavedState public int requestCode;
+    @Keep public int currentPage;
+    @Keep public int requestCode;
 
     public ViewPager pager;
 
-    @SavedState public int passengerCount;
-    @SavedState public boolean excludeOa;
+    @Keep public int passengerCount;
+    @Keep public boolean excludeOa;
     public int activityIndex;
 
     public BookingCalendarPagerAdapter pagerAdapter;
@@ -228,7 +228,7 @@ public class BookingCalendarActivity extends ThemedActivity
         super.onDestroy();
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(BackEvent event)
     {
         // Back and forward events move one month and stop at the first and last page.
@@ -243,7 +243,7 @@ public class BookingCalendarActivity extends ThemedActivity
     {
         super.onPause();
         // Events are received only between onResume and onPause.
-        EventBusManager.INSTANCE.unregister(this);
+        EventBusWrapper.INSTANCE.unregister(this);
     }
 
     @Override
@@ -251,7 +251,7 @@ public class BookingCalendarActivity extends ThemedActivity
     {
         super.onResume();
         // Sticky events posted while paused are delivered during this register call.
-        EventBusManager.INSTANCE.register(this);
+        EventBusWrapper.INSTANCE.register(this);
 
         // On the first resume the map may not hold the current page yet, in which case only the
         // title is updated.
@@ -279,7 +279,7 @@ public class BookingCalendarActivity extends ThemedActivity
         setToolbarTitle(title);
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ForwardEvent event)
     {
         int newPosition = pager.getCurrentItem() + 1;
@@ -288,7 +288,7 @@ public class BookingCalendarActivity extends ThemedActivity
         }
     }
 
-    @l_2(sticky=true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky=true, threadMode = ThreadMode.MAIN)
     public void onEventMainThread(NavigateToBookingCalendarEvent event)
     {
         originComponent = event.getOrigin().getComponentName();
@@ -327,10 +327,10 @@ public class BookingCalendarActivity extends ThemedActivity
         updateTitle();
         // Removing the sticky event stops it from being applied again on the next register, which
         // would reset fields and page after every resume.
-        EventBusManager.INSTANCE.removeStickyEvent(event);
+        EventBusWrapper.INSTANCE.removeStickyEvent(event);
     }
 
-    @l_2(sticky=true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky=true, threadMode = ThreadMode.MAIN)
     public void onEventMainThread(BookingCalendarDateSelectedInternalEvent event)
     {
         // The selection is republished with the request code, airports and activity index taken
@@ -342,8 +342,8 @@ public class BookingCalendarActivity extends ThemedActivity
         newEvent.setDestinationCode(toAirport);
         newEvent.setActivityIndex(activityIndex);
 
-        EventBusManager.INSTANCE.publish(newEvent);
-        EventBusManager.INSTANCE.removeStickyEvent(event);
+        EventBusWrapper.INSTANCE.publish(newEvent);
+        EventBusWrapper.INSTANCE.removeStickyEvent(event);
         finish();
     }
 }

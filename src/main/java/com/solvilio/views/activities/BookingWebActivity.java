@@ -37,17 +37,17 @@ import com.solvilio.model.sso.SingleSignOnAuthentication;
 import com.solvilio.views.nbook.NativeBookingToolBar;
 
 import app.core.data.ApiClient2;
-import app.core.data.BrowserLauncher;
-import app.core.managers.EventBusManager;
-import app.core.managers.network.NetworkStatus;
+import core.app.helpers.BrowserLauncher;
+import com.solvilio.data.EventBusWrapper;
+import com.solvilio.data.network.Network;
 import app.core.ui.activities.LoadRunnable;
-import app.core.ui.errors.ErrorDialogs;
+import app.common.ui.messages.ErrorDialogs;
 
 import f.b.w.b;
 
 import java.util.List;
 
-import m.c.a.l_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import okhttp3.Cookie;
 import okhttp3.HttpUrl;
@@ -109,11 +109,11 @@ public class BookingWebActivity extends BaseActivity
         return super.onCreateOptionsMenu(menu);
     }
 
-    @l_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEventMainThread(NavigateToWebBookingEvent event)
     {
         // Removed first so the same URL is not loaded again on each later register.
-        EventBusManager.INSTANCE.removeStickyEvent(event);
+        EventBusWrapper.INSTANCE.removeStickyEvent(event);
         url = event.getUrl();
 
         new StringBuilder()
@@ -143,7 +143,7 @@ public class BookingWebActivity extends BaseActivity
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("reset", false);
 
-                        EventBusManager.INSTANCE.post(new NavigateToBookingEvent(BookingWebActivity.this,
+                        EventBusWrapper.INSTANCE.post(new NavigateToBookingEvent(BookingWebActivity.this,
                             bundle,
                             true));
                     }
@@ -159,7 +159,7 @@ public class BookingWebActivity extends BaseActivity
     @Override
     public void onPause()
     {
-        EventBusManager.INSTANCE.unregister(this);
+        EventBusWrapper.INSTANCE.unregister(this);
         disposables.a();
 
         beforePause();
@@ -179,7 +179,7 @@ public class BookingWebActivity extends BaseActivity
 
         // A pending sticky NavigateToWebBookingEvent is delivered during register, so loadPage
         // runs after the toolbar setup above.
-        EventBusManager.INSTANCE.register(this);
+        EventBusWrapper.INSTANCE.register(this);
     }
 
     public void loadPage()
@@ -199,7 +199,7 @@ public class BookingWebActivity extends BaseActivity
         }
 
         // Offline, cached copies are used even if stale.
-        if (NetworkStatus.INSTANCE.isOnline()) {
+        if (Network.INSTANCE.isOnline()) {
             webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         } else {
             webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
@@ -230,7 +230,7 @@ public class BookingWebActivity extends BaseActivity
                     // NETWORK_UNAVAILABLE is chosen only when offline at the time the page
                     // finishes; otherwise UNKNOWN.
                     FailureResult error =
-                                    new FailureResult(!NetworkStatus.INSTANCE.isOnline() ?
+                                    new FailureResult(!Network.INSTANCE.isOnline() ?
                                         FailureResult.FailureType.NETWORK_UNAVAILABLE
                                         : FailureResult.FailureType.UNKNOWN);
                     ErrorDialogs.show(BookingWebActivity.this, error);
@@ -304,7 +304,7 @@ public class BookingWebActivity extends BaseActivity
                     // finishes either way.
                     String errorCode = httpUrl.queryParameter("errorCode");
                     if (errorCode != null) {
-                        EventBusManager.INSTANCE.publish(new BookingErrorEncounteredEvent(errorCode));
+                        EventBusWrapper.INSTANCE.publish(new BookingErrorEncounteredEvent(errorCode));
                     }
                     finish();
                     return true;
@@ -344,7 +344,7 @@ public class BookingWebActivity extends BaseActivity
                     if (URLUtil.isHttpUrl(parsedUrl) || URLUtil.isHttpsUrl(parsedUrl)) {
                         // URL goes to a web page, display in an external browser.
                         LaunchBrowserEvent event = new LaunchBrowserEvent(BookingWebActivity.this, parsedUrl);
-                        EventBusManager.INSTANCE.post(event);
+                        EventBusWrapper.INSTANCE.post(event);
                         return true;
                     } else {
                         // URL goes to an application link, start the external application.

@@ -7,15 +7,14 @@ import androidx.appcompat.widget.AppCompatButton;
 import com.solvilio.R;
 import com.solvilio.analytics.AnalyticsSite;
 
-import core.app.ViewIds;
-import core.app.analytics.AnalyticsTracker;
+import app.core.analytics.AnalyticsTracker;
 import core.app.ui.activities.DeprecatedContinueClickListener;
 import core.app.ui.activities.DeprecatedUpdateClickListener;
 
-import f.b.y.f_2;
+import io.reactivex.functions.Consumer;
 
 // Shows the update and continue options unless the device is on the in-flight Wi-Fi
-public final class ConnectionCheckObserver<T> implements f_2 {
+public final class ConnectionCheckObserver<T> implements Consumer {
     public final AppVersionDeprecatedActivity activity;
 
     @Override
@@ -31,16 +30,16 @@ public final class ConnectionCheckObserver<T> implements f_2 {
         // Sets every view that showContinueOnly changes, reversing its visibility choices. Both
         // listeners are replaced, so repeat results don't stack handlers.
         AnalyticsTracker.instance.track(AnalyticsSite.SCREENLOAD, "deprecated:update", null);
-        AppCompatButton appCompatButton = (AppCompatButton) this.activity._$_findCachedViewById(ViewIds.primaryDeprecatedCta);
+        AppCompatButton appCompatButton = (AppCompatButton) this.activity._$_findCachedViewById(R.id.primaryDeprecatedCta);
         appCompatButton.setText(this.activity.getString(R.string.app_version_upgrade_cta_text));
-        AppCompatButton appCompatButton2 = (AppCompatButton) this.activity._$_findCachedViewById(ViewIds.secondaryDeprecatedCta);
+        AppCompatButton appCompatButton2 = (AppCompatButton) this.activity._$_findCachedViewById(R.id.secondaryDeprecatedCta);
         appCompatButton2.setText(this.activity.getString(R.string.app_version_deprecated_continue_with_current_cta_text));
-        AppCompatButton appCompatButton3 = (AppCompatButton) this.activity._$_findCachedViewById(ViewIds.secondaryDeprecatedCta);
+        AppCompatButton appCompatButton3 = (AppCompatButton) this.activity._$_findCachedViewById(R.id.secondaryDeprecatedCta);
         appCompatButton3.setVisibility(0);
-        TextView textView = (TextView) this.activity._$_findCachedViewById(ViewIds.noInternetConnectionMessage);
+        TextView textView = (TextView) this.activity._$_findCachedViewById(R.id.noInternetConnectionMessage);
         textView.setVisibility(8);
-        ((AppCompatButton) this.activity._$_findCachedViewById(ViewIds.primaryDeprecatedCta)).setOnClickListener(new DeprecatedUpdateClickListener(this));
-        ((AppCompatButton) this.activity._$_findCachedViewById(ViewIds.secondaryDeprecatedCta)).setOnClickListener(new DeprecatedContinueClickListener(this));
+        ((AppCompatButton) this.activity._$_findCachedViewById(R.id.primaryDeprecatedCta)).setOnClickListener(new DeprecatedUpdateClickListener(this));
+        ((AppCompatButton) this.activity._$_findCachedViewById(R.id.secondaryDeprecatedCta)).setOnClickListener(new DeprecatedContinueClickListener(this));
     }
 
     public ConnectionCheckObserver(AppVersionDeprecatedActivity appVersionDeprecatedActivity) {

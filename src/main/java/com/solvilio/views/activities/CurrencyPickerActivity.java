@@ -4,12 +4,12 @@ import android.os.Bundle;
 
 import com.solvilio.R;
 
-import app.core.ui.activities.ThemedActivity;
+import com.solvilio.views.activities.BaseActivity;
 
 /**
  * Shows activity_currency_picker and adds no behaviour of its own.
  */
-public final class CurrencyPickerActivity extends ThemedActivity
+public final class CurrencyPickerActivity extends BaseActivity
 {
     @Override
     public void onCreate(Bundle savedInstanceState)

@@ -16,25 +16,25 @@ import com.solvilio.event.navigation.NavigateToEntertainmentSearchEvent;
 
 import app.core.analytics.AnalyticsTracker;
 import app.core.data.MediaMetadataManager;
-import app.core.managers.EventBusManager;
+import com.solvilio.data.EventBusWrapper;
 import app.core.ui.activities.EntertainmentPagerAdapter;
 import app.core.ui.activities.MediaErrorConsumer;
 import app.core.ui.activities.MediaFilter;
 import app.core.ui.activities.MediaMapper;
 import app.core.ui.activities.MediaSuccessConsumer;
 import app.core.ui.activities.TabSelectedListener;
-import app.core.ui.activities.ThemedActivity;
+import com.solvilio.views.activities.BaseActivity;
 import app.core.ui.media.PrimaryMediaFragment;
 import app.core.ui.media.SecondaryMediaFragment;
 import app.core.util.LocaleManager;
 
-import f.b.v.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import f.b.w.b;
 
 import java.util.ArrayList;
 import java.util.Locale;
 
-import m.c.a.l_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -42,7 +42,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Tabbed entertainment screen. Media is fetched on every resume and reloaded when the metadata
  * locale no longer matches the current one.
  */
-public class EntertainmentActivity extends ThemedActivity
+public class EntertainmentActivity extends BaseActivity
 {
     public MenuItem searchItem;
     public b disposables = new b();
@@ -87,11 +87,11 @@ public class EntertainmentActivity extends ThemedActivity
         return super.onCreateOptionsMenu(menu);
     }
 
-    @l_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ReloadMediaMetadataEvent event)
     {
         // Removed so the caches are cleared once per publish and not on every later register.
-        EventBusManager.INSTANCE.removeStickyEvent(event);
+        EventBusWrapper.INSTANCE.removeStickyEvent(event);
         // receiving this means the locale has changed, so clear the caches
         PrimaryMediaFragment.cache.clear();
         SecondaryMediaFragment.cache.clear();
@@ -115,7 +115,7 @@ public class EntertainmentActivity extends ThemedActivity
 
             // Search receives the media of both fragments combined, or an empty list if neither is
             // set.
-            EventBusManager.INSTANCE.publish(new NavigateToEntertainmentSearchEvent(this, null, allMedia, new ArrayList<>()));
+            EventBusWrapper.INSTANCE.publish(new NavigateToEntertainmentSearchEvent(this, null, allMedia, new ArrayList<>()));
             return true;
         }
 
@@ -127,7 +127,7 @@ public class EntertainmentActivity extends ThemedActivity
     {
         disposables.a();
         super.onPause();
-        EventBusManager.INSTANCE.unregister(this);
+        EventBusWrapper.INSTANCE.unregister(this);
     }
 
     @Override
@@ -136,14 +136,14 @@ public class EntertainmentActivity extends ThemedActivity
         super.onResume();
         // Registered before the locale check below, so a ReloadMediaMetadataEvent published there
         // can reach the handler above.
-        EventBusManager.INSTANCE.register(this);
+        EventBusWrapper.INSTANCE.register(this);
 
         MediaMetadataManager mediaMetadataManager = MediaMetadataManager.INSTANCE;
         disposables.b(mediaMetadataManager.getMedia()
             .a(new MediaMapper(this, mediaMetadataManager))
             .a(new MediaFilter(this))
             .b(f.b.e0.b.b())
-            .a(a_2.a())
+            .a(AndroidSchedulers.a())
             .a(new MediaSuccessConsumer(this), new MediaErrorConsumer(this)));
 
         // Reload the media metadata when its locale differs from the current locale
@@ -153,7 +153,7 @@ public class EntertainmentActivity extends ThemedActivity
         // A null metadata locale never equals the system locale, so it also triggers a reload.
         if (!systemLocale.equals(metaDataLocale))
         {
-            EventBusManager.INSTANCE.publish(new ReloadMediaMetadataEvent());
+            EventBusWrapper.INSTANCE.publish(new ReloadMediaMetadataEvent());
         }
     }
 }

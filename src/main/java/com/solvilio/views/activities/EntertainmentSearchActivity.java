@@ -17,10 +17,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.analytics.AnalyticsTracker;
 import app.core.content.ContentQueries;
-import app.core.events.EventBusManager;
-import app.core.events.network.NetworkStatus;
-import app.core.ui.base.BaseAppActivity;
-import app.core.ui.dialogs.ErrorDialogs;
+import com.solvilio.data.EventBusWrapper;
+import com.solvilio.data.network.Network;
+import com.solvilio.views.activities.BaseActivity;
+import app.common.ui.messages.ErrorDialogs;
 import app.core.util.Logger;
 import app.core.util.TextFormatter;
 
@@ -34,10 +34,10 @@ import com.solvilio.event.NavigateToSatelliteTVPlayerEvent;
 import com.solvilio.event.navigation.NavigateToEntertainmentSearchEvent;
 import com.solvilio.model.ife.Station;
 
-import f.b.v.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import f.b.w.b;
-import f.b.y.f_2;
-import f.b.y.k_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import io.reactivex.Observable;
 
@@ -54,7 +54,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Search screen that lists media items from the metadata service, plus satellite TV stations whose
  * titles contain the query, with title matches moved to the top.
  */
-public class EntertainmentSearchActivity extends BaseAppActivity {
+public class EntertainmentSearchActivity extends BaseActivity {
 
     public b disposables = new b();
 
@@ -100,12 +100,12 @@ public class EntertainmentSearchActivity extends BaseAppActivity {
 
                         // When offline, no request is made; the offline message is shown and
                         // reported as "offline".
-                        if (NetworkStatus.UrlValidator.isConnected()) {
+                        if (Network.UrlValidator.isConnected()) {
                             disposables.b(ContentQueries.instance.checkConnection()
                                     .b(1L)
                                     .b(f.b.e0.b.b())
-                                    .a(a_2.a())
-                                    .a(new f_2<Boolean>() {
+                                    .a(AndroidSchedulers.a())
+                                    .a(new Consumer<Boolean>() {
                                         // A false check result and an error both lead to the same
                                         // "serviceunavailable" report and dialog.
                                         @Override
@@ -118,7 +118,7 @@ public class EntertainmentSearchActivity extends BaseAppActivity {
                                                 String title = i == null ? "" : i.getTitle();
                                                 AnalyticsTracker.instance.trackAction(null, Action.IFEC_SEARCH_SELECTED, CustomLink.IFEC_SEARCH_SELECTION, title);
 
-                                                EventBusManager.instance.post(new NavigateToMediaDetailEvent(EntertainmentSearchActivity.this, mediaResult.mediaItem));
+                                                EventBusWrapper.instance.post(new NavigateToMediaDetailEvent(EntertainmentSearchActivity.this, mediaResult.mediaItem));
 
                                             } else {
                                                 ContentQueries.instance.reportError("serviceunavailable");
@@ -126,7 +126,7 @@ public class EntertainmentSearchActivity extends BaseAppActivity {
                                             }
 
                                         }
-                                    }, new f_2<Throwable>() {
+                                    }, new Consumer<Throwable>() {
                                         @Override
                                         public void accept(Throwable throwable) throws Exception {
                                             ContentQueries.instance.reportError("serviceunavailable");
@@ -139,7 +139,7 @@ public class EntertainmentSearchActivity extends BaseAppActivity {
                         }
                     } else if (result instanceof StationSearchResult) {
                         StationSearchResult stationResult = (StationSearchResult) result;
-                        EventBusManager.instance.post(new NavigateToSatelliteTVPlayerEvent(getActivity(), stationResult.station));
+                        EventBusWrapper.instance.post(new NavigateToSatelliteTVPlayerEvent(getActivity(), stationResult.station));
                         AnalyticsTracker.instance.trackAction(null, Action.IFEC_SEARCH_SELECTED, CustomLink.IFEC_SEARCH_SELECTION, stationResult.station.getTitle());
 
                     }
@@ -276,7 +276,7 @@ public class EntertainmentSearchActivity extends BaseAppActivity {
         searchResultsRecyclerView.setAdapter(new SearchResultAdapter());
 
         a.a.a.a_2.a(searchEditText)
-                .b(new f_2<CharSequence>() {
+                .b(new Consumer<CharSequence>() {
                     @Override
                     public void accept(CharSequence charSequence) throws Exception {
                         // Clear-button visibility is set for every text value before the 500 ms
@@ -285,13 +285,13 @@ public class EntertainmentSearchActivity extends BaseAppActivity {
                     }
                 })
                 .a(500L, TimeUnit.MILLISECONDS)
-                .a(a_2.a())
-                .a(new f_2<CharSequence>() {
+                .a(AndroidSchedulers.a())
+                .a(new Consumer<CharSequence>() {
                     @Override
                     public void accept(CharSequence s) throws Exception {
                         performSearch(s.toString());
                     }
-                }, new f_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         // errors from the text change stream are ignored
@@ -319,14 +319,14 @@ public class EntertainmentSearchActivity extends BaseAppActivity {
         // Observable of results from the metadata service
         Observable mediaSearchResults = contentQueries.search(searchText)
                 .b(f.b.e0.b.b())
-                .a(a_2.a())
-                .c(new k_2<List<MediaItem>, List<MediaItem>>() {
+                .a(AndroidSchedulers.a())
+                .c(new Function<List<MediaItem>, List<MediaItem>>() {
                     @Override
                     public List<MediaItem> apply(List<MediaItem> mediaItems) throws Exception {
                         return mediaItems;
                     }
                 })
-                .e(new k_2<MediaItem, MediaSearchResult>() {
+                .e(new Function<MediaItem, MediaSearchResult>() {
                     @Override
                     public MediaSearchResult apply(MediaItem mediaItem) throws Exception {
                         return new MediaSearchResult(mediaItem.getTitle(), mediaItem);
@@ -357,7 +357,7 @@ public class EntertainmentSearchActivity extends BaseAppActivity {
         // touched.
         compositeDisposable.b(mediaSearchResults.b(stationResults)
                 .l()
-                .a(new f_2<List<SearchResult>>() {
+                .a(new Consumer<List<SearchResult>>() {
                     @Override
                     public void accept(List<SearchResult> searchResults) throws Exception {
 
@@ -378,11 +378,11 @@ public class EntertainmentSearchActivity extends BaseAppActivity {
                         searchResultsRecyclerView.getAdapter().notifyDataSetChanged();
 
                     }
-                }, new f_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         Logger.instance.logError("sampleair.App", "Cannot get search results", throwable);
-                        if (NetworkStatus.UrlValidator.isConnected()) {
+                        if (Network.UrlValidator.isConnected()) {
                             // When connected, this shows the service-unavailable dialog and a
                             // separate service-unavailable message.
                             showServiceUnavailable(EntertainmentSearchActivity.this);
@@ -509,14 +509,14 @@ public class EntertainmentSearchActivity extends BaseAppActivity {
         disposables.a();
         // Registration is paired with onResume, so events are only received while this screen is
         // in the foreground.
-        EventBusManager.instance.unregister(this);
+        EventBusWrapper.instance.unregister(this);
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        EventBusManager.instance.register(this);
+        EventBusWrapper.instance.register(this);
     }
 
     public final void showServiceUnavailableDialog() {

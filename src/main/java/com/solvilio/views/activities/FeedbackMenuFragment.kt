@@ -15,10 +15,10 @@ import com.solvilio.analytics.CustomLink
 import com.solvilio.data.config.ConfigurationManager
 import com.solvilio.event.navigation.NavigateToFeedbackStep2Event
 import app.core.analytics.AnalyticsTracker
-import app.core.events.EventBusManager
-import app.core.web.BrowserLauncher
-import app.core.ui.BaseNavFragment
-import app.core.ui.NavInfo
+import com.solvilio.data.EventBusWrapper as EventBusManager
+import core.app.helpers.BrowserLauncher
+import com.solvilio.views.BaseFragment as BaseNavFragment
+import com.solvilio.views.NavInfo
 
 class FeedbackMenuFragment : BaseNavFragment() {
 

@@ -31,19 +31,19 @@ import e.c.a.a.a_2;
 import e.c.a.a.b;
 import e.c.a.a.c;
 import e.c.a.a.d_2;
-import e.j.b.b0.AppUtils;
-import e.o.SessionManager;
-import e.o.f0.AnalyticsTracker;
-import e.o.h0.EventBusManager;
+import core.common.base.utils.AppUtils;
+import app.common.services.SessionManager;
+import app.core.analytics.AnalyticsTracker;
+import com.solvilio.data.EventBusWrapper;
 import e.o.m0.AppState;
-import e.o.m0.BrowserLauncher;
+import core.app.helpers.BrowserLauncher;
 import e.o.m0.IfeSettings;
 import e.o.m0.TripsService;
 import e.o.m0.g3.PassImageMigrator;
-import e.o.n0.Logger;
+import app.core.util.Logger;
 
-import h.g.MapsKt;
-import h.l.b.Intrinsics;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.util.List;
@@ -51,7 +51,7 @@ import java.util.Map;
 
 import kotlin.Pair;
 
-import m.c.a.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.joda.time.Duration;
@@ -87,7 +87,7 @@ public final class LauncherActivity extends BaseActivity {
     @Override
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UnsupportedVersionEvent unsupportedVersionEvent) {
-        EventBusManager.INSTANCE.removeStickyEvent(unsupportedVersionEvent);
+        EventBusWrapper.INSTANCE.removeStickyEvent(unsupportedVersionEvent);
         Intent intent = new Intent(this, AppVersionUnsupportedActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
@@ -97,7 +97,7 @@ public final class LauncherActivity extends BaseActivity {
     public void onPause() {
         // Pairs with the register in onResume, so the bus holds this activity only while it is in
         // the foreground.
-        EventBusManager.INSTANCE.unregister(this);
+        EventBusWrapper.INSTANCE.unregister(this);
         super.onPause();
     }
 
@@ -115,7 +115,7 @@ public final class LauncherActivity extends BaseActivity {
             View mContentLoadProgress = findViewById(R.id.pb_content_loader);
             mContentLoadProgress.setVisibility(View.VISIBLE);
         },3000);
-        EventBusManager.INSTANCE.register(this);
+        EventBusWrapper.INSTANCE.register(this);
     }
 
     public static final void runInstallReferrerCheck(LauncherActivity launcherActivity) {
@@ -256,11 +256,11 @@ public final class LauncherActivity extends BaseActivity {
             // Order sets priority: check-in extras, then the addtrip deep link, then shortcuts,
             // IFE, stale trips, and finally the default screen.
             if (extras != null && extras.containsKey("CHECK_IN_URL_PARAMS")) {
-                EventBusManager.INSTANCE.post(new NavigateToCheckinEvent(this, "", extras.getString("CHECK_IN_URL_PARAMS")));
+                EventBusWrapper.INSTANCE.post(new NavigateToCheckinEvent(this, "", extras.getString("CHECK_IN_URL_PARAMS")));
             } else if (Intrinsics.areEqual(intentUri != null ? intentUri.getQueryParameter("intenttype") : null, "addtrip")) {
                 // intentUri cannot be null here because the equality check above only matches a
                 // non-null URI. pnr and lastname may still be null.
-                EventBusManager.INSTANCE.post(new NavigateToAddATripEvent(this, null, intentUri.getQueryParameter("pnr"), intentUri.getQueryParameter("lastname")));
+                EventBusWrapper.INSTANCE.post(new NavigateToAddATripEvent(this, null, intentUri.getQueryParameter("pnr"), intentUri.getQueryParameter("lastname")));
             } else if (extras != null && extras.containsKey("SHORTCUT_DESTINATION")) {
                 final String SHORTCUT_DESTINATION = extras.getString("SHORTCUT_DESTINATION");
                 // An unknown or null destination posts no navigation, yet the activity still
@@ -269,19 +269,19 @@ public final class LauncherActivity extends BaseActivity {
                     switch (SHORTCUT_DESTINATION) {
                         case "BookShortcut":
                             AnalyticsTracker.INSTANCE.track(AnalyticsSite.CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK, "quickmenu:nbook");
-                            EventBusManager.INSTANCE.post(new NavigateToInitialLaunchEvent(this, "solvilio.shortcuts.book"));
+                            EventBusWrapper.INSTANCE.post(new NavigateToInitialLaunchEvent(this, "solvilio.shortcuts.book"));
                             break;
                         case "CheckInShortcut":
                             AnalyticsTracker.INSTANCE.track(AnalyticsSite.CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK, "quickmenu:checkin");
-                            EventBusManager.INSTANCE.post(new NavigateToInitialLaunchEvent(this, "solvilio.shortcuts.checkin"));
+                            EventBusWrapper.INSTANCE.post(new NavigateToInitialLaunchEvent(this, "solvilio.shortcuts.checkin"));
                             break;
                         case "FlightStatusShortcut":
                             AnalyticsTracker.INSTANCE.track(AnalyticsSite.CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK, "quickmenu:flightstatus");
-                            EventBusManager.INSTANCE.post(new NavigateToInitialLaunchEvent(this, "solvilio.shortcuts.flightstatus"));
+                            EventBusWrapper.INSTANCE.post(new NavigateToInitialLaunchEvent(this, "solvilio.shortcuts.flightstatus"));
                             break;
                         case "TripListShortcut":
                             AnalyticsTracker.INSTANCE.track(AnalyticsSite.CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK, "quickmenu:triplist");
-                            EventBusManager.INSTANCE.post(new NavigateToInitialLaunchEvent(this, "solvilio.shortcuts.tripList"));
+                            EventBusWrapper.INSTANCE.post(new NavigateToInitialLaunchEvent(this, "solvilio.shortcuts.tripList"));
                             break;
                     }
                 }
@@ -290,13 +290,13 @@ public final class LauncherActivity extends BaseActivity {
                 AppUtils.clearFlag("onboardingCheckEnabledFlag");
             } else if (IfeSettings.isIfeEnabled()) {
                 OnboardingService.INSTANCE.incrementLaunchCount();
-                EventBusManager.INSTANCE.post(new NavigateToIfeLauncherEvent(this));
+                EventBusWrapper.INSTANCE.post(new NavigateToIfeLauncherEvent(this));
             } else if (TripsService.INSTANCE.getTripStore().isStale(Duration.standardDays(7L))) {
                 OnboardingService.INSTANCE.incrementLaunchCount();
-                EventBusManager.INSTANCE.post(new NavigateToTripListEvent(this));
+                EventBusWrapper.INSTANCE.post(new NavigateToTripListEvent(this));
             } else {
                 OnboardingService.INSTANCE.incrementLaunchCount();
-                EventBusManager.INSTANCE.post(new NavigateToInitialLaunchEvent(this));
+                EventBusWrapper.INSTANCE.post(new NavigateToInitialLaunchEvent(this));
             }
             // The referrer is fetched only while onboarding would still be shown, after the
             // navigation event has been posted.
@@ -331,7 +331,7 @@ public final class LauncherActivity extends BaseActivity {
             startActivity(intent);
         } else {
             // Sticky, so an initializer that subscribes after this post still receives it.
-            EventBusManager.INSTANCE.postSticky(new StartInitializationEvent(SessionManager.INSTANCE.getSession().getLaunchContext()));
+            EventBusWrapper.INSTANCE.postSticky(new StartInitializationEvent(SessionManager.INSTANCE.getSession().getLaunchContext()));
         }
     }
 

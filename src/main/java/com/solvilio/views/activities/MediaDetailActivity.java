@@ -39,17 +39,17 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.app.Persisted;
-import com.app.analytics.AnalyticsTracker;
-import com.app.data.EventBusManager;
+import com.solvilio.Keep;
+import app.core.analytics.AnalyticsTracker;
+import com.solvilio.data.EventBusWrapper;
 import com.app.data.assets.AssetReader;
 import com.app.data.json.GsonFactory;
-import com.app.data.network.NetworkStatus;
+import com.solvilio.data.network.Network;
 import com.app.media.MediaService;
-import com.app.ui.dialog.ErrorDialogs;
-import com.app.util.Logger;
+import app.common.ui.messages.ErrorDialogs;
+import app.core.util.Logger;
 import com.app.util.TextFormatter;
-import com.common.views.helpers.AppUtils;
+import core.common.base.utils.AppUtils;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -239,10 +239,10 @@ public class MediaDetailActivity extends MediaPlayerActivity
      */
     public CompositeDisposable disposables2 = new CompositeDisposable();
 
-    @Persisted
+    @Keep
     public ArrayList<MediaItemSummary> summaries = new ArrayList<>();
 
-    @Persisted
+    @Keep
     public HashMap<BookmarkKey, Bookmark> bookmarks = new HashMap<>();
 
     @Override
@@ -656,7 +656,7 @@ public class MediaDetailActivity extends MediaPlayerActivity
 
                                 // An offline device gets the offline dialog. Otherwise the failure
                                 // is treated as the service being unavailable.
-                                if (!NetworkStatus.UrlValidator.isOnline()) {
+                                if (!Network.UrlValidator.isOnline()) {
                                     ErrorDialogs.showOfflineDialog(MediaDetailActivity.this);
                                     MediaService.instance.logEvent("offline");
                                 } else {
@@ -794,7 +794,7 @@ public class MediaDetailActivity extends MediaPlayerActivity
             // The event is read only while no item is loaded, so resuming after a pause does not
             // refetch. For an episode, the parent is loaded and the episode URI is kept for
             // scrolling.
-            NavigateToMediaDetailEvent event = EventBusManager.EventBus.get(NavigateToMediaDetailEvent.class);
+            NavigateToMediaDetailEvent event = EventBusWrapper.EventBus.get(NavigateToMediaDetailEvent.class);
             if (event != null && event.getMediaItem() != null) {
                 MediaItem eventItem = event.getMediaItem();
                 if ("tvepisode".equalsIgnoreCase(eventItem.getContentType())) {

@@ -15,8 +15,8 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.solvilio.R;
 import com.solvilio.views.VideoProgressView;
 
-import d.a.DebouncingOnClickListener;
-import d.a.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds MediaDetailActivity's views onto its fields. The parent binding runs first, so its fields

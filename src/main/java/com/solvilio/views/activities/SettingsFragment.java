@@ -18,16 +18,15 @@ import com.adobe.marketing.mobile.MobileCore;
 import com.solvilio.R;
 import com.solvilio.model.profile.Profile;
 
-import app.core.ViewIds;
 import app.core.analytics.AnalyticsTracker;
 import app.core.common.storage.LocalStorage;
-import app.core.logging.Logger;
-import app.core.service.BrowserLauncher;
-import app.core.service.SessionManager;
+import app.core.util.Logger;
+import core.app.helpers.BrowserLauncher;
+import app.common.services.SessionManager;
 import app.core.service.SettingsService;
 import app.core.service.TokenStore;
-import app.core.ui.BaseNavFragment;
-import app.core.ui.NavInfo;
+import com.solvilio.views.BaseFragment;
+import com.solvilio.views.NavInfo;
 
 import h.g.l_2;
 
@@ -42,7 +41,7 @@ import kotlin.Pair;
  * Settings screen for trip notifications and fingerprint login. Views are found through a per-id
  * cache that lives only as long as the fragment's view.
  */
-public final class SettingsFragment extends BaseNavFragment {
+public final class SettingsFragment extends BaseFragment {
 
     public HashMap viewCache;
 
@@ -68,18 +67,18 @@ public final class SettingsFragment extends BaseNavFragment {
         // Each switch gets its stored state before its listener is attached. This keeps the
         // initial setChecked calls from writing settings back or opening the fingerprint prompt.
         super.onViewCreated(view, savedInstanceState);
-        ((SwitchCompat) _$_findCachedViewById(ViewIds.trip_notification)).setChecked(SettingsService.instance.isTripNotification());
-        ((SwitchCompat) _$_findCachedViewById(ViewIds.fingerprint_switch)).setChecked(SettingsService.instance.isFingerprintEnabled());
-        ((SwitchCompat) _$_findCachedViewById(ViewIds.trip_notification)).setOnCheckedChangeListener(FingerprintToggleListener.instance);
-        ((Button) _$_findCachedViewById(ViewIds.device_notifcation_button)).setOnClickListener(v -> BrowserLauncher.INSTANCE.openNotificationSettings(requireActivity()));
-        ((SwitchCompat) _$_findCachedViewById(ViewIds.fingerprint_switch)).setOnCheckedChangeListener((button, isChecked) -> SettingsFragment.this.applyFingerprintSetting(isChecked));
-        ((Button) _$_findCachedViewById(ViewIds.device_fingerprint_enable_button)).setOnClickListener(v -> BrowserLauncher.INSTANCE.openFingerprintSettings(requireActivity()));
-        ((Button) _$_findCachedViewById(ViewIds.collectPiiButton)).setOnClickListener(view1 -> collectPii(
+        ((SwitchCompat) _$_findCachedViewById(R.id.trip_notification)).setChecked(SettingsService.instance.isTripNotification());
+        ((SwitchCompat) _$_findCachedViewById(R.id.fingerprint_switch)).setChecked(SettingsService.instance.isFingerprintEnabled());
+        ((SwitchCompat) _$_findCachedViewById(R.id.trip_notification)).setOnCheckedChangeListener(FingerprintToggleListener.instance);
+        ((Button) _$_findCachedViewById(R.id.device_notifcation_button)).setOnClickListener(v -> BrowserLauncher.INSTANCE.openNotificationSettings(requireActivity()));
+        ((SwitchCompat) _$_findCachedViewById(R.id.fingerprint_switch)).setOnCheckedChangeListener((button, isChecked) -> SettingsFragment.this.applyFingerprintSetting(isChecked));
+        ((Button) _$_findCachedViewById(R.id.device_fingerprint_enable_button)).setOnClickListener(v -> BrowserLauncher.INSTANCE.openFingerprintSettings(requireActivity()));
+        ((Button) _$_findCachedViewById(R.id.collectPiiButton)).setOnClickListener(view1 -> collectPii(
                 SessionManager.Companion.getInstance().getProfile()));
 
         // On devices without fingerprint support the whole security section is hidden, so its
         // switch and button cannot be reached.
-        LinearLayout securityLayout = (LinearLayout) _$_findCachedViewById(ViewIds.securityLayout);
+        LinearLayout securityLayout = (LinearLayout) _$_findCachedViewById(R.id.securityLayout);
         if(!SettingsService.instance.isFingerprintSupported()) {
             securityLayout.setVisibility(View.GONE);
         } else {

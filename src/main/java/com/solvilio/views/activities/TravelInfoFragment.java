@@ -15,11 +15,10 @@ import com.solvilio.analytics.CustomLink;
 import com.solvilio.data.config.ConfigurationManager;
 import com.solvilio.event.navigation.LaunchBrowserEvent;
 
-import app.core.ViewIds;
 import app.core.analytics.AnalyticsTracker;
-import app.core.common.EventBusManager;
-import app.core.ui.BaseNavFragment;
-import app.core.ui.NavInfo;
+import com.solvilio.data.EventBusWrapper;
+import com.solvilio.views.BaseFragment;
+import com.solvilio.views.NavInfo;
 
 import java.util.HashMap;
 
@@ -27,7 +26,7 @@ import java.util.HashMap;
  * Travel info screen whose links open pages looked up from configuration by key. Views are found
  * through a per-id cache tied to the fragment's view.
  */
-public final class TravelInfoFragment extends BaseNavFragment {
+public final class TravelInfoFragment extends BaseFragment {
 
     public HashMap viewCache;
 
@@ -46,33 +45,33 @@ public final class TravelInfoFragment extends BaseNavFragment {
         // Tracked on each view creation, so a recreated view counts the page again.
         AnalyticsTracker.INSTANCE.trackPage("info-baggage:main");
 
-        ((TextView) _$_findCachedViewById(ViewIds.serviceFeesContentCTA)).setOnClickListener(view1 -> {
+        ((TextView) _$_findCachedViewById(R.id.serviceFeesContentCTA)).setOnClickListener(view1 -> {
            // Each link pairs an analytics label with a configuration key, and both must change
            // together. The click is tracked before the browser event is sent.
            AnalyticsTracker.INSTANCE.trackCustomLink(AnalyticsSite.CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK, "travelinfo:servicefees");
            launchBrowser(ConfigurationManager.getInstance().getConfiguredUrl("cmsServiceFees"));
         });
-        ((TextView) _$_findCachedViewById(ViewIds.baggageInfoContentCTA)).setOnClickListener(view1 -> {
+        ((TextView) _$_findCachedViewById(R.id.baggageInfoContentCTA)).setOnClickListener(view1 -> {
             AnalyticsTracker.INSTANCE.trackCustomLink(AnalyticsSite.CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK, "travelinfo:carryonbaggage");
             launchBrowser(ConfigurationManager.getInstance().getConfiguredUrl("cmsBaggageCarryOn"));
         });
-        ((TextView) _$_findCachedViewById(ViewIds.excessBaggageInfoContentCTA)).setOnClickListener(view1 -> {
+        ((TextView) _$_findCachedViewById(R.id.excessBaggageInfoContentCTA)).setOnClickListener(view1 -> {
             AnalyticsTracker.INSTANCE.trackCustomLink(AnalyticsSite.CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK, "travelinfo:baggage");
             launchBrowser(ConfigurationManager.getInstance().getConfiguredUrl("cmsBaggageChecked"));
         });
-        ((TextView) _$_findCachedViewById(ViewIds.idRequirementsContentCTA)).setOnClickListener(view1 -> {
+        ((TextView) _$_findCachedViewById(R.id.idRequirementsContentCTA)).setOnClickListener(view1 -> {
             AnalyticsTracker.INSTANCE.trackCustomLink(AnalyticsSite.CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK, "travelinfo:idrequirements");
             launchBrowser(ConfigurationManager.getInstance().getConfiguredUrl("cmsIdentification"));
         });
-        ((TextView) _$_findCachedViewById(ViewIds.cutoffTimesContentCTA)).setOnClickListener(view1 -> {
+        ((TextView) _$_findCachedViewById(R.id.cutoffTimesContentCTA)).setOnClickListener(view1 -> {
             AnalyticsTracker.INSTANCE.trackCustomLink(AnalyticsSite.CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK, "travelinfo:checkincutofftimes");
             launchBrowser(ConfigurationManager.getInstance().getConfiguredUrl("cmsCheckinTimes"));
         });
-        ((TextView) _$_findCachedViewById(ViewIds.securityScreeningContentCTA)).setOnClickListener(view1 -> {
+        ((TextView) _$_findCachedViewById(R.id.securityScreeningContentCTA)).setOnClickListener(view1 -> {
             AnalyticsTracker.INSTANCE.trackCustomLink(AnalyticsSite.CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK, "travelinfo:securityscreening");
             launchBrowser(ConfigurationManager.getInstance().getConfiguredUrl("cmsScreening"));
         });
-        ((TextView) _$_findCachedViewById(ViewIds.travelAdvisoriesContentCTA)).setOnClickListener(view1 -> {
+        ((TextView) _$_findCachedViewById(R.id.travelAdvisoriesContentCTA)).setOnClickListener(view1 -> {
             AnalyticsTracker.INSTANCE.trackCustomLink(AnalyticsSite.CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK, "travelinfo:traveladvisory");
             launchBrowser(ConfigurationManager.getInstance().getConfiguredUrl("cmsTravelAdvisory"));
         });
@@ -83,7 +82,7 @@ public final class TravelInfoFragment extends BaseNavFragment {
      * bus. requireActivity throws IllegalStateException once the fragment is detached.
      */
     public final void launchBrowser(String url) {
-        EventBusManager.eventBus.b(new LaunchBrowserEvent(requireActivity(), url));
+        EventBusWrapper.eventBus.b(new LaunchBrowserEvent(requireActivity(), url));
     }
 
     @NonNull

@@ -29,15 +29,15 @@ import androidx.navigation.fragment.navArgs
 import androidx.navigation.fragment.navGraphViewModels
 
 import app.core.NavGraphDirections
-import app.core.common.EventBusManager
-import app.core.common.network.Network
-import app.core.services.BrowserLauncher
+import com.solvilio.data.EventBusWrapper as EventBusManager
+import com.solvilio.data.network.Network
+import core.app.helpers.BrowserLauncher
 import app.core.services.OAuthService
-import app.core.services.SessionManager
-import app.core.ui.error.ErrorDialogs
+import app.common.services.SessionManager
+import app.common.ui.messages.ErrorDialogs
 import app.core.ui.webview.WebViewArgs
 import app.core.ui.webview.WebViewViewModel
-import app.support.util.log.logError
+import com.solvilio.service.checkin.logError
 
 import com.solvilio.R
 import com.solvilio.data.FailureResult

@@ -44,24 +44,24 @@ import com.solvilio.model.Resource
 import com.solvilio.model.profile.Credentials
 import com.solvilio.views.ClearableTextInputEditText
 
-import app.core.SavedState
+import com.solvilio.Keep as SavedState
 import app.core.SignInFragmentDirections
-import app.core.ViewIds
+import com.solvilio.R.id as ViewIds
 import app.core.analytics.AnalyticsTracker
-import app.core.events.EventBusManager
+import com.solvilio.data.EventBusWrapper as EventBusManager
 import app.core.services.AppConfig
-import app.core.services.ConfigurationManager
+import com.solvilio.data.config.ConfigurationManager
 import app.core.services.PasswordStorageService
-import app.core.services.SessionManager
-import app.core.ui.BaseFragment
-import app.core.ui.ClickErrorLogger
+import app.common.services.SessionManager
+import com.solvilio.views.BaseDialogFragment as BaseFragment
+import app.core.ui.ClickErrorHandler as ClickErrorLogger
 import app.core.ui.signin.InterstitialDismissListener
 import app.core.ui.signin.InterstitialFragment
 import app.core.ui.signin.SignInFragmentArgs
 import app.core.ui.signin.SignInViewModel
 import app.core.util.PatternInputFilter
 import app.core.util.Strings
-import app.shared.android.util.AppUtils
+import core.common.base.utils.AppUtils
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers

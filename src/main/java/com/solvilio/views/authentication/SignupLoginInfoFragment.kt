@@ -36,13 +36,13 @@ import app.common.view.extensions.setHeading
 import app.common.view.extensions.setSpan
 import app.common.view.extensions.updateContentDescription
 import app.core.analytics.AnalyticsTracker
-import app.core.config.ConfigurationManager
-import app.core.events.EventBusManager
+import com.solvilio.data.config.ConfigurationManager
+import com.solvilio.data.EventBusWrapper as EventBusManager
 import app.core.text.RegexInputFilter
-import app.core.ui.BaseNavFragment
-import app.core.ui.ErrorLogger
-import app.core.ui.NavInfo
-import app.core.ui.ToolbarInfo
+import com.solvilio.views.BaseFragment as BaseNavFragment
+import app.core.ui.ClickErrorHandler as ErrorLogger
+import com.solvilio.views.NavInfo
+import com.solvilio.views.ToolbarInfo
 import app.core.ui.authentication.SignupLoginInfoViewModel
 import app.core.ui.authentication.PrivacyPolicySpan
 import app.core.ui.authentication.RewardsTermsSpan

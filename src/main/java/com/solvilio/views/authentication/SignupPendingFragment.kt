@@ -16,10 +16,10 @@ import com.solvilio.R
 import com.solvilio.analytics.AnalyticsSite
 import com.solvilio.views.StatusBarColor
 
-import shared.app.analytics.AnalyticsTracker
-import shared.app.views.BaseNavFragment
-import shared.app.views.NavInfo
-import shared.app.views.ToolbarInfo
+import app.core.analytics.AnalyticsTracker
+import com.solvilio.views.BaseFragment as BaseNavFragment
+import com.solvilio.views.NavInfo
+import com.solvilio.views.ToolbarInfo
 import shared.app.views.signup.SignupViewModel
 
 import shared.common.ui.accessibility.setHeading

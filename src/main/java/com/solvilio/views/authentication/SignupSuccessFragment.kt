@@ -16,13 +16,13 @@ import androidx.navigation.fragment.navGraphViewModels
 import app.common.view.extensions.markAsHeading
 import app.common.view.extensions.underline
 import app.common.view.extensions.updatePadding
-import app.core.ViewIds
+import com.solvilio.R.id as ViewIds
 import app.core.analytics.AnalyticsTracker
-import app.core.events.EventBusManager
-import app.core.session.SessionManager
-import app.core.ui.BaseNavFragment
-import app.core.ui.NavInfo
-import app.core.ui.ToolbarInfo
+import com.solvilio.data.EventBusWrapper as EventBusManager
+import app.common.services.SessionManager
+import com.solvilio.views.BaseFragment as BaseNavFragment
+import com.solvilio.views.NavInfo
+import com.solvilio.views.ToolbarInfo
 import app.core.ui.signup.SignupViewModel
 import app.core.util.RegexInputFilter
 import app.core.util.SigninHelper
@@ -32,7 +32,7 @@ import com.jakewharton.rxbinding2.widget.RxTextView
 import com.solvilio.R
 import com.solvilio.analytics.AnalyticsSite
 import com.solvilio.analytics.CustomLink
-import com.solvilio.config.ConfigurationManager
+import com.solvilio.data.config.ConfigurationManager
 import com.solvilio.event.navigation.LaunchBrowserEvent
 import com.solvilio.views.StatusBarColor
 import io.reactivex.Observable

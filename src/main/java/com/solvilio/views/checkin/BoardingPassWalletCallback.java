@@ -5,7 +5,7 @@ import androidx.navigation.fragment.FragmentKt;
 import com.solvilio.utilities.R;
 import com.solvilio.legacy.NavGraphDirections;
 import com.solvilio.views.BaseFragmentKt;
-import com.solvilio.views.toasts.StatusToast;
+import app.common.ui.messages.ErrorDialogs;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ public final class BoardingPassWalletCallback implements Function1 {
             case 1: {
                 // A null argument throws on unboxing; false shows nothing.
                 if ((Boolean) p0) {
-                    StatusToast.show(this.fragment.requireActivity(), R.string.boarding_proximity_set_alert_permission);
+                    ErrorDialogs.show(this.fragment.requireActivity(), R.string.boarding_proximity_set_alert_permission);
                 }
 
                 return Unit.INSTANCE;

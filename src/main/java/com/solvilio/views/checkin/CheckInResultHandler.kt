@@ -7,7 +7,7 @@ import com.solvilio.model.checkin.BoardingPassData
 import com.solvilio.model.checkin.BoardingPassesMedia
 import com.solvilio.model.checkin.PaymentReceiptData
 import com.solvilio.service.checkin.logMessage
-import com.solvilio.views.toasts.StatusToast
+import app.common.ui.messages.ErrorDialogs as StatusToast
 
 /**
  * The mode decides what response is. Mode 0 takes a Boolean loading flag, 1 boarding pass data, 2

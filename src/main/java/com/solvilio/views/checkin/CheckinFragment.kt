@@ -49,17 +49,17 @@ import com.solvilio.views.SecureWindow
 import com.solvilio.views.StatusBarColor
 import com.solvilio.views.authentication.AuthenticationViewModel
 
-import app.core.common.EventBusManager
-import app.core.common.network.NetworkStatus
+import com.solvilio.data.EventBusWrapper as EventBusManager
+import com.solvilio.data.network.Network as NetworkStatus
 import app.core.service.ApiClient2
-import app.core.service.BrowserLauncher
-import app.core.service.SessionManager
+import core.app.helpers.BrowserLauncher
+import app.common.services.SessionManager
 import app.core.service.TripsService
 import app.core.service.checkin.CheckinService
 import app.core.service.checkin.FileStore
-import app.core.ui.BaseNavFragment
-import app.core.ui.NavInfo
-import app.core.ui.ToolbarInfo
+import com.solvilio.views.BaseFragment as BaseNavFragment
+import com.solvilio.views.NavInfo
+import com.solvilio.views.ToolbarInfo
 import app.core.ui.checkin.BackPressCallback
 import app.core.ui.checkin.BoardingPassErrorRunnable
 import app.core.ui.checkin.CheckinArgs
@@ -72,7 +72,7 @@ import app.core.ui.checkin.PassRequestType
 import app.core.ui.checkin.TripLookupConsumer
 import app.core.ui.dialog.showErrorDialog
 import app.core.ui.dialog.showErrorMessage
-import app.shared.android.util.AppUtils
+import core.common.base.utils.AppUtils
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable

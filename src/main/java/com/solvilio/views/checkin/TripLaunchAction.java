@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.util.Log;
 
 import com.solvilio.data.FailureResult;
-import com.solvilio.views.toasts.StatusToast;
+import app.common.ui.messages.ErrorDialogs;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MethodChannel;
@@ -61,7 +61,7 @@ public final class TripLaunchAction implements Function0 {
                     // as an unavailable browser.
                     String message = "Android browsers are disabled: " + ex.getMessage();
                     Log.e("exampleair.App", message);
-                    StatusToast.showFailure(fragment.getActivity(), new FailureResult(FailureResult.FailureType.BROWSER_UNAVAILABLE));
+                    ErrorDialogs.showFailure(fragment.getActivity(), new FailureResult(FailureResult.FailureType.BROWSER_UNAVAILABLE));
                 }
                 return Unit.INSTANCE;
             }

@@ -9,7 +9,7 @@ import androidx.navigation.fragment.FragmentKt;
 import com.solvilio.data.FailureResult;
 import com.solvilio.legacy.NavGraphDirections;
 import com.solvilio.views.BaseFragmentKt;
-import com.solvilio.views.toasts.StatusToast;
+import app.common.ui.messages.ErrorDialogs;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -46,7 +46,7 @@ public final class WalletNavigationAction implements Function0 {
                     // toast.
                     String message = "Android browsers are disabled: " + ex.getMessage();
                     Log.e("exampleair.App", message);
-                    StatusToast.showFailure(fragment.getActivity(), new FailureResult(FailureResult.FailureType.BROWSER_UNAVAILABLE));
+                    ErrorDialogs.showFailure(fragment.getActivity(), new FailureResult(FailureResult.FailureType.BROWSER_UNAVAILABLE));
                 }
                 return Unit.INSTANCE;
             }

@@ -9,8 +9,8 @@ import android.widget.TextView
 import androidx.navigation.fragment.navArgs
 import com.solvilio.R
 import com.solvilio.model.ContactEntry
-import e.o.ViewIds
-import e.o.f0.AnalyticsTracker
+import com.solvilio.R.id as ViewIds
+import app.core.analytics.AnalyticsTracker
 import e.o.m0.AccessibilityHelper
 import e.o.o0.v0.ContactClickListener
 import e.o.o0.v0.ContactUsBaseFragment

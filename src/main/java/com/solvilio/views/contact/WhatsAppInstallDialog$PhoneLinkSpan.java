@@ -13,9 +13,9 @@ import com.solvilio.analytics.AnalyticsSite;
 import com.solvilio.analytics.CustomLink;
 
 import app.core.analytics.AnalyticsTracker;
-import app.core.util.CallCapability;
+import core.app.helpers.BrowserLauncher;
 
-import h.l.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Replaces a linkified phone URLSpan. It logs the tap and opens the dialer with that span's tel:
@@ -32,17 +32,17 @@ public final class WhatsAppInstallDialog$PhoneLinkSpan extends ClickableSpan {
 
     @Override
     public void onClick(View widget) {
-        f_2.c(widget, "widget");
+        Intrinsics.c(widget, "widget");
         AnalyticsTracker.instance.track(AnalyticsSite.CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK, "help:whatsapp:getapp:phone");
 
         Lifecycle lifecycle = this.dialog.getLifecycle();
-        f_2.b(lifecycle, "lifecycle");
+        Intrinsics.b(lifecycle, "lifecycle");
         // Taps are ignored unless the dialog is resumed, so no activity is started from a paused
         // or stopping screen.
         if (lifecycle.getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
             // Call capability is checked again at tap time, since the earlier check ran only when
             // the view was created. DIAL opens the dialer without placing the call.
-            if (CallCapability.getInstance().canPlaceCalls(this.dialog.requireActivity()) != false) {
+            if (BrowserLauncher.getInstance().canPlaceCalls(this.dialog.requireActivity()) != false) {
                 this.dialog.requireActivity().startActivity((new Intent("android.intent.action.DIAL")).setData(Uri.parse(this.span.getURL())));
             }
         }

@@ -19,14 +19,13 @@ import com.solvilio.analytics.AnalyticsSite;
 import com.solvilio.analytics.CustomLink;
 import com.solvilio.data.config.ConfigurationManager;
 
-import app.core.ViewIds;
 import app.core.analytics.AnalyticsTracker;
-import app.core.util.CallCapability;
-import app.core.util.ExternalLauncher;
-import app.core.views.BaseDialogFragment;
+import core.app.helpers.BrowserLauncher;
+import core.app.helpers.BrowserLauncher;
+import com.solvilio.views.BaseDialogFragment;
 import app.core.views.navigation.NavigateUpListener;
 
-import h.l.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -56,17 +55,17 @@ public final class WhatsAppInstallDialog extends BaseDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        f_2.c(inflater, "inflater");
+        Intrinsics.c(inflater, "inflater");
         return inflater.inflate(R.layout.dialog_contact_us_whatsapp_install, container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        f_2.c(view, "view");
+        Intrinsics.c(view, "view");
         super.onViewCreated(view, savedInstanceState);
 
-        Toolbar toolbar = (Toolbar) _$_findCachedViewById(ViewIds.toolbar);
-        f_2.b(toolbar, "toolbar");
+        Toolbar toolbar = (Toolbar) _$_findCachedViewById(R.id.toolbar);
+        Intrinsics.b(toolbar, "toolbar");
         toolbar.setTitle(getString(R.string.help_whatsapp_sub_header));
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white);
         toolbar.setNavigationContentDescription(R.string.nav_app_bar_navigate_up_description);
@@ -74,27 +73,27 @@ public final class WhatsAppInstallDialog extends BaseDialogFragment {
 
         AnalyticsTracker.instance.track(AnalyticsSite.SCREENLOAD, "help:whatsapp", null);
 
-        ((AppCompatButton) _$_findCachedViewById(ViewIds.playStoreCta)).setOnClickListener(new View.OnClickListener() {
+        ((AppCompatButton) _$_findCachedViewById(R.id.playStoreCta)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 AnalyticsTracker.instance.track(AnalyticsSite.CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK,
                         "more:contactus:whatsappchat:ctaplaystore");
-                ExternalLauncher.instance.openUrl(WhatsAppInstallDialog.this.requireActivity(),
+                BrowserLauncher.instance.openUrl(WhatsAppInstallDialog.this.requireActivity(),
                         ConfigurationManager.getInstance().getConfiguredUrl("whatsAppInstallUrl"));
             }
         });
         // Numbers are linked only when the device can dial; otherwise the message stays plain
         // text.
-        if (CallCapability.getInstance().canPlaceCalls(requireActivity())) {
+        if (BrowserLauncher.getInstance().canPlaceCalls(requireActivity())) {
             // Linkify phone numbers (mask 4) and swap each URL span for a tracked dial span
-            TextView appInstallMessage = (TextView) _$_findCachedViewById(ViewIds.appInstallMessage);
+            TextView appInstallMessage = (TextView) _$_findCachedViewById(R.id.appInstallMessage);
             LinkifyCompat.addLinks(appInstallMessage, 4);
-            f_2.b(appInstallMessage, "appInstallMessage");
+            Intrinsics.b(appInstallMessage, "appInstallMessage");
             CharSequence text = appInstallMessage.getText();
             SpannableStringBuilder spannable = new SpannableStringBuilder(text);
             URLSpan[] urls = spannable
                     .getSpans(0, spannable.length(), URLSpan.class);
-            f_2.a(urls, "getSpans(start, end, T::class.java)");
+            Intrinsics.a(urls, "getSpans(start, end, T::class.java)");
             // The spans are collected before the loop, so spans added inside it are not revisited.
             for (URLSpan span : urls) {
 

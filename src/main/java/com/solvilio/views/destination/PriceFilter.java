@@ -1,6 +1,6 @@
 package com.solvilio.views.destination;
 
-import h.l.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 
@@ -41,12 +41,12 @@ public final class PriceFilter implements Serializable {
     }
 
     public final void setPreferredDepartureWeekDays(WeekPeriod weekPeriod) {
-        f_2.c(weekPeriod, "<set-?>");
+        Intrinsics.c(weekPeriod, "<set-?>");
         preferredDepartureWeekDays = weekPeriod;
     }
 
     public final void setPreferredTravelMonth(YearMonth yearMonth) {
-        f_2.c(yearMonth, "<set-?>");
+        Intrinsics.c(yearMonth, "<set-?>");
         preferredTravelMonth = yearMonth;
     }
 
@@ -58,8 +58,8 @@ public final class PriceFilter implements Serializable {
      * Month and weekdays have no default and must be given; both flags always start false.
      */
     public PriceFilter(YearMonth yearMonth, WeekPeriod weekPeriod) {
-        f_2.c(yearMonth, "month");
-        f_2.c(weekPeriod, "weekDays");
+        Intrinsics.c(yearMonth, "month");
+        Intrinsics.c(weekPeriod, "weekDays");
         preferredTravelMonth = yearMonth;
         preferredDepartureWeekDays = weekPeriod;
         travelMonthOpen = false;

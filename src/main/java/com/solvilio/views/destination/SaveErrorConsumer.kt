@@ -1,8 +1,8 @@
 package com.solvilio.views.destination
 
-import app.common.util.ext.AppUtils
+import core.common.base.utils.AppUtils
 
-import f.b.y.f_2
+import io.reactivex.functions.Consumer as f_2
 
 /**
  * Only logs save failures; the throwable is not rethrown.

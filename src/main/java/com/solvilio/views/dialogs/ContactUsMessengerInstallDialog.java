@@ -15,13 +15,12 @@ import com.solvilio.analytics.AnalyticsSite;
 import com.solvilio.analytics.CustomLink;
 import com.solvilio.data.config.ConfigurationManager;
 
-import app.core.ViewIds;
 import app.core.analytics.AnalyticsTracker;
-import app.core.services.BrowserLauncher;
-import app.core.ui.BaseDialogFragment;
+import core.app.helpers.BrowserLauncher;
+import com.solvilio.views.BaseDialogFragment;
 import app.core.ui.dialogs.NavigateUpListener;
 
-import h.l.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -52,21 +51,21 @@ public final class ContactUsMessengerInstallDialog extends BaseDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        f_2.c(layoutInflater, "inflater");
+        Intrinsics.c(layoutInflater, "inflater");
         return layoutInflater.inflate(R.layout.dialog_contact_us_messenger_install, viewGroup, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        f_2.c(view, "view");
+        Intrinsics.c(view, "view");
         super.onViewCreated(view, bundle);
-        Toolbar toolbar = (Toolbar) _$_findCachedViewById(ViewIds.toolbar);
-        f_2.b(toolbar, "toolbar");
+        Toolbar toolbar = (Toolbar) _$_findCachedViewById(R.id.toolbar);
+        Intrinsics.b(toolbar, "toolbar");
         toolbar.setTitle(getString(R.string.help_chat_sub_header));
-        ((Toolbar) _$_findCachedViewById(ViewIds.toolbar)).setNavigationIcon(R.drawable.ic_arrow_back_white);
-        ((Toolbar) _$_findCachedViewById(ViewIds.toolbar)).setNavigationContentDescription(R.string.nav_app_bar_navigate_up_description);
-        ((Toolbar) _$_findCachedViewById(ViewIds.toolbar)).setNavigationOnClickListener(new NavigateUpListener(this));
-        ((AppCompatButton) _$_findCachedViewById(ViewIds.playStoreCta)).setOnClickListener(new View.OnClickListener() {
+        ((Toolbar) _$_findCachedViewById(R.id.toolbar)).setNavigationIcon(R.drawable.ic_arrow_back_white);
+        ((Toolbar) _$_findCachedViewById(R.id.toolbar)).setNavigationContentDescription(R.string.nav_app_bar_navigate_up_description);
+        ((Toolbar) _$_findCachedViewById(R.id.toolbar)).setNavigationOnClickListener(new NavigateUpListener(this));
+        ((AppCompatButton) _$_findCachedViewById(R.id.playStoreCta)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // The link is tracked before the URL opens, so the event is recorded even when the
@@ -76,7 +75,7 @@ public final class ContactUsMessengerInstallDialog extends BaseDialogFragment {
                 BrowserLauncher.INSTANCE.openUrl(requireActivity(), ConfigurationManager.getInstance().getConfiguredUrl("facebookMessengerInstallUrl"));
             }
         });
-        ((AppCompatButton) _$_findCachedViewById(ViewIds.cancelButton)).setOnClickListener(new View.OnClickListener() {
+        ((AppCompatButton) _$_findCachedViewById(R.id.cancelButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 FragmentKt.findNavController(ContactUsMessengerInstallDialog.this).popBackStack();

@@ -10,8 +10,8 @@ import androidx.appcompat.app.AlertDialog;
 import com.solvilio.R;
 import com.solvilio.data.FailureResult;
 
-import app.core.SavedState;
-import app.support.bundle.state.AppUtils;
+import com.solvilio.Keep;
+import core.common.base.utils.AppUtils;
 
 // Error Messages for Network Queries
 public class NetworkStatusDialog extends DialogFragment {
@@ -19,7 +19,7 @@ public class NetworkStatusDialog extends DialogFragment {
 	/**
 	 * Kept in the saved state so the message can still be chosen after re-creation.
 	 */
-	@SavedState
+	@Keep
 	public FailureResult failureResult;
 
 	/** Default Constructor */
@@ -32,7 +32,7 @@ public class NetworkStatusDialog extends DialogFragment {
 		this.finishOnDismiss = finishOnDismiss;
 	}
 
-	@SavedState
+	@Keep
 	public boolean finishOnDismiss = false;
 
 	@Override

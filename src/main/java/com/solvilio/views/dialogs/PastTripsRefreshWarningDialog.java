@@ -8,7 +8,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.solvilio.R;
 
-import h.l.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -28,7 +28,7 @@ public final class PastTripsRefreshWarningDialog extends DialogFragment {
                 .setPositiveButton(R.string.OK, DismissClickListener.INSTANCE)
                 .create();
 
-        f_2.b(create, "AlertDialog.Builder(requ\u2026                .create()");
+        Intrinsics.b(create, "AlertDialog.Builder(requ\u2026                .create()");
         return create;
     }
 

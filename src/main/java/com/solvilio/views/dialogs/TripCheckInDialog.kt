@@ -11,14 +11,14 @@ import androidx.navigation.fragment.findNavController
 
 import com.solvilio.R
 
-import app.common.util.ext.AppUtils
+import core.common.base.utils.AppUtils
 import app.core.MainGraphDirections
 import app.core.service.TripsService
 import app.core.service.checkin.CheckinService
-import app.core.ui.BaseDialogFragment
-import app.core.ui.viewmodel.BaseViewModel
+import com.solvilio.views.BaseDialogFragment
+import com.solvilio.views.models.BaseViewModel
 
-import m.a.a.a.d.a_2
+import org.apache.commons.lang3.builder.EqualsBuilder as a_2
 
 import org.joda.time.DateTime
 

@@ -19,24 +19,24 @@ import com.solvilio.model.Airport;
 import com.solvilio.views.BookingCalendar;
 import com.solvilio.views.CalendarMode;
 
-import app.core.SavedState;
+import com.solvilio.Keep;
 import app.core.analytics.AnalyticsTracker;
-import app.core.events.EventBusManager;
+import com.solvilio.data.EventBusWrapper;
 import app.core.services.AirportRepository;
 import app.core.services.FareRepository;
 import app.core.ui.DayClickListener;
-import app.core.ui.booking.BaseBookingFragment;
+import com.solvilio.views.BaseFragment;
 import app.core.ui.booking.FareCompleteAction;
 import app.core.ui.booking.FareErrorConsumer;
 import app.core.ui.booking.FareResultConsumer;
 import app.core.util.DateFormatter;
 import app.core.util.Logger;
-import app.support.bundle.state.AppUtils;
+import core.common.base.utils.AppUtils;
 
-import f.b.e_2;
+import io.reactivex.Observable;
 import f.b.w.b;
 import f.b.w.c;
-import f.b.y.f_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,45 +47,45 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
-import m.c.a.l_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.joda.time.DateTime;
 import org.joda.time.DurationFieldType;
 
-public class BookingCalendarFragment extends BaseBookingFragment {
+public class BookingCalendarFragment extends BaseFragment {
 
-    @SavedState
+    @Keep
     public DateTime month;
 
-    @SavedState
+    @Keep
     public String origin;
 
-    @SavedState
+    @Keep
     public String destination;
 
-    @SavedState
+    @Keep
     public DateTime fromDate;
 
-    @SavedState
+    @Keep
     public DateTime toDate;
 
-    @SavedState
+    @Keep
     public CalendarMode mode;
 
-    @SavedState
+    @Keep
     public int passengerCount;
 
-    @SavedState
+    @Keep
     public boolean directOnly;
 
-    @SavedState
+    @Keep
     public boolean memberOnly;
 
-    @SavedState
+    @Keep
     public boolean backHidden = false;
 
-    @SavedState
+    @Keep
     public boolean forwardHidden = false;
 
     public BookingCalendarFragment() {
@@ -205,14 +205,14 @@ public class BookingCalendarFragment extends BaseBookingFragment {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                EventBusManager.INSTANCE.post(new BackEvent());
+                EventBusWrapper.INSTANCE.post(new BackEvent());
             }
         });
 
         forwardButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                EventBusManager.INSTANCE.post(new ForwardEvent());
+                EventBusWrapper.INSTANCE.post(new ForwardEvent());
             }
         });
     }
@@ -406,7 +406,7 @@ public class BookingCalendarFragment extends BaseBookingFragment {
      * The fragment is registered only between onResume and onPause, so option changes while paused
      * do not reload fares here.
      */
-    @l_2(threadMode = ThreadMode.MAIN, sticky = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEventMainThread(final BookingCalendarOptionsChangedEvent eventCalendarLoaded) {
         loadFares();
     }
@@ -414,13 +414,13 @@ public class BookingCalendarFragment extends BaseBookingFragment {
     @Override
     public void onPause() {
         super.onPause();
-        EventBusManager.INSTANCE.unregister(this);
+        EventBusWrapper.INSTANCE.unregister(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        EventBusManager.INSTANCE.register(this);
+        EventBusWrapper.INSTANCE.register(this);
     }
 
     @SuppressLint("CheckResult")
@@ -451,7 +451,7 @@ public class BookingCalendarFragment extends BaseBookingFragment {
 
         final String[] loadingText = new String[]{".", "..", "..."};
 
-        final c animation = e_2.b(300, TimeUnit.MILLISECONDS)
+        final c animation = Observable.b(300, TimeUnit.MILLISECONDS)
                 .b(new f.b.y.k_2<Long, String>() {
                     @Override
                     public String apply(Long sequenceNumber) {
@@ -465,7 +465,7 @@ public class BookingCalendarFragment extends BaseBookingFragment {
                 .a(3, TimeUnit.SECONDS)
                 .a()
                 .a(f.b.v.b.a_2.a())
-                .a(new f_2<String>() {
+                .a(new Consumer<String>() {
                     @Override
                     public void accept(String text) throws Exception {
                         // Text is written only while the fragment is visible.
@@ -479,7 +479,7 @@ public class BookingCalendarFragment extends BaseBookingFragment {
                             }
                         }
                     }
-                }, new f_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         Logger.INSTANCE.error("acmeair.App", "error in animation observable for calendar");
@@ -504,7 +504,7 @@ public class BookingCalendarFragment extends BaseBookingFragment {
         AirportRepository.getInstance().getAirports()
                 .b(f.b.e0.b.b())
                 .a(f.b.v.b.a_2.a())
-                .a(new f_2<Map<String, Airport>>() {
+                .a(new Consumer<Map<String, Airport>>() {
                     @Override
                     public void accept(Map<String, Airport> airports) {
                         // Airports are looked up by the stored origin and destination codes. If
@@ -532,7 +532,7 @@ public class BookingCalendarFragment extends BaseBookingFragment {
                         }
                     }
 
-                }, new f_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         resetPriceViews(BookingCalendarFragment.this);

@@ -1,8 +1,8 @@
 package com.solvilio.views.fragments
 
-import app.common.util.log.AppUtils
+import core.common.base.utils.AppUtils
 
-import f.b.y.f_2
+import io.reactivex.functions.Consumer as f_2
 
 class CountryLoadErrorLogger <T> : f_2<T> {
     override fun accept(error: T) {

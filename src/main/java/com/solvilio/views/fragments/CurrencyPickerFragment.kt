@@ -13,9 +13,9 @@ import com.solvilio.R
 import com.solvilio.model.AirportCountry
 
 import app.main.data.CountryCurrencyRepository
-import app.main.ui.screens.BaseBookingFragment
+import com.solvilio.views.BaseFragment as BaseBookingFragment
 
-import f.b.w.b
+import io.reactivex.disposables.CompositeDisposable as b
 
 import kotlinx.android.synthetic.main.fragment_currency_picker.*
 import kotlinx.android.synthetic.main.item_country_currency.view.*

@@ -15,9 +15,9 @@ import com.solvilio.R
 import com.solvilio.views.StatusBarColor
 import com.solvilio.views.activities.BaseActivity
 
-import app.main.ui.BaseNavFragment
-import app.main.ui.NavInfo
-import app.main.ui.ToolbarInfo
+import com.solvilio.views.BaseFragment as BaseNavFragment
+import com.solvilio.views.NavInfo
+import com.solvilio.views.ToolbarInfo
 import app.main.ui.screens.FlutterFragmentArgs
 import app.main.ui.screens.FlutterNavigationHandler
 

@@ -15,17 +15,17 @@ import android.widget.TextView
 import androidx.activity.addCallback
 import androidx.core.content.ContextCompat
 import androidx.navigation.fragment.findNavController
-import app.common.android.navigation.safely
+import com.solvilio.views.navigateSafely as safely
 import app.common.android.navigation.safelyTo
 import app.core.analytics.AnalyticsTracker
-import app.core.events.EventBusManager
-import app.core.logging.Logger
+import com.solvilio.data.EventBusWrapper as EventBusManager
+import app.core.util.Logger
 import app.core.services.CommonDataManager
 import app.core.services.FlightDataServiceManager
 import app.core.services.IfeUtils
 import app.core.services.NavigationService
-import app.core.ui.BaseNavFragment
-import app.core.ui.NavInfo
+import com.solvilio.views.BaseFragment as BaseNavFragment
+import com.solvilio.views.NavInfo
 import app.core.ui.ife.IfeCategoryCache
 import app.core.ui.ife.IfeMediaItemCache
 import app.core.ui.ife.NavigationDeepLink

@@ -33,10 +33,10 @@ import com.solvilio.data.config.ConfigurationManager
 import com.solvilio.views.activities.BaseActivity
 
 import app.core.analytics.AnalyticsTracker
-import app.core.logging.ErrorLogger
+import app.core.util.Logger as ErrorLogger
 import app.core.locale.LocaleHelper
-import app.core.fragments.BaseNavFragment
-import app.core.fragments.NavInfo
+import com.solvilio.views.BaseFragment as BaseNavFragment
+import com.solvilio.views.NavInfo
 import app.core.fragments.args.IfePortalFragmentArgs
 
 /**

@@ -13,12 +13,11 @@ import com.solvilio.analytics.CustomLink;
 import com.solvilio.event.navigation.LaunchBrowserEvent;
 import com.solvilio.views.StatusBarColor;
 
-import core.app.ViewIds;
-import core.app.analytics.AnalyticsTracker;
-import core.app.navigation.BaseNavFragment;
-import core.app.navigation.NavInfo;
-import core.app.navigation.ToolbarInfo;
-import core.app.util.EventBusManager;
+import app.core.analytics.AnalyticsTracker;
+import com.solvilio.views.BaseFragment;
+import com.solvilio.views.NavInfo;
+import com.solvilio.views.ToolbarInfo;
+import com.solvilio.data.EventBusWrapper;
 import core.common.base.helpers.KotlinHelpers;
 
 import java.util.HashMap;
@@ -27,7 +26,7 @@ import java.util.HashMap;
  * Displays the terms and conditions screen.
  */
 public final class TermsAndConditionsFragment
-        extends BaseNavFragment {
+        extends BaseFragment {
 
     public HashMap<Integer, View> findViewCache;
 
@@ -55,7 +54,7 @@ public final class TermsAndConditionsFragment
 
         // Looked up after super.onViewCreated, when getView() is already set, so the cached lookup
         // finds the inflated layout instead of returning null.
-        _$_findCachedViewById(ViewIds.termsAndConditionsBaggageFee).setOnClickListener(new View.OnClickListener() {
+        _$_findCachedViewById(R.id.termsAndConditionsBaggageFee).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View clickedView) {
                 // The click is recorded in analytics before the browser launch is sent.
@@ -67,7 +66,7 @@ public final class TermsAndConditionsFragment
                 // The activity is resolved at click time; requireActivity() throws
                 // IllegalStateException if the fragment is no longer attached.
                 FragmentActivity activity = TermsAndConditionsFragment.this.requireActivity();
-                EventBusManager.INSTANCE.send(
+                EventBusWrapper.INSTANCE.send(
                         new LaunchBrowserEvent(activity,
                                 KotlinHelpers.requireConfigString(activity, "requireActivity()", "cmsServiceFees",
                                         "ConfigurationManager.get\u2026CONTENT_URL_SERVICE_FEES)"))

@@ -2,7 +2,7 @@ package com.solvilio.views.help;
 
 import android.view.View;
 
-import app.core.util.ExternalLauncher;
+import core.app.helpers.BrowserLauncher;
 
 /**
  * Dials the provider number with the fragment's activity. requireActivity() throws if the fragment
@@ -18,7 +18,7 @@ public final class CovidInsuranceFragment$PhoneClickListener implements View.OnC
 
     @Override
     public final void onClick(View it) {
-        ExternalLauncher.instance.dialNumber(this.phone, this.fragment.requireActivity());
+        BrowserLauncher.instance.dialNumber(this.phone, this.fragment.requireActivity());
     }
 
     public CovidInsuranceFragment$PhoneClickListener(String phone, CovidInsuranceFragment fragment) {

@@ -15,14 +15,13 @@ import com.solvilio.data.config.UrlConfig;
 import com.solvilio.data.config.UrlConfigUrls;
 import com.solvilio.event.navigation.LaunchBrowserEvent;
 
-import app.core.ViewIds;
 import app.core.analytics.AnalyticsTracker;
-import app.core.views.BaseFragment;
-import app.core.views.NavInfo;
+import com.solvilio.views.BaseFragment;
+import com.solvilio.views.NavInfo;
 import app.ui.widget.accessibility.AccessibilityHelper;
 
 import h.g.l_2;
-import h.l.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -43,16 +42,16 @@ public final class CovidInsuranceFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        f_2.c(inflater, "inflater");
+        Intrinsics.c(inflater, "inflater");
         return inflater.inflate(R.layout.fragment_covid_insurance, container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        f_2.c(view, "view");
+        Intrinsics.c(view, "view");
         super.onViewCreated(view, savedInstanceState);
         AnalyticsTracker.instance.track(AnalyticsSite.SCREENLOAD, "contact:tugo", null);
-        TextView eligibleLayout = (TextView)this._$_findCachedViewById(ViewIds.eligibleLayout);
+        TextView eligibleLayout = (TextView)this._$_findCachedViewById(R.id.eligibleLayout);
         // Each view lookup can return null, for example when there is no view. The matching block
         // is then skipped.
         if (eligibleLayout != null) {
@@ -74,7 +73,7 @@ public final class CovidInsuranceFragment extends BaseFragment {
                         // rather than by starting an intent here.
                         m.c.a.c eventBus = app.core.events.EventBusHolder.bus;
                         FragmentActivity activity = CovidInsuranceFragment.this.requireActivity();
-                        f_2.b(activity, "requireActivity()");
+                        Intrinsics.b(activity, "requireActivity()");
                         eventBus.b(new LaunchBrowserEvent(activity, localizedPath));
                     }
                 }
@@ -82,11 +81,11 @@ public final class CovidInsuranceFragment extends BaseFragment {
         }
 
         ConstraintLayout phoneLayout;
-        if ((phoneLayout = (ConstraintLayout)this._$_findCachedViewById(ViewIds.phoneLayout)) != null) {
+        if ((phoneLayout = (ConstraintLayout)this._$_findCachedViewById(R.id.phoneLayout)) != null) {
             // The number is read once and shared by the description and the listener, so the
             // spoken number and the dialed number always match.
             String phoneNumber = this.getString(R.string.tugo_phone);
-            f_2.b(phoneNumber, "getString(R.string.tugo_phone)");
+            Intrinsics.b(phoneNumber, "getString(R.string.tugo_phone)");
             // This reads as "label, number, customer service", so screen readers announce the
             // whole row as one item.
             phoneLayout.setContentDescription(this.getString(R.string.tugo_phone_label) + ", " + phoneNumber + ", " + this.getString(R.string.tugo_phone_customer_service));

@@ -20,14 +20,14 @@ import com.solvilio.analytics.CustomLink
 import com.solvilio.data.config.ConfigurationManager
 import com.solvilio.views.authentication.AuthenticationViewModel
 import app.common.AppVersion
-import app.common.ViewIds
-import app.common.analytics.tracking.AnalyticsTracker
+import com.solvilio.R.id as ViewIds
+import app.core.analytics.AnalyticsTracker
 import app.common.device.DeviceUuid
-import app.common.network.status.Network
-import app.common.ui.BaseNavFragment
-import app.common.ui.NavInfo
-import app.common.ui.ToolbarInfo
-import app.common.ui.dialogs.ErrorDialogs
+import com.solvilio.data.network.Network
+import com.solvilio.views.BaseFragment as BaseNavFragment
+import com.solvilio.views.NavInfo
+import com.solvilio.views.ToolbarInfo
+import app.common.ui.messages.ErrorDialogs
 import app.common.ui.help.BookVacationsAction
 import app.common.ui.help.BaggageInquiriesAction
 import app.common.ui.help.ChatAction

@@ -8,8 +8,8 @@ import androidx.navigation.fragment.navArgs
 import com.dorvomex.sdk.llpublic.LLLocusMapsFragment
 import com.solvilio.R
 import com.solvilio.views.StatusBarColor
-import core.app.ui.BaseNavFragment
-import core.app.ui.NavInfo
+import com.solvilio.views.BaseFragment as BaseNavFragment
+import com.solvilio.views.NavInfo
 import core.app.ui.maps.AirportMapRegistry
 import core.app.ui.maps.LoadTimeoutListener
 import core.app.ui.maps.MapChildFragmentCallbacks

@@ -11,16 +11,16 @@ import com.solvilio.R
 import com.solvilio.analytics.AnalyticsSite
 import com.solvilio.analytics.CustomLink
 import com.solvilio.model.Airport
-import core.app.analytics.AnalyticsTracker
-import core.app.ui.BaseNavFragment
-import core.app.ui.NavInfo
+import app.core.analytics.AnalyticsTracker
+import com.solvilio.views.BaseFragment as BaseNavFragment
+import com.solvilio.views.NavInfo
 import core.app.ui.maps.AirportListListener
 import core.app.ui.maps.AirportMapRegistry
 import core.app.ui.maps.MapDirections
 import core.app.ui.maps.MapListAdapter
 import core.app.ui.maps.MapListItem
 import core.app.ui.maps.MapListViewModel
-import core.common.util.navigation.navigate
+import com.solvilio.views.navigateSafely as navigate
 import core.venue.map.config.VenueInfo
 import kotlinx.android.synthetic.main.fragment_map_list.*
 

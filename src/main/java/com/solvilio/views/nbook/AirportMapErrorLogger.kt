@@ -1,7 +1,7 @@
 package com.solvilio.views.nbook
 
 import io.reactivex.functions.Consumer
-import shared.core.base.util.AppUtils
+import core.common.base.utils.AppUtils
 
 object AirportMapErrorLogger : Consumer<Throwable> {
     /**

@@ -14,12 +14,12 @@ import com.solvilio.event.CompanionVoucherSelectedEvent
 import com.solvilio.event.NavigateToBookingWithTripEvent
 import com.solvilio.views.StatusBarColor
 import com.solvilio.views.pager.NoSwipeViewPager
-import app.support.state.bundle.AppUtils
-import app.core.ViewIds
+import core.common.base.utils.AppUtils
+import com.solvilio.R.id as ViewIds
 import app.core.analytics.AnalyticsTracker
-import app.core.events.EventBusManager
-import app.core.ui.BaseNavFragment
-import app.core.ui.NavInfo
+import com.solvilio.data.EventBusWrapper as EventBusManager
+import com.solvilio.views.BaseFragment as BaseNavFragment
+import com.solvilio.views.NavInfo
 import app.core.ui.booking.BookingPagerAdapter
 import app.core.ui.booking.NativeBookArgs
 import app.core.ui.booking.NativeBookCallbacks

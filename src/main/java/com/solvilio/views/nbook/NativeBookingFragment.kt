@@ -14,15 +14,15 @@ import com.solvilio.analytics.CustomLink
 import com.solvilio.event.BookingErrorEncounteredEvent
 import com.solvilio.model.DailyLowPriceResult
 import com.solvilio.service.BookingService
-import common.app.ViewIds
-import common.app.analytics.tracking.AnalyticsTracker
-import common.app.util.EventBusHolder
-import common.app.util.json.GsonProvider
-import common.app.util.net.Network
+import com.solvilio.R.id as ViewIds
+import app.core.analytics.AnalyticsTracker
+import com.solvilio.data.EventBusWrapper as EventBusHolder
+import com.solvilio.data.json.Json as GsonProvider
+import com.solvilio.data.network.Network
 import common.app.views.booking.NativeBookCallbacks
 import common.app.views.booking.SearchViewModel
 import common.app.views.booking.search.BookingViewModel
-import common.kit.base.util.AppUtils
+import core.common.base.utils.AppUtils
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable

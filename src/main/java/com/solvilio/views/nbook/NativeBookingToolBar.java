@@ -12,7 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.solvilio.R;
 
-import app.shared.ui.util.AppUtils;
+import core.common.base.utils.AppUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -9,10 +9,10 @@ import com.solvilio.model.profile.MemberVoucherList
 import com.solvilio.views.ClearableTextInputEditText
 import com.solvilio.views.nbook.bottomsheets.VoucherSelectionListener
 import shared.app.R
-import shared.app.analytics.AnalyticsTracker
-import shared.app.events.EventBusManager
+import app.core.analytics.AnalyticsTracker
+import com.solvilio.data.EventBusWrapper as EventBusManager
 import shared.app.ui.booking.VoucherSelectionDirections
-import shared.core.base.util.AppUtils
+import core.common.base.utils.AppUtils
 
 class OnRedeemNowClick(
     private val fragment: RoundTripNativeBookingFragment

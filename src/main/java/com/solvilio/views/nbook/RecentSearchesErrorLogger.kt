@@ -1,7 +1,7 @@
 package com.solvilio.views.nbook
 
 import io.reactivex.functions.Consumer
-import shared.app.logging.Logger
+import app.core.util.Logger
 
 object RecentSearchesErrorLogger : Consumer<Throwable> {
     /**

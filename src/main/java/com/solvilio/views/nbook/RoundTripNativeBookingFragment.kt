@@ -26,25 +26,25 @@ import androidx.navigation.Navigation
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.navGraphViewModels
 
-import app.common.util.extensions.logError
-import app.common.util.extensions.navigateSafely
-import app.common.util.extensions.restoreState
-import app.common.util.extensions.saveState
+import com.solvilio.service.checkin.logError
+import com.solvilio.views.navigateSafely
+import com.solvilio.StateKeeper.restoreState
+import com.solvilio.StateKeeper.saveState
 import app.common.util.extensions.setDisabledHint
 import app.common.util.extensions.setErrorMessage
 import app.core.LoginDirections
-import app.core.SaveState
+import com.solvilio.Keep as SaveState
 import app.core.analytics.AnalyticsTracker
 import app.core.booking.search.NativeBookingDirections
 import app.core.booking.search.OpenUrlEvent
 import app.core.booking.search.PassengerCount
 import app.core.booking.search.recent.RecentSearchAdapter
-import app.core.infra.EventBusManager
-import app.core.infra.net.Network
+import com.solvilio.data.EventBusWrapper as EventBusManager
+import com.solvilio.data.network.Network
 import app.core.service.AccessibilityHelper
 import app.core.service.AirportService
 import app.core.service.CurrencyService
-import app.core.service.SessionManager
+import app.common.services.SessionManager
 import app.core.service.history.RecentSearchStore
 import app.core.util.DateFormats
 import app.core.util.Logger

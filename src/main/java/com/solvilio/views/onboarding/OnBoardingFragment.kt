@@ -15,22 +15,22 @@ import androidx.lifecycle.Lifecycle
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 
-import com.common.android.navigation.AppUtils
+import core.common.base.utils.AppUtils
 import com.google.android.material.tabs.TabLayout
 import com.jakewharton.rxbinding2.view.RxView
 import com.solvilio.R
 import com.solvilio.event.HideKeyboardEvent
-import com.solvilio.logging.Logger
-import com.solvilio.managers.EventBusManager
-import com.solvilio.managers.network.Network
+import app.core.util.Logger
+import com.solvilio.data.EventBusWrapper as EventBusManager
+import com.solvilio.data.network.Network
 import com.solvilio.service.OnboardingService
-import com.solvilio.views.BaseNavFragment
-import com.solvilio.views.ClickErrorHandler
+import com.solvilio.views.BaseFragment as BaseNavFragment
+import app.core.ui.ClickErrorHandler
 import com.solvilio.views.NavInfo
 import com.solvilio.views.StatusBarColor
 import com.solvilio.views.ToolbarInfo
 import com.solvilio.views.args.OnboardingFragmentArgs
-import com.solvilio.views.fragments.BaseFragment
+import com.solvilio.views.BaseFragment
 import com.solvilio.views.pager.MeasurableViewPager
 import com.solvilio.views.sets.DefaultOnboardingSet
 import com.solvilio.views.sets.OnboardingSet

@@ -19,9 +19,9 @@ import io.reactivex.Observable
 import io.reactivex.functions.Function
 import java.util.regex.Pattern
 import kotlinx.android.synthetic.main.fragment_change_email.*
-import shared.app.SavedState
-import shared.app.analytics.AnalyticsTracker
-import shared.app.session.SessionManager
+import com.solvilio.Keep as SavedState
+import app.core.analytics.AnalyticsTracker
+import app.common.services.SessionManager
 import shared.app.ui.form.ConfirmFieldBinder
 import shared.app.ui.form.EmailFieldBinder
 import shared.util.model.copy.deepCopy

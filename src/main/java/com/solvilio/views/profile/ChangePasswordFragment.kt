@@ -19,7 +19,7 @@ import com.solvilio.model.profile.ChangePasswordValues
 import com.solvilio.views.profile.ProfileBaseEditFragment.ActivityState
 
 import app.core.analytics.AnalyticsTracker
-import app.core.session.SessionManager
+import app.common.services.SessionManager
 import app.core.ui.forms.getUpdateLabel
 import app.core.util.RegexInputFilter
 

@@ -1,6 +1,6 @@
 package com.solvilio.views.profile
 
-import app.resources.ViewIds
+import com.solvilio.R.id as ViewIds
 import com.google.android.material.textfield.TextInputEditText
 import com.solvilio.model.LookupValue
 import h.g.l_2

@@ -10,11 +10,11 @@ import android.widget.TextView
 
 import androidx.core.content.ContextCompat
 
-import app.core.SavedState
+import com.solvilio.Keep as SavedState
 import app.core.analytics.AnalyticsTracker
-import app.core.session.SessionManager
+import app.common.services.SessionManager
 import app.core.ui.RegexInputFilter
-import app.ui.widget.utils.AppUtils
+import core.common.base.utils.AppUtils
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.textfield.TextInputEditText

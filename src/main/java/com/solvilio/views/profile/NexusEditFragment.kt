@@ -27,9 +27,9 @@ import com.solvilio.model.profile.TravelDocuments
 import com.solvilio.views.DateView
 import com.solvilio.views.profile.ProfileBaseEditFragment.ActivityState
 
-import common.app.SaveState
-import common.app.analytics.AnalyticsTracker
-import common.app.data.json.GsonProvider
+import com.solvilio.Keep as SaveState
+import app.core.analytics.AnalyticsTracker
+import com.solvilio.data.json.Json as GsonProvider
 import common.app.service.ProfileService
 import common.app.ui.LookupUtil
 import com.solvilio.views.profile.ConsumeTouchListener

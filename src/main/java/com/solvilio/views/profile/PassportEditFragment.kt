@@ -9,8 +9,8 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.navigation.navGraphViewModels
 import app.shared.Bindable
-import app.shared.analytics.AnalyticsTracker
-import app.shared.data.json.JsonUtils
+import app.core.analytics.AnalyticsTracker
+import com.solvilio.data.json.Json as JsonUtils
 import app.shared.service.ProfileService
 import app.shared.ui.LookupPicker
 import app.shared.ui.profile.PassportViewModel

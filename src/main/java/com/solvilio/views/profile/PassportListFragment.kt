@@ -11,14 +11,14 @@ import androidx.navigation.fragment.findNavController
 import androidx.navigation.navGraphViewModels
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.common.android.extensions.navigateSafely
-import com.common.android.extensions.restoreState
-import com.common.android.extensions.saveState
+import com.solvilio.views.navigateSafely
+import com.solvilio.views.restoreState
+import com.solvilio.views.saveState
 import com.solvilio.NavGraphDirections
 import com.solvilio.R
-import com.solvilio.SavedState
+import com.solvilio.Keep as SavedState
 import com.solvilio.analytics.AnalyticsSite
-import com.solvilio.analytics.AnalyticsTracker
+import app.core.analytics.AnalyticsTracker
 import com.solvilio.analytics.CustomLink
 import com.solvilio.data.network.Network
 import com.solvilio.exceptions.UnauthorizedException
@@ -26,7 +26,7 @@ import com.solvilio.model.ProfilePersistenceResponse
 import com.solvilio.model.profile.Passport
 import com.solvilio.model.profile.TravelDocuments
 import com.solvilio.services.ProfileService
-import com.solvilio.views.BaseNavFragment
+import com.solvilio.views.BaseFragment as BaseNavFragment
 import com.solvilio.views.NavInfo
 import com.solvilio.views.SecureWindow
 import com.solvilio.views.authentication.AuthenticationViewModel

@@ -24,9 +24,9 @@ import com.solvilio.model.profile.PaymentCard
 import com.solvilio.model.profile.PaymentCardList
 import com.solvilio.views.MonthYearDateView
 import com.solvilio.views.profile.ProfileBaseEditFragment.ActivityState
-import core.app.InstanceState
-import core.app.analytics.AnalyticsTracker
-import core.app.data.json.GsonHolder
+import com.solvilio.Keep as InstanceState
+import app.core.analytics.AnalyticsTracker
+import com.solvilio.data.json.Json as GsonHolder
 import core.app.services.ProfileService
 import core.app.util.ExpiryDateFormatter
 import core.app.util.GroupingTextWatcher

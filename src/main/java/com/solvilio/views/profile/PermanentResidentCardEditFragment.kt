@@ -14,9 +14,9 @@ import android.widget.TextView
 
 import androidx.core.content.ContextCompat
 
-import com.app.SavedState
-import com.app.analytics.Analytics
-import com.app.data.json.GsonProvider
+import com.solvilio.Keep as SavedState
+import app.core.analytics.AnalyticsTracker as Analytics
+import com.solvilio.data.json.Json as GsonProvider
 import com.app.services.ProfileService
 import com.app.ui.LookupUtil
 import com.app.util.PatternFilter

@@ -22,17 +22,17 @@ import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.navGraphViewModels
-import app.core.InstanceState
+import com.solvilio.Keep as InstanceState
 import app.core.NavGraphDirections
 import app.core.analytics.AnalyticsTracker
-import app.core.logging.Logger
-import app.core.session.SessionManager
-import app.core.ui.BaseNavFragment
-import app.core.ui.NavInfo
-import app.core.ui.ToolbarInfo
-import app.core.util.EventBusProvider
-import app.core.util.network.Network
-import app.support.state.saver.InstanceStateSaver
+import app.core.util.Logger
+import app.common.services.SessionManager
+import com.solvilio.views.BaseFragment as BaseNavFragment
+import com.solvilio.views.NavInfo
+import com.solvilio.views.ToolbarInfo
+import com.solvilio.data.EventBusWrapper as EventBusProvider
+import com.solvilio.data.network.Network
+import com.solvilio.StateKeeper as InstanceStateSaver
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.textfield.TextInputEditText
 import com.solvilio.R

@@ -18,27 +18,27 @@ import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navGraphViewModels
 
 import app.core.analytics.AnalyticsTracker
-import app.core.infra.EventDispatcher
-import app.core.infra.network.Network
-import app.core.session.SessionManager
+import com.solvilio.data.EventBusWrapper as EventDispatcher
+import com.solvilio.data.network.Network
+import app.common.services.SessionManager
 import app.core.text.CurrencyFormatter
 import app.core.text.DateFormatter
 import app.core.text.LinkSpan
-import app.core.ui.BaseNavFragment
+import com.solvilio.views.BaseFragment as BaseNavFragment
 import app.core.ui.ClickErrorHandler
-import app.core.ui.NavInfo
+import com.solvilio.views.NavInfo
 import app.core.ui.profile.MeCombiner
 import app.core.ui.profile.MemberInfoCollapseHandler
 import app.core.ui.profile.MemberInfoExpandHandler
 import app.core.ui.profile.TravelDocsCollapseHandler
 import app.core.ui.profile.TravelDocsExpandHandler
-import app.shared.navigation.ext.navigateSafely
+import com.solvilio.views.navigateSafely
 
 import com.jakewharton.rxbinding2.view.RxView
 import com.solvilio.R
 import com.solvilio.analytics.AnalyticsSite
 import com.solvilio.analytics.CustomLink
-import com.solvilio.config.ConfigurationManager
+import com.solvilio.data.config.ConfigurationManager
 import com.solvilio.event.navigation.LaunchBrowserEvent
 import com.solvilio.exceptions.UnauthorizedException
 import com.solvilio.model.profile.AccountDetails

@@ -23,9 +23,9 @@ import android.widget.ScrollView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
-import app.common.SaveState
-import app.common.analytics.AnalyticsTracker
-import app.common.data.json.Json
+import com.solvilio.Keep as SaveState
+import app.core.analytics.AnalyticsTracker
+import com.solvilio.data.json.Json
 import app.common.service.ListOfValuesService
 import app.common.service.ObservableCache
 import app.common.service.ProfileService

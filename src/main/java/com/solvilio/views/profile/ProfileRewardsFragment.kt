@@ -15,31 +15,31 @@ import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.navGraphViewModels
 
-import app.core.InstanceState
+import com.solvilio.Keep as InstanceState
 import app.core.NavGraphDirections
 import app.core.analytics.AnalyticsTracker
-import app.core.infrastructure.AppEventBus
-import app.core.infrastructure.network.Network
+import com.solvilio.data.EventBusWrapper as AppEventBus
+import com.solvilio.data.network.Network
 import app.core.managers.ProfileManager
-import app.core.utils.AppLogger
+import app.core.util.Logger as AppLogger
 import app.core.utils.TooltipDialog
 import app.core.utils.formatDate
 import app.core.utils.formatDateRange
 import app.core.utils.supportedLocale
-import app.core.views.BaseFragment
-import app.core.views.NavInfo
+import com.solvilio.views.BaseFragment
+import com.solvilio.views.NavInfo
 import app.core.views.ProgressBarAnimation
 import app.core.views.profile.CurrentTierLearnMoreListener
 import app.core.views.profile.NextTierLearnMoreListener
 import app.support.android.extensions.formatEarnRate
-import app.support.android.extensions.navigateSafely
-import app.support.android.extensions.restoreState
-import app.support.android.extensions.saveState
+import com.solvilio.views.navigateSafely
+import com.solvilio.StateKeeper.restoreState
+import com.solvilio.StateKeeper.saveState
 
 import com.solvilio.R
 import com.solvilio.analytics.AnalyticsSite
 import com.solvilio.analytics.CustomLink
-import com.solvilio.configuration.ConfigurationManager
+import com.solvilio.data.config.ConfigurationManager
 import com.solvilio.event.navigation.LaunchBrowserEvent
 import com.solvilio.exceptions.UnauthorizedException
 import com.solvilio.model.LiveDataEvent

@@ -27,17 +27,17 @@ import androidx.transition.Fade
 import androidx.transition.TransitionManager
 import androidx.transition.TransitionSet
 import app.common.util.ext.checkLaunchDialogFlag
-import app.common.util.ext.logError
-import app.common.util.ext.navigateSafe
+import com.solvilio.service.checkin.logError
+import com.solvilio.views.navigateSafely as navigateSafe
 import app.common.util.ext.saveLaunchDialogFlag
-import app.main.InstanceState
+import com.solvilio.Keep as InstanceState
 import app.main.NavGraphDirections
-import app.main.analytics.AnalyticsTracker
+import app.core.analytics.AnalyticsTracker
 import app.main.profile.ProfileService
-import app.main.services.EventBusManager
-import app.main.services.network.Network
-import app.main.views.BaseNavFragment
-import app.main.views.NavInfo
+import com.solvilio.data.EventBusWrapper as EventBusManager
+import com.solvilio.data.network.Network
+import com.solvilio.views.BaseFragment as BaseNavFragment
+import com.solvilio.views.NavInfo
 import app.main.views.profile.ProfileVoucherDetailedFragmentArgs
 import app.main.views.profile.ProfileVoucherDetailedFragmentDirections
 import com.facebook.shimmer.Shimmer

@@ -30,16 +30,16 @@ import com.solvilio.views.authentication.AuthenticationViewModel
 
 import app.core.AppNavDirections
 import app.core.Visible
-import app.core.session.SessionManager
+import app.common.services.SessionManager
 import app.core.util.formatDisplayDate
 import app.core.util.parseISODate
-import app.core.ui.BaseNavFragment
-import app.core.ui.NavInfo
+import com.solvilio.views.BaseFragment as BaseNavFragment
+import com.solvilio.views.NavInfo
 import app.core.ui.profile.VoucherLinkSpan
 import app.core.ui.profile.ProfileVoucherDirections
 import app.core.analytics.AnalyticsTracker
-import app.core.data.network.NetworkStatus
-import app.common.support.util.AppUtils
+import com.solvilio.data.network.Network as NetworkStatus
+import core.common.base.utils.AppUtils
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable

@@ -24,10 +24,10 @@ import com.solvilio.model.ProfilePersistenceResponse
 import com.solvilio.model.profile.Redress
 import com.solvilio.model.profile.TravelDocuments
 
-import app.ui.common.util.AppUtils
+import core.common.base.utils.AppUtils
 import app.core.FormField
 import app.core.analytics.AnalyticsTracker
-import app.core.data.SessionManager
+import app.common.services.SessionManager
 import app.core.input.RegexInputFilter
 
 import io.reactivex.Observable

@@ -7,13 +7,13 @@ import android.view.ViewGroup
 import androidx.lifecycle.Lifecycle
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
-import base.app.analytics.AnalyticsTracker
-import base.app.fragment.BaseNavFragment
-import base.app.fragment.ClickErrorConsumer
-import base.app.fragment.NavInfo
-import base.app.fragment.ToolbarInfo
+import app.core.analytics.AnalyticsTracker
+import com.solvilio.views.BaseFragment as BaseNavFragment
+import app.core.ui.ClickErrorHandler as ClickErrorConsumer
+import com.solvilio.views.NavInfo
+import com.solvilio.views.ToolbarInfo
 import base.app.fragment.splash.SplashArgs
-import base.app.util.BrowserLauncher
+import core.app.helpers.BrowserLauncher
 import base.app.util.SplashBitmap
 import base.common.util.extensions.resize
 import base.common.util.extensions.savePreference

@@ -27,13 +27,13 @@ import com.solvilio.model.trip.Trip
 import com.solvilio.views.CalendarMode
 import com.solvilio.views.ChangeTripODView
 
-import com.app.events.EventBusManager
-import com.app.services.NetworkMonitor
+import com.solvilio.data.EventBusWrapper as EventBusManager
+import com.solvilio.data.network.Network as NetworkMonitor
 import com.app.services.TripsService
 import com.app.services.checkin.CheckinService
-import com.app.tracking.AnalyticsTracker
-import com.app.ui.BaseNavFragment
-import com.app.ui.NavInfo
+import app.core.analytics.AnalyticsTracker
+import com.solvilio.views.BaseFragment as BaseNavFragment
+import com.solvilio.views.NavInfo
 import com.app.ui.trips.ChangeTripArgs
 import com.app.ui.trips.ChangeTripDirections
 import com.app.util.SegmentRenderer

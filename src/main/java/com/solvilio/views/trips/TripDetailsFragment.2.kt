@@ -77,24 +77,24 @@ import com.solvilio.views.authentication.AuthenticationViewModel
 import com.solvilio.views.models.TripDetailViewModel
 
 import core.app.NavGraphDirections
-import core.app.analytics.AnalyticsTracker
-import core.app.infra.EventHub
-import core.app.infra.network.NetworkStatus
+import app.core.analytics.AnalyticsTracker
+import com.solvilio.data.EventBusWrapper as EventHub
+import com.solvilio.data.network.Network as NetworkStatus
 import core.app.services.AppInitializer
 import core.app.services.CheckinService
 import core.app.services.ImageTransformer
 import core.app.services.PushNotifications
-import core.app.services.SessionManager
+import app.common.services.SessionManager
 import core.app.services.TripsService
 import core.app.services.accessibility.AccessibilityHelper
-import core.app.ui.BaseNavFragment
-import core.app.ui.ClickErrorHandler
+import com.solvilio.views.BaseFragment as BaseNavFragment
+import app.core.ui.ClickErrorHandler
 import core.app.ui.InflightMenuClickHandler
-import core.app.ui.NavInfo
-import core.app.ui.ToolbarInfo
+import com.solvilio.views.NavInfo
+import com.solvilio.views.ToolbarInfo
 import core.app.ui.WarningBannerHelper
 import core.app.ui.checkin.CheckinViewModel
-import core.app.ui.dialogs.ErrorDialogs
+import app.common.ui.messages.ErrorDialogs
 import core.app.ui.trips.AdvisoryClickHandler
 import core.app.ui.trips.CalendarRationaleCancelListener
 import core.app.ui.trips.CalendarRationaleListener
@@ -117,7 +117,7 @@ import core.app.util.DurationFormatter
 import core.app.util.ScrollTracker
 import core.app.util.TripFormatter
 import core.app.util.UrlValidator
-import core.common.extensions.ui.AppUtils
+import core.common.base.utils.AppUtils
 
 import graphics.image.effects.transform.ThumbnailTransformation
 

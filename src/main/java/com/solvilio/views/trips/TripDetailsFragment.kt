@@ -10,10 +10,10 @@ import com.solvilio.R
 import com.solvilio.analytics.AnalyticsSite
 import com.solvilio.analytics.CustomLink
 import com.solvilio.model.trip.Trip
-import common.navigation.extensions.util.AppUtils
-import common.app.analytics.AnalyticsTracker
+import core.common.base.utils.AppUtils
+import app.core.analytics.AnalyticsTracker
 import common.app.services.TripsService
-import common.app.logging.Logger
+import app.core.util.Logger
 import common.app.ui.web.WebViewDirections
 import common.app.ui.widget.ClearableEditText
 import io.reactivex.functions.Consumer

@@ -2,11 +2,11 @@ package com.solvilio.views.trips;
 
 import android.view.View;
 
-import app.views.navigation.BaseNavFragment;
+import com.solvilio.views.BaseFragment;
 
 import java.util.HashMap;
 
-public final class TripListFragment extends BaseNavFragment {
+public final class TripListFragment extends BaseFragment {
    public HashMap _$_findViewCache;
 
    @Override

@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.solvilio.R
-import e.j.b.b0.AppUtils
-import e.o.ViewIds
+import core.common.base.utils.AppUtils
+import com.solvilio.R.id as ViewIds
 import e.o.m0.ActivityUtils
 import e.o.n0.DeviceUtils
 import e.o.o0.t0.a.FaresContentObserver
@@ -20,7 +20,7 @@ import e.o.o0.t0.a.FaresLoadingObserver
 import e.o.o0.t0.a.FaresVisibilityObserver
 import e.o.o0.t0.a.FeaturedFaresAdapter
 import e.o.o0.t0.a.FeaturedFaresViewModel
-import e.o.o0.y0.BaseBookingFragment
+import com.solvilio.views.BaseFragment as BaseBookingFragment
 
 class FeaturedFaresFragment : BaseBookingFragment() {
 

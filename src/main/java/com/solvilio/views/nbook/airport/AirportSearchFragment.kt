@@ -36,15 +36,15 @@ import com.solvilio.views.nbook.BookingSegment
 import com.solvilio.views.nbook.BookingTrip
 import com.solvilio.views.nbook.BookingType
 
-import app.common.util.state.AppUtils
+import core.common.base.utils.AppUtils
 import app.core.analytics.AnalyticsTracker
-import app.core.infra.EventBusManager
-import app.core.infra.network.Network
+import com.solvilio.data.EventBusWrapper as EventBusManager
+import com.solvilio.data.network.Network
 import app.core.service.AirportRepository
 import app.core.service.LocationService
-import app.core.ui.BaseNavFragment
-import app.core.ui.NavInfo
-import app.core.ui.ToolbarInfo
+import com.solvilio.views.BaseFragment as BaseNavFragment
+import com.solvilio.views.NavInfo
+import com.solvilio.views.ToolbarInfo
 import app.core.ui.booking.airport.AirportListObserver
 import app.core.ui.booking.airport.AirportSearchViewModel
 import app.core.ui.booking.flow.BookingViewModel

@@ -12,8 +12,7 @@ import com.solvilio.analytics.AnalyticsSite;
 import com.solvilio.analytics.CustomLink;
 import com.solvilio.views.nbook.widgets.ButtonCheckbox;
 
-import app.main.ViewIds;
-import app.main.analytics.AnalyticsTracker;
+import app.core.analytics.AnalyticsTracker;
 import app.main.ui.booking.sheets.BaseBottomSheetDialog;
 import app.main.ui.booking.sheets.BusinessCheckedListener;
 import app.main.ui.booking.sheets.CabinBottomSheetArguments;
@@ -79,12 +78,12 @@ public final class CabinBottomSheetDialog extends BaseBottomSheetDialog {
         Context context;
         Intrinsics.checkParameterIsNotNull(view, "view");
         super.onViewCreated(view, bundle);
-        ((MaterialButton) _$_findCachedViewById(ViewIds.cancelButton)).setOnClickListener(new View.OnClickListener() {
+        ((MaterialButton) _$_findCachedViewById(R.id.cancelButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // Clearing an existing selection notifies the listener with no cabin
-                if (((ButtonCheckbox) CabinBottomSheetDialog.this._$_findCachedViewById(ViewIds.businessCheckBox)).isChecked()
-                        || ((ButtonCheckbox) CabinBottomSheetDialog.this._$_findCachedViewById(ViewIds.economyCheckBox)).isChecked()) {
+                if (((ButtonCheckbox) CabinBottomSheetDialog.this._$_findCachedViewById(R.id.businessCheckBox)).isChecked()
+                        || ((ButtonCheckbox) CabinBottomSheetDialog.this._$_findCachedViewById(R.id.economyCheckBox)).isChecked()) {
                     // Read before dismiss, while both checkboxes still show the state the user
                     // left.
                     CabinSelectionListener selectionListener = CabinBottomSheetDialog.getSelectionListener(CabinBottomSheetDialog.this);
@@ -94,8 +93,8 @@ public final class CabinBottomSheetDialog extends BaseBottomSheetDialog {
                 }
                 // "cancel" when nothing was checked, "clear" when a selection was dropped, the
                 // same split as the button's label.
-                String ctaType = !((ButtonCheckbox) CabinBottomSheetDialog.this._$_findCachedViewById(ViewIds.businessCheckBox)).isChecked()
-                        && !((ButtonCheckbox) CabinBottomSheetDialog.this._$_findCachedViewById(ViewIds.economyCheckBox)).isChecked()
+                String ctaType = !((ButtonCheckbox) CabinBottomSheetDialog.this._$_findCachedViewById(R.id.businessCheckBox)).isChecked()
+                        && !((ButtonCheckbox) CabinBottomSheetDialog.this._$_findCachedViewById(R.id.economyCheckBox)).isChecked()
                         ? "cancel" : "clear";
                 Map contextData = f.b.c0.a_2.a(new Pair("Cabin Selector Secondary CTA Type", ctaType));
                 AnalyticsTracker.instance.trackCustomLink(AnalyticsSite.NB_CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK,
@@ -103,17 +102,17 @@ public final class CabinBottomSheetDialog extends BaseBottomSheetDialog {
                 CabinBottomSheetDialog.this.dismiss();
             }
         });
-        ((MaterialButton) _$_findCachedViewById(ViewIds.confirmationButton)).setOnClickListener(new View.OnClickListener() {
+        ((MaterialButton) _$_findCachedViewById(R.id.confirmationButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 CabinSelectionListener selectionListener = CabinBottomSheetDialog.getSelectionListener(CabinBottomSheetDialog.this);
                 // Anything other than a checked economy box reports ENHANCED; updateConfirmButton
                 // keeps confirm disabled while neither box is checked.
                 if (selectionListener != null) {
-                    selectionListener.onCabinSelected(((ButtonCheckbox) CabinBottomSheetDialog.this._$_findCachedViewById(ViewIds.economyCheckBox))
+                    selectionListener.onCabinSelected(((ButtonCheckbox) CabinBottomSheetDialog.this._$_findCachedViewById(R.id.economyCheckBox))
                             .isChecked() ? CabinCode.ECONOMY : CabinCode.ENHANCED);
                 }
-                String cabin = ((ButtonCheckbox) CabinBottomSheetDialog.this._$_findCachedViewById(ViewIds.businessCheckBox)).isChecked()
+                String cabin = ((ButtonCheckbox) CabinBottomSheetDialog.this._$_findCachedViewById(R.id.businessCheckBox)).isChecked()
                         ? "business/premium" : "economy";
                 Map contextData = f.b.c0.a_2.a(new Pair("Cabin", cabin));
                 AnalyticsTracker.instance.trackCustomLink(AnalyticsSite.NB_CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK,
@@ -121,16 +120,16 @@ public final class CabinBottomSheetDialog extends BaseBottomSheetDialog {
                 CabinBottomSheetDialog.this.dismiss();
             }
         });
-        ((ButtonCheckbox) _$_findCachedViewById(ViewIds.economyCheckBox)).setOnChangedListener(new EconomyCheckedListener(this));
-        ((ButtonCheckbox) _$_findCachedViewById(ViewIds.businessCheckBox)).setOnChangedListener(new BusinessCheckedListener(this));
+        ((ButtonCheckbox) _$_findCachedViewById(R.id.economyCheckBox)).setOnChangedListener(new EconomyCheckedListener(this));
+        ((ButtonCheckbox) _$_findCachedViewById(R.id.businessCheckBox)).setOnChangedListener(new BusinessCheckedListener(this));
         String cabinValue = getCabinValue();
         // A cabin value equal to neither code's string leaves both boxes unchecked.
         if (Intrinsics.areEqual((Object) cabinValue, (Object) CabinCode.ECONOMY.getValue())) {
-            ((ButtonCheckbox) _$_findCachedViewById(ViewIds.economyCheckBox)).setChecked(true);
+            ((ButtonCheckbox) _$_findCachedViewById(R.id.economyCheckBox)).setChecked(true);
         } else if (Intrinsics.areEqual((Object) cabinValue, (Object) CabinCode.ENHANCED.getValue())) {
-            ((ButtonCheckbox) _$_findCachedViewById(ViewIds.businessCheckBox)).setChecked(true);
+            ((ButtonCheckbox) _$_findCachedViewById(R.id.businessCheckBox)).setChecked(true);
         }
-        MaterialButton materialButton = (MaterialButton) _$_findCachedViewById(ViewIds.cancelButton);
+        MaterialButton materialButton = (MaterialButton) _$_findCachedViewById(R.id.cancelButton);
         Intrinsics.checkExpressionValueIsNotNull(materialButton, "cancelButton");
         CharSequence cabinValue2 = getCabinValue();
         // Label is Cancel when no cabin was preset and Clear otherwise; with no context attached
@@ -199,9 +198,9 @@ public final class CabinBottomSheetDialog extends BaseBottomSheetDialog {
         if (z) {
             buttonCheckbox.setChecked(false);
         }
-        MaterialButton materialButton = (MaterialButton) _$_findCachedViewById(ViewIds.confirmationButton);
+        MaterialButton materialButton = (MaterialButton) _$_findCachedViewById(R.id.confirmationButton);
         Intrinsics.checkExpressionValueIsNotNull(materialButton, "confirmationButton");
         // Confirm is enabled only while at least one cabin box is checked.
-        materialButton.setEnabled(((ButtonCheckbox) _$_findCachedViewById(ViewIds.businessCheckBox)).isChecked() || ((ButtonCheckbox) _$_findCachedViewById(ViewIds.economyCheckBox)).isChecked());
+        materialButton.setEnabled(((ButtonCheckbox) _$_findCachedViewById(R.id.businessCheckBox)).isChecked() || ((ButtonCheckbox) _$_findCachedViewById(R.id.economyCheckBox)).isChecked());
     }
 }

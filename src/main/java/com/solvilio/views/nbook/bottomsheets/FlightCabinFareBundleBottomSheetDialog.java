@@ -15,7 +15,6 @@ import com.solvilio.R;
 import com.solvilio.model.nbook.search.FlightOption;
 import com.solvilio.views.nbook.widgets.CabinFareSelectButtonContainer;
 
-import app.main.ViewIds;
 import app.main.ui.booking.FareBundleAdapter;
 import app.main.ui.booking.FareBundleItem;
 import app.main.ui.booking.FareBundleItemListener;
@@ -68,7 +67,7 @@ public final class FlightCabinFareBundleBottomSheetDialog extends BaseBottomShee
         // Tapping the selected bundle again deselects it and empties the select button.
         if (fareBundleItem.selected) {
             fareBundleItem.selected = false;
-            ((CabinFareSelectButtonContainer) _$_findCachedViewById(ViewIds.fareSelectButtonContainer)).resetSelection();
+            ((CabinFareSelectButtonContainer) _$_findCachedViewById(R.id.fareSelectButtonContainer)).resetSelection();
             fareBundleAdapter = this.fareBundleAdapter;
             if (fareBundleAdapter != null) {
                 FareBundleAdapter fareBundleAdapter2 = this.fareBundleAdapter;
@@ -95,7 +94,7 @@ public final class FlightCabinFareBundleBottomSheetDialog extends BaseBottomShee
             if (fareBundleAdapter != null) {
                 // A full refresh, because both the old and the new selected rows change.
                 fareBundleAdapter.notifyDataSetChanged();
-                ((CabinFareSelectButtonContainer) _$_findCachedViewById(ViewIds.fareSelectButtonContainer)).setFare(fareBundleItem.title, fareBundleItem.price + " " + fareBundleItem.currency);
+                ((CabinFareSelectButtonContainer) _$_findCachedViewById(R.id.fareSelectButtonContainer)).setFare(fareBundleItem.title, fareBundleItem.price + " " + fareBundleItem.currency);
                 return;
             }
             str = "fareBundleAdapter";
@@ -162,7 +161,7 @@ public final class FlightCabinFareBundleBottomSheetDialog extends BaseBottomShee
                     FareBundleAdapter fareBundleAdapter = this.fareBundleAdapter;
                     if (fareBundleAdapter != null) {
                         recyclerView.setAdapter(fareBundleAdapter);
-                        ((CabinFareSelectButtonContainer) _$_findCachedViewById(ViewIds.fareSelectButtonContainer)).setSelectButtonOnClickListener(new FareBundleClickListener(listener, flightOption, this));
+                        ((CabinFareSelectButtonContainer) _$_findCachedViewById(R.id.fareSelectButtonContainer)).setSelectButtonOnClickListener(new FareBundleClickListener(listener, flightOption, this));
                         return;
                     }
                     Intrinsics.throwUninitializedPropertyAccessException("fareBundleAdapter");
@@ -219,7 +218,7 @@ public final class FlightCabinFareBundleBottomSheetDialog extends BaseBottomShee
                 fareBundleItem.selected = false;
                 fareBundleItem.expanded = false;
             }
-            ((CabinFareSelectButtonContainer) _$_findCachedViewById(ViewIds.fareSelectButtonContainer)).resetSelection();
+            ((CabinFareSelectButtonContainer) _$_findCachedViewById(R.id.fareSelectButtonContainer)).resetSelection();
             // z true shows this header's bundles; false empties the list.
             if (z) {
                 fareBundleAdapter = this.fareBundleAdapter;

@@ -18,7 +18,7 @@ import androidx.navigation.fragment.navGraphViewModels
 import com.google.android.material.button.MaterialButton
 import com.solvilio.R
 import com.solvilio.data.config.ConfigurationManager
-import app.core.ViewIds
+import com.solvilio.R.id as ViewIds
 import app.core.views.booking.PassengerCountViewModel
 import app.core.views.booking.bottomsheets.AddAdultListener
 import app.core.views.booking.bottomsheets.AddChildListener

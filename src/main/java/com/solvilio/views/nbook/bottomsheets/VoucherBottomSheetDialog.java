@@ -23,7 +23,6 @@ import com.solvilio.analytics.AnalyticsSite;
 import com.solvilio.analytics.CustomLink;
 import com.solvilio.model.profile.MemberVoucher;
 
-import app.core.ViewIds;
 import app.core.analytics.AnalyticsTracker;
 import app.core.views.booking.voucher.BaseBottomSheetDialog;
 import app.core.views.booking.voucher.VoucherAdapter;
@@ -124,7 +123,7 @@ public final class VoucherBottomSheetDialog extends BaseBottomSheetDialog {
    @Override
    public void onStart() {
       super.onStart();
-      RecyclerView recyclerView = (RecyclerView) this._$_findCachedViewById(ViewIds.voucherRecyclerView);
+      RecyclerView recyclerView = (RecyclerView) this._$_findCachedViewById(R.id.voucherRecyclerView);
       if (recyclerView != null) {
          Context context = this.getContext();
          // Orientation 1 is vertical, so vouchers are listed top to bottom.
@@ -139,7 +138,7 @@ public final class VoucherBottomSheetDialog extends BaseBottomSheetDialog {
 
       MutableLiveData<MemberVoucher> selectedVoucher = model.getSelectedVoucher();
       ListAdapter<VoucherSubCategory, VoucherViewHolder> adapter = new VoucherAdapter(selectedVoucher);
-      RecyclerView voucherList = (RecyclerView) this._$_findCachedViewById(ViewIds.voucherRecyclerView);
+      RecyclerView voucherList = (RecyclerView) this._$_findCachedViewById(R.id.voucherRecyclerView);
       if (voucherList != null) {
          voucherList.setAdapter(adapter);
       }
@@ -153,7 +152,7 @@ public final class VoucherBottomSheetDialog extends BaseBottomSheetDialog {
       adapter.submitList(model.getSubCategories());
       // Scrolling runs after submitList, so the selected position indexes into the sub-categories
       // just submitted.
-      voucherList = (RecyclerView) this._$_findCachedViewById(ViewIds.voucherRecyclerView);
+      voucherList = (RecyclerView) this._$_findCachedViewById(R.id.voucherRecyclerView);
       if (voucherList != null) {
          model = this.viewModel;
          if (model == null) {
@@ -178,7 +177,7 @@ public final class VoucherBottomSheetDialog extends BaseBottomSheetDialog {
          public void onChanged(Object value) {
             // The value must be non-null, because unboxing a null resource id here throws.
             Integer textRes = (Integer) value;
-            Button cancelButton = (MaterialButton) VoucherBottomSheetDialog.this._$_findCachedViewById(ViewIds.cancelButton);
+            Button cancelButton = (MaterialButton) VoucherBottomSheetDialog.this._$_findCachedViewById(R.id.cancelButton);
             Fragment fragment = VoucherBottomSheetDialog.this;
             cancelButton.setText(fragment.getText(textRes.intValue()));
          }
@@ -194,11 +193,11 @@ public final class VoucherBottomSheetDialog extends BaseBottomSheetDialog {
          public void onChanged(Object value) {
             // A null value would throw when it is unboxed by setEnabled.
             Boolean enabled = (Boolean) value;
-            Button confirmationButton = (MaterialButton) VoucherBottomSheetDialog.this._$_findCachedViewById(ViewIds.confirmationButton);
+            Button confirmationButton = (MaterialButton) VoucherBottomSheetDialog.this._$_findCachedViewById(R.id.confirmationButton);
             confirmationButton.setEnabled(enabled);
          }
       });
-      ((MaterialButton) this._$_findCachedViewById(ViewIds.cancelButton)).setOnClickListener(new View.OnClickListener() {
+      ((MaterialButton) this._$_findCachedViewById(R.id.cancelButton)).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View view) {
             String ctaType = "cancel";
@@ -214,7 +213,7 @@ public final class VoucherBottomSheetDialog extends BaseBottomSheetDialog {
             VoucherBottomSheetDialog.this.dismiss();
          }
       });
-      ((MaterialButton) this._$_findCachedViewById(ViewIds.confirmationButton)).setOnClickListener(new View.OnClickListener() {
+      ((MaterialButton) this._$_findCachedViewById(R.id.confirmationButton)).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View view) {
             // The view model is notified before dismissing, while the fragment is still attached.

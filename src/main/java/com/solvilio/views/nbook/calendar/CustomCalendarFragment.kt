@@ -18,12 +18,12 @@ import com.solvilio.views.StatusBarColor
 import com.solvilio.views.nbook.BookingType
 import com.solvilio.views.nbook.calendar.widget.CalendarView
 import core.common.view.ext.applyPadding
-import core.app.ViewIds
+import com.solvilio.R.id as ViewIds
 import core.app.data.AirportRepository
 import core.app.data.Preferences
-import core.app.ui.BaseNavFragment
-import core.app.ui.NavInfo
-import core.app.ui.ToolbarInfo
+import com.solvilio.views.BaseFragment as BaseNavFragment
+import com.solvilio.views.NavInfo
+import com.solvilio.views.ToolbarInfo
 import core.app.ui.booking.calendar.BookingTypeSelectionListener
 import core.app.ui.booking.calendar.CalendarArguments
 import core.app.ui.booking.calendar.CalendarFragmentListener

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelProvider;
 import app.main.data.AirportRepository;
 import app.main.ui.booking.flightsearch.FlightSearchDetailViewModel;
 
-import h.l.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Builds a FlightSearchDetailViewModel whatever class is asked for, so use it only for that class.
@@ -14,7 +14,7 @@ import h.l.b.f_2;
 final public class DetailViewModelFactory implements ViewModelProvider.Factory {
     @Override
     public <T extends ViewModel> T create(Class<T> modelClass) {
-        f_2.c(modelClass, "modelClass");
+        Intrinsics.c(modelClass, "modelClass");
         return (T) new FlightSearchDetailViewModel(AirportRepository.Companion.getInstance().getRepository());
     }
 }

@@ -8,7 +8,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-import h.l.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lets callers switch off app bar movement driven by nested scrolling of the content.
@@ -30,10 +30,10 @@ public final class DisableableAppBarLayoutBehavior extends AppBarLayout.Behavior
 
     @Override
     public boolean onStartNestedScroll(CoordinatorLayout parent, AppBarLayout child, View directTargetChild, View target, int nestedScrollAxes, int type) {
-        f_2.c(parent, "parent");
-        f_2.c(child, "child");
-        f_2.c(directTargetChild, "directTargetChild");
-        f_2.c(target, "target");
+        Intrinsics.c(parent, "parent");
+        Intrinsics.c(child, "child");
+        Intrinsics.c(directTargetChild, "directTargetChild");
+        Intrinsics.c(target, "target");
         // Refusing the nested scroll while disabled makes the app bar ignore content scrolling
         // until it is enabled again.
         return (enabled && super.onStartNestedScroll(parent, child, directTargetChild, target, nestedScrollAxes, type));

@@ -28,13 +28,13 @@ import com.solvilio.views.nbook.BookingTrip
 import com.solvilio.views.nbook.BookingType
 import com.solvilio.views.nbook.bottomsheets.FareBundleSelectionListener
 
-import app.shared.android.ext.AppUtils
+import core.common.base.utils.AppUtils
 import app.main.data.AirportRepository
-import app.main.data.session.SessionStore
+import app.common.services.SessionManager as SessionStore
 import app.main.util.DateFormatter
-import app.main.ui.BaseNavFragment
-import app.main.ui.NavInfo
-import app.main.ui.ToolbarInfo
+import com.solvilio.views.BaseFragment as BaseNavFragment
+import com.solvilio.views.NavInfo
+import com.solvilio.views.ToolbarInfo
 import app.main.ui.booking.availability.FlightAvailabilityArgs
 import app.main.ui.booking.availability.FlightAvailabilityDirections
 import app.main.ui.booking.availability.FlightAvailabilityViewModel

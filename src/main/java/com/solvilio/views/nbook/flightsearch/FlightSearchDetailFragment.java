@@ -15,39 +15,38 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.solvilio.R;
 import com.solvilio.model.nbook.search.FlightOption;
 
-import app.main.ViewIds;
 import app.main.ui.booking.flightsearch.FlightDetailAdapter;
 import app.main.ui.booking.flightsearch.FlightSearchDetailArgs;
 import app.main.ui.booking.flightsearch.FlightSearchDetailViewModel;
-import app.main.ui.base.BaseBookingFragment;
+import com.solvilio.views.BaseFragment;
 
-import h.l.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
 /**
  * Shows one flight option taken from the fragment arguments as a list of pages.
  */
-public final class FlightSearchDetailFragment extends BaseBookingFragment {
+public final class FlightSearchDetailFragment extends BaseFragment {
     public HashMap cachedViews;
     public FlightSearchDetailViewModel viewModel;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        f_2.c(inflater, "inflater");
+        Intrinsics.c(inflater, "inflater");
         return inflater.inflate(R.layout.fragment_flight_search_detail, container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        f_2.c(view, "view");
+        Intrinsics.c(view, "view");
         super.onViewCreated(view, savedInstanceState);
         DetailViewModelFactory factory = new DetailViewModelFactory();
         // A custom factory is needed because the view model takes a repository in its constructor.
         ViewModel baseViewModel = ViewModelProviders.of(this, factory).get(FlightSearchDetailViewModel.class);
-        f_2.b(baseViewModel, "ViewModelProviders.of(th\u2026ailViewModel::class.java)");
+        Intrinsics.b(baseViewModel, "ViewModelProviders.of(th\u2026ailViewModel::class.java)");
         this.viewModel = (FlightSearchDetailViewModel) baseViewModel;
-        ((ImageView) _$_findCachedViewById(ViewIds.flightSearchDetailCloseButton)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView) _$_findCachedViewById(R.id.flightSearchDetailCloseButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // Once the fragment is detached there is no activity, and the close click does
@@ -64,21 +63,21 @@ public final class FlightSearchDetailFragment extends BaseBookingFragment {
         if (arguments != null) {
             FlightSearchDetailViewModel vModel = this.viewModel;
             if (vModel == null) {
-                f_2.b("viewModel");
+                Intrinsics.b("viewModel");
                 throw null;
             }
             MutableLiveData<FlightOption> flightOption = vModel.getFlightOption();
             FlightSearchDetailArgs.Parser parser = FlightSearchDetailArgs.PARSER;
-            f_2.b(arguments, "it");
+            Intrinsics.b(arguments, "it");
             flightOption.setValue(parser.parse(arguments).flightOption);
         }
         FlightDetailAdapter pagedAdapter = new FlightDetailAdapter();
-        RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(ViewIds.flightSearchDetailRecyclerView);
-        f_2.b(recyclerView, "flightSearchDetailRecyclerView");
+        RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(R.id.flightSearchDetailRecyclerView);
+        Intrinsics.b(recyclerView, "flightSearchDetailRecyclerView");
         recyclerView.setAdapter(pagedAdapter);
         FlightSearchDetailViewModel vModel = this.viewModel;
         if (vModel == null) {
-            f_2.b("viewModel");
+            Intrinsics.b("viewModel");
             throw null;
         }
         // Observing with the view lifecycle owner stops updates once the view is destroyed, so a

@@ -15,12 +15,9 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.solvilio.R;
 import com.solvilio.model.Airport;
 
-import core.common.view.input.AppUtils;
-import core.ui.Styleables;
-import core.ui.ViewIds;
+import core.common.base.utils.AppUtils;
 
-import h.r.j_2;
-
+import kotlin.text.StringsKt;
 import java.util.HashMap;
 
 /**
@@ -38,32 +35,32 @@ public final class AirportView extends ConstraintLayout implements ViewTreeObser
 
    /**
     * Inflates the layout and attaches it to this view. Field setup is skipped in the layout
-    * editor. An XML hint replaces the layout's own hint only when it is non-null and j_2.b returns
+    * editor. An XML hint replaces the layout's own hint only when it is non-null and StringsKt.b returns
     * false for it.
     */
    public final void initView(Context context, AttributeSet attr) {
       LayoutInflater.from(context).inflate(R.layout.view_airport, this, true);
       if (!this.isInEditMode()) {
-         TextInputEditText airportEditText = (TextInputEditText)this.findViewByIdCached(ViewIds.airportEditText);
+         TextInputEditText airportEditText = (TextInputEditText)this.findViewByIdCached(R.id.airportEditText);
          AppUtils.configure(airportEditText);
-         airportEditText = (TextInputEditText)this.findViewByIdCached(ViewIds.airportEditText);
+         airportEditText = (TextInputEditText)this.findViewByIdCached(R.id.airportEditText);
          AppUtils.setAccessibilityButtonRole(this, airportEditText, (String)null, 2);
       }
 
       if (attr != null) {
-         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attr, Styleables.AirportView, 0, 0);
+         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attr, R.styleable.AirportView, 0, 0);
 
          try {
             String hintText = typedArray.getString(0);
             boolean hasNoHint;
-            if (hintText != null && !j_2.b(hintText)) {
+            if (hintText != null && !StringsKt.b(hintText)) {
                hasNoHint = false;
             } else {
                hasNoHint = true;
             }
 
             if (!hasNoHint) {
-               TextInputLayout airportLayout = (TextInputLayout)this.findViewByIdCached(ViewIds.airportLayout);
+               TextInputLayout airportLayout = (TextInputLayout)this.findViewByIdCached(R.id.airportLayout);
                airportLayout.setHint((CharSequence)hintText);
             }
          } finally {
@@ -79,15 +76,15 @@ public final class AirportView extends ConstraintLayout implements ViewTreeObser
     * full name and code format is tried first.
     */
    public final void updateAirportText() {
-      TextInputEditText airportEditText = (TextInputEditText)this.findViewByIdCached(ViewIds.airportEditText);
+      TextInputEditText airportEditText = (TextInputEditText)this.findViewByIdCached(R.id.airportEditText);
       int measuredWidth = airportEditText.getMeasuredWidth();
       if (measuredWidth <= 0) {
          // Not measured yet: try again once the layout pass has run
-         airportEditText = (TextInputEditText)this.findViewByIdCached(ViewIds.airportEditText);
+         airportEditText = (TextInputEditText)this.findViewByIdCached(R.id.airportEditText);
          airportEditText.getViewTreeObserver().addOnGlobalLayoutListener(this);
       } else {
          if (this.airport == null) {
-            ((TextInputEditText)this.findViewByIdCached(ViewIds.airportEditText)).setText((CharSequence)null, TextView.BufferType.NORMAL);
+            ((TextInputEditText)this.findViewByIdCached(R.id.airportEditText)).setText((CharSequence)null, TextView.BufferType.NORMAL);
             return;
          }
 
@@ -97,11 +94,11 @@ public final class AirportView extends ConstraintLayout implements ViewTreeObser
 
          // Shorten the airport name one character at a time until the text fits the field
          while(true) {
-            TextInputEditText editText = (TextInputEditText)this.findViewByIdCached(ViewIds.airportEditText);
+            TextInputEditText editText = (TextInputEditText)this.findViewByIdCached(R.id.airportEditText);
             // The loop stops when the text is narrower than the field or the name is empty, so it
             // always ends. An empty name keeps the code even if that still overflows.
             if (!(editText.getPaint().measureText(airportText) >= measuredWidth) || airportName.isEmpty()) {
-               ((TextInputEditText)this.findViewByIdCached(ViewIds.airportEditText)).setText((CharSequence)airportText, TextView.BufferType.NORMAL);
+               ((TextInputEditText)this.findViewByIdCached(R.id.airportEditText)).setText((CharSequence)airportText, TextView.BufferType.NORMAL);
                return;
             }
 
@@ -147,7 +144,7 @@ public final class AirportView extends ConstraintLayout implements ViewTreeObser
     * String.valueOf turns a null hint into the text "null".
     */
    public final String getLabel() {
-      TextInputLayout airportLayout = (TextInputLayout)this.findViewByIdCached(ViewIds.airportLayout);
+      TextInputLayout airportLayout = (TextInputLayout)this.findViewByIdCached(R.id.airportLayout);
       return String.valueOf(airportLayout.getHint());
    }
 
@@ -155,7 +152,7 @@ public final class AirportView extends ConstraintLayout implements ViewTreeObser
     * Reads the MessageView text whether the view is shown or hidden.
     */
    public final String getMessage() {
-      Object messageView = this.findViewByIdCached(ViewIds.airportMessageView);
+      Object messageView = this.findViewByIdCached(R.id.airportMessageView);
       return ((MessageView)messageView).getMessage();
    }
 
@@ -165,9 +162,9 @@ public final class AirportView extends ConstraintLayout implements ViewTreeObser
     */
    @Override
    public void onGlobalLayout() {
-      TextInputEditText airportEditText = (TextInputEditText)this.findViewByIdCached(ViewIds.airportEditText);
+      TextInputEditText airportEditText = (TextInputEditText)this.findViewByIdCached(R.id.airportEditText);
       if (airportEditText.getMeasuredWidth() > 0) {
-         airportEditText = (TextInputEditText)this.findViewByIdCached(ViewIds.airportEditText);
+         airportEditText = (TextInputEditText)this.findViewByIdCached(R.id.airportEditText);
          airportEditText.getViewTreeObserver().removeOnGlobalLayoutListener(this);
          this.updateAirportText();
       }
@@ -183,23 +180,23 @@ public final class AirportView extends ConstraintLayout implements ViewTreeObser
    }
 
    public final void setLabel(String label) {
-      TextInputLayout airportLayout = (TextInputLayout)this.findViewByIdCached(ViewIds.airportLayout);
+      TextInputLayout airportLayout = (TextInputLayout)this.findViewByIdCached(R.id.airportLayout);
       airportLayout.setHint((CharSequence)label);
    }
 
    /**
-    * A null message, or one for which j_2.b returns true, hides the message view (GONE, 8).
+    * A null message, or one for which StringsKt.b returns true, hides the message view (GONE, 8).
     * Anything else shows it (VISIBLE, 0). The text is set either way.
     */
    public final void setMessage(String message) {
       boolean isBlank;
-      if (message != null && !j_2.b(message)) {
+      if (message != null && !StringsKt.b(message)) {
          isBlank = false;
       } else {
          isBlank = true;
       }
 
-      MessageView messageView = (MessageView)this.findViewByIdCached(ViewIds.airportMessageView);
+      MessageView messageView = (MessageView)this.findViewByIdCached(R.id.airportMessageView);
       short visibility;
       if (isBlank) {
          visibility = 8;
@@ -208,7 +205,7 @@ public final class AirportView extends ConstraintLayout implements ViewTreeObser
       }
 
       messageView.setVisibility(visibility);
-      ((MessageView)this.findViewByIdCached(ViewIds.airportMessageView)).setMessage(message);
+      ((MessageView)this.findViewByIdCached(R.id.airportMessageView)).setMessage(message);
    }
 
    public AirportView(Context context, AttributeSet attrs) {

@@ -13,13 +13,11 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.solvilio.R;
 
-import core.common.view.input.AppUtils;
-import core.ui.Styleables;
-import core.ui.ViewIds;
+import core.common.base.utils.AppUtils;
 import core.ui.format.DateFormats;
 import core.ui.accessibility.EditTextAccessibilityDelegate;
 
-import h.r.j_2;
+import kotlin.text.StringsKt;
 
 import java.util.HashMap;
 
@@ -50,22 +48,22 @@ public final class BookingDateView extends ConstraintLayout {
         LayoutInflater.from(context).inflate(R.layout.view_booking_date, this, true);
 
         if (!this.isInEditMode()) {
-            final TextInputEditText dateEditText = (TextInputEditText) findViewByIdCached(ViewIds.dateEditText);
+            final TextInputEditText dateEditText = (TextInputEditText) findViewByIdCached(R.id.dateEditText);
             AppUtils.configure(dateEditText);
-            final TextInputEditText editText = (TextInputEditText) findViewByIdCached(ViewIds.dateEditText);
+            final TextInputEditText editText = (TextInputEditText) findViewByIdCached(R.id.dateEditText);
             String disabledHint = context.getString(R.string.accessibility_generic_disabled_hint);
             ViewCompat.setAccessibilityDelegate(this, new EditTextAccessibilityDelegate(editText, disabledHint));
         }
 
         if (attr != null) {
-            TypedArray withStyle = context.getTheme().obtainStyledAttributes(attr, Styleables.BookingDateView, 0, 0);
+            TypedArray withStyle = context.getTheme().obtainStyledAttributes(attr, R.styleable.BookingDateView, 0, 0);
 
             try {
                 // This styleable's hint is at index 1, unlike AirportView, which reads index 0.
                 String hintText = withStyle.getString(1);
                 boolean hasNoHint;
 
-                if (hintText == null || j_2.b(hintText)) {
+                if (hintText == null || StringsKt.b(hintText)) {
                     hasNoHint = true;
                 } else {
                     hasNoHint = false;
@@ -74,7 +72,7 @@ public final class BookingDateView extends ConstraintLayout {
                 // The XML hint goes only to the layout and is not stored in the hint field, so
                 // getHint returns null until setHint is called.
                 if (!hasNoHint) {
-                    final TextInputLayout dateLayout = (TextInputLayout) findViewByIdCached(ViewIds.dateLayout);
+                    final TextInputLayout dateLayout = (TextInputLayout) findViewByIdCached(R.id.dateLayout);
                     dateLayout.setHint(hintText);
                 }
             } finally {
@@ -100,7 +98,7 @@ public final class BookingDateView extends ConstraintLayout {
      */
     public final void setDate(DateTime dateTime) {
         this.date = dateTime;
-        ((TextInputEditText) this.findViewByIdCached(ViewIds.dateEditText)).setText(DateFormats.formatDate(this.date));
+        ((TextInputEditText) this.findViewByIdCached(R.id.dateEditText)).setText(DateFormats.formatDate(this.date));
     }
 
 
@@ -110,16 +108,16 @@ public final class BookingDateView extends ConstraintLayout {
     @Override
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
-        TextInputEditText dateEditText = (TextInputEditText)this.findViewByIdCached(ViewIds.dateEditText);
+        TextInputEditText dateEditText = (TextInputEditText)this.findViewByIdCached(R.id.dateEditText);
         dateEditText.setEnabled(enabled);
-        TextInputLayout dateLayout = (TextInputLayout)this.findViewByIdCached(ViewIds.dateLayout);
+        TextInputLayout dateLayout = (TextInputLayout)this.findViewByIdCached(R.id.dateLayout);
         dateLayout.setEnabled(enabled);
     }
 
 
     public final void setHint(String hint) {
         this.hint = hint;
-        TextInputLayout dateLayout = (TextInputLayout)this.findViewByIdCached(ViewIds.dateLayout);
+        TextInputLayout dateLayout = (TextInputLayout)this.findViewByIdCached(R.id.dateLayout);
         dateLayout.setHint((CharSequence)this.hint);
     }
 

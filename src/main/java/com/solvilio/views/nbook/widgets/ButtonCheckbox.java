@@ -14,9 +14,6 @@ import androidx.core.content.ContextCompat;
 
 import com.solvilio.R;
 
-import core.ui.Styleables;
-import core.ui.ViewIds;
-
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
@@ -55,7 +52,7 @@ final  public class ButtonCheckbox extends ConstraintLayout {
 
 
     public final boolean isChecked() {
-        CheckBox checkbox = (CheckBox)this.findViewByIdCached(ViewIds.checkbox);
+        CheckBox checkbox = (CheckBox)this.findViewByIdCached(R.id.checkbox);
         return checkbox.isChecked();
     }
 
@@ -68,12 +65,12 @@ final  public class ButtonCheckbox extends ConstraintLayout {
      * actually changes, so programmatic changes reach the callback too.
      */
     public final void setChecked(boolean checked) {
-        CheckBox checkbox = (CheckBox)this.findViewByIdCached(ViewIds.checkbox);
+        CheckBox checkbox = (CheckBox)this.findViewByIdCached(R.id.checkbox);
         checkbox.setChecked(checked);
         if (checked) {
-            ((ConstraintLayout)this.findViewByIdCached(ViewIds.customContainer)).setBackgroundResource(R.drawable.background_rounded_grey);
+            ((ConstraintLayout)this.findViewByIdCached(R.id.customContainer)).setBackgroundResource(R.drawable.background_rounded_grey);
         } else {
-            ((ConstraintLayout)this.findViewByIdCached(ViewIds.customContainer)).setBackgroundColor(ContextCompat.getColor(this.getContext(), android.R.color.transparent));
+            ((ConstraintLayout)this.findViewByIdCached(R.id.customContainer)).setBackgroundColor(ContextCompat.getColor(this.getContext(), android.R.color.transparent));
         }
 
     }
@@ -97,8 +94,8 @@ final  public class ButtonCheckbox extends ConstraintLayout {
         TypedArray typedArray = null;
 
         try {
-            typedArray = this.getContext().obtainStyledAttributes(attrs, Styleables.ButtonCheckbox);
-            AppCompatTextView checkboxText = (AppCompatTextView)this.findViewByIdCached(ViewIds.checkboxText);
+            typedArray = this.getContext().obtainStyledAttributes(attrs, R.styleable.ButtonCheckbox);
+            AppCompatTextView checkboxText = (AppCompatTextView)this.findViewByIdCached(R.id.checkboxText);
             checkboxText.setText((CharSequence)typedArray.getString(0));
         } catch (Throwable throwable) {
             if (typedArray != null) {
@@ -109,13 +106,13 @@ final  public class ButtonCheckbox extends ConstraintLayout {
         }
 
         typedArray.recycle();
-        ((ConstraintLayout)this.findViewByIdCached(ViewIds.customContainer)).setOnClickListener((OnClickListener)(new OnClickListener() {
+        ((ConstraintLayout)this.findViewByIdCached(R.id.customContainer)).setOnClickListener((OnClickListener)(new OnClickListener() {
             @Override
             public final void onClick(View it) {
                 ButtonCheckbox.toggle(ButtonCheckbox.this);
             }
         }));
-        ((CheckBox)this.findViewByIdCached(ViewIds.checkbox)).setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener)(new CompoundButton.OnCheckedChangeListener() {
+        ((CheckBox)this.findViewByIdCached(R.id.checkbox)).setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener)(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
                 // The listener is read at event time, so a later setListener takes effect without
@@ -133,15 +130,15 @@ final  public class ButtonCheckbox extends ConstraintLayout {
      * Flips the state and the background together. The change listener fires through setChecked.
      */
     public static final void toggle(ButtonCheckbox check) {
-        CheckBox checkbox = (CheckBox)check.findViewByIdCached(ViewIds.checkbox);
+        CheckBox checkbox = (CheckBox)check.findViewByIdCached(R.id.checkbox);
         if (checkbox.isChecked()) {
-            checkbox = (CheckBox)check.findViewByIdCached(ViewIds.checkbox);
+            checkbox = (CheckBox)check.findViewByIdCached(R.id.checkbox);
             checkbox.setChecked(false);
-            ((ConstraintLayout)check.findViewByIdCached(ViewIds.customContainer)).setBackgroundColor(ContextCompat.getColor(check.getContext(), android.R.color.transparent));
+            ((ConstraintLayout)check.findViewByIdCached(R.id.customContainer)).setBackgroundColor(ContextCompat.getColor(check.getContext(), android.R.color.transparent));
         } else {
-            checkbox = (CheckBox)check.findViewByIdCached(ViewIds.checkbox);
+            checkbox = (CheckBox)check.findViewByIdCached(R.id.checkbox);
             checkbox.setChecked(true);
-            ((ConstraintLayout)check.findViewByIdCached(ViewIds.customContainer)).setBackgroundResource(R.drawable.background_rounded_grey);
+            ((ConstraintLayout)check.findViewByIdCached(R.id.customContainer)).setBackgroundResource(R.drawable.background_rounded_grey);
         }
 
     }

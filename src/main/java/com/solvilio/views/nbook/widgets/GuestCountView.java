@@ -11,7 +11,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.solvilio.R;
 import com.solvilio.views.nbook.BookingTrip;
 
-import core.common.view.input.AppUtils;
+import core.common.base.utils.AppUtils;
 
 import h.g.l_2;
 

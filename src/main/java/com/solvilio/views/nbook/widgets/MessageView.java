@@ -10,8 +10,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.solvilio.R;
 
-import core.ui.ViewIds;
-
 import java.util.HashMap;
 
 /**
@@ -43,12 +41,12 @@ final  public class MessageView extends ConstraintLayout {
      * empty string.
      */
     public final String getMessage() {
-        TextView messageTextView = (TextView)this.findViewByIdCached(ViewIds.messageTextView);
+        TextView messageTextView = (TextView)this.findViewByIdCached(R.id.messageTextView);
         return messageTextView.getText().toString();
     }
 
     public final void setMessage(String message) {
-         ((TextView)this.findViewByIdCached(ViewIds.messageTextView)).setText((CharSequence)message, TextView.BufferType.NORMAL);
+         ((TextView)this.findViewByIdCached(R.id.messageTextView)).setText((CharSequence)message, TextView.BufferType.NORMAL);
     }
 
     // Looks up a child view by id, caching the result

@@ -4,8 +4,8 @@ import androidx.navigation.fragment.findNavController
 import com.solvilio.analytics.AnalyticsSite
 import com.solvilio.analytics.CustomLink
 import core.common.base.utils.AppUtils
-import core.app.analytics.AnalyticsTracker
-import core.app.managers.EventBusManager
+import app.core.analytics.AnalyticsTracker
+import com.solvilio.data.EventBusWrapper as EventBusManager
 
 /**
  * Click handler for an app-feature result: it optionally tracks the click, then navigates or posts

@@ -4,8 +4,8 @@ import androidx.navigation.fragment.findNavController
 import com.solvilio.R
 import core.common.base.utils.AppUtils
 import core.app.NavigationActions
-import core.app.managers.network.NetworkStatus
-import core.app.ui.dialogs.ErrorDialogs
+import com.solvilio.data.network.Network as NetworkStatus
+import app.common.ui.messages.ErrorDialogs
 
 private class ForYouAction1(private val fragment: SearchFragment) : () -> Unit {
     override fun invoke() {

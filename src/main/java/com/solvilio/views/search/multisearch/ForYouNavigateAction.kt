@@ -2,7 +2,7 @@ package com.solvilio.views.search.multisearch
 
 import androidx.navigation.fragment.findNavController
 import base.app.SearchDirections
-import base.common.util.extensions.navigateSafely
+import com.solvilio.views.navigateSafely
 
 /**
  * Zero-argument callback that follows forYouAction from the fragment's nav controller.

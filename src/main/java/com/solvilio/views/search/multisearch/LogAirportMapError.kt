@@ -1,6 +1,6 @@
 package com.solvilio.views.search.multisearch
 
-import base.common.util.extensions.logError
+import com.solvilio.service.checkin.logError
 import io.reactivex.functions.Consumer
 
 object LogAirportMapError : Consumer<Throwable> {

@@ -19,26 +19,26 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.transition.ChangeBounds
 import androidx.transition.TransitionInflater
 import androidx.transition.TransitionManager
-import app.common.ui.utils.AppUtils
+import core.common.base.utils.AppUtils
 import app.core.MainNavGraphDirections
-import app.core.ViewIds
+import com.solvilio.R.id as ViewIds
 import app.core.analytics.AnalyticsTracker
 import app.core.auth.LoginLauncher
-import app.core.data.EventBusManager
-import app.core.data.JsonUtils
+import com.solvilio.data.EventBusWrapper as EventBusManager
+import com.solvilio.data.json.Json as JsonUtils
 import app.core.data.SavedFlightsManager
-import app.core.data.network.Network
+import com.solvilio.data.network.Network
 import app.core.data.storage.PreferenceStore
 import app.core.services.AirportService
 import app.core.services.FlutterRouteLauncher
-import app.core.services.SessionManager
+import app.common.services.SessionManager
 import app.core.services.SettingsService
 import app.core.services.TripsService
-import app.core.ui.BaseNavFragment
-import app.core.ui.ErrorDialogs
-import app.core.ui.NavInfo
+import com.solvilio.views.BaseFragment as BaseNavFragment
+import app.common.ui.messages.ErrorDialogs
+import com.solvilio.views.NavInfo
 import app.core.ui.SwipeToDeleteCallback
-import app.core.ui.ToolbarInfo
+import com.solvilio.views.ToolbarInfo
 import app.core.ui.events.CountryAndCurrencyEvent
 import app.core.ui.navigation.routes.NavigateToScreenEvent
 import app.core.ui.navigation.routes.RouteDirections

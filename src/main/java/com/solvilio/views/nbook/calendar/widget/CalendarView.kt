@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.solvilio.R
 import com.solvilio.analytics.AnalyticsSite
 import com.solvilio.analytics.CustomLink
-import e.o.f0.c.AnalyticsTracker
+import app.core.analytics.AnalyticsTracker
 import e.o.o0.c1.e1.CalendarFragmentListener
 import e.o.o0.c1.e1.CalendarViewListener
 import e.o.o0.c1.e1.CalendarViewModel

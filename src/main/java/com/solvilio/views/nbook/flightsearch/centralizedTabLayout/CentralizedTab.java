@@ -14,13 +14,13 @@ import android.widget.LinearLayout;
 import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
-import app.main.Styleables;
+import com.solvilio.R;
 import app.main.ui.booking.flightsearch.tabs.TabContainer;
 import app.main.ui.booking.flightsearch.tabs.TabItem;
 import app.main.ui.booking.flightsearch.tabs.TabItemModel;
 
 import h.g.l_2;
-import h.l.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -79,7 +79,7 @@ public final class CentralizedTab extends HorizontalScrollView {
             TabItem tabitem = (TabItem)this.tabs.get(i);
             View tabView = tabitem.view;
             tabView.setBackgroundColor(ContextCompat.getColor(this.getContext(), 17170445));
-            if (f_2.a(selectedView, (View) tabView)) {
+            if (Intrinsics.a(selectedView, (View) tabView)) {
                 this.styleTab(tabitem);
                 // The selected tab and its left neighbour both lose the highlight flag.
                 tabitem.setHighlighted(false);
@@ -127,7 +127,7 @@ public final class CentralizedTab extends HorizontalScrollView {
      * as tabs, since item i is bound to tab i.
      */
     public final void setupWithViewPager(ViewPager viewPager, List<TabItemModel> list) {
-        f_2.c(list, "list");
+        Intrinsics.c(list, "list");
         this.viewPager = viewPager;
         ViewPager pager = this.viewPager;
         if (pager != null && pager.getAdapter() != null) {
@@ -168,16 +168,16 @@ public final class CentralizedTab extends HorizontalScrollView {
     public CentralizedTab(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         Resources resources = this.getResources();
-        f_2.b(resources, "resources");
+        Intrinsics.b(resources, "resources");
         float density = resources.getDisplayMetrics().density;
 
         this.setHorizontalScrollBarEnabled(false);
-        f_2.a(context);
+        Intrinsics.a(context);
 
-        // The numeric indexes below are positions in Styleables.CentralizedTab and must match its
+        // The numeric indexes below are positions in R.styleable.CentralizedTab and must match its
         // order.
-        TypedArray a = context.obtainStyledAttributes(attributeSet, Styleables.CentralizedTab);
-        f_2.b(a, "context!!.obtainStyledAt\u2026styleable.CentralizedTab)");
+        TypedArray a = context.obtainStyledAttributes(attributeSet, R.styleable.CentralizedTab);
+        Intrinsics.b(a, "context!!.obtainStyledAt\u2026styleable.CentralizedTab)");
         this.backgroundColorRes = a.getResourceId(0, -1);
         this.unselectedColorRes = a.getResourceId(11, -1);
         // Defaults to 8 dp, e.g. 24 px at density 3.0.
@@ -222,7 +222,7 @@ public final class CentralizedTab extends HorizontalScrollView {
                     tabView.view.setSelected(true);
                     View centerView = tabView.view;
                     if (this.selectedDrawable == null) {
-                        f_2.b("layerDrawableSelected");
+                        Intrinsics.b("layerDrawableSelected");
                         throw null;
                     }
 
@@ -247,7 +247,7 @@ public final class CentralizedTab extends HorizontalScrollView {
         } else {
             View tabView = tab.view;
             if (this.selectedDrawable == null) {
-                f_2.b("layerDrawableSelected");
+                Intrinsics.b("layerDrawableSelected");
                 throw null;
             }
 
@@ -263,7 +263,7 @@ public final class CentralizedTab extends HorizontalScrollView {
     public final class TabClickListener implements OnClickListener {
         @Override
         public void onClick(View v) {
-            f_2.c(v, "v");
+            Intrinsics.c(v, "v");
             CentralizedTab tab = CentralizedTab.this;
             Iterable tabList = (Iterable)tab.tabs;
             Iterator iterator = tabList.iterator();
@@ -273,7 +273,7 @@ public final class CentralizedTab extends HorizontalScrollView {
                 if (iterator.hasNext()) {
                     Object element = iterator.next();
                     TabItem it = (TabItem)element;
-                    if (!f_2.a(it.view, v)) {
+                    if (!Intrinsics.a(it.view, v)) {
                         continue;
                     }
 

@@ -14,8 +14,7 @@ import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 import com.solvilio.R;
 
-import app.core.ViewIds;
-import app.core.util.DateUtils;
+import com.solvilio.util.DateUtils;
 
 import java.util.HashMap;
 
@@ -70,14 +69,14 @@ public final class DateLabelView extends FrameLayout {
          public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
             super.onInitializeAccessibilityNodeInfo(host, info);
             info.setRoleDescription(host.getContext().getString(R.string.accessibility_button_role));
-            TextView hintLabel = (TextView) DateLabelView.this._$_findCachedViewById(ViewIds.hintLabel);
+            TextView hintLabel = (TextView) DateLabelView.this._$_findCachedViewById(R.id.hintLabel);
             CharSequence hint = hintLabel.getText();
             DateLabelView labelView = DateLabelView.this;
             BaseDateTime labelDate = labelView.date;
             CharSequence value;
             // Announce the CTA text until a date has been chosen
             if (labelDate == null) {
-               TextView ctaLabel = (TextView) labelView._$_findCachedViewById(ViewIds.ctaLabel);
+               TextView ctaLabel = (TextView) labelView._$_findCachedViewById(R.id.ctaLabel);
                value = ctaLabel.getText().toString();
             } else {
                value = DateFormat.format(labelView.dateFormat, labelDate.getMillis());
@@ -96,12 +95,12 @@ public final class DateLabelView extends FrameLayout {
     * GONE).
     */
    public final void updateLabels() {
-      TextView ctaLabel = (TextView) this._$_findCachedViewById(ViewIds.ctaLabel);
+      TextView ctaLabel = (TextView) this._$_findCachedViewById(R.id.ctaLabel);
       ctaLabel.setVisibility(this.date == null ? 0 : 8);
-      TextView dateLabel = (TextView) this._$_findCachedViewById(ViewIds.dateLabel);
+      TextView dateLabel = (TextView) this._$_findCachedViewById(R.id.dateLabel);
       dateLabel.setVisibility(this.date == null ? 8 : 0);
       if (this.date != null) {
-         TextView label = (TextView) this._$_findCachedViewById(ViewIds.dateLabel);
+         TextView label = (TextView) this._$_findCachedViewById(R.id.dateLabel);
          if (label != null) {
             label.setText(DateUtils.formatDate(this.date));
          }
@@ -130,7 +129,7 @@ public final class DateLabelView extends FrameLayout {
    }
 
    public final void setCta(String cta) {
-      TextView ctaLabel = (TextView) this._$_findCachedViewById(ViewIds.ctaLabel);
+      TextView ctaLabel = (TextView) this._$_findCachedViewById(R.id.ctaLabel);
       ctaLabel.setText(cta);
    }
 
@@ -148,7 +147,7 @@ public final class DateLabelView extends FrameLayout {
    }
 
    public final void setHint(String cta) {
-      TextView hintLabel = (TextView) this._$_findCachedViewById(ViewIds.hintLabel);
+      TextView hintLabel = (TextView) this._$_findCachedViewById(R.id.hintLabel);
       hintLabel.setText(cta);
    }
 
@@ -157,11 +156,11 @@ public final class DateLabelView extends FrameLayout {
     * otherwise.
     */
    public final void setUnderlineHintColor(boolean selected) {
-      View underlineSelected = this._$_findCachedViewById(ViewIds.containerUnderlineSelected);
+      View underlineSelected = this._$_findCachedViewById(R.id.containerUnderlineSelected);
       underlineSelected.setVisibility(selected ? 0 : 8);
-      View underlineUnselected = this._$_findCachedViewById(ViewIds.containerUnderlineUnselected);
+      View underlineUnselected = this._$_findCachedViewById(R.id.containerUnderlineUnselected);
       underlineUnselected.setVisibility(selected ? 8 : 0);
-      ((TextView) this._$_findCachedViewById(ViewIds.hintLabel))
+      ((TextView) this._$_findCachedViewById(R.id.hintLabel))
             .setTextColor(ResourcesCompat.getColor(this.getResources(),
                   selected ? R.color.digital_teal : R.color.medium_grey, null));
    }

@@ -11,8 +11,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.solvilio.R;
 
-import app.common.ui.util.AppUtils;
-import app.core.StyleableIds;
+import core.common.base.utils.AppUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -60,7 +59,7 @@ public final class FromToDataDisplayView extends LinearLayout {
 
       TypedArray typedArray = null;
       try {
-         typedArray = this.getContext().obtainStyledAttributes(attrs, StyleableIds.FromToDataDisplayView, 0, 0);
+         typedArray = this.getContext().obtainStyledAttributes(attrs, R.styleable.FromToDataDisplayView, 0, 0);
          DateLabelView fromLabel = this.from;
          if (fromLabel == null) {
             Intrinsics.throwUninitializedPropertyAccessException("from");
