@@ -28,8 +28,14 @@ class Call(
     val query: Map<String, String>,
     val form: Map<String, String>,
     private val headers: Map<String, List<String>>,
+    val body: String = "",
+    private val rawQuery: String? = null,
 ) {
     fun header(name: String): String? = headers.entries.firstOrNull { it.key.equals(name, true) }?.value?.firstOrNull()
+
+    /** Every value of a query parameter that is repeated (a=1&a=2), in order. */
+    fun queryAll(name: String): List<String> = rawQuery.orEmpty().split('&').filter { it.isNotEmpty() }.map { it.split('=', limit = 2) }
+        .filter { URLDecoder.decode(it[0], "UTF-8") == name }.map { URLDecoder.decode(it.getOrElse(1) { "" }, "UTF-8") }
 }
 
 /** A status, a JSON body and extra headers. */
@@ -72,14 +78,14 @@ class AirlineServer private constructor(private val server: HttpsServer, val roo
     val oauth = OAuthRoutes(this)
 
     /** Every API area; another area is one more entry. */
-    private val routes: List<Routes> = listOf(oauth, ProfileRoutes(this), TripsRoutes(this))
+    private val routes: List<Routes> = listOf(oauth, ProfileRoutes(this), TripsRoutes(this), BookingRoutes(this))
 
     val port get() = server.address.port
 
     private fun handle(exchange: HttpExchange) {
         val body = exchange.requestBody.readBytes().decodeToString()
         val form = if (exchange.requestHeaders.getFirst("Content-Type")?.startsWith("application/x-www-form-urlencoded") == true) pairs(body) else emptyMap()
-        val call = Call(exchange.requestMethod, exchange.requestURI.path, pairs(exchange.requestURI.rawQuery), form, exchange.requestHeaders)
+        val call = Call(exchange.requestMethod, exchange.requestURI.path, pairs(exchange.requestURI.rawQuery), form, exchange.requestHeaders, body, exchange.requestURI.rawQuery)
         val answer = routes.firstNotNullOfOrNull { it.answer(call) } ?: Answer.error(404, "not_found", "no service at ${call.path}")
         val bytes = answer.body.toByteArray()
         exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")

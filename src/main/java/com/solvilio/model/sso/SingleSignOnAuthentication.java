@@ -20,6 +20,10 @@ public class SingleSignOnAuthentication {
         this.sessionCookies = sessionCookies;
     }
 
+    public List<String> getSessionCookies() {
+        return sessionCookies;
+    }
+
     public Token getSsoToken() {
         return ssoToken;
     }

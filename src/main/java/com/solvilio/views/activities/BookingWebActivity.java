@@ -36,17 +36,20 @@ import com.solvilio.model.sso.SessionCookieManager;
 import com.solvilio.model.sso.SingleSignOnAuthentication;
 import com.solvilio.views.nbook.NativeBookingToolBar;
 
-import app.core.data.ApiClient2;
+import app.common.auth.store.AuthStoreKeys;
+import app.common.services.ApiClient2;
 import app.core.data.BrowserLauncher;
 import app.core.managers.EventBusManager;
 import app.core.managers.network.NetworkStatus;
 import app.core.ui.activities.LoadRunnable;
 import app.core.ui.errors.ErrorDialogs;
 
+import io.reactivex.Maybe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -364,9 +367,19 @@ public class BookingWebActivity extends BaseActivity
         CookieSyncManager.getInstance().sync();
 
         // Chain observables to ensure cookies set before loading take place
-        disposables.add(ApiClient2.INSTANCE
-            .getSession()
+        // The signed-in session's single sign-on cookies (none when no one is signed in), for this page's host
+        disposables.add(Maybe.fromCallable(() -> ApiClient2.getSingleSignOnAuthentication(AuthStoreKeys.SSO_AUTH))
             .map(SingleSignOnAuthentication::getSessionCookies)
+            .toObservable()
+            .map(sessionCookies -> {
+                List<Cookie> cookies = new ArrayList<>();
+                Uri page = Uri.parse(getSafeUrl());
+                for (String sessionCookie : sessionCookies) {
+                    Cookie cookie = SessionCookieManager.fromCookieString(sessionCookie, page.getScheme() + "://" + page.getHost());
+                    if (cookie != null) cookies.add(cookie);
+                }
+                return cookies;
+            })
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(cookies ->

@@ -489,7 +489,7 @@ open class RoundTripNativeBookingFragment : NativeBookingFragment() {
                 // The callback must be registered before navigating so the airport screen can
                 // report back.
                 bookingViewModel.setOnAirportSelected { updateOriginAirport() }
-                Navigation.findNavController(requireActivity(), R.id.navHostFragment)
+                Navigation.findNavController(requireActivity(), R.id.nav_host_fragment)
                     .navigateSafely(R.id.navigateToAirportSearch, bundle)
             }, { Logger.log(TAG, "View click handling failed", it) })
         RxView.clicks(destinationAirportView)
@@ -506,7 +506,7 @@ open class RoundTripNativeBookingFragment : NativeBookingFragment() {
                     "voucher" to voucher
                 )
                 bookingViewModel.setOnAirportSelected { updateOriginAirport() }
-                Navigation.findNavController(requireActivity(), R.id.navHostFragment)
+                Navigation.findNavController(requireActivity(), R.id.nav_host_fragment)
                     .navigateSafely(R.id.navigateToAirportSearch, bundle)
             }, { Logger.log(TAG, "View click handling failed", it) })
 

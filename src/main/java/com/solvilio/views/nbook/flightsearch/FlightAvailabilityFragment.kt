@@ -119,14 +119,14 @@ class FlightAvailabilityFragment : BaseNavFragment(),
             flightSearchAppBar.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { _, verticalOffset ->
                 if (verticalOffset == 0) {
                     // AppBar is fully expanded
-                    flightSearchTabLayout.isHighlighted = viewModel.selectedOption != null
+                    flightSearchTabLayout.setHighlighted(viewModel.selectedOption != null)
                     flightSearchCollapsingToolBar.scrimVisibleHeightTrigger = offset
                 }
                 // verticalOffset is negative while collapsing, so its absolute value is compared
                 // with the scroll range.
                 if (Math.abs(verticalOffset) >= flightSearchAppBar.totalScrollRange) {
                     // AppBar is fully collapsed
-                    flightSearchTabLayout.isHighlighted = true
+                    flightSearchTabLayout.setHighlighted(true)
                     flightSearchCollapsingToolBar.scrimVisibleHeightTrigger = originalVisibleHeight
                 }
             })
