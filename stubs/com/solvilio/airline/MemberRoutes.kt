@@ -150,7 +150,7 @@ class MemberRoutes(private val server: AirlineServer) : Routes {
                 add("sections", JsonObject().apply {
                     add("me", JsonObject().apply { addProperty("solvilioId", id); addProperty("accountStatus", "ACTIVE") })
                     add("coreProfile", core)
-                    add("rewardsAccount", JsonObject().apply { addProperty("availableVouchers", 0); addProperty("tier", "TEAL"); addProperty("wsdBalance", 0) })
+                    add("rewardsAccount", JsonObject().apply { addProperty("availableVouchers", 0); addProperty("tier", "Teal"); addProperty("wsdBalance", 0) })
                     add("travelDocuments", JsonObject().apply { add("passportList", JsonArray()) })
                     add("paymentCardList", JsonObject().apply { add("paymentCardList", JsonArray()) })
                     add("vouchers", JsonObject().apply { add("vouchers", JsonArray()) })
