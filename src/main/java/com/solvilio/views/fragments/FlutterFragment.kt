@@ -15,13 +15,11 @@ import com.solvilio.R
 import com.solvilio.views.StatusBarColor
 import com.solvilio.views.activities.BaseActivity
 
-import app.main.ui.BaseNavFragment
-import app.main.ui.NavInfo
-import app.main.ui.ToolbarInfo
+import com.solvilio.views.BaseFragment as BaseNavFragment
+import com.solvilio.views.NavInfo
+import com.solvilio.views.ToolbarInfo
 import app.main.ui.screens.FlutterFragmentArgs
 import app.main.ui.screens.FlutterNavigationHandler
-
-import h.g.l_2
 
 import io.flutter.embedding.android.RenderMode
 import io.flutter.embedding.android.TransparencyMode
@@ -42,7 +40,7 @@ class FlutterFragment : BaseNavFragment() {
     // The fragment shown inside the primary navigation host, or null when any step of the chain is
     // missing.
     private val currentNavigationFragment: Fragment?
-        get() = fragmentManager?.primaryNavigationFragment?.childFragmentManager?.fragments?.let { l_2.c(it) }
+        get() = fragmentManager?.primaryNavigationFragment?.childFragmentManager?.fragments?.firstOrNull()
 
     private var initialRoute: String? = null
 
