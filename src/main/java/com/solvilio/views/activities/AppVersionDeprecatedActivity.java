@@ -18,11 +18,11 @@ import core.app.infra.network.NetworkStatus;
 import core.app.services.InflightWifiChecker;
 import core.app.ui.activities.ToolbarActivity;
 
-import f.b.v.b.a_2;
-import f.b.w.b;
-import f.b.y.f_2;
-
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 
@@ -30,7 +30,7 @@ public final class AppVersionDeprecatedActivity extends ToolbarActivity {
     /**
      * Takes the in-flight Wi-Fi check added on each resume; onPause calls a() on it.
      */
-    public final b disposables = new b();
+    public final CompositeDisposable disposables = new CompositeDisposable();
     public HashMap _$_findViewCache;
 
     /**
@@ -79,7 +79,7 @@ public final class AppVersionDeprecatedActivity extends ToolbarActivity {
     public void onPause() {
         super.onPause();
         // Paired with the addition in onResume, so each resume starts its own check.
-        this.disposables.a();
+        this.disposables.clear();
     }
 
     @Override
@@ -89,7 +89,7 @@ public final class AppVersionDeprecatedActivity extends ToolbarActivity {
         // Offline skips the check and shows continue only. Online, a true result or an error gives
         // continue only, and false shows update and continue.
         if (networkStatus.isConnected()) {
-            this.disposables.b(InflightWifiChecker.instance.isOnInflightWifi().b(f.b.e0.b.b()).a(a_2.a()).c(Observable.just(Boolean.FALSE)).a(new ConnectionCheckObserver(this), new f_2() {
+            this.disposables.add(InflightWifiChecker.instance.isOnInflightWifi().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).switchIfEmpty(Observable.just(Boolean.FALSE)).subscribe(new ConnectionCheckObserver(this), new Consumer<Object>() {
                 @Override
                 public void accept(Object error) {
                     AppVersionDeprecatedActivity.fallbackToContinue(AppVersionDeprecatedActivity.this);

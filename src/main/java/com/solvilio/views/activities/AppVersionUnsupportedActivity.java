@@ -22,11 +22,11 @@ import core.app.ui.activities.ToolbarActivity;
 import core.app.ui.activities.UnsupportedContinueClickListener;
 import core.app.ui.activities.UnsupportedUpdateClickListener;
 
-import f.b.v.b.a_2;
-import f.b.w.b;
-import f.b.y.f_2;
-
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 
@@ -34,7 +34,7 @@ public final class AppVersionUnsupportedActivity extends ToolbarActivity {
     /**
      * Takes the in-flight Wi-Fi check added on each resume; onPause calls a() on it.
      */
-    public final b disposables = new b();
+    public final CompositeDisposable disposables = new CompositeDisposable();
     public HashMap _$_findViewCache;
 
     /**
@@ -85,7 +85,7 @@ public final class AppVersionUnsupportedActivity extends ToolbarActivity {
     @Override
     public void onPause() {
         super.onPause();
-        this.disposables.a();
+        this.disposables.clear();
     }
 
     @Override
@@ -95,7 +95,7 @@ public final class AppVersionUnsupportedActivity extends ToolbarActivity {
         // Offline skips the check and shows continue only. Online, a true result or an error gives
         // continue only, and false shows update and continue.
         if (networkStatus.isConnected()) {
-            this.disposables.b(InflightWifiChecker.instance.isOnInflightWifi().b(f.b.e0.b.b()).a(a_2.a()).c(Observable.just(Boolean.FALSE)).a(new f_2() {
+            this.disposables.add(InflightWifiChecker.instance.isOnInflightWifi().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).switchIfEmpty(Observable.just(Boolean.FALSE)).subscribe(new Consumer<Object>() {
                 @Override
                 public void accept(Object o) {
                     // o must be a non-null Boolean; null fails on unboxing.
@@ -115,10 +115,10 @@ public final class AppVersionUnsupportedActivity extends ToolbarActivity {
                     appCompatButton3.setVisibility(0);
                     TextView textView = (TextView) AppVersionUnsupportedActivity.this._$_findCachedViewById(ViewIds.noInternetConnectionMessage);
                     textView.setVisibility(8);
-                    ((AppCompatButton) AppVersionUnsupportedActivity.this._$_findCachedViewById(ViewIds.primaryUnsupportedCta)).setOnClickListener(new UnsupportedUpdateClickListener(this));
-                    ((AppCompatButton) AppVersionUnsupportedActivity.this._$_findCachedViewById(ViewIds.secondaryUnsupportedCta)).setOnClickListener(new UnsupportedContinueClickListener(this));
+                    ((AppCompatButton) AppVersionUnsupportedActivity.this._$_findCachedViewById(ViewIds.primaryUnsupportedCta)).setOnClickListener(new UnsupportedUpdateClickListener(AppVersionUnsupportedActivity.this));
+                    ((AppCompatButton) AppVersionUnsupportedActivity.this._$_findCachedViewById(ViewIds.secondaryUnsupportedCta)).setOnClickListener(new UnsupportedContinueClickListener(AppVersionUnsupportedActivity.this));
                 }
-            }, new f_2() {
+            }, new Consumer<Object>() {
                 @Override
                 public void accept(Object error) {
                     AppVersionUnsupportedActivity.fallbackToContinue(AppVersionUnsupportedActivity.this);

@@ -12,10 +12,10 @@ import core.app.analytics.AnalyticsTracker;
 import core.app.ui.activities.DeprecatedContinueClickListener;
 import core.app.ui.activities.DeprecatedUpdateClickListener;
 
-import f.b.y.f_2;
+import io.reactivex.functions.Consumer;
 
 // Shows the update and continue options unless the device is on the in-flight Wi-Fi
-public final class ConnectionCheckObserver<T> implements f_2 {
+public final class ConnectionCheckObserver<T> implements Consumer<Object> {
     public final AppVersionDeprecatedActivity activity;
 
     @Override

@@ -21,7 +21,7 @@ import app.core.services.BrowserLauncher;
 import app.core.ui.BaseDialogFragment;
 import app.core.ui.dialogs.NavigateUpListener;
 
-import h.l.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -52,16 +52,16 @@ public final class ContactUsMessengerInstallDialog extends BaseDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        f_2.c(layoutInflater, "inflater");
+        Intrinsics.checkParameterIsNotNull(layoutInflater, "inflater");
         return layoutInflater.inflate(R.layout.dialog_contact_us_messenger_install, viewGroup, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        f_2.c(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
         super.onViewCreated(view, bundle);
         Toolbar toolbar = (Toolbar) _$_findCachedViewById(ViewIds.toolbar);
-        f_2.b(toolbar, "toolbar");
+        Intrinsics.checkExpressionValueIsNotNull(toolbar, "toolbar");
         toolbar.setTitle(getString(R.string.help_chat_sub_header));
         ((Toolbar) _$_findCachedViewById(ViewIds.toolbar)).setNavigationIcon(R.drawable.ic_arrow_back_white);
         ((Toolbar) _$_findCachedViewById(ViewIds.toolbar)).setNavigationContentDescription(R.string.nav_app_bar_navigate_up_description);

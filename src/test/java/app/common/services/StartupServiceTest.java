@@ -1,0 +1,44 @@
+package app.common.services;
+
+import static com.solvilio.PluginChannels.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.JsonParser;
+import com.solvilio.Start;
+import com.solvilio.airline.Store;
+import com.solvilio.data.EventBusWrapper;
+import com.solvilio.event.StartInitializationEvent;
+import com.solvilio.event.UnsupportedVersionEvent;
+import com.solvilio.model.AppVersionState;
+
+import e.o.m0.AppState;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The start-up asks the app-version service about the app's version before it calls the app ready. */
+@RunWith(RobolectricTestRunner.class)
+public class StartupServiceTest {
+    @Test public void startUpTakesTheVersionStateThatTheServiceReports() throws Exception {
+        Store store = Start.airline().getStore();
+        store.write("appVersions", JsonParser.parseString("{\"android\":{\"unsupportedBelow\":2147483647,\"deprecatedBelow\":2147483647}}"));
+        AppState.ready = false;
+        EventBusWrapper.bus.postSticky(new StartInitializationEvent(42));
+        await(() -> AppState.ready);
+        assertFalse(AppState.versionSupported);
+        assertNotNull(EventBusWrapper.bus.removeStickyEvent(UnsupportedVersionEvent.class));
+
+        // a deprecated version may still be used
+        store.write("appVersions", JsonParser.parseString("{\"android\":{\"unsupportedBelow\":0,\"deprecatedBelow\":2147483647}}"));
+        AppState.ready = false;
+        EventBusWrapper.bus.postSticky(new StartInitializationEvent(42));
+        await(() -> AppState.ready);
+        assertTrue(AppState.versionSupported);
+        assertEquals(AppVersionState.DEPRECATED, AppState.versionState);
+        store.write("appVersions", JsonParser.parseString("{\"android\":{\"unsupportedBelow\":0,\"deprecatedBelow\":0}}"));
+    }
+}
