@@ -15,10 +15,9 @@ import com.solvilio.analytics.AnalyticsSite;
 import com.solvilio.analytics.CustomLink;
 import com.solvilio.data.config.ConfigurationManager;
 
-import app.core.ViewIds;
 import app.core.analytics.AnalyticsTracker;
-import app.core.services.BrowserLauncher;
-import app.core.ui.BaseDialogFragment;
+import core.app.helpers.BrowserLauncher;
+import com.solvilio.views.BaseDialogFragment;
 import app.core.ui.dialogs.NavigateUpListener;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -60,13 +59,13 @@ public final class ContactUsMessengerInstallDialog extends BaseDialogFragment {
     public void onViewCreated(View view, Bundle bundle) {
         Intrinsics.checkParameterIsNotNull(view, "view");
         super.onViewCreated(view, bundle);
-        Toolbar toolbar = (Toolbar) _$_findCachedViewById(ViewIds.toolbar);
+        Toolbar toolbar = (Toolbar) _$_findCachedViewById(R.id.toolbar);
         Intrinsics.checkExpressionValueIsNotNull(toolbar, "toolbar");
         toolbar.setTitle(getString(R.string.help_chat_sub_header));
-        ((Toolbar) _$_findCachedViewById(ViewIds.toolbar)).setNavigationIcon(R.drawable.ic_arrow_back_white);
-        ((Toolbar) _$_findCachedViewById(ViewIds.toolbar)).setNavigationContentDescription(R.string.nav_app_bar_navigate_up_description);
-        ((Toolbar) _$_findCachedViewById(ViewIds.toolbar)).setNavigationOnClickListener(new NavigateUpListener(this));
-        ((AppCompatButton) _$_findCachedViewById(ViewIds.playStoreCta)).setOnClickListener(new View.OnClickListener() {
+        ((Toolbar) _$_findCachedViewById(R.id.toolbar)).setNavigationIcon(R.drawable.ic_arrow_back_white);
+        ((Toolbar) _$_findCachedViewById(R.id.toolbar)).setNavigationContentDescription(R.string.nav_app_bar_navigate_up_description);
+        ((Toolbar) _$_findCachedViewById(R.id.toolbar)).setNavigationOnClickListener(new NavigateUpListener(this));
+        ((AppCompatButton) _$_findCachedViewById(R.id.playStoreCta)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // The link is tracked before the URL opens, so the event is recorded even when the
@@ -76,7 +75,7 @@ public final class ContactUsMessengerInstallDialog extends BaseDialogFragment {
                 BrowserLauncher.INSTANCE.openUrl(requireActivity(), ConfigurationManager.getInstance().getConfiguredUrl("facebookMessengerInstallUrl"));
             }
         });
-        ((AppCompatButton) _$_findCachedViewById(ViewIds.cancelButton)).setOnClickListener(new View.OnClickListener() {
+        ((AppCompatButton) _$_findCachedViewById(R.id.cancelButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 FragmentKt.findNavController(ContactUsMessengerInstallDialog.this).popBackStack();
