@@ -159,7 +159,7 @@ public final class AnalyticsTracker {
     }
 
     /** An action about one flight of a member (the id is empty when no one is signed in). */
-    public void track(String action, String solvilioId, String flightNumber) {
+    public static void track(String action, String solvilioId, String flightNumber) {
         Map<String, String> data = new HashMap<>();
         data.put("solvilioId", solvilioId);
         data.put("flightNumber", flightNumber);

@@ -17,11 +17,11 @@ import com.solvilio.data.network.Network;
 import core.app.services.InflightWifiChecker;
 import com.solvilio.views.activities.BaseActivity;
 
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import f.b.w.b;
-import io.reactivex.functions.Consumer;
-
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 
@@ -29,7 +29,7 @@ public final class AppVersionDeprecatedActivity extends BaseActivity {
     /**
      * Takes the in-flight Wi-Fi check added on each resume; onPause calls a() on it.
      */
-    public final b disposables = new b();
+    public final CompositeDisposable disposables = new CompositeDisposable();
     public HashMap _$_findViewCache;
 
     /**
@@ -78,7 +78,7 @@ public final class AppVersionDeprecatedActivity extends BaseActivity {
     public void onPause() {
         super.onPause();
         // Paired with the addition in onResume, so each resume starts its own check.
-        this.disposables.a();
+        this.disposables.clear();
     }
 
     @Override
@@ -88,7 +88,7 @@ public final class AppVersionDeprecatedActivity extends BaseActivity {
         // Offline skips the check and shows continue only. Online, a true result or an error gives
         // continue only, and false shows update and continue.
         if (networkStatus.isConnected()) {
-            this.disposables.b(InflightWifiChecker.instance.isOnInflightWifi().b(f.b.e0.b.b()).a(AndroidSchedulers.a()).c(Observable.just(Boolean.FALSE)).a(new ConnectionCheckObserver(this), new Consumer() {
+            this.disposables.add(InflightWifiChecker.instance.isOnInflightWifi().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).switchIfEmpty(Observable.just(Boolean.FALSE)).subscribe(new ConnectionCheckObserver(this), new Consumer<Object>() {
                 @Override
                 public void accept(Object error) {
                     AppVersionDeprecatedActivity.fallbackToContinue(AppVersionDeprecatedActivity.this);

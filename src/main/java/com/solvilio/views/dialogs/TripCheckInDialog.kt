@@ -11,12 +11,12 @@ import androidx.navigation.fragment.findNavController
 
 import com.solvilio.R
 
-import app.common.util.ext.AppUtils
+import core.common.base.utils.AppUtils
 import app.core.MainGraphDirections
 import app.main.services.TripsService
 import com.solvilio.service.checkin.CheckinService
-import app.core.ui.BaseDialogFragment
-import app.core.ui.viewmodel.BaseViewModel
+import com.solvilio.views.BaseDialogFragment
+import com.solvilio.views.models.BaseViewModel
 
 import org.apache.commons.lang3.builder.EqualsBuilder
 
