@@ -49,23 +49,23 @@ import com.solvilio.views.SecureWindow
 import com.solvilio.views.StatusBarColor
 import com.solvilio.views.authentication.AuthenticationViewModel
 
-import app.core.common.EventBusManager
-import app.core.common.network.NetworkStatus
-import app.core.service.BrowserLauncher
-import app.core.service.SessionManager
+import com.solvilio.data.EventBusWrapper as EventBusManager
+import com.solvilio.data.network.Network as NetworkStatus
+import core.app.helpers.BrowserLauncher
+import app.common.services.SessionManager
 import com.solvilio.api.ApiClient
 import com.solvilio.service.checkin.AppWalletService
 import com.solvilio.service.checkin.CheckinService
-import app.core.ui.BaseNavFragment
-import app.core.ui.NavInfo
-import app.core.ui.ToolbarInfo
+import com.solvilio.views.BaseFragment as BaseNavFragment
+import com.solvilio.views.NavInfo
+import com.solvilio.views.ToolbarInfo
 import app.core.ui.checkin.BackPressCallback
 import app.core.ui.checkin.BoardingPassErrorRunnable
 import app.core.ui.checkin.CloseClickListener
 import app.core.ui.checkin.TripLookupConsumer
 import app.core.ui.dialog.showErrorDialog
 import app.core.ui.dialog.showErrorMessage
-import app.shared.android.util.AppUtils
+import core.common.base.utils.AppUtils
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
