@@ -16,9 +16,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.analytics.AnalyticsTracker;
-import app.core.events.EventBusManager;
-import app.core.events.network.NetworkStatus;
-import app.core.ui.dialogs.ErrorDialogs;
+import com.solvilio.data.EventBusWrapper;
+import com.solvilio.data.network.Network;
+import app.common.ui.messages.ErrorDialogs;
 import app.core.util.Logger;
 import app.core.util.TextFormatter;
 
@@ -103,7 +103,7 @@ public class EntertainmentSearchActivity extends BaseActivity {
 
                         // When offline, no request is made; the offline message is shown and
                         // reported as "offline".
-                        if (NetworkStatus.UrlValidator.isConnected()) {
+                        if (Network.UrlValidator.isConnected()) {
                             disposables.add(InflightService.getInstance().checkConnection()
                                     .take(1L)
                                     .subscribeOn(Schedulers.io())
@@ -121,7 +121,7 @@ public class EntertainmentSearchActivity extends BaseActivity {
                                                 String title = i == null ? "" : i.getTitle();
                                                 AnalyticsTracker.instance.trackAction(null, Action.IFEC_SEARCH_SELECTED, CustomLink.IFEC_SEARCH_SELECTION, title);
 
-                                                EventBusManager.instance.post(new NavigateToMediaDetailEvent(EntertainmentSearchActivity.this, mediaResult.mediaItem));
+                                                EventBusWrapper.instance.post(new NavigateToMediaDetailEvent(EntertainmentSearchActivity.this, mediaResult.mediaItem));
 
                                             } else {
                                                 InflightService.getInstance().reportError("serviceunavailable");
@@ -142,7 +142,7 @@ public class EntertainmentSearchActivity extends BaseActivity {
                         }
                     } else if (result instanceof StationSearchResult) {
                         StationSearchResult stationResult = (StationSearchResult) result;
-                        EventBusManager.instance.post(new NavigateToSatelliteTVPlayerEvent(getActivity(), stationResult.station));
+                        EventBusWrapper.instance.post(new NavigateToSatelliteTVPlayerEvent(getActivity(), stationResult.station));
                         AnalyticsTracker.instance.trackAction(null, Action.IFEC_SEARCH_SELECTED, CustomLink.IFEC_SEARCH_SELECTION, stationResult.station.getTitle());
 
                     }
@@ -385,7 +385,7 @@ public class EntertainmentSearchActivity extends BaseActivity {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         Logger.instance.logError("sampleair.App", "Cannot get search results", throwable);
-                        if (NetworkStatus.UrlValidator.isConnected()) {
+                        if (Network.UrlValidator.isConnected()) {
                             // When connected, this shows the service-unavailable dialog and a
                             // separate service-unavailable message.
                             showServiceUnavailable(EntertainmentSearchActivity.this);
@@ -512,14 +512,14 @@ public class EntertainmentSearchActivity extends BaseActivity {
         disposables.clear();
         // Registration is paired with onResume, so events are only received while this screen is
         // in the foreground.
-        EventBusManager.instance.unregister(this);
+        EventBusWrapper.instance.unregister(this);
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        EventBusManager.instance.register(this);
+        EventBusWrapper.instance.register(this);
     }
 
     public final void showServiceUnavailableDialog() {

@@ -39,15 +39,15 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.app.Persisted;
-import com.app.analytics.AnalyticsTracker;
-import com.app.data.EventBusManager;
+import com.solvilio.Keep;
+import app.core.analytics.AnalyticsTracker;
+import com.solvilio.data.EventBusWrapper;
 import com.app.data.json.GsonFactory;
-import com.app.data.network.NetworkStatus;
-import com.app.ui.dialog.ErrorDialogs;
-import com.app.util.Logger;
+import com.solvilio.data.network.Network;
+import app.common.ui.messages.ErrorDialogs;
+import app.core.util.Logger;
 import com.app.util.TextFormatter;
-import com.common.views.helpers.AppUtils;
+import core.common.base.utils.AppUtils;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -241,10 +241,10 @@ public class MediaDetailActivity extends MediaPlayerActivity
      */
     public CompositeDisposable disposables2 = new CompositeDisposable();
 
-    @Persisted
+    @Keep
     public ArrayList<MediaItemSummary> summaries = new ArrayList<>();
 
-    @Persisted
+    @Keep
     public HashMap<BookmarkKey, Bookmark> bookmarks = new HashMap<>();
 
     @Override
@@ -658,7 +658,7 @@ public class MediaDetailActivity extends MediaPlayerActivity
 
                                 // An offline device gets the offline dialog. Otherwise the failure
                                 // is treated as the service being unavailable.
-                                if (!NetworkStatus.UrlValidator.isOnline()) {
+                                if (!Network.UrlValidator.isOnline()) {
                                     ErrorDialogs.showOfflineDialog(MediaDetailActivity.this);
                                     InflightService.getInstance().reportError("offline");
                                 } else {
@@ -796,7 +796,7 @@ public class MediaDetailActivity extends MediaPlayerActivity
             // The event is read only while no item is loaded, so resuming after a pause does not
             // refetch. For an episode, the parent is loaded and the episode URI is kept for
             // scrolling.
-            NavigateToMediaDetailEvent event = EventBusManager.EventBus.get(NavigateToMediaDetailEvent.class);
+            NavigateToMediaDetailEvent event = EventBusWrapper.EventBus.get(NavigateToMediaDetailEvent.class);
             if (event != null && event.getMediaItem() != null) {
                 MediaItem eventItem = event.getMediaItem();
                 if ("tvepisode".equalsIgnoreCase(eventItem.getContentType())) {
