@@ -3,7 +3,7 @@
 set -euo pipefail
 t=target
 # classes of files that have since left the build must not linger on the class path
-rm -rf $t/aar $t/generated-sources/r $t/classes $t/kotlin-classes $t/test-classes; mkdir -p $t/aar $t/classes $t/generated-sources/r $t/test-classes/com/android/tools
+rm -rf $t/aar $t/generated-sources/r $t/classes $t/kotlin-classes $t/test-classes $t/maven-status; mkdir -p $t/aar $t/classes $t/generated-sources/r $t/test-classes/com/android/tools
 pk=(); res=()
 for f in $t/aar-files/*.aar; do
   d=$t/aar/$(basename $f .aar); mkdir -p $d; unzip -qo $f -d $d
