@@ -115,6 +115,10 @@ public final class AnalyticsTracker {
         trackAction(site, link, tag, null);
     }
 
+    public static void trackPageInfo(AnalyticsSite site, String tag, Map<String, ?> contextData) {
+        trackState(site, tag, contextData);
+    }
+
     public static void trackEvent(AnalyticsSite site, CustomLink link, String tag) {
         trackAction(site, link, tag, null);
     }

@@ -4,7 +4,7 @@ package com.solvilio.views
  * showBottomNavBar follows selectedBottomNavItem unless passed: NavInfo() hides the bar,
  * NavInfo(selectedBottomNavItem = 3) shows it.
  */
-data class NavInfo(
+data class NavInfo @JvmOverloads constructor(
   val selectedBottomNavItem: Int = 0,
   val showBottomNavBar: Boolean = selectedBottomNavItem != 0,
 

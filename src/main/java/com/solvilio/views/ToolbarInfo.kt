@@ -6,7 +6,7 @@ import androidx.annotation.MenuRes
 /**
  * Null resource ids mean no alternative toolbar or action menu is requested.
  */
-data class ToolbarInfo(
+data class ToolbarInfo @JvmOverloads constructor(
   @IdRes val alternativeToolbarId: Int? = null,
   @MenuRes val actionMenu: Int? = null,
   val hideNavigationIcon: Boolean = false,

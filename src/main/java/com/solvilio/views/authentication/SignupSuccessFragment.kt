@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 import app.common.view.extensions.markAsHeading
 import app.common.view.extensions.underline
 import app.common.view.extensions.updatePadding
