@@ -44,7 +44,7 @@ import com.solvilio.model.Resource
 import com.solvilio.model.profile.Credentials
 import com.solvilio.views.ClearableTextInputEditText
 
-import com.solvilio.Keep as SavedState
+import com.solvilio.Keep
 import app.core.SignInFragmentDirections
 import com.solvilio.R.id as ViewIds
 import app.core.analytics.AnalyticsTracker
@@ -87,7 +87,7 @@ class SignInFragment : BaseFragment() {
     val signInArgs: SignInFragmentArgs by navArgs()
 
     @JvmField
-    @SavedState
+    @Keep
     var signInAttempted = false
     /**
      * Holds only password-save subscriptions, kept apart from the view and credential

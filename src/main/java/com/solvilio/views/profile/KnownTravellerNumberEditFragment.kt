@@ -10,7 +10,7 @@ import android.widget.TextView
 
 import androidx.core.content.ContextCompat
 
-import com.solvilio.Keep as SavedState
+import com.solvilio.Keep
 import app.core.analytics.AnalyticsTracker
 import app.common.services.SessionManager
 import app.core.ui.RegexInputFilter
@@ -41,10 +41,10 @@ class KnownTravellerNumberEditFragment
 
     // Holds the number as fetched; edits are compared against it for dirty checks and error
     // display.
-    @SavedState
+    @Keep
     val originalTraveller: KnownTraveller = KnownTraveller()
 
-    @SavedState
+    @Keep
     val editedTraveller: KnownTraveller = KnownTraveller()
 
     override fun getAnalyticsId(): String = screenName

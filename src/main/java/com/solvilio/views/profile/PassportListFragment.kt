@@ -16,7 +16,7 @@ import com.solvilio.views.restoreState
 import com.solvilio.views.saveState
 import com.solvilio.NavGraphDirections
 import com.solvilio.R
-import com.solvilio.Keep as SavedState
+import com.solvilio.Keep
 import com.solvilio.analytics.AnalyticsSite
 import app.core.analytics.AnalyticsTracker
 import com.solvilio.analytics.CustomLink
@@ -47,7 +47,7 @@ class PassportListFragment : BaseNavFragment() {
     private val compositeDisposable = CompositeDisposable()
 
     // When set, the next successful load sends the passport update again instead of showing the list
-    @SavedState
+    @Keep
     private var reloadPending: Boolean = false
     private var isLoading: Boolean = false
     private val navInfo = NavInfo(secureWindow = SecureWindow.ALWAYS_SECURE)
@@ -80,7 +80,7 @@ class PassportListFragment : BaseNavFragment() {
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        // Writes the @SavedState fields, including reloadPending, so a pending resend survives
+        // Writes the @Keep fields, including reloadPending, so a pending resend survives
         // recreation of the fragment.
         saveState(outState)
         super.onSaveInstanceState(outState)
