@@ -93,7 +93,7 @@ public class Start {
                 continue;
             }
             if (args[i].equals("push")) {
-                // the device's push client: "token" hands the app a new push token
+                // the device's push client: "token" hands the app a new push token, "message" a push message
                 push(app, args[i + 1], (java.util.Map<?, ?>) arguments);
                 continue;
             }
@@ -120,9 +120,26 @@ public class Start {
 
     /**
      * The device's push client: "token" starts the app's token-refresh service with the token given
-     * as {"token": ...}, as the client does when it issues one.
+     * as {"token": ...}, as the client does when it issues one; "message" hands the app's messaging
+     * service a message with the collapse key "collapseKey" and the other fields as its data, then
+     * prints each notification posted and opens (taps) its content intent.
      */
-    private static void push(android.app.Application app, String kind, java.util.Map<?, ?> arguments) {
+    private static void push(android.app.Application app, String kind, java.util.Map<?, ?> arguments) throws Exception {
+        if (kind.equals("message")) {
+            java.util.Map<String, String> data = new java.util.HashMap<>();
+            arguments.forEach((k, v) -> { if (!k.equals("collapseKey")) data.put(k.toString(), String.valueOf(v)); });
+            com.google.firebase.messaging.RemoteMessage message = new com.google.firebase.messaging.RemoteMessage.Builder("push@solvilio")
+                    .setCollapseKey((String) arguments.get("collapseKey")).setData(data).build();
+            android.app.NotificationManager manager = (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+            int before = shadowOf(manager).size();
+            Robolectric.buildService(com.solvilio.notifications.SolvilioFcmListenerService.class).create().get().onMessageReceived(message);
+            java.util.List<android.app.Notification> posted = shadowOf(manager).getAllNotifications();
+            System.out.println("push message -> " + (posted.size() - before) + " notification(s)");
+            for (android.app.Notification notification : posted.subList(before, posted.size())) {
+                System.out.println("notification: " + shadowOf(notification).getContentTitle() + " / " + shadowOf(notification).getContentText());
+                if (notification.contentIntent != null) open(shadowOf(notification.contentIntent).getSavedIntent());
+            }
+        }
         if (kind.equals("token")) {
             Intent refresh = new Intent(com.google.firebase.iid.FirebaseInstanceIdService.ACTION_TOKEN_REFRESH)
                     .setClassName(app, "com.solvilio.notifications.SolvilioInstanceIDListenerService")

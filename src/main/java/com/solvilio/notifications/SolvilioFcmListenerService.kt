@@ -54,7 +54,7 @@ class SolvilioFcmListenerService : FirebaseMessagingService() {
         return getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager?
     }
 
-    override fun onMessageReceived(remoteMessage: RemoteMessage?) {
+    override fun onMessageReceived(remoteMessage: RemoteMessage) {
         // Throws when the message or its collapse key is null, before the feature toggle is even
         // checked.
         val collapseKey = remoteMessage!!.collapseKey!!

@@ -32,7 +32,8 @@ class RootActivity : AppCompatActivity() {
         appBarConfiguration = AppBarConfiguration(topLevelDestinations)
         setupToolbar(findViewById(R.id.toolbar), true)
 
-        val route = intent.getIntExtra("nav_route", 0)
+        // a trip notification names no route: it opens the detail of its trip
+        val route = intent.getIntExtra("nav_route", if (intent.hasExtra("TRIP_DETAILS_VIEW_MODEL_EXTRA")) R.id.tripDetailsFragment else 0)
         val navArgs = intent.getBundleExtra("nav_args")
         val graph = navController.navInflater.inflate(R.xml.nav_graph)
         val start = graph.getAction(route)?.destinationId ?: route
