@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import app.common.services.ApiClient2;
 import shared.app.data.storage.KeyValueStore;
 
 /**
@@ -181,6 +182,28 @@ public class ApplicationTest {
         call(app, profile, "signOut", null);
         assertEquals(false, call(app, profile, "isSignedIntoProfile", null).value);
         assertEquals("NO_REWARD_DETAILS", call(app, profile, "fetchRewardsAccountDetails", args("forceRefresh", true)).code);
+    }
+
+    /**
+     * An access token that expired is refused (403); the profile client refreshes it with the refresh
+     * token once and asks again, so the member stays signed in and gets the section.
+     */
+    @Test public void profileSectionsOfAnExpiredTokenComeAfterARefresh() throws Exception {
+        Start.airline();
+        String profile = "com.solvilio/profile";
+        System.setProperty("solvilio.services.tokenSeconds", "1");
+        try {
+            call(app, profile, "signIn", args("id", "600987654", "password", "Prairie-Sky-7"));
+        } finally {
+            System.clearProperty("solvilio.services.tokenSeconds");
+        }
+        String expired = ApiClient2.instance.getToken().getAccess_token();
+        Thread.sleep(1100);
+        Reply details = call(app, profile, "fetchRewardsAccountDetails", args("forceRefresh", true));
+        assertNull(details.code);
+        assertFalse(expired.equals(ApiClient2.instance.getToken().getAccess_token()));
+        assertEquals(true, call(app, profile, "isSignedIntoProfile", null).value);
+        call(app, profile, "signOut", null);
     }
 
     /**

@@ -114,22 +114,35 @@ public class Start {
     }
 
     /**
-     * Starts the airline's services (stubs/com/solvilio/airline) on the port that config.json's service
-     * URLs name, and makes the JVM trust their CA beside its own, as a device would with that CA
-     * installed. Clients built before trust no other CA: the app's API client is built again on its
+     * Starts the airline's services (stubs/com/solvilio/airline) on this machine, on the port of the
+     * setting solvilio.services.port (default: the port that config.json's service URLs name; the
+     * tests' is 0, a free one, so that runs side by side don't meet). On another port the app is given
+     * config.json with that port, as a configuration from the server would come. The JVM trusts the
+     * services' CA beside its own, as a device would with that CA installed. Clients built before
+     * either trust no other CA and know no other port: the app's API client is built again on its
      * next use.
      */
     public static com.solvilio.airline.AirlineServer airline() throws Exception {
-        String serverHost = com.solvilio.data.config.ConfigurationManager.getInstance()
-                .getGeneralConfigurationProperty(com.solvilio.data.config.Config.SERVER_HOST_PROPERTY);
-        com.solvilio.airline.AirlineServer server = com.solvilio.airline.AirlineServer.start(java.net.URI.create(serverHost).getPort());
-        if (System.getProperty("javax.net.ssl.trustStore") == null) {
-            java.security.KeyStore trusted = java.security.KeyStore.getInstance("PKCS12");
-            char[] password = "changeit".toCharArray();
-            try (java.io.InputStream in = java.nio.file.Files.newInputStream(java.nio.file.Paths.get(System.getProperty("java.home"), "lib", "security", "cacerts"))) {
-                trusted.load(in, password);
-            }
-            trusted.setCertificateEntry("airline-services", server.getRootCertificate());
+        com.solvilio.data.config.ConfigurationManager configuration = com.solvilio.data.config.ConfigurationManager.getInstance();
+        String serverHost = configuration.getGeneralConfigurationProperty(com.solvilio.data.config.Config.SERVER_HOST_PROPERTY);
+        com.solvilio.airline.AirlineServer server = com.solvilio.airline.AirlineServer.start(
+                Integer.getInteger("solvilio.services.port", java.net.URI.create(serverHost).getPort()));
+        String origin = "https://127.0.0.1:" + server.getPort() + "/";
+        if (!serverHost.startsWith(origin)) {
+            String json = app.core.platform.AssetReader.INSTANCE.readAsset(com.solvilio.data.config.ConfigurationManager.CONFIG_FILE_NAME);
+            configuration.config = com.solvilio.data.json.Json.getGson().fromJson(json.replaceAll("https://127\\.0\\.0\\.1:\\d+/", origin),
+                    com.solvilio.data.config.Config.class);
+            com.solvilio.api.ApiClient.instance = null;
+        }
+        String store = System.getProperty("javax.net.ssl.trustStore");
+        java.security.KeyStore trusted = java.security.KeyStore.getInstance("PKCS12");
+        char[] password = "changeit".toCharArray();
+        try (java.io.InputStream in = java.nio.file.Files.newInputStream(store != null ? java.nio.file.Paths.get(store)
+                : java.nio.file.Paths.get(System.getProperty("java.home"), "lib", "security", "cacerts"))) {
+            trusted.load(in, password);
+        }
+        if (trusted.getCertificateAlias(server.getRootCertificate()) == null) {
+            trusted.setCertificateEntry("airline-services-" + server.getPort(), server.getRootCertificate());
             File file = File.createTempFile("airline-trust", ".p12");
             file.deleteOnExit();
             try (OutputStream out = new FileOutputStream(file)) {
