@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import app.common.auth.store.AuthStoreKeys;
 import app.common.services.ApiClient2;
 import shared.app.data.storage.KeyValueStore;
 
@@ -169,6 +170,7 @@ public class ApplicationTest {
         Reply signIn = call(app, profile, "signIn", args("id", "600123456", "password", "Maple-Leaf-42"));
         assertEquals("Tremblay", JsonParser.parseString((String) signIn.value).getAsJsonObject().get("lastName").getAsString());
         assertEquals(true, call(app, profile, "isSignedIntoProfile", null).value);
+        assertTrue(ApiClient2.getSingleSignOnAuthentication(AuthStoreKeys.SSO_AUTH).isValid());
         JsonObject summary = JsonParser.parseString((String) call(app, profile, "getProfileInfo", args("forceRefresh", true)).value).getAsJsonObject();
         assertEquals("SILVER", summary.get("tier").getAsString());
         assertEquals(2, summary.get("voucherCount").getAsInt());
@@ -181,6 +183,7 @@ public class ApplicationTest {
 
         call(app, profile, "signOut", null);
         assertEquals(false, call(app, profile, "isSignedIntoProfile", null).value);
+        assertNull(ApiClient2.getSingleSignOnAuthentication(AuthStoreKeys.SSO_AUTH));
         assertEquals("NO_REWARD_DETAILS", call(app, profile, "fetchRewardsAccountDetails", args("forceRefresh", true)).code);
     }
 

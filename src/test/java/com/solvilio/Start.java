@@ -58,7 +58,7 @@ public class Start {
         // the venue server that the maps SDK downloads from, on this machine
         com.dorvomex.venueserver.VenueServer.Companion.start();
         // the airline's services, on this machine
-        airline();
+        System.out.println("airline services at https://127.0.0.1:" + airline().getPort() + "/");
         Activity launcher = open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 
         FlutterEngine engine = FlutterEngineCache.getInstance().get("solvilioFlutterEngine");
