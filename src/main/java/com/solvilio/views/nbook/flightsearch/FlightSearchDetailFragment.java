@@ -15,11 +15,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.solvilio.R;
 import com.solvilio.model.nbook.search.FlightOption;
 
-import app.main.ViewIds;
 import app.main.ui.booking.flightsearch.FlightDetailAdapter;
 import app.main.ui.booking.flightsearch.FlightSearchDetailArgs;
 import app.main.ui.booking.flightsearch.FlightSearchDetailViewModel;
-import app.main.ui.base.BaseBookingFragment;
+import com.solvilio.views.BaseFragment;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -28,7 +27,7 @@ import java.util.HashMap;
 /**
  * Shows one flight option taken from the fragment arguments as a list of pages.
  */
-public final class FlightSearchDetailFragment extends BaseBookingFragment {
+public final class FlightSearchDetailFragment extends BaseFragment {
     public HashMap cachedViews;
     public FlightSearchDetailViewModel viewModel;
 
@@ -47,7 +46,7 @@ public final class FlightSearchDetailFragment extends BaseBookingFragment {
         ViewModel baseViewModel = ViewModelProviders.of(this, factory).get(FlightSearchDetailViewModel.class);
         Intrinsics.checkNotNullExpressionValue(baseViewModel, "ViewModelProviders.of(th\u2026ailViewModel::class.java)");
         this.viewModel = (FlightSearchDetailViewModel) baseViewModel;
-        ((ImageView) _$_findCachedViewById(ViewIds.flightSearchDetailCloseButton)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView) _$_findCachedViewById(R.id.flightSearchDetailCloseButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // Once the fragment is detached there is no activity, and the close click does
@@ -73,7 +72,7 @@ public final class FlightSearchDetailFragment extends BaseBookingFragment {
             flightOption.setValue(parser.parse(arguments).flightOption);
         }
         FlightDetailAdapter pagedAdapter = new FlightDetailAdapter();
-        RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(ViewIds.flightSearchDetailRecyclerView);
+        RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(R.id.flightSearchDetailRecyclerView);
         Intrinsics.checkNotNullExpressionValue(recyclerView, "flightSearchDetailRecyclerView");
         recyclerView.setAdapter(pagedAdapter);
         FlightSearchDetailViewModel vModel = this.viewModel;
