@@ -38,11 +38,11 @@ import com.solvilio.views.nbook.NativeBookingToolBar;
 
 import app.common.auth.store.AuthStoreKeys;
 import app.common.services.ApiClient2;
-import app.core.data.BrowserLauncher;
-import app.core.managers.EventBusManager;
-import app.core.managers.network.NetworkStatus;
+import core.app.helpers.BrowserLauncher;
+import com.solvilio.data.EventBusWrapper;
+import com.solvilio.data.network.Network;
 import app.core.ui.activities.LoadRunnable;
-import app.core.ui.errors.ErrorDialogs;
+import app.common.ui.messages.ErrorDialogs;
 
 import io.reactivex.Maybe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -118,7 +118,7 @@ public class BookingWebActivity extends BaseActivity
     public void onEventMainThread(NavigateToWebBookingEvent event)
     {
         // Removed first so the same URL is not loaded again on each later register.
-        EventBusManager.INSTANCE.removeStickyEvent(event);
+        EventBusWrapper.INSTANCE.removeStickyEvent(event);
         url = event.getUrl();
 
         new StringBuilder()
@@ -148,7 +148,7 @@ public class BookingWebActivity extends BaseActivity
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("reset", false);
 
-                        EventBusManager.INSTANCE.post(new NavigateToBookingEvent(BookingWebActivity.this,
+                        EventBusWrapper.INSTANCE.post(new NavigateToBookingEvent(BookingWebActivity.this,
                             bundle,
                             true));
                     }
@@ -164,7 +164,7 @@ public class BookingWebActivity extends BaseActivity
     @Override
     public void onPause()
     {
-        EventBusManager.INSTANCE.unregister(this);
+        EventBusWrapper.INSTANCE.unregister(this);
         disposables.clear();
 
         beforePause();
@@ -184,7 +184,7 @@ public class BookingWebActivity extends BaseActivity
 
         // A pending sticky NavigateToWebBookingEvent is delivered during register, so loadPage
         // runs after the toolbar setup above.
-        EventBusManager.INSTANCE.register(this);
+        EventBusWrapper.INSTANCE.register(this);
     }
 
     public void loadPage()
@@ -204,7 +204,7 @@ public class BookingWebActivity extends BaseActivity
         }
 
         // Offline, cached copies are used even if stale.
-        if (NetworkStatus.INSTANCE.isOnline()) {
+        if (Network.INSTANCE.isOnline()) {
             webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         } else {
             webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
@@ -235,7 +235,7 @@ public class BookingWebActivity extends BaseActivity
                     // NETWORK_UNAVAILABLE is chosen only when offline at the time the page
                     // finishes; otherwise UNKNOWN.
                     FailureResult error =
-                                    new FailureResult(!NetworkStatus.INSTANCE.isOnline() ?
+                                    new FailureResult(!Network.INSTANCE.isOnline() ?
                                         FailureResult.FailureType.NETWORK_UNAVAILABLE
                                         : FailureResult.FailureType.UNKNOWN);
                     ErrorDialogs.show(BookingWebActivity.this, error);
@@ -309,7 +309,7 @@ public class BookingWebActivity extends BaseActivity
                     // finishes either way.
                     String errorCode = httpUrl.queryParameter("errorCode");
                     if (errorCode != null) {
-                        EventBusManager.INSTANCE.publish(new BookingErrorEncounteredEvent(errorCode));
+                        EventBusWrapper.INSTANCE.publish(new BookingErrorEncounteredEvent(errorCode));
                     }
                     finish();
                     return true;
@@ -349,7 +349,7 @@ public class BookingWebActivity extends BaseActivity
                     if (URLUtil.isHttpUrl(parsedUrl) || URLUtil.isHttpsUrl(parsedUrl)) {
                         // URL goes to a web page, display in an external browser.
                         LaunchBrowserEvent event = new LaunchBrowserEvent(BookingWebActivity.this, parsedUrl);
-                        EventBusManager.INSTANCE.post(event);
+                        EventBusWrapper.INSTANCE.post(event);
                         return true;
                     } else {
                         // URL goes to an application link, start the external application.

@@ -16,7 +16,7 @@ import com.solvilio.R
 import com.solvilio.analytics.AnalyticsSite
 import com.solvilio.analytics.CustomLink
 import core.app.ui.booking.calendar.CalendarFragmentListener
-import e.o.f0.c.AnalyticsTracker
+import app.core.analytics.AnalyticsTracker
 import e.o.o0.c1.e1.CalendarViewListener
 import e.o.o0.c1.e1.CalendarViewModel
 import e.o.o0.c1.e1.i.CalendarAccessibilityDelegate

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
-import app.main.Styleables;
+import com.solvilio.R;
 import app.main.ui.booking.flightsearch.tabs.TabContainer;
 import app.main.ui.booking.flightsearch.tabs.TabItem;
 import app.main.ui.booking.flightsearch.tabs.TabItemModel;
@@ -174,9 +174,9 @@ public final class CentralizedTab extends HorizontalScrollView {
         this.setHorizontalScrollBarEnabled(false);
         Intrinsics.checkNotNull(context);
 
-        // The numeric indexes below are positions in Styleables.CentralizedTab and must match its
+        // The numeric indexes below are positions in R.styleable.CentralizedTab and must match its
         // order.
-        TypedArray a = context.obtainStyledAttributes(attributeSet, Styleables.CentralizedTab);
+        TypedArray a = context.obtainStyledAttributes(attributeSet, R.styleable.CentralizedTab);
         Intrinsics.checkNotNullExpressionValue(a, "context!!.obtainStyledAt\u2026styleable.CentralizedTab)");
         this.backgroundColorRes = a.getResourceId(0, -1);
         this.unselectedColorRes = a.getResourceId(11, -1);
