@@ -30,7 +30,7 @@ import com.solvilio.views.ChangeTripODView
 import com.solvilio.data.EventBusWrapper as EventBusManager
 import com.solvilio.data.network.Network as NetworkMonitor
 import app.main.services.TripsService
-import com.app.services.checkin.CheckinService
+import com.solvilio.service.checkin.CheckinService
 import app.core.analytics.AnalyticsTracker
 import com.solvilio.views.BaseFragment as BaseNavFragment
 import com.solvilio.views.NavInfo
@@ -356,7 +356,7 @@ class ChangeTripFragment : BaseNavFragment() {
         }
     }
 
-    override val navInfo = NavInfo(showBottomNav = false)
+    override val navInfo = NavInfo(showBottomNavBar = false)
 
     private fun navigateToDepartureCalendar() {
         AnalyticsTracker.track(AnalyticsSite.CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK, "tripdetails:change:date:depart")

@@ -179,7 +179,7 @@ class TripDetailsFragment : BaseNavFragment() {
 
     override val toolbarInfo: ToolbarInfo = ToolbarInfo(showUpButton = true, backgroundColorRes = R.color.white)
 
-    override val navInfo: NavInfo = NavInfo(showBottomNavigation = false)
+    override val navInfo: NavInfo = NavInfo(showBottomNavBar = false)
 
     /**
      * NOT_SHOWN means the deep-link sign-in check has not run. SHOWING means the sign-in prompt
