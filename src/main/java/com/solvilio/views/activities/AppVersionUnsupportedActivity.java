@@ -21,11 +21,11 @@ import com.solvilio.views.activities.BaseActivity;
 import core.app.ui.activities.UnsupportedContinueClickListener;
 import core.app.ui.activities.UnsupportedUpdateClickListener;
 
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import f.b.w.b;
-import io.reactivex.functions.Consumer;
-
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 
@@ -33,7 +33,7 @@ public final class AppVersionUnsupportedActivity extends BaseActivity {
     /**
      * Takes the in-flight Wi-Fi check added on each resume; onPause calls a() on it.
      */
-    public final b disposables = new b();
+    public final CompositeDisposable disposables = new CompositeDisposable();
     public HashMap _$_findViewCache;
 
     /**
@@ -84,7 +84,7 @@ public final class AppVersionUnsupportedActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        this.disposables.a();
+        this.disposables.clear();
     }
 
     @Override
@@ -94,7 +94,7 @@ public final class AppVersionUnsupportedActivity extends BaseActivity {
         // Offline skips the check and shows continue only. Online, a true result or an error gives
         // continue only, and false shows update and continue.
         if (networkStatus.isConnected()) {
-            this.disposables.b(InflightWifiChecker.instance.isOnInflightWifi().b(f.b.e0.b.b()).a(AndroidSchedulers.a()).c(Observable.just(Boolean.FALSE)).a(new Consumer() {
+            this.disposables.add(InflightWifiChecker.instance.isOnInflightWifi().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).switchIfEmpty(Observable.just(Boolean.FALSE)).subscribe(new Consumer<Object>() {
                 @Override
                 public void accept(Object o) {
                     // o must be a non-null Boolean; null fails on unboxing.
@@ -114,10 +114,10 @@ public final class AppVersionUnsupportedActivity extends BaseActivity {
                     appCompatButton3.setVisibility(0);
                     TextView textView = (TextView) AppVersionUnsupportedActivity.this._$_findCachedViewById(R.id.noInternetConnectionMessage);
                     textView.setVisibility(8);
-                    ((AppCompatButton) AppVersionUnsupportedActivity.this._$_findCachedViewById(R.id.primaryUnsupportedCta)).setOnClickListener(new UnsupportedUpdateClickListener(this));
-                    ((AppCompatButton) AppVersionUnsupportedActivity.this._$_findCachedViewById(R.id.secondaryUnsupportedCta)).setOnClickListener(new UnsupportedContinueClickListener(this));
+                    ((AppCompatButton) AppVersionUnsupportedActivity.this._$_findCachedViewById(R.id.primaryUnsupportedCta)).setOnClickListener(new UnsupportedUpdateClickListener(AppVersionUnsupportedActivity.this));
+                    ((AppCompatButton) AppVersionUnsupportedActivity.this._$_findCachedViewById(R.id.secondaryUnsupportedCta)).setOnClickListener(new UnsupportedContinueClickListener(AppVersionUnsupportedActivity.this));
                 }
-            }, new Consumer() {
+            }, new Consumer<Object>() {
                 @Override
                 public void accept(Object error) {
                     AppVersionUnsupportedActivity.fallbackToContinue(AppVersionUnsupportedActivity.this);

@@ -14,7 +14,7 @@ import core.app.ui.activities.DeprecatedUpdateClickListener;
 import io.reactivex.functions.Consumer;
 
 // Shows the update and continue options unless the device is on the in-flight Wi-Fi
-public final class ConnectionCheckObserver<T> implements Consumer {
+public final class ConnectionCheckObserver<T> implements Consumer<Object> {
     public final AppVersionDeprecatedActivity activity;
 
     @Override

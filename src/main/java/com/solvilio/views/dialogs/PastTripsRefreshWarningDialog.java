@@ -28,7 +28,7 @@ public final class PastTripsRefreshWarningDialog extends DialogFragment {
                 .setPositiveButton(R.string.OK, DismissClickListener.INSTANCE)
                 .create();
 
-        Intrinsics.b(create, "AlertDialog.Builder(requ\u2026                .create()");
+        Intrinsics.checkExpressionValueIsNotNull(create, "AlertDialog.Builder(requ\u2026                .create()");
         return create;
     }
 

@@ -13,12 +13,12 @@ import com.solvilio.R
 
 import core.common.base.utils.AppUtils
 import app.core.MainGraphDirections
-import app.core.service.TripsService
-import app.core.service.checkin.CheckinService
+import app.main.services.TripsService
+import com.solvilio.service.checkin.CheckinService
 import com.solvilio.views.BaseDialogFragment
 import com.solvilio.views.models.BaseViewModel
 
-import org.apache.commons.lang3.builder.EqualsBuilder as a_2
+import org.apache.commons.lang3.builder.EqualsBuilder
 
 import org.joda.time.DateTime
 
@@ -164,13 +164,13 @@ class TripCheckInDialog : BaseDialogFragment() {
 
                 return when (other.javaClass) {
                     CheckInItem::class.java -> {
-                        val equalsBuilder = a_2()
-                        equalsBuilder.a(
+                        val equalsBuilder = EqualsBuilder()
+                        equalsBuilder.append(
                             originAirportCode + destinationAirportCode + pnr,
                             (other as CheckInItem).originAirportCode + other.destinationAirportCode + other.pnr
                         )
 
-                        equalsBuilder.a
+                        equalsBuilder.isEquals
                     }
                     else -> false
                 }

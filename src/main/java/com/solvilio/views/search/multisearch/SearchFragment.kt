@@ -33,7 +33,7 @@ import shared.app.services.AirportRepository
 import app.core.services.FlutterRouteLauncher
 import app.common.services.SessionManager
 import app.core.services.SettingsService
-import app.core.services.TripsService
+import app.main.services.TripsService
 import com.solvilio.views.BaseFragment as BaseNavFragment
 import app.common.ui.messages.ErrorDialogs
 import com.solvilio.views.NavInfo
