@@ -36,15 +36,20 @@ import com.solvilio.model.sso.SessionCookieManager;
 import com.solvilio.model.sso.SingleSignOnAuthentication;
 import com.solvilio.views.nbook.NativeBookingToolBar;
 
-import app.core.data.ApiClient2;
-import core.app.helpers.BrowserLauncher;
-import com.solvilio.data.EventBusWrapper;
-import com.solvilio.data.network.Network;
+import app.common.auth.store.AuthStoreKeys;
+import app.common.services.ApiClient2;
+import app.core.data.BrowserLauncher;
+import app.core.managers.EventBusManager;
+import app.core.managers.network.NetworkStatus;
 import app.core.ui.activities.LoadRunnable;
-import app.common.ui.messages.ErrorDialogs;
+import app.core.ui.errors.ErrorDialogs;
 
-import f.b.w.b;
+import io.reactivex.Maybe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -63,7 +68,7 @@ public class BookingWebActivity extends BaseActivity
     public NativeBookingToolBar toolbar;
 
     public String url;
-    public b disposables = new b();
+    public CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     public void onBackPressed()
@@ -113,7 +118,7 @@ public class BookingWebActivity extends BaseActivity
     public void onEventMainThread(NavigateToWebBookingEvent event)
     {
         // Removed first so the same URL is not loaded again on each later register.
-        EventBusWrapper.INSTANCE.removeStickyEvent(event);
+        EventBusManager.INSTANCE.removeStickyEvent(event);
         url = event.getUrl();
 
         new StringBuilder()
@@ -143,7 +148,7 @@ public class BookingWebActivity extends BaseActivity
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("reset", false);
 
-                        EventBusWrapper.INSTANCE.post(new NavigateToBookingEvent(BookingWebActivity.this,
+                        EventBusManager.INSTANCE.post(new NavigateToBookingEvent(BookingWebActivity.this,
                             bundle,
                             true));
                     }
@@ -159,8 +164,8 @@ public class BookingWebActivity extends BaseActivity
     @Override
     public void onPause()
     {
-        EventBusWrapper.INSTANCE.unregister(this);
-        disposables.a();
+        EventBusManager.INSTANCE.unregister(this);
+        disposables.clear();
 
         beforePause();
 
@@ -179,7 +184,7 @@ public class BookingWebActivity extends BaseActivity
 
         // A pending sticky NavigateToWebBookingEvent is delivered during register, so loadPage
         // runs after the toolbar setup above.
-        EventBusWrapper.INSTANCE.register(this);
+        EventBusManager.INSTANCE.register(this);
     }
 
     public void loadPage()
@@ -199,7 +204,7 @@ public class BookingWebActivity extends BaseActivity
         }
 
         // Offline, cached copies are used even if stale.
-        if (Network.INSTANCE.isOnline()) {
+        if (NetworkStatus.INSTANCE.isOnline()) {
             webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         } else {
             webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
@@ -230,7 +235,7 @@ public class BookingWebActivity extends BaseActivity
                     // NETWORK_UNAVAILABLE is chosen only when offline at the time the page
                     // finishes; otherwise UNKNOWN.
                     FailureResult error =
-                                    new FailureResult(!Network.INSTANCE.isOnline() ?
+                                    new FailureResult(!NetworkStatus.INSTANCE.isOnline() ?
                                         FailureResult.FailureType.NETWORK_UNAVAILABLE
                                         : FailureResult.FailureType.UNKNOWN);
                     ErrorDialogs.show(BookingWebActivity.this, error);
@@ -247,7 +252,7 @@ public class BookingWebActivity extends BaseActivity
                             public void onReceiveValue(final String s)
                             {
                                 // continue after a short delay
-                                new Handler(getMainLooper()).postDelayed(new LoadRunnable(this), 250);
+                                new Handler(getMainLooper()).postDelayed(new LoadRunnable(BookingWebActivity.this), 250);
                             }
                         }
                     );
@@ -304,7 +309,7 @@ public class BookingWebActivity extends BaseActivity
                     // finishes either way.
                     String errorCode = httpUrl.queryParameter("errorCode");
                     if (errorCode != null) {
-                        EventBusWrapper.INSTANCE.publish(new BookingErrorEncounteredEvent(errorCode));
+                        EventBusManager.INSTANCE.publish(new BookingErrorEncounteredEvent(errorCode));
                     }
                     finish();
                     return true;
@@ -344,7 +349,7 @@ public class BookingWebActivity extends BaseActivity
                     if (URLUtil.isHttpUrl(parsedUrl) || URLUtil.isHttpsUrl(parsedUrl)) {
                         // URL goes to a web page, display in an external browser.
                         LaunchBrowserEvent event = new LaunchBrowserEvent(BookingWebActivity.this, parsedUrl);
-                        EventBusWrapper.INSTANCE.post(event);
+                        EventBusManager.INSTANCE.post(event);
                         return true;
                     } else {
                         // URL goes to an application link, start the external application.
@@ -362,12 +367,22 @@ public class BookingWebActivity extends BaseActivity
         CookieSyncManager.getInstance().sync();
 
         // Chain observables to ensure cookies set before loading take place
-        disposables.b(ApiClient2.INSTANCE
-            .getSession()
-            .e(SingleSignOnAuthentication::getSessionCookies)
-            .b(f.b.e0.b.b())
-            .a(f.b.v.b.a_2.a())
-            .a(cookies ->
+        // The signed-in session's single sign-on cookies (none when no one is signed in), for this page's host
+        disposables.add(Maybe.fromCallable(() -> ApiClient2.getSingleSignOnAuthentication(AuthStoreKeys.SSO_AUTH))
+            .map(SingleSignOnAuthentication::getSessionCookies)
+            .toObservable()
+            .map(sessionCookies -> {
+                List<Cookie> cookies = new ArrayList<>();
+                Uri page = Uri.parse(getSafeUrl());
+                for (String sessionCookie : sessionCookies) {
+                    Cookie cookie = SessionCookieManager.fromCookieString(sessionCookie, page.getScheme() + "://" + page.getHost());
+                    if (cookie != null) cookies.add(cookie);
+                }
+                return cookies;
+            })
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(cookies ->
                 {
                     List<Cookie> okCookies = SessionCookieManager.getCookies(cookies, URLUtil.isHttpsUrl(url));
                     if(!okCookies.isEmpty())

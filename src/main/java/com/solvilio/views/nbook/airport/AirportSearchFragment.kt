@@ -36,18 +36,18 @@ import com.solvilio.views.nbook.BookingSegment
 import com.solvilio.views.nbook.BookingTrip
 import com.solvilio.views.nbook.BookingType
 
-import core.common.base.utils.AppUtils
+import app.common.util.state.AppUtils
 import app.core.analytics.AnalyticsTracker
-import com.solvilio.data.EventBusWrapper as EventBusManager
-import com.solvilio.data.network.Network
-import app.core.service.AirportRepository
+import app.core.infra.EventBusManager
+import app.core.infra.network.Network
 import app.core.service.LocationService
-import com.solvilio.views.BaseFragment as BaseNavFragment
-import com.solvilio.views.NavInfo
-import com.solvilio.views.ToolbarInfo
+import app.core.ui.BaseNavFragment
+import app.core.ui.NavInfo
+import app.core.ui.ToolbarInfo
 import app.core.ui.booking.airport.AirportListObserver
 import app.core.ui.booking.airport.AirportSearchViewModel
-import app.core.ui.booking.flow.BookingViewModel
+import app.core.ui.booking.viewmodel.BookingViewModel
+import shared.app.services.AirportRepository
 
 class AirportSearchFragment : BaseNavFragment() {
 
@@ -186,13 +186,13 @@ class AirportSearchFragment : BaseNavFragment() {
 
         searchViewModel.airports.observe(viewLifecycleOwner, Observer { airports ->
             if (!searchViewModel.isRestored) {
-                bookingSegment.getOriginCity()?.let {
+                bookingSegment.originCity?.let {
                     searchViewModel.originAirport.value = airports[it]
                 }
             }
 
                 if (!searchViewModel.isRestored) {
-                    bookingSegment.getDestinationCity()?.let {
+                    bookingSegment.destinationCity?.let {
                         searchViewModel.destinationAirport.value = airports[it]
                     }
                 }

@@ -3,7 +3,7 @@ package com.solvilio.views.nbook.flightsearch;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.main.data.AirportRepository;
+import shared.app.services.AirportRepository;
 import app.main.ui.booking.flightsearch.FlightSearchDetailViewModel;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Intrinsics;
 final public class DetailViewModelFactory implements ViewModelProvider.Factory {
     @Override
     public <T extends ViewModel> T create(Class<T> modelClass) {
-        Intrinsics.c(modelClass, "modelClass");
-        return (T) new FlightSearchDetailViewModel(AirportRepository.Companion.getInstance().getRepository());
+        Intrinsics.checkNotNullParameter(modelClass, "modelClass");
+        return (T) new FlightSearchDetailViewModel(AirportRepository.getInstance());
     }
 }

@@ -30,10 +30,10 @@ public final class DisableableAppBarLayoutBehavior extends AppBarLayout.Behavior
 
     @Override
     public boolean onStartNestedScroll(CoordinatorLayout parent, AppBarLayout child, View directTargetChild, View target, int nestedScrollAxes, int type) {
-        Intrinsics.c(parent, "parent");
-        Intrinsics.c(child, "child");
-        Intrinsics.c(directTargetChild, "directTargetChild");
-        Intrinsics.c(target, "target");
+        Intrinsics.checkNotNullParameter(parent, "parent");
+        Intrinsics.checkNotNullParameter(child, "child");
+        Intrinsics.checkNotNullParameter(directTargetChild, "directTargetChild");
+        Intrinsics.checkNotNullParameter(target, "target");
         // Refusing the nested scroll while disabled makes the app bar ignore content scrolling
         // until it is enabled again.
         return (enabled && super.onStartNestedScroll(parent, child, directTargetChild, target, nestedScrollAxes, type));

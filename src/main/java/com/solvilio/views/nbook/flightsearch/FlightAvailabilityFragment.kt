@@ -28,19 +28,19 @@ import com.solvilio.views.nbook.BookingTrip
 import com.solvilio.views.nbook.BookingType
 import com.solvilio.views.nbook.bottomsheets.FareBundleSelectionListener
 
-import core.common.base.utils.AppUtils
-import app.main.data.AirportRepository
-import app.common.services.SessionManager as SessionStore
+import app.shared.android.ext.AppUtils
+import app.main.data.session.SessionStore
 import app.main.util.DateFormatter
-import com.solvilio.views.BaseFragment as BaseNavFragment
-import com.solvilio.views.NavInfo
-import com.solvilio.views.ToolbarInfo
+import app.main.ui.BaseNavFragment
+import app.main.ui.NavInfo
+import app.main.ui.ToolbarInfo
 import app.main.ui.booking.availability.FlightAvailabilityArgs
 import app.main.ui.booking.availability.FlightAvailabilityDirections
 import app.main.ui.booking.availability.FlightAvailabilityViewModel
 import app.main.ui.booking.availability.FlightPagerAdapter
 import app.main.ui.booking.availability.FlightSearchListener
 import app.main.ui.booking.availability.tabs.TabDate
+import shared.app.services.AirportRepository
 
 import kotlinx.android.synthetic.main.fragment_flight_availability.*
 
@@ -82,7 +82,7 @@ class FlightAvailabilityFragment : BaseNavFragment(),
                     @Suppress("UNCHECKED_CAST")
                     override fun <T : ViewModel?> create(modelClass: Class<T>): T {
                         return FlightAvailabilityViewModel(
-                            AirportRepository.instance().airportLookup(),
+                            AirportRepository.getInstance().getAirportMap(),
                             SessionStore.instance()
                         ) as T
                     }
@@ -119,14 +119,14 @@ class FlightAvailabilityFragment : BaseNavFragment(),
             flightSearchAppBar.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { _, verticalOffset ->
                 if (verticalOffset == 0) {
                     // AppBar is fully expanded
-                    flightSearchTabLayout.isHighlighted = viewModel.selectedOption != null
+                    flightSearchTabLayout.setHighlighted(viewModel.selectedOption != null)
                     flightSearchCollapsingToolBar.scrimVisibleHeightTrigger = offset
                 }
                 // verticalOffset is negative while collapsing, so its absolute value is compared
                 // with the scroll range.
                 if (Math.abs(verticalOffset) >= flightSearchAppBar.totalScrollRange) {
                     // AppBar is fully collapsed
-                    flightSearchTabLayout.isHighlighted = true
+                    flightSearchTabLayout.setHighlighted(true)
                     flightSearchCollapsingToolBar.scrimVisibleHeightTrigger = originalVisibleHeight
                 }
             })
@@ -354,7 +354,7 @@ class FlightAvailabilityFragment : BaseNavFragment(),
         val dates = flightOptions.map { it.first }
         if (flightSearchViewpager.adapter == null) {
             flightSearchViewpager.adapter = FlightPagerAdapter(
-                viewModel.departingOptions,
+                if (viewModel.selectedOption == null) viewModel.departingOptions else viewModel.returningOptions,
                 childFragmentManager,
                 this@FlightAvailabilityFragment
             )

@@ -15,10 +15,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.solvilio.R;
 import com.solvilio.model.nbook.search.FlightOption;
 
+import app.main.ViewIds;
 import app.main.ui.booking.flightsearch.FlightDetailAdapter;
 import app.main.ui.booking.flightsearch.FlightSearchDetailArgs;
 import app.main.ui.booking.flightsearch.FlightSearchDetailViewModel;
-import com.solvilio.views.BaseFragment;
+import app.main.ui.base.BaseBookingFragment;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -27,26 +28,26 @@ import java.util.HashMap;
 /**
  * Shows one flight option taken from the fragment arguments as a list of pages.
  */
-public final class FlightSearchDetailFragment extends BaseFragment {
+public final class FlightSearchDetailFragment extends BaseBookingFragment {
     public HashMap cachedViews;
     public FlightSearchDetailViewModel viewModel;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.c(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         return inflater.inflate(R.layout.fragment_flight_search_detail, container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Intrinsics.c(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         DetailViewModelFactory factory = new DetailViewModelFactory();
         // A custom factory is needed because the view model takes a repository in its constructor.
         ViewModel baseViewModel = ViewModelProviders.of(this, factory).get(FlightSearchDetailViewModel.class);
-        Intrinsics.b(baseViewModel, "ViewModelProviders.of(th\u2026ailViewModel::class.java)");
+        Intrinsics.checkNotNullExpressionValue(baseViewModel, "ViewModelProviders.of(th\u2026ailViewModel::class.java)");
         this.viewModel = (FlightSearchDetailViewModel) baseViewModel;
-        ((ImageView) _$_findCachedViewById(R.id.flightSearchDetailCloseButton)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView) _$_findCachedViewById(ViewIds.flightSearchDetailCloseButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // Once the fragment is detached there is no activity, and the close click does
@@ -63,21 +64,21 @@ public final class FlightSearchDetailFragment extends BaseFragment {
         if (arguments != null) {
             FlightSearchDetailViewModel vModel = this.viewModel;
             if (vModel == null) {
-                Intrinsics.b("viewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                 throw null;
             }
             MutableLiveData<FlightOption> flightOption = vModel.getFlightOption();
             FlightSearchDetailArgs.Parser parser = FlightSearchDetailArgs.PARSER;
-            Intrinsics.b(arguments, "it");
+            Intrinsics.checkNotNullExpressionValue(arguments, "it");
             flightOption.setValue(parser.parse(arguments).flightOption);
         }
         FlightDetailAdapter pagedAdapter = new FlightDetailAdapter();
-        RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(R.id.flightSearchDetailRecyclerView);
-        Intrinsics.b(recyclerView, "flightSearchDetailRecyclerView");
+        RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(ViewIds.flightSearchDetailRecyclerView);
+        Intrinsics.checkNotNullExpressionValue(recyclerView, "flightSearchDetailRecyclerView");
         recyclerView.setAdapter(pagedAdapter);
         FlightSearchDetailViewModel vModel = this.viewModel;
         if (vModel == null) {
-            Intrinsics.b("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             throw null;
         }
         // Observing with the view lifecycle owner stops updates once the view is destroyed, so a
