@@ -9,7 +9,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.solvilio.R
-import app.common.ui.util.AppUtils
+import core.common.base.utils.AppUtils
 import app.core.views.ExpandCompleteListener
 import com.jakewharton.rxbinding2.view.RxView
 import com.jakewharton.rxbinding2.widget.RxCompoundButton
