@@ -335,6 +335,13 @@ abstract class BaseFragment : Fragment() {
         }
     }
 
+    /** Asks for the device's position (the booking form's nearest airport) when the app may not read it yet. */
+    fun checkLocationSettings() {
+        if (requireContext().checkSelfPermission(android.Manifest.permission.ACCESS_COARSE_LOCATION) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
+            requestPermissions(arrayOf(android.Manifest.permission.ACCESS_COARSE_LOCATION), 0)
+        }
+    }
+
     fun hideBottomNav() {
         activity?.findViewById<View>(R.id.bottomNavigationView)?.visibility = View.GONE
     }

@@ -109,5 +109,8 @@ class MemberVoucher : BaseModel() {
 
     companion object {
         const val NUM_MONTHS_FOR_COMPANION_EXPIRING_SOON = 3
+
+        /** The currency that companion vouchers are redeemed in. */
+        const val CURRENCY_CODE = "CAD"
     }
 }

@@ -75,46 +75,44 @@ class BookingTrip : Serializable, Comparable<BookingTrip> {
      * Throws NoSuchElementException if segments is empty, and a trip of infants alone is never
      * valid.
      */
-    fun isValidOneWayTrip(): Boolean = segments.first().let {
+    val isValidOneWayTrip: Boolean get() = segments.first().let {
         segments.size == 1 &&
         !it.originCity.isNullOrBlank() &&
         !it.destinationCity.isNullOrBlank() &&
         it.departingDate != null &&
         it.returningDate == null &&
-        (getPassengerCount() > 0)
+        (passengerCount > 0)
     }
 
-    fun isValidRoundTrip(): Boolean = segments.first().let {
+    val isValidRoundTrip: Boolean get() = segments.first().let {
         segments.size == 1 &&
         !it.originCity.isNullOrBlank() &&
         !it.destinationCity.isNullOrBlank() &&
         it.departingDate != null &&
         it.returningDate != null &&
-        (getPassengerCount() > 0)
+        (passengerCount > 0)
     }
 
-    fun getFirstSegment(): BookingSegment {
-        return segments.first()
-    }
+    val firstSegment: BookingSegment
+        get() = segments.first()
 
-    fun getLastSegment(): BookingSegment {
-        return segments.last()
-    }
+    val lastSegment: BookingSegment
+        get() = segments.last()
 
     /**
      * Infants are excluded here but counted by getGuestCount.
      */
-    fun getPassengerCount(): Int = adults + children
+    val passengerCount: Int get() = adults + children
 
-    fun getGuestCount(): Int = adults + children + infants
+    val guestCount: Int get() = adults + children + infants
 
     val bookingDatesTitle: String get() {
-        val localDate1 = getFirstSegment().departingDate
+        val localDate1 = firstSegment.departingDate
         // A round trip ends on the first segment's return date, and a multi-city trip ends on the
         // last segment's departure date.
         val localDate2 = when (bookingType) {
-            BookingType.ROUND_TRIP -> getFirstSegment().returningDate
-            BookingType.MULTI_CITY -> getLastSegment().departingDate
+            BookingType.ROUND_TRIP -> firstSegment.returningDate
+            BookingType.MULTI_CITY -> lastSegment.departingDate
             else -> null
         }
 
@@ -134,9 +132,9 @@ class BookingTrip : Serializable, Comparable<BookingTrip> {
         return ""
     }
 
-    fun getHasCoupon(): Boolean = !couponCode.isNullOrBlank()
+    val hasCoupon: Boolean get() = !couponCode.isNullOrBlank()
 
-    fun getHasVoucher(): Boolean = voucher != null
+    val hasVoucher: Boolean get() = voucher != null
 
     /**
      * Sorts newest first, because the argument's creation time is compared against this one's.

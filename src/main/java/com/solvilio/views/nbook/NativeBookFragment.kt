@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.navigation.fragment.navArgs
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 import com.google.android.material.tabs.TabLayout
 import com.solvilio.R
 import com.solvilio.analytics.AnalyticsSite
@@ -39,8 +39,7 @@ class NativeBookFragment : BaseNavFragment() {
 
     override val navInfo: NavInfo = NavInfo(
             R.id.book_menu,
-            statusBarColor = StatusBarColor.WHITE,
-            fitsSystemWindows = true
+            statusBarColor = StatusBarColor.WHITE
     )
 
     override fun onCreateView(

@@ -19,9 +19,9 @@ import app.core.analytics.AnalyticsTracker
 import com.solvilio.data.EventBusWrapper as EventBusHolder
 import com.solvilio.data.json.Json as GsonProvider
 import com.solvilio.data.network.Network
-import common.app.views.booking.NativeBookCallbacks
+import app.core.ui.booking.NativeBookCallbacks
 import common.app.views.booking.SearchViewModel
-import common.app.views.booking.search.BookingViewModel
+import app.core.ui.booking.viewmodel.BookingViewModel
 import core.common.base.utils.AppUtils
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers

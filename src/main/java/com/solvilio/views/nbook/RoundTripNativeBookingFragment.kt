@@ -46,7 +46,8 @@ import app.core.service.AccessibilityHelper
 import shared.app.services.AirportRepository
 import shared.app.services.CurrencyManager
 import app.common.services.SessionManager
-import app.core.util.DateFormats
+import shared.app.data.storage.KeyValueStore
+import com.solvilio.util.DateUtils as DateFormats
 import app.core.util.Logger
 import app.core.input.RegexInputFilter
 import app.core.views.booking.PassengerCountViewModel
@@ -344,7 +345,8 @@ open class RoundTripNativeBookingFragment : NativeBookingFragment() {
             }
             pendingViewId = null
         }
-        bookingViewModel.setOnDatesChanged(bookingType) { updateDates() }
+        // The calendar tells of new dates while this view may be destroyed; onResume shows them then.
+        bookingViewModel.setOnDatesChanged(bookingType) { if (view != null) updateDates() }
         passengerCountViewModel.passengerCount.observe(viewLifecycleOwner, Observer { paxCount ->
             onPassengerCountChanged(paxCount)
         })
@@ -490,7 +492,7 @@ open class RoundTripNativeBookingFragment : NativeBookingFragment() {
                 // report back.
                 bookingViewModel.setOnAirportSelected { updateOriginAirport() }
                 Navigation.findNavController(requireActivity(), R.id.nav_host_fragment)
-                    .navigateSafely(R.id.navigateToAirportSearch, bundle)
+                    .navigate(R.id.navigateToAirportSearch, bundle)
             }, { Logger.log(TAG, "View click handling failed", it) })
         RxView.clicks(destinationAirportView)
             .throttleFirst(1000L, TimeUnit.MILLISECONDS)
@@ -507,7 +509,7 @@ open class RoundTripNativeBookingFragment : NativeBookingFragment() {
                 )
                 bookingViewModel.setOnAirportSelected { updateOriginAirport() }
                 Navigation.findNavController(requireActivity(), R.id.nav_host_fragment)
-                    .navigateSafely(R.id.navigateToAirportSearch, bundle)
+                    .navigate(R.id.navigateToAirportSearch, bundle)
             }, { Logger.log(TAG, "View click handling failed", it) })
 
         (originAirportView.findViewByIdCached(R.id.closeButton) as ImageButton).setOnClickListener {
@@ -611,7 +613,8 @@ open class RoundTripNativeBookingFragment : NativeBookingFragment() {
                 swipeRefreshLayout.isRefreshing = true
                 headerView.showLoading()
                 disposables.add(
-                    SessionManager.getInstance().getVouchers(false)
+                    SessionManager.getInstance().fetchProfileSection(false)
+                        .map { it.vouchers }
                         .map { allVouchers -> allVouchers.filter { it.isCompanion } }
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -833,7 +836,7 @@ open class RoundTripNativeBookingFragment : NativeBookingFragment() {
 
     private fun showInvalidRouteDialog(a: Validation?) {
         Logger.log(TAG, "Selected voucher is not redeemable for the selected route and/or selected currency")
-        AnalyticsTracker.trackLink(
+        AnalyticsTracker.trackCustomLink(
             AnalyticsSite.CUSTOMLINK,
             Action.APP_ERROR,
             CustomLink.APP_ERROR,
@@ -850,7 +853,7 @@ open class RoundTripNativeBookingFragment : NativeBookingFragment() {
                 .setPositiveButton(
                     getString(R.string.booking_voucher_od_invalid_ok)
                 ) { _, _ ->
-                    AnalyticsTracker.trackLink(
+                    AnalyticsTracker.trackCustomLink(
                         AnalyticsSite.CUSTOMLINK,
                         Action.APP_ERROR,
                         CustomLink.APP_ERROR,
@@ -865,7 +868,7 @@ open class RoundTripNativeBookingFragment : NativeBookingFragment() {
                     getString(R.string.booking_voucher_od_invalid_cancel)
                 ) { _, _ ->
                     validationsRunning.onNext(false)
-                    AnalyticsTracker.trackLink(
+                    AnalyticsTracker.trackCustomLink(
                         AnalyticsSite.CUSTOMLINK,
                         Action.APP_ERROR,
                         CustomLink.APP_ERROR,
@@ -1227,7 +1230,7 @@ open class RoundTripNativeBookingFragment : NativeBookingFragment() {
 
     fun clearStoredVoucher() {
         // Removes the voucher stored under this key in the session.
-        SessionManager.getInstance().remove("MEMBER_VOUCHER_KEY")
+        KeyValueStore.INSTANCE.remove("MEMBER_VOUCHER_KEY")
     }
 
     private fun onPassengerCountChanged(paxCount: PassengerCount) {

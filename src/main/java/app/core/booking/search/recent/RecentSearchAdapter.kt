@@ -48,12 +48,12 @@ class RecentSearchAdapter(
         if (getItemViewType(position) != itemLayout) return
         val trip = trips[position - 1]
         val view = holder.itemView
-        val segment = trip.getFirstSegment()
+        val segment = trip.firstSegment
         view.findViewById<TextView>(R.id.recentSearchRoute).text =
             activity.getString(R.string.booking_recent_search_route, segment.originCity, segment.destinationCity)
         view.findViewById<TextView>(R.id.recentSearchDates).text = trip.bookingDatesTitle
         view.findViewById<TextView>(R.id.recentSearchGuests).text =
-            activity.resources.getQuantityString(R.plurals.plurals_passenger_guest, trip.getGuestCount(), trip.getGuestCount())
+            activity.resources.getQuantityString(R.plurals.plurals_passenger_guest, trip.guestCount, trip.guestCount)
         val price = prices?.get(trip)?.takeIf { it.hasPrice() }
         view.findViewById<TextView>(R.id.recentSearchPrice).apply {
             visibility = if (price == null) View.GONE else View.VISIBLE

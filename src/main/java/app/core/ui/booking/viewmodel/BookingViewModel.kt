@@ -37,7 +37,7 @@ class BookingViewModel : ViewModel() {
         get() = tripFor(bookingType)
 
     val segment: BookingSegment
-        get() = trip.getFirstSegment()
+        get() = trip.firstSegment
 
     fun currentTrip(): BookingTrip = trip
 
@@ -77,7 +77,7 @@ class BookingViewModel : ViewModel() {
             val segments = trip.segments
             bookingType = type
             trip.segments = segments
-            if (type == BookingType.ONE_WAY) trip.getFirstSegment().returningDate = null
+            if (type == BookingType.ONE_WAY) trip.firstSegment.returningDate = null
         }
     }
 

@@ -42,7 +42,7 @@ class FlightAvailabilityViewModel(
     /** Searches again for the trip's current dates. */
     fun refreshTrip() {
         val trip = bookingTrip.value ?: return
-        val segment = trip.getFirstSegment()
+        val segment = trip.firstSegment
         loading.value = true
         disposables.add(
             BookingService.getInstance().searchFlights(

@@ -56,14 +56,11 @@ class AirportSearchFragment : BaseNavFragment() {
     lateinit var searchViewModel: AirportSearchViewModel
 
     override val navInfo = NavInfo(
-        shouldShowBottomNav = false,
+        showBottomNavBar = false,
         statusBarColor = StatusBarColor.WHITE
     )
 
-    override val toolbarInfo = ToolbarInfo(
-        0,
-        shouldShowXInsteadOfBack = true
-    )
+    override val toolbarInfo = ToolbarInfo()
 
     private val navGraphViewModel: BookingViewModel
             by navGraphViewModels(R.id.navGraph)
@@ -308,7 +305,7 @@ class AirportSearchFragment : BaseNavFragment() {
 
                 updateClearButtons()
 
-                AnalyticsTracker.getInstance().sendCustomLink(
+                AnalyticsTracker.trackCustomLink(
                     AnalyticsSite.NB_CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK, "flightsearch:originanddestination:button:swap"
                 )
             }

@@ -32,6 +32,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptyList;
 
 /**
@@ -132,15 +133,15 @@ public final class FlightCabinFareBundleBottomSheetDialog extends BaseBottomShee
             FlightOption flightOption = parser.parse(arguments).flightOption;
             FareBundleSelectionListener listener = FareBundleArguments.parser.parse(arguments).listener;
             // Hard-coded cabins and fare bundles
-            List d = f.b.c0.a_2.d(new FareBundleItem[]{
-                    new FareBundleItem("Basic", "298.89", "CAD", f.b.c0.a_2.d(new String[]{"Fee for flight changes or cancellations", "Personal pod with lie-flat seats", "Dine Anytime (Transatlantic only)", "Beverages (including wine, beer, & spirits)", "2 free checked bags"}), false, false),
-                    new FareBundleItem("Econo", "322.90", "CAD", f.b.c0.a_2.d(new String[]{"Fee for flight changes or cancellations", "Personal pod with lie-flat seats", "Dine Anytime (Transatlantic only)", "Beverages (including wine, beer, & spirits)", "2 free checked bags"}), false, false),
-                    new FareBundleItem("Econo-Flex", "407.90", "CAD", f.b.c0.a_2.d(new String[]{"Fee for flight changes or cancellations", "Personal pod with lie-flat seats", "Dine Anytime (Transatlantic only)", "Beverages (including wine, beer, & spirits)", "2 free checked bags"}), false, false)});
-            List c = f.b.c0.a_2.c(new FareBundleItem("Basic", "298.89", "CAD", f.b.c0.a_2.d(new String[]{"Fee for flight changes or cancellations", "Personal pod with lie-flat seats", "Dine Anytime (Transatlantic only)", "Beverages (including wine, beer, & spirits)", "2 free checked bags"}), false, false));
-            List d2 = f.b.c0.a_2.d(new FareBundleItem[]{
-                    new FareBundleItem("Basic", "298.89", "CAD", f.b.c0.a_2.d(new String[]{"Fee for flight changes or cancellations", "Personal pod with lie-flat seats", "Dine Anytime (Transatlantic only)", "Beverages (including wine, beer, & spirits)", "2 free checked bags"}), false, false),
-                    new FareBundleItem("Econo", "322.90", "CAD", f.b.c0.a_2.d(new String[]{"Fee for flight changes or cancellations", "Personal pod with lie-flat seats", "Dine Anytime (Transatlantic only)", "Beverages (including wine, beer, & spirits)", "2 free checked bags"}), false, false)});
-            List d3 = f.b.c0.a_2.d(new CabinFareHeader[]{new CabinFareHeader("Economy", "298.89", "CAD", d), new CabinFareHeader("Premium", "941.89", "CAD", c), new CabinFareHeader("Business", "1,458.89", "CAD", d2)});
+            List d = CollectionsKt.listOf(new FareBundleItem[]{
+                    new FareBundleItem("Basic", "298.89", "CAD", CollectionsKt.listOf(new String[]{"Fee for flight changes or cancellations", "Personal pod with lie-flat seats", "Dine Anytime (Transatlantic only)", "Beverages (including wine, beer, & spirits)", "2 free checked bags"}), false, false),
+                    new FareBundleItem("Econo", "322.90", "CAD", CollectionsKt.listOf(new String[]{"Fee for flight changes or cancellations", "Personal pod with lie-flat seats", "Dine Anytime (Transatlantic only)", "Beverages (including wine, beer, & spirits)", "2 free checked bags"}), false, false),
+                    new FareBundleItem("Econo-Flex", "407.90", "CAD", CollectionsKt.listOf(new String[]{"Fee for flight changes or cancellations", "Personal pod with lie-flat seats", "Dine Anytime (Transatlantic only)", "Beverages (including wine, beer, & spirits)", "2 free checked bags"}), false, false)});
+            List c = CollectionsKt.listOf(new FareBundleItem("Basic", "298.89", "CAD", CollectionsKt.listOf(new String[]{"Fee for flight changes or cancellations", "Personal pod with lie-flat seats", "Dine Anytime (Transatlantic only)", "Beverages (including wine, beer, & spirits)", "2 free checked bags"}), false, false));
+            List d2 = CollectionsKt.listOf(new FareBundleItem[]{
+                    new FareBundleItem("Basic", "298.89", "CAD", CollectionsKt.listOf(new String[]{"Fee for flight changes or cancellations", "Personal pod with lie-flat seats", "Dine Anytime (Transatlantic only)", "Beverages (including wine, beer, & spirits)", "2 free checked bags"}), false, false),
+                    new FareBundleItem("Econo", "322.90", "CAD", CollectionsKt.listOf(new String[]{"Fee for flight changes or cancellations", "Personal pod with lie-flat seats", "Dine Anytime (Transatlantic only)", "Beverages (including wine, beer, & spirits)", "2 free checked bags"}), false, false)});
+            List d3 = CollectionsKt.listOf(new CabinFareHeader[]{new CabinFareHeader("Economy", "298.89", "CAD", d), new CabinFareHeader("Premium", "941.89", "CAD", c), new CabinFareHeader("Business", "1,458.89", "CAD", d2)});
             RecyclerView recyclerView = this.cabinTypeRecyclerView;
             String str = "cabinTypeRecyclerView";
             if (recyclerView != null) {
@@ -175,7 +176,6 @@ public final class FlightCabinFareBundleBottomSheetDialog extends BaseBottomShee
         }
     }
 
-    @Override
     public void _$_clearFindViewByIdCache() {
         HashMap hashMap = this._$_findViewCache;
         if (hashMap != null) {

@@ -14,7 +14,7 @@ import android.widget.Button
 import android.widget.ImageButton
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 import com.google.android.material.button.MaterialButton
 import com.solvilio.R
 import com.solvilio.data.config.ConfigurationManager
@@ -23,7 +23,7 @@ import app.core.views.booking.PassengerCountViewModel
 import app.core.views.booking.bottomsheets.AddAdultListener
 import app.core.views.booking.bottomsheets.AddChildListener
 import app.core.views.booking.bottomsheets.AddInfantListener
-import app.core.views.booking.bottomsheets.BaseBottomSheetDialog
+import app.main.ui.booking.sheets.BaseBottomSheetDialog
 import app.core.views.booking.bottomsheets.PairLinkSpan
 import app.core.views.booking.bottomsheets.RemoveAdultListener
 import app.core.views.booking.bottomsheets.RemoveChildListener

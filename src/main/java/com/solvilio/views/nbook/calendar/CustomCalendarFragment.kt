@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 import com.solvilio.R
 import com.solvilio.views.StatusBarColor
 import com.solvilio.views.nbook.BookingType
@@ -39,9 +39,9 @@ import org.joda.time.DateTime
 class CustomCalendarFragment : BaseNavFragment() {
 
     override val navInfo: NavInfo =
-        NavInfo(showBottomNav = false, statusBarColor = StatusBarColor.WHITE)
+        NavInfo(showBottomNavBar = false, statusBarColor = StatusBarColor.WHITE)
 
-    override val toolbarInfo: ToolbarInfo = ToolbarInfo(0, transparent = true)
+    override val toolbarInfo: ToolbarInfo = ToolbarInfo()
 
     /**
      * Scoped to R.id.navGraph, so the booking type written here is seen by the other fragments in

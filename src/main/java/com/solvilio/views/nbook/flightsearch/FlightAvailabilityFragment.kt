@@ -47,8 +47,8 @@ import kotlinx.android.synthetic.main.fragment_flight_availability.*
 class FlightAvailabilityFragment : BaseNavFragment(),
     FlightSearchListener,
     FareBundleSelectionListener {
-    override val navInfo = NavInfo(sideMenuVisible = true, statusBarColor = StatusBarColor.TRANSPARENT, fullscreen = true)
-    override val toolbarInfo = ToolbarInfo(titleRes = 0, showToolbar = true)
+    override val navInfo = NavInfo(statusBarColor = StatusBarColor.TRANSPARENT)
+    override val toolbarInfo = ToolbarInfo()
     private lateinit var viewModel: FlightAvailabilityViewModel
     private lateinit var loadingViewBg: View
     private lateinit var loadingView: View
@@ -80,10 +80,10 @@ class FlightAvailabilityFragment : BaseNavFragment(),
                 this,
                 object : ViewModelProvider.Factory {
                     @Suppress("UNCHECKED_CAST")
-                    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+                    override fun <T : ViewModel> create(modelClass: Class<T>): T {
                         return FlightAvailabilityViewModel(
                             AirportRepository.getInstance().getAirportMap(),
-                            SessionStore.instance()
+                            SessionStore.getInstance()
                         ) as T
                     }
                 })
@@ -155,7 +155,7 @@ class FlightAvailabilityFragment : BaseNavFragment(),
                 rotateAnim.repeatCount = Animation.INFINITE
                 rotateAnim.repeatMode = Animation.RESTART
                 rotateAnim.duration = 4000
-                rotateAnim.fillEnabled = true
+                rotateAnim.isFillEnabled = true
                 rotateAnim.fillAfter = true
                 loadingView.startAnimation(rotateAnim)
             } else {

@@ -44,7 +44,7 @@ public final class AirportView extends ConstraintLayout implements ViewTreeObser
          TextInputEditText airportEditText = (TextInputEditText)this.findViewByIdCached(R.id.airportEditText);
          AppUtils.configure(airportEditText);
          airportEditText = (TextInputEditText)this.findViewByIdCached(R.id.airportEditText);
-         AppUtils.setAccessibilityButtonRole(this, airportEditText, (String)null, 2);
+         AppUtils.setAccessibilityButtonRole(this, airportEditText, (String)null);
       }
 
       if (attr != null) {

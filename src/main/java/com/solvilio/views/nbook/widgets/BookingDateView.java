@@ -14,7 +14,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.solvilio.R;
 
 import core.common.base.utils.AppUtils;
-import core.ui.format.DateFormats;
+import com.solvilio.util.DateUtils;
 import core.ui.accessibility.EditTextAccessibilityDelegate;
 
 import kotlin.text.StringsKt;
@@ -98,7 +98,7 @@ public final class BookingDateView extends ConstraintLayout {
      */
     public final void setDate(DateTime dateTime) {
         this.date = dateTime;
-        ((TextInputEditText) this.findViewByIdCached(R.id.dateEditText)).setText(DateFormats.formatDate(this.date));
+        ((TextInputEditText) this.findViewByIdCached(R.id.dateEditText)).setText(DateUtils.formatDate(this.date));
     }
 
 

@@ -147,7 +147,7 @@ class CalendarView : LinearLayoutCompat, CalendarViewCallbacks {
                 notifyDataSetChanged()
             }
             dateDisplay.setFrom(null as DateTime?)
-            dateDisplay.setTo(null)
+            dateDisplay.setTo(null as DateTime?)
 
             resetButton.isEnabled = false
             confirmButton.isEnabled = false

@@ -1,8 +1,9 @@
 package e.o.o0.c1.e1.i
 
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.RecyclerViewAccessibilityDelegate
 
 /** The calendar list read as a list of weeks. */
-class CalendarAccessibilityDelegate(recyclerView: RecyclerView, private val callbacks: CalendarViewCallbacks) :
+class CalendarAccessibilityDelegate(recyclerView: RecyclerView, private val calendar: View) :
     RecyclerViewAccessibilityDelegate(recyclerView)
