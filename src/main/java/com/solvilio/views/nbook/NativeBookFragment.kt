@@ -39,8 +39,7 @@ class NativeBookFragment : BaseNavFragment() {
 
     override val navInfo: NavInfo = NavInfo(
             R.id.book_menu,
-            statusBarColor = StatusBarColor.WHITE,
-            fitsSystemWindows = true
+            statusBarColor = StatusBarColor.WHITE
     )
 
     override fun onCreateView(

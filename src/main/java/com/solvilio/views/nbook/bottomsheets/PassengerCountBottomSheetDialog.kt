@@ -23,7 +23,7 @@ import app.core.views.booking.PassengerCountViewModel
 import app.core.views.booking.bottomsheets.AddAdultListener
 import app.core.views.booking.bottomsheets.AddChildListener
 import app.core.views.booking.bottomsheets.AddInfantListener
-import app.core.views.booking.bottomsheets.BaseBottomSheetDialog
+import app.main.ui.booking.sheets.BaseBottomSheetDialog
 import app.core.views.booking.bottomsheets.PairLinkSpan
 import app.core.views.booking.bottomsheets.RemoveAdultListener
 import app.core.views.booking.bottomsheets.RemoveChildListener
