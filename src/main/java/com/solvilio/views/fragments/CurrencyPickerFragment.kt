@@ -13,7 +13,7 @@ import com.solvilio.R
 import com.solvilio.model.AirportCountry
 
 import app.main.data.CountryCurrencyRepository
-import app.main.ui.screens.BaseBookingFragment
+import com.solvilio.views.BaseFragment as BaseBookingFragment
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
