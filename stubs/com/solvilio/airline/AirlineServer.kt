@@ -28,6 +28,8 @@ class Call(
     val query: Map<String, String>,
     val form: Map<String, String>,
     private val headers: Map<String, List<String>>,
+    /** The request's body as it came (a JSON body is read from here). */
+    val body: String = "",
 ) {
     fun header(name: String): String? = headers.entries.firstOrNull { it.key.equals(name, true) }?.value?.firstOrNull()
 }
@@ -72,17 +74,18 @@ class AirlineServer private constructor(private val server: HttpsServer, val roo
     val oauth = OAuthRoutes(this)
 
     /** Every API area; another area is one more entry. */
-    private val routes: List<Routes> = listOf(oauth, ProfileRoutes(this), TripsRoutes(this))
+    private val routes: List<Routes> = listOf(oauth, ProfileRoutes(this), TripsRoutes(this), CheckinRoutes(this))
 
     val port get() = server.address.port
 
     private fun handle(exchange: HttpExchange) {
         val body = exchange.requestBody.readBytes().decodeToString()
         val form = if (exchange.requestHeaders.getFirst("Content-Type")?.startsWith("application/x-www-form-urlencoded") == true) pairs(body) else emptyMap()
-        val call = Call(exchange.requestMethod, exchange.requestURI.path, pairs(exchange.requestURI.rawQuery), form, exchange.requestHeaders)
+        val call = Call(exchange.requestMethod, exchange.requestURI.path, pairs(exchange.requestURI.rawQuery), form, exchange.requestHeaders, body)
         val answer = routes.firstNotNullOfOrNull { it.answer(call) } ?: Answer.error(404, "not_found", "no service at ${call.path}")
         val bytes = answer.body.toByteArray()
-        exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+        // JSON unless the answer names its own type (the check-in page is HTML)
+        if (answer.headers.keys.none { it.equals("Content-Type", true) }) exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
         answer.headers.forEach { (name, value) -> exchange.responseHeaders.add(name, value) }
         exchange.sendResponseHeaders(answer.status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
         if (bytes.isNotEmpty()) exchange.responseBody.use { it.write(bytes) }

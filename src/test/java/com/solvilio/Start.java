@@ -60,6 +60,7 @@ public class Start {
         // the airline's services, on this machine
         airline();
         Activity launcher = open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        Activity shown = launcher;
 
         FlutterEngine engine = FlutterEngineCache.getInstance().get("solvilioFlutterEngine");
         engine.getDartExecutor().setDartMethodCallHandler("legacy", (call, result) -> {
@@ -77,6 +78,20 @@ public class Start {
                     ((java.util.Map<?, ?>) arguments).forEach((k, v) -> intent.putExtra(k.toString(), String.valueOf(v)));
                 }
                 open(intent);
+                continue;
+            }
+            if (args[i].equals("link")) {
+                // a tap on a link of the web page shown: the first link of the page whose URL holds the text given
+                android.webkit.WebView web = webView(shown.getWindow().getDecorView());
+                String page = shadowOf(web).getLastLoadedUrl();
+                String html = new String(new java.net.URL(page).openStream().readAllBytes(), "UTF-8");
+                java.util.regex.Matcher link = java.util.regex.Pattern.compile("href=\"([^\"]*" + java.util.regex.Pattern.quote(args[i + 1]) + "[^\"]*)\"").matcher(html);
+                if (!link.find()) {
+                    System.out.println("link " + args[i + 1] + ": none on " + page);
+                    continue;
+                }
+                System.out.println("link " + link.group(1) + " -> " + (shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1)) ? "taken by the app" : "loaded by the page"));
+                screen(shown);
                 continue;
             }
             if (args[i].equals("listen")) {
@@ -103,6 +118,7 @@ public class Start {
                 if (forResult != null && forResult.intent.filterEquals(next)) shadowOf(launcher).getNextStartedActivityForResult();
                 else forResult = null;
                 Activity opened = open(next);
+                if (opened != null && !opened.isFinishing()) shown = opened;
                 if (forResult != null && opened != null && opened.isFinishing()) {
                     int code = shadowOf(opened).getResultCode();
                     Intent data = shadowOf(opened).getResultIntent();
@@ -210,6 +226,13 @@ public class Start {
         Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         System.out.println("activity " + type.getName());
+        screen(activity);
+        return activity;
+    }
+
+    /** Lets the activity run for a few seconds, then saves a PNG of its window. */
+    private static void screen(Activity activity) throws Exception {
+        Class<?> type = activity.getClass();
         for (int i = 0; i < 60; i++) {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(20);
@@ -223,6 +246,15 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screen saved to " + file.getPath());
-        return activity;
+    }
+
+    private static android.webkit.WebView webView(View view) {
+        if (view instanceof android.webkit.WebView) return (android.webkit.WebView) view;
+        if (!(view instanceof android.view.ViewGroup)) return null;
+        for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            android.webkit.WebView found = webView(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 }

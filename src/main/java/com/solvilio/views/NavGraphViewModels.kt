@@ -1,5 +1,6 @@
 package com.solvilio.views
 
+import androidx.annotation.IdRes
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
@@ -14,3 +15,7 @@ inline fun <reified VM : ViewModel> Fragment.navGraphViewModels(fragment: Fragme
         val navController = fragment.findNavController()
         ViewModelProvider(navController.getBackStackEntry(navController.graph.id))[VM::class.java]
     }
+
+/** A view model kept in the back stack entry of the graph [navGraphId] (AndroidX's navigation-fragment-ktx, not served). */
+inline fun <reified VM : ViewModel> Fragment.navGraphViewModels(@IdRes navGraphId: Int): Lazy<VM> =
+    lazy { ViewModelProvider(findNavController().getBackStackEntry(navGraphId))[VM::class.java] }

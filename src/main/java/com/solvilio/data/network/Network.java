@@ -21,6 +21,11 @@ public class Network {
         return INSTANCE;
     }
 
+    /** Whether a page's failure to load this URL is not the page's failure: nothing in the tree names such a URL. */
+    public static boolean isIgnoredUrl(String url) {
+        return false;
+    }
+
     public boolean isConnected() {
         return NetworkMonitor.INSTANCE.isConnected();
     }

@@ -26,7 +26,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.Lifecycle
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
-import androidx.navigation.fragment.navGraphViewModels
+import com.solvilio.views.navGraphViewModels
 
 import app.core.NavGraphDirections
 import com.solvilio.data.EventBusWrapper as EventBusManager

@@ -33,7 +33,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
-import androidx.navigation.fragment.navGraphViewModels
+import com.solvilio.views.navGraphViewModels
 
 import com.solvilio.R
 import com.solvilio.data.FailureResult
@@ -47,7 +47,6 @@ import com.solvilio.model.trip.Trip
 import com.solvilio.persistence.rdb.BoardingPassInfo
 import com.solvilio.views.SecureWindow
 import com.solvilio.views.StatusBarColor
-import com.solvilio.views.authentication.AuthenticationViewModel
 
 import com.solvilio.data.EventBusWrapper as EventBusManager
 import com.solvilio.data.network.Network as NetworkStatus
@@ -63,8 +62,7 @@ import app.core.ui.checkin.BackPressCallback
 import app.core.ui.checkin.BoardingPassErrorRunnable
 import app.core.ui.checkin.CloseClickListener
 import app.core.ui.checkin.TripLookupConsumer
-import app.core.ui.dialog.showErrorDialog
-import app.core.ui.dialog.showErrorMessage
+import app.common.ui.messages.ErrorDialogs
 import core.common.base.utils.AppUtils
 
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -81,19 +79,16 @@ import java.util.regex.Pattern
 class CheckInFragment : BaseNavFragment() {
     private val compositeDisposable = CompositeDisposable()
     override val navInfo = NavInfo(
-        showBottomNav = false,
+        showBottomNavBar = false,
         statusBarColor = StatusBarColor.WHITE,
-        lightStatusBar = true,
-        blockScreenshots = SecureWindow.ALWAYS_SECURE
+        secureWindow = SecureWindow.ALWAYS_SECURE
     )
 
     private val navArgs by navArgs<CheckInFragmentArgs>()
     val viewModel by navGraphViewModels<CheckInViewModel>(R.id.navGraph)
-    private val authenticationViewModel by navGraphViewModels<AuthenticationViewModel>(R.id.navGraph)
     override val toolbarInfo = ToolbarInfo(
-        menuRes = R.menu.menu_close,
-        showSmallLogo = true,
-        hideBackButton = true
+        actionMenu = R.menu.menu_close,
+        hideNavigationIcon = true
     )
 
     private var deepLinkUrl: String? = null
@@ -183,18 +178,6 @@ class CheckInFragment : BaseNavFragment() {
             BackPressCallback(this, true)
         )
 
-        // handle user sign out requests
-        authenticationViewModel.signOutEvent.observe(
-            viewLifecycleOwner,
-            Observer {
-                // The session must be marked ended first; refreshSession and loadContent do
-                // nothing while a session is running.
-                it.content?.let {
-                    viewModel.isSessionStarted = false
-                    refreshSession()
-                }
-            })
-
         viewModel.loading.observe(viewLifecycleOwner, Observer {
             val loader = pb_content_loader
             if (it) {
@@ -232,7 +215,7 @@ class CheckInFragment : BaseNavFragment() {
 
         viewModel.fileError.observe(viewLifecycleOwner, Observer { pdfFileError ->
             if (pdfFileError) {
-                requireActivity().showErrorMessage(R.string.checkin_retrieve_file_error, 1)
+                ErrorDialogs.showMessage(requireActivity(), R.string.checkin_retrieve_file_error, 1)
             }
         })
     }
@@ -353,11 +336,11 @@ class CheckInFragment : BaseNavFragment() {
                         if (hasSslError) {
                             // An SSL error leaves the screen. Other load errors keep it and show
                             // the error container.
-                            activity.showErrorDialog(FailureResult(FailureResult.FailureType.NETWORK_SSL_ERRORS))
+                            ErrorDialogs.showErrorDialog(activity, FailureResult(FailureResult.FailureType.NETWORK_SSL_ERRORS))
 
                             findNavController().popBackStack()
                         } else {
-                            activity.showErrorDialog(FailureResult(FailureResult.FailureType.NETWORK_SERVICE_FAILURE))
+                            ErrorDialogs.showErrorDialog(activity, FailureResult(FailureResult.FailureType.NETWORK_SERVICE_FAILURE))
                         }
                     } else {
                         webView.visibility = View.VISIBLE
@@ -634,6 +617,7 @@ class CheckInFragment : BaseNavFragment() {
         val docRoot = File(context.filesDir, "downloads")
         when (docRoot.exists()) {
             false -> docRoot.mkdirs()
+            true -> {}
         }
         val pdfFile = File(docRoot, filename)
 

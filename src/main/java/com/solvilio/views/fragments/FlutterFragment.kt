@@ -33,7 +33,7 @@ class FlutterFragment : BaseNavFragment() {
 
     override val toolbarInfo: ToolbarInfo = ToolbarInfo(0)
 
-    override val navInfo: NavInfo = NavInfo(showBottomNav = false, statusBarColor = StatusBarColor.TRANSPARENT)
+    override val navInfo: NavInfo = NavInfo(showBottomNavBar = false, statusBarColor = StatusBarColor.TRANSPARENT)
 
     val navArgs by navArgs<FlutterFragmentArgs>()
 
