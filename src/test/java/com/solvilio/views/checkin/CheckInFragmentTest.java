@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** Flutter's navToCheckIn opens the check-in page; its boarding-pass link saves the pass the airline draws into the wallet. */
-// in the sandbox of ApplicationTest, which starts the same airline services (one per process, on config.json's port)
+// in the sandbox of ApplicationTest, which starts the same airline services (one per process)
 @RunWith(RobolectricTestRunner.class)
 public class CheckInFragmentTest {
     @Test public void boardingPassLinkOfTheCheckInPageSavesThePassIntoTheWallet() throws Exception {
