@@ -14,3 +14,4 @@ inline fun <reified VM : ViewModel> Fragment.navGraphViewModels(fragment: Fragme
         val navController = fragment.findNavController()
         ViewModelProvider(navController.getBackStackEntry(navController.graph.id))[VM::class.java]
     }
+
