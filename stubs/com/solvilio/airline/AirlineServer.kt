@@ -72,7 +72,7 @@ class AirlineServer private constructor(private val server: HttpsServer, val roo
     val oauth = OAuthRoutes(this)
 
     /** Every API area; another area is one more entry. */
-    private val routes: List<Routes> = listOf(oauth, ProfileRoutes(this), TripsRoutes(this))
+    private val routes: List<Routes> = listOf(oauth, ProfileRoutes(this), TripsRoutes(this), InflightMenuRoutes(this))
 
     val port get() = server.address.port
 

@@ -36,6 +36,14 @@ import com.solvilio.api.ApiBuilder;
 import com.solvilio.data.FailureResult;
 import com.solvilio.data.config.ConfigurationManager;
 import com.solvilio.event.CheckOfflineEvent;
+import com.solvilio.event.NavigateToEntertainmentEvent;
+import com.solvilio.event.NavigateToMediaDetailEvent;
+import com.solvilio.event.navigation.NavigateToEntertainmentSearchEvent;
+import com.solvilio.event.navigation.NavigateToIfeLauncherEvent;
+import com.solvilio.views.RootActivity;
+import com.solvilio.views.activities.EntertainmentActivity;
+import com.solvilio.views.activities.EntertainmentSearchActivity;
+import com.solvilio.views.activities.MediaDetailActivity;
 import com.solvilio.event.ConnectionFailureToastEvent;
 import com.solvilio.event.ShapeVLAUnavailableEvent;
 import com.solvilio.event.StartInitializationEvent;
@@ -869,6 +877,36 @@ public class Application extends MultiDexApplication implements APIGuard.Callbac
             }
         }
     }
+
+    // part: inflight. The in-flight screens' navigation events open their screen from the origin; a
+    // screen that reads its event as sticky gets it handed on as one (posting it again reaches this
+    // handler, which then has nothing left to do).
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(NavigateToEntertainmentEvent event) {
+        event.getOrigin().startActivity(new Intent(event.getOrigin(), EntertainmentActivity.class));
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(NavigateToEntertainmentSearchEvent event) {
+        if (EventBusWrapper.bus.getStickyEvent(NavigateToEntertainmentSearchEvent.class) != event) {
+            EventBusWrapper.bus.postSticky(event);
+            event.getOrigin().startActivity(new Intent(event.getOrigin(), EntertainmentSearchActivity.class));
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(NavigateToMediaDetailEvent event) {
+        if (EventBusWrapper.bus.getStickyEvent(NavigateToMediaDetailEvent.class) != event) {
+            EventBusWrapper.bus.postSticky(event);
+            event.getOrigin().startActivity(new Intent(event.getOrigin(), MediaDetailActivity.class));
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(NavigateToIfeLauncherEvent event) {
+        event.getOrigin().startActivity(new Intent(event.getOrigin(), RootActivity.class).putExtra("nav_route", R.id.ife_menu));
+    }
+    // end part: inflight
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(CheckOfflineEvent event) {

@@ -7,7 +7,11 @@ public enum CustomLink {
     APP_ERROR("appError"),
 
     // internal campaign link
-    ICID("internalCampaign");
+    ICID("internalCampaign"),
+
+    // in-flight entertainment taps and search selections
+    IFEC("ifecTap"),
+    IFEC_SEARCH_SELECTION("ifecSearchSelection");
 
     private String name;
 

@@ -85,9 +85,9 @@ abstract class BaseFragment : Fragment() {
     }
 
     /**
-     * Final, so the menu always comes from toolbarInfo.actionMenu. A null value inflates nothing.
+     * The menu comes from toolbarInfo.actionMenu. A null value inflates nothing.
      */
-    final override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         toolbarInfo.actionMenu?.let { inflater.inflate(it, menu) }
         super.onCreateOptionsMenu(menu, inflater)
     }

@@ -18,6 +18,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     /** The Flutter view of the screen shown, while it is resumed (see FlutterFragment). */
     public io.flutter.embedding.android.FlutterFragment flutterFragment;
 
+    /** Whether the app offers in-flight entertainment: the configuration's IfeConfig.isIfeEnabled. */
+    public static boolean isIfeAvailable = Boolean.parseBoolean(
+            com.solvilio.data.config.ConfigurationManager.getInstance().getIfeConfiguration().getIsIfeEnabled());
+
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -33,25 +37,31 @@ public abstract class BaseActivity extends AppCompatActivity {
 
 
     @Override
-    public final void onPause() {
+    public void onPause() {
         MobileCore.i();
         super.onPause();
     }
 
 
     @Override
-    public final void onResume() {
+    public void onResume() {
         super.onResume();
         MobileCore.j(null);
     }
 
 
     @Override
-    public final void onSaveInstanceState(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putBoolean("LocationSettingPrompt", locationSettingPrompt);
     }
 
+
+    /** Shows the toolbar as the screen's action bar, with this title. */
+    public void setToolbarTitleRes(int titleRes) {
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(titleRes);
+    }
 
     @Override
     public final void onSupportContentChanged() {

@@ -8,6 +8,8 @@ import android.view.MenuItem;
 
 import androidx.viewpager.widget.ViewPager;
 
+import butterknife.ButterKnife;
+
 import com.google.android.material.tabs.TabLayout;
 import com.solvilio.R;
 import com.solvilio.analytics.AnalyticsSite;
@@ -59,6 +61,7 @@ public class EntertainmentActivity extends BaseActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_entertainment);
+        ButterKnife.bind(this);
 
         setToolbarTitleRes(R.string.entertainment);
 

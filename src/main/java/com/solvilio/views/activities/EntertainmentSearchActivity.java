@@ -271,6 +271,7 @@ public class EntertainmentSearchActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_entertainment_search);
+        ButterKnife.bind(this);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -384,7 +385,7 @@ public class EntertainmentSearchActivity extends BaseActivity {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        Logger.instance.logError("sampleair.App", "Cannot get search results", throwable);
+                        Logger.instance.error("sampleair.App", "Cannot get search results", throwable);
                         if (Network.UrlValidator.isConnected()) {
                             // When connected, this shows the service-unavailable dialog and a
                             // separate service-unavailable message.

@@ -42,16 +42,15 @@ import butterknife.OnClick;
 import com.solvilio.Keep;
 import app.core.analytics.AnalyticsTracker;
 import com.solvilio.data.EventBusWrapper;
-import com.app.data.json.GsonFactory;
+import com.solvilio.data.json.Json;
 import com.solvilio.data.network.Network;
 import app.common.ui.messages.ErrorDialogs;
 import app.core.util.Logger;
-import com.app.util.TextFormatter;
+import app.core.util.TextFormatter;
 import core.common.base.utils.AppUtils;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.shared.errors.reporting.KotlinHelpers;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 import com.solvilio.R;
@@ -104,10 +103,10 @@ public class MediaDetailActivity extends MediaPlayerActivity
      * write them as structured JSON that fromJson can rebuild. The adapter lets the nested player
      * bookmark round-trip.
      */
-    public static Gson gson = GsonFactory.builder()
+    public static Gson gson = Json.getGson().newBuilder()
             .setLenient()
             .enableComplexMapKeySerialization()
-            .registerTypeAdapter(MediaPlayerV1.Bookmark.class, new GsonFactory.BookmarkTypeAdapter())
+            .registerTypeAdapter(MediaPlayerV1.Bookmark.class, new com.solvilio.inflight.Json.BookmarkSerializer())
             .create();
     /**
      * The TypeToken keeps the generic key and value types, so fromJson builds BookmarkKey and
@@ -466,7 +465,7 @@ public class MediaDetailActivity extends MediaPlayerActivity
                         }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) {
-                                KotlinHelpers.logError(throwable, InflightService.getInstance());
+                                InflightService.getInstance().reportError(throwable.getClass().getSimpleName());
                                 Logger.instance.error("acmeair.Ife", "Failed to fetch episodes", throwable);
 
                                 episodesTextView.setVisibility(GONE);
@@ -551,7 +550,7 @@ public class MediaDetailActivity extends MediaPlayerActivity
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
-                        KotlinHelpers.logError(throwable, InflightService.getInstance());
+                        InflightService.getInstance().reportError(throwable.getClass().getSimpleName());
                         Logger.instance.error("acmeair.Ife", "Failed to retrieve PA status", throwable);
 
                         dismissPaDialog();
@@ -654,7 +653,7 @@ public class MediaDetailActivity extends MediaPlayerActivity
                         }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) {
-                                KotlinHelpers.logError(throwable, InflightService.getInstance());
+                                InflightService.getInstance().reportError(throwable.getClass().getSimpleName());
 
                                 // An offline device gets the offline dialog. Otherwise the failure
                                 // is treated as the service being unavailable.
@@ -796,7 +795,7 @@ public class MediaDetailActivity extends MediaPlayerActivity
             // The event is read only while no item is loaded, so resuming after a pause does not
             // refetch. For an episode, the parent is loaded and the episode URI is kept for
             // scrolling.
-            NavigateToMediaDetailEvent event = EventBusWrapper.EventBus.get(NavigateToMediaDetailEvent.class);
+            NavigateToMediaDetailEvent event = EventBusWrapper.getStickyEvent(NavigateToMediaDetailEvent.class);
             if (event != null && event.getMediaItem() != null) {
                 MediaItem eventItem = event.getMediaItem();
                 if ("tvepisode".equalsIgnoreCase(eventItem.getContentType())) {

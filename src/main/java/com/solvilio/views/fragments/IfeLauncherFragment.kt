@@ -16,7 +16,7 @@ import androidx.activity.addCallback
 import androidx.core.content.ContextCompat
 import androidx.navigation.fragment.findNavController
 import com.solvilio.views.navigateSafely as safely
-import app.common.android.navigation.safelyTo
+import com.solvilio.views.navigateSafely as safelyTo
 import app.core.analytics.AnalyticsTracker
 import com.solvilio.data.EventBusWrapper as EventBusManager
 import app.core.util.Logger

@@ -37,7 +37,7 @@ import app.core.util.Logger as ErrorLogger
 import app.core.locale.LocaleHelper
 import com.solvilio.views.BaseFragment as BaseNavFragment
 import com.solvilio.views.NavInfo
-import app.core.fragments.args.IfePortalFragmentArgs
+
 
 /**
  * Hosts the in-flight shell app portal and receives ShellAppV1 and SystemV1 setup results through
@@ -50,7 +50,7 @@ class IfePortalFragment : BaseNavFragment(), IInFlightCallback {
     private var portalUrl: String? = null
     private var savedSystemUiVisibility = 0
     private var paAlertDialog: AlertDialog? = null
-    override val navInfo: NavInfo = NavInfo(showBottomNavigation = false)
+    override val navInfo: NavInfo = NavInfo(showBottomNavBar = false)
 
     var fragmentId: String? = "ifePortalFragment"
 
@@ -82,7 +82,7 @@ class IfePortalFragment : BaseNavFragment(), IInFlightCallback {
     }
 
     override fun onInitServiceFailed(s: String, error: InFlight.Error) {
-        ErrorLogger.instance.logError(error.name)
+        ErrorLogger.instance.logError(TAG, error.name)
         System.err.println("INFLIGHT SERVICE FAILED:$s:$error")
     }
 
@@ -173,7 +173,7 @@ class IfePortalFragment : BaseNavFragment(), IInFlightCallback {
             // records the exit before leaving.
             onBackPressedDispatcher.addCallback(this@IfePortalFragment, object : OnBackPressedCallback(true) {
                 override fun handleOnBackPressed() {
-                    AnalyticsTracker.instance.trackAction(AnalyticsSite.IFEC, "infocentre:exit", null)
+                    AnalyticsTracker.trackAction(AnalyticsSite.IFEC, "infocentre:exit", null)
                     findNavController().popBackStack()
                 }
             })
