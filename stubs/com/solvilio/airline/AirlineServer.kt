@@ -80,7 +80,7 @@ class AirlineServer private constructor(private val server: HttpsServer, val roo
     val oauth = OAuthRoutes(this)
 
     /** Every API area; another area is one more entry. */
-    private val routes: List<Routes> = listOf(oauth, ProfileRoutes(this), TripsRoutes(this), MemberRoutes(this), NativeAppServicesRoutes(this), BookingRoutes(this), AppVersionRoutes(this), CheckinRoutes(this))
+    private val routes: List<Routes> = listOf(oauth, ProfileRoutes(this), TripsRoutes(this), MemberRoutes(this), NativeAppServicesRoutes(this), BookingRoutes(this), AppVersionRoutes(this), CheckinRoutes(this), InflightMenuRoutes(this))
 
     val port get() = server.address.port
 
