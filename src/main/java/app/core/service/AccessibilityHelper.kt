@@ -1,7 +1,9 @@
 package app.core.service
 
 import android.content.Context
+import android.view.View
 import android.view.accessibility.AccessibilityManager
+import core.common.base.utils.AppUtils
 import com.solvilio.ApplicationContext
 import io.reactivex.Observable
 
@@ -15,10 +17,25 @@ class AccessibilityHelper private constructor() {
         emitter.setCancellable { manager.removeAccessibilityStateChangeListener(listener) }
     }
 
+    /** Whether an accessibility service (a screen reader, ...) is on. */
+    fun isAccessibilityEnabled(context: Context) =
+        (context.getSystemService(Context.ACCESSIBILITY_SERVICE) as AccessibilityManager).isEnabled
+
     companion object {
         private val instance = AccessibilityHelper()
 
         @JvmStatic
         fun getInstance() = instance
+
+        /** A text that opens a page is announced as a button. */
+        @JvmStatic
+        fun configureLink(view: View) = AppUtils.setSemanticsButtonRole(view)
+
+        /** A row read as one item: [description] (when given) is what is announced, [importance] its importance. */
+        @JvmStatic
+        fun configureGroup(view: View, description: CharSequence?, importance: Int) {
+            description?.let { view.contentDescription = it }
+            view.importantForAccessibility = importance
+        }
     }
 }

@@ -1,5 +1,6 @@
 package app.core.service;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -16,6 +17,7 @@ public final class SettingsService {
 
     static final String TRIP_NOTIFICATION_KEY = "TRIP_NOTIFICATION";
     static final String FINGERPRINT_ENABLED_KEY = "FINGERPRINT_ENABLED";
+    static final String LAST_PROFILE_LOGIN_KEY = "LAST_PROFILE_LOGIN";
 
     private SharedPreferences preferences() {
         return ApplicationContext.getContext().getSharedPreferences("solvilio_settings", Context.MODE_PRIVATE);
@@ -40,5 +42,19 @@ public final class SettingsService {
     public boolean isFingerprintSupported() {
         return BiometricManager.from(ApplicationContext.getContext())
                 .canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_WEAK) == BiometricManager.BIOMETRIC_SUCCESS;
+    }
+
+    /** Whether the member has signed in to see the profile on this device before. */
+    public boolean isConfigured() {
+        return preferences().contains(LAST_PROFILE_LOGIN_KEY);
+    }
+
+    /** Whether the profile's sign-in runs as the web form: when sign-in with a fingerprint is off. */
+    public Boolean launchInternalWebBrowserIfConfigured(Activity activity) {
+        return !isFingerprintEnabled();
+    }
+
+    public void setLastProfileLoginTime(long millis) {
+        preferences().edit().putLong(LAST_PROFILE_LOGIN_KEY, millis).apply();
     }
 }

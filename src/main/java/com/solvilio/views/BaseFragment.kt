@@ -375,6 +375,22 @@ abstract class BaseFragment : Fragment() {
         networkListener = null
     }
 
+    /** The screen that shows this one as one of its pages (onboarding's), when it is one. */
+    var parentScreen: Fragment? = null
+        private set
+
+    fun attachTo(parent: Fragment) {
+        parentScreen = parent
+    }
+
+    /** With the device's location off, asks (through the event bus) for it to be turned on. */
+    fun checkLocationSettings() {
+        val locationManager = context?.getSystemService(Context.LOCATION_SERVICE) as? android.location.LocationManager
+        if (locationManager != null && !locationManager.isLocationEnabled) {
+            com.solvilio.data.EventBusWrapper.bus.post(com.solvilio.event.ShouldPromptForLocationEvent())
+        }
+    }
+
     open fun showProgressDialog() {
         if (childFragmentManager.findFragmentByTag(PROGRESS_DIALOG) == null) {
             ProgressDialogFragment().show(childFragmentManager, PROGRESS_DIALOG)

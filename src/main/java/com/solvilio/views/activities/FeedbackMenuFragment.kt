@@ -22,7 +22,7 @@ import com.solvilio.views.NavInfo
 
 class FeedbackMenuFragment : BaseNavFragment() {
 
-    override val navInfo = NavInfo(showToolbar = false)
+    override val navInfo = NavInfo()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_feedback_menu, container, false)
@@ -33,9 +33,9 @@ class FeedbackMenuFragment : BaseNavFragment() {
 
         view.findViewById<TextView>(R.id.generalMenu).setOnClickListener {
             AnalyticsTracker.track(
-                site = AnalyticsSite.CUSTOMLINK,
-                clicksKey = CustomLink.DEFAULT_LINK_TRACK,
-                customLinkDetail = "appfeedback:contactusweb"
+                AnalyticsSite.CUSTOMLINK,
+                CustomLink.DEFAULT_LINK_TRACK,
+                "appfeedback:contactusweb"
             )
 
             BrowserLauncher.openUrl(requireActivity(), getContactUsUrl())
@@ -68,9 +68,9 @@ class FeedbackMenuFragment : BaseNavFragment() {
             val newSpan = object : URLSpan(urlSpan.url) {
                 override fun onClick(widget: View) {
                     AnalyticsTracker.track(
-                        site = AnalyticsSite.CUSTOMLINK,
-                        clicksKey = CustomLink.DEFAULT_LINK_TRACK,
-                        customLinkDetail = "appfeedback:contactuswebfooter"
+                        AnalyticsSite.CUSTOMLINK,
+                        CustomLink.DEFAULT_LINK_TRACK,
+                        "appfeedback:contactuswebfooter"
                     )
                     super.onClick(widget)
                 }

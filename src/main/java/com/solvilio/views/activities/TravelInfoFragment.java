@@ -30,7 +30,7 @@ public final class TravelInfoFragment extends BaseFragment {
 
     public HashMap viewCache;
 
-    public final NavInfo navInfo = new NavInfo(0, false, null, false, false, null, 61);
+    public final NavInfo navInfo = new NavInfo();
 
     @Nullable
     @Override
@@ -82,7 +82,7 @@ public final class TravelInfoFragment extends BaseFragment {
      * bus. requireActivity throws IllegalStateException once the fragment is detached.
      */
     public final void launchBrowser(String url) {
-        EventBusWrapper.eventBus.b(new LaunchBrowserEvent(requireActivity(), url));
+        EventBusWrapper.eventBus.post(new LaunchBrowserEvent(requireActivity(), url));
     }
 
     @NonNull

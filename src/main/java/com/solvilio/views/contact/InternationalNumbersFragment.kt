@@ -11,7 +11,7 @@ import com.solvilio.R
 import com.solvilio.model.ContactEntry
 import com.solvilio.R.id as ViewIds
 import app.core.analytics.AnalyticsTracker
-import e.o.m0.AccessibilityHelper
+import app.core.service.AccessibilityHelper
 import e.o.o0.v0.ContactClickListener
 import e.o.o0.v0.ContactUsBaseFragment
 import e.o.o0.v0.InternationalNumbersArgs
@@ -50,7 +50,7 @@ class InternationalNumbersFragment : ContactUsBaseFragment() {
 		requireView().findViewById<LinearLayout>(ViewIds.ll_contact_us_alternate_info).visibility = View.VISIBLE
 
 		//if any accessibility service is active
-		if (AccessibilityHelper.get().isAccessibilityEnabled(requireActivity())) {
+		if (AccessibilityHelper.getInstance().isAccessibilityEnabled(requireActivity())) {
 			// Only with an accessibility service active does the whole row become clickable and
 			// the number coloured.
 			requireView().findViewById<LinearLayout>(ViewIds.ll_contact_us_alternate_info).setOnClickListener(ContactClickListener(this,model))

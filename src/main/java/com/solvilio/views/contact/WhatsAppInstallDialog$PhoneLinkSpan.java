@@ -32,11 +32,11 @@ public final class WhatsAppInstallDialog$PhoneLinkSpan extends ClickableSpan {
 
     @Override
     public void onClick(View widget) {
-        Intrinsics.c(widget, "widget");
+        Intrinsics.checkNotNullParameter(widget, "widget");
         AnalyticsTracker.instance.track(AnalyticsSite.CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK, "help:whatsapp:getapp:phone");
 
         Lifecycle lifecycle = this.dialog.getLifecycle();
-        Intrinsics.b(lifecycle, "lifecycle");
+        Intrinsics.checkNotNullExpressionValue(lifecycle, "lifecycle");
         // Taps are ignored unless the dialog is resumed, so no activity is started from a paused
         // or stopping screen.
         if (lifecycle.getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {

@@ -55,17 +55,17 @@ public final class WhatsAppInstallDialog extends BaseDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.c(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         return inflater.inflate(R.layout.dialog_contact_us_whatsapp_install, container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Intrinsics.c(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
 
         Toolbar toolbar = (Toolbar) _$_findCachedViewById(R.id.toolbar);
-        Intrinsics.b(toolbar, "toolbar");
+        Intrinsics.checkNotNullExpressionValue(toolbar, "toolbar");
         toolbar.setTitle(getString(R.string.help_whatsapp_sub_header));
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white);
         toolbar.setNavigationContentDescription(R.string.nav_app_bar_navigate_up_description);
@@ -88,12 +88,12 @@ public final class WhatsAppInstallDialog extends BaseDialogFragment {
             // Linkify phone numbers (mask 4) and swap each URL span for a tracked dial span
             TextView appInstallMessage = (TextView) _$_findCachedViewById(R.id.appInstallMessage);
             LinkifyCompat.addLinks(appInstallMessage, 4);
-            Intrinsics.b(appInstallMessage, "appInstallMessage");
+            Intrinsics.checkNotNullExpressionValue(appInstallMessage, "appInstallMessage");
             CharSequence text = appInstallMessage.getText();
             SpannableStringBuilder spannable = new SpannableStringBuilder(text);
             URLSpan[] urls = spannable
                     .getSpans(0, spannable.length(), URLSpan.class);
-            Intrinsics.a(urls, "getSpans(start, end, T::class.java)");
+            Intrinsics.checkNotNullExpressionValue(urls, "getSpans(start, end, T::class.java)");
             // The spans are collected before the loop, so spans added inside it are not revisited.
             for (URLSpan span : urls) {
 

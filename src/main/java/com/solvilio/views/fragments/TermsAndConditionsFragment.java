@@ -30,14 +30,13 @@ public final class TermsAndConditionsFragment
 
     public HashMap<Integer, View> findViewCache;
 
-    public final NavInfo navInfo = new NavInfo(0, false, StatusBarColor.WHITE, false, true, null, 41);
+    public final NavInfo navInfo = new NavInfo(0, false, StatusBarColor.WHITE, false, com.solvilio.views.SecureWindow.NOT_SECURE);
     @Override
     public NavInfo getNavInfo() {
         return navInfo;
     }
 
-    public final ToolbarInfo toolbarInfo = new ToolbarInfo(null, false, false, null,
-            Integer.valueOf(R.id.termsAndConditionsScrollView), null, false, null, null, false, 1007);
+    public final ToolbarInfo toolbarInfo = new ToolbarInfo();
     @Override
     public ToolbarInfo getToolbarInfo() {
         return toolbarInfo;
@@ -75,7 +74,7 @@ public final class TermsAndConditionsFragment
         });
 
         // Screen load analytics for the terms and conditions page
-        AnalyticsTracker.INSTANCE.trackPageInfo(AnalyticsSite.SCREENLOAD,
+        AnalyticsTracker.track(AnalyticsSite.SCREENLOAD,
                 "termsandconditions", null);
     }
 

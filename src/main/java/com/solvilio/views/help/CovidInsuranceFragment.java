@@ -18,9 +18,8 @@ import com.solvilio.event.navigation.LaunchBrowserEvent;
 import app.core.analytics.AnalyticsTracker;
 import com.solvilio.views.BaseFragment;
 import com.solvilio.views.NavInfo;
-import app.ui.widget.accessibility.AccessibilityHelper;
+import app.core.service.AccessibilityHelper;
 
-import h.g.l_2;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
@@ -33,7 +32,7 @@ import kotlin.Pair;
 public final class CovidInsuranceFragment extends BaseFragment {
     public HashMap cachedViews;
 
-    public final NavInfo navInfo = new NavInfo(0, false, null, false, false, null, 61);
+    public final NavInfo navInfo = new NavInfo();
 
     @Override
     public NavInfo getNavInfo() {
@@ -42,13 +41,13 @@ public final class CovidInsuranceFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.c(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         return inflater.inflate(R.layout.fragment_covid_insurance, container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Intrinsics.c(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         AnalyticsTracker.instance.track(AnalyticsSite.SCREENLOAD, "contact:tugo", null);
         TextView eligibleLayout = (TextView)this._$_findCachedViewById(R.id.eligibleLayout);
@@ -63,7 +62,7 @@ public final class CovidInsuranceFragment extends BaseFragment {
                     UrlConfig config = new UrlConfig();
                     UrlConfigUrls urls = new UrlConfigUrls();
                     urls.setBaseUrl("https://www.airline.example");
-                    urls.setLocalizedPaths(l_2.a(new Pair[]{new Pair("en-CA", "/en-ca/book-trip/vacation/covid-insurance"), new Pair("fr-CA", "/fr-ca/reserver-voyage/vacances/assurance-covid")}));
+                    urls.setLocalizedPaths(kotlin.collections.MapsKt.mapOf(new Pair[]{new Pair("en-CA", "/en-ca/book-trip/vacation/covid-insurance"), new Pair("fr-CA", "/fr-ca/reserver-voyage/vacances/assurance-covid")}));
                     config.put("urls", urls);
                     String localizedPath = config.getLocalizedUrl("urls");
                     // A browser is opened only when a localized URL is resolved; otherwise the tap
@@ -71,10 +70,10 @@ public final class CovidInsuranceFragment extends BaseFragment {
                     if (localizedPath != null) {
                         // The browser is launched through the event bus, carrying the activity,
                         // rather than by starting an intent here.
-                        m.c.a.c eventBus = app.core.events.EventBusHolder.bus;
+                        org.greenrobot.eventbus.EventBus eventBus = com.solvilio.data.EventBusWrapper.bus;
                         FragmentActivity activity = CovidInsuranceFragment.this.requireActivity();
-                        Intrinsics.b(activity, "requireActivity()");
-                        eventBus.b(new LaunchBrowserEvent(activity, localizedPath));
+                        Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
+                        eventBus.post(new LaunchBrowserEvent(activity, localizedPath));
                     }
                 }
             });
@@ -85,7 +84,7 @@ public final class CovidInsuranceFragment extends BaseFragment {
             // The number is read once and shared by the description and the listener, so the
             // spoken number and the dialed number always match.
             String phoneNumber = this.getString(R.string.tugo_phone);
-            Intrinsics.b(phoneNumber, "getString(R.string.tugo_phone)");
+            Intrinsics.checkNotNullExpressionValue(phoneNumber, "getString(R.string.tugo_phone)");
             // This reads as "label, number, customer service", so screen readers announce the
             // whole row as one item.
             phoneLayout.setContentDescription(this.getString(R.string.tugo_phone_label) + ", " + phoneNumber + ", " + this.getString(R.string.tugo_phone_customer_service));

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.widget.NestedScrollView
 import androidx.navigation.fragment.FragmentNavigatorExtras
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.RecyclerView
 import com.solvilio.R
@@ -61,8 +61,8 @@ class HelpFragment : BaseNavFragment() {
     private val helpViewModel: HelpViewModel by navGraphViewModels(R.id.navGraph)
     private val authViewModel: AuthenticationViewModel by navGraphViewModels(R.id.navGraph)
 
-    override val toolbarInfo = ToolbarInfo(R.id.helpToolBar, false)
-    override val navInfo = NavInfo(menuId = R.id.help_menu)
+    override val toolbarInfo = ToolbarInfo(R.id.helpToolBar, hideNavigationIcon = false)
+    override val navInfo = NavInfo(selectedBottomNavItem = R.id.help_menu)
 
     private lateinit var helpItemAdapter: HelpItemAdapter
 
@@ -122,7 +122,7 @@ class HelpFragment : BaseNavFragment() {
         }
 
         // A tap anywhere on the toolbar also opens search.
-        requireView().findViewById<Toolbar>(ViewIds.helpToolBar).setOnClickListener(ActionClickListener(toSearchScreen))
+        requireView().findViewById<Toolbar>(ViewIds.helpToolBar).setOnClickListener(ActionClickListener { toSearchScreen() })
 
         // Tied to viewLifecycleOwner, so the observer stops with the view. Each authentication
         // change rebuilds the whole list.

@@ -28,7 +28,7 @@ class MapFragment : BaseNavFragment() {
     private val args by navArgs<MapFragmentArgs>()
     private lateinit var mapsFragment: LLLocusMapsFragment
     override val navInfo = NavInfo(
-        showNavBar = false,
+        showBottomNavBar = false,
         statusBarColor = StatusBarColor.DEFAULT
     )
 

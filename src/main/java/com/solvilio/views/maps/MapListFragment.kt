@@ -26,7 +26,7 @@ import kotlinx.android.synthetic.main.fragment_map_list.*
 
 class MapListFragment : BaseNavFragment() {
     override val navInfo = NavInfo(
-        showNavBar = false
+        showBottomNavBar = false
     )
 
     private lateinit var mapListItemAdapter: MapListAdapter
@@ -43,7 +43,7 @@ class MapListFragment : BaseNavFragment() {
         {
             findNavBackStack.viewModelStore
         },
-        {
+        factoryProducer = {
             findNavBackStack.defaultViewModelProviderFactory
         })
 
@@ -81,7 +81,7 @@ class MapListFragment : BaseNavFragment() {
                 }
 
                 val menuItem = MapListItem.AirportItem(rightText, venueInfo.second.title) {
-                    AnalyticsTracker.trackLink(
+                    AnalyticsTracker.trackCustomLink(
                         AnalyticsSite.CUSTOMLINK,
                         CustomLink.DEFAULT_LINK_TRACK,
                         "help:airportmaps:airportlist",

@@ -32,9 +32,9 @@ import com.solvilio.views.ToolbarInfo
 import com.solvilio.views.args.OnboardingFragmentArgs
 import com.solvilio.views.BaseFragment
 import com.solvilio.views.pager.MeasurableViewPager
-import com.solvilio.views.sets.DefaultOnboardingSet
-import com.solvilio.views.sets.OnboardingSet
-import com.solvilio.wifi.WifiStatus
+import shared.app.onboarding.sets.GettingStartedOnboardingSet as DefaultOnboardingSet
+import shared.app.onboarding.sets.OnboardingSet
+import core.app.services.InflightWifiChecker as WifiStatus
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -50,16 +50,17 @@ class OnBoardingFragment: BaseNavFragment() {
 
     private val disposables = CompositeDisposable()
     private val args by navArgs<OnboardingFragmentArgs>()
-    override var navInfo = NavInfo(showBottomNav = false)
+    override var navInfo = NavInfo(showBottomNavBar = false)
     /**
      * The current page is stored before closing.
      */
-    override val toolbarInfo = ToolbarInfo(navIconClickListener = View.OnClickListener {
+    override val toolbarInfo = ToolbarInfo()
+    private val navIconClickListener = View.OnClickListener {
         view?.findViewById<MeasurableViewPager>(R.id.onboarding_viewpager)?.let { pager ->
             selectPage(pager.currentItem)
         }
         closeOnboarding()
-    })
+    }
 
     private fun selectPage(page: Int) {
         onboardingSet?.setCurrentPage(page)
@@ -112,7 +113,7 @@ class OnBoardingFragment: BaseNavFragment() {
                 // startWith(false) resets the flag until status arrives, and errors also reset it;
                 // with no connection the flag keeps its last value.
                 disposables.add(
-                    WifiStatus.instance.observeUsingWJConnectWifi()
+                    WifiStatus.instance.isOnInflightWifi()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .startWith(Observable.just(false))
@@ -122,6 +123,8 @@ class OnBoardingFragment: BaseNavFragment() {
                             { usingWJConnectWifi = false }))
             }
             setActionBarIconToX()
+            // ToolbarInfo carries no icon listener: the activity's toolbar gets it here
+            requireActivity().findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar)?.setNavigationOnClickListener(navIconClickListener)
         }
     }
 

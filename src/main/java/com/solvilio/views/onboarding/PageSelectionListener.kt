@@ -2,7 +2,7 @@ package com.solvilio.views.onboarding
 
 import androidx.viewpager.widget.ViewPager
 
-import com.solvilio.views.sets.OnboardingSet
+import shared.app.onboarding.sets.OnboardingSet
 
 class PageSelectionListener(
     private val set: OnboardingSet,

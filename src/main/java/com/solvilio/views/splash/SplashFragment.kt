@@ -36,12 +36,10 @@ import java.util.concurrent.TimeUnit
 class SplashFragment : BaseNavFragment() {
 
     override val navInfo = NavInfo(
-        isNavBarVisible = false,
-        statusBarColor = StatusBarColor.TRANSPARENT,
-        isFullScreen = true,
-        drawsBehindStatusBar = true
+        showBottomNavBar = false,
+        statusBarColor = StatusBarColor.TRANSPARENT
     )
-    override val toolbarInfo = ToolbarInfo(isBackButtonVisible = false)
+    override val toolbarInfo = ToolbarInfo(hideNavigationIcon = true)
     private val args: SplashArgs by navArgs()
 
     override fun onCreateView(

@@ -32,7 +32,7 @@ import shared.app.data.storage.KeyValueStore
 import shared.app.services.AirportRepository
 import app.core.services.FlutterRouteLauncher
 import app.common.services.SessionManager
-import app.core.services.SettingsService
+import app.core.service.SettingsService
 import app.main.services.TripsService
 import com.solvilio.views.BaseFragment as BaseNavFragment
 import app.common.ui.messages.ErrorDialogs
@@ -42,7 +42,7 @@ import com.solvilio.views.ToolbarInfo
 import app.core.ui.events.CountryAndCurrencyEvent
 import app.core.ui.navigation.routes.NavigateToScreenEvent
 import app.core.ui.navigation.routes.RouteDirections
-import app.support.kotlin.helpers.KotlinHelpers
+import core.common.base.helpers.KotlinHelpers
 import com.google.android.material.snackbar.Snackbar
 import com.google.gson.reflect.TypeToken
 import com.jakewharton.rxbinding2.view.RxView
@@ -75,11 +75,8 @@ import java.util.concurrent.TimeUnit
 
 class SearchFragment : BaseNavFragment() {
 
-    private val navInfo = NavInfo(showBottomNav = false)
-    private val toolbarInfo = ToolbarInfo(toolbarId = R.id.toolbar)
-    override fun getNavInfo(): NavInfo = navInfo
-
-    override fun getToolbarInfo(): ToolbarInfo? = toolbarInfo
+    override val navInfo = NavInfo(showBottomNavBar = false)
+    override val toolbarInfo = ToolbarInfo(alternativeToolbarId = R.id.toolbar)
 
     private val compositeDisposable = CompositeDisposable()
     /**
@@ -105,7 +102,7 @@ class SearchFragment : BaseNavFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The shared element transition moves the search bar in from the previous screen.
-        sharedElementEnterTransition = TransitionInflater.from(context).inflateTransition(android.R.transition.move)
+        sharedElementEnterTransition = TransitionInflater.from(requireContext()).inflateTransition(android.R.transition.move)
     }
 
     override fun onCreateView(inf: LayoutInflater, vg: ViewGroup?, state: Bundle?): View? =
@@ -199,7 +196,7 @@ class SearchFragment : BaseNavFragment() {
      */
     private fun navigateToDestinationId(id: Int) {
         if (SessionManager.getInstance().isLoggedIn()) {
-            AppUtils.navigate(findNavController(), id)
+            AppUtils.navigateTo(findNavController(), id)
         } else {
             AppUtils.navigate(findNavController(), MainNavGraphDirections.navToLoginWithDestination(destinationId = id))
         }
@@ -279,22 +276,22 @@ class SearchFragment : BaseNavFragment() {
 
     private fun fetchAllResults() {
         val results: MutableList<Searchable> = TripsService.getInstance()
-                .tripsWithValidOwnerOrLead().map { TripResult(it) }.toMutableList()
+                .trips.filter { it.guests.isNotEmpty() }.map { TripResult(it) }.toMutableList()
         results.addAll(TrackedFlights.instance.savedFlights.map { TrackedFlightResult(it) })
 
         val generalContent: List<Searchable> = listOf(
                 AppFeatureResult(R.drawable.ic_result_app, R.string.help_check_in_sub_header, tag = "searchbar:foryou:appfeature:" + getString(R.string.help_check_in_sub_header), onClickAction = { }),
                 AppFeatureResult(R.drawable.ic_result_faq, R.string.help_travel_info_sub_header, argument = R.id.navToTravelInfo, tag = "searchbar:foryou:appfeature:" + getString(R.string.help_travel_info_sub_header)),
-                AppFeatureResult(R.drawable.ic_result_faq, R.string.service_fees_navigation_item, argument = requireActivity().let { LaunchBrowserEvent(it, KotlinHelpers.configUrl(it, "requireActivity()", "cmsServiceFees", "ConfigurationManager.get\u2026CONTENT_URL_SERVICE_FEES)")) }, tag = "searchbar:foryou:appfeature:" + getString(R.string.service_fees_navigation_item)),
-                AppFeatureResult(R.drawable.ic_result_faq, R.string.carry_on_baggage_navigation_item, argument = requireActivity().let { LaunchBrowserEvent(it, KotlinHelpers.configUrl(it, "requireActivity()", "cmsBaggageCarryOn", "ConfigurationManager.get\u2026ENT_URL_BAGGAGE_CARRY_ON)")) }, tag = "searchbar:foryou:appfeature:" + getString(R.string.carry_on_baggage_navigation_item)),
-                AppFeatureResult(R.drawable.ic_result_faq, R.string.checked_and_excess_baggage_navigation_item, argument = requireActivity().let { LaunchBrowserEvent(it, KotlinHelpers.configUrl(it, "requireActivity()", "cmsBaggageChecked", "ConfigurationManager.get\u2026TENT_URL_BAGGAGE_CHECKED)")) }, tag = "searchbar:foryou:appfeature:" + getString(R.string.checked_and_excess_baggage_navigation_item)),
-                AppFeatureResult(R.drawable.ic_result_faq, R.string.id_requirements_navigation_item, argument = requireActivity().let { LaunchBrowserEvent(it, KotlinHelpers.configUrl(it, "requireActivity()", "cmsIdentification", "ConfigurationManager.get\u2026NTENT_URL_IDENTIFICATION)")) }, tag = "searchbar:foryou:appfeature:" + getString(R.string.id_requirements_navigation_item)),
-                AppFeatureResult(R.drawable.ic_result_faq, R.string.check_in_and_cut_of_times_navigation_item, argument = requireActivity().let { LaunchBrowserEvent(it, KotlinHelpers.configUrl(it, "requireActivity()", "cmsCheckinTimes", "ConfigurationManager.get\u2026ONTENT_URL_CHECKIN_TIMES)")) }, tag = "searchbar:foryou:appfeature:" + getString(R.string.check_in_and_cut_of_times_navigation_item)),
-                AppFeatureResult(R.drawable.ic_result_faq, R.string.security_screening_nav_item, argument = requireActivity().let { LaunchBrowserEvent(it, KotlinHelpers.configUrl(it, "requireActivity()", "cmsScreening", "ConfigurationManager.get\u2026MS_CONTENT_URL_SCREENING)")) }, tag = "searchbar:foryou:appfeature:" + getString(R.string.security_screening_nav_item)),
+                AppFeatureResult(R.drawable.ic_result_faq, R.string.service_fees_navigation_item, argument = requireActivity().let { LaunchBrowserEvent(it, KotlinHelpers.requireConfigString(it, "requireActivity()", "cmsServiceFees", "ConfigurationManager.get\u2026CONTENT_URL_SERVICE_FEES)")) }, tag = "searchbar:foryou:appfeature:" + getString(R.string.service_fees_navigation_item)),
+                AppFeatureResult(R.drawable.ic_result_faq, R.string.carry_on_baggage_navigation_item, argument = requireActivity().let { LaunchBrowserEvent(it, KotlinHelpers.requireConfigString(it, "requireActivity()", "cmsBaggageCarryOn", "ConfigurationManager.get\u2026ENT_URL_BAGGAGE_CARRY_ON)")) }, tag = "searchbar:foryou:appfeature:" + getString(R.string.carry_on_baggage_navigation_item)),
+                AppFeatureResult(R.drawable.ic_result_faq, R.string.checked_and_excess_baggage_navigation_item, argument = requireActivity().let { LaunchBrowserEvent(it, KotlinHelpers.requireConfigString(it, "requireActivity()", "cmsBaggageChecked", "ConfigurationManager.get\u2026TENT_URL_BAGGAGE_CHECKED)")) }, tag = "searchbar:foryou:appfeature:" + getString(R.string.checked_and_excess_baggage_navigation_item)),
+                AppFeatureResult(R.drawable.ic_result_faq, R.string.id_requirements_navigation_item, argument = requireActivity().let { LaunchBrowserEvent(it, KotlinHelpers.requireConfigString(it, "requireActivity()", "cmsIdentification", "ConfigurationManager.get\u2026NTENT_URL_IDENTIFICATION)")) }, tag = "searchbar:foryou:appfeature:" + getString(R.string.id_requirements_navigation_item)),
+                AppFeatureResult(R.drawable.ic_result_faq, R.string.check_in_and_cut_of_times_navigation_item, argument = requireActivity().let { LaunchBrowserEvent(it, KotlinHelpers.requireConfigString(it, "requireActivity()", "cmsCheckinTimes", "ConfigurationManager.get\u2026ONTENT_URL_CHECKIN_TIMES)")) }, tag = "searchbar:foryou:appfeature:" + getString(R.string.check_in_and_cut_of_times_navigation_item)),
+                AppFeatureResult(R.drawable.ic_result_faq, R.string.security_screening_nav_item, argument = requireActivity().let { LaunchBrowserEvent(it, KotlinHelpers.requireConfigString(it, "requireActivity()", "cmsScreening", "ConfigurationManager.get\u2026MS_CONTENT_URL_SCREENING)")) }, tag = "searchbar:foryou:appfeature:" + getString(R.string.security_screening_nav_item)),
                 AppFeatureResult(R.drawable.ic_result_faq, R.string.settings_header, argument = NavigateToSettingsEvent(requireActivity()), tag = "searchbar:foryou:appfeature:" + getString(R.string.settings_header)),
-                AppFeatureResult(R.drawable.ic_result_faq, R.string.travel_advisory_title, argument = requireActivity().let { LaunchBrowserEvent(it, KotlinHelpers.configUrl(it, "requireActivity()", "cmsTravelAdvisory", "ConfigurationManager.get\u2026TENT_URL_TRAVEL_ADVISORY)")) }, tag = "searchbar:foryou:appfeature:" + getString(R.string.travel_advisory_title)),
+                AppFeatureResult(R.drawable.ic_result_faq, R.string.travel_advisory_title, argument = requireActivity().let { LaunchBrowserEvent(it, KotlinHelpers.requireConfigString(it, "requireActivity()", "cmsTravelAdvisory", "ConfigurationManager.get\u2026TENT_URL_TRAVEL_ADVISORY)")) }, tag = "searchbar:foryou:appfeature:" + getString(R.string.travel_advisory_title)),
                 AppFeatureResult(R.drawable.ic_result_faq, R.string.country_and_currency, argument = CountryAndCurrencyEvent(requireActivity()), tag = "searchbar:foryou:appfeature:" + getString(R.string.country_and_currency)),
-                AppFeatureResult(R.drawable.ic_result_faq, R.string.help_legal_sub_header, argument = requireActivity().let { LaunchBrowserEvent(it, KotlinHelpers.configUrl(it, "requireActivity()", "cmsLegalInformation", "ConfigurationManager.get\u2026NT_URL_LEGAL_INFORMATION)")) }, tag = "searchbar:foryou:appfeature:" + getString(R.string.help_legal_sub_header)),
+                AppFeatureResult(R.drawable.ic_result_faq, R.string.help_legal_sub_header, argument = requireActivity().let { LaunchBrowserEvent(it, KotlinHelpers.requireConfigString(it, "requireActivity()", "cmsLegalInformation", "ConfigurationManager.get\u2026NT_URL_LEGAL_INFORMATION)")) }, tag = "searchbar:foryou:appfeature:" + getString(R.string.help_legal_sub_header)),
                 AppFeatureResult(R.drawable.ic_result_faq, R.string.settings_trip_notification_title, argument = NavigateToSettingsEvent(requireActivity()), tag = "searchbar:foryou:appfeature:" + getString(R.string.settings_trip_notification_title)),
                 AppFeatureResult(R.drawable.ic_result_app, R.string.help_chat_sub_header, tag = "searchbar:foryou:contactus:" + getString(R.string.help_chat_sub_header), onClickAction = { }),
                 AppFeatureResult(R.drawable.ic_result_app, R.string.contact_us_facebook, tag = "searchbar:foryou:contactus:" + getString(R.string.contact_us_facebook), onClickAction = { }),
@@ -305,7 +302,7 @@ class SearchFragment : BaseNavFragment() {
                 AppFeatureResult(R.drawable.ic_result_callcentre, R.string.baggage_inquiries_navigation_item, argument = NavigateToScreenEvent(requireActivity(), R.id.baggageNumbersFragment), tag = "searchbar:foryou:appfeature:" + getString(R.string.baggage_inquiries_navigation_item)),
 
                 AppFeatureResult(R.drawable.ic_result_app, R.string.help_manage_booking_sub_header, argument = NavigateToAddATripEvent(requireActivity(), null), tag = "searchbar:foryou:appfeature:" + getString(R.string.help_manage_booking_sub_header)),
-                AppFeatureResult(R.drawable.ic_result_app, R.string.book_vacations, argument = requireActivity().let { LaunchBrowserEvent(it, KotlinHelpers.configUrl(it, "requireActivity()", "bookingMenuVacations", "ConfigurationManager.get\u2026onfig.BOOK_VACATIONS_URL)")) }, tag = "searchbar:foryou:appfeature:" + getString(R.string.book_vacations)),
+                AppFeatureResult(R.drawable.ic_result_app, R.string.book_vacations, argument = requireActivity().let { LaunchBrowserEvent(it, KotlinHelpers.requireConfigString(it, "requireActivity()", "bookingMenuVacations", "ConfigurationManager.get\u2026onfig.BOOK_VACATIONS_URL)")) }, tag = "searchbar:foryou:appfeature:" + getString(R.string.book_vacations)),
                 AppFeatureResult(R.drawable.ic_result_app, R.string.help_feedback, tag = "searchbar:foryou:appfeature:" + getString(R.string.help_feedback), onClickAction = { }),
                 AppFeatureResult(R.drawable.ic_result_app, R.string.general_feedback, tag = "searchbar:foryou:appfeature:" + getString(R.string.general_feedback), onClickAction = { }),
                 AppFeatureResult(R.drawable.ic_result_app, R.string.shortcuts_flight_status, tag = "searchbar:foryou:appfeature:" + getString(R.string.shortcuts_flight_status), onClickAction = { }),
@@ -340,7 +337,7 @@ class SearchFragment : BaseNavFragment() {
         // in which FlightSearchResult sets its title. A failed load becomes an empty list.
         val recentFlightSearches = BookingService.getInstance().getAvailableRecentTrips()
                 .flatMapIterable { it }
-                .filter { it.isValidOneWayTrip || it.isValidRoundTrip }
+                .filter { it.isValidOneWayTrip() || it.isValidRoundTrip() }
                 .map<Searchable> { FlightSearchResult(it) }
                 .toList()
                 .onErrorReturn { listOf<Searchable>() }
@@ -460,10 +457,10 @@ class SearchFragment : BaseNavFragment() {
 
     private fun openProfile() {
         if (SessionManager.getInstance().isLoggedIn()) {
-            if (SettingsService.getInstance().isConfigured()) {
+            if (SettingsService.instance.isConfigured()) {
                 // The boolean result is required to be non-null. True starts the web login, false
                 // the native login. Both use request code 100.
-                if (SettingsService.getInstance().launchInternalWebBrowserIfConfigured(requireActivity())!!) {
+                if (SettingsService.instance.launchInternalWebBrowserIfConfigured(requireActivity())!!) {
                     LoginLauncher.getInstance().startWebLogin(requireActivity(), true, "search:profile", 100)
                 } else {
                     LoginLauncher.getInstance().startLogin(requireActivity(), 100)
@@ -480,8 +477,8 @@ class SearchFragment : BaseNavFragment() {
         super.onActivityResult(requestCode, resultCode, data)
         // Request code 100 is the one openProfile passes to both login starts.
         if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
-            SettingsService.getInstance().setLastProfileLoginTime(System.currentTimeMillis())
-            EventBusManager.bus.b(NavigateToProfileEvent(requireActivity(), "search:profile", false))
+            SettingsService.instance.setLastProfileLoginTime(System.currentTimeMillis())
+            EventBusManager.bus.post(NavigateToProfileEvent(requireActivity(), "search:profile", false))
         }
     }
 
@@ -678,10 +675,10 @@ class SearchFragment : BaseNavFragment() {
         private var subtitle: String? = null
 
         init {
-            if (bookingTrip.isValidOneWayTrip) {
+            if (bookingTrip.isValidOneWayTrip()) {
                 val seg = bookingTrip.segments!!.first()
                 title = formatCityProvince(seg, null)
-            } else if (bookingTrip.isValidRoundTrip) {
+            } else if (bookingTrip.isValidRoundTrip()) {
                 val fseg = bookingTrip.segments!!.first()
                 val lseg = bookingTrip.segments!!.last()
                 title = formatCityProvince(fseg, lseg)
@@ -715,7 +712,7 @@ class SearchFragment : BaseNavFragment() {
         override fun hashCode(): Int = HashCodeBuilder().append(getTitle()).toHashCode()
 
         private fun navigateToBooking() {
-            EventBusManager.bus.c(NavigateToBookingWithTripEvent(requireActivity(), bookingTrip))
+            EventBusManager.bus.post(NavigateToBookingWithTripEvent(requireActivity(), bookingTrip))
         }
 
         // For a round trip the origin of the return segment is shown as the destination.
@@ -824,7 +821,7 @@ class SearchFragment : BaseNavFragment() {
             when {
                 action != null -> action()
                 argument is Int -> navigateToDestinationId(argument)
-                argument != null -> EventBusManager.bus.c(argument)
+                argument != null -> EventBusManager.bus.post(argument)
             }
         }
 
