@@ -28,10 +28,9 @@ class Call(
     val query: Map<String, String>,
     val form: Map<String, String>,
     private val headers: Map<String, List<String>>,
-    val body: String = "",
-    private val rawQuery: String? = null,
     /** The request's body as it came (a JSON body is read from here). */
     val body: String = "",
+    private val rawQuery: String? = null,
 ) {
     fun header(name: String): String? = headers.entries.firstOrNull { it.key.equals(name, true) }?.value?.firstOrNull()
 

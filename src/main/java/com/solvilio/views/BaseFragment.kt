@@ -335,12 +335,6 @@ abstract class BaseFragment : Fragment() {
         }
     }
 
-    /** Asks for the device's position (the booking form's nearest airport) when the app may not read it yet. */
-    fun checkLocationSettings() {
-        if (requireContext().checkSelfPermission(android.Manifest.permission.ACCESS_COARSE_LOCATION) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
-            requestPermissions(arrayOf(android.Manifest.permission.ACCESS_COARSE_LOCATION), 0)
-        }
-    }
 
     fun hideBottomNav() {
         activity?.findViewById<View>(R.id.bottomNavigationView)?.visibility = View.GONE
@@ -390,8 +384,14 @@ abstract class BaseFragment : Fragment() {
         parentScreen = parent
     }
 
-    /** With the device's location off, asks (through the event bus) for it to be turned on. */
+    /**
+     * Asks for the device's position (the booking form's nearest airport) when the app may not read it
+     * yet; with the device's location off, asks (through the event bus) for it to be turned on.
+     */
     fun checkLocationSettings() {
+        if (requireContext().checkSelfPermission(android.Manifest.permission.ACCESS_COARSE_LOCATION) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
+            requestPermissions(arrayOf(android.Manifest.permission.ACCESS_COARSE_LOCATION), 0)
+        }
         val locationManager = context?.getSystemService(Context.LOCATION_SERVICE) as? android.location.LocationManager
         if (locationManager != null && !locationManager.isLocationEnabled) {
             com.solvilio.data.EventBusWrapper.bus.post(com.solvilio.event.ShouldPromptForLocationEvent())

@@ -13,7 +13,7 @@ import com.solvilio.ApplicationContext
 import com.solvilio.service.checkin.CheckinService
 import com.solvilio.views.models.BaseViewModel
 
-import app.common.services.TripsService
+import app.main.services.TripsService
 
 import io.reactivex.Completable
 import io.reactivex.android.schedulers.AndroidSchedulers

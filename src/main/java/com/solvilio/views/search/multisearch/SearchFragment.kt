@@ -337,7 +337,7 @@ class SearchFragment : BaseNavFragment() {
         // in which FlightSearchResult sets its title. A failed load becomes an empty list.
         val recentFlightSearches = BookingService.getInstance().getAvailableRecentTrips()
                 .flatMapIterable { it }
-                .filter { it.isValidOneWayTrip() || it.isValidRoundTrip() }
+                .filter { it.isValidOneWayTrip || it.isValidRoundTrip }
                 .map<Searchable> { FlightSearchResult(it) }
                 .toList()
                 .onErrorReturn { listOf<Searchable>() }
@@ -675,10 +675,10 @@ class SearchFragment : BaseNavFragment() {
         private var subtitle: String? = null
 
         init {
-            if (bookingTrip.isValidOneWayTrip()) {
+            if (bookingTrip.isValidOneWayTrip) {
                 val seg = bookingTrip.segments!!.first()
                 title = formatCityProvince(seg, null)
-            } else if (bookingTrip.isValidRoundTrip()) {
+            } else if (bookingTrip.isValidRoundTrip) {
                 val fseg = bookingTrip.segments!!.first()
                 val lseg = bookingTrip.segments!!.last()
                 title = formatCityProvince(fseg, lseg)
