@@ -346,7 +346,7 @@ open class RoundTripNativeBookingFragment : NativeBookingFragment() {
             pendingViewId = null
         }
         // The calendar tells of new dates while this view may be destroyed; onResume shows them then.
-        bookingViewModel.setOnDatesChanged(bookingType) { if (view != null) updateDates() }
+        bookingViewModel.setOnDatesChanged(bookingType) { if (this@RoundTripNativeBookingFragment.view != null) updateDates() }
         passengerCountViewModel.passengerCount.observe(viewLifecycleOwner, Observer { paxCount ->
             onPassengerCountChanged(paxCount)
         })
