@@ -58,8 +58,9 @@ public class Start {
         // the venue server that the maps SDK downloads from, on this machine
         com.dorvomex.venueserver.VenueServer.Companion.start();
         // the airline's services, on this machine
-        airline();
+        System.out.println("airline services at https://127.0.0.1:" + airline().getPort() + "/");
         Activity launcher = open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        Activity shown = launcher;
 
         FlutterEngine engine = FlutterEngineCache.getInstance().get("solvilioFlutterEngine");
         engine.getDartExecutor().setDartMethodCallHandler("legacy", (call, result) -> {
@@ -77,6 +78,20 @@ public class Start {
                     ((java.util.Map<?, ?>) arguments).forEach((k, v) -> intent.putExtra(k.toString(), String.valueOf(v)));
                 }
                 open(intent);
+                continue;
+            }
+            if (args[i].equals("link")) {
+                // a tap on a link of the web page shown: the first link of the page whose URL holds the text given
+                android.webkit.WebView web = webView(shown.getWindow().getDecorView());
+                String page = shadowOf(web).getLastLoadedUrl();
+                String html = new String(new java.net.URL(page).openStream().readAllBytes(), "UTF-8");
+                java.util.regex.Matcher link = java.util.regex.Pattern.compile("href=\"([^\"]*" + java.util.regex.Pattern.quote(args[i + 1]) + "[^\"]*)\"").matcher(html);
+                if (!link.find()) {
+                    System.out.println("link " + args[i + 1] + ": none on " + page);
+                    continue;
+                }
+                System.out.println("link " + link.group(1) + " -> " + (shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1)) ? "taken by the app" : "loaded by the page"));
+                screen(shown);
                 continue;
             }
             if (args[i].equals("listen")) {
@@ -103,6 +118,7 @@ public class Start {
                 if (forResult != null && forResult.intent.filterEquals(next)) shadowOf(launcher).getNextStartedActivityForResult();
                 else forResult = null;
                 Activity opened = open(next);
+                if (opened != null && !opened.isFinishing()) shown = opened;
                 if (forResult != null && opened != null && opened.isFinishing()) {
                     int code = shadowOf(opened).getResultCode();
                     Intent data = shadowOf(opened).getResultIntent();
@@ -114,22 +130,35 @@ public class Start {
     }
 
     /**
-     * Starts the airline's services (stubs/com/solvilio/airline) on the port that config.json's service
-     * URLs name, and makes the JVM trust their CA beside its own, as a device would with that CA
-     * installed. Clients built before trust no other CA: the app's API client is built again on its
+     * Starts the airline's services (stubs/com/solvilio/airline) on this machine, on the port of the
+     * setting solvilio.services.port (default: the port that config.json's service URLs name; the
+     * tests' is 0, a free one, so that runs side by side don't meet). On another port the app is given
+     * config.json with that port, as a configuration from the server would come. The JVM trusts the
+     * services' CA beside its own, as a device would with that CA installed. Clients built before
+     * either trust no other CA and know no other port: the app's API client is built again on its
      * next use.
      */
     public static com.solvilio.airline.AirlineServer airline() throws Exception {
-        String serverHost = com.solvilio.data.config.ConfigurationManager.getInstance()
-                .getGeneralConfigurationProperty(com.solvilio.data.config.Config.SERVER_HOST_PROPERTY);
-        com.solvilio.airline.AirlineServer server = com.solvilio.airline.AirlineServer.start(java.net.URI.create(serverHost).getPort());
-        if (System.getProperty("javax.net.ssl.trustStore") == null) {
-            java.security.KeyStore trusted = java.security.KeyStore.getInstance("PKCS12");
-            char[] password = "changeit".toCharArray();
-            try (java.io.InputStream in = java.nio.file.Files.newInputStream(java.nio.file.Paths.get(System.getProperty("java.home"), "lib", "security", "cacerts"))) {
-                trusted.load(in, password);
-            }
-            trusted.setCertificateEntry("airline-services", server.getRootCertificate());
+        com.solvilio.data.config.ConfigurationManager configuration = com.solvilio.data.config.ConfigurationManager.getInstance();
+        String serverHost = configuration.getGeneralConfigurationProperty(com.solvilio.data.config.Config.SERVER_HOST_PROPERTY);
+        com.solvilio.airline.AirlineServer server = com.solvilio.airline.AirlineServer.start(
+                Integer.getInteger("solvilio.services.port", java.net.URI.create(serverHost).getPort()));
+        String origin = "https://127.0.0.1:" + server.getPort() + "/";
+        if (!serverHost.startsWith(origin)) {
+            String json = app.core.platform.AssetReader.INSTANCE.readAsset(com.solvilio.data.config.ConfigurationManager.CONFIG_FILE_NAME);
+            configuration.config = com.solvilio.data.json.Json.getGson().fromJson(json.replaceAll("https://127\\.0\\.0\\.1:\\d+/", origin),
+                    com.solvilio.data.config.Config.class);
+            com.solvilio.api.ApiClient.instance = null;
+        }
+        String store = System.getProperty("javax.net.ssl.trustStore");
+        java.security.KeyStore trusted = java.security.KeyStore.getInstance("PKCS12");
+        char[] password = "changeit".toCharArray();
+        try (java.io.InputStream in = java.nio.file.Files.newInputStream(store != null ? java.nio.file.Paths.get(store)
+                : java.nio.file.Paths.get(System.getProperty("java.home"), "lib", "security", "cacerts"))) {
+            trusted.load(in, password);
+        }
+        if (trusted.getCertificateAlias(server.getRootCertificate()) == null) {
+            trusted.setCertificateEntry("airline-services-" + server.getPort(), server.getRootCertificate());
             File file = File.createTempFile("airline-trust", ".p12");
             file.deleteOnExit();
             try (OutputStream out = new FileOutputStream(file)) {
@@ -210,6 +239,13 @@ public class Start {
         Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         System.out.println("activity " + type.getName());
+        screen(activity);
+        return activity;
+    }
+
+    /** Lets the activity run for a few seconds, then saves a PNG of its window. */
+    private static void screen(Activity activity) throws Exception {
+        Class<?> type = activity.getClass();
         for (int i = 0; i < 60; i++) {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(20);
@@ -223,6 +259,15 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screen saved to " + file.getPath());
-        return activity;
+    }
+
+    private static android.webkit.WebView webView(View view) {
+        if (view instanceof android.webkit.WebView) return (android.webkit.WebView) view;
+        if (!(view instanceof android.view.ViewGroup)) return null;
+        for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            android.webkit.WebView found = webView(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 }

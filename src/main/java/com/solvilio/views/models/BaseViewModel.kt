@@ -2,5 +2,5 @@ package com.solvilio.views.models
 
 import androidx.lifecycle.ViewModel
 
-/** The screens' view models: an AndroidX view model that a screen's navigation graph keeps. */
-open class BaseViewModel : ViewModel()
+/** The screens' view models: AndroidX view models that live as long as their screen or graph. */
+abstract class BaseViewModel : ViewModel()
