@@ -19,7 +19,7 @@ import com.solvilio.util.LocaleUtilsKt;
 
 import app.core.analytics.AnalyticsTracker;
 import app.core.data.MediaMetadataManager;
-import app.core.managers.EventBusManager;
+import com.solvilio.data.EventBusWrapper;
 import app.core.ui.activities.EntertainmentPagerAdapter;
 import app.core.ui.activities.MediaErrorConsumer;
 import app.core.ui.activities.MediaFilter;
@@ -93,7 +93,7 @@ public class EntertainmentActivity extends BaseActivity
     public void onEventMainThread(ReloadMediaMetadataEvent event)
     {
         // Removed so the caches are cleared once per publish and not on every later register.
-        EventBusManager.INSTANCE.removeStickyEvent(event);
+        EventBusWrapper.INSTANCE.removeStickyEvent(event);
         // receiving this means the locale has changed, so clear the caches
         PrimaryMediaFragment.cache.clear();
         SecondaryMediaFragment.cache.clear();
@@ -117,7 +117,7 @@ public class EntertainmentActivity extends BaseActivity
 
             // Search receives the media of both fragments combined, or an empty list if neither is
             // set.
-            EventBusManager.INSTANCE.publish(new NavigateToEntertainmentSearchEvent(this, null, allMedia, new ArrayList<>()));
+            EventBusWrapper.INSTANCE.publish(new NavigateToEntertainmentSearchEvent(this, null, allMedia, new ArrayList<>()));
             return true;
         }
 
@@ -129,7 +129,7 @@ public class EntertainmentActivity extends BaseActivity
     {
         disposables.clear();
         super.onPause();
-        EventBusManager.INSTANCE.unregister(this);
+        EventBusWrapper.INSTANCE.unregister(this);
     }
 
     @Override
@@ -138,7 +138,7 @@ public class EntertainmentActivity extends BaseActivity
         super.onResume();
         // Registered before the locale check below, so a ReloadMediaMetadataEvent published there
         // can reach the handler above.
-        EventBusManager.INSTANCE.register(this);
+        EventBusWrapper.INSTANCE.register(this);
 
         MediaMetadataManager mediaMetadataManager = MediaMetadataManager.INSTANCE;
         disposables.add(mediaMetadataManager.getMedia()
@@ -155,7 +155,7 @@ public class EntertainmentActivity extends BaseActivity
         // A null metadata locale never equals the system locale, so it also triggers a reload.
         if (!systemLocale.equals(metaDataLocale))
         {
-            EventBusManager.INSTANCE.publish(new ReloadMediaMetadataEvent());
+            EventBusWrapper.INSTANCE.publish(new ReloadMediaMetadataEvent());
         }
     }
 }
