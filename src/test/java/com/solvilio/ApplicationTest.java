@@ -29,6 +29,7 @@ import java.util.List;
 import org.joda.time.DateTime;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -41,6 +42,8 @@ import shared.app.data.storage.KeyValueStore;
  * the channels that Application answers itself, called as Dart calls them on that engine.
  */
 @RunWith(RobolectricTestRunner.class)
+// Native graphics: the same sandbox as the screen tests that use the airline's services, whose server holds its port per sandbox
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ApplicationTest {
     @Test public void startsWithItsEngineCachedRegisteredAndUsedByMainActivity() {
         android.app.Application app = RuntimeEnvironment.getApplication();

@@ -20,8 +20,10 @@ import com.solvilio.model.profile.ChangePasswordValues;
 import com.solvilio.model.profile.MemberVoucher;
 import com.solvilio.model.profile.PaymentCardList;
 import com.solvilio.model.profile.Profile;
+import com.solvilio.model.profile.ProfileMe;
 import com.solvilio.model.profile.RewardsAccount;
 import com.solvilio.model.profile.RewardsAccountDetails;
+import com.solvilio.model.profile.TravelBank;
 import com.solvilio.model.profile.TravelDocuments;
 import com.solvilio.util.DateUtils;
 
@@ -108,12 +110,48 @@ public final class ProfileService {
         return Completable.fromAction(() -> cache.remove(TRAVEL_DOCS_KEY));
     }
 
+    public Observable<ProfileMe> getProfileMe(boolean refresh) {
+        return Observable.defer(() -> ApiClient.getInstance().getProfileApi().getProfileMe());
+    }
+
+    public Observable<TravelBank> getTravelBank(boolean refresh) {
+        return SessionManager.getInstance().fetchTravelBank(refresh);
+    }
+
+    /** Drops what is kept of the member's profile; the next reads ask the service. */
+    public void reloadData() {
+        cache.remove(TRAVEL_DOCS_KEY);
+    }
+
+    /** A profile is complete with the member's names, email, birth date, gender, an address and a phone. */
+    public boolean isProfileComplete(AccountDetails details) {
+        return notBlank(details.getGivenName()) && notBlank(details.getSurname()) && notBlank(details.getEmailAddress())
+                && notBlank(details.getDateOfBirth()) && notBlank(details.getGender())
+                && !details.getAddressList().isEmpty() && !details.getPhoneList().isEmpty();
+    }
+
+    private static boolean notBlank(String text) {
+        return text != null && !text.trim().isEmpty();
+    }
+
+    public Observable<PaymentCardList> getPaymentCardList(boolean refresh) {
+        return getPaymentCards(refresh);
+    }
+
     public Observable<PaymentCardList> getPaymentCards(boolean refresh) {
         return SessionManager.getInstance().fetchPaymentCards(refresh);
     }
 
     public Observable<List<MemberVoucher>> getVouchers(boolean refresh) {
         return SessionManager.getInstance().fetchProfileSection(refresh).map(list -> list.getVouchers());
+    }
+
+    public Observable<List<MemberVoucher>> getMemberVouchersList(boolean refresh) {
+        return getVouchers(refresh);
+    }
+
+    public Observable<List<MemberVoucher>> getMemberVouchers(boolean refresh) {
+        return getVouchers(refresh);
     }
 
     public Observable<RewardsAccount> getRewardsAccount(boolean refresh) {
@@ -195,6 +233,10 @@ public final class ProfileService {
     public Observable<ProfilePersistenceResponse> savePaymentCards(PaymentCardList cards) {
         return ApiClient.getInstance().getProfileUpdateApi().updatePaymentCard(cards)
                 .flatMap(response -> readBack(response, SessionManager.getInstance().fetchPaymentCards(true)));
+    }
+
+    public Observable<ProfilePersistenceResponse> saveSecurityProfileData(ChangePasswordValues values) {
+        return changePassword(values);
     }
 
     public Observable<ProfilePersistenceResponse> changePassword(ChangePasswordValues values) {

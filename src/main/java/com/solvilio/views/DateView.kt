@@ -96,10 +96,10 @@ open class DateView : BaseDateView {
                     // through it.
                     setupInputs()
 
-                    disposables.b(Observable
+                    disposables.add(Observable
                             .combineLatest(listOf(yearTextChanges, monthTextChanges, dayTextChanges), CombinedValuesMapper<CharSequence>())
-                            .d()
-                            .d {
+                            .distinctUntilChanged()
+                            .subscribe {
                                 // The order is year, month text, day, matching the list passed to
                                 // combineLatest.
                                 var (edit1, edit2, edit3) = it

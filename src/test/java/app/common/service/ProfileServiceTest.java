@@ -14,6 +14,7 @@ import com.solvilio.model.profile.TravelDocuments;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RobolectricTestRunner;
 
 import app.common.services.ApiClient2;
@@ -25,6 +26,8 @@ import app.common.services.SessionManager;
  * member who can sign in.
  */
 @RunWith(RobolectricTestRunner.class)
+// Native graphics: the same sandbox as the screen tests that use the airline's services, whose server holds its port per sandbox
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileServiceTest {
     private static ProfilePersistenceResponse changePassword(String old, String password) {
         ChangePasswordValues values = new ChangePasswordValues();

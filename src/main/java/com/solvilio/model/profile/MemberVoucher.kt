@@ -36,6 +36,17 @@ class MemberVoucher : BaseModel() {
 
     var voucherRedemption: VoucherRedemption? = null
 
+    /** How many vouchers of this kind the member holds (one unless the service says more). */
+    @SerializedName(value = "quantity", alternate = ["voucherQuantity"])
+    var quantity: Int = 1
+
+    @SerializedName(value = "accountNumber", alternate = ["voucherAccountNumber"])
+    var accountNumber: String? = null
+
+    /** Where or when the voucher can be used, as the service words it. */
+    @SerializedName(value = "validOnDisplay", alternate = ["voucherValidOnDisplay"])
+    var validOnDisplay: String? = null
+
     /**
      * Cutoff is midnight at the start of tomorrow plus numMonths. From any time on day D with 3
      * months, an expiry on D plus three months counts and the day after does not. Past expiries

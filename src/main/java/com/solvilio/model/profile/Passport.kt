@@ -63,6 +63,21 @@ class Passport : Serializable {
      * Defaults to six months. The cutoff is tomorrow's midnight plus numMonths: from day D, an
      * expiration on D plus six months counts and the next day does not. A null parse gives false.
      */
+    /** A copy with the same values, which the passport form keeps to compare and reset. */
+    fun copy(): Passport = Passport().also {
+        it.dateOfBirth = dateOfBirth
+        it.encryptedNumber = encryptedNumber
+        it.expirationDate = expirationDate
+        it.gender = gender
+        it.givenName = givenName
+        it.issuingCountry = issuingCountry
+        it.maskedNumber = maskedNumber
+        it.nationality = nationality
+        it.number = number
+        it.surname = surname
+        it.type = type
+    }
+
     fun isExpiringSoon(numMonths: Int = 6): Boolean =
         DateUtils.parseDate(expirationDate)?.isBefore(
             with(DateTime.now()) {

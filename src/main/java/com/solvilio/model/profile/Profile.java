@@ -56,7 +56,20 @@ public final class Profile {
         return this.preferredName;
     }
 
-    public final String getTier() {
+    /** The tier checks compare the tier code as BaseTier's do. */
+  public final boolean isSilver() {
+    return "Silver".equals(this.tier);
+  }
+
+  public final boolean isGold() {
+    return "Gold".equals(this.tier);
+  }
+
+  public final boolean isPlatinum() {
+    return "Platinum".equals(this.tier);
+  }
+
+  public final String getTier() {
         return this.tier;
     }
 

@@ -19,16 +19,17 @@ import com.solvilio.R;
 import com.solvilio.model.profile.Profile;
 
 import app.core.analytics.AnalyticsTracker;
-import app.core.common.storage.LocalStorage;
+import shared.app.data.storage.KeyValueStore;
 import app.core.util.Logger;
 import core.app.helpers.BrowserLauncher;
 import app.common.services.SessionManager;
 import app.core.service.SettingsService;
-import app.core.service.TokenStore;
+import app.common.services.ApiClient2;
 import com.solvilio.views.BaseFragment;
 import com.solvilio.views.NavInfo;
 
-import h.g.l_2;
+import kotlin.collections.MapsKt;
+import com.solvilio.model.sso.Token;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -45,7 +46,7 @@ public final class SettingsFragment extends BaseFragment {
 
     public HashMap viewCache;
 
-    public final NavInfo navInfo = new NavInfo(0, false, null, false, false, null, 61);
+    public final NavInfo navInfo = new NavInfo();
 
     @NonNull
     @Override
@@ -126,11 +127,12 @@ public final class SettingsFragment extends BaseFragment {
     public final void collectPii(@Nullable Profile profile) {
         if (profile == null || profile.getSolvilioId() == null) return;
 
-        CharSequence token = TokenStore.Companion.getInstance().getToken();
+        Token session = ApiClient2.instance.getToken();
+        CharSequence token = session == null ? null : session.getAccess_token();
         if (token == null || token.length() == 0) return;
 
         // Not checked, so whatever storage returns goes into the data as is.
-        String registrationToken = LocalStorage.instance.get("REGISTRATION_TOKEN_KEY");
+        String registrationToken = KeyValueStore.INSTANCE.get("REGISTRATION_TOKEN_KEY");
 
         // The subscription flags are fixed whatever the user chose: both offer flags are "1", and
         // account updates and flight notifications are "0". The id and the push platform are each
@@ -147,14 +149,14 @@ public final class SettingsFragment extends BaseFragment {
                 new Pair<>("app_pushPlatform", "fcm")
         };
 
-        Map map = l_2.a(data);
+        Map map = MapsKt.mapOf(data);
         // The SDK core exists only once a context has been set
-        Core core = MobileCore.a;
+        Core core = MobileCore.b();
         // Without a core the data is dropped after a log line and nothing is retried.
         if (core == null) {
-            Log.b("MobileCore", "Failed to collect PII (%s)", "Context must be set before calling SDK methods");
+            Log.b("MobileCore", String.format("Failed to collect PII (%s)", "Context must be set before calling SDK methods"));
         } else {
-            core.b(map);
+            MobileCore.b(map);
         }
     }
 

@@ -22,7 +22,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import androidx.navigation.navGraphViewModels
@@ -59,7 +59,7 @@ import app.core.ui.signin.InterstitialDismissListener
 import app.core.ui.signin.InterstitialFragment
 import app.core.ui.signin.SignInFragmentArgs
 import app.core.ui.signin.SignInViewModel
-import app.core.util.PatternInputFilter
+import app.core.input.RegexInputFilter as PatternInputFilter
 import app.core.util.Strings
 import core.common.base.utils.AppUtils
 
@@ -87,7 +87,7 @@ class SignInFragment : BaseFragment() {
     val signInArgs: SignInFragmentArgs by navArgs()
 
     @JvmField
-    @SavedState
+    @com.solvilio.Keep
     var signInAttempted = false
     /**
      * Holds only password-save subscriptions, kept apart from the view and credential
@@ -212,8 +212,8 @@ class SignInFragment : BaseFragment() {
         popBackOrDismiss()
     }
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+    init {
+        // BaseDialogFragment's onCreate is final; the style only has to be set before the dialog is made.
         setStyle(STYLE_NORMAL, R.style.SolviLio_Reimagine_Theme_BottomSheetDialog_Dark)
     }
 
@@ -229,7 +229,7 @@ class SignInFragment : BaseFragment() {
         // Leaving the expiry prompt without being authenticated is tracked as a cancel, and the
         // stale session is cleared.
         if (signInArgs.signInContext == SignInContext.EXPIRY && !SessionManager.instance.isAuthenticated()) {
-            AnalyticsTracker.instance.track(
+            AnalyticsTracker.track(
                 AnalyticsSite.CUSTOMLINK,
                 CustomLink.DEFAULT_LINK_TRACK,
                 "onboarding:tokenLoginPrompt:cancel"
@@ -283,9 +283,9 @@ class SignInFragment : BaseFragment() {
 
         // Scoped to this fragment, unlike authenticationViewModel, so sign-in status does not
         // outlive the screen.
-        signInViewModel = ViewModelProviders.of(this).get(SignInViewModel::class.java)
+        signInViewModel = ViewModelProvider(this).get(SignInViewModel::class.java)
 
-        AnalyticsTracker.instance.track(AnalyticsSite.SCREENLOAD, "profile:signin", null)
+        AnalyticsTracker.track(AnalyticsSite.SCREENLOAD, "profile:signin", null)
 
         // Stays disabled until the combineLatest below emits. textChanges emits the current text
         // on subscription, so that happens immediately.
@@ -447,7 +447,7 @@ class SignInFragment : BaseFragment() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 {
-                    AnalyticsTracker.instance.track(
+                    AnalyticsTracker.track(
                         AnalyticsSite.CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK,
                         "signin:joinnow"
                     )
@@ -459,7 +459,7 @@ class SignInFragment : BaseFragment() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 {
-                    AnalyticsTracker.instance.track(
+                    AnalyticsTracker.track(
                         AnalyticsSite.CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK,
                         "profile:forgot"
                     )
@@ -553,10 +553,10 @@ class SignInFragment : BaseFragment() {
                         // the first empty one.
                         resource.data?.run {
                             requireView().findViewById<ClearableTextInputEditText>(ViewIds.emailOrSolviLioIdEditText)
-                                .setText(username)
+                                .setText(this.username)
                             requireView().findViewById<TextInputEditText>(ViewIds.passwordEditText)
                                 .setText(
-                                    password
+                                    this.password
                                 )
 
                             focusEmptyField()

@@ -16,7 +16,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
@@ -38,12 +38,11 @@ import app.common.view.extensions.updateContentDescription
 import app.core.analytics.AnalyticsTracker
 import com.solvilio.data.config.ConfigurationManager
 import com.solvilio.data.EventBusWrapper as EventBusManager
-import app.core.text.RegexInputFilter
+import app.core.input.RegexInputFilter
 import com.solvilio.views.BaseFragment as BaseNavFragment
 import app.core.ui.ClickErrorHandler as ErrorLogger
 import com.solvilio.views.NavInfo
 import com.solvilio.views.ToolbarInfo
-import app.core.ui.authentication.SignupLoginInfoViewModel
 import app.core.ui.authentication.PrivacyPolicySpan
 import app.core.ui.authentication.RewardsTermsSpan
 import app.core.ui.authentication.TermsOfUseSpan
@@ -67,18 +66,16 @@ class SignupLoginInfoFragment : BaseNavFragment() {
      * Hides the bottom navigation for the signup flow and uses a white status bar with dark icons.
      */
     override val navInfo: NavInfo = NavInfo(
-        showBottomNav = false,
-        statusBarColor = StatusBarColor.WHITE,
-        lightStatusBar = true
+        showBottomNavBar = false,
+        statusBarColor = StatusBarColor.WHITE
     )
 
     override val toolbarInfo: ToolbarInfo =
         ToolbarInfo(
-            toolbarMenu = R.menu.menu_close,
-            customToolbarId = R.id.root_layout
+            actionMenu = R.menu.menu_close
         )
-    private val viewModel by navGraphViewModels<SignupLoginInfoViewModel>(R.id.signup_graph)
-    private var errorDialog: AlertDialog? = null
+    val viewModel by navGraphViewModels<SignupViewModel>(R.id.signup_graph)
+    var errorDialog: AlertDialog? = null
     private val disposables = CompositeDisposable()
     private lateinit var emailTextChanges: InitialValueObservable<CharSequence>
     private lateinit var passwordTextChanges: InitialValueObservable<CharSequence>
@@ -100,7 +97,7 @@ class SignupLoginInfoFragment : BaseNavFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? =
-        inflateView(inflater, container, R.layout.fragment_signup_login_info)
+        inflater.inflate(R.layout.fragment_signup_login_info, container, false)
 
     override fun onDestroy() {
         // Every Rx subscription made in this fragment is added here and released when the fragment
@@ -358,7 +355,7 @@ class SignupLoginInfoFragment : BaseNavFragment() {
         val builder = AlertDialog.Builder(requireActivity())
         val inflater = requireActivity().layoutInflater
         val alertView =
-            inflateView(inflater, null, R.layout.alert_signup_error)
+            inflater.inflate(R.layout.alert_signup_error, null)
 
         builder.setView(alertView)
 
@@ -438,7 +435,7 @@ class SignupLoginInfoFragment : BaseNavFragment() {
         val builder = AlertDialog.Builder(requireActivity())
         val inflater = requireActivity().layoutInflater
         val alertView =
-            inflateView(inflater, null, R.layout.alert_signup_error)
+            inflater.inflate(R.layout.alert_signup_error, null)
 
         builder.setView(alertView)
 

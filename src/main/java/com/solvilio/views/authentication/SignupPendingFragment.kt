@@ -20,9 +20,8 @@ import app.core.analytics.AnalyticsTracker
 import com.solvilio.views.BaseFragment as BaseNavFragment
 import com.solvilio.views.NavInfo
 import com.solvilio.views.ToolbarInfo
-import shared.app.views.signup.SignupViewModel
 
-import shared.common.ui.accessibility.setHeading
+import app.common.view.extensions.setHeading
 
 /**
  * Any successful sign-up result other than SUCCESS routes here from SignupProgressFragment,
@@ -32,12 +31,11 @@ class SignupPendingFragment : BaseNavFragment() {
 
     override val navInfo =
         NavInfo(
-            showBottomNavigation = false,
-            statusBarColor = StatusBarColor.PACIFIC_BLUE,
-            hasExpandedAppBar = true
+            showBottomNavBar = false,
+            statusBarColor = StatusBarColor.PACIFIC_BLUE
         )
 
-    override val toolbarInfo = ToolbarInfo(closeRes = R.menu.menu_close, hasAutoCloseButton = true)
+    override val toolbarInfo = ToolbarInfo(actionMenu = R.menu.menu_close)
 
     // Shared with the other screens of the sign-up navigation graph
     private val viewModel: SignupViewModel by navGraphViewModels(R.id.signup_graph)

@@ -18,7 +18,6 @@ import com.airbnb.lottie.LottieAnimationView
 import com.solvilio.R
 import com.solvilio.model.Resource
 
-import shared.app.views.signup.SignupViewModel
 
 /**
  * Modal progress shown while sign-up runs; the shared view model supplies the result that decides
@@ -57,7 +56,7 @@ class SignupProgressFragment : DialogFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         requireView().findViewById<LottieAnimationView>(R.id.animationView).run {
-            f()
+            playAnimation()
         }
 
         // A Success result navigates and a Failure result closes the dialog. Any other result type
@@ -69,7 +68,7 @@ class SignupProgressFragment : DialogFragment() {
                     // the end callback registered below.
                     if (!requireView().findViewById<LottieAnimationView>(
                             R.id.animationView
-                        ).d()
+                        ).isAnimating
                     ) {
 
                         // Null data, or any value other than SUCCESS, leads to the pending screen.
@@ -91,7 +90,7 @@ class SignupProgressFragment : DialogFragment() {
                         )
                         requireView().findViewById<LottieAnimationView>(
                             R.id.animationView
-                        ).a(object : AnimatorListenerAdapter() {
+                        ).addAnimatorListener(object : AnimatorListenerAdapter() {
                             // Uses the same result-to-screen mapping as the immediate branch, so
                             // both must change together.
                             override fun onAnimationEnd(animation: Animator) {
@@ -112,6 +111,7 @@ class SignupProgressFragment : DialogFragment() {
                     // sign-up screen.
                     dismiss()
                 }
+                is Resource.Loading -> {}
             }
         }
     }

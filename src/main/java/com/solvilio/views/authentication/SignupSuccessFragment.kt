@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 import app.common.view.extensions.markAsHeading
 import app.common.view.extensions.underline
 import app.common.view.extensions.updatePadding
@@ -23,8 +23,7 @@ import app.common.services.SessionManager
 import com.solvilio.views.BaseFragment as BaseNavFragment
 import com.solvilio.views.NavInfo
 import com.solvilio.views.ToolbarInfo
-import app.core.ui.signup.SignupViewModel
-import app.core.util.RegexInputFilter
+import app.core.input.RegexInputFilter
 import app.core.util.SigninHelper
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
@@ -42,14 +41,12 @@ import io.reactivex.rxkotlin.addTo
 
 class SignupSuccessFragment : BaseNavFragment() {
     override val navInfo = NavInfo(
-        showBottomNavigation = false,
-        statusBarColor = StatusBarColor.PACIFIC_BLUE,
-        fullScreen = true
+        showBottomNavBar = false,
+        statusBarColor = StatusBarColor.PACIFIC_BLUE
     )
 
     override val toolbarInfo = ToolbarInfo(
-        menuRes = R.menu.menu_close,
-        showActionClose = true
+        actionMenu = R.menu.menu_close
     )
 
     /**
@@ -196,7 +193,7 @@ class SignupSuccessFragment : BaseNavFragment() {
         override fun onClick(v: View) {
             // The ID comes from the displayed text, which is empty until the user observer runs or
             // when solvilioId is null.
-            SessionManager.getInstance().setSolviLioID(
+            SessionManager.getInstance().setLastProfileId(
                 fragment.requireView()
                     .findViewById<AppCompatTextView>(ViewIds.solvilioIdtext).text.toString()
             )

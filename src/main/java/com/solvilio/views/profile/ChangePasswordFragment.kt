@@ -19,9 +19,9 @@ import com.solvilio.model.profile.ChangePasswordValues
 import com.solvilio.views.profile.ProfileBaseEditFragment.ActivityState
 
 import app.core.analytics.AnalyticsTracker
-import app.common.services.SessionManager
+import app.common.service.ProfileService
 import app.core.ui.forms.getUpdateLabel
-import app.core.util.RegexInputFilter
+import app.core.input.RegexInputFilter
 
 import io.reactivex.Observable
 
@@ -40,7 +40,7 @@ class ChangePasswordFragment : ProfileBaseEditFragment<ChangePasswordValues>() {
     /**
      * Tracked saves report "profile:memberinfo:changepassword:save".
      */
-    override val analyticsId: String = screenName
+    override fun getAnalyticsId(): String = screenName
 
     // 6 to 32 printable ASCII characters, not only whitespace
     val passwordPattern: Pattern = Pattern.compile("^(?!\\s*$)[\\x20-\\x7E]{6,32}$")
@@ -79,7 +79,7 @@ class ChangePasswordFragment : ProfileBaseEditFragment<ChangePasswordValues>() {
     }
 
     override fun buildSaveObservable(): Observable<ProfilePersistenceResponse> {
-        return SessionManager.getInstance().saveSecurityProfileData(formValues)
+        return ProfileService.getInstance().saveSecurityProfileData(formValues)
     }
 
     override fun handleSaveError(response: ProfilePersistenceResponse) {
@@ -104,7 +104,7 @@ class ChangePasswordFragment : ProfileBaseEditFragment<ChangePasswordValues>() {
 
     override fun trackSave() {
         AnalyticsTracker.track(AnalyticsSite.CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK,
-                String.format("%s:save", analyticsId))
+                String.format("%s:save", getAnalyticsId()))
     }
 
     override fun onSaveSuccess() {
@@ -113,23 +113,23 @@ class ChangePasswordFragment : ProfileBaseEditFragment<ChangePasswordValues>() {
         findNavController().popBackStack()
     }
 
-    override fun onValuesFetched(fetchedData: ChangePasswordValues) {
+    override fun onFetched(fetchedData: ChangePasswordValues) {
         setState(stateSubject, ActivityState.EDITING)
     }
 
     /**
-     * There is nothing to load, so this always emits empty values and onValuesFetched only
+     * There is nothing to load, so this always emits empty values and onFetched only
      * switches to EDITING.
      */
-    override fun fetchValues(forceRefresh: Boolean): Observable<ChangePasswordValues> {
+    override fun buildFetchObservable(forceRefresh: Boolean): Observable<ChangePasswordValues> {
         return Observable.just(ChangePasswordValues())
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setState(stateSubject, ActivityState.EDITING)
-        setupScrollView(scrollView)
-        setupRetryView(retryLoadingProfileData)
+        footerView = scrollView
+        headerView = retryLoadingProfileData
         AnalyticsTracker.track(AnalyticsSite.SCREENLOAD, screenName, null)
     }
 
@@ -187,7 +187,7 @@ class ChangePasswordFragment : ProfileBaseEditFragment<ChangePasswordValues>() {
         disposables.add(passwordConfirmTextChanges.subscribe { formValues.confirmPasswword = it.toString() })
     }
 
-    override fun getCurrentState(callback: (() -> Unit)?) {
+    override fun refreshForm(callback: (() -> Unit)?) {
     }
 
     override fun resetForm() {

@@ -12,8 +12,8 @@ import androidx.core.content.ContextCompat
 
 import com.solvilio.Keep as SavedState
 import app.core.analytics.AnalyticsTracker
-import app.common.services.SessionManager
-import app.core.ui.RegexInputFilter
+import app.common.service.ProfileService
+import app.core.input.RegexInputFilter
 import core.common.base.utils.AppUtils
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton
@@ -41,10 +41,10 @@ class KnownTravellerNumberEditFragment
 
     // Holds the number as fetched; edits are compared against it for dirty checks and error
     // display.
-    @SavedState
+    @com.solvilio.Keep
     val originalTraveller: KnownTraveller = KnownTraveller()
 
-    @SavedState
+    @com.solvilio.Keep
     val editedTraveller: KnownTraveller = KnownTraveller()
 
     override fun getAnalyticsId(): String = screenName
@@ -79,20 +79,20 @@ class KnownTravellerNumberEditFragment
         )
 
         val descriptionTextView = view.findViewById<TextView>(R.id.knownTravellerNumberDescriptionText)
-        linkifyText(descriptionTextView, labels, "profile:traveldocuments:known-travel-number")
+        setupLinks(descriptionTextView, labels, "profile:traveldocuments:known-travel-number")
 
         this.isRefreshable = true
-        this.bindScrollView(view.findViewById(R.id.scrollView))
-        this.bindRetryView(view.findViewById(R.id.retryLoadingProfileData))
+        this.footerView = view.findViewById(R.id.scrollView)
+        this.headerView = view.findViewById(R.id.retryLoadingProfileData)
 
         AnalyticsTracker.trackEvent(AnalyticsSite.SCREENLOAD, "profile:traveldocs:knowntraveler", null)
     }
 
-    override fun fetchTravelDocuments(refresh: Boolean): Observable<TravelDocuments> {
-        return SessionManager.current().fetchTravelDocuments(refresh)
+    override fun buildFetchObservable(refresh: Boolean): Observable<TravelDocuments> {
+        return ProfileService.getInstance().getTravelDocuments(refresh)
     }
 
-    override fun bindFetchedData(fetchedData: TravelDocuments) {
+    override fun onFetched(fetchedData: TravelDocuments) {
         requireView().findViewById<View>(R.id.scrollView).visibility = View.VISIBLE
         requireView().findViewById<FloatingActionButton>(R.id.editToggleButton).show()
 
@@ -103,8 +103,8 @@ class KnownTravellerNumberEditFragment
         editedTraveller.number = number
 
         // Puts the fetched number into the field before the state switch.
-        getCurrentState()
-        updateState(stateHolder, if (number.isBlank()) {
+        refreshForm()
+        setState(stateSubject, if (number.isBlank()) {
             ActivityState.EDITING
         } else {
             ActivityState.VIEWING
@@ -169,7 +169,7 @@ class KnownTravellerNumberEditFragment
             TravelDocuments().let{new->
                 traveller.knownTraveller = originalTraveller
                 new.knownTraveller = editedTraveller
-                SessionManager.current().updateTravelDocuments(traveller, new)
+                ProfileService.getInstance().saveTravelDocuments(traveller, new)
             }
         }
     }
@@ -179,7 +179,7 @@ class KnownTravellerNumberEditFragment
         return editedTraveller.number?.matches(Regex("[a-zA-Z0-9]{1,15}")) ?: false
     }
 
-    override fun getCurrentState(onComplete: (() -> Unit)?) {
+    override fun refreshForm(onComplete: (() -> Unit)?) {
         // setText runs through the field's filters, so they are removed first to show the stored
         // number as it is, then restored.
         view!!.findViewById<TextInputEditText>(R.id.knownTravellerNumberEditText).filters = arrayOf()
@@ -209,7 +209,7 @@ class KnownTravellerNumberEditFragment
                 // isDirty is true afterwards if a number was stored.
                 editedTraveller.number = null
                 new.knownTraveller = editedTraveller
-                SessionManager.current().updateTravelDocuments(traveller, new)
+                ProfileService.getInstance().saveTravelDocuments(traveller, new)
             }
         }
     }
@@ -232,7 +232,7 @@ class KnownTravellerNumberEditFragment
             // Errors show only while editing, for non-blank invalid text that differs from the
             // stored number, so the unchanged stored value is never flagged.
             AppUtils.setErrorMessage(view!!.findViewById<TextInputLayout>(R.id.knownTravellerNumberLayout), if (!pattern.isBlank() && !matchesPattern(pattern)
-                    && isEditing
+                    && isEditing()
                     && pattern.toString() != originalTraveller.number) {
                 getString(R.string.profile_known_traveller_validation)
             } else {
@@ -256,7 +256,7 @@ class KnownTravellerNumberEditFragment
     // at once.
     override fun getValidationObservables(): List<Observable<Boolean>> {
         return mutableListOf(
-                textChanges.map { isNotBlank(it) }
+                textChanges.map { hasText(it) }
         )
      }
 }

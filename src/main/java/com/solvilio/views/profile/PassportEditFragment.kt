@@ -11,10 +11,9 @@ import androidx.navigation.navGraphViewModels
 import app.shared.Bindable
 import app.core.analytics.AnalyticsTracker
 import com.solvilio.data.json.Json as JsonUtils
-import app.shared.service.ProfileService
-import app.shared.ui.LookupPicker
-import app.shared.ui.profile.PassportViewModel
-import app.shared.util.RegexInputFilter
+import app.common.service.ProfileService
+import app.core.widgets.LookupUtil as LookupPicker
+import app.core.input.RegexInputFilter
 import app.shared.util.toApiString
 import com.jakewharton.rxbinding2.InitialValueObservable
 import com.jakewharton.rxbinding2.widget.RxTextView
@@ -42,7 +41,7 @@ import org.joda.time.DateTime
 
 /**
  * Edit screen for one passport. passportData holds the full passport list and the one being
- * edited. originalPassport is a copy taken in onDataFetched and used for the dirty check, reset
+ * edited. originalPassport is a copy taken in onFetched and used for the dirty check, reset
  * and both save payloads.
  */
 class PassportEditFragment : ProfileBaseEditFragment<PassportEditFragment.PassportData>() {
@@ -115,8 +114,8 @@ class PassportEditFragment : ProfileBaseEditFragment<PassportEditFragment.Passpo
                 .subscribe(::onEditingStateChange)
     }
 
-    override fun trackSaveEvent() {
-        AnalyticsTracker.instance.track(
+    override fun trackSave() {
+        AnalyticsTracker.track(
                 AnalyticsSite.CUSTOMLINK,
                 CustomLink.DEFAULT_LINK_TRACK,
                 String.format("%s:save", getAnalyticsId())
@@ -167,18 +166,18 @@ class PassportEditFragment : ProfileBaseEditFragment<PassportEditFragment.Passpo
     override fun getValidationObservables(): MutableList<Observable<Boolean>> {
         disposables += passportNumberTextChanges.subscribe { validatePassportNumber() }
         return mutableListOf(
-                issuingCountryTextChanges.map(this::isNotBlank),
-                passportNumberTextChanges.map(this::isNotBlank),
+                issuingCountryTextChanges.map(this::hasText),
+                passportNumberTextChanges.map(this::hasText),
                 passportNumberTextChanges.map { validatePassportNumber() },
-                surnameTextChanges.map(this::isNotBlank),
-                givenNameTextChanges.map(this::isNotBlank),
-                nationalityTextChanges.map(this::isNotBlank),
-                genderTextChanges.map(this::isNotBlank),
+                surnameTextChanges.map(this::hasText),
+                givenNameTextChanges.map(this::hasText),
+                nationalityTextChanges.map(this::hasText),
+                genderTextChanges.map(this::hasText),
                 birthDateView.selectedDates().map(BeforeTomorrowMapper),
                 expiryDateView.selectedDates().map(OnOrAfterTomorrowMapper)
         ).apply {
             passportData?.passport?.nationality?.let {
-                if (it == "GB") add(passportTypeTextChanges.map(this@PassportEditFragment::isNotBlank))
+                if (it == "GB") add(passportTypeTextChanges.map(this@PassportEditFragment::hasText))
             }
         }
     }
@@ -200,7 +199,7 @@ class PassportEditFragment : ProfileBaseEditFragment<PassportEditFragment.Passpo
 
         // Picking an issuing country already used by another passport shows a warning. isValid
         // rejects the same case.
-        lookupUtil.bindPicker(issuingCountryEditText, pd.countries) { country ->
+        lookupUtil.bindLookup(issuingCountryEditText, pd.countries) { country ->
             passportData?.passport?.issuingCountry = country.code
             issuingCountryEditText.setText(country.text)
             val existingCountry = passportData?.passports?.find {
@@ -217,17 +216,17 @@ class PassportEditFragment : ProfileBaseEditFragment<PassportEditFragment.Passpo
             }
         }
 
-        lookupUtil.bindPicker(nationalityEditText, pd.countries) { country ->
+        lookupUtil.bindLookup(nationalityEditText, pd.countries) { country ->
             passportData?.passport?.nationality = country.code
             nationalityEditText.setText(country.text)
         }
 
-        lookupUtil.bindPicker(passportTypeEditText, pd.passportTypes) { lookup ->
+        lookupUtil.bindLookup(passportTypeEditText, pd.passportTypes) { lookup ->
             passportData?.passport?.type = lookup.code
             passportTypeEditText.setText(lookup.text)
         }
 
-        lookupUtil.bindPicker(genderEditText, pd.genders) { gender ->
+        lookupUtil.bindLookup(genderEditText, pd.genders) { gender ->
             passportData?.passport?.gender = gender.code
             genderEditText.setText(gender.text)
         }
@@ -260,7 +259,7 @@ class PassportEditFragment : ProfileBaseEditFragment<PassportEditFragment.Passpo
         expiryDateView.setDateRange(DateTime.now().plusDays(1), DateTime.now().plusYears(12))
         isRefreshable = true
 
-        AnalyticsTracker.instance.track(AnalyticsSite.SCREENLOAD, "profile:traveldocs:passportdetail", null)
+        AnalyticsTracker.track(AnalyticsSite.SCREENLOAD, "profile:traveldocs:passportdetail", null)
     }
 
     /**
@@ -418,7 +417,7 @@ class PassportEditFragment : ProfileBaseEditFragment<PassportEditFragment.Passpo
         }
     }
 
-    override fun getCurrentState(callback: (() -> Unit)?) {
+    override fun refreshForm(callback: (() -> Unit)?) {
         // Filters are removed before setText and restored after. Otherwise stored values would be
         // cut or rejected: the eight-asterisk mask fails the alphanumeric filter.
         passportNumberEditText.filters = arrayOf<InputFilter>()
@@ -438,8 +437,8 @@ class PassportEditFragment : ProfileBaseEditFragment<PassportEditFragment.Passpo
         // The number is limited to 9 alphanumeric characters. The given name reuses the last-name
         // filters.
         passportNumberEditText.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(9), RegexInputFilter(alphanumericPattern))
-        surnameEditText.filters = AccountDetails.getLastNameFilters()
-        givenNameEditText.filters = AccountDetails.getLastNameFilters()
+        surnameEditText.filters = AccountDetails.lastNameFilters
+        givenNameEditText.filters = AccountDetails.lastNameFilters
     }
 
     /**
@@ -449,7 +448,7 @@ class PassportEditFragment : ProfileBaseEditFragment<PassportEditFragment.Passpo
         return this?.find { lookup -> lookup.code == code }?.text
     }
 
-    override fun fetchData(forceRefresh: Boolean): Observable<PassportData> {
+    override fun buildFetchObservable(forceRefresh: Boolean): Observable<PassportData> {
         val service = ProfileService.getInstance()
         // Right after a save the view model copy is skipped and the service is asked again. A
         // blank cache counts as expired.
@@ -493,7 +492,7 @@ class PassportEditFragment : ProfileBaseEditFragment<PassportEditFragment.Passpo
         }
     }
 
-    override fun onDataFetched(fetchedData: PassportData) {
+    override fun onFetched(fetchedData: PassportData) {
         passportData = fetchedData
         // The form shows the masked number until the user types a new one
         passportData?.passport?.number = passportData?.passport?.maskedNumber
@@ -504,7 +503,7 @@ class PassportEditFragment : ProfileBaseEditFragment<PassportEditFragment.Passpo
         originalPassport = passportData?.passport?.copy()
         setupLookupPickers()
         subscribeValidation()
-        getCurrentState()
+        refreshForm()
         if (isNewItem()) {
             stateSubject.onNext(ActivityState.EDITING)
         } else {
@@ -524,7 +523,7 @@ class PassportEditFragment : ProfileBaseEditFragment<PassportEditFragment.Passpo
                         passport.surname = details.surname
                         passport.dateOfBirth = details.dateOfBirth
                         passport.gender = details.gender
-                        getCurrentState()
+                        refreshForm()
                     }, IgnoreErrorConsumer)
                     .addTo(disposables)
         }

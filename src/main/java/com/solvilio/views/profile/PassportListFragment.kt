@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.solvilio.views.navigateSafely
 import com.solvilio.views.restoreState
 import com.solvilio.views.saveState
-import com.solvilio.NavGraphDirections
+import app.core.NavGraphDirections
 import com.solvilio.R
 import com.solvilio.Keep as SavedState
 import com.solvilio.analytics.AnalyticsSite
@@ -25,7 +25,7 @@ import com.solvilio.exceptions.UnauthorizedException
 import com.solvilio.model.ProfilePersistenceResponse
 import com.solvilio.model.profile.Passport
 import com.solvilio.model.profile.TravelDocuments
-import com.solvilio.services.ProfileService
+import app.common.service.ProfileService
 import com.solvilio.views.BaseFragment as BaseNavFragment
 import com.solvilio.views.NavInfo
 import com.solvilio.views.SecureWindow
@@ -47,12 +47,10 @@ class PassportListFragment : BaseNavFragment() {
     private val compositeDisposable = CompositeDisposable()
 
     // When set, the next successful load sends the passport update again instead of showing the list
-    @SavedState
+    @com.solvilio.Keep
     private var reloadPending: Boolean = false
     private var isLoading: Boolean = false
-    private val navInfo = NavInfo(secureWindow = SecureWindow.ALWAYS_SECURE)
-
-    override fun getNavInfo() = navInfo
+    override val navInfo = NavInfo(secureWindow = SecureWindow.ALWAYS_SECURE)
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -263,9 +261,9 @@ class PassportListFragment : BaseNavFragment() {
 
         // The full list, expired passports included, is sent as the profile documents. Only the
         // unexpired passports are kept for the session.
-        val documents = TravelDocuments().apply { setPassportList(passportsList) }
+        val documents = TravelDocuments().apply { passportList = passportsList.toMutableList() }
         val sessionDocuments = TravelDocuments().apply {
-            setPassportList(passportsList.filter { passport -> !passport.isExpired }.toMutableList())
+            passportList = passportsList.filter { passport -> !passport.isExpired }.toMutableList()
         }
 
         compositeDisposable.add(

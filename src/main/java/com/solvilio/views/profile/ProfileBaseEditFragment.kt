@@ -17,6 +17,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import androidx.activity.OnBackPressedCallback
+import androidx.core.view.MenuProvider
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.Observer
@@ -91,7 +92,7 @@ abstract class ProfileBaseEditFragment<T> : BaseNavFragment() {
 
     enum class ActivityState { FETCHING, VIEWING, EDITING, SAVING, REMOVING, FETCH_ERROR }
 
-    override val navInfo: NavInfo = NavInfo(showBottomNavigation = false, secureWindow = SecureWindow.SECURE_WHEN_SIGNED_IN)
+    override val navInfo: NavInfo = NavInfo(showBottomNavBar = false, secureWindow = SecureWindow.SECURE_WHEN_SIGNED_IN)
 
     private inner class BackPressCallback constructor(private val fragment: ProfileBaseEditFragment<T>, enabled: Boolean) : OnBackPressedCallback(enabled) {
         override fun handleOnBackPressed() {
@@ -99,23 +100,17 @@ abstract class ProfileBaseEditFragment<T> : BaseNavFragment() {
         }
     }
 
-    override val toolbarInfo = ToolbarInfo(
-            backNavClickListener = View.OnClickListener { cancelEdit() }
-    )
+    override val toolbarInfo = ToolbarInfo()
 
     abstract fun getAnalyticsId(): String
 
-    private val stateSubject = BehaviorSubject.create<ActivityState>()
+    val stateSubject = BehaviorSubject.create<ActivityState>()
 
-    private val disposables = CompositeDisposable()
+    val disposables = CompositeDisposable()
 
     private var validationDisposable: Disposable? = null
 
     private var clearIcon: Drawable? = null
-
-    fun getDisposables(): CompositeDisposable {
-        return disposables
-    }
 
     fun getClearIcon(): Drawable? {
         return clearIcon
@@ -140,9 +135,16 @@ abstract class ProfileBaseEditFragment<T> : BaseNavFragment() {
 
     abstract fun getValidationObservables(): List<Observable<Boolean>>
 
-    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
-        inflater.inflate(R.menu.menu_profile_save, menu)
-        inflater.inflate(R.menu.menu_profile_remove, menu)
+    /** The save and remove items; BaseFragment's own options menu calls are final, so the items come as a menu provider. */
+    private val editMenu = object : MenuProvider {
+        override fun onCreateMenu(menu: Menu, inflater: MenuInflater) {
+            inflater.inflate(R.menu.menu_profile_save, menu)
+            inflater.inflate(R.menu.menu_profile_remove, menu)
+        }
+
+        override fun onPrepareMenu(menu: Menu) = prepareEditMenu(menu)
+
+        override fun onMenuItemSelected(item: MenuItem) = false
     }
 
     /**
@@ -368,16 +370,16 @@ abstract class ProfileBaseEditFragment<T> : BaseNavFragment() {
     @InstanceState
     private var saveEnabled = false
 
-    private var resultCode: Int = 0
+    var resultCode: Int = 0
 
-    private var refreshable = false
+    var isRefreshable = false
 
     /**
      * A refreshable screen refetches with forceUpdate true and shows the item once onFetched runs.
      * Otherwise it returns to VIEWING with the form as it stands.
      */
     open fun onSaveSuccess() {
-        if (refreshable) {
+        if (isRefreshable) {
             fetchItem(true)
         } else {
             setState(stateSubject, ActivityState.VIEWING)
@@ -508,7 +510,7 @@ abstract class ProfileBaseEditFragment<T> : BaseNavFragment() {
         super.onPause()
     }
 
-    override fun onPrepareOptionsMenu(menu: Menu) {
+    private fun prepareEditMenu(menu: Menu) {
         val saveMenuItem = menu.findItem(R.id.saveMenu)
         // Save stays visible during SAVING so the menu does not change while the request runs. It
         // is enabled only from the latest validation result.
@@ -521,7 +523,7 @@ abstract class ProfileBaseEditFragment<T> : BaseNavFragment() {
 
     override fun onResume() {
         super.onResume()
-        view?.findViewById<Button>(app.core.R.id.retryButton)?.setOnClickListener {
+        view?.findViewById<Button>(R.id.retryButton)?.setOnClickListener {
             fetchItem(true)
         }
         // A signed-out user with no sign-in pending leaves the screen, and none of the setup below
@@ -641,14 +643,6 @@ abstract class ProfileBaseEditFragment<T> : BaseNavFragment() {
      */
     abstract fun refreshForm(onDone: (() -> Unit)? = null)
 
-    fun setResultCode(resultCode: Int) {
-        this.resultCode = resultCode
-    }
-
-    fun getResultCode(): Int {
-        return resultCode
-    }
-
     fun setPendingSignIn(pendingSignIn: Boolean) {
         this.pendingSignIn = pendingSignIn
     }
@@ -663,14 +657,6 @@ abstract class ProfileBaseEditFragment<T> : BaseNavFragment() {
 
     fun isSaveEnabled(): Boolean {
         return saveEnabled
-    }
-
-    fun setRefreshable(refreshable: Boolean) {
-        this.refreshable = refreshable
-    }
-
-    fun getStateSubject(): BehaviorSubject<ActivityState> {
-        return stateSubject
     }
 
     fun fetchItem(forceUpdate: Boolean) {
@@ -705,7 +691,7 @@ abstract class ProfileBaseEditFragment<T> : BaseNavFragment() {
     }
 
     fun retryFetch(forceUpdate: Boolean) {
-        if (refreshable) {
+        if (isRefreshable) {
             fetchItem(forceUpdate)
         } else {
             setState(stateSubject, ActivityState.VIEWING)
@@ -716,7 +702,7 @@ abstract class ProfileBaseEditFragment<T> : BaseNavFragment() {
         fragment.setState(fragment.stateSubject, ActivityState.FETCH_ERROR)
         AnalyticsTracker.track(AnalyticsSite.CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK, String.format("%s:error:serviceNetworkUnavailable", fragment.getAnalyticsId()))
         // Uses requireView, so this must only run while the view exists.
-        fragment.requireView().findViewById<TextView>(app.core.R.id.retryErrorMessage).setText(messageRes)
+        fragment.requireView().findViewById<TextView>(R.id.retryErrorMessage).setText(messageRes)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -730,6 +716,7 @@ abstract class ProfileBaseEditFragment<T> : BaseNavFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        requireActivity().addMenuProvider(editMenu, viewLifecycleOwner)
         // Starts disabled; BackCallbackUpdater enables it from the state. Registering with
         // viewLifecycleOwner removes it when the view is destroyed.
         val callback = BackPressCallback(this, false)
@@ -772,7 +759,7 @@ abstract class ProfileBaseEditFragment<T> : BaseNavFragment() {
 
     @Suppress("SameParameterValue")
     private fun resetOrFetch(fragment: ProfileBaseEditFragment<T>, forceUpdate: Boolean) {
-        if (fragment.refreshable) {
+        if (fragment.isRefreshable) {
             fragment.fetchItem(forceUpdate)
         } else {
             fragment.setState(fragment.stateSubject, ActivityState.VIEWING)

@@ -15,12 +15,13 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 
 import app.core.analytics.AnalyticsTracker
 import com.solvilio.data.EventBusWrapper as EventDispatcher
 import com.solvilio.data.network.Network
 import app.common.services.SessionManager
+import app.common.service.ProfileService
 import app.core.text.CurrencyFormatter
 import app.core.text.DateFormatter
 import app.core.text.LinkSpan
@@ -87,7 +88,7 @@ class ProfileFragment : BaseNavFragment() {
             return
         }
         if (refresh) {
-            SessionManager.getInstance()
+            ProfileService.getInstance()
                 .reloadData()
         }
         memberInfoMenuContainer.visibility = View.VISIBLE
@@ -115,7 +116,7 @@ class ProfileFragment : BaseNavFragment() {
         // Only this stream turns the refresh spinner off when it completes. On error,
         // showErrorState turns it off instead. The other five requests run on their own and never
         // touch the spinner.
-        disposables.add(SessionManager.getInstance()
+        disposables.add(ProfileService.getInstance()
             .getProfileMe(refresh)
             .flatMap(ProfileCombiner(refresh))
             .subscribeOn(Schedulers.io())
@@ -157,7 +158,7 @@ class ProfileFragment : BaseNavFragment() {
                 }))
         // Errors other than unauthorized are ignored here. Qualifying spend keeps the dash
         // placeholder set by showRewardsDetails(null) above.
-        disposables.add(SessionManager.getInstance()
+        disposables.add(ProfileService.getInstance()
             .getRewardsAccountDetails(refresh)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -174,7 +175,7 @@ class ProfileFragment : BaseNavFragment() {
                 }))
         // On errors other than unauthorized, the loader icon is cleared and a service error
         // replaces the body.
-        disposables.add(SessionManager.getInstance()
+        disposables.add(ProfileService.getInstance()
             .getMemberVouchersList(refresh)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -192,7 +193,7 @@ class ProfileFragment : BaseNavFragment() {
                 }
             }))
         // Errors other than unauthorized leave the travel bank at its dash placeholder.
-        disposables.add(SessionManager.getInstance()
+        disposables.add(ProfileService.getInstance()
             .getTravelBank(refresh)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -208,7 +209,7 @@ class ProfileFragment : BaseNavFragment() {
             }))
         // On errors other than unauthorized, the travel documents section is collapsed and shows
         // its service error.
-        disposables.add(SessionManager.getInstance()
+        disposables.add(ProfileService.getInstance()
             .getTravelDocuments(refresh)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -226,7 +227,7 @@ class ProfileFragment : BaseNavFragment() {
             }))
         // On errors other than unauthorized, the loader icon is cleared and a service error
         // replaces the body.
-        disposables.add(SessionManager.getInstance()
+        disposables.add(ProfileService.getInstance()
             .getPaymentCardList(refresh)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -563,7 +564,7 @@ class ProfileFragment : BaseNavFragment() {
             return
         }
         if (paymentCardList.paymentCardList
-                ?.any { obj: PaymentCard -> obj.isExpired() } == true
+                ?.any { obj: PaymentCard -> obj.isExpired } == true
         ) {
             profileMenuPaymentInfo.setIcon(R.drawable.ic_status_error)
             profileMenuPaymentInfo.setBody(
@@ -769,9 +770,9 @@ class ProfileFragment : BaseNavFragment() {
                     profileMenuTravelDocs.setBody(R.string.profile_member_menu_travel_doc_multiple_alert_message)
                 }
             }
-            val passportExpiry = travelDocuments.isAnyPassportExpired()
-            val nexusExpiry = travelDocuments.isNexusExpired()
-            val proofOfResidenceExpiry = travelDocuments.isPermanentResidenceCardExpired()
+            val passportExpiry = travelDocuments.isAnyPassportExpired
+            val nexusExpiry = travelDocuments.isNexusExpired
+            val proofOfResidenceExpiry = travelDocuments.isPermanentResidenceCardExpired
             // This runs after the expiring-soon block, so an expired document replaces any
             // expiring-soon icon and body on the section. Item icons already set to alert stay
             // unless that same item has expired.
@@ -797,13 +798,13 @@ class ProfileFragment : BaseNavFragment() {
     }
 
     // The expand button is shown even while details are null, as a loading placeholder. Complete
-    // or partial is decided by SessionManager.isProfileComplete.
+    // or partial is decided by ProfileService.isProfileComplete.
     private fun showAccountDetails(accountDetails: AccountDetails?) {
         profileMenuMemberInfo.showExpandButton()
         profileMenuMemberInfo.setBody(" ")
         if (accountDetails != null) {
             val profileComplete =
-                SessionManager.getInstance().isProfileComplete(accountDetails)
+                ProfileService.getInstance().isProfileComplete(accountDetails)
             if (profileComplete) {
                 profileMenuMemberInfo.setIcon(R.drawable.ic_status_complete)
                 profileMenuMemberInfo.setBody(R.string.profile_member_menu_complete_message)

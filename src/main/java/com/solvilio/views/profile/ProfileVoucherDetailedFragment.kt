@@ -26,14 +26,14 @@ import androidx.transition.ChangeBounds
 import androidx.transition.Fade
 import androidx.transition.TransitionManager
 import androidx.transition.TransitionSet
-import app.common.util.ext.checkLaunchDialogFlag
+import com.solvilio.views.restoreState as checkLaunchDialogFlag
 import com.solvilio.service.checkin.logError
 import com.solvilio.views.navigateSafely as navigateSafe
-import app.common.util.ext.saveLaunchDialogFlag
+import com.solvilio.views.saveState as saveLaunchDialogFlag
 import com.solvilio.Keep as InstanceState
-import app.main.NavGraphDirections
+import app.core.NavGraphDirections
 import app.core.analytics.AnalyticsTracker
-import app.main.profile.ProfileService
+import app.common.service.ProfileService
 import com.solvilio.data.EventBusWrapper as EventBusManager
 import com.solvilio.data.network.Network
 import com.solvilio.views.BaseFragment as BaseNavFragment
@@ -83,8 +83,7 @@ class ProfileVoucherDetailedFragment : BaseNavFragment() {
     @field:InstanceState
     private var groups: List<Collapsible> = emptyList()
 
-    private val navInfo = NavInfo(collapsibleAppBar = false, secureWindow = SecureWindow.SECURE_WHEN_SIGNED_IN)
-    override fun getNavInfo(): NavInfo = navInfo
+    override val navInfo = NavInfo(secureWindow = SecureWindow.SECURE_WHEN_SIGNED_IN)
 
     private val navArgs: ProfileVoucherDetailedFragmentArgs by navArgs()
 
@@ -156,7 +155,7 @@ class ProfileVoucherDetailedFragment : BaseNavFragment() {
 
         // Leaves when signed out or the category is unknown. If there is nothing to pop, the
         // activity itself is finished.
-        if (!ProfileService.getInstance().isSignedIn || !ProfileVoucherFragment.categories.contains(category2)) {
+        if (!ProfileService.getInstance().isSignedIn || !ProfileVoucherFragment.voucherCategories.contains(category2)) {
             if (!findNavController().popBackStack()) {
                 requireActivity().finish()
             }
@@ -365,11 +364,11 @@ class ProfileVoucherDetailedFragment : BaseNavFragment() {
                 // voucher of the group.
                 val voucher = groups[adapterPosition].groupedVouchers.first()
                 when {
-                    voucher.isCompanion() -> EventBusManager.bus.postSticky(CompanionVoucherSelectedEvent(voucher))
+                    voucher.isCompanion -> EventBusManager.bus.postSticky(CompanionVoucherSelectedEvent(voucher))
                     voucher.learnMoreUrl != null -> {
                         when {
-                            voucher.isLounge() -> AnalyticsTracker.trackCustomAction(AnalyticsSite.CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK, "profile:lounge-vouchers-learnmore")
-                            voucher.isPrs() -> AnalyticsTracker.trackCustomAction(AnalyticsSite.CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK, "profile:advanceseatselection-learnmore")
+                            voucher.isLounge -> AnalyticsTracker.trackCustomAction(AnalyticsSite.CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK, "profile:lounge-vouchers-learnmore")
+                            voucher.isPrs -> AnalyticsTracker.trackCustomAction(AnalyticsSite.CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK, "profile:advanceseatselection-learnmore")
                         }
                         EventBusManager.bus.post(LaunchBrowserEvent(requireActivity(), voucher.learnMoreUrl))
                     }
@@ -423,7 +422,7 @@ class ProfileVoucherDetailedFragment : BaseNavFragment() {
                     // trimIndent strips the indentation common to the lines of the raw strings.
                     voucherDescription.text = description.trimIndent()
                     
-                    if (isCompanion()
+                    if (isCompanion
                     ) {
                         actionButton.visibility = View.VISIBLE
                         actionButton.text = getString(R.string.profile_voucher_action_manage)

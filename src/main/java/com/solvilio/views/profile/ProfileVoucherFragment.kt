@@ -14,7 +14,7 @@ import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.transition.TransitionManager
 
@@ -29,8 +29,9 @@ import com.solvilio.views.SecureWindow
 import com.solvilio.views.authentication.AuthenticationViewModel
 
 import app.core.AppNavDirections
-import app.core.Visible
+import androidx.annotation.VisibleForTesting as Visible
 import app.common.services.SessionManager
+import app.common.service.ProfileService
 import app.core.util.formatDisplayDate
 import app.core.util.parseISODate
 import com.solvilio.views.BaseFragment as BaseNavFragment
@@ -69,7 +70,7 @@ class ProfileVoucherFragment : BaseNavFragment() {
     }
 
     override fun onPause() {
-        compositeDisposable.a()
+        compositeDisposable.clear()
         super.onPause()
     }
 
@@ -271,10 +272,10 @@ class ProfileVoucherFragment : BaseNavFragment() {
         profileVoucherShimmer.startShimmer()
         swipeToRefreshLayout.isRefreshing = false
 
-        val disposable = SessionManager.getInstance()
+        val disposable = ProfileService.getInstance()
                 .getMemberVouchers(forceRefresh)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer { vouchers: List<MemberVoucher> ->
                     retryLoadingVouchers.visibility = View.GONE
 

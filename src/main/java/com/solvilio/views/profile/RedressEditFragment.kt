@@ -25,9 +25,9 @@ import com.solvilio.model.profile.Redress
 import com.solvilio.model.profile.TravelDocuments
 
 import core.common.base.utils.AppUtils
-import app.core.FormField
+import app.shared.Bindable as FormField
 import app.core.analytics.AnalyticsTracker
-import app.common.services.SessionManager
+import app.common.service.ProfileService
 import app.core.input.RegexInputFilter
 
 import io.reactivex.Observable
@@ -59,7 +59,7 @@ class RedressEditFragment : ProfileBaseEditFragment<TravelDocuments>() {
     /**
      * This check only requires non-blank text; the format is checked in isValid().
      */
-    override fun getValidationObservables() = listOf(redressTextChanges.map { isNotBlank(it) })
+    override fun getValidationObservables() = listOf(redressTextChanges.map { hasText(it) })
 
     override fun onResume() {
         super.onResume()
@@ -71,18 +71,18 @@ class RedressEditFragment : ProfileBaseEditFragment<TravelDocuments>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         var editText = requireView().findViewById<TextInputEditText>(R.id.redressEditText)
-        this.saveBackground(editText.background)
+        this.setClearIcon(editText.background)
 
         var descriptionText = requireView().findViewById<TextView>(R.id.redressDescriptionText)
-        descriptionText.linkifyText(
-            mapOf(
+        setupLinks(descriptionText,
+            listOf(
                 getString(R.string.profile_redress_description_link_text) to
                         ConfigurationManager.getInstance().getConfiguredUrl("redressNumberOfficialInformationUrl")),
             "profile:traveldocuments:redress-description")
 
-        setRefreshable(true)
-        this.configureScrollView(requireView().findViewById<ScrollView>(R.id.scrollView))
-        this.setRetryView(requireView().findViewById(R.id.retryLoadingProfileData))
+        isRefreshable = true
+        this.footerView = requireView().findViewById<ScrollView>(R.id.scrollView)
+        this.headerView = requireView().findViewById(R.id.retryLoadingProfileData)
 
         AnalyticsTracker.track(
             AnalyticsSite.SCREENLOAD,
@@ -116,7 +116,7 @@ class RedressEditFragment : ProfileBaseEditFragment<TravelDocuments>() {
         editedRedress.number = savedRedress.number
     }
 
-    override fun getCurrentState(setState: () -> Unit) {
+    override fun refreshForm(onDone: (() -> Unit)?) {
         var redressEditText = requireView().findViewById<TextInputEditText>(R.id.redressEditText)
         // Filters are cleared first so the stored number, which may not pass the alphanumeric
         // filter, is set into the field as is; the filters are reapplied once the text is in
@@ -128,9 +128,9 @@ class RedressEditFragment : ProfileBaseEditFragment<TravelDocuments>() {
         applyInputFilters()
     }
 
-    override fun fetchProfile(silentMode: Boolean) = SessionManager.getInstance().getTraveldocs(silentMode)
+    override fun buildFetchObservable(forceUpdate: Boolean) = ProfileService.getInstance().getTravelDocuments(forceUpdate)
 
-    override fun onDataFetched(fetchedData: TravelDocuments) {
+    override fun onFetched(fetchedData: TravelDocuments) {
         requireView().findViewById<ScrollView>(R.id.scrollView).visibility = View.VISIBLE
         requireView().findViewById<FloatingActionButton>(R.id.editToggleButton).show()
 
@@ -139,13 +139,13 @@ class RedressEditFragment : ProfileBaseEditFragment<TravelDocuments>() {
         val maskedNumber = fetchedData.redress?.maskedNumber ?: ""
         savedRedress.number = maskedNumber
         editedRedress.number = maskedNumber
-        getCurrentState()
+        refreshForm()
 
         // Start in edit mode when there is no redress number on file yet
-        setState(state, if (maskedNumber.isBlank()) ActivityState.EDITING else ActivityState.VIEWING)
+        setState(stateSubject, if (maskedNumber.isBlank()) ActivityState.EDITING else ActivityState.VIEWING)
     }
 
-    override fun onStateChanged(currentState: ActivityState) {
+    override fun onStateChanged(currentState: ActivityState?) {
         var editText: TextInputEditText
 
         if (currentState == ActivityState.EDITING) {
@@ -160,7 +160,7 @@ class RedressEditFragment : ProfileBaseEditFragment<TravelDocuments>() {
             cancelIcon?.setBounds(0, 0, cancelIcon.getIntrinsicWidth(), cancelIcon.getIntrinsicHeight())
             requireView().findViewById<TextInputEditText>(R.id.redressEditText).setCompoundDrawables(null, null, cancelIcon, null)
 
-            arrayOf(requireView().findViewById<TextInputEditText>(R.id.redressEditText)).attachClearIcons()
+            attachClearIcons(requireView().findViewById<TextInputEditText>(R.id.redressEditText))
             setActionBarIconToX()
         }
 
@@ -198,7 +198,7 @@ class RedressEditFragment : ProfileBaseEditFragment<TravelDocuments>() {
         originalDocs.redress = savedRedress
         updatedDocs.redress = editedRedress
 
-        return SessionManager.getInstance().setTraveldocs(originalDocs, updatedDocs)
+        return ProfileService.getInstance().saveTravelDocuments(originalDocs, updatedDocs)
     }
 
     override fun buildRemoveObservable(): Observable<ProfilePersistenceResponse> {
@@ -211,7 +211,7 @@ class RedressEditFragment : ProfileBaseEditFragment<TravelDocuments>() {
         originalDocs.redress = savedRedress
         updatedDocs.redress = editedRedress
 
-        return SessionManager.getInstance().setTraveldocs(originalDocs, updatedDocs)
+        return ProfileService.getInstance().saveTravelDocuments(originalDocs, updatedDocs)
     }
 
     /**

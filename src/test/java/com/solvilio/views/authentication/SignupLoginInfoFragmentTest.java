@@ -1,0 +1,57 @@
+package com.solvilio.views.authentication;
+
+import static com.solvilio.PluginChannels.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.solvilio.R;
+import com.solvilio.Start;
+import com.solvilio.views.RootActivity;
+import com.solvilio.views.profile.ProfileFragmentTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import app.common.services.ApiClient2;
+import app.common.services.SessionManager;
+
+/** Joining from the sign-in screen creates a member, who then signs in from the success screen. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SignupLoginInfoFragmentTest {
+    /** The session is the process's: the next test starts signed out. */
+    @org.junit.After public void signOut() {
+        app.common.services.ApiClient2.instance.signOut(false);
+    }
+
+    @Test public void signUpCreatesAMemberWhoSignsIn() throws Exception {
+        Start.airline();
+        ApiClient2.instance.signOut(false);
+        RootActivity root = ProfileFragmentTest.open("com.solvilio:id/actionGlobalSignIn");
+        SignInFragment signIn = (SignInFragment) ProfileFragmentTest.current(root);
+        signIn.requireView().findViewById(R.id.createAccountButton).performClick();
+        await(() -> root.navController.getCurrentDestination().getId() == R.id.signUpFragment
+                && root.findViewById(R.id.emailEditText) != null);
+
+        ((TextView) root.findViewById(R.id.emailEditText)).setText("mia.roy@example.com");
+        ((TextView) root.findViewById(R.id.passwordEditText)).setText("Maple-Syrup-5");
+        ((CheckBox) root.findViewById(R.id.termsAndConditionsCheckbox)).setChecked(true);
+        assertTrue(root.findViewById(R.id.finishButton).isEnabled());
+        root.findViewById(R.id.finishButton).performClick();
+        await(() -> root.navController.getCurrentDestination().getId() == R.id.signupSuccessFragment
+                && !((TextView) root.findViewById(R.id.solvilioIdtext)).getText().toString().isEmpty());
+        String id = ((TextView) root.findViewById(R.id.solvilioIdtext)).getText().toString();
+        assertEquals("mia.roy@example.com", ((TextView) root.findViewById(R.id.emailText)).getText().toString());
+        ProfileFragmentTest.save(root.getWindow().getDecorView(), "SignUpSuccess");
+
+        ((TextView) root.findViewById(R.id.passwordEditText)).setText("Maple-Syrup-5");
+        root.findViewById(R.id.signinButton).performClick();
+        await(() -> root.navController.getCurrentDestination().getId() == R.id.profileFragment);
+        assertEquals(id, SessionManager.getInstance().getProfile().getSolvilioId());
+    }
+}
