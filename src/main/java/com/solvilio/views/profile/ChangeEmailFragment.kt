@@ -19,7 +19,7 @@ import io.reactivex.Observable
 import io.reactivex.functions.Function
 import java.util.regex.Pattern
 import kotlinx.android.synthetic.main.fragment_change_email.*
-import com.solvilio.Keep
+import com.solvilio.Keep as SavedState
 import app.core.analytics.AnalyticsTracker
 import app.common.services.SessionManager
 import shared.app.ui.form.ConfirmFieldBinder
@@ -32,10 +32,10 @@ class ChangeEmailFragment : ProfileBaseEditFragment<AccountDetails>() {
     private lateinit var emailConfirmTextChanges: InitialValueObservable<CharSequence>
     private val analyticsScreenName = "profile:memberinfo:changeemail"
 
-    @Keep
+    @SavedState
     var originalDetails: AccountDetails? = null
 
-    @Keep
+    @SavedState
     var editedDetails: AccountDetails? = null
 
     override fun resetForm() {

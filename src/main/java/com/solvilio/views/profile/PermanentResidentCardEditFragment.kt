@@ -14,7 +14,7 @@ import android.widget.TextView
 
 import androidx.core.content.ContextCompat
 
-import com.solvilio.Keep
+import com.solvilio.Keep as SavedState
 import app.core.analytics.AnalyticsTracker as Analytics
 import com.solvilio.data.json.Json as GsonProvider
 import com.app.services.ProfileService
@@ -46,15 +46,15 @@ import org.joda.time.DateTime
 
 class PermanentResidentCardEditFragment : ProfileBaseEditFragment<PrcardViewModel>() {
 
-    @Keep
+    @SavedState
     var viewModel: PrcardViewModel? = null
         private set
 
-    @Keep
+    @SavedState
     var originalPrcard = PermanentResidentCard()
         private set
 
-    @Keep
+    @SavedState
     var editedPrcard = PermanentResidentCard()
         private set
 
