@@ -3,8 +3,6 @@ package com.solvilio.views.help;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -18,9 +16,6 @@ import androidx.navigation.fragment.NavHostFragment;
 import com.solvilio.R;
 import com.solvilio.views.RootActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.time.Duration;
 import java.util.function.Supplier;
 
@@ -96,13 +91,6 @@ public final class HelpScreens {
 
     /** Saves the activity's window as target/screens/<name>.png. */
     public static void screenshot(RootActivity activity, String name) throws Exception {
-        View window = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()), Bitmap.Config.ARGB_8888);
-        window.draw(new Canvas(bitmap));
-        File file = new File("target/screens/" + name + ".png");
-        file.getParentFile().mkdirs();
-        try (OutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        com.solvilio.views.Screens.save(activity, name);
     }
 }
