@@ -225,7 +225,8 @@ class BookingRoutes(private val server: AirlineServer) : Routes {
     private fun pricingDetails(call: Call): JsonArray {
         val from = call.query["origin"] ?: return JsonArray()
         val to = call.query["destination"] ?: return JsonArray()
-        val month = LocalDate.parse(call.query["date"]).withDayOfMonth(1)
+        // a day of the month ("2030-01-10"), or the month itself ("2030-01") as the older calendar asks
+        val month = LocalDate.parse(call.query["date"]!!.let { if (it.length == 7) "$it-01" else it }).withDayOfMonth(1)
         val guests = call.query["numberOfPassengers"]?.toIntOrNull() ?: 1
         val currency = currencyOf(call.query["sourceCountryCode"])
         val days = JsonObject()

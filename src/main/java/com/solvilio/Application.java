@@ -44,6 +44,8 @@ import com.solvilio.views.RootActivity;
 import com.solvilio.views.activities.EntertainmentActivity;
 import com.solvilio.views.activities.EntertainmentSearchActivity;
 import com.solvilio.views.activities.MediaDetailActivity;
+import com.solvilio.event.navigation.NavigateToBookingCalendarEvent;
+import com.solvilio.views.activities.BookingCalendarActivity;
 import com.solvilio.event.ConnectionFailureToastEvent;
 import com.solvilio.event.ShapeVLAUnavailableEvent;
 import com.solvilio.event.StartInitializationEvent;
@@ -907,6 +909,17 @@ public class Application extends MultiDexApplication implements APIGuard.Callbac
         event.getOrigin().startActivity(new Intent(event.getOrigin(), RootActivity.class).putExtra("nav_route", R.id.ife_menu));
     }
     // end part: inflight
+
+    // part: booking. The older calendar and the web booking page read their navigation event as
+    // sticky: it is handed on as one and the activity opened from the origin.
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(NavigateToBookingCalendarEvent event) {
+        if (EventBusWrapper.bus.getStickyEvent(NavigateToBookingCalendarEvent.class) != event) {
+            EventBusWrapper.bus.postSticky(event);
+            event.getOrigin().startActivity(new Intent(event.getOrigin(), BookingCalendarActivity.class));
+        }
+    }
+    // end part: booking
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(CheckOfflineEvent event) {

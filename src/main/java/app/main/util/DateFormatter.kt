@@ -3,6 +3,7 @@ package app.main.util
 import org.joda.time.DateTime
 import org.joda.time.LocalDate
 import org.joda.time.LocalTime
+import com.solvilio.util.getAppLocale
 
 /** How the flight results show dates and times, and read the booking service's. */
 object DateFormatter {
@@ -17,4 +18,13 @@ object DateFormatter {
     fun parseRawDate(date: String?): LocalDate? = date?.let { LocalDate.parse(it.substringBefore('T')) }
 
     fun formatRawDate(date: LocalDate?): String = date?.toString("EEE, MMM d").orEmpty()
+
+    /** The short weekday names, Sunday first, as the older calendar's header shows them. */
+    @JvmStatic
+    fun getWeekdayNames(): List<String> =
+        (0..6).map { LocalDate(2023, 1, 1).plusDays(it).toString("EEE", getAppLocale()) }
+
+    /** The older calendar's month title ("January 2030"). */
+    @JvmStatic
+    fun formatMonthAndYear(month: DateTime): String = month.toString("MMMM yyyy", getAppLocale())
 }

@@ -7,16 +7,18 @@ import android.widget.LinearLayout;
 import org.joda.time.DateTime;
 
 /**
- * Keeps the activity's inflater for later calendar views, plus the mode and the start, end and
- * selected dates.
+ * Keeps the activity's inflater for later calendar views, plus the mode, the from, to and
+ * selected dates, the month shown and the layout its weeks go in.
  */
 public class BookingCalendar {
     public CalendarMode mode;
-    public DateTime startDate;
-    public DateTime endDate;
+    public DateTime fromDate;
+    public DateTime toDate;
     public DateTime selectedDate;
+    /** The month shown; its days are the page's cells. */
+    public DateTime month;
     public LayoutInflater inflater;
-    public LinearLayout calendarLayout;
+    public LinearLayout container;
 
     public BookingCalendar(Activity activity) {
         inflater = activity.getLayoutInflater();

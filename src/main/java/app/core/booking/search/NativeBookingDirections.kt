@@ -3,6 +3,7 @@ package app.core.booking.search
 import android.os.Bundle
 import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.NavDirections
+import app.core.views.booking.voucher.VoucherArguments
 import com.solvilio.R
 import com.solvilio.views.nbook.BookingTrip
 import com.solvilio.views.nbook.BookingType
@@ -10,7 +11,11 @@ import com.solvilio.views.nbook.calendar.CalendarTrip
 
 /** The booking form's actions in booking_graph. */
 object NativeBookingDirections {
-    fun actionNavigateToVouchers(): NavDirections = ActionOnlyNavDirections(R.id.actionNavigateToVouchers)
+    /** The companion voucher sheet, with the member's companion vouchers and the trip's. */
+    fun actionNavigateToVouchers(vouchers: VoucherArguments): NavDirections = object : NavDirections {
+        override val actionId = R.id.actionNavigateToVouchers
+        override val arguments = vouchers.toBundle()
+    }
 
     fun actionNavigateToPassengerCount(): NavDirections = ActionOnlyNavDirections(R.id.actionNavigateToPassengerCount)
 

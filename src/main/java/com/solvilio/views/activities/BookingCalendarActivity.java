@@ -19,11 +19,11 @@ import com.solvilio.views.CalendarMode;
 import com.solvilio.views.fragments.BookingCalendarFragment;
 
 import com.solvilio.Keep;
+import com.solvilio.StateKeeper;
 import com.solvilio.data.EventBusWrapper;
 import com.solvilio.views.activities.BaseActivity;
-import com.solvilio.util.DateUtils;
 
-import e.j.b.b0.a_2;
+import butterknife.ButterKnife;
 
 import java.util.HashMap;
 
@@ -148,11 +148,11 @@ public class BookingCalendarActivity extends BaseActivity
         {
             if (toDate != null)
             {
-                currentPage = DateUtils.daysBetween(DateTime.now(), toDate);
+                currentPage = monthPage(toDate);
             }
             else if (fromDate != null)
             {
-                currentPage = DateUtils.daysBetween(DateTime.now(), fromDate);
+                currentPage = monthPage(fromDate);
             }
             else
             {
@@ -162,15 +162,15 @@ public class BookingCalendarActivity extends BaseActivity
         else
         {
             if (fromDate != null) {
-                currentPage = DateUtils.daysBetween(DateTime.now(), fromDate);
+                currentPage = monthPage(fromDate);
             }
             else if (toDate != null)
             {
-                currentPage = DateUtils.daysBetween(DateTime.now(), toDate);
+                currentPage = monthPage(toDate);
             }
             else if (date != null)
             {
-                currentPage = DateUtils.daysBetween(DateTime.now(), date);
+                currentPage = monthPage(date);
             }
             else {
                 currentPage = 0;
@@ -184,13 +184,21 @@ public class BookingCalendarActivity extends BaseActivity
         }
     }
 
+    /** The page that shows the month of this date (page 0 is this month). */
+    public static int monthPage(DateTime date)
+    {
+        return Months.monthsBetween(DateTime.now().withDayOfMonth(1).withTimeAtStartOfDay(),
+            date.withDayOfMonth(1).withTimeAtStartOfDay()).getMonths();
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        a_2.a(this, savedInstanceState);
+        StateKeeper.restore(this, savedInstanceState);
 
         setContentView(R.layout.activity_booking_calendar);
+        ButterKnife.bind(this);
 
         pagerAdapter = new BookingCalendarPagerAdapter(getSupportFragmentManager());
         // This local is separate from the pager field, which the event handlers and onResume use.
@@ -266,17 +274,17 @@ public class BookingCalendarActivity extends BaseActivity
     public void onSaveInstanceState(Bundle outState)
     {
         super.onSaveInstanceState(outState);
-        a_2.b(this, outState);
+        StateKeeper.save(this, outState);
     }
 
     public void updateTitle()
     {
-        String title = getResources().getString(R.string.booking_calendar_departure);
+        int title = R.string.booking_calendar_departure;
         if(calendarMode == CalendarMode.To)
         {
-            title = getResources().getString(R.string.booking_calendar_return);
+            title = R.string.booking_calendar_return;
         }
-        setToolbarTitle(title);
+        setToolbarTitleRes(title);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -342,7 +350,8 @@ public class BookingCalendarActivity extends BaseActivity
         newEvent.setDestinationCode(toAirport);
         newEvent.setActivityIndex(activityIndex);
 
-        EventBusWrapper.INSTANCE.publish(newEvent);
+        // Sticky: the screen that asked reads it once it is resumed again, after this activity finishes.
+        EventBusWrapper.INSTANCE.postSticky(newEvent);
         EventBusWrapper.INSTANCE.removeStickyEvent(event);
         finish();
     }

@@ -7,7 +7,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.solvilio.R;
 
-import d.a.b;
+import butterknife.internal.Utils;
 
 public class BookingCalendarActivity_ViewBinding extends BaseActivity_ViewBinding {
   @UiThread
@@ -15,6 +15,6 @@ public class BookingCalendarActivity_ViewBinding extends BaseActivity_ViewBindin
     super(target, source);
 
     // Binds the pager field from R.id.viewpager; onCreate looks the view up again separately.
-    target.pager = b.c(source, R.id.viewpager, "field 'pager'", ViewPager.class);
+    target.pager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'pager'", ViewPager.class);
   }
 }

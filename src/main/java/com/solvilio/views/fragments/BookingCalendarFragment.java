@@ -22,20 +22,22 @@ import com.solvilio.views.CalendarMode;
 import com.solvilio.Keep;
 import app.core.analytics.AnalyticsTracker;
 import com.solvilio.data.EventBusWrapper;
-import app.core.services.AirportRepository;
+import shared.app.services.AirportRepository;
 import app.core.services.FareRepository;
 import app.core.ui.DayClickListener;
 import com.solvilio.views.BaseFragment;
 import app.core.ui.booking.FareCompleteAction;
 import app.core.ui.booking.FareErrorConsumer;
 import app.core.ui.booking.FareResultConsumer;
-import app.core.util.DateFormatter;
+import app.main.util.DateFormatter;
 import app.core.util.Logger;
 import core.common.base.utils.AppUtils;
 
 import io.reactivex.Observable;
-import f.b.w.b;
-import f.b.w.c;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
@@ -110,9 +112,9 @@ public class BookingCalendarFragment extends BaseFragment {
         this.memberOnly = memberOnly;
     }
 
-    public b airportSubscription = new b();
+    public CompositeDisposable airportSubscription = new CompositeDisposable();
 
-    public b animationSubscription = new b();
+    public CompositeDisposable animationSubscription = new CompositeDisposable();
 
     /**
      * Every DayType counts as visible, so collectDayViews also gathers EMPTY cells.
@@ -385,7 +387,25 @@ public class BookingCalendarFragment extends BaseFragment {
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_booking_calendar_month, container, false);
+        final View view = inflater.inflate(R.layout.fragment_booking_calendar_month, container, false);
+        // The month page's views, under their field names (no binding class is generated for them)
+        calendar = view.findViewById(R.id.calendar);
+        calendarWrapper = view.findViewById(R.id.calendarWrapper);
+        progress = view.findViewById(R.id.progress);
+        currentMonthAndYear = view.findViewById(R.id.currentMonthAndYear);
+        sunTextView = view.findViewById(R.id.sunTextView);
+        monTextView = view.findViewById(R.id.monTextView);
+        tueTextView = view.findViewById(R.id.tueTextView);
+        wedTextView = view.findViewById(R.id.wedTextView);
+        thuTextView = view.findViewById(R.id.thuTextView);
+        friTextView = view.findViewById(R.id.friTextView);
+        satTextView = view.findViewById(R.id.satTextView);
+        forwardButton = view.findViewById(R.id.forwardButton);
+        backButton = view.findViewById(R.id.backButton);
+        termsAndConditionsTextView = view.findViewById(R.id.termsAndConditionsTextView);
+        totalPriceTextView = view.findViewById(R.id.totalPriceTextView);
+        footerView = view.findViewById(R.id.footerView);
+        return view;
     }
 
     @Override
@@ -451,8 +471,8 @@ public class BookingCalendarFragment extends BaseFragment {
 
         final String[] loadingText = new String[]{".", "..", "..."};
 
-        final c animation = Observable.b(300, TimeUnit.MILLISECONDS)
-                .b(new f.b.y.k_2<Long, String>() {
+        final Disposable animation = Observable.interval(300, TimeUnit.MILLISECONDS)
+                .map(new io.reactivex.functions.Function<Long, String>() {
                     @Override
                     public String apply(Long sequenceNumber) {
                         ++sequenceNumber;
@@ -462,10 +482,10 @@ public class BookingCalendarFragment extends BaseFragment {
                                 sequenceNumber % 2 == 0 ? loadingText[1] : loadingText[0];
                     }
                 })
-                .a(3, TimeUnit.SECONDS)
-                .a()
-                .a(f.b.v.b.a_2.a())
-                .a(new Consumer<String>() {
+                .take(3, TimeUnit.SECONDS)
+                .hide()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String text) throws Exception {
                         // Text is written only while the fragment is visible.
@@ -484,7 +504,7 @@ public class BookingCalendarFragment extends BaseFragment {
                     public void accept(Throwable throwable) {
                         Logger.INSTANCE.error("acmeair.App", "error in animation observable for calendar");
                     }
-                }, new f.b.y.a_2() {
+                }, new io.reactivex.functions.Action() {
 
                     @Override
                     public void run() {
@@ -496,15 +516,15 @@ public class BookingCalendarFragment extends BaseFragment {
                 });
 
 
-        animationSubscription.a();
-        animationSubscription.b(animation);
+        animationSubscription.clear();
+        animationSubscription.add(animation);
 
-        airportSubscription.a();
+        airportSubscription.clear();
 
-        AirportRepository.getInstance().getAirports()
-                .b(f.b.e0.b.b())
-                .a(f.b.v.b.a_2.a())
-                .a(new Consumer<Map<String, Airport>>() {
+        AirportRepository.getInstance().getAirportMap()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Map<String, Airport>>() {
                     @Override
                     public void accept(Map<String, Airport> airports) {
                         // Airports are looked up by the stored origin and destination codes. If
@@ -522,13 +542,13 @@ public class BookingCalendarFragment extends BaseFragment {
                             pricesLoaded = false;
 
                             // we now have valid origin/destination for which to load fares
-                            airportSubscription.b(FareRepository.getInstance()
+                            airportSubscription.add(FareRepository.getInstance()
                                     .getCalendarFares(BookingCalendarFragment.this.origin, BookingCalendarFragment.this.destination,
                                             BookingCalendarFragment.this.month.toString("yyyy-MM"),
                                             isOneWay, BookingCalendarFragment.this.passengerCount, directOnly, false)
-                                    .b(f.b.e0.b.b())
-                                    .a(f.b.v.b.a_2.a())
-                                    .a(new FareResultConsumer(this), new FareErrorConsumer(this), new FareCompleteAction(this)));
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(new FareResultConsumer(BookingCalendarFragment.this), new FareErrorConsumer(BookingCalendarFragment.this), new FareCompleteAction(BookingCalendarFragment.this)));
                         }
                     }
 
@@ -568,7 +588,7 @@ public class BookingCalendarFragment extends BaseFragment {
      * Makes every cell in getDayViews clickable again and blanks its price.
      */
     public static void resetPriceViews(final BookingCalendarFragment fragment) {
-        fragment.animationSubscription.a();
+        fragment.animationSubscription.clear();
 
         for (final View dayView : fragment.getDayViews()) {
             dayView.setClickable(true);

@@ -40,6 +40,7 @@ import app.core.booking.search.NativeBookingDirections
 import app.core.ui.booking.OpenUrlEvent
 import app.core.booking.search.PassengerCount
 import app.core.booking.search.recent.RecentSearchAdapter
+import app.core.views.booking.voucher.VoucherArguments
 import com.solvilio.data.EventBusWrapper as EventBusManager
 import com.solvilio.data.network.Network
 import app.core.service.AccessibilityHelper
@@ -394,7 +395,7 @@ open class RoundTripNativeBookingFragment : NativeBookingFragment() {
             refreshAll()
         }
         headerView.setOnShowVouchers {
-            findNavController().navigateSafely(NativeBookingDirections.actionNavigateToVouchers())
+            findNavController().navigateSafely(NativeBookingDirections.actionNavigateToVouchers(VoucherArguments(vouchers.orEmpty(), bookingViewModel.trip.voucher)))
         }
 
         swapButton.setOnClickListener(this::swapOriginDestination)

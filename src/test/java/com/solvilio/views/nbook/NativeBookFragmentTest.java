@@ -21,6 +21,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.common.services.ApiClient2;
+import app.common.services.SessionManager;
+
 import com.solvilio.MainActivity;
 import com.solvilio.R;
 import com.solvilio.Start;
@@ -94,7 +97,7 @@ public class NativeBookFragmentTest {
     }
 
     /** Runs the main looper until the condition holds (the services answer on other threads). */
-    static void idleUntil(BooleanSupplier done) {
+    public static void idleUntil(BooleanSupplier done) {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try { Thread.sleep(10); } catch (InterruptedException e) { throw new RuntimeException(e); }
@@ -124,7 +127,7 @@ public class NativeBookFragmentTest {
         com.solvilio.views.Screens.save(activity, name);
     }
 
-    static List<String> texts(View view) {
+    public static List<String> texts(View view) {
         List<String> found = new ArrayList<>();
         if (view instanceof TextView && view.getVisibility() == View.VISIBLE) found.add(((TextView) view).getText().toString());
         if (view instanceof ViewGroup) {
@@ -272,5 +275,27 @@ public class NativeBookFragmentTest {
             && findText(current().requireView(), "Returning flight") != null);
         // with the way out and its fare chosen, the flights back from Vancouver are offered
         assertNotNull(findText(current().requireView(), "Returning flight"));
+    }
+
+    @org.junit.After public void signOut() {
+        ApiClient2.instance.signOut(false);
+    }
+
+    /** A signed-in member's companion voucher is chosen on the voucher sheet and shown selected on the form. */
+    @Test public void aCompanionVoucherIsChosenOnItsSheet() throws Exception {
+        SessionManager.getInstance().signIn("600123456", "Maple-Leaf-42").blockingFirst();
+        openBooking();
+        View header = form().requireView().findViewById(R.id.headerView);
+        idleUntil(() -> texts(header).contains("Select"));
+        header.findViewById(R.id.voucherHeaderButton).performClick();
+        idleUntil(() -> current() instanceof com.solvilio.views.nbook.bottomsheets.VoucherBottomSheetDialog);
+        View sheet = current().requireView();
+        layout(((androidx.fragment.app.DialogFragment) current()).requireDialog().getWindow().getDecorView());
+        assertFalse(sheet.findViewById(R.id.confirmationButton).isEnabled());
+        ((View) findText(sheet, "Companion voucher").getParent().getParent()).performClick();
+        idleUntil(() -> sheet.findViewById(R.id.confirmationButton).isEnabled());
+        sheet.findViewById(R.id.confirmationButton).performClick();
+        idleUntil(() -> current() instanceof NativeBookFragment && texts(header).contains("Voucher CV-1001 selected"));
+        assertEquals("CV-1001", form().getBookingViewModel().getTrip().getVoucher().getNumber());
     }
 }

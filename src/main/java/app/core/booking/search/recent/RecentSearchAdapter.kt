@@ -10,10 +10,16 @@ import com.solvilio.R
 import com.solvilio.model.DailyLowPriceResult
 import com.solvilio.views.nbook.BookingTrip
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import com.solvilio.data.EventBusWrapper
+import com.solvilio.event.navigation.NavigateToWebBookingEvent
+import com.solvilio.service.BookingService
+import app.core.util.Logger
 
 /**
  * The booking form's recent searches: a header, one card per trip (route, dates, guests and the
- * lowest price when one is known) and the terms footer.
+ * lowest price when one is known) and the terms footer. A card tapped opens the booking site's page
+ * for its trip (the web booking page, as a recent search).
  */
 class RecentSearchAdapter(
     private val activity: Activity,
@@ -58,6 +64,12 @@ class RecentSearchAdapter(
         view.findViewById<TextView>(R.id.recentSearchPrice).apply {
             visibility = if (price == null) View.GONE else View.VISIBLE
             text = price?.let { activity.getString(R.string.booking_recent_search_price, it.price, it.currency) }
+        }
+        view.setOnClickListener {
+            disposables.add(BookingService.getInstance().getBookingUrl(trip)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ url -> EventBusWrapper.post(NavigateToWebBookingEvent(activity, url, true)) },
+                    { Logger.log("RecentSearchAdapter", "Failed to build the booking URL", it) }))
         }
     }
 }

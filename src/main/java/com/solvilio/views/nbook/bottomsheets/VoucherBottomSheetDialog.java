@@ -24,7 +24,7 @@ import com.solvilio.analytics.CustomLink;
 import com.solvilio.model.profile.MemberVoucher;
 
 import app.core.analytics.AnalyticsTracker;
-import app.core.views.booking.voucher.BaseBottomSheetDialog;
+import app.main.ui.booking.sheets.BaseBottomSheetDialog;
 import app.core.views.booking.voucher.VoucherAdapter;
 import app.core.views.booking.voucher.VoucherArguments;
 import app.core.views.booking.voucher.VoucherViewHolder;
@@ -208,7 +208,7 @@ public final class VoucherBottomSheetDialog extends BaseBottomSheetDialog {
                ctaType = "clear";
             }
 
-            Map properties = f.b.c0.a_2.a(new Pair("Companion Voucher Secondary CTA Type", ctaType));
+            Map properties = kotlin.collections.MapsKt.mapOf(new Pair("Companion Voucher Secondary CTA Type", ctaType));
             AnalyticsTracker.INSTANCE.track(AnalyticsSite.NB_CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK, "flightsearch:companionvouchers:cta:secondary", properties);
             VoucherBottomSheetDialog.this.dismiss();
          }

@@ -2,7 +2,7 @@ package com.solvilio.views.nbook.bottomsheets
 
 import com.solvilio.model.BaseModel
 import com.solvilio.model.profile.MemberVoucher
-import app.core.util.DateTimeUtils
+import com.solvilio.util.DateUtils
 import org.joda.time.DateTime
 
 /**
@@ -21,7 +21,7 @@ data class VoucherSubCategory(
      * Converted again on every read.
      */
     val earliestExpiryDate: DateTime
-        get() = DateTimeUtils.toDateTime(voucherForAutoSelection.expiryDate)
+        get() = DateUtils.parseDate(voucherForAutoSelection.expiryDate)!!
 
     val earliestExpiryVoucher: MemberVoucher
         get() = voucherForAutoSelection
