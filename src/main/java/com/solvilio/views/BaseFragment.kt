@@ -100,7 +100,7 @@ abstract class BaseFragment : Fragment() {
         super.onPause()
     }
 
-    final override fun onPrepareOptionsMenu(menu: Menu) {
+    override fun onPrepareOptionsMenu(menu: Menu) {
         for (item in menu) {
             item?.icon?.setTint(2131099757)
             if (item?.itemId == R.id.toolbar_close_icon) {
@@ -217,6 +217,9 @@ abstract class BaseFragment : Fragment() {
                 } else {
                     val defaultToolbar = findViewById<Toolbar>(R.id.toolbar)
                     setupToolbar(defaultToolbar, true)
+                    toolbarInfo.backgroundColorRes?.let { defaultToolbar.setBackgroundColor(ContextCompat.getColor(this, it)) }
+                    if (toolbarInfo.showUpButton) supportActionBar?.setDisplayHomeAsUpEnabled(true)
+                    toolbarInfo.title?.let { supportActionBar?.title = it }
                     binding.appBar.visibility = View.VISIBLE
                 }
             }
@@ -404,8 +407,19 @@ abstract class BaseFragment : Fragment() {
         }
     }
 
-    open fun hideProgressDialog() {
-        (childFragmentManager.findFragmentByTag(PROGRESS_DIALOG) as? DialogFragment)?.dismissAllowingStateLoss()
+    open fun hideProgressDialog() = dismissDialog(PROGRESS_DIALOG)
+
+    /** The launch screen over this one, while the app still initializes (a link that came first). */
+    fun showSplash() {
+        if (childFragmentManager.findFragmentByTag(SPLASH) == null) {
+            SplashDialogFragment().show(childFragmentManager, SPLASH)
+        }
+    }
+
+    fun hideSplash() = dismissDialog(SPLASH)
+
+    private fun dismissDialog(tag: String) {
+        (childFragmentManager.findFragmentByTag(tag) as? DialogFragment)?.dismissAllowingStateLoss()
     }
 
     /** A spinner that the user can't dismiss. */
@@ -417,8 +431,19 @@ abstract class BaseFragment : Fragment() {
             }
     }
 
+    /** The launcher's layout with its spinner, over the whole screen; the user can't dismiss it. */
+    class SplashDialogFragment : DialogFragment() {
+        override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
+            Dialog(requireContext(), android.R.style.Theme_Black_NoTitleBar_Fullscreen).apply {
+                setContentView(R.layout.x_activity_launcher)
+                findViewById<View>(R.id.pb_content_loader).visibility = View.VISIBLE
+                setCancelable(false)
+            }
+    }
+
     companion object {
         private const val PROGRESS_DIALOG = "progressDialog"
+        private const val SPLASH = "splash"
 
         /** Whether the launch logo is still to be shown (the screens clear it once shown). */
         @JvmStatic

@@ -7,7 +7,11 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.adobe.marketing.mobile.MobileCore;
 import com.solvilio.ApplicationContext;
+import com.solvilio.event.UnsupportedVersionEvent;
 import com.solvilio.utilities.R;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 public abstract class BaseActivity extends AppCompatActivity {
 
@@ -38,7 +42,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     public void onPause() {
-        MobileCore.i();
+        beforePause();
         super.onPause();
     }
 
@@ -46,7 +50,31 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+        afterResume();
+    }
+
+    /** What every screen does as it pauses: pauses the analytics lifecycle (lifecyclePause, under the SDK's name i). */
+    public void beforePause() {
+        MobileCore.i();
+    }
+
+    /** What every screen does once resumed: starts the analytics lifecycle again (lifecycleStart, under the SDK's name j). */
+    public void afterResume() {
         MobileCore.j(null);
+    }
+
+    /** Whether the screen needs the app's session; the launcher, which starts the app, does not. */
+    public boolean requiresAuthentication() {
+        return true;
+    }
+
+    /**
+     * The app's version is no longer supported (a sticky event of the startup check, kept until a
+     * screen takes it). A screen that registers with the bus and leaves for the unsupported-version
+     * screen overrides this (the launcher); the others leave the event to it.
+     */
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(UnsupportedVersionEvent event) {
     }
 
 
@@ -56,6 +84,17 @@ public abstract class BaseActivity extends AppCompatActivity {
         outState.putBoolean("LocationSettingPrompt", locationSettingPrompt);
     }
 
+
+    /** Shows the screen's toolbar (R.id.toolbar) as its action bar, with this title and, if showUp, the up arrow. */
+    public void setupToolbar(int titleRes, boolean showUp) {
+        if (toolbar == null) toolbar = findViewById(com.solvilio.R.id.toolbar);
+        setToolbarTitleRes(titleRes);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(showUp);
+    }
+
+    public void setToolbarTitle(int titleRes) {
+        setupToolbar(titleRes, false);
+    }
 
     /** Shows the toolbar as the screen's action bar, with this title. */
     public void setToolbarTitleRes(int titleRes) {

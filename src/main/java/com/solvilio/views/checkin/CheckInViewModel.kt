@@ -1,9 +1,11 @@
 package com.solvilio.views.checkin
 
 import android.net.Uri
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
 import com.solvilio.Keep
+import com.solvilio.model.LiveDataEvent
 import com.solvilio.model.checkin.BoardingPassData
 import com.solvilio.model.checkin.PaymentReceiptData
 import com.solvilio.model.trip.Trip
@@ -68,7 +70,16 @@ class CheckInViewModel : BaseViewModel() {
 
   fun isBoardingPass() = boardingPass
 
-  fun setPnr(pnr: String) { pnrCode = pnr }
+  private val pnrEvent = MutableLiveData<LiveDataEvent<String>>()
+
+  /** Sets the check-in's PNR and tells the screens that show its trip (the trip detail refreshes it). */
+  fun setPnr(pnr: String) {
+    pnrCode = pnr
+    pnrEvent.postValue(LiveDataEvent(pnr))
+  }
+
+  /** The PNRs that check-in has worked on, one event each. */
+  fun getPnr(): LiveData<LiveDataEvent<String>> = pnrEvent
 
   /** The kept trip of the check-in's PNR, or null. */
   fun getTrip(): Trip? = pnrCode?.let { TripsService.getInstance().getTrip(it) }
