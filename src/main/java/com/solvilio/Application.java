@@ -46,6 +46,8 @@ import com.solvilio.views.activities.EntertainmentSearchActivity;
 import com.solvilio.views.activities.MediaDetailActivity;
 import com.solvilio.event.navigation.NavigateToBookingCalendarEvent;
 import com.solvilio.views.activities.BookingCalendarActivity;
+import com.solvilio.event.navigation.NavigateToWebBookingEvent;
+import com.solvilio.views.activities.BookingWebActivity;
 import com.solvilio.event.ConnectionFailureToastEvent;
 import com.solvilio.event.ShapeVLAUnavailableEvent;
 import com.solvilio.event.StartInitializationEvent;
@@ -917,6 +919,13 @@ public class Application extends MultiDexApplication implements APIGuard.Callbac
         if (EventBusWrapper.bus.getStickyEvent(NavigateToBookingCalendarEvent.class) != event) {
             EventBusWrapper.bus.postSticky(event);
             event.getOrigin().startActivity(new Intent(event.getOrigin(), BookingCalendarActivity.class));
+        }
+    }
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(NavigateToWebBookingEvent event) {
+        if (EventBusWrapper.bus.getStickyEvent(NavigateToWebBookingEvent.class) != event) {
+            EventBusWrapper.bus.postSticky(event);
+            event.getOrigin().startActivity(new Intent(event.getOrigin(), BookingWebActivity.class));
         }
     }
     // end part: booking

@@ -284,7 +284,7 @@ public class BookingCalendarActivity extends BaseActivity
         {
             title = R.string.booking_calendar_return;
         }
-        setToolbarTitleRes(title);
+        setToolbarTitle(title);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -44,6 +44,8 @@ import com.solvilio.data.network.Network;
 import app.core.ui.activities.LoadRunnable;
 import app.common.ui.messages.ErrorDialogs;
 
+import butterknife.ButterKnife;
+
 import io.reactivex.Maybe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -87,6 +89,7 @@ public class BookingWebActivity extends BaseActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_booking_webview);
+        ButterKnife.bind(this);
         setupToolbar(R.string.book_flight_text, false);
 
         final Window window = getWindow();

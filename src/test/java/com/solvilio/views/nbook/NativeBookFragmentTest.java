@@ -29,6 +29,7 @@ import com.solvilio.R;
 import com.solvilio.Start;
 import com.solvilio.service.BookingService;
 import com.solvilio.views.RootActivity;
+import com.solvilio.views.activities.BookingWebActivity;
 
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.FlutterEngineCache;
@@ -297,5 +298,24 @@ public class NativeBookFragmentTest {
         sheet.findViewById(R.id.confirmationButton).performClick();
         idleUntil(() -> current() instanceof NativeBookFragment && texts(header).contains("Voucher CV-1001 selected"));
         assertEquals("CV-1001", form().getBookingViewModel().getTrip().getVoucher().getNumber());
+    }
+
+    /** A recent search tapped opens the web booking page on the URL that BookingService.getBookingUrl builds for it. */
+    @Test public void aRecentSearchOpensTheWebBookingPage() throws Exception {
+        call(app, "com.solvilio/bookingTrip", "saveRecentSearch", args("bookingTrip",
+            "{\"bookingType\":\"ROUND_TRIP\",\"segments\":[{\"originCity\":\"YYC\",\"destinationCity\":\"YVR\",\"departingDate\":\""
+                + day(30) + "\",\"returningDate\":\"" + day(37) + "\"}],\"adults\":2}"));
+        openBooking();
+        tapRow(form().requireView().findViewById(R.id.recentSearchList), "YYC → YVR");
+        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        // a device's WebView starts the cookie sync manager, which Robolectric's WebView does not
+        android.webkit.CookieSyncManager.createInstance(activity);
+        BookingWebActivity web = Robolectric.buildActivity(BookingWebActivity.class, started).setup().get();
+        idleUntil(() -> shadowOf(web.webView).getLastLoadedUrl() != null);
+        String url = BookingService.INSTANCE.getBookingUrl(BookingService.INSTANCE.getRecentTrips().get(0)).blockingFirst();
+        assertEquals(url, shadowOf(web.webView).getLastLoadedUrl());
+        assertTrue(url, url.startsWith("http://127.0.0.1:8087/web/bookingMenuFlightsWebseal?") && url.contains("origin=YYC&destination=YVR")
+            && url.contains("adults=2"));
     }
 }
