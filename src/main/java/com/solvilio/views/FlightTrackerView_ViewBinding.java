@@ -16,10 +16,21 @@ import com.solvilio.R;
  * on the UI thread.
  */
 public class FlightTrackerView_ViewBinding implements Unbinder {
+    private FlightTrackerView target;
+
     @UiThread
     public FlightTrackerView_ViewBinding(FlightTrackerView target, View source) {
-        target.originTextView = Utils.c(source, R.id.tv_origin, "field 'originTextView'", TextView.class);
-        target.destinationTextView = Utils.c(source, R.id.tv_destination, "field 'destinationTextView'", TextView.class);
-        target.planeImageView = Utils.c(source, R.id.iv_plane, "field 'planeImageView'", ImageView.class);
+        this.target = target;
+        target.originTextView = Utils.findRequiredViewAsType(source, R.id.tv_origin, "field 'originTextView'", TextView.class);
+        target.destinationTextView = Utils.findRequiredViewAsType(source, R.id.tv_destination, "field 'destinationTextView'", TextView.class);
+        target.planeImageView = Utils.findRequiredViewAsType(source, R.id.iv_plane, "field 'planeImageView'", ImageView.class);
+    }
+
+    @Override
+    public void unbind() {
+        target.originTextView = null;
+        target.destinationTextView = null;
+        target.planeImageView = null;
+        target = null;
     }
 }

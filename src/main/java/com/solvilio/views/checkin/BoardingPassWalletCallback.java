@@ -32,7 +32,7 @@ public final class BoardingPassWalletCallback implements Function1 {
     public final Object invoke(Object p0) {
         switch (kind) {
             case 0: {
-                BoardingPassWalletFragment.populateTabs(this.fragment, (List) p0);
+                this.fragment.populateTabs((List) p0);
 
                 return Unit.INSTANCE;
             }

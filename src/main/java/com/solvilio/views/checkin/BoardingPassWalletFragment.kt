@@ -71,7 +71,7 @@ class BoardingPassWalletFragment : BaseFragment() {
         currentTab = 0
         loadBoardingPasses()
     }
-    private fun populateTabs(passes: List<DynamicBoardingPass>) {
+    fun populateTabs(passes: List<DynamicBoardingPass>) {
         if (passes.isNotEmpty()) {
             val map = passes.groupBy { it.getFlightKey() }
             // No grouped passes: go back to the first tab and check if the trip exists

@@ -51,7 +51,7 @@ public final class WalletNavigationAction implements Function0 {
                 return Unit.INSTANCE;
             }
             case 1: {
-                BoardingPassWalletFragment.resetToFirstTab(this.fragment);
+                this.fragment.resetToFirstTab();
                 return Unit.INSTANCE;
             }
             default: {

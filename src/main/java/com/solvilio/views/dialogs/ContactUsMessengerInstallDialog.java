@@ -18,7 +18,7 @@ import com.solvilio.data.config.ConfigurationManager;
 import app.core.analytics.AnalyticsTracker;
 import core.app.helpers.BrowserLauncher;
 import com.solvilio.views.BaseDialogFragment;
-import app.core.ui.dialogs.NavigateUpListener;
+import app.core.views.navigation.NavigateUpListener;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -83,7 +83,6 @@ public final class ContactUsMessengerInstallDialog extends BaseDialogFragment {
         });
     }
 
-    @Override
     public void _$_clearFindViewByIdCache() {
         HashMap hashMap = this.cachedViews;
         if (hashMap != null) {
