@@ -29,8 +29,8 @@ class Call(
     val form: Map<String, String>,
     private val headers: Map<String, List<String>>,
     /** The request's body as it came (a JSON body is read from here). */
-    val body: String = "",
-    private val rawQuery: String? = null,
+    val body: String,
+    private val rawQuery: String?,
 ) {
     fun header(name: String): String? = headers.entries.firstOrNull { it.key.equals(name, true) }?.value?.firstOrNull()
 

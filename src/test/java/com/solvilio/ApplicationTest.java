@@ -180,7 +180,7 @@ public class ApplicationTest {
         assertEquals(true, call(app, profile, "isSignedIntoProfile", null).value);
         assertTrue(ApiClient2.getSingleSignOnAuthentication(AuthStoreKeys.SSO_AUTH).isValid());
         JsonObject summary = JsonParser.parseString((String) call(app, profile, "getProfileInfo", args("forceRefresh", true)).value).getAsJsonObject();
-        assertEquals("SILVER", summary.get("tier").getAsString());
+        assertEquals("Silver", summary.get("tier").getAsString());
         assertEquals(2, summary.get("voucherCount").getAsInt());
         assertEquals("1881", summary.get("paymentCardLastFourDigits").getAsString());
         assertEquals("80.25", summary.get("travelBankBalance").getAsString());

@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import com.solvilio.data.EventBusWrapper;
 
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.FlutterEngineCache;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
@@ -39,9 +41,12 @@ import org.robolectric.shadows.ShadowActivity;
  * whose channel is "listen" listens on the event channel given as its method and prints each event.
  * An activity that the launcher activity started for a result and that finishes at once hands its
  * result back to the launcher activity; what native code then sends on the "legacy" channel is printed.
+ * As on a device, the network is up and the airline's services answer before the app starts (the
+ * application is created on first use), and each configuration that the app takes from them is printed.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class Start {
     public static void main(String[] args) {
         // the test runs in Robolectric's class loader, so the calls travel as a system property
@@ -52,12 +57,16 @@ public class Start {
     }
 
     @Test public void start() throws Exception {
+        // as on a device, the network is up and the airline's services answer (on this machine) before the app
+        // starts, so that its start-up reaches them: the version check, then the configuration from the services
+        online();
+        serve(Integer.getInteger("solvilio.services.port", bundledPort()));
+        EventBusWrapper.bus.register(new ConfigurationChanges());
         android.app.Application app = RuntimeEnvironment.getApplication();
         System.out.println("application " + app.getClass().getName() + " started");
         bindAppServices(app);
         // the venue server that the maps SDK downloads from, on this machine
         com.dorvomex.venueserver.VenueServer.Companion.start();
-        // the airline's services, on this machine
         System.out.println("airline services at https://127.0.0.1:" + airline().getPort() + "/");
         Activity launcher = open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         Activity shown = launcher;
@@ -178,8 +187,7 @@ public class Start {
     public static com.solvilio.airline.AirlineServer airline() throws Exception {
         com.solvilio.data.config.ConfigurationManager configuration = com.solvilio.data.config.ConfigurationManager.getInstance();
         String serverHost = configuration.getGeneralConfigurationProperty(com.solvilio.data.config.Config.SERVER_HOST_PROPERTY);
-        com.solvilio.airline.AirlineServer server = com.solvilio.airline.AirlineServer.start(
-                Integer.getInteger("solvilio.services.port", java.net.URI.create(serverHost).getPort()));
+        com.solvilio.airline.AirlineServer server = serve(Integer.getInteger("solvilio.services.port", java.net.URI.create(serverHost).getPort()));
         String origin = "https://127.0.0.1:" + server.getPort() + "/";
         if (!serverHost.startsWith(origin)) {
             String json = app.core.platform.AssetReader.INSTANCE.readAsset(com.solvilio.data.config.ConfigurationManager.CONFIG_FILE_NAME);
@@ -187,6 +195,12 @@ public class Start {
                     com.solvilio.data.config.Config.class);
             com.solvilio.api.ApiClient.instance = null;
         }
+        return server;
+    }
+
+    /** Starts the airline's services on [port] (once per run) and makes the JVM trust their CA; needs no app. */
+    private static com.solvilio.airline.AirlineServer serve(int port) throws Exception {
+        com.solvilio.airline.AirlineServer server = com.solvilio.airline.AirlineServer.start(port);
         String store = System.getProperty("javax.net.ssl.trustStore");
         java.security.KeyStore trusted = java.security.KeyStore.getInstance("PKCS12");
         char[] password = "changeit".toCharArray();
@@ -207,6 +221,37 @@ public class Start {
             com.solvilio.api.ApiClient.instance = null;
         }
         return server;
+    }
+
+    /** The port of config.json's service URLs, read before the app starts from the assets that Robolectric gives it. */
+    private static int bundledPort() throws Exception {
+        java.util.Properties robolectric = new java.util.Properties();
+        try (java.io.InputStream in = Start.class.getResourceAsStream("/com/android/tools/test_config.properties")) {
+            robolectric.load(in);
+        }
+        String json = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(robolectric.getProperty("android_merged_assets"),
+                com.solvilio.data.config.ConfigurationManager.CONFIG_FILE_NAME)), java.nio.charset.StandardCharsets.UTF_8);
+        return java.net.URI.create(JsonParser.parseString(json).getAsJsonObject().getAsJsonObject("generalConfiguration")
+                .get(com.solvilio.data.config.Config.SERVER_HOST_PROPERTY).getAsString()).getPort();
+    }
+
+    /**
+     * The device's network reaches the internet, as a device's does: Robolectric's default network (its mobile
+     * one, id 0) has no capabilities. Its state is the shadow's own (static), so this needs no app.
+     */
+    public static void online() {
+        android.net.NetworkCapabilities internet = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        shadowOf(internet).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        new org.robolectric.shadows.ShadowConnectivityManager().setNetworkCapabilities(org.robolectric.shadows.ShadowNetwork.newInstance(0), internet);
+    }
+
+    /** Prints each configuration that the app takes (from its services) as it comes. */
+    public static class ConfigurationChanges {
+        @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.ASYNC)
+        public void onEvent(com.solvilio.event.ConfigurationChangedEvent event) {
+            System.out.println("configuration taken from the airline's services (ConfigurationChangedEvent): serverHost "
+                    + com.solvilio.data.config.ConfigurationManager.getInstance().getGeneralConfigurationProperty(com.solvilio.data.config.Config.SERVER_HOST_PROPERTY));
+        }
     }
 
     /** JSON as Flutter's message codec hands it to native code: HashMap, ArrayList, Integer/Long, Double. */
