@@ -41,6 +41,13 @@ import com.solvilio.event.NavigateToMediaDetailEvent;
 import com.solvilio.event.navigation.NavigateToEntertainmentSearchEvent;
 import com.solvilio.event.navigation.NavigateToIfeLauncherEvent;
 import com.solvilio.views.RootActivity;
+import com.solvilio.event.NavigateToBookingWithTripEvent;
+import com.solvilio.event.navigation.LaunchBrowserEvent;
+import com.solvilio.event.navigation.NavigateToProfileEvent;
+import com.solvilio.event.navigation.NavigateToSettingsEvent;
+import com.solvilio.views.activities.CurrencyPickerActivity;
+import app.core.ui.events.CountryAndCurrencyEvent;
+import core.app.helpers.BrowserLauncher;
 import com.solvilio.views.activities.EntertainmentActivity;
 import com.solvilio.views.activities.EntertainmentSearchActivity;
 import com.solvilio.views.activities.MediaDetailActivity;
@@ -907,6 +914,37 @@ public class Application extends MultiDexApplication implements APIGuard.Callbac
         event.getOrigin().startActivity(new Intent(event.getOrigin(), RootActivity.class).putExtra("nav_route", R.id.ife_menu));
     }
     // end part: inflight
+    // part: help. Links of the help part's pages and of the search screen: a web page opens in the
+    // browser, the other events open the screen they name from their origin (the booking form reads
+    // its trip as a sticky event, so it is handed on as one).
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(LaunchBrowserEvent event) {
+        BrowserLauncher.openUrl(event.getOrigin(), event.getUrl());
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(NavigateToSettingsEvent event) {
+        event.getOrigin().startActivity(new Intent(event.getOrigin(), RootActivity.class).putExtra("nav_route", R.id.navToSettings));
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(NavigateToProfileEvent event) {
+        event.getOrigin().startActivity(new Intent(event.getOrigin(), RootActivity.class).putExtra("nav_route", R.id.navToProfile));
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(CountryAndCurrencyEvent event) {
+        event.getOrigin().startActivity(new Intent(event.getOrigin(), CurrencyPickerActivity.class));
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(NavigateToBookingWithTripEvent event) {
+        if (EventBusWrapper.bus.getStickyEvent(NavigateToBookingWithTripEvent.class) != event) {
+            EventBusWrapper.bus.postSticky(event);
+            event.getOrigin().startActivity(new Intent(event.getOrigin(), RootActivity.class).putExtra("nav_route", R.id.book_menu));
+        }
+    }
+    // end part: help
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(CheckOfflineEvent event) {

@@ -112,6 +112,34 @@ public class Start {
                 push(app, args[i + 1], (java.util.Map<?, ?>) arguments);
                 continue;
             }
+            // part: help
+            if (args[i].equals("tap") || args[i].equals("type")) {
+                // a finger on the screen shown: "tap" taps the view that shows the text given (or the
+                // nearest view above it that takes taps), "type" types the text into its search field;
+                // the screens that this starts open, and the texts of the screen shown are printed
+                String text = args[i + 1];
+                java.util.List<View> views = views(shown.getWindow().getDecorView(), new java.util.ArrayList<>());
+                if (args[i].equals("type")) {
+                    views.stream().filter(v -> v instanceof android.widget.SearchView).findFirst()
+                            .ifPresent(v -> ((android.widget.SearchView) v).setQuery(text, false));
+                } else {
+                    View view = views.stream().filter(v -> v instanceof android.widget.TextView && v.isShown()
+                            && text.contentEquals(((android.widget.TextView) v).getText())).findFirst().orElse(null);
+                    while (view != null && !view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
+                    if (view == null) System.out.println("tap " + text + ": nothing shows it");
+                    else view.performClick();
+                }
+                screen(shown);
+                for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+                    Activity opened = open(next);
+                    if (opened != null && !opened.isFinishing()) shown = opened;
+                }
+                System.out.println(args[i] + " " + text + " -> " + views(shown.getWindow().getDecorView(), new java.util.ArrayList<>()).stream()
+                        .filter(v -> v instanceof android.widget.TextView && v.isShown() && ((android.widget.TextView) v).length() > 0)
+                        .map(v -> ((android.widget.TextView) v).getText().toString()).collect(java.util.stream.Collectors.toList()));
+                continue;
+            }
+            // end part: help
             PluginChannels.Reply reply = PluginChannels.call(engine, args[i], args[i + 1], arguments);
             String answer = !reply.done ? "no reply"
                     : reply.notImplemented ? "not implemented"
@@ -297,6 +325,17 @@ public class Start {
         }
         System.out.println("screen saved to " + file.getPath());
     }
+
+    // part: help
+    /** The views of the tree under view, in drawing order. */
+    private static java.util.List<View> views(View view, java.util.List<View> found) {
+        found.add(view);
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) views(((android.view.ViewGroup) view).getChildAt(i), found);
+        }
+        return found;
+    }
+    // end part: help
 
     private static android.webkit.WebView webView(View view) {
         if (view instanceof android.webkit.WebView) return (android.webkit.WebView) view;

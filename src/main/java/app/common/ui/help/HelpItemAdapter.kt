@@ -8,12 +8,13 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.solvilio.R
 
-/** Shows the help menu's rows; a tap on an item runs its action. */
+/** Shows the help menu's (and the airport maps list's) rows; a tap on an item runs its action. */
 class HelpItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    private var items: List<HelpItem> = emptyList()
+    val items = mutableListOf<HelpItem>()
 
     fun submitList(list: List<HelpItem>) {
-        items = list
+        items.clear()
+        items.addAll(list)
         notifyDataSetChanged()
     }
 
@@ -32,6 +33,7 @@ class HelpItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             is HelpItem.Item -> {
                 val text = holder.itemView.findViewById<TextView>(R.id.helpItemText)
                 if (item.headerTextLiteral != null) text.text = item.headerTextLiteral else text.setText(item.headerText!!)
+                holder.itemView.findViewById<TextView>(R.id.helpItemTrailingText).text = item.trailingText
                 holder.itemView.findViewById<ImageView>(R.id.helpItemIcon).apply {
                     visibility = if (item.leadingView != null) View.VISIBLE else View.GONE
                     item.leadingView?.let { setImageResource(it) }

@@ -12,13 +12,13 @@ import com.solvilio.analytics.AnalyticsSite
 import com.solvilio.analytics.CustomLink
 import com.solvilio.model.Airport
 import app.core.analytics.AnalyticsTracker
+import app.common.ui.help.HelpItem as MapListItem
+import app.common.ui.help.HelpItemAdapter as MapListAdapter
 import com.solvilio.views.BaseFragment as BaseNavFragment
 import com.solvilio.views.NavInfo
 import core.app.ui.maps.AirportListListener
 import core.app.ui.maps.AirportMapRegistry
 import core.app.ui.maps.MapDirections
-import core.app.ui.maps.MapListAdapter
-import core.app.ui.maps.MapListItem
 import core.app.ui.maps.MapListViewModel
 import com.solvilio.views.navigateSafely as navigate
 import core.venue.map.config.VenueInfo

@@ -3,7 +3,9 @@ package com.solvilio.views.help;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,6 +16,7 @@ import com.solvilio.views.RootActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /** The help menu and the pages it opens, in the app's navigation host. */
@@ -53,5 +56,14 @@ public class HelpFragmentTest {
         assertNotNull(HelpScreens.withText(activity.getWindow().getDecorView(), "0800-555-0120"));
         assertEquals("If your country is not listed, call 1-403-555-0110.",
                 ((TextView) activity.findViewById(R.id.tv_contact_us_alternate_info)).getText().toString());
+    }
+
+    @Test
+    public void travelInfosLinkOpensItsPageInTheBrowser() throws Exception {
+        RootActivity activity = HelpScreens.open(R.id.travelInfoFragment, null);
+        HelpScreens.tap(activity, activity.getString(R.string.service_fees_navigation_item));
+        Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://127.0.0.1:8087/web/cmsServiceFees", browser.getDataString());
     }
 }
