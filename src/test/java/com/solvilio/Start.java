@@ -37,6 +37,8 @@ import org.robolectric.shadows.ShadowActivity;
  * and saves a PNG of that activity's window under target/screens/. A call whose channel is
  * "activity" opens the activity class given as its method, with the JSON arguments as extras; one
  * whose channel is "listen" listens on the event channel given as its method and prints each event.
+ * A call "wifi" joins the Wi-Fi network named as its method; "tap" taps the view (or menu item) of the
+ * shown screen whose id name is its method, "type" types {"text": ...} into it; each saves a PNG after it.
  * An activity that the launcher activity started for a result and that finishes at once hands its
  * result back to the launcher activity; what native code then sends on the "legacy" channel is printed.
  */
@@ -77,7 +79,8 @@ public class Start {
                 if (arguments instanceof java.util.Map) {
                     ((java.util.Map<?, ?>) arguments).forEach((k, v) -> intent.putExtra(k.toString(), String.valueOf(v)));
                 }
-                open(intent);
+                Activity opened = open(intent);
+                if (opened != null && !opened.isFinishing()) shown = opened;
                 continue;
             }
             if (args[i].equals("link")) {
@@ -112,12 +115,39 @@ public class Start {
                 push(app, args[i + 1], (java.util.Map<?, ?>) arguments);
                 continue;
             }
-            PluginChannels.Reply reply = PluginChannels.call(engine, args[i], args[i + 1], arguments);
-            String answer = !reply.done ? "no reply"
-                    : reply.notImplemented ? "not implemented"
-                    : reply.code != null ? "error " + reply.code + ": " + reply.message
-                    : "reply " + reply.value;
-            System.out.println(args[i] + " " + args[i + 1] + " -> " + answer);
+            if (args[i].equals("wifi")) {
+                // the device joins the Wi-Fi network of this name (SSID), as the user would in the device's settings
+                android.net.wifi.WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+                shadowOf(info).setSSID(args[i + 1]);
+                shadowOf((android.net.wifi.WifiManager) app.getSystemService(android.content.Context.WIFI_SERVICE)).setConnectionInfo(info);
+                app.sendBroadcast(new Intent(android.net.wifi.WifiManager.NETWORK_STATE_CHANGED_ACTION));
+                System.out.println("wifi " + args[i + 1] + " joined");
+                screen(shown, shown.getClass().getSimpleName() + "-wifi");
+                continue;
+            }
+            if (args[i].equals("tap") || args[i].equals("type")) {
+                // a tap on the view (else the options menu item) of the shown screen with this id name, or
+                // text typed into that view as {"text": ...}; a hidden or disabled view takes neither
+                int id = shown.getResources().getIdentifier(args[i + 1], "id", shown.getPackageName());
+                View view = shown.findViewById(id);
+                String done;
+                if (view == null) done = args[i].equals("tap") && shadowOf(shown).clickMenuItem(id) ? "taken by the menu" : "no such view on the screen";
+                else if (!view.isShown() || !view.isEnabled()) done = view.isShown() ? "disabled" : "not shown";
+                else if (args[i].equals("tap")) done = view.performClick() ? "taken" : "nothing listens";
+                else {
+                    ((android.widget.TextView) view).setText(String.valueOf(((java.util.Map<?, ?>) arguments).get("text")));
+                    done = "typed";
+                }
+                System.out.println(args[i] + " " + args[i + 1] + " -> " + done);
+                screen(shown, shown.getClass().getSimpleName() + "-" + args[i] + "-" + args[i + 1]);
+            } else {
+                PluginChannels.Reply reply = PluginChannels.call(engine, args[i], args[i + 1], arguments);
+                String answer = !reply.done ? "no reply"
+                        : reply.notImplemented ? "not implemented"
+                        : reply.code != null ? "error " + reply.code + ": " + reply.message
+                        : "reply " + reply.value;
+                System.out.println(args[i] + " " + args[i + 1] + " -> " + answer);
+            }
             for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
                 ShadowActivity.IntentForResult forResult = shadowOf(launcher).peekNextStartedActivityForResult();
                 if (forResult != null && forResult.intent.filterEquals(next)) shadowOf(launcher).getNextStartedActivityForResult();
@@ -282,7 +312,11 @@ public class Start {
 
     /** Lets the activity run for a few seconds, then saves a PNG of its window. */
     private static void screen(Activity activity) throws Exception {
-        Class<?> type = activity.getClass();
+        screen(activity, activity.getClass().getSimpleName());
+    }
+
+    /** The same, under this name. */
+    private static void screen(Activity activity, String name) throws Exception {
         for (int i = 0; i < 60; i++) {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(20);
@@ -290,7 +324,7 @@ public class Start {
         View window = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()), Bitmap.Config.ARGB_8888);
         window.draw(new Canvas(bitmap));
-        File file = new File("target/screens/" + type.getSimpleName() + ".png");
+        File file = new File("target/screens/" + name + ".png");
         file.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
