@@ -39,6 +39,10 @@ import org.robolectric.shadows.ShadowActivity;
  * and saves a PNG of that activity's window under target/screens/. A call whose channel is
  * "activity" opens the activity class given as its method, with the JSON arguments as extras; one
  * whose channel is "listen" listens on the event channel given as its method and prints each event.
+ * A call "wifi" joins the Wi-Fi network named as its method; "tap" taps the view (or menu item) of the
+ * shown screen whose id name is its method, else the view that shows it as text; "type" types
+ * {"text": ...} into the view of that id name, else the method into the screen's search field; each
+ * saves a PNG and prints the texts shown after it.
  * An activity that the launcher activity started for a result and that finishes at once hands its
  * result back to the launcher activity; what native code then sends on the "legacy" channel is printed.
  * As on a device, the network is up and the airline's services answer before the app starts (the
@@ -86,7 +90,8 @@ public class Start {
                 if (arguments instanceof java.util.Map) {
                     ((java.util.Map<?, ?>) arguments).forEach((k, v) -> intent.putExtra(k.toString(), String.valueOf(v)));
                 }
-                open(intent);
+                Activity opened = open(intent);
+                if (opened != null && !opened.isFinishing()) shown = opened;
                 continue;
             }
             if (args[i].equals("link")) {
@@ -121,40 +126,55 @@ public class Start {
                 push(app, args[i + 1], (java.util.Map<?, ?>) arguments);
                 continue;
             }
-            // part: help
-            if (args[i].equals("tap") || args[i].equals("type")) {
-                // a finger on the screen shown: "tap" taps the view that shows the text given (or the
-                // nearest view above it that takes taps), "type" types the text into its search field;
-                // the screens that this starts open, and the texts of the screen shown are printed
-                String text = args[i + 1];
-                java.util.List<View> views = views(shown.getWindow().getDecorView(), new java.util.ArrayList<>());
-                if (args[i].equals("type")) {
-                    views.stream().filter(v -> v instanceof android.widget.SearchView).findFirst()
-                            .ifPresent(v -> ((android.widget.SearchView) v).setQuery(text, false));
-                } else {
-                    View view = views.stream().filter(v -> v instanceof android.widget.TextView && v.isShown()
-                            && text.contentEquals(((android.widget.TextView) v).getText())).findFirst().orElse(null);
-                    while (view != null && !view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
-                    if (view == null) System.out.println("tap " + text + ": nothing shows it");
-                    else view.performClick();
-                }
-                screen(shown);
-                for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
-                    Activity opened = open(next);
-                    if (opened != null && !opened.isFinishing()) shown = opened;
-                }
-                System.out.println(args[i] + " " + text + " -> " + views(shown.getWindow().getDecorView(), new java.util.ArrayList<>()).stream()
-                        .filter(v -> v instanceof android.widget.TextView && v.isShown() && ((android.widget.TextView) v).length() > 0)
-                        .map(v -> ((android.widget.TextView) v).getText().toString()).collect(java.util.stream.Collectors.toList()));
+            if (args[i].equals("wifi")) {
+                // the device joins the Wi-Fi network of this name (SSID), as the user would in the device's settings
+                android.net.wifi.WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+                shadowOf(info).setSSID(args[i + 1]);
+                shadowOf((android.net.wifi.WifiManager) app.getSystemService(android.content.Context.WIFI_SERVICE)).setConnectionInfo(info);
+                app.sendBroadcast(new Intent(android.net.wifi.WifiManager.NETWORK_STATE_CHANGED_ACTION));
+                System.out.println("wifi " + args[i + 1] + " joined");
+                screen(shown, shown.getClass().getSimpleName() + "-wifi");
                 continue;
             }
-            // end part: help
-            PluginChannels.Reply reply = PluginChannels.call(engine, args[i], args[i + 1], arguments);
-            String answer = !reply.done ? "no reply"
-                    : reply.notImplemented ? "not implemented"
-                    : reply.code != null ? "error " + reply.code + ": " + reply.message
-                    : "reply " + reply.value;
-            System.out.println(args[i] + " " + args[i + 1] + " -> " + answer);
+            boolean finger = args[i].equals("tap") || args[i].equals("type");
+            if (finger) {
+                // a finger on the shown screen: the view whose id name is the method, else the options menu item
+                // of that id, else the view that shows the method as its text (or the nearest view above it that
+                // takes taps); a hidden or disabled view takes no tap. "type" types {"text": ...} into that view,
+                // or the method itself into the screen's search field when no view has that id name
+                String name = args[i + 1];
+                int id = shown.getResources().getIdentifier(name, "id", shown.getPackageName());
+                java.util.List<View> views = views(shown.getWindow().getDecorView(), new java.util.ArrayList<>());
+                View view = id == 0 ? null : shown.findViewById(id);
+                String done;
+                if (args[i].equals("type")) {
+                    Object text = arguments instanceof java.util.Map ? ((java.util.Map<?, ?>) arguments).get("text") : null;
+                    View field = view != null ? view : views.stream().filter(v -> v instanceof android.widget.SearchView).findFirst().orElse(null);
+                    if (field instanceof android.widget.SearchView) ((android.widget.SearchView) field).setQuery(text == null ? name : text.toString(), false);
+                    else if (field instanceof android.widget.TextView) ((android.widget.TextView) field).setText(String.valueOf(text));
+                    done = field == null ? "no such view on the screen" : "typed";
+                } else if (view == null && id != 0 && shadowOf(shown).clickMenuItem(id)) {
+                    done = "taken by the menu";
+                } else {
+                    if (view == null) {
+                        view = views.stream().filter(v -> v instanceof android.widget.TextView && v.isShown()
+                                && name.contentEquals(((android.widget.TextView) v).getText())).findFirst().orElse(null);
+                        while (view != null && !view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
+                    }
+                    done = view == null ? "no such view on the screen"
+                            : !view.isShown() || !view.isEnabled() ? (view.isShown() ? "disabled" : "not shown")
+                            : view.performClick() ? "taken" : "nothing listens";
+                }
+                System.out.println(args[i] + " " + name + " -> " + done);
+                screen(shown, shown.getClass().getSimpleName() + "-" + args[i] + "-" + name.replaceAll("[^A-Za-z0-9_]", "_"));
+            } else {
+                PluginChannels.Reply reply = PluginChannels.call(engine, args[i], args[i + 1], arguments);
+                String answer = !reply.done ? "no reply"
+                        : reply.notImplemented ? "not implemented"
+                        : reply.code != null ? "error " + reply.code + ": " + reply.message
+                        : "reply " + reply.value;
+                System.out.println(args[i] + " " + args[i + 1] + " -> " + answer);
+            }
             for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
                 ShadowActivity.IntentForResult forResult = shadowOf(launcher).peekNextStartedActivityForResult();
                 if (forResult != null && forResult.intent.filterEquals(next)) shadowOf(launcher).getNextStartedActivityForResult();
@@ -167,6 +187,11 @@ public class Start {
                     System.out.println("activity " + opened.getClass().getName() + " finished with result " + code + " " + (data == null ? null : data.getDataString()));
                     shadowOf(launcher).receiveResult(forResult.intent, code, data);
                 }
+            }
+            if (finger) {
+                System.out.println("shown: " + views(shown.getWindow().getDecorView(), new java.util.ArrayList<>()).stream()
+                        .filter(v -> v instanceof android.widget.TextView && v.isShown() && ((android.widget.TextView) v).length() > 0)
+                        .map(v -> ((android.widget.TextView) v).getText().toString()).collect(java.util.stream.Collectors.toList()));
             }
         }
     }
@@ -355,7 +380,11 @@ public class Start {
 
     /** Lets the activity run for a few seconds, then saves a PNG of its window. */
     private static void screen(Activity activity) throws Exception {
-        Class<?> type = activity.getClass();
+        screen(activity, activity.getClass().getSimpleName());
+    }
+
+    /** The same, under this name. */
+    private static void screen(Activity activity, String name) throws Exception {
         for (int i = 0; i < 60; i++) {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(20);
@@ -363,7 +392,7 @@ public class Start {
         View window = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()), Bitmap.Config.ARGB_8888);
         window.draw(new Canvas(bitmap));
-        File file = new File("target/screens/" + type.getSimpleName() + ".png");
+        File file = new File("target/screens/" + name + ".png");
         file.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -371,7 +400,6 @@ public class Start {
         System.out.println("screen saved to " + file.getPath());
     }
 
-    // part: help
     /** The views of the tree under view, in drawing order. */
     private static java.util.List<View> views(View view, java.util.List<View> found) {
         found.add(view);
@@ -380,7 +408,6 @@ public class Start {
         }
         return found;
     }
-    // end part: help
 
     private static android.webkit.WebView webView(View view) {
         if (view instanceof android.webkit.WebView) return (android.webkit.WebView) view;
