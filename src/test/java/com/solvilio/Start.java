@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import com.solvilio.data.EventBusWrapper;
 
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.FlutterEngineCache;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
@@ -37,13 +39,15 @@ import org.robolectric.shadows.ShadowActivity;
  * and saves a PNG of that activity's window under target/screens/. A call whose channel is
  * "activity" opens the activity class given as its method, with the JSON arguments as extras; one
  * whose channel is "listen" listens on the event channel given as its method and prints each event.
- * A call "wifi" joins the Wi-Fi network named as its method; "tap" taps the view (or menu item) of the
- * shown screen whose id name is its method, "type" types {"text": ...} into it; each saves a PNG after it.
+ * A call "wifi" joins the Wi-Fi network named as its method and saves a PNG of the screen shown.
  * An activity that the launcher activity started for a result and that finishes at once hands its
  * result back to the launcher activity; what native code then sends on the "legacy" channel is printed.
+ * As on a device, the network is up and the airline's services answer before the app starts (the
+ * application is created on first use), and each configuration that the app takes from them is printed.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class Start {
     public static void main(String[] args) {
         // the test runs in Robolectric's class loader, so the calls travel as a system property
@@ -54,12 +58,16 @@ public class Start {
     }
 
     @Test public void start() throws Exception {
+        // as on a device, the network is up and the airline's services answer (on this machine) before the app
+        // starts, so that its start-up reaches them: the version check, then the configuration from the services
+        online();
+        serve(Integer.getInteger("solvilio.services.port", bundledPort()));
+        EventBusWrapper.bus.register(new ConfigurationChanges());
         android.app.Application app = RuntimeEnvironment.getApplication();
         System.out.println("application " + app.getClass().getName() + " started");
         bindAppServices(app);
         // the venue server that the maps SDK downloads from, on this machine
         com.dorvomex.venueserver.VenueServer.Companion.start();
-        // the airline's services, on this machine
         System.out.println("airline services at https://127.0.0.1:" + airline().getPort() + "/");
         Activity launcher = open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         Activity shown = launcher;
@@ -122,32 +130,50 @@ public class Start {
                 shadowOf((android.net.wifi.WifiManager) app.getSystemService(android.content.Context.WIFI_SERVICE)).setConnectionInfo(info);
                 app.sendBroadcast(new Intent(android.net.wifi.WifiManager.NETWORK_STATE_CHANGED_ACTION));
                 System.out.println("wifi " + args[i + 1] + " joined");
-                screen(shown, shown.getClass().getSimpleName() + "-wifi");
+                screen(shown);
                 continue;
             }
+            // part: help
             if (args[i].equals("tap") || args[i].equals("type")) {
-                // a tap on the view (else the options menu item) of the shown screen with this id name, or
-                // text typed into that view as {"text": ...}; a hidden or disabled view takes neither
-                int id = shown.getResources().getIdentifier(args[i + 1], "id", shown.getPackageName());
-                View view = shown.findViewById(id);
-                String done;
-                if (view == null) done = args[i].equals("tap") && shadowOf(shown).clickMenuItem(id) ? "taken by the menu" : "no such view on the screen";
-                else if (!view.isShown() || !view.isEnabled()) done = view.isShown() ? "disabled" : "not shown";
-                else if (args[i].equals("tap")) done = view.performClick() ? "taken" : "nothing listens";
-                else {
-                    ((android.widget.TextView) view).setText(String.valueOf(((java.util.Map<?, ?>) arguments).get("text")));
-                    done = "typed";
+                // a finger on the screen shown: "tap" taps the view that shows the text given (or the
+                // nearest view above it that takes taps), "type" types the text into its search field (else its text field);
+                // the screens that this starts open, and the texts of the screen shown are printed
+                String text = args[i + 1];
+                java.util.List<View> views = views(shown.getWindow().getDecorView(), new java.util.ArrayList<>());
+                if (args[i].equals("type")) {
+                    View field = views.stream().filter(v -> v instanceof android.widget.SearchView).findFirst()
+                            .orElse(views.stream().filter(v -> v instanceof android.widget.EditText && v.isShown()).findFirst().orElse(null));
+                    if (field instanceof android.widget.SearchView) ((android.widget.SearchView) field).setQuery(text, false);
+                    else if (field != null) ((android.widget.EditText) field).setText(text);
+                } else {
+                    // else the view, or the options menu item, whose id name is the text; a disabled view takes no tap
+                    int id = shown.getResources().getIdentifier(text, "id", shown.getPackageName());
+                    View byId = id == 0 ? null : shown.findViewById(id);
+                    View view = views.stream().filter(v -> v instanceof android.widget.TextView && v.isShown()
+                            && text.contentEquals(((android.widget.TextView) v).getText())).findFirst()
+                            .orElse(byId != null && byId.isShown() ? byId : null);
+                    while (view != null && !view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
+                    if (view == null && !(id != 0 && shadowOf(shown).clickMenuItem(id))) System.out.println("tap " + text + ": nothing shows it");
+                    else if (view != null && !view.isEnabled()) System.out.println("tap " + text + ": disabled");
+                    else if (view != null) view.performClick();
                 }
-                System.out.println(args[i] + " " + args[i + 1] + " -> " + done);
-                screen(shown, shown.getClass().getSimpleName() + "-" + args[i] + "-" + args[i + 1]);
-            } else {
-                PluginChannels.Reply reply = PluginChannels.call(engine, args[i], args[i + 1], arguments);
-                String answer = !reply.done ? "no reply"
-                        : reply.notImplemented ? "not implemented"
-                        : reply.code != null ? "error " + reply.code + ": " + reply.message
-                        : "reply " + reply.value;
-                System.out.println(args[i] + " " + args[i + 1] + " -> " + answer);
+                screen(shown);
+                for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+                    Activity opened = open(next);
+                    if (opened != null && !opened.isFinishing()) shown = opened;
+                }
+                System.out.println(args[i] + " " + text + " -> " + views(shown.getWindow().getDecorView(), new java.util.ArrayList<>()).stream()
+                        .filter(v -> v instanceof android.widget.TextView && v.isShown() && ((android.widget.TextView) v).length() > 0)
+                        .map(v -> ((android.widget.TextView) v).getText().toString()).collect(java.util.stream.Collectors.toList()));
+                continue;
             }
+            // end part: help
+            PluginChannels.Reply reply = PluginChannels.call(engine, args[i], args[i + 1], arguments);
+            String answer = !reply.done ? "no reply"
+                    : reply.notImplemented ? "not implemented"
+                    : reply.code != null ? "error " + reply.code + ": " + reply.message
+                    : "reply " + reply.value;
+            System.out.println(args[i] + " " + args[i + 1] + " -> " + answer);
             for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
                 ShadowActivity.IntentForResult forResult = shadowOf(launcher).peekNextStartedActivityForResult();
                 if (forResult != null && forResult.intent.filterEquals(next)) shadowOf(launcher).getNextStartedActivityForResult();
@@ -208,8 +234,7 @@ public class Start {
     public static com.solvilio.airline.AirlineServer airline() throws Exception {
         com.solvilio.data.config.ConfigurationManager configuration = com.solvilio.data.config.ConfigurationManager.getInstance();
         String serverHost = configuration.getGeneralConfigurationProperty(com.solvilio.data.config.Config.SERVER_HOST_PROPERTY);
-        com.solvilio.airline.AirlineServer server = com.solvilio.airline.AirlineServer.start(
-                Integer.getInteger("solvilio.services.port", java.net.URI.create(serverHost).getPort()));
+        com.solvilio.airline.AirlineServer server = serve(Integer.getInteger("solvilio.services.port", java.net.URI.create(serverHost).getPort()));
         String origin = "https://127.0.0.1:" + server.getPort() + "/";
         if (!serverHost.startsWith(origin)) {
             String json = app.core.platform.AssetReader.INSTANCE.readAsset(com.solvilio.data.config.ConfigurationManager.CONFIG_FILE_NAME);
@@ -217,6 +242,12 @@ public class Start {
                     com.solvilio.data.config.Config.class);
             com.solvilio.api.ApiClient.instance = null;
         }
+        return server;
+    }
+
+    /** Starts the airline's services on [port] (once per run) and makes the JVM trust their CA; needs no app. */
+    private static com.solvilio.airline.AirlineServer serve(int port) throws Exception {
+        com.solvilio.airline.AirlineServer server = com.solvilio.airline.AirlineServer.start(port);
         String store = System.getProperty("javax.net.ssl.trustStore");
         java.security.KeyStore trusted = java.security.KeyStore.getInstance("PKCS12");
         char[] password = "changeit".toCharArray();
@@ -237,6 +268,37 @@ public class Start {
             com.solvilio.api.ApiClient.instance = null;
         }
         return server;
+    }
+
+    /** The port of config.json's service URLs, read before the app starts from the assets that Robolectric gives it. */
+    private static int bundledPort() throws Exception {
+        java.util.Properties robolectric = new java.util.Properties();
+        try (java.io.InputStream in = Start.class.getResourceAsStream("/com/android/tools/test_config.properties")) {
+            robolectric.load(in);
+        }
+        String json = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(robolectric.getProperty("android_merged_assets"),
+                com.solvilio.data.config.ConfigurationManager.CONFIG_FILE_NAME)), java.nio.charset.StandardCharsets.UTF_8);
+        return java.net.URI.create(JsonParser.parseString(json).getAsJsonObject().getAsJsonObject("generalConfiguration")
+                .get(com.solvilio.data.config.Config.SERVER_HOST_PROPERTY).getAsString()).getPort();
+    }
+
+    /**
+     * The device's network reaches the internet, as a device's does: Robolectric's default network (its mobile
+     * one, id 0) has no capabilities. Its state is the shadow's own (static), so this needs no app.
+     */
+    public static void online() {
+        android.net.NetworkCapabilities internet = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        shadowOf(internet).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        new org.robolectric.shadows.ShadowConnectivityManager().setNetworkCapabilities(org.robolectric.shadows.ShadowNetwork.newInstance(0), internet);
+    }
+
+    /** Prints each configuration that the app takes (from its services) as it comes. */
+    public static class ConfigurationChanges {
+        @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.ASYNC)
+        public void onEvent(com.solvilio.event.ConfigurationChangedEvent event) {
+            System.out.println("configuration taken from the airline's services (ConfigurationChangedEvent): serverHost "
+                    + com.solvilio.data.config.ConfigurationManager.getInstance().getGeneralConfigurationProperty(com.solvilio.data.config.Config.SERVER_HOST_PROPERTY));
+        }
     }
 
     /** JSON as Flutter's message codec hands it to native code: HashMap, ArrayList, Integer/Long, Double. */
@@ -312,11 +374,7 @@ public class Start {
 
     /** Lets the activity run for a few seconds, then saves a PNG of its window. */
     private static void screen(Activity activity) throws Exception {
-        screen(activity, activity.getClass().getSimpleName());
-    }
-
-    /** The same, under this name. */
-    private static void screen(Activity activity, String name) throws Exception {
+        Class<?> type = activity.getClass();
         for (int i = 0; i < 60; i++) {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(20);
@@ -324,13 +382,24 @@ public class Start {
         View window = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()), Bitmap.Config.ARGB_8888);
         window.draw(new Canvas(bitmap));
-        File file = new File("target/screens/" + name + ".png");
+        File file = new File("target/screens/" + type.getSimpleName() + ".png");
         file.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screen saved to " + file.getPath());
     }
+
+    // part: help
+    /** The views of the tree under view, in drawing order. */
+    private static java.util.List<View> views(View view, java.util.List<View> found) {
+        found.add(view);
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) views(((android.view.ViewGroup) view).getChildAt(i), found);
+        }
+        return found;
+    }
+    // end part: help
 
     private static android.webkit.WebView webView(View view) {
         if (view instanceof android.webkit.WebView) return (android.webkit.WebView) view;
