@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowActivity;
  * whose channel is "listen" listens on the event channel given as its method and prints each event.
  * A call "wifi" joins the Wi-Fi network named as its method; "tap" taps the view (or menu item) of the
  * shown screen whose id name is its method, else the view that shows it as text; "type" types
- * {"text": ...} into the view of that id name, else the method into the screen's search field; each
+ * {"text": ...} into the view of that id name, else the method into the screen's search (or text) field; each
  * saves a PNG and prints the texts shown after it.
  * An activity that the launcher activity started for a result and that finishes at once hands its
  * result back to the launcher activity; what native code then sends on the "legacy" channel is printed.
@@ -141,17 +141,19 @@ public class Start {
                 // a finger on the shown screen: the view whose id name is the method, else the options menu item
                 // of that id, else the view that shows the method as its text (or the nearest view above it that
                 // takes taps); a hidden or disabled view takes no tap. "type" types {"text": ...} into that view,
-                // or the method itself into the screen's search field when no view has that id name
+                // or the method itself into the screen's search field (else its text field) when no view has that id name
                 String name = args[i + 1];
                 int id = shown.getResources().getIdentifier(name, "id", shown.getPackageName());
                 java.util.List<View> views = views(shown.getWindow().getDecorView(), new java.util.ArrayList<>());
                 View view = id == 0 ? null : shown.findViewById(id);
                 String done;
                 if (args[i].equals("type")) {
-                    Object text = arguments instanceof java.util.Map ? ((java.util.Map<?, ?>) arguments).get("text") : null;
-                    View field = view != null ? view : views.stream().filter(v -> v instanceof android.widget.SearchView).findFirst().orElse(null);
-                    if (field instanceof android.widget.SearchView) ((android.widget.SearchView) field).setQuery(text == null ? name : text.toString(), false);
-                    else if (field instanceof android.widget.TextView) ((android.widget.TextView) field).setText(String.valueOf(text));
+                    Object given = arguments instanceof java.util.Map ? ((java.util.Map<?, ?>) arguments).get("text") : null;
+                    String text = given == null ? name : given.toString();
+                    View field = view != null ? view : views.stream().filter(v -> v instanceof android.widget.SearchView).findFirst()
+                            .orElse(views.stream().filter(v -> v instanceof android.widget.EditText && v.isShown()).findFirst().orElse(null));
+                    if (field instanceof android.widget.SearchView) ((android.widget.SearchView) field).setQuery(text, false);
+                    else if (field instanceof android.widget.TextView) ((android.widget.TextView) field).setText(text);
                     done = field == null ? "no such view on the screen" : "typed";
                 } else if (view == null && id != 0 && shadowOf(shown).clickMenuItem(id)) {
                     done = "taken by the menu";
