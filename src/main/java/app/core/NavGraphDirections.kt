@@ -1,6 +1,7 @@
 package app.core
 
 import android.os.Bundle
+import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.NavDirections
 import com.solvilio.R
 
@@ -19,4 +20,9 @@ object NavGraphDirections {
 
     @JvmStatic
     fun actionSignIn(returnAfterSignIn: Boolean = false): NavDirections = SignIn("returnAfterSignIn", returnAfterSignIn)
+
+    // part: host
+    /** The sign-in screen, from a web page whose session was refused. */
+    @JvmStatic
+    fun actionGlobalLogin(): NavDirections = ActionOnlyNavDirections(R.id.actionGlobalSignIn)
 }

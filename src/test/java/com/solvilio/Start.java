@@ -2,6 +2,8 @@ package com.solvilio;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import app.main.services.TripsService;
+
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -66,6 +68,11 @@ public class Start {
         engine.getDartExecutor().setDartMethodCallHandler("legacy", (call, result) -> {
             System.out.println("legacy " + call.method + " " + call.arguments + " (native to Dart)");
             result.success(null);
+        });
+        // Dart's side of the trips channel: Dart knows the trips that it fetches from the app (fetchTrips)
+        engine.getDartExecutor().setDartMethodCallHandler("com.solvilio/trips", (call, result) -> {
+            if (call.method.equals("doesTripExist")) result.success(TripsService.getInstance().getTrip((String) call.arguments) != null);
+            else result.notImplemented();
         });
         String joined = System.getProperty("solvilio.start.calls", "");
         String[] args = joined.isEmpty() ? new String[0] : joined.split("\u0000", -1);

@@ -6,6 +6,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.navigation.NavController
+import androidx.navigation.NavOptions
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.ui.AppBarConfiguration
 import androidx.navigation.ui.navigateUp
@@ -37,8 +38,13 @@ class RootActivity : AppCompatActivity() {
         val navArgs = intent.getBundleExtra("nav_args")
         val graph = navController.navInflater.inflate(R.xml.nav_graph)
         val start = graph.getAction(route)?.destinationId ?: route
-        if (graph.findNode(start) != null) graph.setStartDestination(start)
+        val holder = graph.holderOf(start)
+        if (holder == graph) graph.setStartDestination(start)
         navController.setGraph(graph, navArgs)
+        // a destination inside an included graph is reached through it, in the bridge's place
+        if (holder != null && holder != graph) {
+            navController.navigateTo(start, navArgs, NavOptions.Builder().setPopUpTo(graph.startDestinationId, true).build())
+        }
     }
 
     /** Makes [toolbar] the action bar, following the graph's destinations; [showTitle] shows their labels. */

@@ -52,7 +52,7 @@ import com.solvilio.data.EventBusWrapper as EventBusManager
 import com.solvilio.data.network.Network as NetworkStatus
 import core.app.helpers.BrowserLauncher
 import app.common.services.SessionManager
-import com.solvilio.api.ApiClient
+import app.main.services.TripsService
 import com.solvilio.service.checkin.AppWalletService
 import com.solvilio.service.checkin.CheckinService
 import com.solvilio.views.BaseFragment as BaseNavFragment
@@ -678,8 +678,8 @@ class CheckInFragment : BaseNavFragment() {
                             when (savedTrip) {
                                 // no trip saved - fetch the trip from the service
                                 null -> {
-                                    val tripObservable = ApiClient.getInstance().tripsApi
-                                        .getTrip(
+                                    val tripObservable = TripsService.getInstance()
+                                        .lookupTrip(
                                             pnr.toString(),
                                             passPassengerSegment.passengerName.lastName
                                         )

@@ -17,6 +17,7 @@ import com.solvilio.views.NavInfo
 import com.solvilio.views.StatusBarColor
 import com.solvilio.views.ToolbarInfo
 import com.solvilio.views.navigateSafely
+import com.solvilio.views.navigateTo
 
 class BridgeFragment : BaseFragment() {
 
@@ -142,7 +143,8 @@ class BridgeFragment : BaseFragment() {
                          val navOptions: NavOptions? = null
                          val myNavController = findNavController()
                          try {
-                             myNavController.navigate(resId, null, navOptions)
+                             // the route's arguments are the screen's (the trip detail's tripPnr and lastname)
+                             myNavController.navigateTo(resId, bundle, navOptions)
                          } catch (e: IllegalArgumentException) {
                              // Navigation to a destination unknown to this NavController is logged instead of crashing
                              Log.e("ERROR", "Multiple Navigation Event Error")

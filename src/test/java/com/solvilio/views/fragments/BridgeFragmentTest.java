@@ -1,5 +1,6 @@
 package com.solvilio.views.fragments;
 
+import static com.solvilio.PluginChannels.args;
 import static com.solvilio.PluginChannels.await;
 import static com.solvilio.PluginChannels.call;
 import static org.junit.Assert.assertEquals;
@@ -17,19 +18,30 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A Flutter route that names an app screen by its resource name opens that screen. */
+/** A Flutter route that names an app screen by its resource name opens that screen, with the route's arguments. */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeFragmentTest {
-    @Test public void routeNamingAnAppScreenOpensIt() {
+    private static RootActivity open(String route, Object arguments) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         FlutterEngine engine = FlutterEngineCache.getInstance().get("solvilioFlutterEngine");
-
-        call(engine, "com.solvilio/navigation", "com.solvilio:id/boardingPassWalletFragment", null);
+        call(engine, "com.solvilio/navigation", route, arguments);
         Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
-        RootActivity root = Robolectric.buildActivity(RootActivity.class, started).setup().get();
+        return Robolectric.buildActivity(RootActivity.class, started).setup().get();
+    }
+
+    @Test public void routeNamingAnAppScreenOpensItWithTheRouteArguments() {
+        RootActivity root = open("com.solvilio:id/boardingPassWalletFragment", args("pnr", "QRS456", "flightNumber", "123"));
         await(() -> root.navController.getCurrentDestination().getId() == R.id.boardingPassWalletFragment);
 
         assertEquals(R.id.boardingPassWalletFragment, root.navController.getCurrentDestination().getId());
+        assertEquals("QRS456", root.navController.getCurrentBackStackEntry().getArguments().getString("pnr"));
         assertFalse(root.isFinishing());
+    }
+
+    @Test public void routeNamingAScreenOfAnIncludedGraphOpensIt() {
+        RootActivity root = open("com.solvilio:id/onBoardingFragment", null);
+        await(() -> root.navController.getCurrentDestination().getId() == R.id.onBoardingFragment);
+
+        assertEquals(R.id.onBoardingFragment, root.navController.getCurrentDestination().getId());
     }
 }
