@@ -71,6 +71,8 @@ public class Start {
         android.app.Application app = RuntimeEnvironment.getApplication();
         System.out.println("application " + app.getClass().getName() + " started");
         bindAppServices(app);
+        // a device's WebView starts the cookie sync manager (the web booking page syncs its cookies); Robolectric's does not
+        android.webkit.CookieSyncManager.createInstance(app);
         // the venue server that the maps SDK downloads from, on this machine
         com.dorvomex.venueserver.VenueServer.Companion.start();
         System.out.println("airline services at https://127.0.0.1:" + airline().getPort() + "/");
