@@ -17,6 +17,10 @@ class MemberRoutes(private val server: AirlineServer) : Routes {
     private val guests = "/webseal/api/ips/v2/guests"
     private val values = Regex("/profileValuesBaseUrl/([A-Z_]+)_(\\w+)\\.json")
     private val passwordRule = Regex("^(?!\\s*$)[\\x20-\\x7E]{6,32}$")
+    private val emailRule = Regex("[a-zA-Z0-9._-]+@(?:[a-zA-Z0-9-]+\\.)+[a-zA-Z]{2,6}")
+
+    /** The number each document of this kind carries: a NEXUS card's 9 digits, a PR card's 9 letters or digits. */
+    private val cardNumberRules = mapOf("nexus" to Regex("[0-9]{9}"), "permanentResidentCard" to Regex("[a-zA-Z0-9]{9}"))
 
     override fun answer(call: Call): Answer? {
         values.matchEntire(call.path)?.let { match ->
@@ -32,7 +36,7 @@ class MemberRoutes(private val server: AirlineServer) : Routes {
         return when {
             call.path == "$guests/my/changePassword" -> changePassword(id, body)
             call.path != "$guests/my" -> null
-            call.query["scenario"] == "GUEST_WSAPP_UPDATE" -> update(id, "coreProfile", body.getAsJsonObject("coreProfile"), ::checkAccount)
+            call.query["scenario"] == "GUEST_WSAPP_UPDATE" -> update(id, "coreProfile", body.getAsJsonObject("coreProfile")) { stored, changes -> checkAccount(id, stored, changes) }
             call.query["scenario"] == "GUEST_WSAPP_UPDATETRAVELDOCS" -> update(id, "travelDocuments", body.getAsJsonObject("travelDocuments"), ::mergeTravelDocuments)
             call.query["scenario"] == "GUEST_WSAPP_UPDATEPAYMENT" -> update(id, "paymentCardList", body, ::mergePaymentCards)
             else -> Answer.error(400, "invalid_request", "unknown scenario ${call.query["scenario"]}")
@@ -57,9 +61,14 @@ class MemberRoutes(private val server: AirlineServer) : Routes {
         persisted(id, if (refused == null) "OK" else "ERROR", refused)
     }
 
-    private fun checkAccount(stored: JsonObject, changes: JsonObject): String? {
+    /** Names and email may not be emptied; an email that another member signs in with is refused. */
+    private fun checkAccount(id: String, stored: JsonObject, changes: JsonObject): String? {
         for (name in listOf("givenName", "surname", "emailAddress")) {
             if (changes.has(name) && changes.get(name).let { it.isJsonNull || it.asString.isBlank() }) return "$name is required"
+        }
+        changes.get("emailAddress")?.asString?.let { email ->
+            if (!email.matches(emailRule)) return "the email address is not valid"
+            if (emailOwner(email)?.let { it != id } == true) return "an account with this email exists"
         }
         changes.entrySet().forEach { (name, value) -> stored.add(name, value) }
         return null
@@ -80,8 +89,16 @@ class MemberRoutes(private val server: AirlineServer) : Routes {
         }
         for (name in listOf("nexus", "redress", "permanentResidentCard", "knownTraveller")) {
             val document = changes.get(name)?.takeIf { it.isJsonObject }?.asJsonObject ?: continue
-            if (document.entrySet().none { !it.value.isJsonNull }) stored.remove(name)
-            else stored.add(name, withMaskedNumber(document))
+            if (document.entrySet().none { !it.value.isJsonNull }) { stored.remove(name); continue }
+            cardNumberRules[name]?.let { rule ->
+                for (field in listOf("surname", "givenName", "expirationDate")) {
+                    if (document.get(field)?.takeIf { !it.isJsonNull }?.asString.isNullOrBlank()) return "$name $field is required"
+                }
+                val number = document.get("number")?.takeIf { !it.isJsonNull }?.asString
+                if (number == null && document.get("maskedNumber") == null) return "$name number is required"
+                if (number != null && !number.contains('*') && !number.matches(rule)) return "$name number is not valid"
+            }
+            stored.add(name, withMaskedNumber(document))
         }
         return null
     }
@@ -90,6 +107,11 @@ class MemberRoutes(private val server: AirlineServer) : Routes {
         val cards = JsonArray()
         for (card in changes.getAsJsonArray("paymentCardList") ?: JsonArray()) {
             val number = card.asJsonObject.remove("cardNumber")?.takeIf { !it.isJsonNull }?.asString
+            if (number != null && !number.contains('*') && !number.matches(Regex("[0-9]{12,19}"))) return "the card number is not valid"
+            if (card.asJsonObject.get("cardHolderName")?.takeIf { !it.isJsonNull }?.asString.isNullOrBlank()) return "the name on the card is required"
+            if (card.asJsonObject.get("expireDate")?.takeIf { !it.isJsonNull }?.asString?.matches(Regex("(0[1-9]|1[0-2])/[0-9]{2}")) != true) {
+                return "the expiry must be a month and year (MM/yy)"
+            }
             if (number != null) card.asJsonObject.addProperty("maskedCardNumber", "*".repeat(maxOf(0, number.length - 4)) + number.takeLast(4))
             if (card.asJsonObject.get("maskedCardNumber") == null) return "a card number is required"
             cards.add(card)
@@ -133,7 +155,7 @@ class MemberRoutes(private val server: AirlineServer) : Routes {
         }
         synchronized(server.store) {
             val members = server.store.read("members").asJsonArray
-            if (members.any { it.asJsonObject.getAsJsonObject("sections").getAsJsonObject("coreProfile")?.get("emailAddress")?.asString.equals(email, true) }) {
+            if (emailOwner(email) != null) {
                 return persisted(null, "DUPLICATE_ACCOUNT", "an account with this email exists")
             }
             val id = (members.maxOf { it.asJsonObject.get("id").asString.toLong() } + 1).toString()
@@ -160,6 +182,11 @@ class MemberRoutes(private val server: AirlineServer) : Routes {
             return persisted(id, "OK", null)
         }
     }
+
+    /** The id of the member who signs in with [email], if any. */
+    private fun emailOwner(email: String): String? = server.store.read("members").asJsonArray.map { it.asJsonObject }.firstOrNull {
+        it.getAsJsonObject("sections").getAsJsonObject("coreProfile")?.get("emailAddress")?.asString.equals(email, true)
+    }?.get("id")?.asString
 
     private fun persisted(id: String?, status: String, message: String?): Answer = Answer.json(JsonObject().apply {
         addProperty("solvilioId", id)

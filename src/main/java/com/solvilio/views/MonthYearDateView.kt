@@ -8,8 +8,8 @@ import androidx.constraintlayout.widget.ConstraintSet
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.solvilio.R
-import app.core.util.DateHelpers
-import app.core.ui.SimpleLookupValue
+import com.solvilio.util.DateUtils
+import app.core.widgets.LookupEntry as SimpleLookupValue
 import org.joda.time.DateTime
 import java.util.HashMap
 
@@ -34,9 +34,9 @@ class MonthYearDateView : DateView {
         configureLayout()
     }
 
-    override fun updateVisibility() {
+    override fun showReadOnly() {
         if (shouldDisplayCalendarDateView) {
-            super.updateVisibility()
+            super.showReadOnly()
         } else {
             findCachedView<ConstraintLayout>(R.id.editable).visibility = View.GONE
             val textView = findCachedView<TextInputLayout>(R.id.readonly)
@@ -49,7 +49,7 @@ class MonthYearDateView : DateView {
         }
     }
 
-    override fun setupLookups() {
+    override fun setupInputs() {
         if (!shouldDisplayCalendarDateView) {
             // One entry per year from minDate's year to maxDate's year, both ends included.
             yearLookupValues = (minDate.year..maxDate.year).map { SimpleLookupValue("$it", "$it") }
@@ -63,24 +63,24 @@ class MonthYearDateView : DateView {
                 SimpleLookupValue("$it".padStart(2, '0'), "$it".padStart(2, '0'))
             }
 
-            lookupUtil.bind(
+            lookupUtil.bindLookup(
                 findCachedView<TextInputEditText>(R.id.yearEditText),
                 yearLookupValues,
-                onSelect = {
+                onPick = {
                     findCachedView<TextInputEditText>(R.id.yearEditText).setText(it.text)
                 }
             )
-            lookupUtil.bind(
+            lookupUtil.bindLookup(
                 findCachedView<TextInputEditText>(R.id.monthEditText),
                 monthLookupValues,
-                onSelect = {
+                onPick = {
                     findCachedView<TextInputEditText>(R.id.monthEditText).setText(it.text)
                 }
             )
-            lookupUtil.bind(
+            lookupUtil.bindLookup(
                 findCachedView<TextInputEditText>(R.id.dayEditText),
                 dayLookupValues,
-                onSelect = {
+                onPick = {
                     // Only month and year are chosen, so the day always stays 1
                     findCachedView<TextInputEditText>(R.id.dayEditText).setText("1")
                 }
@@ -118,7 +118,7 @@ class MonthYearDateView : DateView {
     override fun setInitialDate(initialValue: String?) {
         // A null, blank or unparseable value leaves the fields as they are.
         if (!initialValue.isNullOrBlank()) {
-            DateHelpers.parse(initialValue)?.run {
+            DateUtils.parseMonthYear(initialValue)?.run {
                 if (shouldDisplayCalendarDateView) {
                     super.setInitialDate(this)
                 } else {
@@ -131,12 +131,12 @@ class MonthYearDateView : DateView {
         }
     }
 
-    override fun formatDate(date: DateTime): String = DateHelpers.format(date)
+    override fun formatDate(date: DateTime): String = DateUtils.format(date, "MM/yy")
 
     /**
      * The map is created on first lookup, and each id is looked up in the view tree once.
      */
-    override fun <T : View> findCachedView(id: Int): T {
+    fun <T : View> findCachedView(id: Int): T {
         val cache = viewCache2 ?: HashMap<Int, View>().also {
             viewCache2 = it
         }

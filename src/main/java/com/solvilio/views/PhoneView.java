@@ -3,6 +3,7 @@ package com.solvilio.views;
 import android.content.Context;
 import android.telephony.PhoneNumberFormattingTextWatcher;
 import android.text.Editable;
+import android.text.InputFilter;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +20,6 @@ import com.jakewharton.rxbinding2.widget.RxTextView;
 import com.solvilio.R;
 
 import core.common.base.utils.AppUtils;
-import app.core.ui.MaxLengthInputFilter;
 import app.core.ui.TextExtensions;
 import app.core.ui.form.DeletableItem;
 
@@ -90,7 +90,7 @@ public final class PhoneView extends LinearLayout implements DeletableItem {
         AppCompatEditText phoneTypeEditText = (TextInputEditText) findViewCached(R.id.phoneTypeEditText);
         Editable text = phoneTypeEditText.getText();
 
-        return text != null && !StringsKt.b(text);
+        return text != null && !StringsKt.isBlank(text);
 
     }
 
@@ -108,7 +108,7 @@ public final class PhoneView extends LinearLayout implements DeletableItem {
         if (this.isPhoneTypeFilled()) {
             AppCompatEditText phoneNumberEditText = (TextInputEditText) findViewCached(R.id.phoneNumberEditText);
             Editable text = phoneNumberEditText.getText();
-            if (text == null || StringsKt.b(text)) {
+            if (text == null || StringsKt.isBlank(text)) {
                 phoneTypeErrorMessage = (TextInputLayout) findViewCached(R.id.phoneNumberLayout);
                 AppUtils.setErrorText(phoneTypeErrorMessage, getContext().getString(R.string.profile_personal_info_phone_required));
                 return false;
@@ -117,11 +117,11 @@ public final class PhoneView extends LinearLayout implements DeletableItem {
 
         AppCompatEditText phoneTypeEditText = (TextInputEditText) findViewCached(R.id.phoneTypeEditText);
         Editable text1 = phoneTypeEditText.getText();
-        if (text1 == null || StringsKt.b(text1)) {
+        if (text1 == null || StringsKt.isBlank(text1)) {
             AppCompatEditText phoneNumberEditText = (TextInputEditText) findViewCached(R.id.phoneNumberEditText);
             Editable text2 = phoneNumberEditText.getText();
 
-            if (text2 != null && !StringsKt.b(text2)) {
+            if (text2 != null && !StringsKt.isBlank(text2)) {
                 phoneTypeErrorMessage = (TextInputLayout) findViewCached(R.id.phoneNumberLayout);
                 AppUtils.setErrorText(phoneTypeErrorMessage, getContext().getString(R.string.profile_personal_info_phone_required));
                 return false;
@@ -131,7 +131,7 @@ public final class PhoneView extends LinearLayout implements DeletableItem {
         AppCompatEditText phoneNumberEditText = (TextInputEditText) findViewCached(R.id.phoneNumberEditText);
         Editable text3 = phoneNumberEditText.getText();
         // The length is checked only for a non-empty number, so two empty fields pass.
-        if (text3 != null && !StringsKt.b(text3) && !this.isPhoneLengthValid()) {
+        if (text3 != null && !StringsKt.isBlank(text3) && !this.isPhoneLengthValid()) {
             phoneTypeErrorMessage = (TextInputLayout) findViewCached(R.id.phoneNumberLayout);
             AppUtils.setErrorText(phoneTypeErrorMessage, getContext().getString(R.string.profile_personal_info_phone_validation_message));
             return false;
@@ -157,7 +157,7 @@ public final class PhoneView extends LinearLayout implements DeletableItem {
             Object digitsOnly = TextExtensions.digitsOnly(text);
 
             if (digitsOnly != null) {
-                digitsOnly = StringsKt.d((String) digitsOnly).toString();
+                digitsOnly = StringsKt.trim((String) digitsOnly).toString();
 
                 if (digitsOnly != null) {
                     length = ((String) digitsOnly).length();
@@ -224,7 +224,7 @@ public final class PhoneView extends LinearLayout implements DeletableItem {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        disposables.a();
+        disposables.clear();
     }
 
     public final void setDeletePhoneHandler(Function1<? super PhoneView, Unit> handler) {
@@ -281,17 +281,17 @@ public final class PhoneView extends LinearLayout implements DeletableItem {
 
         EditText phoneNumber = (TextInputEditText) findViewCached(R.id.phoneNumberEditText);
         // 20 matches the upper bound in isPhoneLengthValid.
-        phoneNumber.setFilters(new MaxLengthInputFilter[]{new MaxLengthInputFilter(20)});
+        phoneNumber.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
 
         // Both fields feed the same validate(), because each rule looks at both fields.
-        disposables.b(phoneTypeChanges.d(new Consumer<CharSequence>() {
+        disposables.add(phoneTypeChanges.subscribe(new Consumer<CharSequence>() {
             @Override
             public void accept(CharSequence it) {
                 PhoneView.this.validate();
             }
         }));
 
-        disposables.b(phoneNumberChanges.d(new Consumer<CharSequence>() {
+        disposables.add(phoneNumberChanges.subscribe(new Consumer<CharSequence>() {
             @Override
             public void accept(CharSequence it) {
                 PhoneView.this.validate();

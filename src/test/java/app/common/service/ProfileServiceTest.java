@@ -8,7 +8,11 @@ import com.solvilio.Start;
 import com.solvilio.api.ApiClient;
 import com.solvilio.model.ProfilePersistenceResponse;
 import com.solvilio.model.User;
+import com.solvilio.model.profile.AccountDetails;
 import com.solvilio.model.profile.ChangePasswordValues;
+import com.solvilio.model.profile.Nexus;
+import com.solvilio.model.profile.PaymentCard;
+import com.solvilio.model.profile.PaymentCardList;
 import com.solvilio.model.profile.Passport;
 import com.solvilio.model.profile.TravelDocuments;
 
@@ -19,6 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.common.services.ApiClient2;
 import app.common.services.SessionManager;
+import app.core.util.ext.DeepCopyKt;
+
+import java.util.Collections;
 
 /**
  * The member's profile as the profile screens keep it, on the airline's services: an update is
@@ -59,6 +66,51 @@ public class ProfileServiceTest {
         Passport stored = service.getTravelDocuments(false).blockingFirst().getPassportList().get(0);
         assertEquals("Haddad", stored.getSurname());
         assertEquals("****3456", stored.getMaskedNumber());
+        ApiClient2.instance.signOut(false);
+    }
+
+    @Test public void emailChangeIsRefusedForAnAddressInUseAndStoredOtherwise() throws Exception {
+        Start.airline();
+        SessionManager.getInstance().signIn("600987654", "Prairie-Sky-7").blockingFirst();
+        ProfileService service = ProfileService.getInstance();
+        AccountDetails before = service.getAccountDetails(true).blockingFirst();
+        AccountDetails after = DeepCopyKt.deepCopy(before);
+        after.setEmailAddress("claire.tremblay@example.com");
+        assertEquals("ERROR", service.updateAccountDetails(before, after).blockingFirst().getStatus());
+
+        after.setEmailAddress("omar.haddad@example.com");
+        assertTrue(service.updateAccountDetails(before, after).blockingFirst().isOk());
+        assertEquals("omar.haddad@example.com", service.getAccountDetails(true).blockingFirst().getEmailAddress());
+        ApiClient2.instance.signOut(false);
+    }
+
+    @Test public void nexusAndCardNumbersAreCheckedAndKeptMasked() throws Exception {
+        Start.airline();
+        SessionManager.getInstance().signIn("600987654", "Prairie-Sky-7").blockingFirst();
+        ProfileService service = ProfileService.getInstance();
+        Nexus nexus = new Nexus();
+        nexus.setNumber("12345");
+        nexus.setGivenName("Omar");
+        nexus.setSurname("Haddad");
+        nexus.setExpirationDate("2030-01-31");
+        TravelDocuments after = new TravelDocuments();
+        after.setNexus(nexus);
+        TravelDocuments before = service.getTravelDocuments(true).blockingFirst();
+        assertEquals("ERROR", service.saveTravelDocuments(before, after).blockingFirst().getStatus());
+        nexus.setNumber("123456789");
+        assertTrue(service.saveTravelDocuments(before, after).blockingFirst().isOk());
+        assertEquals("*****6789", service.getTravelDocuments(false).blockingFirst().getNexus().getMaskedNumber());
+
+        PaymentCard card = new PaymentCard();
+        card.setCardNumber("4111");
+        card.setCardHolderName("Omar Haddad");
+        card.setExpireDate("09/30");
+        PaymentCardList cards = new PaymentCardList();
+        cards.setPaymentCardList(Collections.singletonList(card));
+        assertEquals("ERROR", service.savePaymentCards(cards).blockingFirst().getStatus());
+        card.setCardNumber("4111111111111111");
+        assertTrue(service.savePaymentCards(cards).blockingFirst().isOk());
+        assertEquals("************1111", service.getPaymentCards(true).blockingFirst().getPaymentCardList().get(0).getMaskedCardNumber());
         ApiClient2.instance.signOut(false);
     }
 

@@ -51,7 +51,7 @@ open class AccountDetails : BaseModel() {
     open var addressList: List<Address> = ArrayList()
     @Expose
     @SerializedName("phoneList")
-    open var phoneList: List<Phone> = ArrayList()
+    open var phoneList: MutableList<Phone> = ArrayList()
 
     open val firstName: String?
         get() = givenName

@@ -1,12 +1,11 @@
 package com.solvilio.views.profile
 
 import com.solvilio.model.ListOfValues
-import f.b.c0.a_2
 import io.reactivex.functions.Function
 
 object AirportsMapper : Function<ListOfValues, Any> {
     override fun apply(t: ListOfValues): Any {
         // The return type is Any, so callers must cast the result themselves.
-        return a_2.g(t.result)
+        return t.result.toList()
     }
 }

@@ -19,12 +19,11 @@ import io.reactivex.Observable
 import io.reactivex.functions.Function
 import java.util.regex.Pattern
 import kotlinx.android.synthetic.main.fragment_change_email.*
-import com.solvilio.Keep as SavedState
 import app.core.analytics.AnalyticsTracker
-import app.common.services.SessionManager
+import app.common.service.ProfileService
 import shared.app.ui.form.ConfirmFieldBinder
 import shared.app.ui.form.EmailFieldBinder
-import shared.util.model.copy.deepCopy
+import app.core.util.ext.deepCopy
 
 class ChangeEmailFragment : ProfileBaseEditFragment<AccountDetails>() {
     private val emailPattern = Pattern.compile("[a-zA-Z0-9._-]+@(?:[a-zA-Z0-9-]+\\.)+[a-zA-Z]{2,6}")
@@ -32,17 +31,17 @@ class ChangeEmailFragment : ProfileBaseEditFragment<AccountDetails>() {
     private lateinit var emailConfirmTextChanges: InitialValueObservable<CharSequence>
     private val analyticsScreenName = "profile:memberinfo:changeemail"
 
-    @SavedState
+    @com.solvilio.Keep
     var originalDetails: AccountDetails? = null
 
-    @SavedState
+    @com.solvilio.Keep
     var editedDetails: AccountDetails? = null
 
     override fun resetForm() {
     }
 
     override fun trackSave() {
-        AnalyticsTracker.instance.trackLink(AnalyticsSite.CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK, "${getAnalyticsId()}:save")
+        AnalyticsTracker.trackLink(AnalyticsSite.CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK, "${getAnalyticsId()}:save")
     }
 
     /**
@@ -89,16 +88,16 @@ class ChangeEmailFragment : ProfileBaseEditFragment<AccountDetails>() {
         emailInputEditText.filters = AccountDetails.emailFilters
         confirmEmailInputEditText.filters = AccountDetails.emailFilters
 
-        retryButton.setOnClickListener { fetchItem(forceRefresh = true) }
+        retryButton.setOnClickListener { fetchItem(true) }
 
-        bindContentView(scrollView)
-        bindRetryView(retryLoadingProfileData)
+        contentView = scrollView
+        fetchErrorView = retryLoadingProfileData
 
-        AnalyticsTracker.instance.trackScreen(AnalyticsSite.SCREENLOAD, analyticsScreenName, null)
+        AnalyticsTracker.trackScreen(AnalyticsSite.SCREENLOAD, analyticsScreenName, null)
     }
 
-    override fun fetchDetails(forceRefresh: Boolean): Observable<AccountDetails> =
-        SessionManager.profileRepository.fetchAccount(forceRefresh)
+    override fun buildFetchObservable(forceRefresh: Boolean): Observable<AccountDetails> =
+        ProfileService.getInstance().getAccountDetails(forceRefresh)
 
     /**
      * This returns null until both copies exist, that is, before data is fetched.
@@ -106,23 +105,23 @@ class ChangeEmailFragment : ProfileBaseEditFragment<AccountDetails>() {
     override fun buildSaveObservable(): Observable<ProfilePersistenceResponse>? =
         originalDetails?.let { original ->
             editedDetails?.let { edited ->
-                SessionManager.profileRepository.saveAccount(original, edited)
+                ProfileService.getInstance().updateAccountDetails(original, edited)
             }
         }
 
-    override fun onStateChanged(state: ActivityState) {
+    override fun onStateChanged(state: ActivityState?) {
         attachClearIcons(emailInputEditText, confirmEmailInputEditText)
     }
 
-    override fun onDataFetched(fetchedData: AccountDetails) {
-        footerView?.visibility = View.VISIBLE
+    override fun onFetched(fetchedData: AccountDetails) {
+        contentView?.visibility = View.VISIBLE
 
         // The fetched object is the one edited in place by the text subscription; originalDetails
         // is a deep copy, so edits never change the baseline sent to saveAccount.
         editedDetails = fetchedData
         originalDetails = editedDetails?.deepCopy()
 
-        getCurrentState()
+        refreshForm()
 
         stateSubject.onNext(ActivityState.EDITING)
     }
@@ -134,7 +133,7 @@ class ChangeEmailFragment : ProfileBaseEditFragment<AccountDetails>() {
 
     override fun onSaveSuccess() {
         Toast.makeText(activity, R.string.change_email_success, Toast.LENGTH_LONG).show()
-        publishState(stateSubject, ActivityState.EDITING)
+        setState(stateSubject, ActivityState.EDITING)
         findNavController().popBackStack()
     }
 
@@ -142,7 +141,7 @@ class ChangeEmailFragment : ProfileBaseEditFragment<AccountDetails>() {
      * Input filters are removed before setText so the stored address is shown in full even if it
      * would fail the filters, then put back for typing.
      */
-    override fun getCurrentState(block: () -> Unit) {
+    override fun refreshForm(block: (() -> Unit)?) {
         emailInputEditText.filters = arrayOf<InputFilter>()
         confirmEmailInputEditText.filters = arrayOf<InputFilter>()
 
@@ -170,7 +169,7 @@ class ChangeEmailFragment : ProfileBaseEditFragment<AccountDetails>() {
         emailConfirmTextChanges.map(ConfirmEmailNotBlankMapper)
     )
 
-    override fun isEditable(): Boolean = true
+    override fun isNewItem(): Boolean = true
 
     /**
      * Each item is cast to CharSequence, so only text-change streams may be mapped.

@@ -128,8 +128,8 @@ class ChangePasswordFragment : ProfileBaseEditFragment<ChangePasswordValues>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setState(stateSubject, ActivityState.EDITING)
-        footerView = scrollView
-        headerView = retryLoadingProfileData
+        contentView = scrollView
+        fetchErrorView = retryLoadingProfileData
         AnalyticsTracker.track(AnalyticsSite.SCREENLOAD, screenName, null)
     }
 

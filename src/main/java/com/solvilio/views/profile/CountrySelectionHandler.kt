@@ -3,7 +3,6 @@ package com.solvilio.views.profile
 import com.solvilio.R.id as ViewIds
 import com.google.android.material.textfield.TextInputEditText
 import com.solvilio.model.LookupValue
-import h.g.l_2
 
 class CountrySelectionHandler(
     private val model: PersonalInfoData,
@@ -11,11 +10,11 @@ class CountrySelectionHandler(
 ) : Function1<LookupValue, Unit> {
     override fun invoke(country: LookupValue) {
         // Store the chosen country on the account's address, if there is one
-        fragment.accountDetails?.addressList?.let { l_2.b(it) }?.country = country.code
+        fragment.accountDetails?.addressList?.firstOrNull()?.country = country.code
         fragment.requireView().findViewById<TextInputEditText>(
             ViewIds.countryEditText
         ).setText(country.text)
         // Regions are refreshed last, after the country is set.
-        fragment.updateRegionFields(model.countries)
+        fragment.setCountryFields(model.countries)
     }
 }

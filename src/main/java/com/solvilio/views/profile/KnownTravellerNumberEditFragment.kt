@@ -82,8 +82,8 @@ class KnownTravellerNumberEditFragment
         setupLinks(descriptionTextView, labels, "profile:traveldocuments:known-travel-number")
 
         this.isRefreshable = true
-        this.footerView = view.findViewById(R.id.scrollView)
-        this.headerView = view.findViewById(R.id.retryLoadingProfileData)
+        this.contentView = view.findViewById(R.id.scrollView)
+        this.fetchErrorView = view.findViewById(R.id.retryLoadingProfileData)
 
         AnalyticsTracker.trackEvent(AnalyticsSite.SCREENLOAD, "profile:traveldocs:knowntraveler", null)
     }

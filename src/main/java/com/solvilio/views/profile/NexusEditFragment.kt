@@ -30,13 +30,13 @@ import com.solvilio.views.profile.ProfileBaseEditFragment.ActivityState
 import com.solvilio.Keep as SaveState
 import app.core.analytics.AnalyticsTracker
 import com.solvilio.data.json.Json as GsonProvider
-import common.app.service.ProfileService
-import common.app.ui.LookupUtil
+import app.common.service.ProfileService
+import app.core.widgets.LookupUtil
 import com.solvilio.views.profile.ConsumeTouchListener
-import common.app.ui.profile.EnableOnlyClearIcons
-import common.app.util.RegexInputFilter
-import common.app.util.toDateString
-import common.ui.text.layout.showError
+import com.solvilio.views.profile.ConsumeTouchListener as EnableOnlyClearIcons
+import app.core.input.RegexInputFilter
+import app.shared.util.toApiString
+import app.common.util.extensions.setErrorMessage as showError
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -77,8 +77,7 @@ class NexusEditFragment : ProfileBaseEditFragment<NexusViewModel>() {
     @SaveState
     var editedNexus: Nexus = Nexus()
     lateinit var toolTips: List<View>
-    override val analyticsId: String
-        get() = "profile:traveldocs:nexus"
+    override fun getAnalyticsId(): String = "profile:traveldocs:nexus"
 
     // region validation
 
@@ -86,12 +85,12 @@ class NexusEditFragment : ProfileBaseEditFragment<NexusViewModel>() {
         return listOf(
             nexusDocumentNumberTextChanges
                 .map { matchesDocumentNumberFormat(it) || editedNexus.number == originalNexus.number },
-            nexusSurnameTextChanges.map { isNotBlank(it) },
-            nexusGivenNameTextChanges.map { isNotBlank(it) },
-            nexusCountryTextChanges.map { isNotBlank(it) },
-            nexusGenderTextChanges.map { isNotBlank(it) },
-            birthDateView.observeDates().map(BirthDateInPastFilter),
-            expiryDateView.observeDates().map { !it.isEmpty() && !it.first().isBefore(DateTime().plusDays(1).withTimeAtStartOfDay()) }
+            nexusSurnameTextChanges.map { hasText(it) },
+            nexusGivenNameTextChanges.map { hasText(it) },
+            nexusCountryTextChanges.map { hasText(it) },
+            nexusGenderTextChanges.map { hasText(it) },
+            birthDateView.selectedDates().map(BirthDateInPastFilter),
+            expiryDateView.selectedDates().map { !it.isEmpty() && !it.first().isBefore(DateTime().plusDays(1).withTimeAtStartOfDay()) }
         )
     }
 
@@ -175,7 +174,7 @@ class NexusEditFragment : ProfileBaseEditFragment<NexusViewModel>() {
         resultCode = nexusIssuingLayout.boxStrokeWidthFocused
 
         val url = ConfigurationManager.getInstance().getConfiguredUrl("nexusOfficialInformationUrl")
-        linkifyText(
+        setupLinks(
             nexusDescriptionText,
             listOf(getString(R.string.profile_nexus_description_link_text) to url),
             "profile:traveldocuments:NEXUS"
@@ -183,11 +182,11 @@ class NexusEditFragment : ProfileBaseEditFragment<NexusViewModel>() {
 
         // Birth dates can be picked from 100 years ago up to now.
         birthDateView.setDateRange(DateTime.now().minusYears(100), DateTime.now())
-        birthDateView.enable()
+        birthDateView.enableEditing()
 
         // Expiry dates can be picked from tomorrow up to 12 years ahead.
         expiryDateView.setDateRange(DateTime.now().plusDays(1), DateTime.now().plusYears(12))
-        expiryDateView.enable()
+        expiryDateView.enableEditing()
 
         nexusIssuingCountryEditText.background = ColorDrawable(
             ContextCompat.getColor(requireActivity(), android.R.color.transparent)
@@ -203,9 +202,9 @@ class NexusEditFragment : ProfileBaseEditFragment<NexusViewModel>() {
                 .show()
         }
 
-        setRefreshable(true)
-        setupScrollView(scrollView)
-        setupRetryView(retryLoadingProfileData)
+        isRefreshable = true
+        contentView = scrollView
+        fetchErrorView = retryLoadingProfileData
 
         lookupUtil = LookupUtil(requireActivity(), rootLayout, disposables)
 
@@ -291,7 +290,7 @@ class NexusEditFragment : ProfileBaseEditFragment<NexusViewModel>() {
                 editText.setOnTouchListener(null)
             }
             dateFields.forEach { dateView ->
-                dateView.enable()
+                dateView.enableEditing()
             }
 
             toolTips.forEach{ it.visibility = View.VISIBLE }
@@ -306,11 +305,11 @@ class NexusEditFragment : ProfileBaseEditFragment<NexusViewModel>() {
         disposables += stateSubject.filter(ViewingStateFilter).subscribe { enterViewMode(this) }
 
         // date of birth
-        disposables += birthDateView.dateChanges().subscribe {
+        disposables += birthDateView.selectedDatesChanges().subscribe {
             // An empty selection is stored as "" rather than null.
             if (it.isEmpty()) editedNexus.dateOfBirth = ""
             else {
-                editedNexus.dateOfBirth = it.first().toDateString()
+                editedNexus.dateOfBirth = toApiString(it.first())
                 if (it.first().isAfterNow) {
                     birthDateView.setError(getString(R.string.profile_personal_info_date_past))
                 } else {
@@ -320,13 +319,13 @@ class NexusEditFragment : ProfileBaseEditFragment<NexusViewModel>() {
         }
 
         // expiry date
-        disposables += expiryDateView.dateChanges().subscribe {
+        disposables += expiryDateView.selectedDatesChanges().subscribe {
             if (it.isEmpty()) editedNexus.expirationDate = ""
             else {
-                editedNexus.expirationDate = it.first().toDateString()
+                editedNexus.expirationDate = toApiString(it.first())
                 // Expired is checked first, so its error and icon win over the expiring-soon
                 // alert.
-                if (editedNexus.isExpired()) {
+                if (editedNexus.isExpired) {
                     nexus_status_icon.visibility = View.VISIBLE
                     nexus_status_icon.setImageResource(R.drawable.ic_status_error)
                     expiryDateView.setError(getString(R.string.profile_nexus_expired))
@@ -351,7 +350,7 @@ class NexusEditFragment : ProfileBaseEditFragment<NexusViewModel>() {
         return originalNexus.number.isNullOrBlank()
     }
 
-    override fun getCurrentState(block: () -> Unit) {
+    override fun refreshForm(block: (() -> Unit)?) {
         // Filters are cleared before setText because they also apply to programmatic text, and the
         // masked number could otherwise be cut or rejected by the nine-digit filter set below.
         nexusDocumentNumberEditText.filters = arrayOf()
@@ -370,7 +369,7 @@ class NexusEditFragment : ProfileBaseEditFragment<NexusViewModel>() {
         expiryDateView.setInitialDate(editedNexus.expirationDate)
     }
 
-    override fun fetchViewModel(forceRefreshReferenceData: Boolean): Observable<NexusViewModel> {
+    override fun buildFetchObservable(forceRefreshReferenceData: Boolean): Observable<NexusViewModel> {
         // Emits only once profile, countries and genders have each emitted, and again whenever any
         // of them emits. Each source is fetched on the io scheduler.
         return Observable.combineLatest(
@@ -381,7 +380,7 @@ class NexusEditFragment : ProfileBaseEditFragment<NexusViewModel>() {
         )
     }
 
-    override fun onViewModelLoaded(fetchedData: NexusViewModel) {
+    override fun onFetched(fetchedData: NexusViewModel) {
         viewModel = fetchedData
         setupLookupPickers()
         refreshLookupTexts()
@@ -392,13 +391,13 @@ class NexusEditFragment : ProfileBaseEditFragment<NexusViewModel>() {
             // No NEXUS card on the profile yet: open the form in edit mode
             val enterEditMode = {
                 setState(stateSubject, ActivityState.EDITING)
-                showErrorDialog()
+                refreshForm()
             }
             disposables.add(
                 ProfileService.getInstance().deleteProfileLocally(false)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe({ enterEditMode() }, { showErrorDialog() })
+                    .subscribe({ enterEditMode() }, { refreshForm() })
             )
         } else {
             originalNexus = nexus
@@ -406,7 +405,7 @@ class NexusEditFragment : ProfileBaseEditFragment<NexusViewModel>() {
             originalNexus.number = nexus.maskedNumber
             // Deep copy, so edits never change originalNexus.
             editedNexus = copyNexus(originalNexus)
-            showErrorDialog()
+            refreshForm()
             setState(stateSubject, ActivityState.VIEWING)
         }
     }
@@ -425,13 +424,13 @@ class NexusEditFragment : ProfileBaseEditFragment<NexusViewModel>() {
         // Does nothing until the view model has loaded; onResume and onViewModelLoaded both call
         // this, so pickers are attached whichever runs last.
         viewModel?.let {
-            lookupUtil.attachPicker(
+            lookupUtil.bindLookup(
                 nexusNationalityEditText, it.countries
             ) { country ->
                 editedNexus.nationality = country.code
                 nexusNationalityEditText.setText(country.text)
             }
-            lookupUtil.attachPicker(
+            lookupUtil.bindLookup(
                 nexusGenderEditText, it.genders.filter { gender -> gender.code.isNotBlank() }
             ) { gender ->
                 editedNexus.gender = gender.code
@@ -458,7 +457,7 @@ class NexusEditFragment : ProfileBaseEditFragment<NexusViewModel>() {
         )
     }
 
-    override fun buildRemoveObservable(): Observable<ProfilePersistenceResponse>? {
+    override fun buildRemoveObservable(): Observable<ProfilePersistenceResponse> {
         val oldData = TravelDocuments()
         val newData = TravelDocuments()
         oldData.nexus = originalNexus
@@ -495,7 +494,7 @@ class NexusEditFragment : ProfileBaseEditFragment<NexusViewModel>() {
                 editText.setOnTouchListener(EnableOnlyClearIcons)
             }
             dateFields.forEach { dateView ->
-                dateView.disable()
+                dateView.disableEditing()
             }
             toolTips.forEach { it.visibility = View.GONE }
 

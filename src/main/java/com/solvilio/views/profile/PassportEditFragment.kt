@@ -239,8 +239,8 @@ class PassportEditFragment : ProfileBaseEditFragment<PassportEditFragment.Passpo
         // gives 2 when unfocused; integer division turns 3 into 1.
         resultCode = issuingCountryLayout.boxStrokeWidthFocused
 
-        headerView = retryView
-        footerView = scrollView
+        fetchErrorView = retryView
+        contentView = scrollView
 
         issuingCountryTextChanges = RxTextView.textChanges(issuingCountryEditText)
         passportNumberTextChanges = RxTextView.textChanges(passportNumberEditText)

@@ -27,13 +27,13 @@ import com.solvilio.views.profile.ProfileBaseEditFragment.ActivityState
 import com.solvilio.Keep as InstanceState
 import app.core.analytics.AnalyticsTracker
 import com.solvilio.data.json.Json as GsonHolder
-import core.app.services.ProfileService
-import core.app.util.ExpiryDateFormatter
+import app.common.service.ProfileService
+import com.solvilio.util.DateUtils
 import core.app.util.GroupingTextWatcher
-import core.app.util.RegexInputFilter
-import core.app.widget.LookupUtil
-import core.app.widget.touch.DropDownTouchHandler
-import core.app.widget.touch.EditTouchHandler
+import app.core.input.RegexInputFilter
+import app.core.widgets.LookupUtil
+import com.solvilio.views.profile.ConsumeTouchListener as DropDownTouchHandler
+import com.solvilio.views.profile.ConsumeTouchListener as EditTouchHandler
 import io.reactivex.Observable
 import io.reactivex.functions.BiFunction
 import io.reactivex.functions.Function
@@ -94,7 +94,7 @@ class PaymentCardEditFragment :
             }
 
             fragment.dateFields.forEach {
-                it.updateVisibility()
+                it.showReadOnly()
             }
 
             fragment.clearableTextFields.forEach {
@@ -126,8 +126,8 @@ class PaymentCardEditFragment :
     override fun confirmRemove() {
         AnalyticsTracker.track(
             AnalyticsSite.CUSTOMLINK,
-            link = CustomLink.DEFAULT_LINK_TRACK,
-            customlinkId = String.format("%s:remove", getAnalyticsId())
+            CustomLink.DEFAULT_LINK_TRACK,
+            String.format("%s:remove", getAnalyticsId())
         )
 
         AlertDialog.Builder(requireActivity())
@@ -160,7 +160,7 @@ class PaymentCardEditFragment :
         // arrives.
         viewModel?.apply {
             lookupUtil
-                .bind(ccTypeEditText, paymentCardTypes) { ccType ->
+                .bindLookup(ccTypeEditText, paymentCardTypes) { ccType ->
                     editedCard.cardCode = ccType.code
                     ccTypeEditText.setText(ccType.text)
                 }
@@ -168,7 +168,7 @@ class PaymentCardEditFragment :
     }
 
     override fun getValidationObservables(): List<Observable<Boolean>> {
-        val ccHolderNameValid = ccCardholderNameTextChanges.map { isNotBlank(it) }
+        val ccHolderNameValid = ccCardholderNameTextChanges.map { hasText(it) }
         // The number is valid with 12 to 19 digits and nothing else, since matches() tests the
         // whole string, or when it still equals the saved (masked) number.
         val ccNumberValid = ccCardNumberTextChanges.map {
@@ -176,7 +176,7 @@ class PaymentCardEditFragment :
                     || editedCard.cardNumber == savedCard.cardNumber
         }
         val ccTypeValid = ccCardTypeTextChanges.map(NotBlankMapper)
-        val ccExpiryValid = ccExpiryDateView.observeDate().map(ExpiryDateMapper)
+        val ccExpiryValid = ccExpiryDateView.selectedDates().map(ExpiryDateMapper)
 
         return listOf(
             ccHolderNameValid,
@@ -243,15 +243,15 @@ class PaymentCardEditFragment :
         ccExpiryDateView.label = getText(R.string.payment_card_expiry_label).toString()
         // Expiry can be chosen from now up to twelve years ahead.
         ccExpiryDateView.setDateRange(DateTime.now(), DateTime.now().plusYears(12))
-        ccExpiryDateView.setEditable()
+        ccExpiryDateView.showEditable()
 
         retryButton.setOnClickListener {
             fetchItem(true)
         }
 
-        this.setRefreshable(true)
-        this.setScrollView(scrollView)
-        this.setLoadingView(retryLoadingProfileData)
+        this.isRefreshable = true
+        this.contentView = scrollView
+        this.fetchErrorView = retryLoadingProfileData
         lookupUtil =
             LookupUtil(
                 requireActivity(),
@@ -325,7 +325,7 @@ class PaymentCardEditFragment :
             }
 
             dateFields.forEach {
-                it.setEditable()
+                it.showEditable()
             }
 
             val xIcon = requireActivity().let {
@@ -334,12 +334,12 @@ class PaymentCardEditFragment :
             xIcon?.setBounds( 0, 0, xIcon.intrinsicWidth, xIcon.intrinsicHeight)
             clearableTextFields.forEach {
                 it.setCompoundDrawables(null, null, xIcon, null)
-                attachClearIcons(arrayOf(it))
+                attachClearIcons(it)
             }
 
             // The saved number is held in masked form, so when editing starts the field is emptied
             // for a full number instead of keeping the mask.
-            if (ccNumberEditText.text.toString() == savedCard.getMaskedCardNumber()) {
+            if (ccNumberEditText.text.toString() == savedCard.maskedCardNumber) {
                 ccNumberEditText.setText("")
             }
 
@@ -348,12 +348,12 @@ class PaymentCardEditFragment :
         })
 
         disposables.add(
-            ccExpiryDateView.observeSelection().subscribe {
+            ccExpiryDateView.selectedDates().subscribe {
                 if (it.isEmpty()) {
                     // An empty selection clears the stored expiry date.
                     editedCard.expireDate = ""
                 } else {
-                    editedCard.apply { expireDate = ExpiryDateFormatter.format(it.first()) }
+                    editedCard.apply { expireDate = DateUtils.format(it.first(), "MM/yy") }
 
                     // The expired check comes first, so an expired card shows the error icon
                     // instead of the expiring-soon alert.
@@ -398,7 +398,7 @@ class PaymentCardEditFragment :
     private fun equalsNullSafe(str1: String?, str2: String?): Boolean =
         (str1.orEmpty() == str2.orEmpty())
 
-    override fun fetchData(forceRefresh: Boolean): Observable<PaymentCardViewModel> {
+    override fun buildFetchObservable(forceRefresh: Boolean): Observable<PaymentCardViewModel> {
         // combineLatest emits only after both cards and card types have arrived, then again
         // whenever either emits.
         return Observable.combineLatest(
@@ -408,7 +408,7 @@ class PaymentCardEditFragment :
         )
     }
 
-    override fun onDataLoaded(fetchedData: PaymentCardViewModel) {
+    override fun onFetched(fetchedData: PaymentCardViewModel) {
         viewModel = fetchedData
         bindCardTypeLookup()
 
@@ -424,7 +424,7 @@ class PaymentCardEditFragment :
                 // With no card on file the form goes straight to editing.
                 setState(stateSubject, ActivityState.EDITING)
                 ccDescriptionText.setText(R.string.payment_card_add_subtitle)
-                getCurrentState()
+                refreshForm()
             } else {
                 savedCard = paymentCard
                 // savedCard and paymentCard are the same object, so the copy made below also holds
@@ -434,7 +434,7 @@ class PaymentCardEditFragment :
                 // Create a copy so that the save card is retained while the editable card can be modified
                 editedCard = copyCard(paymentCard)
 
-                getCurrentState()
+                refreshForm()
                 setState(stateSubject, ActivityState.VIEWING)
             }
         }
@@ -478,7 +478,7 @@ class PaymentCardEditFragment :
         return cardTypes?.firstOrNull { it.code == cardCode }?.text
     }
 
-    override fun getCurrentState(callback: () -> Unit) {
+    override fun refreshForm(callback: (() -> Unit)?) {
         // Input filters also apply to setText, so the length and digit filters are lifted while
         // the stored number is written and put back right after.
         ccNumberEditText.filters = emptyArray()

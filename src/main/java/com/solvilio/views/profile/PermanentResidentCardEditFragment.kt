@@ -14,17 +14,16 @@ import android.widget.TextView
 
 import androidx.core.content.ContextCompat
 
-import com.solvilio.Keep as SavedState
 import app.core.analytics.AnalyticsTracker as Analytics
 import com.solvilio.data.json.Json as GsonProvider
-import com.app.services.ProfileService
-import com.app.ui.LookupUtil
-import com.app.util.PatternFilter
-import com.app.util.formatServiceDate
+import app.common.service.ProfileService
+import app.core.widgets.LookupUtil
+import app.core.input.RegexInputFilter as PatternFilter
+import app.shared.util.toApiString as formatServiceDate
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
-import com.jakewharton.rxbinding3.InitialValueObservable
-import com.jakewharton.rxbinding3.widget.textChanges
+import com.jakewharton.rxbinding2.InitialValueObservable
+import com.jakewharton.rxbinding2.widget.textChanges
 import com.solvilio.R
 import com.solvilio.analytics.AnalyticsSite
 import com.solvilio.data.config.ConfigurationManager
@@ -46,15 +45,15 @@ import org.joda.time.DateTime
 
 class PermanentResidentCardEditFragment : ProfileBaseEditFragment<PrcardViewModel>() {
 
-    @SavedState
+    @com.solvilio.Keep
     var viewModel: PrcardViewModel? = null
         private set
 
-    @SavedState
+    @com.solvilio.Keep
     var originalPrcard = PermanentResidentCard()
         private set
 
-    @SavedState
+    @com.solvilio.Keep
     var editedPrcard = PermanentResidentCard()
         private set
 
@@ -67,7 +66,7 @@ class PermanentResidentCardEditFragment : ProfileBaseEditFragment<PrcardViewMode
     private lateinit var toolTips: List<View>
     private lateinit var dateFields: List<DateView>
 
-    override val analyticsId: String get() = screenName
+    override fun getAnalyticsId(): String = screenName
 
     private lateinit var prcardNumberTextChanges: InitialValueObservable<CharSequence>
     private lateinit var prcardSurnameTextChanges: InitialValueObservable<CharSequence>
@@ -85,20 +84,19 @@ class PermanentResidentCardEditFragment : ProfileBaseEditFragment<PrcardViewMode
      * Saving is only offered once something changed; field-level rules come from the validation
      * observables.
      */
-    override val isValid: Boolean
-        get() = isDirty
+    override fun isValid(): Boolean = isDirty()
 
     override fun getValidationObservables(): List<Observable<Boolean>> =
             listOf(
                 prcardNumberTextChanges.map { it.isNumberValid() || editedPrcard.number == originalPrcard.number },
-                prcardSurnameTextChanges.map { isNotBlank(it) },
-                prcardGivenNameTextChanges.map { isNotBlank(it) },
-                prcardCountryTextChanges.map { isNotBlank(it) },
-                prcardIssuingCountryTextChanges.map { isNotBlank(it) },
-                prcardGenderTextChanges.map { isNotBlank(it) },
-                requireView().findViewById<DateView>(R.id.birthDateView).dateObservable.map { !it.isEmpty() && it.first().isBefore(
+                prcardSurnameTextChanges.map { hasText(it) },
+                prcardGivenNameTextChanges.map { hasText(it) },
+                prcardCountryTextChanges.map { hasText(it) },
+                prcardIssuingCountryTextChanges.map { hasText(it) },
+                prcardGenderTextChanges.map { hasText(it) },
+                requireView().findViewById<DateView>(R.id.birthDateView).selectedDates().map { !it.isEmpty() && it.first().isBefore(
                         DateTime().plusDays(1).withTimeAtStartOfDay()) },
-                requireView().findViewById<DateView>(R.id.expiryDateView).dateObservable.map { !it.isEmpty() && !it.first()
+                requireView().findViewById<DateView>(R.id.expiryDateView).selectedDates().map { !it.isEmpty() && !it.first()
                         .isBefore(
                                 DateTime().plusDays(1).withTimeAtStartOfDay()) }
         )
@@ -117,7 +115,7 @@ class PermanentResidentCardEditFragment : ProfileBaseEditFragment<PrcardViewMode
     override fun onResume() {
         super.onResume()
         setupLookupFields()
-        getCurrentState()
+        refreshForm()
         applyNumberFilters()
     }
 
@@ -156,16 +154,16 @@ class PermanentResidentCardEditFragment : ProfileBaseEditFragment<PrcardViewMode
 
         val issuingCountryLayout = view.findViewById<TextInputLayout>(R.id.prcardIssuingLayout)
         // The focused stroke width is read before resetEditStyles zeroes the widths when viewing.
-        errorStrokeWidth = issuingCountryLayout.boxStrokeWidthFocused
+        resultCode = issuingCountryLayout.boxStrokeWidthFocused
 
         // Birth dates are limited to the last 100 years up to now.
-        view.findViewById<DateView>(R.id.birthDateView).minMaxDate(
+        view.findViewById<DateView>(R.id.birthDateView).setDateRange(
                 DateTime.now().minusYears(100), DateTime.now())
-        view.findViewById<DateView>(R.id.birthDateView).enableSelections()
+        view.findViewById<DateView>(R.id.birthDateView).enableEditing()
         // Expiry dates are limited to tomorrow through 12 years ahead.
-        view.findViewById<DateView>(R.id.expiryDateView).minMaxDate(
+        view.findViewById<DateView>(R.id.expiryDateView).setDateRange(
                 DateTime.now().plusDays(1), DateTime.now().plusYears(12))
-        view.findViewById<DateView>(R.id.expiryDateView).enableSelections()
+        view.findViewById<DateView>(R.id.expiryDateView).enableEditing()
 
         view.findViewById<ImageView>(R.id.prcardNumberTooltip).setOnClickListener {
             val prcardCard = layoutInflater.inflate(R.layout.tooltip_prcard_card, null)
@@ -179,9 +177,9 @@ class PermanentResidentCardEditFragment : ProfileBaseEditFragment<PrcardViewMode
                 .show()
         }
 
-        isSaveEnabled = true
-        setRefreshable(view.findViewById(R.id.scrollView))
-        setPendingSignIn(view.findViewById(R.id.retryLoadingProfileData))
+        isRefreshable = true
+        contentView = view.findViewById(R.id.scrollView)
+        fetchErrorView = view.findViewById(R.id.retryLoadingProfileData)
 
         lookupUtil = LookupUtil(requireActivity(), view.findViewById(R.id.rootLayout), disposables)
 
@@ -238,7 +236,7 @@ class PermanentResidentCardEditFragment : ProfileBaseEditFragment<PrcardViewMode
                                 // An error shows only while editing and only when the text differs
                                 // from the original. A blank field or the untouched masked number
                                 // never shows one.
-                                !it.isNumberValid() && isEditing && it.toString() != originalPrcard.number ->
+                                !it.isNumberValid() && isEditing() && it.toString() != originalPrcard.number ->
                                     getString(R.string.profile_prcard_validation_invalid_number)
                                 else -> null
                             } })
@@ -273,7 +271,7 @@ class PermanentResidentCardEditFragment : ProfileBaseEditFragment<PrcardViewMode
                     }
 
                     for (field in dateFields) {
-                        field.enableSelections()
+                        field.enableEditing()
                     }
 
                     for (view in toolTips) {
@@ -300,7 +298,7 @@ class PermanentResidentCardEditFragment : ProfileBaseEditFragment<PrcardViewMode
                 })
 
         disposables.add(
-                requireView().findViewById<DateView>(R.id.birthDateView).dateSubject.subscribe {
+                requireView().findViewById<DateView>(R.id.birthDateView).date.subscribe {
                     // An empty selection clears the stored date to "", which isDirty treats the
                     // same as null.
                     if (it.isEmpty()) {
@@ -309,16 +307,15 @@ class PermanentResidentCardEditFragment : ProfileBaseEditFragment<PrcardViewMode
                         editedPrcard.dateOfBirth = formatServiceDate(it.first())
 
                         if (it.first().isAfterNow) {
-                            requireView().findViewById<DateView>(R.id.birthDateView).error =
-                                getString(R.string.profile_personal_info_date_past)
+                            requireView().findViewById<DateView>(R.id.birthDateView).setError(getString(R.string.profile_personal_info_date_past))
                         } else {
-                            requireView().findViewById<DateView>(R.id.birthDateView).error = ""
+                            requireView().findViewById<DateView>(R.id.birthDateView).setError("")
                         }
                     }
                 })
 
         disposables.add(
-            requireView().findViewById<DateView>(R.id.expiryDateView).dateSubject.subscribe {
+            requireView().findViewById<DateView>(R.id.expiryDateView).date.subscribe {
                 if (it.isEmpty()) {
                     editedPrcard.expirationDate = ""
                 } else {
@@ -329,28 +326,26 @@ class PermanentResidentCardEditFragment : ProfileBaseEditFragment<PrcardViewMode
                     if (editedPrcard.isExpired) {
                         requireView().findViewById<ImageView>(R.id.prcard_status_icon).visibility = View.VISIBLE
                         requireView().findViewById<ImageView>(R.id.prcard_status_icon).setImageResource(R.drawable.ic_status_error)
-                        requireView().findViewById<DateView>(R.id.expiryDateView).error = getString(R.string.profile_pr_card_expired)
+                        requireView().findViewById<DateView>(R.id.expiryDateView).setError(getString(R.string.profile_pr_card_expired))
                     } else if (editedPrcard.isExpiringSoon(6)) {
                         requireView().findViewById<ImageView>(R.id.prcard_status_icon).visibility = View.VISIBLE
                         requireView().findViewById<ImageView>(R.id.prcard_status_icon).setImageResource(R.drawable.ic_status_alert)
-                        requireView().findViewById<DateView>(R.id.expiryDateView).error = getString(R.string.profile_pr_card_expiring_soon)
+                        requireView().findViewById<DateView>(R.id.expiryDateView).setError(getString(R.string.profile_pr_card_expiring_soon))
                     } else {
                         requireView().findViewById<ImageView>(R.id.prcard_status_icon).visibility = View.GONE
-                        requireView().findViewById<DateView>(R.id.expiryDateView).error = ""
+                        requireView().findViewById<DateView>(R.id.expiryDateView).setError("")
                     }
                 }
             })
     }
 
-    override val isNewItem: Boolean
-        get() = originalPrcard.number.isNullOrBlank()
+    override fun isNewItem(): Boolean = originalPrcard.number.isNullOrBlank()
 
     /**
      * Compares every field, with null and "" treated as equal, so a field that went from null to
      * "" does not count as an edit.
      */
-    override val isDirty: Boolean
-        get() = !editedPrcard.dateOfBirth.equalsNullSafe(originalPrcard.dateOfBirth) ||
+    override fun isDirty(): Boolean = !editedPrcard.dateOfBirth.equalsNullSafe(originalPrcard.dateOfBirth) ||
             !editedPrcard.issuingCountry.equalsNullSafe(originalPrcard.issuingCountry) ||
             !editedPrcard.expirationDate.equalsNullSafe(originalPrcard.expirationDate) ||
             !editedPrcard.gender.equalsNullSafe(originalPrcard.gender) ||
@@ -364,7 +359,7 @@ class PermanentResidentCardEditFragment : ProfileBaseEditFragment<PrcardViewMode
      */
     private fun String?.equalsNullSafe(other: String?) = orEmpty() == other.orEmpty()
 
-    override fun getCurrentState(callback: (() -> Unit)?) {
+    override fun refreshForm(callback: (() -> Unit)?) {
         // Filters are cleared before setText because they also apply to programmatic text, and the
         // masked number could be truncated or rejected by the 9-character alphanumeric filter.
         // They are restored right after.
@@ -398,7 +393,7 @@ class PermanentResidentCardEditFragment : ProfileBaseEditFragment<PrcardViewMode
      * combineLatest builds a view model only after profile, countries and genders have each
      * emitted at least once. It builds a new one whenever any of them emits again.
      */
-    override fun loadViewModel(forDeletion: Boolean): Observable<PrcardViewModel> = Observable.combineLatest(
+    override fun buildFetchObservable(forDeletion: Boolean): Observable<PrcardViewModel> = Observable.combineLatest(
             ProfileService.getInstance().fetch(forDeletion).subscribeOn(Schedulers.io()),
             ProfileService.getInstance().fetchCountries().subscribeOn(Schedulers.io()),
             ProfileService.getInstance().fetchGenders().subscribeOn(Schedulers.io()),
@@ -407,7 +402,7 @@ class PermanentResidentCardEditFragment : ProfileBaseEditFragment<PrcardViewMode
         }
     )
 
-    override fun onViewModelFetched(fetchedData: PrcardViewModel) {
+    override fun onFetched(fetchedData: PrcardViewModel) {
         viewModel = fetchedData
 
         setupLookupFields()
@@ -418,7 +413,7 @@ class PermanentResidentCardEditFragment : ProfileBaseEditFragment<PrcardViewMode
         if (permanentResidentCard == null) {
             val resetToEditing = {
                 setState(stateSubject, ActivityState.EDITING)
-                getCurrentState()
+                refreshForm()
             }
             disposables.add(ProfileService.getInstance().refreshProfile(false)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
@@ -439,7 +434,7 @@ class PermanentResidentCardEditFragment : ProfileBaseEditFragment<PrcardViewMode
         // make isDirty always false.
         editedPrcard = copyCard(permanentResidentCard)
 
-        getCurrentState()
+        refreshForm()
         setState(stateSubject, ActivityState.VIEWING)
     }
 
@@ -448,19 +443,19 @@ class PermanentResidentCardEditFragment : ProfileBaseEditFragment<PrcardViewMode
         viewModel?.let { vm ->
             val issuingCountryCodes = ConfigurationManager.getInstance().prCardConfig.issuingCountryCodes!!
 
-            lookupUtil.bindSingleValueDialog(
+            lookupUtil.bindLookup(
                 requireView().findViewById<TextInputEditText>(R.id.prcardIssuingCountryEditText),
                 vm.countries.filter { issuingCountryCodes.contains(it.code) }) {
                 editedPrcard.issuingCountry = it.code
                 requireView().findViewById<TextInputEditText>(R.id.prcardIssuingCountryEditText).setText(it.text)
             }
 
-            lookupUtil.bindSingleValueDialog(requireView().findViewById<TextInputEditText>(R.id.prcardNationalityEditText), vm.countries) {
+            lookupUtil.bindLookup(requireView().findViewById<TextInputEditText>(R.id.prcardNationalityEditText), vm.countries) {
                 editedPrcard.nationality = it.code
                 requireView().findViewById<TextInputEditText>(R.id.prcardNationalityEditText).setText(it.text)
             }
 
-            lookupUtil.bindSingleValueDialog(
+            lookupUtil.bindLookup(
                 requireView().findViewById<TextInputEditText>(R.id.prcardGenderEditText),
                 vm.genders.filterNot { it.code.isBlank() }) {
                 editedPrcard.gender = it.code
@@ -493,7 +488,7 @@ class PermanentResidentCardEditFragment : ProfileBaseEditFragment<PrcardViewMode
         }
 
         for (field in dateFields) {
-            field.disableSelections()
+            field.disableEditing()
         }
 
         for (view in toolTips) {

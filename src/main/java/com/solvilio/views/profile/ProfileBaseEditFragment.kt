@@ -137,14 +137,17 @@ abstract class ProfileBaseEditFragment<T> : BaseNavFragment() {
 
     /** The save and remove items; BaseFragment's own options menu calls are final, so the items come as a menu provider. */
     private val editMenu = object : MenuProvider {
-        override fun onCreateMenu(menu: Menu, inflater: MenuInflater) {
-            inflater.inflate(R.menu.menu_profile_save, menu)
-            inflater.inflate(R.menu.menu_profile_remove, menu)
-        }
+        override fun onCreateMenu(menu: Menu, inflater: MenuInflater) = onCreateEditMenu(menu, inflater)
 
         override fun onPrepareMenu(menu: Menu) = prepareEditMenu(menu)
 
         override fun onMenuItemSelected(item: MenuItem) = false
+    }
+
+    /** The edit menu's items: save and remove; a screen with other items overrides it. */
+    open fun onCreateEditMenu(menu: Menu, inflater: MenuInflater) {
+        inflater.inflate(R.menu.menu_profile_save, menu)
+        inflater.inflate(R.menu.menu_profile_remove, menu)
     }
 
     /**
@@ -211,6 +214,10 @@ abstract class ProfileBaseEditFragment<T> : BaseNavFragment() {
 
     var headerView: View? = null
     var footerView: View? = null
+
+    /** The form, shown once its item is fetched; [fetchErrorView] shows instead when the fetch fails. */
+    var contentView: View? = null
+    var fetchErrorView: View? = null
 
     private var editToggleButton: FloatingActionButton? = null
 
@@ -510,7 +517,7 @@ abstract class ProfileBaseEditFragment<T> : BaseNavFragment() {
         super.onPause()
     }
 
-    private fun prepareEditMenu(menu: Menu) {
+    open fun prepareEditMenu(menu: Menu) {
         val saveMenuItem = menu.findItem(R.id.saveMenu)
         // Save stays visible during SAVING so the menu does not change while the request runs. It
         // is enabled only from the latest validation result.
@@ -560,6 +567,13 @@ abstract class ProfileBaseEditFragment<T> : BaseNavFragment() {
                             .map { it == ActivityState.EDITING }
                             .subscribe(Consumer<Boolean> { editing ->
                                 footerView?.visibility = if (editing) View.VISIBLE else View.GONE
+                            })
+            )
+            disposables.add(
+                    stateSubject.distinctUntilChanged()
+                            .subscribe(Consumer<ActivityState> { state ->
+                                contentView?.visibility = if (state == ActivityState.FETCHING || state == ActivityState.FETCH_ERROR) View.GONE else View.VISIBLE
+                                fetchErrorView?.visibility = if (state == ActivityState.FETCH_ERROR) View.VISIBLE else View.GONE
                             })
             )
             observeState()

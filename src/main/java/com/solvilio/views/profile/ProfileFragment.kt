@@ -3,8 +3,6 @@ package com.solvilio.views.profile
 import android.content.Intent
 import android.graphics.PorterDuff
 import android.os.Bundle
-import android.text.SpannableString
-import android.text.method.LinkMovementMethod
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -24,7 +22,7 @@ import app.common.services.SessionManager
 import app.common.service.ProfileService
 import app.core.text.CurrencyFormatter
 import app.core.text.DateFormatter
-import app.core.text.LinkSpan
+import app.core.utils.TooltipDialog
 import com.solvilio.views.BaseFragment as BaseNavFragment
 import app.core.ui.ClickErrorHandler
 import com.solvilio.views.NavInfo
@@ -847,44 +845,7 @@ class ProfileFragment : BaseNavFragment() {
             val activity = fragment.requireActivity()
             val header: Int? = R.string.profile_rewards_qualifying_flight_spend
             val body: Int? = R.string.profile_rewards_qualifying_flight_spend_tooltip_body
-            val builder = AlertDialog.Builder(activity)
-            val dialogView = activity.layoutInflater.inflate(R.layout.dialog_tooltip, null)
-            val tooltipHeader = dialogView.findViewById<TextView>(R.id.tv_tooltip_header)
-            val tooltipBody = dialogView.findViewById<TextView>(R.id.tv_tooltip_body)
-            // A header or body that is null or 0 hides its TextView instead of setting empty text.
-            if (header == null || header == 0) {
-                tooltipHeader.visibility = View.GONE
-            } else {
-                tooltipHeader.setText(header)
-            }
-            if (body == null || body == 0) {
-                tooltipBody.visibility = View.GONE
-            } else {
-                tooltipBody.setText(body)
-            }
-            // make each link text inside the body clickable
-            if (links.isNotEmpty()) {
-                val spannable = SpannableString(tooltipBody.text.toString())
-                for (link in links) {
-                    // indexOf finds only the first occurrence, and the span end is exclusive. For
-                    // example, body "See terms here" with link "terms" gives start 4 and end 9. If
-                    // the link text is missing, the body stays plain.
-                    val start = spannable.indexOf(link.first)
-                    if (start >= 0) {
-                        val end = link.first.length + start
-                        spannable.setSpan(LinkSpan(link), start, end, 0)
-                    }
-                }
-                // Without LinkMovementMethod, taps on the span would not reach the LinkSpan.
-                tooltipBody.movementMethod = LinkMovementMethod.getInstance()
-                // SPANNABLE keeps the spans attached to the text.
-                tooltipBody.setText(spannable, TextView.BufferType.SPANNABLE)
-            }
-            builder.setView(dialogView)
-            builder.setPositiveButton(R.string.OK, null)
-            val dialog = builder.create()
-            dialog.setCanceledOnTouchOutside(true)
-            dialog.show()
+            TooltipDialog.show(activity, header, body, links)
         }
     }
 

@@ -26,15 +26,15 @@ import androidx.core.content.ContextCompat
 import com.solvilio.Keep as SaveState
 import app.core.analytics.AnalyticsTracker
 import com.solvilio.data.json.Json
-import app.common.service.ListOfValuesService
 import app.common.service.ObservableCache
 import app.common.service.ProfileService
-import app.common.ui.DateField
-import app.common.ui.LookupUtil
-import app.common.util.RegexInputFilter
-import app.common.util.toIsoDateString
+import com.solvilio.api.ApiClient
+import com.solvilio.views.DateView as DateField
+import app.core.widgets.LookupUtil
+import app.core.input.RegexInputFilter
+import app.shared.util.toApiString
 import app.core.util.ext.deepCopy
-import app.core.util.ext.setErrorMessage
+import app.common.util.extensions.setErrorMessage
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
@@ -110,14 +110,13 @@ class ProfilePersonalInfoFragment : ProfileBaseEditFragment<PersonalInfoData>() 
 
         }
 
-    override val validationObservables: List<Observable<Boolean>>
-        get() {
+    override fun getValidationObservables(): List<Observable<Boolean>> {
             // The initial capacity covers the four lookup fields that are always required.
             val validators = ArrayList<Observable<Boolean>>(4)
-            validators.add(titleTextChanges.map { charSequence -> isNotBlank(charSequence) })
-            validators.add(languageTextChanges.map { charSequence -> isNotBlank(charSequence) })
-            validators.add(countryTextChanges.map { charSequence -> isNotBlank(charSequence) })
-            validators.add(provinceTextChanges.map { charSequence -> isNotBlank(charSequence) })
+            validators.add(titleTextChanges.map { charSequence -> hasText(charSequence) })
+            validators.add(languageTextChanges.map { charSequence -> hasText(charSequence) })
+            validators.add(countryTextChanges.map { charSequence -> hasText(charSequence) })
+            validators.add(provinceTextChanges.map { charSequence -> hasText(charSequence) })
 
             val observableList = ArrayList<Observable<Boolean>>()
             observableList.addAll(validators)
@@ -138,13 +137,13 @@ class ProfilePersonalInfoFragment : ProfileBaseEditFragment<PersonalInfoData>() 
                 observableList.add(requireView().findViewById<PhoneView>(R.id.primaryPhoneView).phoneNumberObservable.map {
                     requireView().findViewById<PhoneView>(R.id.primaryPhoneView).validate()
                 })
-                observableList.add(requireView().findViewById<PhoneView>(R.id.primaryPhoneView).phoneTypeObservable.map { charSequence -> isNotBlank(charSequence) })
+                observableList.add(requireView().findViewById<PhoneView>(R.id.primaryPhoneView).phoneTypeObservable.map { charSequence -> hasText(charSequence) })
             }
 
             val requiredFieldMessage = getString(R.string.profile_personal_info_required_fields)
             val primaryStreet = primaryAddress?.line1
             if (!primaryStreet.isNullOrBlank()) {
-                observableList.add(addressTextChanges.map { charSequence -> isNotBlank(charSequence) })
+                observableList.add(addressTextChanges.map { charSequence -> hasText(charSequence) })
                 disposables.add(addressTextChanges.subscribe { charSequence ->
                     val addressLayout = requireView().findViewById<TextInputLayout>(R.id.addressLayout)
 
@@ -153,7 +152,7 @@ class ProfilePersonalInfoFragment : ProfileBaseEditFragment<PersonalInfoData>() 
             }
             val primaryCity = primaryAddress?.city
             if (!primaryCity.isNullOrBlank()) {
-                observableList.add(cityTextChanges.map { charSequence -> isNotBlank(charSequence) })
+                observableList.add(cityTextChanges.map { charSequence -> hasText(charSequence) })
                 disposables.add(cityTextChanges.subscribe { charSequence ->
                     val cityLayout = requireView().findViewById<TextInputLayout>(R.id.cityLayout)
                     cityLayout.setErrorMessage(if (charSequence.isNullOrBlank()) requiredFieldMessage else null)
@@ -168,7 +167,7 @@ class ProfilePersonalInfoFragment : ProfileBaseEditFragment<PersonalInfoData>() 
             })
 
 
-            observableList.add(postalCodeTextChanges.map { charSequence -> isNotBlank(charSequence) })
+            observableList.add(postalCodeTextChanges.map { charSequence -> hasText(charSequence) })
 
             disposables.add(postalCodeTextChanges.subscribe { charSequence ->
                 val postalCodeLayout = requireView().findViewById<TextInputLayout>(R.id.postalCodeLayout)
@@ -177,7 +176,7 @@ class ProfilePersonalInfoFragment : ProfileBaseEditFragment<PersonalInfoData>() 
 
             // set up validation for extra numbers
             for (view in nonPrimaryPhoneViews) {
-                observableList.add(view.phoneNumberObservable.map { view.validate() })
+                observableList.add(view.phoneNumberObservable.map(PhoneViewMapper(view)))
             }
 
             observableList.add(preferredNameTextChanges.map { charSequence -> isPreferredNameValid(charSequence.toString()) })
@@ -199,25 +198,23 @@ class ProfilePersonalInfoFragment : ProfileBaseEditFragment<PersonalInfoData>() 
             val dateOfBirth = accountDetails?.dateOfBirth
             if (!dateOfBirth.isNullOrBlank()) {
                 // Birth date is required only when the loaded profile already had one.
-                observableList.add(birthDateView.dateTextChanges().map { it.isNotBlank() })
+                observableList.add(birthDateView.selectedDates().map { it.isNotEmpty() })
             }
 
             return observableList
         }
 
-    override val isNewItem: Boolean
-        get() = false
+    override fun isNewItem(): Boolean = false
 
-    override val analyticsId: String
-        get() = screenName
+    override fun getAnalyticsId(): String = screenName
 
     override fun resetForm() {
         // Nothing happens if no snapshot has been saved. A deep copy is restored, so later edits
         // cannot change the snapshot.
         savedAccountDetails?.let {
             accountDetails = savedAccountDetails?.deepCopy()
-            personalInfoData?.accountDetails = accountDetails
-            resetOrFetch()
+            personalInfoData?.accountDetails = accountDetails!!
+            refreshForm()
         }
 
     }
@@ -269,13 +266,7 @@ class ProfilePersonalInfoFragment : ProfileBaseEditFragment<PersonalInfoData>() 
 
         // Picking a country changes only the first address, then rebuilds the province choices and
         // hints for that country.
-        lookupUtil.bindLookup(requireView().findViewById<TextInputEditText>(R.id.countryEditText), infoData.countries) { country ->
-            accountDetails?.addressList?.firstOrNull()?.country = country.code
-            requireView().findViewById<TextInputEditText>(R.id.countryEditText).setText(country.text)
-
-            // reset the Country/Province combobox according to this change
-            setCountryFields(infoData.countries)
-        }
+        lookupUtil.bindLookup(requireView().findViewById<TextInputEditText>(R.id.countryEditText), infoData.countries, CountrySelectionHandler(infoData, this))
 
         val homeAirports = infoData.airports
         lookupUtil.bindLookup(requireView().findViewById<TextInputEditText>(R.id.homeAirportEditText), homeAirports) { airport ->
@@ -311,7 +302,7 @@ class ProfilePersonalInfoFragment : ProfileBaseEditFragment<PersonalInfoData>() 
             .subscribe { state -> onEditingStateChange(state) })
     }
 
-    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+    override fun onCreateEditMenu(menu: Menu, inflater: MenuInflater) {
         inflater.inflate(R.menu.menu_profile_save, menu)
     }
 
@@ -332,7 +323,7 @@ class ProfilePersonalInfoFragment : ProfileBaseEditFragment<PersonalInfoData>() 
     override fun onPause() {
         // A save still in progress when the fragment pauses is put back to editing, unless a
         // sign-in is pending. Clearing disposables ends every subscription made in this fragment.
-        if (stateSubject.value == ActivityState.SAVING && !pendingSignIn) {
+        if (stateSubject.value == ActivityState.SAVING && !isPendingSignIn()) {
             stateSubject.onNext(ActivityState.EDITING)
         }
         hideProgressDialog()
@@ -340,11 +331,11 @@ class ProfilePersonalInfoFragment : ProfileBaseEditFragment<PersonalInfoData>() 
         super.onPause()
     }
 
-    override fun onPrepareOptionsMenu(menu: Menu) {
+    override fun prepareEditMenu(menu: Menu) {
         val save = menu.findItem(R.id.saveMenu)
         if (save != null) {
-            save.isVisible = isEditing
-            save.isEnabled = isSaveEnabled
+            save.isVisible = isEditing()
+            save.isEnabled = isSaveEnabled()
         }
     }
 
@@ -373,12 +364,12 @@ class ProfilePersonalInfoFragment : ProfileBaseEditFragment<PersonalInfoData>() 
 
         val nameMessageTextView = requireView().findViewById<TextView>(R.id.nameMessageTextView)
         nameMessageTextView.movementMethod = LinkMovementMethod.getInstance()
-        retryView = requireView().findViewById(R.id.retryLoadingProfileData)
-        attachScrollView(requireView().findViewById(R.id.scrollView))
-        pullToRefreshEnabled = false
+        fetchErrorView = requireView().findViewById(R.id.retryLoadingProfileData)
+        contentView = requireView().findViewById(R.id.scrollView)
+        isRefreshable = false
 
         birthDateView = DateView(requireActivity())
-        birthDateView.setLabel(getText(R.string.profile_personal_info_date_of_birth).toString())
+        birthDateView.label = getText(R.string.profile_personal_info_date_of_birth).toString()
 
         (birthDateView as LinearLayout).tag = "birthDateView"
         val formFieldsLayout = requireView().findViewById<LinearLayout>(R.id.formFieldsLayout)
@@ -391,20 +382,20 @@ class ProfilePersonalInfoFragment : ProfileBaseEditFragment<PersonalInfoData>() 
         val minDateTime = DateTime.now().minusYears(100)
         val maxDateTime = DateTime.now()
         birthDateView.setDateRange(minDateTime, maxDateTime)
-        birthDateView.setOnValidate { subscribeValidation() }
+        birthDateView.onValidate = { subscribeValidation(); null }
 
-        focusedBoxStrokeWidth = requireView().findViewById<TextInputLayout>(R.id.titleLayout).boxStrokeWidthFocused
+        resultCode = requireView().findViewById<TextInputLayout>(R.id.titleLayout).boxStrokeWidthFocused
 
 
-        val preferredNameFilters = AccountDetails.getPreferredNameFilters()
+        val preferredNameFilters = AccountDetails.preferredNameFilters
         requireView().findViewById<TextInputEditText>(R.id.preferredNameEditText).filters = preferredNameFilters
 
-        val middleNameFilters = AccountDetails.getMiddleNameFilters()
+        val middleNameFilters = AccountDetails.middleNameFilters
         requireView().findViewById<TextInputEditText>(R.id.middleNameEditText).filters = middleNameFilters
 
         // restrict acceptable characters in address
         val addressFilters = ArrayList<InputFilter>()
-        addressFilters.addAll(AccountDetails.getAddressFilters().asIterable())
+        addressFilters.addAll(AccountDetails.addressFilters.asIterable())
         // Added after AccountDetails' own filters. Addresses accept only ASCII letters, digits,
         // spaces and # @ _ , . / -
         addressFilters.add(RegexInputFilter("[-a-zA-Z0-9#@_,\\./ ]*"))
@@ -414,7 +405,7 @@ class ProfilePersonalInfoFragment : ProfileBaseEditFragment<PersonalInfoData>() 
 
         // restrict acceptable characters in city name
         val cityNameFilters = ArrayList<InputFilter>()
-        cityNameFilters.addAll(AccountDetails.getCityFilters().asIterable())
+        cityNameFilters.addAll(AccountDetails.cityFilters.asIterable())
         // City names accept only ASCII letters and spaces.
         cityNameFilters.add(RegexInputFilter("[a-zA-Z ]*"))
         val cityFilterArray = cityNameFilters.toTypedArray()
@@ -422,7 +413,7 @@ class ProfilePersonalInfoFragment : ProfileBaseEditFragment<PersonalInfoData>() 
 
         // restrict acceptable characters in postal code
         val postalCodeFilter = ArrayList<InputFilter>()
-        postalCodeFilter.addAll(AccountDetails.getPostalCodeFilters().asIterable())
+        postalCodeFilter.addAll(AccountDetails.postalCodeFilters.asIterable())
         // Postal codes accept only ASCII letters, digits and spaces. The stored value is
         // upper-cased in initViews.
         postalCodeFilter.add(RegexInputFilter("[a-zA-Z0-9 ]*"))
@@ -554,7 +545,7 @@ class ProfilePersonalInfoFragment : ProfileBaseEditFragment<PersonalInfoData>() 
         // a save.
         savedAccountDetails = accountDetails?.deepCopy()
         subscribeValidation()
-        resetOrFetch()
+        refreshForm()
         stateSubject.onNext(ActivityState.VIEWING)
     }
 
@@ -581,11 +572,7 @@ class ProfilePersonalInfoFragment : ProfileBaseEditFragment<PersonalInfoData>() 
 
         val phoneTypes = personalInfoData?.phoneTypes
         if (!phoneTypes.isNullOrEmpty()) {
-            lookupUtil.bindLookup(phoneView.findViewById<TextInputEditText>(R.id.phoneTypeEditText), phoneTypes) { phoneType ->
-                phone.type = phoneType.code
-                phoneView.findViewById<TextInputEditText>(R.id.phoneTypeEditText).setText(phoneType.text, TextView.BufferType.EDITABLE)
-                subscribeValidation()
-            }
+            lookupUtil.bindLookup(phoneView.phoneTypeEditText, phoneTypes, PhoneTypeSelectionHandler(phone, phoneView.phoneTypeEditText, this, phoneTypes))
             phoneView.phoneTypeEditText.setText(
                 personalInfoData?.phoneTypes
                     ?.firstOrNull { value -> value.code == phone.type }
@@ -671,10 +658,10 @@ class ProfilePersonalInfoFragment : ProfileBaseEditFragment<PersonalInfoData>() 
             fields.add(Pair(phoneView.phoneNumberLayout, phoneView.phoneNumberEditText))
             dropDownFields.add(phoneView.phoneTypeEditText)
             if (state == ActivityState.EDITING) {
-                phoneView.enableEditing()
+                phoneView.showDeleteButton()
                 continue
             }
-            phoneView.disableEditing()
+            phoneView.hideDeleteButton()
         }
         // Lookup fields are taken out of the typed-field list so each group can be handled
         // separately below.
@@ -684,8 +671,8 @@ class ProfilePersonalInfoFragment : ProfileBaseEditFragment<PersonalInfoData>() 
             for (field in fields) {
                 field.first.visibility = View.VISIBLE
                 // While editing, the resting outline is half the width of the focused outline.
-                field.first.boxStrokeWidth = focusedBoxStrokeWidth / 2
-                field.first.boxStrokeWidthFocused = focusedBoxStrokeWidth
+                field.first.boxStrokeWidth = resultCode / 2
+                field.first.boxStrokeWidthFocused = resultCode
             }
             val dropDownIcon = ContextCompat.getDrawable(requireActivity(), R.drawable.ic_arrow_drop_down_black_24dp)
             dropDownIcon?.setBounds(0, 0, dropDownIcon.intrinsicWidth, dropDownIcon.intrinsicHeight)
@@ -739,7 +726,7 @@ class ProfilePersonalInfoFragment : ProfileBaseEditFragment<PersonalInfoData>() 
         activity?.invalidateOptionsMenu()
     }
 
-    override fun loadItem(forceRefresh: Boolean): Observable<PersonalInfoData> {
+    override fun buildFetchObservable(forceRefresh: Boolean): Observable<PersonalInfoData> {
         val service = ProfileService.getInstance()
         val accountDetailsObservable = service.getAccountDetails(false)
         val titles = service.titles.subscribeOn(Schedulers.io())
@@ -747,7 +734,7 @@ class ProfilePersonalInfoFragment : ProfileBaseEditFragment<PersonalInfoData>() 
         val genders = service.genders.subscribeOn(Schedulers.io())
         val countries = service.countries.subscribeOn(Schedulers.io())
         val phoneTypes = service.phoneTypes.subscribeOn(Schedulers.io())
-        val listOfValuesService = ListOfValuesService.getInstance()
+        val listOfValuesService = ApiClient.getInstance().getListOfValuesApi()
         // The home airport list is cached for 30 minutes.
         val airports = ObservableCache.fetch(
             "HOME_AIRPORT_LIST_OF_VALUES_KEY",
@@ -755,8 +742,8 @@ class ProfilePersonalInfoFragment : ProfileBaseEditFragment<PersonalInfoData>() 
             TimeUnit.MINUTES,
             "HomeAirportList",
             ListOfValues::class.java,
-            { listOfValuesService.fetchHomeAirports() }
-        ).map { it.values }.subscribeOn(Schedulers.io())
+            { listOfValuesService.getHomeAirport() }
+        ).map { AirportsMapper.apply(it) as List<LookupValue> }.subscribeOn(Schedulers.io())
         // combineLatest emits only after all seven sources have emitted at least once, then again
         // each time any of them emits.
         return Observables.combineLatest(accountDetailsObservable, titles, languages, genders, countries, phoneTypes, airports) { accountDetails, titles, languages, genders, countries, phoneTypes, airports ->
@@ -764,7 +751,7 @@ class ProfilePersonalInfoFragment : ProfileBaseEditFragment<PersonalInfoData>() 
         }
     }
 
-    override fun fetchItem(fetchedData: PersonalInfoData) {
+    override fun onFetched(fetchedData: PersonalInfoData) {
         personalInfoData = fetchedData
 
         accountDetails = fetchedData.accountDetails
@@ -792,12 +779,12 @@ class ProfilePersonalInfoFragment : ProfileBaseEditFragment<PersonalInfoData>() 
 
         bindLookupFields()
         setCountryFields(fetchedData.countries)
-        resetOrFetch()
+        refreshForm()
         stateSubject.onNext(ActivityState.VIEWING)
 
     }
 
-    override fun resetOrFetch(onComplete: (() -> Unit)?) {
+    override fun refreshForm(onComplete: (() -> Unit)?) {
         val address = accountDetails?.addressList?.firstOrNull()
         requireView().findViewById<TextView>(R.id.firstNameTextView).text = accountDetails?.firstName ?: ""
         requireView().findViewById<TextView>(R.id.lastNameTextView).text = accountDetails?.lastName ?: ""
@@ -854,12 +841,12 @@ class ProfilePersonalInfoFragment : ProfileBaseEditFragment<PersonalInfoData>() 
             if (dates.isEmpty()) {
                 accountDetails?.dateOfBirth = ""
             } else {
-                accountDetails?.dateOfBirth = dates.first().toIsoDateString()
+                accountDetails?.dateOfBirth = toApiString(dates.first())
             }
         })
     }
 
-    private fun setCountryFields(allCountries: List<Country>?) {
+    fun setCountryFields(allCountries: List<Country>?) {
         // first() throws on an empty address list, so an address must exist before this is called.
         // If no country matches the stored code, the hints and province list are left as they
         // were.

@@ -20,17 +20,17 @@ import app.core.NavGraphDirections
 import app.core.analytics.AnalyticsTracker
 import com.solvilio.data.EventBusWrapper as AppEventBus
 import com.solvilio.data.network.Network
-import app.core.managers.ProfileManager
+import app.common.service.ProfileService as ProfileManager
 import app.core.util.Logger as AppLogger
 import app.core.utils.TooltipDialog
-import app.core.utils.formatDate
-import app.core.utils.formatDateRange
-import app.core.utils.supportedLocale
+import app.core.util.formatDisplayDate as formatDate
+import com.solvilio.util.formatNBookDateRange
+import com.solvilio.util.getAppLocale as supportedLocale
 import com.solvilio.views.BaseFragment
 import com.solvilio.views.NavInfo
 import app.core.views.ProgressBarAnimation
 import app.core.views.profile.CurrentTierLearnMoreListener
-import app.core.views.profile.NextTierLearnMoreListener
+import app.core.views.profile.CurrentTierLearnMoreListener as NextTierLearnMoreListener
 import app.support.android.extensions.formatEarnRate
 import com.solvilio.views.navigateSafely
 import com.solvilio.StateKeeper.restoreState
@@ -68,7 +68,7 @@ import org.joda.time.DateTime
 class ProfileRewardsFragment : BaseFragment() {
     private val disposables = CompositeDisposable()
 
-    override val navInfo: NavInfo = NavInfo(visible = false, secureWindow = SecureWindow.ALWAYS_SECURE)
+    override val navInfo: NavInfo = NavInfo(showBottomNavBar = false, secureWindow = SecureWindow.ALWAYS_SECURE)
 
     /**
      * This is persisted through saveState/restoreState, so the qualifying-spend screen event is
@@ -181,7 +181,7 @@ class ProfileRewardsFragment : BaseFragment() {
         val viewModel: AuthenticationViewModel by navGraphViewModels(R.id.navGraph)
         // A null content does nothing. True reloads with pullToRefresh set; false leaves the
         // screen, since the rewards need a signed-in user.
-        viewModel.getLoginResult().observe(this, Observer<LiveDataEvent<Boolean>> { event ->
+        viewModel.getSignInResult().observe(this, Observer<LiveDataEvent<Boolean>> { event ->
             event.content?.let {
                 if (it) {
                     loadRewards(true)
@@ -342,16 +342,15 @@ class ProfileRewardsFragment : BaseFragment() {
 
             // Joda's DateTime treats a null instant as now, so a missing anniversary shows a range
             // around the current date instead of failing.
-            rewardsYearTextView.text = formatDateRange(
-                DateTime(currentAnniversary?.getCurrentAnniversaryStartDate()),
+            rewardsYearTextView.text = DateTime(currentAnniversary?.getCurrentAnniversaryStartDate()).formatNBookDateRange(
                 DateTime(currentAnniversary?.getCurrentAnniversaryEndDate()),
                 true
             )
 
             rewardsYearTextView.contentDescription = getString(
                 R.string.profile_rewards_qualifying_spend_year_accessibility,
-                formatDate(currentAnniversary?.getCurrentAnniversaryStartDate()),
-                formatDate(currentAnniversary?.getCurrentAnniversaryEndDate())
+                formatDate(currentAnniversary?.getCurrentAnniversaryStartDate()?.let { DateTime(it) }),
+                formatDate(currentAnniversary?.getCurrentAnniversaryEndDate()?.let { DateTime(it) })
             )
         }
 

@@ -81,8 +81,8 @@ class RedressEditFragment : ProfileBaseEditFragment<TravelDocuments>() {
             "profile:traveldocuments:redress-description")
 
         isRefreshable = true
-        this.footerView = requireView().findViewById<ScrollView>(R.id.scrollView)
-        this.headerView = requireView().findViewById(R.id.retryLoadingProfileData)
+        this.contentView = requireView().findViewById<ScrollView>(R.id.scrollView)
+        this.fetchErrorView = requireView().findViewById(R.id.retryLoadingProfileData)
 
         AnalyticsTracker.track(
             AnalyticsSite.SCREENLOAD,

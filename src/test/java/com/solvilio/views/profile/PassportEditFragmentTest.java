@@ -49,10 +49,11 @@ public class PassportEditFragmentTest {
         throw new AssertionError("no choice " + text);
     }
 
-    private static RecyclerView passports(RootActivity root) {
+    /** The passport list once it shows [rows] rows (the member's passports and the add row). */
+    private static RecyclerView passports(RootActivity root, int rows) {
         ProfileFragmentTest.awaitLong(() -> root.findViewById(R.id.recyclerView) != null
                 && ((RecyclerView) root.findViewById(R.id.recyclerView)).getVisibility() == android.view.View.VISIBLE
-                && ((RecyclerView) root.findViewById(R.id.recyclerView)).getAdapter().getItemCount() > 0);
+                && ((RecyclerView) root.findViewById(R.id.recyclerView)).getAdapter().getItemCount() >= rows);
         RecyclerView list = root.findViewById(R.id.recyclerView);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
@@ -67,7 +68,7 @@ public class PassportEditFragmentTest {
 
         RootActivity root = ProfileFragmentTest.open("com.solvilio:id/navToProfile");
         root.navController.navigate(R.id.navToPassports);
-        RecyclerView list = passports(root);
+        RecyclerView list = passports(root, before + 1);
         list.findViewHolderForAdapterPosition(before).itemView.performClick();
         await(() -> root.findViewById(R.id.passportNumberEditText) != null);
         PassportEditFragment form = (PassportEditFragment) ProfileFragmentTest.current(root);
@@ -93,7 +94,7 @@ public class PassportEditFragmentTest {
 
         RootActivity again = ProfileFragmentTest.open("com.solvilio:id/navToProfile");
         again.navController.navigate(R.id.navToPassports);
-        RecyclerView shown = passports(again);
+        RecyclerView shown = passports(again, before + 2);
         ProfileFragmentTest.awaitLong(() -> shown.getAdapter().getItemCount() == before + 2);
         Passport stored = ProfileService.getInstance().getTravelDocuments(true).blockingFirst().getPassportList().get(before);
         assertEquals("US", stored.getIssuingCountry());

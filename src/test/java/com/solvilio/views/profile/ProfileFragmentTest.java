@@ -79,8 +79,27 @@ public class ProfileFragmentTest {
         JsonObject redress = new JsonObject();
         redress.addProperty("maskedNumber", "****5678");
         sections.getAsJsonObject("travelDocuments").add("redress", redress);
+        sections.getAsJsonObject("travelDocuments").add("nexus", document("*****4321", ""));
+        sections.getAsJsonObject("travelDocuments").add("permanentResidentCard", document("*****7788", "CA"));
+        JsonObject currentTier = sections.getAsJsonObject("programDetails").getAsJsonObject("currentTier");
+        currentTier.addProperty("tier", "Gold");
+        currentTier.addProperty("tierDisplay", "Gold");
         members.add(member);
         store.write("members", members);
+    }
+
+    /** A NEXUS or PR card of the gold member, as the services keep it (the number masked). */
+    static JsonObject document(String maskedNumber, String issuingCountry) {
+        JsonObject document = new JsonObject();
+        document.addProperty("maskedNumber", maskedNumber);
+        document.addProperty("issuingCountry", issuingCountry);
+        document.addProperty("givenName", "Nadia");
+        document.addProperty("surname", "Okafor");
+        document.addProperty("nationality", "CA");
+        document.addProperty("gender", "F");
+        document.addProperty("dateOfBirth", "1988-02-14");
+        document.addProperty("expirationDate", "2031-05-31");
+        return document;
     }
 
     /** The device is online (Robolectric's active network has no capabilities until given some). */
@@ -162,5 +181,34 @@ public class ProfileFragmentTest {
         root.findViewById(R.id.profileMenuTravelDocsPassportItem).performClick();
         await(() -> root.findViewById(R.id.recyclerView) != null
                 && ((androidx.recyclerview.widget.RecyclerView) root.findViewById(R.id.recyclerView)).getAdapter().getItemCount() >= 2);
+
+        section(root, R.id.profileMemberInfoMenuPersonalItem, R.id.firstNameTextView, "Nadia");
+        assertEquals("Okafor", text(root, R.id.lastNameTextView));
+        assertEquals("120 Bow Trail SW", text(root, R.id.addressEditText));
+        section(root, R.id.profileMemberInfoMenuEmailItem, R.id.emailInputEditText, "claire.tremblay@example.com");
+        section(root, R.id.profileMenuTravelDocsNexusItem, R.id.nexusDocumentNumberEditText, "*****4321");
+        assertEquals("Okafor", text(root, R.id.nexusSurnameEditText));
+        section(root, R.id.profileMenuTravelDocsPRCardItem, R.id.prcardNumberEditText, "*****7788");
+        section(root, R.id.profileMenuPaymentInfo, R.id.ccNumberEditText, "************1881");
+        assertEquals("Claire Tremblay", text(root, R.id.ccHolderNameEditText));
+        assertEquals("08/29", text(root, R.id.dateEditText));
+        save(root.getWindow().getDecorView(), "PaymentCard");
+        section(root, R.id.profileMenuSolvilioRewards, R.id.currentTierTitle,
+                root.getString(R.string.profile_rewards_current_tier_overview_title, "Gold"));
+        save(root.getWindow().getDecorView(), "Rewards");
+    }
+
+    static String text(RootActivity root, int id) {
+        View view = root.findViewById(id);
+        return view == null ? null : ((TextView) view).getText().toString();
+    }
+
+    /** Back on the profile, opens the menu item [item] and waits until [field] shows [expected]. */
+    static void section(RootActivity root, int item, int field, String expected) {
+        root.getOnBackPressedDispatcher().onBackPressed();
+        await(() -> root.navController.getCurrentDestination().getId() == R.id.profileFragment);
+        root.findViewById(item).performClick();
+        awaitLong(() -> expected.equals(text(root, field)));
+        assertEquals(expected, text(root, field));
     }
 }

@@ -1,0 +1,119 @@
+package com.solvilio.views.profile;
+
+import static com.solvilio.PluginChannels.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.solvilio.R;
+import com.solvilio.Start;
+import com.solvilio.airline.Store;
+import com.solvilio.model.profile.PaymentCard;
+import com.solvilio.views.RootActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import app.common.service.ProfileService;
+import app.common.services.ApiClient2;
+import app.common.services.SessionManager;
+
+/** The profile's sections edited on their screens: a save is stored by the services and read back. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ProfileSectionEditTest {
+    @org.junit.After public void signOut() {
+        ApiClient2.instance.signOut(false);
+    }
+
+    /** A copy of the gold member that these edits change, so that the gold member's sections stay as other tests read them. */
+    static final String ID = "600555002";
+
+    private static RootActivity section(int action, int field, String shown) throws Exception {
+        ProfileFragmentTest.addGoldMember();
+        Store store = Start.airline().getStore();
+        if (store.find("members", "id", ID) == null) {
+            JsonArray members = store.read("members").getAsJsonArray();
+            JsonObject editor = store.find("members", "id", ProfileFragmentTest.ID).deepCopy();
+            editor.addProperty("id", ID);
+            members.add(editor);
+            store.write("members", members);
+        }
+        ApiClient2.instance.signOut(false);
+        SessionManager.getInstance().signIn(ID, ProfileFragmentTest.PASSWORD).blockingFirst();
+        RootActivity root = ProfileFragmentTest.open("com.solvilio:id/navToProfile");
+        root.navController.navigate(action);
+        ProfileFragmentTest.awaitLong(() -> shown.equals(ProfileFragmentTest.text(root, field)));
+        return root;
+    }
+
+    private static void type(RootActivity root, int field, String text) {
+        ((TextView) root.findViewById(field)).setText(text);
+    }
+
+    @Test public void changedEmailMustBeConfirmedAndIsSaved() throws Exception {
+        RootActivity root = section(R.id.navToChangeEmail, R.id.emailInputEditText, "claire.tremblay@example.com");
+        ChangeEmailFragment form = (ChangeEmailFragment) ProfileFragmentTest.current(root);
+        type(root, R.id.emailInputEditText, "nadia.okafor@example.com");
+        type(root, R.id.confirmEmailInputEditText, "nadia@example.com");
+        assertFalse(form.isSaveEnabled());
+
+        type(root, R.id.confirmEmailInputEditText, "nadia.okafor@example.com");
+        assertTrue(form.isSaveEnabled());
+        form.saveItem();
+        ProfileFragmentTest.awaitLong(() -> root.navController.getCurrentDestination().getId() == R.id.profileFragment);
+        assertEquals("nadia.okafor@example.com", ProfileService.getInstance().getAccountDetails(true).blockingFirst().getEmailAddress());
+    }
+
+    @Test public void nexusEditIsSavedAndShownAgain() throws Exception {
+        RootActivity root = section(R.id.navToNexus, R.id.nexusDocumentNumberEditText, "*****4321");
+        NexusEditFragment form = (NexusEditFragment) ProfileFragmentTest.current(root);
+        root.findViewById(R.id.editToggleButton).performClick();
+        type(root, R.id.nexusSurnameEditText, "Okafor Lee");
+        assertTrue(form.isSaveEnabled());
+        form.saveItem();
+        ProfileFragmentTest.awaitLong(() -> form.getCurrentState() == ProfileBaseEditFragment.ActivityState.VIEWING
+                && "Okafor Lee".equals(ProfileService.getInstance().getTravelDocuments(false).blockingFirst().getNexus().getSurname()));
+        assertEquals("*****4321", ProfileService.getInstance().getTravelDocuments(true).blockingFirst().getNexus().getMaskedNumber());
+        assertEquals("Okafor Lee", ProfileFragmentTest.text(root, R.id.nexusSurnameEditText));
+    }
+
+    @Test public void personalInfoEditIsSaved() throws Exception {
+        RootActivity root = section(R.id.navToPersonalInfo, R.id.cityEditText, "Calgary");
+        ProfilePersonalInfoFragment form = (ProfilePersonalInfoFragment) ProfileFragmentTest.current(root);
+        root.findViewById(R.id.editToggleButton).performClick();
+        type(root, R.id.cityEditText, "");
+        assertFalse(form.isSaveEnabled());
+
+        type(root, R.id.cityEditText, "Banff");
+        assertTrue(form.isSaveEnabled());
+        form.saveItem();
+        ProfileFragmentTest.awaitLong(() -> "Banff".equals(ProfileService.getInstance().getAccountDetails(true).blockingFirst().getAddressList().get(0).getCity()));
+        assertEquals("Banff", ProfileService.getInstance().getAccountDetails(false).blockingFirst().getAddressList().get(0).getCity());
+    }
+
+    @Test public void paymentCardEditedWithANewNumberIsSavedMasked() throws Exception {
+        RootActivity root = section(R.id.navToPaymentCard, R.id.ccNumberEditText, "************1881");
+        PaymentCardEditFragment form = (PaymentCardEditFragment) ProfileFragmentTest.current(root);
+        root.findViewById(R.id.editToggleButton).performClick();
+        // editing starts from an empty number: the masked one is not sent back as a new number
+        await(() -> "".equals(ProfileFragmentTest.text(root, R.id.ccNumberEditText)));
+        type(root, R.id.ccHolderNameEditText, "Nadia Okafor");
+        type(root, R.id.ccNumberEditText, "41111111");
+        assertFalse(form.isSaveEnabled());
+
+        type(root, R.id.ccNumberEditText, "4111111111111111");
+        assertTrue(form.isSaveEnabled());
+        form.saveItem();
+        ProfileFragmentTest.awaitLong(() -> "************1111".equals(ProfileFragmentTest.text(root, R.id.ccNumberEditText)));
+        PaymentCard stored = ProfileService.getInstance().getPaymentCards(false).blockingFirst().getPaymentCardList().get(0);
+        assertEquals("Nadia Okafor", stored.getCardHolderName());
+        assertEquals("08/29", stored.getExpireDate());
+    }
+}
