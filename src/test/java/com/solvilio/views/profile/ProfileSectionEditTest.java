@@ -84,6 +84,20 @@ public class ProfileSectionEditTest {
         assertEquals("Okafor Lee", ProfileFragmentTest.text(root, R.id.nexusSurnameEditText));
     }
 
+    @Test public void prCardEditIsSaved() throws Exception {
+        RootActivity root = section(R.id.navToPrCard, R.id.prcardNumberEditText, "*****7788");
+        PermanentResidentCardEditFragment form = (PermanentResidentCardEditFragment) ProfileFragmentTest.current(root);
+        root.findViewById(R.id.editToggleButton).performClick();
+        type(root, R.id.prcardNumberEditText, "RC12345");
+        assertFalse(form.isSaveEnabled());
+
+        type(root, R.id.prcardNumberEditText, "RC1234567");
+        assertTrue(form.isSaveEnabled());
+        form.saveItem();
+        ProfileFragmentTest.awaitLong(() -> "*****4567".equals(ProfileFragmentTest.text(root, R.id.prcardNumberEditText)));
+        assertEquals("*****4567", ProfileService.getInstance().getTravelDocuments(true).blockingFirst().getPermanentResidentCard().getMaskedNumber());
+    }
+
     @Test public void personalInfoEditIsSaved() throws Exception {
         RootActivity root = section(R.id.navToPersonalInfo, R.id.cityEditText, "Calgary");
         ProfilePersonalInfoFragment form = (ProfilePersonalInfoFragment) ProfileFragmentTest.current(root);
