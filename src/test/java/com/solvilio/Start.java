@@ -123,7 +123,7 @@ public class Start {
             if (args[i].equals("tap") || args[i].equals("type")) {
                 // a finger on the screen shown: "tap" taps the view that shows the text given (or the
                 // nearest view above it that takes taps), "type" types the text into its search field;
-                // the screens that this starts open, and the texts of the screen shown are printed
+                // the screens that this starts open, and the texts in view on the screen shown are printed
                 String text = args[i + 1];
                 java.util.List<View> views = views(shown.getWindow().getDecorView(), new java.util.ArrayList<>());
                 if (args[i].equals("type")) {
@@ -131,8 +131,8 @@ public class Start {
                             .ifPresent(v -> ((android.widget.SearchView) v).setQuery(text, false));
                 } else {
                     View view = views.stream().filter(v -> v instanceof android.widget.TextView && v.isShown()
-                            && text.contentEquals(((android.widget.TextView) v).getText())).findFirst().orElse(null);
-                    while (view != null && !view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
+                            && v.getGlobalVisibleRect(new android.graphics.Rect()) && text.contentEquals(((android.widget.TextView) v).getText())).findFirst().orElse(null);
+                    while (view != null && !view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
                     if (view == null) System.out.println("tap " + text + ": nothing shows it");
                     else view.performClick();
                 }
@@ -142,7 +142,8 @@ public class Start {
                     if (opened != null && !opened.isFinishing()) shown = opened;
                 }
                 System.out.println(args[i] + " " + text + " -> " + views(shown.getWindow().getDecorView(), new java.util.ArrayList<>()).stream()
-                        .filter(v -> v instanceof android.widget.TextView && v.isShown() && ((android.widget.TextView) v).length() > 0)
+                        .filter(v -> v instanceof android.widget.TextView && v.isShown() && v.getGlobalVisibleRect(new android.graphics.Rect())
+                                && ((android.widget.TextView) v).length() > 0)
                         .map(v -> ((android.widget.TextView) v).getText().toString()).collect(java.util.stream.Collectors.toList()));
                 continue;
             }

@@ -37,8 +37,7 @@ public class HelpFragmentTest {
         } catch (java.net.BindException e) {
             // an earlier test class of this run (another Robolectric sandbox) serves them already
         }
-        HelpScreens.online();
-        RootActivity activity = HelpScreens.open(R.id.help_menu, null);
+        RootActivity activity = HelpScreens.open("help_graph");
         RecyclerView items = activity.findViewById(R.id.helpItemsRecyclerView);
         // four sections: online service (4), travel (5), contact us (3), settings (5)
         assertEquals(21, items.getAdapter().getItemCount());
@@ -60,7 +59,7 @@ public class HelpFragmentTest {
 
     @Test
     public void travelInfosLinkOpensItsPageInTheBrowser() throws Exception {
-        RootActivity activity = HelpScreens.open(R.id.travelInfoFragment, null);
+        RootActivity activity = HelpScreens.open("travelInfoFragment");
         HelpScreens.tap(activity, activity.getString(R.string.service_fees_navigation_item));
         Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());

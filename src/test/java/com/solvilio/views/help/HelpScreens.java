@@ -2,8 +2,8 @@ package com.solvilio.views.help;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Bundle;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,26 +19,17 @@ import com.solvilio.views.RootActivity;
 import java.time.Duration;
 import java.util.function.Supplier;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
-/** Opens the help part's screens in the app's navigation host, as the help menu and its routes do. */
+/** Opens the help part's screens in the app's navigation host, as the start command's routes and a finger do. */
 public final class HelpScreens {
     private HelpScreens() {}
 
-    /** The device has a network that reaches the internet, as the screens' network checks ask. */
-    public static void online() {
-        android.net.ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class);
-        android.net.NetworkCapabilities caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
-        shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
-    }
-
-    /** RootActivity on the help graph (the help menu), then on to the destination with its arguments. */
-    public static RootActivity open(int destination, Bundle args) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RootActivity.class).putExtra("nav_route", R.id.help_graph);
-        RootActivity activity = Robolectric.buildActivity(RootActivity.class, intent).setup().get();
-        if (destination != R.id.help_menu) activity.navController.navigate(destination, args);
+    /**
+     * RootActivity opened, on a device that is online, as the start command opens it: the navigation
+     * channel's route com.solvilio:id/<destination>, which the bridge follows.
+     */
+    public static RootActivity open(String destination) {
+        RootActivity activity = com.solvilio.views.profile.ProfileFragmentTest.open("com.solvilio:id/" + destination);
         idle();
         return activity;
     }
@@ -80,13 +71,18 @@ public final class HelpScreens {
         return null;
     }
 
-    /** Taps the row (or view) that shows this text, as a finger would. */
+    /**
+     * Taps the row (or view) that shows this text, as a finger would, then lets the screen run and
+     * draws its window, as the start command's tap does (a pager's scroll moves on in a frame).
+     */
     public static void tap(RootActivity activity, String text) {
         View view = withText(activity.getWindow().getDecorView(), text);
         if (view == null) throw new AssertionError("no view shows " + text);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
+        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
         view.performClick();
-        idle();
+        for (int i = 0; i < 6; i++) idle();
+        View window = activity.getWindow().getDecorView();
+        window.draw(new Canvas(Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()), Bitmap.Config.ARGB_8888)));
     }
 
     /** Saves the activity's window as target/screens/<name>.png. */

@@ -32,7 +32,7 @@ public class MapListFragmentTest {
 
     @Test
     public void listsTheVenuesAndOpensTheDemoVenuesMap() throws Exception {
-        RootActivity activity = HelpScreens.open(R.id.mapListFragment, null);
+        RootActivity activity = HelpScreens.open("mapListFragment");
         RecyclerView list = activity.findViewById(R.id.mapListItemsRecyclerView);
         HelpScreens.waitFor("the airport list", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         HelpScreens.idle();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,12 +23,6 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OnBoardingFragmentTest {
-    private static Bundle gettingStarted() {
-        Bundle args = new Bundle();
-        args.putString("setType", "ONBOARDING_GETTING_STARTED_SET");
-        return args;
-    }
-
     private static String pageTitle(RootActivity activity) {
         MeasurableViewPager pager = activity.findViewById(R.id.onboarding_viewpager);
         View page = pager.getChildAt(0);
@@ -41,7 +34,8 @@ public class OnBoardingFragmentTest {
 
     @Test
     public void pagesPageThroughAndTheSetShowsOnce() throws Exception {
-        RootActivity activity = HelpScreens.open(R.id.onBoardingFragment, gettingStarted());
+        // the getting-started set, the onboarding screen's default
+        RootActivity activity = HelpScreens.open("onBoardingFragment");
         MeasurableViewPager pager = activity.findViewById(R.id.onboarding_viewpager);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals("Welcome aboard", pageTitle(activity));
@@ -50,21 +44,19 @@ public class OnBoardingFragmentTest {
         assertEquals("3", numbers.getTabAt(2).getText().toString());
         HelpScreens.screenshot(activity, "OnBoardingFragment");
 
-        pager.setCurrentItem(1, false);
-        HelpScreens.idle();
+        // a tap on a page's number pages to it
+        HelpScreens.tap(activity, "2");
         assertEquals("Your trips", pageTitle(activity));
-        pager.setCurrentItem(2, false);
-        HelpScreens.idle();
+        HelpScreens.tap(activity, "3");
         assertEquals("Stay informed", pageTitle(activity));
         assertEquals(2, numbers.getSelectedTabPosition());
 
-        // the close button leaves onboarding for the screen below it
+        // the close button leaves onboarding
         HelpScreens.tap(activity, activity.getString(R.string.onboarding_close));
-        assertEquals(R.id.help_menu, HelpScreens.destination(activity));
+        assertNotEquals(R.id.onBoardingFragment, HelpScreens.destination(activity));
 
         // a set once paged through is not displayed again: the screen leaves at once
-        activity.navController.navigate(R.id.onBoardingFragment, gettingStarted());
-        HelpScreens.idle();
-        assertEquals(R.id.help_menu, HelpScreens.destination(activity));
+        RootActivity again = HelpScreens.open("onBoardingFragment");
+        assertNotEquals(R.id.onBoardingFragment, HelpScreens.destination(again));
     }
 }

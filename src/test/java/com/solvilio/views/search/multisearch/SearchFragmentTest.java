@@ -69,7 +69,7 @@ public class SearchFragmentTest {
             result.success(null);
         });
 
-        RootActivity activity = HelpScreens.open(R.id.searchFragment, null);
+        RootActivity activity = HelpScreens.open("searchFragment");
         type(activity, "YVR");
         List<String> found = HelpScreens.waitFor("the results", () -> rows(activity).size() > 4 ? rows(activity) : null);
         assertEquals(List.of("For you", "YYC to YVR|ABC123", "YYC to YVR|WS 123", "Destinations", "Vancouver International|YVR"), found);
