@@ -148,7 +148,7 @@ public class Start {
             boolean finger = args[i].equals("tap") || args[i].equals("type");
             if (finger) {
                 // a finger on the shown screen: the view whose id name is the method, else the options menu item
-                // of that id, else the view that shows the method as its text (or the nearest view above it that
+                // of that id, else the view that shows the method as its text (the first in view, or the nearest view above it that
                 // takes taps); a hidden or disabled view takes no tap. "type" types {"text": ...} into that view,
                 // or the method itself into the screen's search field (else its text field) when no view has that id name
                 String name = args[i + 1];
@@ -168,9 +168,9 @@ public class Start {
                     done = "taken by the menu";
                 } else {
                     if (view == null) {
-                        view = views.stream().filter(v -> v instanceof android.widget.TextView && v.isShown()
+                        view = views.stream().filter(v -> v instanceof android.widget.TextView && v.isShown() && v.getGlobalVisibleRect(new android.graphics.Rect())
                                 && name.contentEquals(((android.widget.TextView) v).getText())).findFirst().orElse(null);
-                        while (view != null && !view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
+                        while (view != null && !view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
                     }
                     done = view == null ? "no such view on the screen"
                             : !view.isShown() || !view.isEnabled() ? (view.isShown() ? "disabled" : "not shown")
@@ -201,7 +201,8 @@ public class Start {
             }
             if (finger) {
                 System.out.println("shown: " + views(shown.getWindow().getDecorView(), new java.util.ArrayList<>()).stream()
-                        .filter(v -> v instanceof android.widget.TextView && v.isShown() && ((android.widget.TextView) v).length() > 0)
+                        .filter(v -> v instanceof android.widget.TextView && v.isShown() && v.getGlobalVisibleRect(new android.graphics.Rect())
+                                && ((android.widget.TextView) v).length() > 0)
                         .map(v -> ((android.widget.TextView) v).getText().toString()).collect(java.util.stream.Collectors.toList()));
             }
         }
