@@ -121,8 +121,8 @@ public class Start {
             }
             // part: help
             if (args[i].equals("tap") || args[i].equals("type")) {
-                // a finger on the screen shown: "tap" taps the view that shows the text given (or the
-                // nearest view above it that takes taps), "type" types the text into its search field;
+                // a finger on the screen shown: "tap" taps the view that shows the text given, scrolled to
+                // (or the nearest view above it that takes taps), "type" types the text into its search field;
                 // the screens that this starts open, and the texts in view on the screen shown are printed
                 String text = args[i + 1];
                 java.util.List<View> views = views(shown.getWindow().getDecorView(), new java.util.ArrayList<>());
@@ -131,7 +131,7 @@ public class Start {
                             .ifPresent(v -> ((android.widget.SearchView) v).setQuery(text, false));
                 } else {
                     View view = views.stream().filter(v -> v instanceof android.widget.TextView && v.isShown()
-                            && v.getGlobalVisibleRect(new android.graphics.Rect()) && text.contentEquals(((android.widget.TextView) v).getText())).findFirst().orElse(null);
+                            && text.contentEquals(((android.widget.TextView) v).getText())).findFirst().orElse(null);
                     while (view != null && !view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
                     if (view == null) System.out.println("tap " + text + ": nothing shows it");
                     else view.performClick();
