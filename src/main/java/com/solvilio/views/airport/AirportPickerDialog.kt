@@ -26,11 +26,12 @@ import com.solvilio.analytics.CustomLink
 import com.solvilio.event.navigation.AirportFilter
 import com.solvilio.model.Airport
 import com.solvilio.model.LiveDataEvent
+import com.solvilio.views.nbook.airport.adapter.AirportItemSectionType
 import app.core.analytics.AnalyticsTracker
 import app.core.util.Logger
 import com.solvilio.data.network.Network
-import core.app.service.AirportRepository
-import core.app.service.LocationService
+import shared.app.services.AirportRepository
+import app.core.service.LocationService
 import com.solvilio.views.BaseDialogFragment
 import core.app.ui.airport.AirportPickerArgs
 import core.app.ui.airport.AirportPickerViewModel
@@ -166,9 +167,9 @@ class AirportPickerDialog : BaseDialogFragment() {
                         else "origin"
 
                 when (it.second) {
-                    AirportSearchListViewModel.SectionHeader.NEARBY_RANGE -> AnalyticsTracker.trackCustomLink(AnalyticsSite.CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK, "airportlist:nearby:$destinationOrOrigin")
-                    AirportSearchListViewModel.SectionHeader.RECENT_RANGE -> AnalyticsTracker.trackCustomLink(AnalyticsSite.CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK, "airportlist:recent:$destinationOrOrigin")
-                    AirportSearchListViewModel.SectionHeader.ALL_RANGE -> AnalyticsTracker.trackCustomLink(AnalyticsSite.CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK, "airportlist:select:$destinationOrOrigin")
+                    AirportItemSectionType.NEARBY -> AnalyticsTracker.trackCustomLink(AnalyticsSite.CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK, "airportlist:nearby:$destinationOrOrigin")
+                    AirportItemSectionType.RECENT -> AnalyticsTracker.trackCustomLink(AnalyticsSite.CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK, "airportlist:recent:$destinationOrOrigin")
+                    AirportItemSectionType.ALL -> AnalyticsTracker.trackCustomLink(AnalyticsSite.CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK, "airportlist:select:$destinationOrOrigin")
                     else -> AnalyticsTracker.trackCustomLink(AnalyticsSite.CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK, "airportlist:search:$destinationOrOrigin")
                 }
 
@@ -240,7 +241,7 @@ class AirportPickerDialog : BaseDialogFragment() {
 
     private fun sortAirportsByDistance(airports: List<Airport>) {
         // Sorting by distance needs the location permission
-        if (LocationService.getInstance().hasLocationPermissions(AppUtils.getApplicationContext())) {
+        if (LocationService.getInstance().isLocationAvailable(AppUtils.getApplicationContext())) {
             disposables.add(LocationService.getInstance().getLocation()
                     .take(1)
                     .subscribeOn(Schedulers.io())

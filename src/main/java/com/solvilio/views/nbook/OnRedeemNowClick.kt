@@ -3,15 +3,12 @@ package com.solvilio.views.nbook
 import androidx.navigation.fragment.findNavController
 import com.solvilio.analytics.AnalyticsSite
 import com.solvilio.analytics.CustomLink
-import com.solvilio.event.analytics.CmpVoucherSelectedAnalyticsEvent
-import com.solvilio.model.profile.MemberVoucher
 import com.solvilio.model.profile.MemberVoucherList
 import com.solvilio.views.ClearableTextInputEditText
-import com.solvilio.views.nbook.bottomsheets.VoucherSelectionListener
-import shared.app.R
+import com.solvilio.R
 import app.core.analytics.AnalyticsTracker
-import com.solvilio.data.EventBusWrapper as EventBusManager
-import shared.app.ui.booking.VoucherSelectionDirections
+import app.core.booking.search.NativeBookingDirections
+import app.core.views.booking.voucher.VoucherArguments
 import core.common.base.utils.AppUtils
 
 class OnRedeemNowClick(
@@ -24,24 +21,11 @@ class OnRedeemNowClick(
             .clearFocus()
         val mvl = MemberVoucherList()
         // A null voucher list becomes empty, so the selection screen always receives a list.
-        mvl.vouchers = fragment.getVouchers() ?: emptyList()
+        mvl.vouchers = fragment.vouchers ?: emptyList()
         AnalyticsTracker.trackCustomLink(AnalyticsSite.NB_CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK, "flightsearch:companionmessage:cta:redeemnow")
-        AppUtils.navigate(fragment.findNavController(), VoucherSelectionDirections.actionVoucherSelection(object :
-                VoucherSelectionListener {
-                override fun onVoucherSelected(voucher: MemberVoucher?) {
-                    // The selection may be null, which clears the trip's voucher.
-                    fragment.getBookingViewModel().currentTrip().setVoucher(voucher)
-                    RoundTripNativeBookingFragment.updateVoucherHeaderStatic(fragment)
-                    fragment.refreshUi()
-
-                    // The event is posted only when a voucher was chosen, not cleared.
-                    if (fragment.getBookingViewModel().currentTrip().voucher != null) {
-                        EventBusManager.post(CmpVoucherSelectedAnalyticsEvent())
-                    }
-
-                    // Runs after the header and UI refresh, with the trip already updated.
-                    fragment.onTripChanged(fragment.getBookingViewModel().currentTrip())
-                }
-            }, fragment.getBookingViewModel().currentTrip().voucher, mvl))
+        // The voucher sheet's Apply posts CompanionVoucherSelectedEvent, which the form applies to its trip
+        // (voucher, header, analytics event, trip update).
+        AppUtils.navigate(fragment.findNavController(), NativeBookingDirections.actionNavigateToVouchers(
+            VoucherArguments(mvl.vouchers, fragment.bookingViewModel.currentTrip().voucher)))
     }
 }

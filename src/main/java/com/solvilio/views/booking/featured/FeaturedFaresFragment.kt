@@ -10,10 +10,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.solvilio.R
+import com.solvilio.flutter.utilities.utilities.FormFactorType
+import com.solvilio.flutter.utilities.utilities.PhysicalMetrics
 import core.common.base.utils.AppUtils
 import com.solvilio.R.id as ViewIds
 import e.o.m0.ActivityUtils
-import e.o.n0.DeviceUtils
 import e.o.o0.t0.a.FaresContentObserver
 import e.o.o0.t0.a.FaresErrorObserver
 import e.o.o0.t0.a.FaresLoadingObserver
@@ -83,7 +84,7 @@ class FeaturedFaresFragment : BaseBookingFragment() {
 		}
 
 		// Tablets get free horizontal scrolling without snapping.
-		if (!DeviceUtils.isTablet()) { //Sets snapping behaviour set for Mobile
+		if (PhysicalMetrics(resources.displayMetrics).formFactor != FormFactorType.Tablet) { //Sets snapping behaviour set for Mobile
 			PagerSnapHelper().attachToRecyclerView(requireView().findViewById<RecyclerView>(ViewIds.featuredFaresRecyclerView))
 		}
 		// Binding to viewLifecycleOwner drops these observers when the view is destroyed, so a

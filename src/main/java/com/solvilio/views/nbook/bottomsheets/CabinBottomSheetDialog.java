@@ -96,7 +96,7 @@ public final class CabinBottomSheetDialog extends BaseBottomSheetDialog {
                 String ctaType = !((ButtonCheckbox) CabinBottomSheetDialog.this._$_findCachedViewById(R.id.businessCheckBox)).isChecked()
                         && !((ButtonCheckbox) CabinBottomSheetDialog.this._$_findCachedViewById(R.id.economyCheckBox)).isChecked()
                         ? "cancel" : "clear";
-                Map contextData = f.b.c0.a_2.a(new Pair("Cabin Selector Secondary CTA Type", ctaType));
+                Map contextData = kotlin.collections.MapsKt.mapOf(new Pair("Cabin Selector Secondary CTA Type", ctaType));
                 AnalyticsTracker.instance.trackCustomLink(AnalyticsSite.NB_CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK,
                         "flightsearch:cabinselector:cta:secondary", contextData);
                 CabinBottomSheetDialog.this.dismiss();
@@ -114,7 +114,7 @@ public final class CabinBottomSheetDialog extends BaseBottomSheetDialog {
                 }
                 String cabin = ((ButtonCheckbox) CabinBottomSheetDialog.this._$_findCachedViewById(R.id.businessCheckBox)).isChecked()
                         ? "business/premium" : "economy";
-                Map contextData = f.b.c0.a_2.a(new Pair("Cabin", cabin));
+                Map contextData = kotlin.collections.MapsKt.mapOf(new Pair("Cabin", cabin));
                 AnalyticsTracker.instance.trackCustomLink(AnalyticsSite.NB_CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK,
                         "flightsearch:cabinselector", contextData);
                 CabinBottomSheetDialog.this.dismiss();
@@ -154,7 +154,6 @@ public final class CabinBottomSheetDialog extends BaseBottomSheetDialog {
         materialButton.setText(str);
     }
 
-    @Override
     public void _$_clearFindViewByIdCache() {
         HashMap hashMap = this._$_findViewCache;
         if (hashMap != null) {
