@@ -51,6 +51,10 @@ import core.app.helpers.BrowserLauncher;
 import com.solvilio.views.activities.EntertainmentActivity;
 import com.solvilio.views.activities.EntertainmentSearchActivity;
 import com.solvilio.views.activities.MediaDetailActivity;
+import com.solvilio.event.navigation.NavigateToBookingCalendarEvent;
+import com.solvilio.views.activities.BookingCalendarActivity;
+import com.solvilio.event.navigation.NavigateToWebBookingEvent;
+import com.solvilio.views.activities.BookingWebActivity;
 import com.solvilio.event.ConnectionFailureToastEvent;
 import com.solvilio.event.ShapeVLAUnavailableEvent;
 import com.solvilio.event.StartInitializationEvent;
@@ -945,6 +949,24 @@ public class Application extends MultiDexApplication implements APIGuard.Callbac
         }
     }
     // end part: help
+
+    // part: booking. The older calendar and the web booking page read their navigation event as
+    // sticky: it is handed on as one and the activity opened from the origin.
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(NavigateToBookingCalendarEvent event) {
+        if (EventBusWrapper.bus.getStickyEvent(NavigateToBookingCalendarEvent.class) != event) {
+            EventBusWrapper.bus.postSticky(event);
+            event.getOrigin().startActivity(new Intent(event.getOrigin(), BookingCalendarActivity.class));
+        }
+    }
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(NavigateToWebBookingEvent event) {
+        if (EventBusWrapper.bus.getStickyEvent(NavigateToWebBookingEvent.class) != event) {
+            EventBusWrapper.bus.postSticky(event);
+            event.getOrigin().startActivity(new Intent(event.getOrigin(), BookingWebActivity.class));
+        }
+    }
+    // end part: booking
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(CheckOfflineEvent event) {

@@ -21,11 +21,15 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.common.services.ApiClient2;
+import app.common.services.SessionManager;
+
 import com.solvilio.MainActivity;
 import com.solvilio.R;
 import com.solvilio.Start;
 import com.solvilio.service.BookingService;
 import com.solvilio.views.RootActivity;
+import com.solvilio.views.activities.BookingWebActivity;
 
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.FlutterEngineCache;
@@ -94,7 +98,7 @@ public class NativeBookFragmentTest {
     }
 
     /** Runs the main looper until the condition holds (the services answer on other threads). */
-    static void idleUntil(BooleanSupplier done) {
+    public static void idleUntil(BooleanSupplier done) {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try { Thread.sleep(10); } catch (InterruptedException e) { throw new RuntimeException(e); }
@@ -124,7 +128,7 @@ public class NativeBookFragmentTest {
         com.solvilio.views.Screens.save(activity, name);
     }
 
-    static List<String> texts(View view) {
+    public static List<String> texts(View view) {
         List<String> found = new ArrayList<>();
         if (view instanceof TextView && view.getVisibility() == View.VISIBLE) found.add(((TextView) view).getText().toString());
         if (view instanceof ViewGroup) {
@@ -272,5 +276,46 @@ public class NativeBookFragmentTest {
             && findText(current().requireView(), "Returning flight") != null);
         // with the way out and its fare chosen, the flights back from Vancouver are offered
         assertNotNull(findText(current().requireView(), "Returning flight"));
+    }
+
+    @org.junit.After public void signOut() {
+        ApiClient2.instance.signOut(false);
+    }
+
+    /** A signed-in member's companion voucher is chosen on the voucher sheet and shown selected on the form. */
+    @Test public void aCompanionVoucherIsChosenOnItsSheet() throws Exception {
+        SessionManager.getInstance().signIn("600123456", "Maple-Leaf-42").blockingFirst();
+        openBooking();
+        View header = form().requireView().findViewById(R.id.headerView);
+        idleUntil(() -> texts(header).contains("Select"));
+        header.findViewById(R.id.voucherHeaderButton).performClick();
+        idleUntil(() -> current() instanceof com.solvilio.views.nbook.bottomsheets.VoucherBottomSheetDialog);
+        View sheet = current().requireView();
+        layout(((androidx.fragment.app.DialogFragment) current()).requireDialog().getWindow().getDecorView());
+        assertFalse(sheet.findViewById(R.id.confirmationButton).isEnabled());
+        ((View) findText(sheet, "Companion voucher").getParent().getParent()).performClick();
+        idleUntil(() -> sheet.findViewById(R.id.confirmationButton).isEnabled());
+        sheet.findViewById(R.id.confirmationButton).performClick();
+        idleUntil(() -> current() instanceof NativeBookFragment && texts(header).contains("Voucher CV-1001 selected"));
+        assertEquals("CV-1001", form().getBookingViewModel().getTrip().getVoucher().getNumber());
+    }
+
+    /** A recent search tapped opens the web booking page on the URL that BookingService.getBookingUrl builds for it. */
+    @Test public void aRecentSearchOpensTheWebBookingPage() throws Exception {
+        call(app, "com.solvilio/bookingTrip", "saveRecentSearch", args("bookingTrip",
+            "{\"bookingType\":\"ROUND_TRIP\",\"segments\":[{\"originCity\":\"YYC\",\"destinationCity\":\"YVR\",\"departingDate\":\""
+                + day(30) + "\",\"returningDate\":\"" + day(37) + "\"}],\"adults\":2}"));
+        openBooking();
+        tapRow(form().requireView().findViewById(R.id.recentSearchList), "YYC → YVR");
+        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        // a device's WebView starts the cookie sync manager, which Robolectric's WebView does not
+        android.webkit.CookieSyncManager.createInstance(activity);
+        BookingWebActivity web = Robolectric.buildActivity(BookingWebActivity.class, started).setup().get();
+        idleUntil(() -> shadowOf(web.webView).getLastLoadedUrl() != null);
+        String url = BookingService.INSTANCE.getBookingUrl(BookingService.INSTANCE.getRecentTrips().get(0)).blockingFirst();
+        assertEquals(url, shadowOf(web.webView).getLastLoadedUrl());
+        assertTrue(url, url.startsWith("http://127.0.0.1:8087/web/bookingMenuFlightsWebseal?") && url.contains("origin=YYC&destination=YVR")
+            && url.contains("adults=2"));
     }
 }
