@@ -1,6 +1,5 @@
 package com.solvilio;
 
-import app.main.services.TripsService;
 import static com.solvilio.PluginChannels.args;
 import static com.solvilio.PluginChannels.call;
 import static org.junit.Assert.assertEquals;
@@ -94,9 +93,7 @@ public class ApplicationTest {
         bookings.add(soon);
         store.write("bookings", bookings);
         // the trips service is one per app process: trips another test of this sandbox kept are dropped
-        java.lang.reflect.Field kept = TripsService.class.getDeclaredField("trips");
-        kept.setAccessible(true);
-        kept.set(TripsService.getInstance(), null);
+        Start.forgetTrips();
         String trips = "com.solvilio/trips";
 
         Reply wrongName = call(app, trips, "addTrip", args("pnr", "QRS456", "lastName", "Smith"));

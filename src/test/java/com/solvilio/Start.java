@@ -71,6 +71,7 @@ public class Start {
         android.app.Application app = RuntimeEnvironment.getApplication();
         System.out.println("application " + app.getClass().getName() + " started");
         bindAppServices(app);
+        providers(app);
         // the venue server that the maps SDK downloads from, on this machine
         com.dorvomex.venueserver.VenueServer.Companion.start();
         System.out.println("airline services at https://127.0.0.1:" + airline().getPort() + "/");
@@ -92,12 +93,19 @@ public class Start {
         for (int i = 0; i + 1 < args.length; i += 3) {
             Object arguments = i + 2 < args.length ? decoded(JsonParser.parseString(args[i + 2])) : null;
             if (args[i].equals("activity")) {
-                // a screen opened by its class and extras, as another app or a notification would
+                // a screen opened by its class and extras (the link it opens on as "data"), as another app or a notification would
                 Intent intent = new Intent().setClassName(app, args[i + 1]);
                 if (arguments instanceof java.util.Map) {
-                    ((java.util.Map<?, ?>) arguments).forEach((k, v) -> intent.putExtra(k.toString(), String.valueOf(v)));
+                    ((java.util.Map<?, ?>) arguments).forEach((k, v) -> {
+                        if (k.equals("data")) intent.setData(android.net.Uri.parse(String.valueOf(v)));
+                        else intent.putExtra(k.toString(), String.valueOf(v));
+                    });
                 }
+                org.robolectric.shadows.ShadowToast.reset();
                 Activity opened = open(intent);
+                if (org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null) {
+                    System.out.println("toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+                }
                 if (opened != null && !opened.isFinishing()) shown = opened;
                 continue;
             }
@@ -336,6 +344,21 @@ public class Start {
             return whole == (int) whole ? (Object) (int) whole : (Object) whole;
         }
         return value.getAsDouble();
+    }
+
+    /** The trips service reads its kept trips anew from the device (Robolectric keeps its singleton across tests). */
+    public static void forgetTrips() throws Exception {
+        java.lang.reflect.Field kept = TripsService.class.getDeclaredField("trips");
+        kept.setAccessible(true);
+        kept.set(TripsService.getInstance(), null);
+    }
+
+    /** The device's part of installing the content providers that the manifest declares (Robolectric installs none). */
+    public static void providers(android.app.Application app) throws Exception {
+        for (android.content.pm.ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PROVIDERS | android.content.pm.PackageManager.GET_META_DATA).providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(android.content.ContentProvider.class)).create(provider);
+        }
     }
 
     /**

@@ -170,4 +170,10 @@ public final class SessionManager {
         return Observable.defer(() -> call.apply(ApiClient.getInstance().getProfileApi()))
                 .doOnNext(section -> sections.put(type, section));
     }
+
+    // part: trips
+    /** What a start-up asks the app-version service about, as the app's own start gives it (Application). */
+    public int getLaunchContext() {
+        return app.common.PendingTasks.getInstance().getCount();
+    }
 }

@@ -90,7 +90,7 @@ class ChangeTripODView @JvmOverloads constructor(
         get() = flight?.text?.toString()
         set(value) = flight.run {
             text = value
-            ineligibleFlight.text = value
+            this@ChangeTripODView.ineligibleFlight.text = value
         }
 
     private var flightExpanded: Boolean = false

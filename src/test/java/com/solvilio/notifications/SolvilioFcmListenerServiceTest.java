@@ -46,6 +46,12 @@ public class SolvilioFcmListenerServiceTest {
         TripDetailViewModel trip = (TripDetailViewModel) open.getSerializableExtra("TRIP_DETAILS_VIEW_MODEL_EXTRA");
         assertEquals("QRS456", trip.pnr);
         assertEquals("Tremblay", trip.lastname);
+        // the tap shows the trip
+        Start.providers(app);
+        org.robolectric.android.controller.ActivityController<RootActivity> screen = Robolectric.buildActivity(RootActivity.class, open).setup();
+        com.solvilio.PluginChannels.await(() -> screen.get().findViewById(com.solvilio.R.id.pnrTextView) != null
+            && "QRS456".equals(((android.widget.TextView) screen.get().findViewById(com.solvilio.R.id.pnrTextView)).getText().toString()));
+        screen.destroy();
 
         // a kind of message that the app does not know posts nothing, nor does a flight of no kept trip
         service.onMessageReceived(message("SV123_SEATCHANGE_20300110", "SEAT_CHANGED"));

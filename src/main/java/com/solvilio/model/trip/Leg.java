@@ -22,6 +22,7 @@ public class Leg implements Serializable {
     public DateTime departureDateTime;
     public DateTime arrivalDateTime;
     public String status;
+    public String operatingAirlineName;
     public FlightServices flightServices;
     /** The flight status last found for this leg. */
     public Flight flight;

@@ -61,6 +61,13 @@ public abstract class BaseActivity extends AppCompatActivity {
     /** What every screen does once resumed: starts the analytics lifecycle again (lifecycleStart, under the SDK's name j). */
     public void afterResume() {
         MobileCore.j(null);
+        // part: trips
+        // once launched (the launcher enables the check), a deprecated version is told of its update
+        if (core.common.base.utils.AppUtils.isFlagSet("deprecationCheckEnabledFlag")
+                && e.o.m0.AppState.versionState == com.solvilio.model.AppVersionState.DEPRECATED) {
+            core.common.base.utils.AppUtils.clearFlag("deprecationCheckEnabledFlag");
+            startActivity(new android.content.Intent(this, AppVersionDeprecatedActivity.class));
+        }
     }
 
     /** Whether the screen needs the app's session; the launcher, which starts the app, does not. */

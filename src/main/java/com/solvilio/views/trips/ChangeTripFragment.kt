@@ -442,7 +442,7 @@ class ChangeTripFragment : BaseNavFragment() {
         return_section.dateError = if (!checkedValid) getString(R.string.change_trip_return_date_invalid) else null
 
         change_trip_continue_cta.apply {
-            isEnabled = isNetworkAvailable
+            isEnabled = isNetworkAvailable()
                 && departureDateValid
                 && returnDateValid
                 && (departure_section.isChecked || return_section.isChecked)

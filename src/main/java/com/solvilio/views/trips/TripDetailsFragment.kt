@@ -80,7 +80,7 @@ import com.solvilio.service.checkin.CheckinService
 import com.solvilio.views.authentication.AuthenticationViewModel
 import com.solvilio.views.models.TripDetailViewModel
 
-import core.app.NavGraphDirections
+import app.core.NavGraphDirections
 import app.core.analytics.AnalyticsTracker
 import com.solvilio.data.EventBusWrapper as EventHub
 import com.solvilio.data.network.Network as NetworkStatus
@@ -88,14 +88,14 @@ import core.app.services.ImageTransformer
 import core.app.services.PushNotifications
 import app.common.services.SessionManager
 import app.main.services.TripsService
-import core.app.services.accessibility.AccessibilityHelper
+import app.core.service.AccessibilityHelper
 import com.solvilio.views.BaseFragment as BaseNavFragment
 import app.core.ui.ClickErrorHandler
 import core.app.ui.InflightMenuClickHandler
 import com.solvilio.views.NavInfo
 import com.solvilio.views.ToolbarInfo
 import core.app.ui.WarningBannerHelper
-import core.app.ui.checkin.CheckinViewModel
+import com.solvilio.views.checkin.CheckInViewModel as CheckinViewModel
 import app.common.ui.messages.ErrorDialogs
 import core.app.ui.trips.AdvisoryClickHandler
 import core.app.ui.trips.CalendarRationaleCancelListener
@@ -120,7 +120,6 @@ import core.app.util.TripFormatter
 import core.app.util.UrlValidator
 import core.common.base.utils.AppUtils
 import common.app.ui.widget.ClearableEditText
-import common.app.ui.web.WebViewDirections
 import app.core.util.Logger
 
 import graphics.image.effects.transform.ThumbnailTransformation
@@ -203,7 +202,7 @@ class TripDetailsFragment : BaseNavFragment() {
                     resources.getString(R.string.trip_detail_title_upcoming)
                 }
             } else {
-                if (trip.isMultiCity()) resources.getString(R.string.trips_multiple_cities) else trip.destinationCity
+                if (trip.isMultiCity) resources.getString(R.string.trips_multiple_cities) else trip.destinationCity
             }
             setToolBarTitle(title)
             return
@@ -993,7 +992,7 @@ class TripDetailsFragment : BaseNavFragment() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ eligibility ->
                 if (!eligibility.isEligible && !eligibility.isModifiable) {
-                    AnalyticsTracker.trackLink(AnalyticsSite.SCREENLOAD, "tripdetails:plusgrade:not-eligible", null)
+                    AnalyticsTracker.trackState(AnalyticsSite.SCREENLOAD, "tripdetails:plusgrade:not-eligible", null)
                     plusgradeBannerView.visibility = View.GONE
                     plusgradeTopBannerView.visibility = View.GONE
                     return@subscribe
@@ -1001,14 +1000,14 @@ class TripDetailsFragment : BaseNavFragment() {
 
                 plusgradeEligibility = eligibility
                 if (eligibility.isEligible) {
-                    AnalyticsTracker.trackLink(AnalyticsSite.SCREENLOAD, "tripdetails:plusgrade:eligible", null)
+                    AnalyticsTracker.trackState(AnalyticsSite.SCREENLOAD, "tripdetails:plusgrade:eligible", null)
                     plusgradeTopBannerBodyTextView.setText(R.string.plusgrade_top_banner_body)
                     plusgradeBannerTitleTextView.setText(R.string.plusgrade_banner_title)
                     plusgradeBannerBodyTextView.visibility = View.VISIBLE
                     plusgradeBannerBodyTextView.setText(R.string.plusgrade_banner_body)
                     plusgradeButton.setText(R.string.plusgrade_banner_cta)
                 } else if (eligibility.isModifiable) {
-                    AnalyticsTracker.trackLink(AnalyticsSite.SCREENLOAD, "tripdetails:plusgrade:modify", null)
+                    AnalyticsTracker.trackState(AnalyticsSite.SCREENLOAD, "tripdetails:plusgrade:modify", null)
                     plusgradeTopBannerBodyTextView.setText(R.string.plusgrade_modify_top_banner_body)
                     plusgradeBannerTitleTextView.setText(R.string.plusgrade_modify_banner_title)
                     plusgradeBannerBodyTextView.visibility = View.GONE
@@ -1219,7 +1218,7 @@ class TripDetailsFragment : BaseNavFragment() {
                 val tv = tripsDetailScrollView.findViewById<TextView>(R.id.tv_next_airport_name)
                 if (!trip.hasUnconfirmedLegs()) {
                     tv.visibility = View.VISIBLE
-                    tv.text = if (trip.isMultiCity()) resources.getText(R.string.trips_multiple_cities) else trip.destinationCity
+                    tv.text = if (trip.isMultiCity) resources.getText(R.string.trips_multiple_cities) else trip.destinationCity
                 } else {
                     tv.visibility = View.GONE
                 }
@@ -1243,7 +1242,7 @@ class TripDetailsFragment : BaseNavFragment() {
 
                     // show inflight menu only when the next flight is operated by the airline
                     val inflightMenuHolder = cardView.findViewById<View>(R.id.inflightMenuContainer)
-                    if (trip.isNextOriginDestinationSolviLioOperated()) {
+                    if (trip.isNextOriginDestinationSolviLioOperated) {
                         inflightMenuHolder?.visibility = View.VISIBLE
 
                         inflightMenuHolder?.let {
@@ -1323,7 +1322,7 @@ class TripDetailsFragment : BaseNavFragment() {
                         rootView.addView(cardView)
 
                         // get eligibility information of trip
-                        val eligibility = trip.getEligibility()
+                        val eligibility = trip.eligibility
                         // Without an eligibility response, only the change button is considered,
                         // and it stays disabled.
                         if (eligibility == null) {
@@ -1449,7 +1448,7 @@ class TripDetailsFragment : BaseNavFragment() {
         var eligible = false
 
         if (item?.eligible == true) {
-            if (!trip.isMultiCity()) {
+            if (!trip.isMultiCity) {
                 eligible = true
             }
         }
@@ -1474,7 +1473,7 @@ class TripDetailsFragment : BaseNavFragment() {
         shouldShowRefreshWarning = hide
     }
 
-    private fun enableEligibleButton(trip: Trip?, @IdRes buttonId: Int, @StringRes titleId: Int, url: String?, item: EligibilityResponseItem?, group: ViewGroup, tag: String) {
+    private fun enableEligibleButton(trip: Trip, @IdRes buttonId: Int, @StringRes titleId: Int, url: String?, item: EligibilityResponseItem?, group: ViewGroup, tag: String) {
         var eligible = false
 
         if (item?.eligible == true) {
@@ -1516,7 +1515,7 @@ class TripDetailsFragment : BaseNavFragment() {
                 listener.fragment.shouldShowRefreshWarning = false
 
                 AppUtils.navigate(listener.fragment.findNavController(),
-                        WebViewDirections.actionToWebView(url, listener.fragment.getString(listener.titleId)))
+                        ChangeTripDirections.toWebPage(url, listener.fragment.getString(listener.titleId)))
             }
         }
 

@@ -9,7 +9,6 @@ import java.util.HashMap;
 public final class TripListFragment extends BaseFragment {
    public HashMap _$_findViewCache;
 
-   @Override
    public void _$_clearFindViewByIdCache() {
       if(this._$_findViewCache != null) {
          this._$_findViewCache.clear();
@@ -17,7 +16,6 @@ public final class TripListFragment extends BaseFragment {
 
    }
 
-   @Override
    public View _$_findCachedViewById(int id) {
       if(this._$_findViewCache == null) {
          this._$_findViewCache = new HashMap();
