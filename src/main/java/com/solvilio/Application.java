@@ -1,5 +1,6 @@
 package com.solvilio;
 
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaDrm;
 import android.net.Uri;
@@ -890,8 +891,7 @@ public class Application extends MultiDexApplication implements APIGuard.Callbac
     }
 
     // part: inflight. The in-flight screens' navigation events open their screen from the origin; a
-    // screen that reads its event as sticky gets it handed on as one (posting it again reaches this
-    // handler, which then has nothing left to do).
+    // screen that reads its event as sticky gets it handed on as one (openWithStickyEvent).
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(NavigateToEntertainmentEvent event) {
         event.getOrigin().startActivity(new Intent(event.getOrigin(), EntertainmentActivity.class));
@@ -899,18 +899,12 @@ public class Application extends MultiDexApplication implements APIGuard.Callbac
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(NavigateToEntertainmentSearchEvent event) {
-        if (EventBusWrapper.bus.getStickyEvent(NavigateToEntertainmentSearchEvent.class) != event) {
-            EventBusWrapper.bus.postSticky(event);
-            event.getOrigin().startActivity(new Intent(event.getOrigin(), EntertainmentSearchActivity.class));
-        }
+        openWithStickyEvent(event, event.getOrigin(), new Intent(event.getOrigin(), EntertainmentSearchActivity.class));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(NavigateToMediaDetailEvent event) {
-        if (EventBusWrapper.bus.getStickyEvent(NavigateToMediaDetailEvent.class) != event) {
-            EventBusWrapper.bus.postSticky(event);
-            event.getOrigin().startActivity(new Intent(event.getOrigin(), MediaDetailActivity.class));
-        }
+        openWithStickyEvent(event, event.getOrigin(), new Intent(event.getOrigin(), MediaDetailActivity.class));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -943,10 +937,7 @@ public class Application extends MultiDexApplication implements APIGuard.Callbac
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(NavigateToBookingWithTripEvent event) {
-        if (EventBusWrapper.bus.getStickyEvent(NavigateToBookingWithTripEvent.class) != event) {
-            EventBusWrapper.bus.postSticky(event);
-            event.getOrigin().startActivity(new Intent(event.getOrigin(), RootActivity.class).putExtra("nav_route", R.id.book_menu));
-        }
+        openWithStickyEvent(event, event.getOrigin(), new Intent(event.getOrigin(), RootActivity.class).putExtra("nav_route", R.id.book_menu));
     }
     // end part: help
 
@@ -954,19 +945,24 @@ public class Application extends MultiDexApplication implements APIGuard.Callbac
     // sticky: it is handed on as one and the activity opened from the origin.
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(NavigateToBookingCalendarEvent event) {
-        if (EventBusWrapper.bus.getStickyEvent(NavigateToBookingCalendarEvent.class) != event) {
-            EventBusWrapper.bus.postSticky(event);
-            event.getOrigin().startActivity(new Intent(event.getOrigin(), BookingCalendarActivity.class));
-        }
+        openWithStickyEvent(event, event.getOrigin(), new Intent(event.getOrigin(), BookingCalendarActivity.class));
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(NavigateToWebBookingEvent event) {
-        if (EventBusWrapper.bus.getStickyEvent(NavigateToWebBookingEvent.class) != event) {
-            EventBusWrapper.bus.postSticky(event);
-            event.getOrigin().startActivity(new Intent(event.getOrigin(), BookingWebActivity.class));
-        }
+        openWithStickyEvent(event, event.getOrigin(), new Intent(event.getOrigin(), BookingWebActivity.class));
     }
     // end part: booking
+
+    /**
+     * Hands a navigation event on as sticky, for the screen that reads it so, and opens that screen
+     * from the event's origin; posting it again reaches its handler, which then has nothing left to do.
+     */
+    private static void openWithStickyEvent(Object event, Context origin, Intent screen) {
+        if (EventBusWrapper.bus.getStickyEvent(event.getClass()) != event) {
+            EventBusWrapper.bus.postSticky(event);
+            origin.startActivity(screen);
+        }
+    }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(CheckOfflineEvent event) {
