@@ -8,7 +8,11 @@ import com.solvilio.R
 object MainNavGraphDirections {
     private class Action(override val actionId: Int, override val arguments: Bundle = Bundle()) : NavDirections
 
-    fun navToCheckIn(): NavDirections = Action(R.id.navToCheckIn)
+    fun navToCheckIn(): NavDirections = actionCheckIn()
+
+    /** Check-in; a trip's check-in URL, when one is chosen, as the screen's `checkInUrl`. */
+    fun actionCheckIn(url: String? = null): NavDirections =
+        Action(R.id.navToCheckIn, Bundle().apply { if (url != null) putString("checkInUrl", url) })
 
     fun navToFlightStatus(): NavDirections = Action(R.id.navToFlightStatus)
 

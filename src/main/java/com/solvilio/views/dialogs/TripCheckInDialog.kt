@@ -12,7 +12,7 @@ import androidx.navigation.fragment.findNavController
 import com.solvilio.R
 
 import core.common.base.utils.AppUtils
-import app.core.MainGraphDirections
+import app.core.MainNavGraphDirections
 import app.main.services.TripsService
 import com.solvilio.service.checkin.CheckinService
 import com.solvilio.views.BaseDialogFragment
@@ -38,7 +38,7 @@ class TripCheckInDialog : BaseDialogFragment() {
             .setPositiveButton(resources.getString(R.string.checkin)) { _, _ ->
                 AppUtils.navigateSafely(
                     findNavController(),
-                    MainGraphDirections.actionCheckIn(
+                    MainNavGraphDirections.actionCheckIn(
                         when {
                             // Generated items have ids from 1, so "other" (0) and no selection
                             // (-1) both navigate without a URL.
@@ -73,7 +73,7 @@ class TripCheckInDialog : BaseDialogFragment() {
                     dismiss()
                 }
 
-                AppUtils.navigateSafely(findNavController(), MainGraphDirections.actionCheckIn())
+                AppUtils.navigateSafely(findNavController(), MainNavGraphDirections.actionCheckIn())
             }
             else -> {
                 // Clears views from the inflated layout before the generated buttons are added.

@@ -49,7 +49,7 @@ public class LauncherActivityTest {
 
     /** The screens opened leave the bus (other tests of this sandbox post to it). */
     @After public void close() throws Exception {
-        opened.forEach(ActivityController::destroy);
+        opened.forEach(screen -> screen.pause().stop().destroy());
         Start.forgetTrips();
     }
 
