@@ -51,7 +51,7 @@ public class SolvilioFcmListenerServiceTest {
         org.robolectric.android.controller.ActivityController<RootActivity> screen = Robolectric.buildActivity(RootActivity.class, open).setup();
         com.solvilio.PluginChannels.await(() -> screen.get().findViewById(com.solvilio.R.id.pnrTextView) != null
             && "QRS456".equals(((android.widget.TextView) screen.get().findViewById(com.solvilio.R.id.pnrTextView)).getText().toString()));
-        screen.destroy();
+        screen.pause().stop().destroy();
 
         // a kind of message that the app does not know posts nothing, nor does a flight of no kept trip
         service.onMessageReceived(message("SV123_SEATCHANGE_20300110", "SEAT_CHANGED"));

@@ -55,7 +55,7 @@ public class TripDetailsFragmentTest {
     /** The screens opened leave the bus (other tests of this sandbox post to it), and the kept trip goes. */
     @After public void close() throws Exception {
         DateTimeUtils.setCurrentMillisSystem();
-        opened.forEach(ActivityController::destroy);
+        opened.forEach(screen -> screen.pause().stop().destroy());
         opened.clear();
         TripsService.getInstance().removeTrip(TripsService.getInstance().getTrip("QRS456"));
         Start.forgetTrips();
