@@ -122,18 +122,23 @@ public final class AirportRepository {
 
     /** The served airports whose name, city or code holds the query. */
     public Observable<List<Airport>> searchByQuery(String query) {
-        String text = query.trim().toLowerCase(Locale.ROOT);
         return fetchAllAirports(false).map(airports -> {
             List<Airport> result = new ArrayList<>();
             for (Airport airport : airports) {
-                if (airport.getName().toLowerCase(Locale.ROOT).contains(text)
-                        || (airport.getCity() != null && airport.getCity().toLowerCase(Locale.ROOT).contains(text))
-                        || airport.getCode().equalsIgnoreCase(text)) {
+                if (matches(airport, query)) {
                     result.add(airport);
                 }
             }
             return result;
         });
+    }
+
+    /** Whether the airport's name or city holds the query, or its code is the query (any case). */
+    public static boolean matches(Airport airport, String query) {
+        String text = query.trim().toLowerCase(Locale.ROOT);
+        return airport.getName().toLowerCase(Locale.ROOT).contains(text)
+                || (airport.getCity() != null && airport.getCity().toLowerCase(Locale.ROOT).contains(text))
+                || airport.getCode().equalsIgnoreCase(text);
     }
 
     /** The served airports the airline flies to from the origin (the seasonality routes). */

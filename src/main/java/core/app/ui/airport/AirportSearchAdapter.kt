@@ -10,6 +10,7 @@ import com.solvilio.model.Airport
 import com.solvilio.views.airport.AirportSearchListViewModel
 import com.solvilio.views.nbook.airport.adapter.AirportItemSectionType
 import com.solvilio.views.nbook.airport.adapter.AirportItemType
+import shared.app.services.AirportRepository
 
 /**
  * The older airport picker's list. Without a query: the airports chosen before (recent), then all
@@ -46,9 +47,7 @@ class AirportSearchAdapter(private val listViewModel: AirportSearchListViewModel
             list.mapTo(result) { Row(AirportItemType.AIRPORT, section, it) }
         }
         if (query.isNotEmpty()) {
-            section(AirportItemSectionType.SEARCH, airports.filter {
-                it.name.contains(query, true) || it.city.orEmpty().contains(query, true) || it.code.equals(query, true)
-            })
+            section(AirportItemSectionType.SEARCH, airports.filter { AirportRepository.matches(it, query) })
         } else {
             section(AirportItemSectionType.RECENT, favorites)
             if (nearby.isEmpty()) section(AirportItemSectionType.ALL, airports)
