@@ -19,6 +19,11 @@ import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.security.cert.X509Certificate
+import java.time.Duration
+import java.time.OffsetDateTime
+import java.time.ZoneOffset
+import java.time.format.DateTimeFormatter
+import java.time.temporal.ChronoUnit
 import java.util.concurrent.Executors
 
 /** A request as the routes see it: the path is the whole path, e.g. /api/triplookup/itinerary. */
@@ -55,13 +60,21 @@ fun interface Routes {
     fun answer(call: Call): Answer?
 }
 
-/** The data files, read from beside this class at start and kept for the run: an update is stored here and read back. */
+/**
+ * The data files, read from beside this class at start and kept for the run: an update is stored here and read back.
+ * A time written "now+<ISO duration><offset>" (e.g. "now+PT20H-0800": a flight that leaves 20 hours after the first
+ * read) is that time of the run, in that offset.
+ */
 class Store {
     private val files = HashMap<String, JsonElement>()
 
     @Synchronized
     fun read(name: String): JsonElement = files.getOrPut(name) {
-        AirlineServer::class.java.getResourceAsStream("$name.json")!!.reader().use { JsonParser.parseReader(it) }
+        JsonParser.parseString(AirlineServer::class.java.getResourceAsStream("$name.json")!!.reader().use { it.readText() }
+            .replace(Regex("now\\+(PT\\w+)([+-]\\d{4})")) { time ->
+                OffsetDateTime.now(ZoneOffset.of(time.groupValues[2])).truncatedTo(ChronoUnit.MINUTES).plus(Duration.parse(time.groupValues[1]))
+                    .format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssZ"))
+            })
     }.deepCopy()
 
     @Synchronized

@@ -4,7 +4,9 @@
  * (CheckinApi, PaymentApi). The page lists each guest's flights with the app's links
  * (airlineapp://dci/pass/jpg|pdf, airlineapp://dci/receipt/pdf), whose body names the passengers'
  * segments (gzip, Base64); the APIs draw the boarding passes (PNG or PDF) and the receipt (PDF) of
- * the segments asked for from the booking.
+ * the segments asked for from the booking. Without a booking the page asks for one (PNR and last
+ * name). The payment API answers under the check-in API's address too, where the app's native
+ * entry (ApiBuilder.buildPaymentApi) points it.
  */
 package com.solvilio.airline
 
@@ -22,9 +24,12 @@ import javax.imageio.ImageIO
 
 class CheckinRoutes(private val server: AirlineServer) : Routes {
     override fun answer(call: Call): Answer? = when {
+        call.method == "GET" && call.path == "/checkin/" && call.query["pnr"] == null -> Answer(200, "<html><body><h1>Check-in</h1>" +
+            "<form action=\"/checkin/\"><input name=\"pnr\" placeholder=\"Booking reference\"> <input name=\"lastName\" placeholder=\"Last name\"> " +
+            "<button>Find my booking</button></form></body></html>", html)
         call.method == "GET" && call.path == "/checkin/" -> page(call.query["pnr"], call.query["lastName"])
         call.method == "POST" && call.path == "/checkin-api/boardingpass" -> passes(JsonParser.parseString(call.body).asJsonObject)
-        call.method == "POST" && call.path == "/payment-api/receipt" -> receipt(JsonParser.parseString(call.body).asJsonArray)
+        call.method == "POST" && call.path in setOf("/payment-api/receipt", "/checkin-api/receipt") -> receipt(JsonParser.parseString(call.body).asJsonArray)
         else -> null
     }
 

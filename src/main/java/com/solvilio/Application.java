@@ -44,6 +44,12 @@ import com.solvilio.event.navigation.NavigateToIfeLauncherEvent;
 import com.solvilio.views.RootActivity;
 import com.solvilio.event.NavigateToBookingWithTripEvent;
 import com.solvilio.event.navigation.LaunchBrowserEvent;
+import com.solvilio.event.navigation.NavigateToCheckinEvent;
+import com.solvilio.event.navigation.NavigateToInitialLaunchEvent;
+import com.solvilio.event.navigation.NavigateToTripListEvent;
+import com.solvilio.legacy.NavGraphDirections;
+import app.core.ui.booking.OpenUrlEvent;
+import android.os.Bundle;
 import com.solvilio.event.navigation.NavigateToProfileEvent;
 import com.solvilio.event.navigation.NavigateToSettingsEvent;
 import com.solvilio.views.activities.CurrencyPickerActivity;
@@ -240,8 +246,7 @@ public class Application extends MultiDexApplication implements APIGuard.Callbac
 
         // Accessing the instance triggers its class initialization.
         StartupService startupService = StartupService.instance;
-        // The count is taken once, at this point during startup.
-        EventBusWrapper.bus.post(new StartInitializationEvent(getPendingCount()));
+        EventBusWrapper.bus.post(new StartInitializationEvent(getVersionCode()));
 
 
         // Forcing the framework's permanent menu key flag to false makes it behave as if the
@@ -478,9 +483,8 @@ public class Application extends MultiDexApplication implements APIGuard.Callbac
                     return;
                 }
 
-                // The fetched trip is discarded and the call always answers null.
-                TripsService.getInstance().getTrip(pnr);
-                result.success(null);
+                Trip trip = TripsService.getInstance().getTrip(pnr);
+                result.success(Json.getGson().toJson(trip));
             }
 
             if ("fetchTrips".equals(call.method)) {
@@ -951,7 +955,43 @@ public class Application extends MultiDexApplication implements APIGuard.Callbac
     public void onEventMainThread(NavigateToWebBookingEvent event) {
         openWithStickyEvent(event, event.getOrigin(), new Intent(event.getOrigin(), BookingWebActivity.class));
     }
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(OpenUrlEvent event) {
+        BrowserLauncher.openUrl(event.getOrigin(), event.getUrl());
+    }
     // end part: booking
+
+    // part: checkin. The launcher's events open their screen from the launcher: the initial launch the
+    // main screen, a shortcut the screen that it names through the main graph's actions, the trip list
+    // the bridge on navToTrips (handed to Dart); check-in opens on the event's parameters.
+    private static final Map<String, Integer> SHORTCUT_ROUTES = new java.util.HashMap<String, Integer>() {{
+        put("solvilio.shortcuts.book", R.id.book_menu);
+        put("solvilio.shortcuts.checkin", R.id.navToCheckIn);
+        put("solvilio.shortcuts.flightstatus", R.id.navToFlightStatus);
+        put("solvilio.shortcuts.tripList", R.id.navToTrips);
+    }};
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(NavigateToInitialLaunchEvent event) {
+        Integer route = event.getAction() == null ? null : SHORTCUT_ROUTES.get(event.getAction());
+        event.getOrigin().startActivity(route == null ? new Intent(event.getOrigin(), MainActivity.class)
+                : new Intent(event.getOrigin(), RootActivity.class).putExtra("nav_route", route)
+                        .putExtra("nav_args", route == R.id.navToTrips ? NavGraphDirections.Companion.tripsDirections().getArguments() : null));
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(NavigateToTripListEvent event) {
+        event.getOrigin().startActivity(new Intent(event.getOrigin(), RootActivity.class).putExtra("nav_route", R.id.navToTrips)
+                .putExtra("nav_args", NavGraphDirections.Companion.tripsDirections().getArguments()));
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(NavigateToCheckinEvent event) {
+        Bundle args = new Bundle();
+        args.putString("urlParameters", event.getAdditionalInformation());
+        event.getActivity().startActivity(new Intent(event.getActivity(), RootActivity.class).putExtra("nav_route", R.id.navToCheckIn).putExtra("nav_args", args));
+    }
+    // end part: checkin
 
     /**
      * Hands a navigation event on as sticky, for the screen that reads it so, and opens that screen
@@ -1053,6 +1093,15 @@ public class Application extends MultiDexApplication implements APIGuard.Callbac
     @Override
     public androidx.work.Configuration getWorkManagerConfiguration() {
         return new androidx.work.Configuration.Builder().build();
+    }
+
+    /** The app's version code, as its package declares it. */
+    public int getVersionCode() {
+        try {
+            return getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public int getPendingCount() {

@@ -19,6 +19,7 @@ import com.google.gson.JsonParser;
 import com.solvilio.PluginChannels.Reply;
 import com.solvilio.adobe.AdobePlugin;
 import com.solvilio.airline.Store;
+import com.solvilio.data.EventBusWrapper;
 
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.FlutterEngineCache;
@@ -36,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import app.common.auth.store.AuthStoreKeys;
+import app.core.ui.booking.OpenUrlEvent;
 import app.common.services.ApiClient2;
 import shared.app.data.storage.KeyValueStore;
 
@@ -104,6 +106,9 @@ public class ApplicationTest {
         assertTrue(add.done && add.code == null);
         call(app, trips, "addTrip", args("pnr", "NOW123", "lastName", "Tremblay"));
         assertEquals("Tremblay", call(app, trips, "fetchCachedLastName", null).value);
+        JsonObject kept = JsonParser.parseString((String) call(app, trips, "fetchTrip", args("pnr", "QRS456")).value).getAsJsonObject();
+        assertEquals("QRS456", kept.get("pnr").getAsString());
+        assertEquals("null", call(app, trips, "fetchTrip", args("pnr", "ZZZ999")).value);
         JsonArray list = keptTrips();
         assertEquals(2, list.size());
         JsonArray ods = list.get(0).getAsJsonObject().getAsJsonArray("originDestinations");
@@ -212,6 +217,13 @@ public class ApplicationTest {
         assertFalse(expired.equals(ApiClient2.instance.getToken().getAccess_token()));
         assertEquals(true, call(app, profile, "isSignedIntoProfile", null).value);
         call(app, profile, "signOut", null);
+    }
+
+    /** The booking form's limited-coupon site opens in the browser. */
+    @Test public void openUrlEventOpensTheSiteInTheBrowser() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        EventBusWrapper.bus.post(new OpenUrlEvent(activity, "https://book.skyway.example/coupons"));
+        assertEquals(Uri.parse("https://book.skyway.example/coupons"), shadowOf(activity).getNextStartedActivity().getData());
     }
 
     /**

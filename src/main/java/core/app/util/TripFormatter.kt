@@ -37,6 +37,8 @@ object TripFormatter {
     @JvmStatic
     fun addSegmentView(segment: Segment, od: OriginDestination, trip: Trip, container: ViewGroup, activity: AppCompatActivity,
                        accessibility: Any?, showCheckin: Boolean, onCheckin: View.OnClickListener?) {
+        // a layover between two flights (the trip detail hands on all of a leg's segments) is no flight
+        if (!segment.isFlight) return
         val view = LayoutInflater.from(activity).inflate(R.layout.trip_segment, container, false)
         view.findViewById<TextView>(R.id.tv_segment_flight).text = activity.getString(R.string.trip_segment_flight,
             segment.flightNumberWithMarketingAirlineCode, segment.originAirportCode, segment.destinationAirportCode)

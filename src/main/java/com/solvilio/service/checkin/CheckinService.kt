@@ -30,10 +30,14 @@ class CheckinService {
     private var boardingPassPath = ""
     private var paymentReceiptPath = ""
 
-    /** Points the check-in and payment calls at the services that a check-in screen is opened with. */
+    /**
+     * Points the check-in and payment calls at the services that a check-in screen is opened with;
+     * a native entry names none: the configuration's check-in API serves both (as ApiBuilder reads it).
+     */
     fun start(args: CheckInFragmentArgs) {
-        checkInApi = CheckInApiClient(args.checkInApiBaseUrl, args.checkInTimeout)
-        paymentApi = PaymentApiClient(args.paymentApiBaseUrl, args.checkInTimeout)
+        val configured = ConfigurationManager.getInstance().dciConfiguration.checkinApiBaseUrl
+        checkInApi = CheckInApiClient(args.checkInApiBaseUrl ?: configured, args.checkInTimeout)
+        paymentApi = PaymentApiClient(args.paymentApiBaseUrl ?: configured, args.checkInTimeout)
         boardingPassPath = args.boardingPassPath
         paymentReceiptPath = args.paymentReceiptPath
     }
@@ -108,12 +112,15 @@ class CheckinService {
         }
     }
 
+    /** The configuration's check-in page, which a native entry opens. */
+    fun getCheckinUrl(): String = ConfigurationManager.getInstance().dciConfiguration.checkinUrl
+
     /**
-     * The query that opens check-in on a booking: its PNR, the last name it is booked under and
-     * its number of guests.
+     * The parameters that open check-in on a booking, added to a check-in page's query: its PNR,
+     * the last name it is booked under and its number of guests.
      */
     fun buildUrlParams(lastName: String?, pnr: String?, guestCount: Int): String =
-        "?pnr=" + Uri.encode(pnr) + "&lastName=" + Uri.encode(lastName) + "&guests=" + guestCount
+        "&pnr=" + Uri.encode(pnr) + "&lastName=" + Uri.encode(lastName) + "&guests=" + guestCount
 
     /** The mobile check-in page of a booking. */
     fun buildCheckInUrl(lastName: String?, pnr: String?, guestCount: Int): String =

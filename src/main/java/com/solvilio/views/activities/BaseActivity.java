@@ -61,8 +61,13 @@ public abstract class BaseActivity extends AppCompatActivity {
     /** What every screen does once resumed: starts the analytics lifecycle again (lifecycleStart, under the SDK's name j). */
     public void afterResume() {
         MobileCore.j(null);
-        // part: trips
-        // once launched (the launcher enables the check), a deprecated version is told of its update
+    }
+
+    /**
+     * part: trips. Once launched (the launcher's routing enables the check and tells it as it hands the launch on),
+     * a deprecated version is told of its update: once a launch, the flag is taken as the screen opens.
+     */
+    public void tellOfDeprecatedVersion() {
         if (core.common.base.utils.AppUtils.isFlagSet("deprecationCheckEnabledFlag")
                 && e.o.m0.AppState.versionState == com.solvilio.model.AppVersionState.DEPRECATED) {
             core.common.base.utils.AppUtils.clearFlag("deprecationCheckEnabledFlag");

@@ -75,15 +75,13 @@ public final class LauncherActivity extends BaseActivity {
 
     /**
      * Sticky, so the event still arrives if it was posted while this activity was unregistered. It
-     * is removed first so that the register call in every onResume does not deliver it again.
+     * is removed so that the register call in every onResume does not deliver it again; the routing
+     * opens the unsupported screen (once a launch), whether the event came before it or after.
      */
     @Override
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UnsupportedVersionEvent unsupportedVersionEvent) {
         EventBusWrapper.INSTANCE.removeStickyEvent(unsupportedVersionEvent);
-        Intent intent = new Intent(this, AppVersionUnsupportedActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startActivity(intent);
     }
 
     @Override
@@ -219,6 +217,7 @@ public final class LauncherActivity extends BaseActivity {
                 OnboardingService.INSTANCE.incrementLaunchCount();
                 EventBusWrapper.INSTANCE.post(new NavigateToInitialLaunchEvent(this));
             }
+            tellOfDeprecatedVersion();
             // The referrer is fetched only while onboarding would still be shown, after the
             // navigation event has been posted.
             if (OnboardingService.INSTANCE.shouldShowOnboarding()) {

@@ -124,15 +124,15 @@ class CheckInFragment : BaseNavFragment() {
         // if no session has started, then this fragment has been freshly inflated
         if (!viewModel.isSessionStarted) {
             webView = checkinWebview
-            deepLinkUrl = navArgs.checkInUrl
+            // Dart's navToCheckIn names its page; a native entry opens the configured one
+            deepLinkUrl = navArgs.checkInUrl ?: CheckinService.getInstance().getCheckinUrl()
             CheckinService.getInstance().start(navArgs)
 
             // Example: "pnr=ABC&language=fr&x=1" gets a leading '&' and becomes "&pnr=ABC&x=1". If
             // language is the last parameter, the string is cut at its '&'. Only the first
             // "&language=" is removed. Adding the '&' first means a language parameter at the very
             // start is also caught.
-            // The check-in URL of the arguments is whole: no parameters are added to it.
-            queryString = when (val params: String? = null) {
+            queryString = when (val params = navArgs.urlParameters) {
                 null -> null
                 else -> when {
                     // add leading '&'
@@ -269,7 +269,7 @@ class CheckInFragment : BaseNavFragment() {
 
             // The signed-in session comes with the screen's arguments, as the cookies of the
             // check-in site.
-            navArgs.cookies.forEach { CookieManager.getInstance().setCookie(navArgs.baseCheckInUrl, it) }
+            navArgs.cookies?.forEach { CookieManager.getInstance().setCookie(navArgs.baseCheckInUrl, it) }
             CookieManager.getInstance().flush()
             loadContent()
 
@@ -518,7 +518,7 @@ class CheckInFragment : BaseNavFragment() {
     private fun isExternalUrl(host: String): Boolean {
         // The host matches if it contains this text anywhere, so subdomains also count as
         // internal.
-        return !Pattern.compile(".*" + Pattern.quote(Uri.parse(navArgs.baseCheckInUrl).host ?: "") + ".*", Pattern.CASE_INSENSITIVE)
+        return !Pattern.compile(".*" + Pattern.quote(Uri.parse(navArgs.baseCheckInUrl ?: deepLinkUrl).host ?: "") + ".*", Pattern.CASE_INSENSITIVE)
             .matcher(host).matches()
     }
 

@@ -5,15 +5,16 @@ import android.os.Bundle
 import androidx.navigation.NavArgs
 
 data class CheckInFragmentArgs(
-  val checkInUrl: String,
-  val authBaseUrl: String,
-  val baseCheckInUrl: String,
-  val checkInApiBaseUrl: String,
+  val checkInUrl: String?,
+  val authBaseUrl: String?,
+  val baseCheckInUrl: String?,
+  val checkInApiBaseUrl: String?,
   val checkInTimeout: Int,
-  val paymentApiBaseUrl: String,
-    val cookies: Array<String>,
+  val paymentApiBaseUrl: String?,
+    val cookies: Array<String>?,
   val boardingPassPath: String,
-  val paymentReceiptPath: String
+  val paymentReceiptPath: String,
+  val urlParameters: String? = null
 ) : NavArgs {
 
   /**
@@ -28,15 +29,17 @@ data class CheckInFragmentArgs(
             ", checkInApiBaseUrl=" + checkInApiBaseUrl +
             ", checkInTimeout=" + checkInTimeout +
             ", paymentApiBaseUrl=" + paymentApiBaseUrl +
-            ", cookies=" + cookies.contentToString() +
+            ", cookies=" + cookies?.contentToString() +
             ", boardingPassPath=" + boardingPassPath +
             ", paymentReceiptPath=" + paymentReceiptPath +
+            ", urlParameters=" + urlParameters +
             ")")
   }
 
   /**
-   * Every argument is required. The first missing key, or a null value for a non-null argument,
-   * throws IllegalArgumentException, so the check order decides which argument the error names.
+   * Dart's navToCheckIn gives the nine arguments; a native entry leaves them out (the graph's
+   * defaults), with urlParameters. A null value for a non-null argument throws
+   * IllegalArgumentException, so the check order decides which argument the error names.
    */
   companion object {
         @JvmStatic
@@ -47,46 +50,26 @@ data class CheckInFragmentArgs(
               val __checkInUrl : String?
               if (__bundle.containsKey("checkInUrl")) {
                 __checkInUrl = __bundle.getString("checkInUrl")
-                if (__checkInUrl == null) {
-                  throw IllegalArgumentException("Argument \"checkInUrl\" is marked as non-null " +
-                      "but was passed a null value.")
-                }
               } else {
-                throw IllegalArgumentException("Required argument \"checkInUrl\" is missing and " +
-                    "does not have an android:defaultValue")
+                __checkInUrl = null
               }
               val __authBaseUrl : String?
               if (__bundle.containsKey("authBaseUrl")) {
                 __authBaseUrl = __bundle.getString("authBaseUrl")
-                if (__authBaseUrl == null) {
-                  throw IllegalArgumentException("Argument \"authBaseUrl\" is marked as non-null " +
-                      "but was passed a null value.")
-                }
               } else {
-                throw IllegalArgumentException("Required argument \"authBaseUrl\" is missing and " +
-                    "does not have an android:defaultValue")
+                __authBaseUrl = null
               }
               val __baseCheckInUrl : String?
               if (__bundle.containsKey("baseCheckInUrl")) {
                 __baseCheckInUrl = __bundle.getString("baseCheckInUrl")
-                if (__baseCheckInUrl == null) {
-                  throw IllegalArgumentException("Argument \"baseCheckInUrl\" is marked as " +
-                      "non-null but was passed a null value.")
-                }
               } else {
-                throw IllegalArgumentException("Required argument \"baseCheckInUrl\" is missing " +
-                    "and does not have an android:defaultValue")
+                __baseCheckInUrl = null
               }
               val __checkInApiBaseUrl : String?
               if (__bundle.containsKey("checkInApiBaseUrl")) {
                 __checkInApiBaseUrl = __bundle.getString("checkInApiBaseUrl")
-                if (__checkInApiBaseUrl == null) {
-                  throw IllegalArgumentException("Argument \"checkInApiBaseUrl\" is marked as " +
-                      "non-null but was passed a null value.")
-                }
               } else {
-                throw IllegalArgumentException("Required argument \"checkInApiBaseUrl\" is " +
-                    "missing and does not have an android:defaultValue")
+                __checkInApiBaseUrl = null
               }
               // Int cannot be null, so only presence is checked. A value of another type under
               // this key reads as 0.
@@ -94,31 +77,20 @@ data class CheckInFragmentArgs(
               if (__bundle.containsKey("checkInTimeout")) {
                 __checkInTimeout = __bundle.getInt("checkInTimeout")
               } else {
-                throw IllegalArgumentException("Required argument \"checkInTimeout\" is missing " +
-                    "and does not have an android:defaultValue")
+                __checkInTimeout = 120
               }
               val __paymentApiBaseUrl : String?
               if (__bundle.containsKey("paymentApiBaseUrl")) {
                 __paymentApiBaseUrl = __bundle.getString("paymentApiBaseUrl")
-                if (__paymentApiBaseUrl == null) {
-                  throw IllegalArgumentException("Argument \"paymentApiBaseUrl\" is marked as " +
-                      "non-null but was passed a null value.")
-                }
               } else {
-                throw IllegalArgumentException("Required argument \"paymentApiBaseUrl\" is " +
-                    "missing and does not have an android:defaultValue")
+                __paymentApiBaseUrl = null
               }
-              // An empty array passes; only a null array throws.
+              // A native entry gives no cookies (null).
               val __cookies : Array<String>?
               if (__bundle.containsKey("cookies")) {
                 __cookies = __bundle.getStringArray("cookies")
-                if (__cookies == null) {
-                  throw IllegalArgumentException("Argument \"cookies\" is marked as non-null but " +
-                      "was passed a null value.")
-                }
               } else {
-                throw IllegalArgumentException("Required argument \"cookies\" is missing and does " +
-                    "not have an android:defaultValue")
+                __cookies = null
               }
               val __boardingPassPath : String?
               if (__bundle.containsKey("boardingPassPath")) {
@@ -128,8 +100,7 @@ data class CheckInFragmentArgs(
                       "non-null but was passed a null value.")
                 }
               } else {
-                throw IllegalArgumentException("Required argument \"boardingPassPath\" is missing " +
-                    "and does not have an android:defaultValue")
+                __boardingPassPath = "boardingpass"
               }
               val __paymentReceiptPath : String?
               if (__bundle.containsKey("paymentReceiptPath")) {
@@ -139,12 +110,12 @@ data class CheckInFragmentArgs(
                       "non-null but was passed a null value.")
                 }
               } else {
-                throw IllegalArgumentException("Required argument \"paymentReceiptPath\" is " +
-                    "missing and does not have an android:defaultValue")
+                __paymentReceiptPath = "receipt"
               }
+            val __urlParameters : String? = __bundle.getString("urlParameters")
             return CheckInFragmentArgs(__checkInUrl, __authBaseUrl, __baseCheckInUrl,
                 __checkInApiBaseUrl, __checkInTimeout, __paymentApiBaseUrl, __cookies,
-                __boardingPassPath, __paymentReceiptPath)
+                __boardingPassPath, __paymentReceiptPath, __urlParameters)
         }
     }
 }

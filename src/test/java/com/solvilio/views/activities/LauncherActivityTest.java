@@ -3,6 +3,7 @@ package com.solvilio.views.activities;
 import static com.solvilio.PluginChannels.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -14,14 +15,15 @@ import android.net.Uri;
 
 import app.main.services.TripsService;
 import com.google.gson.JsonParser;
+import com.solvilio.MainActivity;
 import com.solvilio.R;
 import com.solvilio.Start;
 import com.solvilio.airline.Store;
 import com.solvilio.data.EventBusWrapper;
 import com.solvilio.event.StartInitializationEvent;
-import com.solvilio.event.navigation.NavigateToCheckinEvent;
 import com.solvilio.notifications.CreateCheckinNotificationService;
 import com.solvilio.notifications.OpenCheckinService;
+import com.solvilio.views.RootActivity;
 import com.solvilio.views.Screens;
 
 import e.o.m0.AppState;
@@ -29,7 +31,6 @@ import e.o.m0.AppState;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,13 +39,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
 /** The launcher, opened by a link, a notification or the app, and the version screens that it leads to. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class LauncherActivityTest {
-    private final List<NavigateToCheckinEvent> checkins = new ArrayList<>();
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
     /** The screens opened leave the bus (other tests of this sandbox post to it). */
@@ -59,12 +61,12 @@ public class LauncherActivityTest {
         return screen.get();
     }
 
-    @Subscribe public void on(NavigateToCheckinEvent event) { checkins.add(event); }
-
+    /** The app, once its own start-up is done (created here, so that no start-up of it comes after a test's). */
     private static Application started() throws Exception {
         Start.online();
-        Start.airline();
+        AppState.ready = false;
         Application app = RuntimeEnvironment.getApplication();
+        Start.airline();
         await(() -> AppState.ready);
         return app;
     }
@@ -97,15 +99,16 @@ public class LauncherActivityTest {
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("Flight 123: check-in is open", shadowOf(notification).getContentTitle().toString());
 
-        // the tap starts the check-in service, which opens the launcher on check-in
+        // the tap starts the check-in service, which opens the launcher, which opens check-in on the booking
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         Robolectric.buildService(OpenCheckinService.class, tap).create().startCommand(0, 1);
         Intent launch = shadowOf(app).getNextStartedActivity();
         assertEquals(LauncherActivity.class.getName(), launch.getComponent().getClassName());
-        EventBusWrapper.bus.register(this);
         open(LauncherActivity.class, launch);
-        EventBusWrapper.bus.unregister(this);
-        assertEquals("?pnr=QRS456&lastName=Tremblay&guests=2", checkins.get(0).getAdditionalInformation());
+        Intent checkIn = shadowOf(app).getNextStartedActivity();
+        assertEquals(RootActivity.class.getName(), checkIn.getComponent().getClassName());
+        assertEquals(R.id.navToCheckIn, checkIn.getIntExtra("nav_route", 0));
+        assertEquals("&pnr=QRS456&lastName=Tremblay&guests=2", checkIn.getBundleExtra("nav_args").getString("urlParameters"));
         TripsService.getInstance().removeTrip(TripsService.getInstance().getTrip("QRS456"));
     }
 
@@ -118,31 +121,56 @@ public class LauncherActivityTest {
         await(() -> AppState.ready);
     }
 
-    @Test public void versionScreensOpenFromTheReportedState() throws Exception {
+    /** The screens started since the last call, by class name. */
+    private static List<String> startedScreens(Application app) {
+        List<String> started = new ArrayList<>();
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) started.add(next.getComponent().getClassName());
+        return started;
+    }
+
+    /** Each launch of an unsupported or deprecated version opens its screen once. */
+    @Test public void versionScreensOpenOnceFromTheReportedState() throws Exception {
         Application app = started();
         Store store = Start.airline().getStore();
         try {
             // unsupported: the launcher leaves for the unsupported screen
             starts(store, 2147483647, 2147483647);
-            LauncherActivity launcher = open(LauncherActivity.class, null);
-            Intent unsupported = shadowOf(launcher).getNextStartedActivity();
-            assertEquals(AppVersionUnsupportedActivity.class.getName(), unsupported.getComponent().getClassName());
-            AppVersionUnsupportedActivity screen = open(AppVersionUnsupportedActivity.class, unsupported);
+            startedScreens(app);
+            open(LauncherActivity.class, null);
+            List<String> launch = startedScreens(app);
+            assertEquals(java.util.Collections.singletonList(AppVersionUnsupportedActivity.class.getName()), launch);
+            AppVersionUnsupportedActivity screen = open(AppVersionUnsupportedActivity.class, new Intent(app, AppVersionUnsupportedActivity.class));
             await(() -> screen.findViewById(R.id.secondaryUnsupportedCta).getVisibility() == android.view.View.VISIBLE);
             Screens.save(screen, "AppVersionUnsupported");
+            close();
+            opened.clear();
 
-            while (shadowOf(app).getNextStartedActivity() != null) { }
-            // deprecated: once launched, the next screen tells of the update
+            // deprecated: the launch goes on to the main screen, and the update is told
             starts(store, 0, 2147483647);
+            startedScreens(app);
             open(LauncherActivity.class, null);
-            LauncherActivity next = open(LauncherActivity.class, null);
-            Intent deprecated = shadowOf(next).getNextStartedActivity();
-            assertEquals(AppVersionDeprecatedActivity.class.getName(), deprecated.getComponent().getClassName());
-            AppVersionDeprecatedActivity notice = open(AppVersionDeprecatedActivity.class, deprecated);
+            launch = startedScreens(app);
+            assertTrue(launch.contains(MainActivity.class.getName()));
+            assertEquals(1, java.util.Collections.frequency(launch, AppVersionDeprecatedActivity.class.getName()));
+            AppVersionDeprecatedActivity notice = open(AppVersionDeprecatedActivity.class, new Intent(app, AppVersionDeprecatedActivity.class));
             await(() -> notice.findViewById(R.id.secondaryDeprecatedCta).getVisibility() == android.view.View.VISIBLE);
+            assertEquals(0, startedScreens(app).size());
             Screens.save(notice, "AppVersionDeprecated");
         } finally {
             store.write("appVersions", JsonParser.parseString("{\"android\":{\"unsupportedBelow\":0,\"deprecatedBelow\":0}}"));
         }
+    }
+
+    /** A launch with no extras opens the main screen; a shortcut's, the screen that it names through the main graph. */
+    @Test public void launchOpensTheMainScreenAndAShortcutItsScreen() throws Exception {
+        Application app = started();
+        startedScreens(app);
+        open(LauncherActivity.class, null);
+        assertEquals(MainActivity.class.getName(), startedScreens(app).get(0));
+
+        open(LauncherActivity.class, new Intent(app, LauncherActivity.class).putExtra("SHORTCUT_DESTINATION", "FlightStatusShortcut"));
+        Intent shortcut = shadowOf(app).getNextStartedActivity();
+        assertEquals(RootActivity.class.getName(), shortcut.getComponent().getClassName());
+        assertEquals(R.id.navToFlightStatus, shortcut.getIntExtra("nav_route", 0));
     }
 }

@@ -11,13 +11,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
+import app.main.services.TripsService;
 import com.solvilio.MainActivity;
 import com.solvilio.R;
 import com.solvilio.Start;
 import com.solvilio.airline.AirlineServer;
+import com.solvilio.data.config.ConfigurationManager;
+import com.solvilio.model.trip.OriginDestination;
+import com.solvilio.model.trip.Trip;
 import com.solvilio.persistence.rdb.AppDatabaseKtKt;
 import com.solvilio.persistence.rdb.BoardingPassInfo;
 import com.solvilio.views.RootActivity;
+import core.app.util.TripFormatter;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.FlutterEngineCache;
 import java.io.File;
@@ -34,7 +40,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Flutter's navToCheckIn opens the check-in page; its boarding-pass link saves the pass the airline draws into the wallet. */
+/**
+ * Flutter's navToCheckIn opens the check-in page, the app's own screens the configured one; its boarding-pass link saves
+ * the pass the airline draws into the wallet.
+ */
 // in the sandbox of ApplicationTest, which starts the same airline services (one per process)
 @RunWith(RobolectricTestRunner.class)
 public class CheckInFragmentTest {
@@ -79,5 +88,40 @@ public class CheckInFragmentTest {
         Thread clear = new Thread(() -> AppDatabaseKtKt.getAppDatabase(app).clearAllTables());
         clear.start();
         clear.join();
+    }
+
+    /**
+     * The trip detail's check-in button (a flight of the booking leaves within a day) opens check-in without Dart's
+     * arguments: the configured page with the booking's parameters, whose boarding-pass link works as from Dart's.
+     */
+    @Test public void tripCheckInButtonOpensTheConfiguredPageOnTheBooking() throws Exception {
+        Start.airline();
+        TripsService.getInstance().addTrip("TUV789", "Haddad").blockingFirst();
+        Trip trip = TripsService.getInstance().getTrip("TUV789");
+        RootActivity detail = Robolectric.buildActivity(RootActivity.class).setup().get();
+        LinearLayout container = new LinearLayout(detail);
+        OriginDestination leg = trip.getOriginDestinations().get(0);
+        TripFormatter.addSegmentView(leg.getSegments()[0], leg, trip, container, detail, null, true, null);
+        container.findViewById(R.id.btn_segment_checkin).performClick();
+
+        Intent started = shadowOf(detail).getNextStartedActivity();
+        assertEquals(R.id.navToCheckIn, started.getIntExtra("nav_route", 0));
+        RootActivity root = Robolectric.buildActivity(RootActivity.class, started).setup().get();
+        WebView web = root.findViewById(R.id.checkinWebview);
+        String page = ConfigurationManager.getInstance().getDCIConfiguration().getCheckinUrl() + "&pnr=TUV789&lastName=Haddad&guests=1";
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
+
+        Matcher link = Pattern.compile("airlineapp://dci/pass/jpg\\?[^\"]+").matcher(new String(new URL(page).openStream().readAllBytes(), "UTF-8"));
+        assertTrue(link.find());
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group()));
+        await(() -> {
+            ImageView image = root.findViewById(R.id.passImage);
+            return image != null && image.getDrawable() != null;
+        });
+        Context app = RuntimeEnvironment.getApplication();
+        Thread clear = new Thread(() -> AppDatabaseKtKt.getAppDatabase(app).clearAllTables());
+        clear.start();
+        clear.join();
+        Start.forgetTrips();
     }
 }
