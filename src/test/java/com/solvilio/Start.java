@@ -43,10 +43,13 @@ import org.robolectric.shadows.ShadowActivity;
  * whose channel is "listen" listens on the event channel given as its method and prints each event.
  * A call "wifi" joins the Wi-Fi network named as its method; "tap" taps the view (or menu item) of the
  * shown screen whose id name is its method, else the view that shows it as text; "type" types
- * {"text": ...} into the view of that id name, else the method into the screen's search (or text) field; each
- * saves a PNG and prints the texts shown after it.
- * An activity that the launcher activity started for a result and that finishes at once hands its
- * result back to the launcher activity; what native code then sends on the "legacy" channel is printed.
+ * {"text": ...} into the view of that id name, else the method into the screen's search (or text) field;
+ * both reach the dialog, sheet or popup shown over the screen first, then the screen; "back" presses the
+ * device's back key on the window on top; each saves a PNG and prints the texts shown after it.
+ * Screens open over each other as on a device: the one below is paused and stopped, a finished one is
+ * paused, stopped and destroyed, and the calls go on with the screen then on top. An activity that the
+ * launcher activity started for a result hands its result back to it when it finishes; what native code
+ * then sends on the "legacy" channel is printed.
  * As on a device, the network is up and the airline's services answer before the app starts (the
  * application is created on first use), and each configuration that the app takes from them is printed.
  */
@@ -78,7 +81,6 @@ public class Start {
         com.dorvomex.venueserver.VenueServer.Companion.start();
         System.out.println("airline services at https://127.0.0.1:" + airline().getPort() + "/");
         Activity launcher = open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        Activity shown = launcher;
 
         FlutterEngine engine = FlutterEngineCache.getInstance().get("solvilioFlutterEngine");
         engine.getDartExecutor().setDartMethodCallHandler("legacy", (call, result) -> {
@@ -94,6 +96,8 @@ public class Start {
         String[] args = joined.isEmpty() ? new String[0] : joined.split("\u0000", -1);
         for (int i = 0; i + 1 < args.length; i += 3) {
             Object arguments = i + 2 < args.length ? decoded(JsonParser.parseString(args[i + 2])) : null;
+            Activity shown = shown();
+            boolean finger = args[i].equals("tap") || args[i].equals("type") || args[i].equals("back");
             if (args[i].equals("activity")) {
                 // a screen opened by its class and extras (the link it opens on as "data"), as another app or a notification would
                 Intent intent = new Intent().setClassName(app, args[i + 1]);
@@ -104,28 +108,28 @@ public class Start {
                     });
                 }
                 org.robolectric.shadows.ShadowToast.reset();
-                Activity opened = open(intent);
+                open(intent);
                 if (org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null) {
                     System.out.println("toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
                 }
-                if (opened != null && !opened.isFinishing()) shown = opened;
-                continue;
-            }
-            if (args[i].equals("link")) {
-                // a tap on a link of the web page shown: the first link of the page whose URL holds the text given
+            } else if (args[i].equals("link")) {
+                // a tap on a link of the web page shown: the first link of the page whose URL holds the text given;
+                // a page that the server answered with an error (the web view shows its error page) has no links to tap
                 android.webkit.WebView web = webView(shown.getWindow().getDecorView());
                 String page = shadowOf(web).getLastLoadedUrl();
-                String html = new String(new java.net.URL(page).openStream().readAllBytes(), "UTF-8");
+                java.net.URLConnection connection = new java.net.URL(page).openConnection();
+                int status = connection instanceof java.net.HttpURLConnection ? ((java.net.HttpURLConnection) connection).getResponseCode() : 200;
+                String html = status < 400 ? new String(connection.getInputStream().readAllBytes(), "UTF-8") : "";
                 java.util.regex.Matcher link = java.util.regex.Pattern.compile("href=\"([^\"]*" + java.util.regex.Pattern.quote(args[i + 1]) + "[^\"]*)\"").matcher(html);
-                if (!link.find()) {
+                if (status >= 400) {
+                    System.out.println("link " + args[i + 1] + ": " + page + " answered " + status);
+                } else if (!link.find()) {
                     System.out.println("link " + args[i + 1] + ": none on " + page);
-                    continue;
+                } else {
+                    System.out.println("link " + link.group(1) + " -> " + (shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1)) ? "taken by the app" : "loaded by the page"));
+                    screen(shown);
                 }
-                System.out.println("link " + link.group(1) + " -> " + (shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1)) ? "taken by the app" : "loaded by the page"));
-                screen(shown);
-                continue;
-            }
-            if (args[i].equals("listen")) {
+            } else if (args[i].equals("listen")) {
                 // Dart listening on an event channel: each event is printed as it comes
                 String channel = args[i + 1];
                 engine.getDartExecutor().listenFromDart(channel, arguments, new io.flutter.plugin.common.EventChannel.EventSink() {
@@ -136,14 +140,10 @@ public class Start {
                     @Override public void endOfStream() { System.out.println("event " + channel + " ended"); }
                 });
                 System.out.println("listening on " + channel);
-                continue;
-            }
-            if (args[i].equals("push")) {
+            } else if (args[i].equals("push")) {
                 // the device's push client: "token" hands the app a new push token, "message" a push message
                 push(app, args[i + 1], (java.util.Map<?, ?>) arguments);
-                continue;
-            }
-            if (args[i].equals("wifi")) {
+            } else if (args[i].equals("wifi")) {
                 // the device joins the Wi-Fi network of this name (SSID), as the user would in the device's settings
                 android.net.wifi.WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
                 shadowOf(info).setSSID(args[i + 1]);
@@ -151,24 +151,34 @@ public class Start {
                 app.sendBroadcast(new Intent(android.net.wifi.WifiManager.NETWORK_STATE_CHANGED_ACTION));
                 System.out.println("wifi " + args[i + 1] + " joined");
                 screen(shown, shown.getClass().getSimpleName() + "-wifi");
-                continue;
-            }
-            boolean finger = args[i].equals("tap") || args[i].equals("type");
-            if (finger) {
-                // a finger on the shown screen: the view whose id name is the method, else the options menu item
-                // of that id, else the view that shows the method as its text (scrolled to, or the nearest view above it that
-                // takes taps); a hidden or disabled view takes no tap. "type" types {"text": ...} into that view,
-                // or the method itself into the screen's search field (else its text field) when no view has that id name
+            } else if (args[i].equals("back")) {
+                // the device's back key, on the window on top: a dialog or sheet over the screen, else the screen
+                View top = windows(shown).get(0);
+                boolean taken = top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK))
+                        & top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+                System.out.println("back -> " + (taken ? "taken" : "nothing listens"));
+                screen(shown, shown.getClass().getSimpleName() + "-back");
+            } else if (finger) {
+                // a finger on the shown screen, in the window on top first (a dialog, sheet or popup over the screen, then the
+                // screen's own): the view whose id name is the method, else the options menu item of that id, else the view
+                // that shows the method as its text to the user (not a text field that holds it), scrolled to, or the nearest
+                // view above it that takes taps, or the item of the list that holds it; a hidden or disabled view takes no tap.
+                // "type" types {"text": ...} into that view, or the method itself into the top window's search field (else its
+                // text field) when no view has that id name
                 String name = args[i + 1];
                 int id = shown.getResources().getIdentifier(name, "id", shown.getPackageName());
-                java.util.List<View> views = views(shown.getWindow().getDecorView(), new java.util.ArrayList<>());
-                View view = id == 0 ? null : shown.findViewById(id);
+                java.util.List<View> windows = windows(shown);
+                View view = id == 0 ? null : windows.stream().<View>map(w -> w.findViewById(id)).filter(java.util.Objects::nonNull).findFirst().orElse(null);
                 String done;
                 if (args[i].equals("type")) {
                     Object given = arguments instanceof java.util.Map ? ((java.util.Map<?, ?>) arguments).get("text") : null;
                     String text = given == null ? name : given.toString();
-                    View field = view != null ? view : views.stream().filter(v -> v instanceof android.widget.SearchView).findFirst()
-                            .orElse(views.stream().filter(v -> v instanceof android.widget.EditText && v.isShown()).findFirst().orElse(null));
+                    View field = view;
+                    for (int w = 0; field == null && w < windows.size(); w++) {
+                        java.util.List<View> views = views(windows.get(w), new java.util.ArrayList<>());
+                        field = views.stream().filter(v -> v instanceof android.widget.SearchView).findFirst()
+                                .orElse(views.stream().filter(v -> v instanceof android.widget.EditText && v.isShown()).findFirst().orElse(null));
+                    }
                     if (field instanceof android.widget.SearchView) ((android.widget.SearchView) field).setQuery(text, false);
                     else if (field instanceof android.widget.TextView) ((android.widget.TextView) field).setText(text);
                     done = field == null ? "no such view on the screen" : "typed";
@@ -176,13 +186,19 @@ public class Start {
                     done = "taken by the menu";
                 } else {
                     if (view == null) {
+                        java.util.List<View> views = new java.util.ArrayList<>();
+                        windows.forEach(w -> views(w, views));
                         view = views.stream().filter(v -> v instanceof android.widget.TextView && v.isShown()
-                                && name.contentEquals(((android.widget.TextView) v).getText())).findFirst().orElse(null);
-                        while (view != null && !view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+                                && name.contentEquals(((android.widget.TextView) v).getText()))
+                                .min(java.util.Comparator.<View, Boolean>comparing(v -> v instanceof android.widget.EditText)
+                                        .thenComparing(v -> !takesTaps(tapped(v)))).map(Start::tapped).orElse(null);
                     }
+                    android.widget.AdapterView<?> list = view != null && !view.isClickable() && view.getParent() instanceof android.widget.AdapterView
+                            ? (android.widget.AdapterView<?>) view.getParent() : null;
+                    int position = list == null ? -1 : list.getPositionForView(view);
                     done = view == null ? "no such view on the screen"
                             : !view.isShown() || !view.isEnabled() ? (view.isShown() ? "disabled" : "not shown")
-                            : view.performClick() ? "taken" : "nothing listens";
+                            : (list != null ? list.performItemClick(view, position, list.getItemIdAtPosition(position)) : view.performClick()) ? "taken" : "nothing listens";
                 }
                 System.out.println(args[i] + " " + name + " -> " + done);
                 screen(shown, shown.getClass().getSimpleName() + "-" + args[i] + "-" + name.replaceAll("[^A-Za-z0-9_]", "_"));
@@ -194,21 +210,19 @@ public class Start {
                         : "reply " + reply.value;
                 System.out.println(args[i] + " " + args[i + 1] + " -> " + answer);
             }
+            // the screens that the step started open over the one shown, and those that finished close
+            close();
             for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
                 ShadowActivity.IntentForResult forResult = shadowOf(launcher).peekNextStartedActivityForResult();
                 if (forResult != null && forResult.intent.filterEquals(next)) shadowOf(launcher).getNextStartedActivityForResult();
                 else forResult = null;
-                Activity opened = open(next);
-                if (opened != null && !opened.isFinishing()) shown = opened;
-                if (forResult != null && opened != null && opened.isFinishing()) {
-                    int code = shadowOf(opened).getResultCode();
-                    Intent data = shadowOf(opened).getResultIntent();
-                    System.out.println("activity " + opened.getClass().getName() + " finished with result " + code + " " + (data == null ? null : data.getDataString()));
-                    shadowOf(launcher).receiveResult(forResult.intent, code, data);
-                }
+                if (open(next) != null) screens.peek().forResult = forResult;
+                close();
             }
             if (finger) {
-                System.out.println("shown: " + views(shown.getWindow().getDecorView(), new java.util.ArrayList<>()).stream()
+                java.util.List<View> views = new java.util.ArrayList<>();
+                windows(shown()).forEach(w -> views(w, views));
+                System.out.println("shown: " + views.stream()
                         .filter(v -> v instanceof android.widget.TextView && v.isShown() && v.getGlobalVisibleRect(new android.graphics.Rect())
                                 && ((android.widget.TextView) v).length() > 0)
                         .map(v -> ((android.widget.TextView) v).getText().toString()).collect(java.util.stream.Collectors.toList()));
@@ -229,11 +243,14 @@ public class Start {
             com.google.firebase.messaging.RemoteMessage message = new com.google.firebase.messaging.RemoteMessage.Builder("push@solvilio")
                     .setCollapseKey((String) arguments.get("collapseKey")).setData(data).build();
             android.app.NotificationManager manager = (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
-            int before = shadowOf(manager).size();
+            // the manager's list is in no order of posting: this message's notifications are those that were not there before
+            java.util.Set<android.app.Notification> before = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+            before.addAll(shadowOf(manager).getAllNotifications());
             Robolectric.buildService(com.solvilio.notifications.SolvilioFcmListenerService.class).create().get().onMessageReceived(message);
-            java.util.List<android.app.Notification> posted = shadowOf(manager).getAllNotifications();
-            System.out.println("push message -> " + (posted.size() - before) + " notification(s)");
-            for (android.app.Notification notification : posted.subList(before, posted.size())) {
+            java.util.List<android.app.Notification> posted = shadowOf(manager).getAllNotifications().stream()
+                    .filter(n -> !before.contains(n)).collect(java.util.stream.Collectors.toList());
+            System.out.println("push message -> " + posted.size() + " notification(s)");
+            for (android.app.Notification notification : posted) {
                 System.out.println("notification: " + shadowOf(notification).getContentTitle() + " / " + shadowOf(notification).getContentText());
                 if (notification.contentIntent != null) open(shadowOf(notification.contentIntent).getSavedIntent());
             }
@@ -400,6 +417,46 @@ public class Start {
         }
     }
 
+    /** The task's screens as the device keeps them, the one shown first. */
+    private static final java.util.Deque<Screen> screens = new java.util.ArrayDeque<>();
+
+    /** A screen of the task: its activity's controller and the state that the device has brought it to. */
+    private static class Screen {
+        final org.robolectric.android.controller.ActivityController<? extends Activity> controller;
+        /** What the launcher activity asked for when this screen was started for its result, else null. */
+        ShadowActivity.IntentForResult forResult;
+        boolean paused;
+        boolean stopped;
+
+        Screen(org.robolectric.android.controller.ActivityController<? extends Activity> controller) { this.controller = controller; }
+
+        void pause() {
+            if (!paused) controller.pause();
+            paused = true;
+        }
+
+        void stop() {
+            pause();
+            if (!stopped) controller.stop();
+            stopped = true;
+        }
+
+        void resume() {
+            if (stopped) controller.restart();
+            if (paused) controller.resume();
+            paused = stopped = false;
+        }
+    }
+
+    /** The activity of the screen shown. */
+    private static Activity shown() {
+        return screens.peek().controller.get();
+    }
+
+    /**
+     * Opens the activity for the intent over the screen shown, as a device does: the screen below is paused, the new
+     * one created, started and resumed, and the one below stopped once the new one shows.
+     */
     private static Activity open(Intent intent) throws Exception {
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
         if (info == null) {
@@ -407,10 +464,44 @@ public class Start {
             return null;
         }
         Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        Screen below = screens.peek();
+        if (below != null) below.pause();
+        Screen opened = new Screen(Robolectric.buildActivity(type, intent).setup());
+        screens.push(opened);
+        Activity activity = opened.controller.get();
+        if (below != null && !activity.isFinishing()) below.stop();
         System.out.println("activity " + type.getName());
         screen(activity);
         return activity;
+    }
+
+    /**
+     * Closes the screens that finished, as a device does (paused, stopped, destroyed); the result of one that the
+     * launcher activity started for a result goes back to it, and the screen then on top is resumed.
+     */
+    private static void close() throws Exception {
+        boolean closed = false;
+        for (java.util.Iterator<Screen> it = screens.iterator(); it.hasNext(); ) {
+            Screen finished = it.next();
+            Activity activity = finished.controller.get();
+            if (!activity.isFinishing() || finished == screens.peekLast()) continue;
+            finished.stop();
+            finished.controller.destroy();
+            it.remove();
+            closed = true;
+            if (finished.forResult != null) {
+                int code = shadowOf(activity).getResultCode();
+                Intent data = shadowOf(activity).getResultIntent();
+                System.out.println("activity " + activity.getClass().getName() + " finished with result " + code + " " + (data == null ? null : data.getDataString()));
+                shadowOf(screens.peekLast().controller.get()).receiveResult(finished.forResult.intent, code, data);
+            } else {
+                System.out.println("activity " + activity.getClass().getName() + " finished");
+            }
+        }
+        if (closed) {
+            screens.peek().resume();
+            screen(shown());
+        }
     }
 
     /** Lets the activity run for a few seconds, then saves a PNG of its window. */
@@ -418,7 +509,7 @@ public class Start {
         screen(activity, activity.getClass().getSimpleName());
     }
 
-    /** The same, under this name. */
+    /** The same, under this name; the dialogs, sheets and popups over the activity are drawn where they show. */
     private static void screen(Activity activity, String name) throws Exception {
         for (int i = 0; i < 60; i++) {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
@@ -426,13 +517,49 @@ public class Start {
         }
         View window = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()), Bitmap.Config.ARGB_8888);
-        window.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        java.util.List<View> windows = windows(activity);
+        java.util.Collections.reverse(windows);
+        for (View root : windows) {
+            android.view.WindowManager.LayoutParams params = (android.view.WindowManager.LayoutParams) root.getLayoutParams();
+            if (params != null && (params.flags & android.view.WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                canvas.drawColor(android.graphics.Color.argb((int) (params.dimAmount * 255), 0, 0, 0));
+            }
+            int[] at = new int[2];
+            root.getLocationOnScreen(at);
+            canvas.save();
+            canvas.translate(at[0], at[1]);
+            root.draw(canvas);
+            canvas.restore();
+        }
         File file = new File("target/screens/" + name + ".png");
         file.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screen saved to " + file.getPath());
+    }
+
+    /** The windows that the activity shows, the one on top first: its dialogs, sheets and popups, then its own. */
+    private static java.util.List<View> windows(Activity activity) {
+        java.util.List<View> windows = new java.util.ArrayList<>();
+        for (View root : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
+            android.content.Context context = root.getContext();
+            while (!(context instanceof Activity) && context instanceof android.content.ContextWrapper) context = ((android.content.ContextWrapper) context).getBaseContext();
+            if (context == activity && root != activity.getWindow().getDecorView() && root.getVisibility() == View.VISIBLE) windows.add(0, root);
+        }
+        windows.add(activity.getWindow().getDecorView());
+        return windows;
+    }
+
+    /** What a finger on the view taps: the view, else the nearest view above it that takes taps or is an item of a list. */
+    private static View tapped(View view) {
+        while (!takesTaps(view) && view.getParent() instanceof View) view = (View) view.getParent();
+        return view;
+    }
+
+    private static boolean takesTaps(View view) {
+        return view.isClickable() || view.getParent() instanceof android.widget.AdapterView;
     }
 
     /** The views of the tree under view, in drawing order. */
