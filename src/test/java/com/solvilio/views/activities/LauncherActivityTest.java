@@ -67,6 +67,8 @@ public class LauncherActivityTest {
         AppState.ready = false;
         Application app = RuntimeEnvironment.getApplication();
         Start.airline();
+        // trips that another test of this sandbox kept would be stale for the launcher
+        Start.forgetTrips();
         await(() -> AppState.ready);
         return app;
     }
