@@ -102,6 +102,24 @@ public class AtriusActivityTest {
         assertEquals(List.of("gate-a1", "gate-a2"), ids(results));
     }
 
+    /** The Gates shortcut lists the venue's gates, each row in view and naming its gate. */
+    @Test
+    public void theGatesShortcutListsTheGatesByName() throws Exception {
+        open("dmx");
+        View window = controller.get().getWindow().getDecorView();
+        ArrayList<View> found = new ArrayList<>();
+        window.findViewsWithText(found, "Gates", View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        for (String gate : List.of("Gate A1 · Departures", "Gate A2 · Departures")) {
+            View row = waitFor(gate, () -> {
+                ArrayList<View> rows = new ArrayList<>();
+                window.findViewsWithText(rows, gate, View.FIND_VIEWS_WITH_TEXT);
+                return rows.isEmpty() ? null : rows.get(0);
+            });
+            assertTrue(gate, row.isShown() && row.getGlobalVisibleRect(new android.graphics.Rect()));
+        }
+    }
+
     @Test
     public void showPOIOpensItsView() throws Exception {
         open("dmx");

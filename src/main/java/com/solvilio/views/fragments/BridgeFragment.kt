@@ -165,8 +165,10 @@ class BridgeFragment : BaseFragment() {
                 }
             }
         } else {
-            view?.post {
-                requireActivity().onBackPressed()
+            // the bridge has no view of its own: the activity's window runs the back press
+            val activity = requireActivity()
+            activity.window.decorView.post {
+                activity.onBackPressed()
             }
         }
         // Clear the handled route

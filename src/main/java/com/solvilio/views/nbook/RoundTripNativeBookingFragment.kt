@@ -993,7 +993,7 @@ open class RoundTripNativeBookingFragment : NativeBookingFragment() {
     fun loadTripForNavigation() {
         disposables.add(
             BookingService.getInstance().getAvailableRecentTrips()
-                .map { trips -> trips.associateBy { it.bookingType } }
+                .map(DistinctBookingTypeMapper)
                 .doFinally {
                     (activity?.mainLooper)?.let { mainLooper ->
                         Handler(mainLooper).post {

@@ -5,6 +5,7 @@ import static com.solvilio.PluginChannels.await;
 import static com.solvilio.PluginChannels.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -43,5 +44,15 @@ public class BridgeFragmentTest {
         await(() -> root.navController.getCurrentDestination().getId() == R.id.onBoardingFragment);
 
         assertEquals(R.id.onBoardingFragment, root.navController.getCurrentDestination().getId());
+    }
+
+    /** A screen that the bridge opened closes (onboarding's close button): the bridge goes back, which closes RootActivity. */
+    @Test public void theScreenOpenedClosingClosesTheBridge() {
+        RootActivity root = open("com.solvilio:id/onBoardingFragment", null);
+        await(() -> root.findViewById(R.id.closeButton) != null);
+        root.findViewById(R.id.closeButton).performClick();
+        await(root::isFinishing);
+
+        assertTrue(root.isFinishing());
     }
 }

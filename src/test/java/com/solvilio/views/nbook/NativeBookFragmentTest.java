@@ -21,6 +21,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.textfield.TextInputLayout;
+
 import app.common.services.ApiClient2;
 import app.common.services.SessionManager;
 
@@ -30,6 +32,7 @@ import com.solvilio.Start;
 import com.solvilio.service.BookingService;
 import com.solvilio.views.RootActivity;
 import com.solvilio.views.activities.BookingWebActivity;
+import com.solvilio.views.nbook.widgets.AirportView;
 
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.FlutterEngineCache;
@@ -163,6 +166,20 @@ public class NativeBookFragmentTest {
         assertEquals(View.VISIBLE, form.findViewById(R.id.getFlightsUnavailableMessage).getVisibility());
     }
 
+    /** Of two searches saved, the form restores the last one. */
+    @Test public void theFormRestoresTheLastSavedSearch() {
+        String[][] searches = {{"YYC", "YVR", day(-2)}, {"YVR", "YYZ", day(-1)}};
+        for (String[] search : searches) {
+            call(app, "com.solvilio/bookingTrip", "saveRecentSearch", args("bookingTrip", "{\"bookingType\":\"ROUND_TRIP\",\"created\":\""
+                + search[2] + "\",\"segments\":[{\"originCity\":\"" + search[0] + "\",\"destinationCity\":\"" + search[1]
+                + "\",\"departingDate\":\"" + day(30) + "\"}]}"));
+        }
+        openBooking();
+        idleUntil(() -> form().getBookingViewModel().getSegment().getDestinationCity() != null);
+        assertEquals("YVR", form().getBookingViewModel().getSegment().getOriginCity());
+        assertEquals("YYZ", form().getBookingViewModel().getSegment().getDestinationCity());
+    }
+
     private View findText(View root, String text) {
         if (root instanceof TextView && root.getVisibility() == View.VISIBLE && ((TextView) root).getText().toString().equals(text)) return root;
         if (root instanceof ViewGroup) {
@@ -205,6 +222,12 @@ public class NativeBookFragmentTest {
         idleUntil(() -> form() != null && current() instanceof NativeBookFragment);
         assertEquals("YYC", form().getBookingViewModel().getSegment().getOriginCity());
         assertEquals("YVR", form().getBookingViewModel().getSegment().getDestinationCity());
+        // each field shown again keeps its own label
+        View fields = form().requireView();
+        assertEquals("From", ((AirportView) fields.findViewById(R.id.originAirportView)).getLabel());
+        assertEquals("To", ((AirportView) fields.findViewById(R.id.destinationAirportView)).getLabel());
+        assertEquals("Departure date", String.valueOf(((TextInputLayout) fields.findViewById(R.id.departureDateView).findViewById(R.id.dateLayout)).getHint()));
+        assertEquals("Return date", String.valueOf(((TextInputLayout) fields.findViewById(R.id.returnDateView).findViewById(R.id.dateLayout)).getHint()));
 
         DateTime out = DateTime.now().plusDays(20).withTimeAtStartOfDay();
         DateTime back = out.plusDays(5);
@@ -288,6 +311,7 @@ public class NativeBookFragmentTest {
         openBooking();
         View header = form().requireView().findViewById(R.id.headerView);
         idleUntil(() -> texts(header).contains("Select"));
+        assertTrue(texts(header).toString(), texts(header).contains("1 companion voucher available"));
         header.findViewById(R.id.voucherHeaderButton).performClick();
         idleUntil(() -> current() instanceof com.solvilio.views.nbook.bottomsheets.VoucherBottomSheetDialog);
         View sheet = current().requireView();

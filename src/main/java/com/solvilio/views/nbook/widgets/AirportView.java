@@ -2,7 +2,9 @@ package com.solvilio.views.nbook.widgets;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.os.Parcelable;
 import android.util.AttributeSet;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -216,6 +218,18 @@ public final class AirportView extends ConstraintLayout implements ViewTreeObser
    public AirportView(Context context, AttributeSet attrs, int defStyleAttr) {
       super(context, attrs, defStyleAttr);
       this.initView(context, attrs);
+   }
+
+   // The form's two airport fields hold children with the same ids, so their states stay in
+   // each field's own view (the form sets the airports again when it is shown)
+   @Override
+   protected void dispatchSaveInstanceState(SparseArray<Parcelable> container) {
+      this.dispatchFreezeSelfOnly(container);
+   }
+
+   @Override
+   protected void dispatchRestoreInstanceState(SparseArray<Parcelable> container) {
+      this.dispatchThawSelfOnly(container);
    }
 
    // Looks up a child view by id, caching the result

@@ -49,7 +49,7 @@ class VoucherHeaderView @JvmOverloads constructor(context: Context, attrs: Attri
         show(context.getString(R.string.booking_voucher_selected, voucher.number), R.string.booking_voucher_clear) { onClearSelectedVoucher() }
 
     fun setPromptSelectText(count: Int) =
-        show(context.getString(R.string.booking_voucher_prompt_select, count), R.string.booking_voucher_select) { onShowVouchers() }
+        show(resources.getQuantityString(R.plurals.booking_voucher_prompt_select, count, count), R.string.booking_voucher_select) { onShowVouchers() }
 
     private fun show(message: String, action: Int?, onClick: (() -> Unit)?) {
         text.text = message

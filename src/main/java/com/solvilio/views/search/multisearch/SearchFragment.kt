@@ -277,7 +277,7 @@ class SearchFragment : BaseNavFragment() {
     private fun fetchAllResults() {
         val results: MutableList<Searchable> = TripsService.getInstance()
                 .trips.filter { it.guests.isNotEmpty() }.map { TripResult(it) }.toMutableList()
-        results.addAll(TrackedFlights.instance.savedFlights.map { TrackedFlightResult(it) })
+        results.addAll(TrackedFlights.instance.getSavedFlights().map { TrackedFlightResult(it) })
 
         val generalContent: List<Searchable> = listOf(
                 AppFeatureResult(R.drawable.ic_result_app, R.string.help_check_in_sub_header, tag = "searchbar:foryou:appfeature:" + getString(R.string.help_check_in_sub_header), onClickAction = { }),

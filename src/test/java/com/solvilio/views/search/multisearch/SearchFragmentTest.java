@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.common.core.TrackedFlights;
+
 import com.solvilio.PluginChannels;
 import com.solvilio.R;
 import com.solvilio.views.RootActivity;
@@ -58,6 +60,7 @@ public class SearchFragmentTest {
     @Test
     public void findsTheMatchesOfAQueryAndKeepsTheTappedOneAmongRecentSearches() throws Exception {
         KeyValueStore.INSTANCE.put("TRIPS", TRIP);
+        com.solvilio.Start.forgetTrips();
         FlutterEngine engine = FlutterEngineCache.getInstance().get("solvilioFlutterEngine");
         String departure = DateTime.now(DateTimeZone.UTC).plusHours(3).toString("yyyy-MM-dd'T'HH:mm:ssZ");
         PluginChannels.call(engine, "com.solvilio/flightStatus", "trackFlight", PluginChannels.args("flight",
@@ -85,5 +88,16 @@ public class SearchFragmentTest {
         assertEquals(List.of("Recent searches", "YYC to YVR|WS 123"), rows(activity));
         assertNull(HelpScreens.withText(activity.findViewById(R.id.searchResultsRecyclerView), "ABC123"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.toolsView).getVisibility());
+    }
+
+    /** On a fresh device (its tracked flights not read yet) a query lists its airport, and one that matches nothing says so. */
+    @Test
+    public void aFreshDeviceFindsAnAirportAndSaysWhenNothingMatches() {
+        TrackedFlights.instance.savedFlights = null;
+        RootActivity activity = HelpScreens.open("searchFragment");
+        type(activity, "YVR");
+        HelpScreens.waitFor("the airport", () -> rows(activity).contains("Vancouver International|YVR"));
+        type(activity, "Qwxz");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.noMatchesTextView).getVisibility());
     }
 }
