@@ -18,16 +18,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** A Flutter route that names an app screen by its resource name opens that screen, with the route's arguments. */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeFragmentTest {
-    private static RootActivity open(String route, Object arguments) {
+    private static ActivityController<RootActivity> root(String route, Object arguments) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         FlutterEngine engine = FlutterEngineCache.getInstance().get("solvilioFlutterEngine");
         call(engine, "com.solvilio/navigation", route, arguments);
         Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
-        return Robolectric.buildActivity(RootActivity.class, started).setup().get();
+        return Robolectric.buildActivity(RootActivity.class, started).setup();
+    }
+
+    private static RootActivity open(String route, Object arguments) {
+        return root(route, arguments).get();
     }
 
     @Test public void routeNamingAnAppScreenOpensItWithTheRouteArguments() {
@@ -46,13 +51,13 @@ public class BridgeFragmentTest {
         assertEquals(R.id.onBoardingFragment, root.navController.getCurrentDestination().getId());
     }
 
-    /** A screen that the bridge opened closes (onboarding's close button): the bridge goes back, which closes RootActivity. */
-    @Test public void theScreenOpenedClosingClosesTheBridge() {
-        RootActivity root = open("com.solvilio:id/onBoardingFragment", null);
-        await(() -> root.findViewById(R.id.closeButton) != null);
-        root.findViewById(R.id.closeButton).performClick();
-        await(root::isFinishing);
+    /** Resumed with its route handled (a screen shown over it closed), the bridge goes back: RootActivity finishes. */
+    @Test public void resumedWithNoRouteTheBridgeGoesBack() {
+        ActivityController<RootActivity> root = root("start", null);
+        assertFalse(root.get().isFinishing());
+        root.pause().stop().restart().start().resume();
+        await(root.get()::isFinishing);
 
-        assertTrue(root.isFinishing());
+        assertTrue(root.get().isFinishing());
     }
 }

@@ -2,9 +2,7 @@ package com.solvilio.views.nbook.widgets;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.os.Parcelable;
 import android.util.AttributeSet;
-import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -42,6 +40,9 @@ public final class AirportView extends ConstraintLayout implements ViewTreeObser
     */
    public final void initView(Context context, AttributeSet attr) {
       LayoutInflater.from(context).inflate(R.layout.view_airport, this, true);
+      // The form's two airport fields hold children with the same ids: their states are not saved
+      // with the form's (it sets the airports again when it is shown)
+      this.getChildAt(0).setSaveFromParentEnabled(false);
       if (!this.isInEditMode()) {
          TextInputEditText airportEditText = (TextInputEditText)this.findViewByIdCached(R.id.airportEditText);
          AppUtils.configure(airportEditText);
@@ -218,18 +219,6 @@ public final class AirportView extends ConstraintLayout implements ViewTreeObser
    public AirportView(Context context, AttributeSet attrs, int defStyleAttr) {
       super(context, attrs, defStyleAttr);
       this.initView(context, attrs);
-   }
-
-   // The form's two airport fields hold children with the same ids, so their states stay in
-   // each field's own view (the form sets the airports again when it is shown)
-   @Override
-   protected void dispatchSaveInstanceState(SparseArray<Parcelable> container) {
-      this.dispatchFreezeSelfOnly(container);
-   }
-
-   @Override
-   protected void dispatchRestoreInstanceState(SparseArray<Parcelable> container) {
-      this.dispatchThawSelfOnly(container);
    }
 
    // Looks up a child view by id, caching the result

@@ -2,9 +2,7 @@ package com.solvilio.views.nbook.widgets;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.os.Parcelable;
 import android.util.AttributeSet;
-import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -48,6 +46,9 @@ public final class BookingDateView extends ConstraintLayout {
     public final void initView(final Context context, final AttributeSet attr) {
 
         LayoutInflater.from(context).inflate(R.layout.view_booking_date, this, true);
+        // The form's two date fields hold children with the same ids: their states are not saved
+        // with the form's (it sets the dates again when it is shown)
+        this.getChildAt(0).setSaveFromParentEnabled(false);
 
         if (!this.isInEditMode()) {
             final TextInputEditText dateEditText = (TextInputEditText) findViewByIdCached(R.id.dateEditText);
@@ -132,18 +133,6 @@ public final class BookingDateView extends ConstraintLayout {
 
         super(context, attrs, defStyleAttr);
         this.initView(context, attrs);
-    }
-
-    // The form's two date fields hold children with the same ids, so their states stay in each
-    // field's own view (the form sets the dates again when it is shown)
-    @Override
-    protected void dispatchSaveInstanceState(SparseArray<Parcelable> container) {
-        this.dispatchFreezeSelfOnly(container);
-    }
-
-    @Override
-    protected void dispatchRestoreInstanceState(SparseArray<Parcelable> container) {
-        this.dispatchThawSelfOnly(container);
     }
 
     // Looks up a child view by id, caching the result
