@@ -17,6 +17,9 @@ class MemberRoutes(private val server: AirlineServer) : Routes {
     private val guests = "/webseal/api/ips/v2/guests"
     private val values = Regex("/profileValuesBaseUrl/([A-Z_]+)_(\\w+)\\.json")
     private val passwordRule = Regex("^(?!\\s*$)[\\x20-\\x7E]{6,32}$")
+    private val firstTierProgram = """{"currentTier": {"tier": "Teal", "tierDisplay": "Teal", "flightEarnRate": 2, "vacationEarnRate": 2},
+        "nextTier": {"tier": "Silver", "tierDisplay": "Silver", "state": "Qualifying", "requiredForNextTier": 3000, "requiredForNextTierPercent": 0,
+        "flightEarnRate": 3, "vacationEarnRate": 3, "requiredSpend": 3000}, "currentAnniversary": {"currentQualifyingSpend": 0}, "milestoneQualifyingSpend": 0}"""
     private val emailRule = Regex("[a-zA-Z0-9._-]+@(?:[a-zA-Z0-9-]+\\.)+[a-zA-Z]{2,6}")
 
     /** The number each document of this kind carries: a NEXUS card's 9 digits, a PR card's 9 letters or digits. */
@@ -36,7 +39,7 @@ class MemberRoutes(private val server: AirlineServer) : Routes {
         return when {
             call.path == "$guests/my/changePassword" -> changePassword(id, body)
             call.path != "$guests/my" -> null
-            call.query["scenario"] == "GUEST_WSAPP_UPDATE" -> update(id, "coreProfile", body.getAsJsonObject("coreProfile")) { stored, changes -> checkAccount(id, stored, changes) }
+            call.query["scenario"] == "GUEST_WSAPP_UPDATE" -> emailInUse(id, body) ?: update(id, "coreProfile", body.getAsJsonObject("coreProfile"), ::checkAccount)
             call.query["scenario"] == "GUEST_WSAPP_UPDATETRAVELDOCS" -> update(id, "travelDocuments", body.getAsJsonObject("travelDocuments"), ::mergeTravelDocuments)
             call.query["scenario"] == "GUEST_WSAPP_UPDATEPAYMENT" -> update(id, "paymentCardList", body, ::mergePaymentCards)
             else -> Answer.error(400, "invalid_request", "unknown scenario ${call.query["scenario"]}")
@@ -61,14 +64,19 @@ class MemberRoutes(private val server: AirlineServer) : Routes {
         persisted(id, if (refused == null) "OK" else "ERROR", refused)
     }
 
-    /** Names and email may not be emptied; an email that another member signs in with is refused. */
-    private fun checkAccount(id: String, stored: JsonObject, changes: JsonObject): String? {
+    /** An email that another member signs in with is refused as a duplicate account, as sign-up refuses it. */
+    private fun emailInUse(id: String, body: JsonObject): Answer? =
+        body.getAsJsonObject("coreProfile")?.get("emailAddress")?.takeIf { !it.isJsonNull }?.asString
+            ?.let { server.oauth.emailOwner(it) }?.takeIf { it.get("id").asString != id }
+            ?.let { persisted(id, "DUPLICATE_ACCOUNT", "an account with this email exists") }
+
+    /** Names and email may not be emptied, nor an email be malformed. */
+    private fun checkAccount(stored: JsonObject, changes: JsonObject): String? {
         for (name in listOf("givenName", "surname", "emailAddress")) {
             if (changes.has(name) && changes.get(name).let { it.isJsonNull || it.asString.isBlank() }) return "$name is required"
         }
         changes.get("emailAddress")?.asString?.let { email ->
             if (!email.matches(emailRule)) return "the email address is not valid"
-            if (emailOwner(email)?.let { it != id } == true) return "an account with this email exists"
         }
         changes.entrySet().forEach { (name, value) -> stored.add(name, value) }
         return null
@@ -145,7 +153,10 @@ class MemberRoutes(private val server: AirlineServer) : Routes {
         }
     }
 
-    /** A new member from the sign-up form (email, password); an email already used is refused. */
+    /**
+     * A new member from the sign-up form (email, password, the names sent) with every section that a signed-in
+     * profile reads, at the first tier with nothing earned; an email already used is refused.
+     */
     private fun signUp(call: Call): Answer {
         val user = JsonParser.parseString(call.body.ifEmpty { "{}" }).asJsonObject
         val email = user.get("email")?.asString.orEmpty()
@@ -155,7 +166,7 @@ class MemberRoutes(private val server: AirlineServer) : Routes {
         }
         synchronized(server.store) {
             val members = server.store.read("members").asJsonArray
-            if (emailOwner(email) != null) {
+            if (server.oauth.emailOwner(email) != null) {
                 return persisted(null, "DUPLICATE_ACCOUNT", "an account with this email exists")
             }
             val id = (members.maxOf { it.asJsonObject.get("id").asString.toLong() } + 1).toString()
@@ -163,6 +174,7 @@ class MemberRoutes(private val server: AirlineServer) : Routes {
                 addProperty("emailAddress", email)
                 user.get("firstName")?.let { add("givenName", it) }
                 user.get("lastName")?.let { add("surname", it) }
+                user.get("preferredName")?.let { add("preferredName", it) }
                 add("addressList", JsonArray())
                 add("phoneList", JsonArray())
             }
@@ -172,7 +184,10 @@ class MemberRoutes(private val server: AirlineServer) : Routes {
                 add("sections", JsonObject().apply {
                     add("me", JsonObject().apply { addProperty("solvilioId", id); addProperty("accountStatus", "ACTIVE") })
                     add("coreProfile", core)
+                    add("reservationLocatorList", JsonObject().apply { add("reservationLocatorList", JsonArray()) })
                     add("rewardsAccount", JsonObject().apply { addProperty("availableVouchers", 0); addProperty("tier", "Teal"); addProperty("wsdBalance", 0) })
+                    add("programDetails", JsonParser.parseString(firstTierProgram))
+                    add("travelBank", JsonObject().apply { addProperty("accountBalance", 0); addProperty("accountCurrency", "CAD") })
                     add("travelDocuments", JsonObject().apply { add("passportList", JsonArray()) })
                     add("paymentCardList", JsonObject().apply { add("paymentCardList", JsonArray()) })
                     add("vouchers", JsonObject().apply { add("vouchers", JsonArray()) })
@@ -182,11 +197,6 @@ class MemberRoutes(private val server: AirlineServer) : Routes {
             return persisted(id, "OK", null)
         }
     }
-
-    /** The id of the member who signs in with [email], if any. */
-    private fun emailOwner(email: String): String? = server.store.read("members").asJsonArray.map { it.asJsonObject }.firstOrNull {
-        it.getAsJsonObject("sections").getAsJsonObject("coreProfile")?.get("emailAddress")?.asString.equals(email, true)
-    }?.get("id")?.asString
 
     private fun persisted(id: String?, status: String, message: String?): Answer = Answer.json(JsonObject().apply {
         addProperty("solvilioId", id)

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the airline's sign-in service (part of AirlineServer): the OAuth 2.0 token endpoint.
- * The password grant gives tokens for a member of members.json with the right password, and sets
+ * The password grant gives tokens for a member of members.json (by id or email) with the right password, and sets
  * WebSEAL's session cookie; the refresh grant trades a refresh token for new ones. Access tokens last
  * the setting solvilio.services.tokenSeconds (default 1800). The user info endpoint names the
  * member of a valid access token.
@@ -23,7 +23,7 @@ class OAuthRoutes(private val server: AirlineServer) : Routes {
         if (call.form["client_id"].isNullOrEmpty()) return Answer.error(401, "invalid_client", "no client_id")
         return when (call.form["grant_type"]) {
             "password" -> {
-                val member = server.store.find("members", "id", call.form["username"])
+                val member = server.store.find("members", "id", call.form["username"]) ?: emailOwner(call.form["username"])
                 if (member == null || member.get("password").asString != call.form["password"]) {
                     Answer.error(400, "invalid_grant", "wrong id or password")
                 } else {
@@ -63,6 +63,11 @@ class OAuthRoutes(private val server: AirlineServer) : Routes {
             addProperty("given_name", given)
             addProperty("family_name", family)
         })
+    }
+
+    /** The member who signs in with [email], if any. */
+    fun emailOwner(email: String?): JsonObject? = server.store.read("members").asJsonArray.map { it.asJsonObject }.firstOrNull {
+        email != null && it.getAsJsonObject("sections").getAsJsonObject("coreProfile")?.get("emailAddress")?.asString.equals(email, true)
     }
 
     /** The member whose unexpired access token the call carries ("Authorization: Bearer <token>"), or null. */

@@ -68,11 +68,12 @@ public final class SessionManager {
                 .flatMap(token -> {
                     ApiClient2.instance.setToken(token);
                     ApiClient2.ssoStore.save(new SingleSignOnAuthentication(token));
-                    return fetchAccountDetails(true);
+                    return ApiClient.getInstance().getProfileApi().getProfileMe();
                 })
-                .map(details -> {
+                // the member's own id: one may sign in with an email too
+                .flatMap(me -> fetchAccountDetails(true).map(details -> {
                     Profile p = new Profile();
-                    p.setSolvilioId(id);
+                    p.setSolvilioId(me.getSolvilioId());
                     p.setFirstName(details.getGivenName());
                     p.setMiddleName(details.getMiddleName());
                     p.setLastName(details.getSurname());
@@ -80,7 +81,7 @@ public final class SessionManager {
                     p.setLastUpdated(DateTime.now());
                     profile = p;
                     return p;
-                });
+                }));
     }
 
     public boolean isSignedIn() {

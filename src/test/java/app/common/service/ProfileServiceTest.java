@@ -76,7 +76,7 @@ public class ProfileServiceTest {
         AccountDetails before = service.getAccountDetails(true).blockingFirst();
         AccountDetails after = DeepCopyKt.deepCopy(before);
         after.setEmailAddress("claire.tremblay@example.com");
-        assertEquals("ERROR", service.updateAccountDetails(before, after).blockingFirst().getStatus());
+        assertEquals("DUPLICATE_ACCOUNT", service.updateAccountDetails(before, after).blockingFirst().getStatus());
 
         after.setEmailAddress("omar.haddad@example.com");
         assertTrue(service.updateAccountDetails(before, after).blockingFirst().isOk());
@@ -128,7 +128,8 @@ public class ProfileServiceTest {
         assertEquals("OLD_PASSWORD_INCORRECT", changePassword("wrong-one", "Borealis-77").getStatus());
         assertTrue(changePassword("Aurora-2024", "Borealis-77").isOk());
         ApiClient2.instance.signOut(false);
-        SessionManager.getInstance().signIn(id, "Borealis-77").blockingFirst();
+        // one signs in with the email too, as the member of that id
+        assertEquals(id, SessionManager.getInstance().signIn("Lea.Martin@example.com", "Borealis-77").blockingFirst().getSolvilioId());
         assertEquals("lea.martin@example.com", ProfileService.getInstance().getAccountDetails(true).blockingFirst().getEmailAddress());
         ApiClient2.instance.signOut(false);
     }

@@ -138,6 +138,8 @@ class SignupLoginInfoFragment : BaseNavFragment() {
         // navigating away and back. This runs before the Rx bindings, so their initial emissions
         // push these restored values back into the view model.
         userValues?.apply {
+            firstNameEditText.setText(userValues.firstName)
+            lastNameEditText.setText(userValues.lastName)
             emailEditText.setText(userValues.email)
             passwordEditText.setText(userValues.password)
             vacationsCheckBox.isChecked = userValues.vacationsCommunications
@@ -171,6 +173,12 @@ class SignupLoginInfoFragment : BaseNavFragment() {
                 if (isPasswordValid()) "" else getString(R.string.signup_invalid_password_error)
         }
 
+        // The names the new member is created with, which the success screen greets.
+        val firstNameChanges = RxTextView.textChanges(firstNameEditText)
+        val lastNameChanges = RxTextView.textChanges(lastNameEditText)
+        disposables.add(firstNameChanges.subscribe { viewModel.user.value?.firstName = it.toString() })
+        disposables.add(lastNameChanges.subscribe { viewModel.user.value?.lastName = it.toString() })
+
         disposables.add(emailTextChanges.subscribe {
             viewModel.setEmail(it.toString())
         })
@@ -202,7 +210,9 @@ class SignupLoginInfoFragment : BaseNavFragment() {
                 // only place terms changes reach the view model.
                 viewModel.setTermsAndConditions(it)
                 clearPasswordFocus()
-            }
+            },
+            firstNameChanges.map { it.isNotBlank() },
+            lastNameChanges.map { it.isNotBlank() }
         ).run {
             // The combined flag only triggers a re-check; the subscriber below recomputes validity
             // from the full patterns, so non-blank but malformed input still disables the button.
@@ -212,7 +222,8 @@ class SignupLoginInfoFragment : BaseNavFragment() {
             .subscribe {
                 val isTermsAndConditionsSelected = termsAndConditionsCheckbox.isChecked
                 val isActive =
-                    isEmailValid() && isPasswordValid() && isTermsAndConditionsSelected
+                    isEmailValid() && isPasswordValid() && isTermsAndConditionsSelected &&
+                        !firstNameEditText.text.isNullOrBlank() && !lastNameEditText.text.isNullOrBlank()
                 finishButton.isEnabled = isActive
                 if (!isActive) {
                     finishButton.setCompoundDrawablesWithIntrinsicBounds(

@@ -474,15 +474,19 @@ class PassportEditFragment : ProfileBaseEditFragment<PassportEditFragment.Passpo
             }
         }
         // Emits once all four sources have emitted. The current passport always comes from the
-        // view model.
+        // view model; once saved, it is the stored passport of its issuing country (one per country).
         return Observables.combineLatest(
                 service.getTravelDocuments(forceRefresh).subscribeOn(Schedulers.io()),
                 service.genders.subscribeOn(Schedulers.io()),
                 service.countries.subscribeOn(Schedulers.io()),
                 service.passportTypes.subscribeOn(Schedulers.io())
         ) { travelDocuments, genders, countries, passportTypes ->
+            val passports = travelDocuments.passportList.orEmpty()
+            if (viewModel.saved) {
+                passports.find { it.issuingCountry == viewModel.currentPassport.issuingCountry }?.let { viewModel.currentPassport = it }
+            }
             val passportData = PassportData(
-                    travelDocuments.passportList.orEmpty(),
+                    passports,
                     viewModel.currentPassport,
                     genders,
                     countries,

@@ -422,8 +422,8 @@ abstract class ProfileBaseEditFragment<T> : BaseNavFragment() {
                     CustomLink.DEFAULT_LINK_TRACK,
                     String.format("%s:error:IPS:%s", getAnalyticsId(), code))
             // The dialog cannot be cancelled, so resetOrFetch always runs: it refetches without
-            // forcing, or returns to VIEWING.
-            showUpdateInProgressDialog { resetOrFetch(this, false) }
+            // forcing, or returns to VIEWING. A code that the screens have a message for shows it.
+            showUpdateInProgressDialog(code) { resetOrFetch(this, false) }
         }
     }
 
@@ -465,10 +465,11 @@ abstract class ProfileBaseEditFragment<T> : BaseNavFragment() {
         Log.d(TAG, errors.joinToString("; ", prefix = "Profile errors: "))
     }
 
-    fun showUpdateInProgressDialog(action: () -> Unit) {
+    fun showUpdateInProgressDialog(code: String? = null, action: () -> Unit) {
+        val refusal = serviceErrorMessages[code]
         AlertDialog.Builder(requireActivity())
-                .setTitle(R.string.profile_update_in_progress_title)
-                .setMessage(R.string.profile_update_in_progress_text)
+                .setTitle(if (refusal == null) R.string.profile_update_in_progress_title else R.string.error_text_label)
+                .setMessage(refusal ?: R.string.profile_update_in_progress_text)
                 .setPositiveButton(R.string.OK
                 ) { _, _ -> action() }
                 .setCancelable(false)
@@ -847,5 +848,8 @@ abstract class ProfileBaseEditFragment<T> : BaseNavFragment() {
 
     companion object {
         private const val TAG = "exampleair.ProfileManagement"
+
+        /** The messages that the screens have for the service's error codes (sign-up's for an email in use). */
+        private val serviceErrorMessages = mapOf("DUPLICATE_ACCOUNT" to R.string.signup_duplicate_account)
     }
 }

@@ -147,7 +147,7 @@ object AppUtils {
 
     @JvmStatic
     fun setErrorText(layout: TextInputLayout, error: CharSequence?) {
-        layout.error = error
+        layout.error = error?.takeIf { it.isNotBlank() }
     }
 
     @JvmStatic

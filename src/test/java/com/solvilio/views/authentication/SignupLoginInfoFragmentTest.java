@@ -2,6 +2,7 @@ package com.solvilio.views.authentication;
 
 import static com.solvilio.PluginChannels.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.CheckBox;
@@ -38,6 +39,8 @@ public class SignupLoginInfoFragmentTest {
         await(() -> root.navController.getCurrentDestination().getId() == R.id.signUpFragment
                 && root.findViewById(R.id.emailEditText) != null);
 
+        ((TextView) root.findViewById(R.id.firstNameEditText)).setText("Mia");
+        ((TextView) root.findViewById(R.id.lastNameEditText)).setText("Roy");
         ((TextView) root.findViewById(R.id.emailEditText)).setText("mia.roy@example.com");
         ((TextView) root.findViewById(R.id.passwordEditText)).setText("Maple-Syrup-5");
         ((CheckBox) root.findViewById(R.id.termsAndConditionsCheckbox)).setChecked(true);
@@ -47,11 +50,18 @@ public class SignupLoginInfoFragmentTest {
                 && !((TextView) root.findViewById(R.id.solvilioIdtext)).getText().toString().isEmpty());
         String id = ((TextView) root.findViewById(R.id.solvilioIdtext)).getText().toString();
         assertEquals("mia.roy@example.com", ((TextView) root.findViewById(R.id.emailText)).getText().toString());
+        assertEquals(root.getString(R.string.signup_success_congrats, "Mia"), ((TextView) root.findViewById(R.id.txtCongratsHeader)).getText().toString());
         ProfileFragmentTest.save(root.getWindow().getDecorView(), "SignUpSuccess");
 
         ((TextView) root.findViewById(R.id.passwordEditText)).setText("Maple-Syrup-5");
         root.findViewById(R.id.signinButton).performClick();
         await(() -> root.navController.getCurrentDestination().getId() == R.id.profileFragment);
         assertEquals(id, SessionManager.getInstance().getProfile().getSolvilioId());
+        // the new member's profile: the names sent, and each section read (no dash for a missing one)
+        ProfileFragmentTest.awaitLong(() -> ProfileFragmentTest.text(root, R.id.profileTravelBank).matches(".*[0-9].*")
+                && ProfileFragmentTest.text(root, R.id.profileQualifyingSpend).matches(".*[0-9].*"));
+        assertEquals("Mia Roy", ProfileFragmentTest.text(root, R.id.profileGuestName));
+        assertNotEquals("—", ProfileFragmentTest.text(root, R.id.profileTravelBank));
+        assertNotEquals("—", ProfileFragmentTest.text(root, R.id.profileQualifyingSpend));
     }
 }

@@ -91,6 +91,11 @@ public class PassportEditFragmentTest {
         form.saveItem();
         ProfileFragmentTest.awaitLong(() -> form.getCurrentState() == ProfileBaseEditFragment.ActivityState.VIEWING
                 && ProfileService.getInstance().getTravelDocuments(false).blockingFirst().getPassportList().size() == before + 1);
+        // once saved, the screen shows the stored passport, as viewed
+        ProfileFragmentTest.awaitLong(() -> !form.isNewItem());
+        assertFalse(form.isNewItem());
+        assertEquals(ProfileBaseEditFragment.ActivityState.VIEWING, form.getCurrentState());
+        assertEquals("****4567", ProfileFragmentTest.text(root, R.id.passportNumberEditText));
 
         RootActivity again = ProfileFragmentTest.open("com.solvilio:id/navToProfile");
         again.navController.navigate(R.id.navToPassports);

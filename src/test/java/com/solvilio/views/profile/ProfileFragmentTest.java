@@ -71,6 +71,8 @@ public class ProfileFragmentTest {
             voucher.addProperty("category", v[0]);
             voucher.addProperty("name", v[1]);
             voucher.addProperty("number", v[2]);
+            voucher.addProperty("accountNumber", v[2]);
+            voucher.addProperty("description", v[1] + " for one trip");
             voucher.addProperty("expiryDate", v[3]);
             voucher.addProperty("status", "AVAILABLE");
             vouchers.add(voucher);
@@ -198,7 +200,7 @@ public class ProfileFragmentTest {
         save(root.getWindow().getDecorView(), "Rewards");
     }
 
-    static String text(RootActivity root, int id) {
+    public static String text(RootActivity root, int id) {
         View view = root.findViewById(id);
         return view == null ? null : ((TextView) view).getText().toString();
     }

@@ -3,9 +3,15 @@ package com.solvilio.views.profile;
 import static com.solvilio.PluginChannels.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.android.material.textfield.TextInputLayout;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -19,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.common.service.ProfileService;
 import app.common.services.ApiClient2;
@@ -60,6 +67,17 @@ public class ProfileSectionEditTest {
     @Test public void changedEmailMustBeConfirmedAndIsSaved() throws Exception {
         RootActivity root = section(R.id.navToChangeEmail, R.id.emailInputEditText, "claire.tremblay@example.com");
         ChangeEmailFragment form = (ChangeEmailFragment) ProfileFragmentTest.current(root);
+        // another member's email: refused with the message the screens have for that code
+        type(root, R.id.emailInputEditText, "omar.haddad@example.com");
+        type(root, R.id.confirmEmailInputEditText, "omar.haddad@example.com");
+        form.saveItem();
+        ProfileFragmentTest.awaitLong(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(root.getString(R.string.signup_duplicate_account), message.getText().toString());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("claire.tremblay@example.com", ProfileService.getInstance().getAccountDetails(true).blockingFirst().getEmailAddress());
+
         type(root, R.id.emailInputEditText, "nadia.okafor@example.com");
         type(root, R.id.confirmEmailInputEditText, "nadia@example.com");
         assertFalse(form.isSaveEnabled());
@@ -102,6 +120,10 @@ public class ProfileSectionEditTest {
         RootActivity root = section(R.id.navToPersonalInfo, R.id.cityEditText, "Calgary");
         ProfilePersonalInfoFragment form = (ProfilePersonalInfoFragment) ProfileFragmentTest.current(root);
         root.findViewById(R.id.editToggleButton).performClick();
+        // a valid preferred name shows no error once its check has run
+        Thread.sleep(600);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(((TextInputLayout) root.findViewById(R.id.preferredNameLayout)).getError());
         type(root, R.id.cityEditText, "");
         assertFalse(form.isSaveEnabled());
 

@@ -2,6 +2,7 @@ package com.solvilio.views.profile;
 
 import static com.solvilio.PluginChannels.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
@@ -39,6 +40,7 @@ public class ProfileVoucherFragmentTest {
         ProfileFragmentTest.awaitLong(() -> "2".equals(((TextView) lounge.findViewById(R.id.voucherDetailedCount)).getText().toString()));
         assertEquals("0", ((TextView) root.findViewById(R.id.seatVoucherGroup).findViewById(R.id.voucherDetailedCount)).getText().toString());
         assertEquals("1", ((TextView) root.findViewById(R.id.companionVoucherGroup).findViewById(R.id.voucherDetailedCount)).getText().toString());
+        assertEquals("Earliest expiry Dec 31, 2031", ((TextView) lounge.findViewById(R.id.voucherExpiry)).getText().toString());
         ProfileFragmentTest.save(root.getWindow().getDecorView(), "Vouchers");
 
         lounge.performClick();
@@ -49,6 +51,8 @@ public class ProfileVoucherFragmentTest {
         list.layout(0, 0, 1080, 1920);
         assertEquals("Lounge pass", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.voucherName)).getText().toString());
         assertEquals("2", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.voucherDetailedCount)).getText().toString());
+        String description = ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.voucherDescription)).getText().toString();
+        assertTrue(description, description.contains(" LP-") && description.contains(" Lounge pass for one trip"));
         ProfileFragmentTest.save(root.getWindow().getDecorView(), "VoucherDetail");
     }
 }
