@@ -60,6 +60,7 @@ public class ProfileFragmentTest {
         member.addProperty("id", ID);
         member.addProperty("password", PASSWORD);
         JsonObject sections = member.getAsJsonObject("sections");
+        sections.getAsJsonObject("me").addProperty("solvilioId", ID);
         sections.getAsJsonObject("coreProfile").addProperty("givenName", "Nadia");
         sections.getAsJsonObject("coreProfile").addProperty("surname", "Okafor");
         sections.getAsJsonObject("rewardsAccount").addProperty("tier", "Gold");

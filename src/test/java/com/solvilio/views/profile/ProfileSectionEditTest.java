@@ -49,6 +49,7 @@ public class ProfileSectionEditTest {
             JsonArray members = store.read("members").getAsJsonArray();
             JsonObject editor = store.find("members", "id", ProfileFragmentTest.ID).deepCopy();
             editor.addProperty("id", ID);
+            editor.getAsJsonObject("sections").getAsJsonObject("me").addProperty("solvilioId", ID);
             members.add(editor);
             store.write("members", members);
         }
