@@ -97,6 +97,7 @@ public class Start {
         for (int i = 0; i + 1 < args.length; i += 3) {
             Object arguments = i + 2 < args.length ? decoded(JsonParser.parseString(args[i + 2])) : null;
             Activity shown = shown();
+            org.robolectric.shadows.ShadowToast.reset();
             boolean finger = args[i].equals("tap") || args[i].equals("type") || args[i].equals("back");
             if (args[i].equals("activity")) {
                 // a screen opened by its class and extras (the link it opens on as "data"), as another app or a notification would
@@ -107,22 +108,24 @@ public class Start {
                         else intent.putExtra(k.toString(), String.valueOf(v));
                     });
                 }
-                org.robolectric.shadows.ShadowToast.reset();
                 open(intent);
-                if (org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null) {
-                    System.out.println("toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-                }
             } else if (args[i].equals("link")) {
                 // a tap on a link of the web page shown: the first link of the page whose URL holds the text given;
                 // a page that the server answered with an error (the web view shows its error page) has no links to tap
-                android.webkit.WebView web = webView(shown.getWindow().getDecorView());
-                String page = shadowOf(web).getLastLoadedUrl();
-                java.net.URLConnection connection = new java.net.URL(page).openConnection();
-                int status = connection instanceof java.net.HttpURLConnection ? ((java.net.HttpURLConnection) connection).getResponseCode() : 200;
-                String html = status < 400 ? new String(connection.getInputStream().readAllBytes(), "UTF-8") : "";
+                android.webkit.WebView web = windows(shown).stream().map(Start::webView).filter(java.util.Objects::nonNull).findFirst().orElse(null);
+                String page = web == null ? null : shadowOf(web).getLastLoadedUrl();
+                java.net.URLConnection connection = page == null ? null : new java.net.URL(page).openConnection();
+                String status = page == null ? "no web page on the screen" : null;
+                try {
+                    int code = connection instanceof java.net.HttpURLConnection ? ((java.net.HttpURLConnection) connection).getResponseCode() : 200;
+                    if (code >= 400) status = "answered " + code;
+                } catch (java.io.IOException e) {
+                    status = "not reached (" + e.getMessage() + ")";
+                }
+                String html = status == null ? new String(connection.getInputStream().readAllBytes(), "UTF-8") : "";
                 java.util.regex.Matcher link = java.util.regex.Pattern.compile("href=\"([^\"]*" + java.util.regex.Pattern.quote(args[i + 1]) + "[^\"]*)\"").matcher(html);
-                if (status >= 400) {
-                    System.out.println("link " + args[i + 1] + ": " + page + " answered " + status);
+                if (status != null) {
+                    System.out.println("link " + args[i + 1] + ": " + (page == null ? "" : page + " ") + status);
                 } else if (!link.find()) {
                     System.out.println("link " + args[i + 1] + ": none on " + page);
                 } else {
@@ -215,9 +218,15 @@ public class Start {
             for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
                 ShadowActivity.IntentForResult forResult = shadowOf(launcher).peekNextStartedActivityForResult();
                 if (forResult != null && forResult.intent.filterEquals(next)) shadowOf(launcher).getNextStartedActivityForResult();
-                else forResult = null;
+                // an activity's startActivity is a start for no result (request code -1)
+                if (forResult != null && (!forResult.intent.filterEquals(next) || forResult.requestCode < 0)) forResult = null;
                 if (open(next) != null) screens.peek().forResult = forResult;
                 close();
+            }
+            // the toasts that the step showed
+            int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+            if (toasts > 0) {
+                System.out.println("toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + (toasts > 1 ? " (the last of " + toasts + " toasts)" : ""));
             }
             if (finger) {
                 java.util.List<View> views = new java.util.ArrayList<>();
