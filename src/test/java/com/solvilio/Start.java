@@ -188,6 +188,8 @@ public class Start {
                 } else if (view == null && id != 0 && shadowOf(shown).clickMenuItem(id)) {
                     done = "taken by the menu";
                 } else {
+                    // a finger on a view that takes no taps lands on what takes them inside it (a date field's own button)
+                    if (view != null && !takesTaps(view)) view = views(view, new java.util.ArrayList<>()).stream().filter(v -> v.isShown() && takesTaps(v)).findFirst().orElse(view);
                     if (view == null) {
                         java.util.List<View> views = new java.util.ArrayList<>();
                         windows.forEach(w -> views(w, views));
