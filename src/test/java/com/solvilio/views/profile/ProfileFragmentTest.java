@@ -60,6 +60,7 @@ public class ProfileFragmentTest {
         member.addProperty("id", ID);
         member.addProperty("password", PASSWORD);
         JsonObject sections = member.getAsJsonObject("sections");
+        sections.getAsJsonObject("me").addProperty("solvilioId", ID);
         sections.getAsJsonObject("coreProfile").addProperty("givenName", "Nadia");
         sections.getAsJsonObject("coreProfile").addProperty("surname", "Okafor");
         sections.getAsJsonObject("rewardsAccount").addProperty("tier", "Gold");
@@ -71,6 +72,8 @@ public class ProfileFragmentTest {
             voucher.addProperty("category", v[0]);
             voucher.addProperty("name", v[1]);
             voucher.addProperty("number", v[2]);
+            voucher.addProperty("accountNumber", v[2]);
+            voucher.addProperty("description", v[1] + " for one trip");
             voucher.addProperty("expiryDate", v[3]);
             voucher.addProperty("status", "AVAILABLE");
             vouchers.add(voucher);
@@ -198,7 +201,7 @@ public class ProfileFragmentTest {
         save(root.getWindow().getDecorView(), "Rewards");
     }
 
-    static String text(RootActivity root, int id) {
+    public static String text(RootActivity root, int id) {
         View view = root.findViewById(id);
         return view == null ? null : ((TextView) view).getText().toString();
     }

@@ -40,6 +40,9 @@ public final class AirportView extends ConstraintLayout implements ViewTreeObser
     */
    public final void initView(Context context, AttributeSet attr) {
       LayoutInflater.from(context).inflate(R.layout.view_airport, this, true);
+      // The form's two airport fields hold children with the same ids: their states are not saved
+      // with the form's (it sets the airports again when it is shown)
+      this.getChildAt(0).setSaveFromParentEnabled(false);
       if (!this.isInEditMode()) {
          TextInputEditText airportEditText = (TextInputEditText)this.findViewByIdCached(R.id.airportEditText);
          AppUtils.configure(airportEditText);

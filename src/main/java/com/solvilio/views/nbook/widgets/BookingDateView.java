@@ -46,6 +46,9 @@ public final class BookingDateView extends ConstraintLayout {
     public final void initView(final Context context, final AttributeSet attr) {
 
         LayoutInflater.from(context).inflate(R.layout.view_booking_date, this, true);
+        // The form's two date fields hold children with the same ids: their states are not saved
+        // with the form's (it sets the dates again when it is shown)
+        this.getChildAt(0).setSaveFromParentEnabled(false);
 
         if (!this.isInEditMode()) {
             final TextInputEditText dateEditText = (TextInputEditText) findViewByIdCached(R.id.dateEditText);
