@@ -41,6 +41,8 @@ import org.robolectric.shadows.ShadowActivity;
  * and saves a PNG of that activity's window under target/screens/. A call whose channel is
  * "activity" opens the activity class given as its method, with the JSON arguments as extras; one
  * whose channel is "listen" listens on the event channel given as its method and prints each event.
+ * A call "broadcast" delivers a broadcast to the receiver class given as its method, with the JSON arguments as
+ * extras, as an alarm would; it and "push" print the notifications posted and tap them.
  * A call "wifi" joins the Wi-Fi network named as its method; "tap" taps the view (or menu item) of the
  * shown screen whose id name is its method, else the view that shows it as text; "type" types
  * {"text": ...} into the view of that id name, else the method into the screen's search (or text) field;
@@ -101,14 +103,7 @@ public class Start {
             boolean finger = args[i].equals("tap") || args[i].equals("type") || args[i].equals("back");
             if (args[i].equals("activity")) {
                 // a screen opened by its class and extras (the link it opens on as "data"), as another app or a notification would
-                Intent intent = new Intent().setClassName(app, args[i + 1]);
-                if (arguments instanceof java.util.Map) {
-                    ((java.util.Map<?, ?>) arguments).forEach((k, v) -> {
-                        if (k.equals("data")) intent.setData(android.net.Uri.parse(String.valueOf(v)));
-                        else intent.putExtra(k.toString(), String.valueOf(v));
-                    });
-                }
-                open(intent);
+                open(intent(app, args[i + 1], arguments));
             } else if (args[i].equals("link")) {
                 // a tap on a link of the web page shown: the first link of the page whose URL holds the text given;
                 // a page that the server answered with an error (the web view shows its error page) has no links to tap
@@ -143,6 +138,14 @@ public class Start {
                     @Override public void endOfStream() { System.out.println("event " + channel + " ended"); }
                 });
                 System.out.println("listening on " + channel);
+            } else if (args[i].equals("broadcast")) {
+                // the device delivers a broadcast (an alarm's, which the app's missing alarm code would set) to the receiver of
+                // this class with the extras given; the notifications it posted are printed and tapped
+                Intent intent = intent(app, args[i + 1], arguments);
+                notified(app, "broadcast " + args[i + 1], () -> {
+                    app.sendBroadcast(intent);
+                    shadowOf(android.os.Looper.getMainLooper()).idle();
+                });
             } else if (args[i].equals("push")) {
                 // the device's push client: "token" hands the app a new push token, "message" a push message
                 push(app, args[i + 1], (java.util.Map<?, ?>) arguments);
@@ -217,13 +220,18 @@ public class Start {
             }
             // the screens that the step started open over the one shown, and those that finished close
             close();
-            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
-                ShadowActivity.IntentForResult forResult = shadowOf(launcher).peekNextStartedActivityForResult();
-                if (forResult != null && forResult.intent.filterEquals(next)) shadowOf(launcher).getNextStartedActivityForResult();
-                // an activity's startActivity is a start for no result (request code -1)
-                if (forResult != null && (!forResult.intent.filterEquals(next) || forResult.requestCode < 0)) forResult = null;
-                if (open(next) != null) screens.peek().forResult = forResult;
-                close();
+            // in the order they were started (Robolectric hands the last one first), so that the last one shows on top
+            for (java.util.LinkedList<Intent> started = new java.util.LinkedList<>(); ; started.clear()) {
+                for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) started.addFirst(next);
+                if (started.isEmpty()) break;
+                for (Intent next : started) {
+                    ShadowActivity.IntentForResult forResult = shadowOf(launcher).peekNextStartedActivityForResult();
+                    if (forResult != null && forResult.intent.filterEquals(next)) shadowOf(launcher).getNextStartedActivityForResult();
+                    // an activity's startActivity is a start for no result (request code -1)
+                    if (forResult != null && (!forResult.intent.filterEquals(next) || forResult.requestCode < 0)) forResult = null;
+                    if (open(next) != null) screens.peek().forResult = forResult;
+                    close();
+                }
             }
             // the toasts that the step showed
             int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
@@ -253,18 +261,7 @@ public class Start {
             arguments.forEach((k, v) -> { if (!k.equals("collapseKey")) data.put(k.toString(), String.valueOf(v)); });
             com.google.firebase.messaging.RemoteMessage message = new com.google.firebase.messaging.RemoteMessage.Builder("push@solvilio")
                     .setCollapseKey((String) arguments.get("collapseKey")).setData(data).build();
-            android.app.NotificationManager manager = (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
-            // the manager's list is in no order of posting: this message's notifications are those that were not there before
-            java.util.Set<android.app.Notification> before = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
-            before.addAll(shadowOf(manager).getAllNotifications());
-            Robolectric.buildService(com.solvilio.notifications.SolvilioFcmListenerService.class).create().get().onMessageReceived(message);
-            java.util.List<android.app.Notification> posted = shadowOf(manager).getAllNotifications().stream()
-                    .filter(n -> !before.contains(n)).collect(java.util.stream.Collectors.toList());
-            System.out.println("push message -> " + posted.size() + " notification(s)");
-            for (android.app.Notification notification : posted) {
-                System.out.println("notification: " + shadowOf(notification).getContentTitle() + " / " + shadowOf(notification).getContentText());
-                if (notification.contentIntent != null) open(shadowOf(notification.contentIntent).getSavedIntent());
-            }
+            notified(app, "push message", () -> Robolectric.buildService(com.solvilio.notifications.SolvilioFcmListenerService.class).create().get().onMessageReceived(message));
         }
         if (kind.equals("token")) {
             Intent refresh = new Intent(com.google.firebase.iid.FirebaseInstanceIdService.ACTION_TOKEN_REFRESH)
@@ -274,6 +271,45 @@ public class Start {
             System.out.println("push token -> " + shared.app.services.PushNotificationManager.getInstance().getPushToken()
                     + " (Adobe push identifier " + com.adobe.marketing.mobile.MobileCore.getPushIdentifier() + ")");
         }
+    }
+
+    /** A step of the device's that may throw. */
+    private interface Step {
+        void run() throws Exception;
+    }
+
+    /**
+     * Runs the step, then prints each notification that it posted and taps it: its content intent opens its
+     * activity, or starts its service (which may open one).
+     */
+    private static void notified(android.app.Application app, String step, Step posting) throws Exception {
+        android.app.NotificationManager manager = (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        // the manager's list is in no order of posting: the step's notifications are those that were not there before
+        java.util.Set<android.app.Notification> before = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+        before.addAll(shadowOf(manager).getAllNotifications());
+        posting.run();
+        java.util.List<android.app.Notification> posted = shadowOf(manager).getAllNotifications().stream()
+                .filter(n -> !before.contains(n)).collect(java.util.stream.Collectors.toList());
+        System.out.println(step + " -> " + posted.size() + " notification(s)");
+        for (android.app.Notification notification : posted) {
+            System.out.println("notification: " + shadowOf(notification).getContentTitle() + " / " + shadowOf(notification).getContentText());
+            if (notification.contentIntent == null) continue;
+            Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+            if (!shadowOf(notification.contentIntent).isServiceIntent()) open(tap);
+            else Robolectric.buildService(Class.forName(tap.getComponent().getClassName()).asSubclass(android.app.Service.class), tap).create().startCommand(0, 1);
+        }
+    }
+
+    /** An intent to the app's component of this class, with the arguments as string extras ("data" as its link). */
+    private static Intent intent(android.app.Application app, String component, Object arguments) {
+        Intent intent = new Intent().setClassName(app, component);
+        if (arguments instanceof java.util.Map) {
+            ((java.util.Map<?, ?>) arguments).forEach((k, v) -> {
+                if (k.equals("data")) intent.setData(android.net.Uri.parse(String.valueOf(v)));
+                else intent.putExtra(k.toString(), String.valueOf(v));
+            });
+        }
+        return intent;
     }
 
     /**

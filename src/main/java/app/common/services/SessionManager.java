@@ -175,6 +175,6 @@ public final class SessionManager {
     // part: trips
     /** What a start-up asks the app-version service about, as the app's own start gives it (Application). */
     public int getLaunchContext() {
-        return app.common.PendingTasks.getInstance().getCount();
+        return ((com.solvilio.Application) com.solvilio.ApplicationContext.getContext()).getVersionCode();
     }
 }
