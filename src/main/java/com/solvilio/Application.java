@@ -974,15 +974,23 @@ public class Application extends MultiDexApplication implements APIGuard.Callbac
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(NavigateToInitialLaunchEvent event) {
         Integer route = event.getAction() == null ? null : SHORTCUT_ROUTES.get(event.getAction());
-        event.getOrigin().startActivity(route == null ? new Intent(event.getOrigin(), MainActivity.class)
-                : new Intent(event.getOrigin(), RootActivity.class).putExtra("nav_route", route)
-                        .putExtra("nav_args", route == R.id.navToTrips ? NavGraphDirections.Companion.tripsDirections().getArguments() : null));
+        if (route != null && route == R.id.navToTrips) onEventMainThread(new NavigateToTripListEvent(event.getOrigin()));
+        else event.getOrigin().startActivity(route == null ? new Intent(event.getOrigin(), MainActivity.class)
+                : new Intent(event.getOrigin(), RootActivity.class).putExtra("nav_route", route));
     }
 
+    /**
+     * The trip list is Dart's: the bridge hands navToTrips back as its result to the Flutter screen that
+     * started it (request 101, LegacyPlugin), as Dart's own routes; with no Flutter screen, from the origin.
+     */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(NavigateToTripListEvent event) {
-        event.getOrigin().startActivity(new Intent(event.getOrigin(), RootActivity.class).putExtra("nav_route", R.id.navToTrips)
-                .putExtra("nav_args", NavGraphDirections.Companion.tripsDirections().getArguments()));
+        Intent intent = new Intent(event.getOrigin(), RootActivity.class).putExtra("nav_route", R.id.navToTrips)
+                .putExtra("nav_args", NavGraphDirections.Companion.tripsDirections().getArguments());
+        com.solvilio.legacy.LegacyPlugin legacy = (com.solvilio.legacy.LegacyPlugin) FlutterEngineCache.getInstance()
+                .get("solvilioFlutterEngine").getPlugins().get(com.solvilio.legacy.LegacyPlugin.class);
+        if (legacy != null && legacy.activity != null) legacy.activity.startActivityForResult(intent, 101);
+        else event.getOrigin().startActivity(intent);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

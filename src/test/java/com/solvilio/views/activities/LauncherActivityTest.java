@@ -175,4 +175,19 @@ public class LauncherActivityTest {
         assertEquals(RootActivity.class.getName(), shortcut.getComponent().getClassName());
         assertEquals(R.id.navToFlightStatus, shortcut.getIntExtra("nav_route", 0));
     }
+
+    /** The trip list's shortcut opens the bridge for the Flutter screen's result, which hands navToTrips to Dart. */
+    @Test public void theTripListShortcutHandsItsRouteToDart() throws Exception {
+        Application app = started();
+        MainActivity flutter = open(MainActivity.class, new Intent(app, MainActivity.class));
+        List<String> toDart = new ArrayList<>();
+        io.flutter.embedding.engine.FlutterEngineCache.getInstance().get("solvilioFlutterEngine").getDartExecutor()
+                .setDartMethodCallHandler("legacy", (call, result) -> toDart.add(call.method));
+        open(LauncherActivity.class, new Intent(app, LauncherActivity.class).putExtra("SHORTCUT_DESTINATION", "TripListShortcut"));
+        org.robolectric.shadows.ShadowActivity.IntentForResult bridge = shadowOf(flutter).getNextStartedActivityForResult();
+        assertEquals(101, bridge.requestCode);
+        RootActivity root = open(RootActivity.class, bridge.intent);
+        shadowOf(flutter).receiveResult(bridge.intent, shadowOf(root).getResultCode(), shadowOf(root).getResultIntent());
+        assertEquals(java.util.Collections.singletonList("navToTrips"), toDart);
+    }
 }
