@@ -913,7 +913,7 @@ public class Application extends MultiDexApplication implements APIGuard.Callbac
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(NavigateToIfeLauncherEvent event) {
-        event.getOrigin().startActivity(new Intent(event.getOrigin(), RootActivity.class).putExtra("nav_route", R.id.ife_menu));
+        event.getOrigin().startActivity(RootActivity.intent(event.getOrigin(), R.id.ife_menu));
     }
     // end part: inflight
     // part: help. Links of the help part's pages and of the search screen: a web page opens in the
@@ -926,12 +926,12 @@ public class Application extends MultiDexApplication implements APIGuard.Callbac
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(NavigateToSettingsEvent event) {
-        event.getOrigin().startActivity(new Intent(event.getOrigin(), RootActivity.class).putExtra("nav_route", R.id.navToSettings));
+        event.getOrigin().startActivity(RootActivity.intent(event.getOrigin(), R.id.navToSettings));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(NavigateToProfileEvent event) {
-        event.getOrigin().startActivity(new Intent(event.getOrigin(), RootActivity.class).putExtra("nav_route", R.id.navToProfile));
+        event.getOrigin().startActivity(RootActivity.intent(event.getOrigin(), R.id.navToProfile));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -941,7 +941,7 @@ public class Application extends MultiDexApplication implements APIGuard.Callbac
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(NavigateToBookingWithTripEvent event) {
-        openWithStickyEvent(event, event.getOrigin(), new Intent(event.getOrigin(), RootActivity.class).putExtra("nav_route", R.id.book_menu));
+        openWithStickyEvent(event, event.getOrigin(), RootActivity.intent(event.getOrigin(), R.id.book_menu));
     }
     // end part: help
 
@@ -976,7 +976,7 @@ public class Application extends MultiDexApplication implements APIGuard.Callbac
         Integer route = event.getAction() == null ? null : SHORTCUT_ROUTES.get(event.getAction());
         if (route != null && route == R.id.navToTrips) onEventMainThread(new NavigateToTripListEvent(event.getOrigin()));
         else event.getOrigin().startActivity(route == null ? new Intent(event.getOrigin(), MainActivity.class)
-                : new Intent(event.getOrigin(), RootActivity.class).putExtra("nav_route", route));
+                : RootActivity.intent(event.getOrigin(), route));
     }
 
     /**
@@ -985,8 +985,7 @@ public class Application extends MultiDexApplication implements APIGuard.Callbac
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(NavigateToTripListEvent event) {
-        Intent intent = new Intent(event.getOrigin(), RootActivity.class).putExtra("nav_route", R.id.navToTrips)
-                .putExtra("nav_args", NavGraphDirections.Companion.tripsDirections().getArguments());
+        Intent intent = RootActivity.intent(event.getOrigin(), R.id.navToTrips, NavGraphDirections.Companion.tripsDirections().getArguments());
         com.solvilio.legacy.LegacyPlugin legacy = (com.solvilio.legacy.LegacyPlugin) FlutterEngineCache.getInstance()
                 .get("solvilioFlutterEngine").getPlugins().get(com.solvilio.legacy.LegacyPlugin.class);
         if (legacy != null && legacy.activity != null) legacy.activity.startActivityForResult(intent, 101);
@@ -997,7 +996,7 @@ public class Application extends MultiDexApplication implements APIGuard.Callbac
     public void onEventMainThread(NavigateToCheckinEvent event) {
         Bundle args = new Bundle();
         args.putString("urlParameters", event.getAdditionalInformation());
-        event.getActivity().startActivity(new Intent(event.getActivity(), RootActivity.class).putExtra("nav_route", R.id.navToCheckIn).putExtra("nav_args", args));
+        event.getActivity().startActivity(RootActivity.intent(event.getActivity(), R.id.navToCheckIn, args));
     }
     // end part: checkin
 

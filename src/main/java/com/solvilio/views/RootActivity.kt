@@ -1,5 +1,7 @@
 package com.solvilio.views
 
+import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
@@ -62,5 +64,11 @@ class RootActivity : AppCompatActivity() {
         /** The screens of the bottom navigation: no back arrow on them. */
         @JvmStatic
         val topLevelDestinations = setOf(R.id.book_menu, R.id.help_menu, R.id.ife_menu, R.id.profile_menu)
+
+        /** Opens this host on the main graph's [route], with that screen's [args]. */
+        @JvmStatic
+        @JvmOverloads
+        fun intent(context: Context, route: Int, args: Bundle? = null): Intent =
+            Intent(context, RootActivity::class.java).putExtra("nav_route", route).putExtra("nav_args", args)
     }
 }
