@@ -45,7 +45,8 @@ import org.robolectric.shadows.ShadowActivity;
  * extras, as an alarm would; it and "push" print the notifications posted and tap them.
  * A call "wifi" joins the Wi-Fi network named as its method; "tap" taps the view (or menu item) of the
  * shown screen whose id name is its method, else the view that shows it as text; "type" types
- * {"text": ...} into the view of that id name, else the method into the screen's search (or text) field;
+ * {"text": ...} into the view of that id name, else the method into the focused text field, else into the screen's
+ * search (or text) field;
  * both reach the dialog, sheet or popup shown over the screen first, then the screen; "back" presses the
  * device's back key on the window on top; each saves a PNG and prints the texts shown after it.
  * Screens open over each other as on a device: the one below is paused and stopped, a finished one is
@@ -107,10 +108,11 @@ public class Start {
             } else if (args[i].equals("link")) {
                 // a tap on a link of the web page shown: the first link of the page whose URL holds the text given;
                 // a page that the server answered with an error (the web view shows its error page) has no links to tap
+                // (a page whose last URL is not an http(s) one, such as a javascript: URL, has none to read)
                 android.webkit.WebView web = windows(shown).stream().map(Start::webView).filter(java.util.Objects::nonNull).findFirst().orElse(null);
                 String page = web == null ? null : shadowOf(web).getLastLoadedUrl();
-                java.net.URLConnection connection = page == null ? null : new java.net.URL(page).openConnection();
-                String status = page == null ? "no web page on the screen" : null;
+                String status = page == null ? "no web page on the screen" : !page.matches("(?i)https?://.*") ? "no http(s) page to read" : null;
+                java.net.URLConnection connection = status != null ? null : new java.net.URL(page).openConnection();
                 try {
                     int code = connection instanceof java.net.HttpURLConnection ? ((java.net.HttpURLConnection) connection).getResponseCode() : 200;
                     if (code >= 400) status = "answered " + code;
@@ -140,10 +142,12 @@ public class Start {
                 System.out.println("listening on " + channel);
             } else if (args[i].equals("broadcast")) {
                 // the device delivers a broadcast (an alarm's, which the app's missing alarm code would set) to the receiver of
-                // this class with the extras given; the notifications it posted are printed and tapped
-                Intent intent = intent(app, args[i + 1], arguments);
-                notified(app, "broadcast " + args[i + 1], () -> {
-                    app.sendBroadcast(intent);
+                // this class with the extras given, as to any receiver of the app, declared or not: a new instance of the class
+                // for each broadcast, whose onReceive gets the app's context; the notifications it posted are printed and tapped
+                String receiver = args[i + 1];
+                Intent intent = intent(app, receiver, arguments);
+                notified(app, "broadcast " + receiver, () -> {
+                    Class.forName(receiver).asSubclass(android.content.BroadcastReceiver.class).getDeclaredConstructor().newInstance().onReceive(app, intent);
                     shadowOf(android.os.Looper.getMainLooper()).idle();
                 });
             } else if (args[i].equals("push")) {
@@ -168,18 +172,24 @@ public class Start {
                 // a finger on the shown screen, in the window on top first (a dialog, sheet or popup over the screen, then the
                 // screen's own): the view whose id name is the method, else the options menu item of that id, else the view
                 // that shows the method as its text to the user (not a text field that holds it), scrolled to, or the nearest
-                // view above it that takes taps, or the item of the list that holds it; a hidden or disabled view takes no tap.
-                // "type" types {"text": ...} into that view, or the method itself into the top window's search field (else its
-                // text field) when no view has that id name
+                // view above it that takes taps, or the item of the list that holds it; a hidden or disabled view or item takes no tap.
+                // "type" types {"text": ...} into that view, or the method itself into the focused text field, else into the top
+                // window's search field (else its text field) when no view has that id name
                 String name = args[i + 1];
                 int id = shown.getResources().getIdentifier(name, "id", shown.getPackageName());
                 java.util.List<View> windows = windows(shown);
                 View view = id == 0 ? null : windows.stream().<View>map(w -> w.findViewById(id)).filter(java.util.Objects::nonNull).findFirst().orElse(null);
+                android.view.Menu menu = shadowOf(shown).getOptionsMenu();
+                android.view.MenuItem item = id == 0 || menu == null ? null : menu.findItem(id);
                 String done;
                 if (args[i].equals("type")) {
                     Object given = arguments instanceof java.util.Map ? ((java.util.Map<?, ?>) arguments).get("text") : null;
                     String text = given == null ? name : given.toString();
-                    View field = view;
+                    // a keyboard types into the focused text field of the window on top that takes focus (not a popup's)
+                    View focused = windows.stream().filter(w -> !(w.getLayoutParams() instanceof android.view.WindowManager.LayoutParams)
+                            || (((android.view.WindowManager.LayoutParams) w.getLayoutParams()).flags & android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0)
+                            .findFirst().map(View::findFocus).orElse(null);
+                    View field = view != null ? view : focused instanceof android.widget.TextView && focused.onCheckIsTextEditor() ? focused : null;
                     for (int w = 0; field == null && w < windows.size(); w++) {
                         java.util.List<View> views = views(windows.get(w), new java.util.ArrayList<>());
                         field = views.stream().filter(v -> v instanceof android.widget.SearchView).findFirst()
@@ -188,8 +198,10 @@ public class Start {
                     if (field instanceof android.widget.SearchView) ((android.widget.SearchView) field).setQuery(text, false);
                     else if (field instanceof android.widget.TextView) ((android.widget.TextView) field).setText(text);
                     done = field == null ? "no such view on the screen" : "typed";
-                } else if (view == null && id != 0 && shadowOf(shown).clickMenuItem(id)) {
-                    done = "taken by the menu";
+                } else if (view == null && item != null) {
+                    // an options menu item (in the action bar or its overflow) as a finger reaches it: a hidden or disabled one takes no tap
+                    done = !item.isVisible() ? "not shown" : !item.isEnabled() ? "disabled"
+                            : menu.performIdentifierAction(id, 0) ? "taken by the menu" : "nothing listens";
                 } else {
                     // a finger on a view that takes no taps lands on what takes them inside it (a date field's own button)
                     if (view != null && !takesTaps(view)) view = views(view, new java.util.ArrayList<>()).stream().filter(v -> v.isShown() && takesTaps(v)).findFirst().orElse(view);
@@ -204,9 +216,12 @@ public class Start {
                     android.widget.AdapterView<?> list = view != null && !view.isClickable() && view.getParent() instanceof android.widget.AdapterView
                             ? (android.widget.AdapterView<?>) view.getParent() : null;
                     int position = list == null ? -1 : list.getPositionForView(view);
+                    // a check box or switch takes the tap by toggling, with or without a listener
+                    boolean checked = view instanceof android.widget.Checkable && ((android.widget.Checkable) view).isChecked();
                     done = view == null ? "no such view on the screen"
                             : !view.isShown() || !view.isEnabled() ? (view.isShown() ? "disabled" : "not shown")
-                            : (list != null ? list.performItemClick(view, position, list.getItemIdAtPosition(position)) : view.performClick()) ? "taken" : "nothing listens";
+                            : (list != null ? list.performItemClick(view, position, list.getItemIdAtPosition(position)) : view.performClick())
+                            || view instanceof android.widget.Checkable && ((android.widget.Checkable) view).isChecked() != checked ? "taken" : "nothing listens";
                 }
                 System.out.println(args[i] + " " + name + " -> " + done);
                 screen(shown, shown.getClass().getSimpleName() + "-" + args[i] + "-" + name.replaceAll("[^A-Za-z0-9_]", "_"));
@@ -507,12 +522,15 @@ public class Start {
     private static Activity open(Intent intent) throws Exception {
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
         if (info == null) {
-            System.out.println("activity for " + intent + ": none on this device");
+            System.out.println("activity for " + intent + (intent.getData() == null ? "" : " (" + intent.getDataString() + ")") + ": none on this device");
             return null;
         }
         Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
         Screen below = screens.peek();
         if (below != null) below.pause();
+        // shown on the device's display, as a device shows its screens: the activity's context is one of the display's
+        // (Robolectric's own activity contexts have no display)
+        System.setProperty("robolectric.createActivityContexts", "true");
         Screen opened = new Screen(Robolectric.buildActivity(type, intent).setup());
         screens.push(opened);
         Activity activity = opened.controller.get();
