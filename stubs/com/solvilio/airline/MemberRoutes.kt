@@ -11,6 +11,9 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import java.time.LocalDate
+import java.time.ZoneOffset
+import java.time.format.DateTimeFormatter
 import java.util.UUID
 
 class MemberRoutes(private val server: AirlineServer) : Routes {
@@ -155,7 +158,8 @@ class MemberRoutes(private val server: AirlineServer) : Routes {
 
     /**
      * A new member from the sign-up form (email, password, the names sent) with every section that a signed-in
-     * profile reads, at the first tier with nothing earned; an email already used is refused.
+     * profile reads: a home address in the country and province sent, at the first tier with nothing earned, in a
+     * rewards year from the day of sign-up that the tier lasts; an email already used is refused.
      */
     private fun signUp(call: Call): Answer {
         val user = JsonParser.parseString(call.body.ifEmpty { "{}" }).asJsonObject
@@ -170,12 +174,21 @@ class MemberRoutes(private val server: AirlineServer) : Routes {
                 return persisted(null, "DUPLICATE_ACCOUNT", "an account with this email exists")
             }
             val id = (members.maxOf { it.asJsonObject.get("id").asString.toLong() } + 1).toString()
+            val (yearStart, yearEnd) = LocalDate.now().let { listOf(it, it.plusYears(1).minusDays(1)) }
+                .map { it.atTime(12, 0).atOffset(ZoneOffset.UTC).format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssZ")) }
             val core = JsonObject().apply {
                 addProperty("emailAddress", email)
                 user.get("firstName")?.let { add("givenName", it) }
                 user.get("lastName")?.let { add("surname", it) }
                 user.get("preferredName")?.let { add("preferredName", it) }
-                add("addressList", JsonArray())
+                add("addressList", JsonArray().apply {
+                    add(JsonObject().apply {
+                        addProperty("type", "Home")
+                        for (part in listOf("country", "province")) {
+                            user.get(part)?.takeIf { it.isJsonObject }?.asJsonObject?.get("code")?.let { add(part, it) }
+                        }
+                    })
+                })
                 add("phoneList", JsonArray())
             }
             members.add(JsonObject().apply {
@@ -185,8 +198,10 @@ class MemberRoutes(private val server: AirlineServer) : Routes {
                     add("me", JsonObject().apply { addProperty("solvilioId", id); addProperty("accountStatus", "ACTIVE") })
                     add("coreProfile", core)
                     add("reservationLocatorList", JsonObject().apply { add("reservationLocatorList", JsonArray()) })
-                    add("rewardsAccount", JsonObject().apply { addProperty("availableVouchers", 0); addProperty("tier", "Teal"); addProperty("wsdBalance", 0) })
-                    add("programDetails", JsonParser.parseString(firstTierProgram))
+                    add("rewardsAccount", JsonObject().apply { addProperty("availableVouchers", 0); addProperty("tier", "Teal"); addProperty("wsdBalance", 0); addProperty("tierEndDate", yearEnd) })
+                    add("programDetails", JsonParser.parseString(firstTierProgram).asJsonObject.apply {
+                        getAsJsonObject("currentAnniversary").apply { addProperty("currentAnniversaryStartDate", yearStart); addProperty("currentAnniversaryEndDate", yearEnd) }
+                    })
                     add("travelBank", JsonObject().apply { addProperty("accountBalance", 0); addProperty("accountCurrency", "CAD") })
                     add("travelDocuments", JsonObject().apply { add("passportList", JsonArray()) })
                     add("paymentCardList", JsonObject().apply { add("paymentCardList", JsonArray()) })

@@ -13,6 +13,10 @@ import com.solvilio.Start;
 import com.solvilio.views.RootActivity;
 import com.solvilio.views.profile.ProfileFragmentTest;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.Locale;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -63,5 +67,12 @@ public class SignupLoginInfoFragmentTest {
         assertEquals("Mia Roy", ProfileFragmentTest.text(root, R.id.profileGuestName));
         assertNotEquals("—", ProfileFragmentTest.text(root, R.id.profileTravelBank));
         assertNotEquals("—", ProfileFragmentTest.text(root, R.id.profileQualifyingSpend));
+        // the new member's personal information opens (the address it reads is there) and the rewards year is the one from today
+        root.findViewById(R.id.profileMemberInfoMenuPersonalItem).performClick();
+        ProfileFragmentTest.awaitLong(() -> "Mia".equals(ProfileFragmentTest.text(root, R.id.firstNameTextView)));
+        assertEquals("Roy", ProfileFragmentTest.text(root, R.id.lastNameTextView));
+        DateTimeFormatter day = DateTimeFormatter.ofPattern("EEE, MMM d, yyyy", Locale.US);
+        ProfileFragmentTest.section(root, R.id.profileMenuSolvilioRewards, R.id.rewardsYearTextView,
+                LocalDate.now().format(day) + " - " + LocalDate.now().plusYears(1).minusDays(1).format(day));
     }
 }

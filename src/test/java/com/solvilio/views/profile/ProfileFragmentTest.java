@@ -3,6 +3,7 @@ package com.solvilio.views.profile;
 import static com.solvilio.PluginChannels.await;
 import static com.solvilio.PluginChannels.call;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -173,6 +174,10 @@ public class ProfileFragmentTest {
         ApiClient2.instance.signOut(false);
         SessionManager.getInstance().signIn(ID, PASSWORD).blockingFirst();
         RootActivity root = open("com.solvilio:id/navToProfile");
+        // the tier's end date of the member's rewards account
+        String validUntil = root.getString(R.string.profile_member_info_valid_until, "May 31, 2027");
+        awaitLong(() -> validUntil.equals(text(root, R.id.profileGuestValidUntil)));
+        assertEquals(validUntil, text(root, R.id.profileGuestValidUntil));
 
         root.findViewById(R.id.profileMenuTravelDocsRedressNumberItem).performClick();
         await(() -> root.findViewById(R.id.redressEditText) != null
@@ -195,9 +200,14 @@ public class ProfileFragmentTest {
         section(root, R.id.profileMenuPaymentInfo, R.id.ccNumberEditText, "************1881");
         assertEquals("Claire Tremblay", text(root, R.id.ccHolderNameEditText));
         assertEquals("08/29", text(root, R.id.dateEditText));
+        // viewed, the expiry's label is the read-only field's hint alone
+        assertFalse(root.findViewById(R.id.dateLabel).isShown());
+        assertEquals(root.getString(R.string.payment_card_expiry_label),
+                ((com.google.android.material.textfield.TextInputLayout) root.findViewById(R.id.readonly)).getHint().toString());
         save(root.getWindow().getDecorView(), "PaymentCard");
         section(root, R.id.profileMenuSolvilioRewards, R.id.currentTierTitle,
                 root.getString(R.string.profile_rewards_current_tier_overview_title, "Gold"));
+        assertEquals("Mon, Jun 1, 2026 - Mon, May 31, 2027", text(root, R.id.rewardsYearTextView));
         save(root.getWindow().getDecorView(), "Rewards");
     }
 
@@ -207,7 +217,7 @@ public class ProfileFragmentTest {
     }
 
     /** Back on the profile, opens the menu item [item] and waits until [field] shows [expected]. */
-    static void section(RootActivity root, int item, int field, String expected) {
+    public static void section(RootActivity root, int item, int field, String expected) {
         root.getOnBackPressedDispatcher().onBackPressed();
         await(() -> root.navController.getCurrentDestination().getId() == R.id.profileFragment);
         root.findViewById(item).performClick();
