@@ -981,15 +981,17 @@ public class Application extends MultiDexApplication implements APIGuard.Callbac
 
     /**
      * The trip list is Dart's: the bridge hands navToTrips back as its result to the Flutter screen that
-     * started it (request 101, LegacyPlugin), as Dart's own routes; with no Flutter screen, from the origin.
+     * started it (request 101, LegacyPlugin), as Dart's own routes. With no Flutter screen (a cold start), the
+     * origin opens the main screen first, which starts the bridge once the engine is attached to it.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(NavigateToTripListEvent event) {
         Intent intent = RootActivity.intent(event.getOrigin(), R.id.navToTrips, NavGraphDirections.Companion.tripsDirections().getArguments());
         com.solvilio.legacy.LegacyPlugin legacy = (com.solvilio.legacy.LegacyPlugin) FlutterEngineCache.getInstance()
                 .get("solvilioFlutterEngine").getPlugins().get(com.solvilio.legacy.LegacyPlugin.class);
-        if (legacy != null && legacy.activity != null) legacy.activity.startActivityForResult(intent, 101);
-        else event.getOrigin().startActivity(intent);
+        if (legacy.activity == null) event.getOrigin().startActivity(new Intent(event.getOrigin(), MainActivity.class));
+        legacy.disposables.add(legacy.attachedState.filter(attached -> attached).take(1)
+                .subscribe(attached -> legacy.activity.startActivityForResult(intent, 101)));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

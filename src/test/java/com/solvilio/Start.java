@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Starts the app in Robolectric as a device does (the manifest's application, then the launcher
- * activity through its intent) and plays the Dart side for the calls on the command line, given as
+ * activity through its intent, or cold through the first call's when that is "activity") and plays the Dart side for the calls on the command line, given as
  * channel, method and JSON arguments, in order. It prints each reply and each activity that opens,
  * and saves a PNG of that activity's window under target/screens/. A call whose channel is
  * "activity" opens the activity class given as its method, with the JSON arguments as extras; one
@@ -49,9 +49,9 @@ import org.robolectric.shadows.ShadowActivity;
  * both reach the dialog, sheet or popup shown over the screen first, then the screen; "back" presses the
  * device's back key on the window on top; each saves a PNG and prints the texts shown after it.
  * Screens open over each other as on a device: the one below is paused and stopped, a finished one is
- * paused, stopped and destroyed, and the calls go on with the screen then on top. An activity that the
- * launcher activity started for a result hands its result back to it when it finishes; what native code
- * then sends on the "legacy" channel is printed.
+ * paused, stopped and destroyed, and the calls go on with the screen then on top. An activity that a
+ * screen (the Flutter screen) started for a result hands its result back to it when it finishes; what native code
+ * sends to Dart on the "legacy" and "com.solvilio/navigation" channels is printed.
  * As on a device, the network is up and the airline's services answer before the app starts (the
  * application is created on first use), and each configuration that the app takes from them is printed.
  */
@@ -82,13 +82,16 @@ public class Start {
         // the venue server that the maps SDK downloads from, on this machine
         com.dorvomex.venueserver.VenueServer.Companion.start();
         System.out.println("airline services at https://127.0.0.1:" + airline().getPort() + "/");
-        Activity launcher = open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 
+        // Dart's side, there before the app opens (a cold start may hand Dart a route at once): what native code sends to
+        // Dart on the legacy and navigation channels is printed
         FlutterEngine engine = FlutterEngineCache.getInstance().get("solvilioFlutterEngine");
-        engine.getDartExecutor().setDartMethodCallHandler("legacy", (call, result) -> {
-            System.out.println("legacy " + call.method + " " + call.arguments + " (native to Dart)");
-            result.success(null);
-        });
+        for (String channel : new String[] {"legacy", "com.solvilio/navigation"}) {
+            engine.getDartExecutor().setDartMethodCallHandler(channel, (call, result) -> {
+                System.out.println(channel + " " + call.method + " " + call.arguments + " (native to Dart)");
+                result.success(null);
+            });
+        }
         // Dart's side of the trips channel: Dart knows the trips that it fetches from the app (fetchTrips)
         engine.getDartExecutor().setDartMethodCallHandler("com.solvilio/trips", (call, result) -> {
             if (call.method.equals("doesTripExist")) result.success(TripsService.getInstance().getTrip((String) call.arguments) != null);
@@ -96,14 +99,22 @@ public class Start {
         });
         String joined = System.getProperty("solvilio.start.calls", "");
         String[] args = joined.isEmpty() ? new String[0] : joined.split("\u0000", -1);
+        // the app opens as its icon opens it, through the launcher's intent, as the first step (the screens that the
+        // launcher starts open after it); when the first call is "activity", the app opens cold through that call's intent
+        // instead (a shortcut, link or notification tapped with the app not running)
+        Intent launch = args.length > 1 && args[0].equals("activity") ? null : app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (launch != null) {
+            args = java.util.stream.Stream.concat(java.util.stream.Stream.of("activity", launch.getComponent().getClassName(), "{}"),
+                    java.util.Arrays.stream(args)).toArray(String[]::new);
+        }
         for (int i = 0; i + 1 < args.length; i += 3) {
             Object arguments = i + 2 < args.length ? decoded(JsonParser.parseString(args[i + 2])) : null;
-            Activity shown = shown();
+            Activity shown = screens.isEmpty() ? null : shown();
             org.robolectric.shadows.ShadowToast.reset();
             boolean finger = args[i].equals("tap") || args[i].equals("type") || args[i].equals("back");
             if (args[i].equals("activity")) {
                 // a screen opened by its class and extras (the link it opens on as "data"), as another app or a notification would
-                open(intent(app, args[i + 1], arguments));
+                open(i == 0 && launch != null ? launch : intent(app, args[i + 1], arguments));
             } else if (args[i].equals("link")) {
                 // a tap on a link of the web page shown: the first link of the page whose URL holds the text given;
                 // a page that the server answered with an error (the web view shows its error page) has no links to tap
@@ -225,11 +236,23 @@ public class Start {
                 for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) started.addFirst(next);
                 if (started.isEmpty()) break;
                 for (Intent next : started) {
-                    ShadowActivity.IntentForResult forResult = shadowOf(launcher).peekNextStartedActivityForResult();
-                    if (forResult != null && forResult.intent.filterEquals(next)) shadowOf(launcher).getNextStartedActivityForResult();
+                    // the screen that started it, for its result (the Flutter screen's bridge) or for none
+                    Screen requester = null;
+                    ShadowActivity.IntentForResult forResult = null;
+                    for (Screen screen : screens) {
+                        forResult = shadowOf(screen.controller.get()).peekNextStartedActivityForResult();
+                        if (forResult != null && forResult.intent.filterEquals(next)) {
+                            shadowOf(screen.controller.get()).getNextStartedActivityForResult();
+                            requester = screen;
+                            break;
+                        }
+                    }
                     // an activity's startActivity is a start for no result (request code -1)
-                    if (forResult != null && (!forResult.intent.filterEquals(next) || forResult.requestCode < 0)) forResult = null;
-                    if (open(next) != null) screens.peek().forResult = forResult;
+                    if (requester == null || forResult.requestCode < 0) forResult = null;
+                    if (open(next) != null) {
+                        screens.peek().forResult = forResult;
+                        screens.peek().requester = forResult == null ? null : requester.controller.get();
+                    }
                     close();
                 }
             }
@@ -470,8 +493,9 @@ public class Start {
     /** A screen of the task: its activity's controller and the state that the device has brought it to. */
     private static class Screen {
         final org.robolectric.android.controller.ActivityController<? extends Activity> controller;
-        /** What the launcher activity asked for when this screen was started for its result, else null. */
+        /** What the screen that started this one for its result asked for, and that screen's activity, else null. */
         ShadowActivity.IntentForResult forResult;
+        Activity requester;
         boolean paused;
         boolean stopped;
 
@@ -523,15 +547,15 @@ public class Start {
     }
 
     /**
-     * Closes the screens that finished, as a device does (paused, stopped, destroyed); the result of one that the
-     * launcher activity started for a result goes back to it, and the screen then on top is resumed.
+     * Closes the screens that finished, as a device does (paused, stopped, destroyed), but the last one left; the result
+     * of one that a screen started for a result goes back to that screen, and the screen then on top is resumed.
      */
     private static void close() throws Exception {
         boolean closed = false;
         for (java.util.Iterator<Screen> it = screens.iterator(); it.hasNext(); ) {
             Screen finished = it.next();
             Activity activity = finished.controller.get();
-            if (!activity.isFinishing() || finished == screens.peekLast()) continue;
+            if (!activity.isFinishing() || screens.size() == 1) continue;
             finished.stop();
             finished.controller.destroy();
             it.remove();
@@ -540,7 +564,7 @@ public class Start {
                 int code = shadowOf(activity).getResultCode();
                 Intent data = shadowOf(activity).getResultIntent();
                 System.out.println("activity " + activity.getClass().getName() + " finished with result " + code + " " + (data == null ? null : data.getDataString()));
-                shadowOf(screens.peekLast().controller.get()).receiveResult(finished.forResult.intent, code, data);
+                shadowOf(finished.requester).receiveResult(finished.forResult.intent, code, data);
             } else {
                 System.out.println("activity " + activity.getClass().getName() + " finished");
             }

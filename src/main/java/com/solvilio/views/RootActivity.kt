@@ -39,13 +39,16 @@ class RootActivity : AppCompatActivity() {
         val route = intent.getIntExtra("nav_route", if (intent.hasExtra("TRIP_DETAILS_VIEW_MODEL_EXTRA")) R.id.tripDetailsFragment else 0)
         val navArgs = intent.getBundleExtra("nav_args")
         val graph = navController.navInflater.inflate(R.xml.nav_graph)
-        val start = graph.getAction(route)?.destinationId ?: route
+        val action = graph.getAction(route)
+        val start = action?.destinationId ?: route
+        // started on an action, the screen gets the action's own arguments too, as navigating along it gives them
+        val args = action?.defaultArguments?.let { Bundle(it).apply { navArgs?.let(::putAll) } } ?: navArgs
         val holder = graph.holderOf(start)
         if (holder == graph) graph.setStartDestination(start)
-        navController.setGraph(graph, navArgs)
+        navController.setGraph(graph, args)
         // a destination inside an included graph is reached through it, in the bridge's place
         if (holder != null && holder != graph) {
-            navController.navigateTo(start, navArgs, NavOptions.Builder().setPopUpTo(graph.startDestinationId, true).build())
+            navController.navigateTo(start, args, NavOptions.Builder().setPopUpTo(graph.startDestinationId, true).build())
         }
     }
 

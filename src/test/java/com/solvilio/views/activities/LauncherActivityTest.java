@@ -123,6 +123,14 @@ public class LauncherActivityTest {
         await(() -> AppState.ready);
     }
 
+    /** The methods that native code sends to Dart on the channel, as they come. */
+    private static List<String> toDart(String channel) {
+        List<String> sent = new ArrayList<>();
+        io.flutter.embedding.engine.FlutterEngineCache.getInstance().get("solvilioFlutterEngine").getDartExecutor()
+                .setDartMethodCallHandler(channel, (call, result) -> sent.add(call.method));
+        return sent;
+    }
+
     /** The screens started since the last call, by class name. */
     private static List<String> startedScreens(Application app) {
         List<String> started = new ArrayList<>();
@@ -163,31 +171,61 @@ public class LauncherActivityTest {
         }
     }
 
-    /** A launch with no extras opens the main screen; a shortcut's, the screen that it names through the main graph. */
-    @Test public void launchOpensTheMainScreenAndAShortcutItsScreen() throws Exception {
+    /** The app's icon, its links and its shortcuts open the launcher; the icon's launch goes on to the main screen. */
+    @Test public void theIconLinksAndShortcutsOpenTheLauncherWhichOpensTheMainScreen() throws Exception {
         Application app = started();
-        startedScreens(app);
-        open(LauncherActivity.class, null);
-        assertEquals(MainActivity.class.getName(), startedScreens(app).get(0));
+        android.content.pm.PackageManager packages = app.getPackageManager();
+        Intent icon = packages.getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(LauncherActivity.class.getName(), icon.getComponent().getClassName());
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("solvilio://trips?intenttype=addtrip")).addCategory(Intent.CATEGORY_BROWSABLE);
+        assertEquals(LauncherActivity.class.getName(), packages.resolveActivity(link, 0).activityInfo.name);
+        // the shortcuts of the launcher's meta-data open it on the destinations that its routing reads
+        int shortcuts = packages.getActivityInfo(icon.getComponent(), android.content.pm.PackageManager.GET_META_DATA).metaData.getInt("android.app.shortcuts");
+        android.content.res.XmlResourceParser xml = app.getResources().getXml(shortcuts);
+        List<String> destinations = new ArrayList<>();
+        for (int event; (event = xml.next()) != org.xmlpull.v1.XmlPullParser.END_DOCUMENT; ) {
+            if (event == org.xmlpull.v1.XmlPullParser.START_TAG && xml.getName().equals("extra")) {
+                destinations.add(xml.getAttributeValue("http://schemas.android.com/apk/res/android", "value"));
+            }
+        }
+        assertEquals(java.util.Arrays.asList("BookShortcut", "CheckInShortcut", "FlightStatusShortcut", "TripListShortcut"), destinations);
 
-        open(LauncherActivity.class, new Intent(app, LauncherActivity.class).putExtra("SHORTCUT_DESTINATION", "FlightStatusShortcut"));
-        Intent shortcut = shadowOf(app).getNextStartedActivity();
-        assertEquals(RootActivity.class.getName(), shortcut.getComponent().getClassName());
-        assertEquals(R.id.navToFlightStatus, shortcut.getIntExtra("nav_route", 0));
+        startedScreens(app);
+        open(LauncherActivity.class, icon);
+        assertEquals(java.util.Collections.singleton(MainActivity.class.getName()), new java.util.HashSet<>(startedScreens(app)));
     }
 
-    /** The trip list's shortcut opens the bridge for the Flutter screen's result, which hands navToTrips to Dart. */
-    @Test public void theTripListShortcutHandsItsRouteToDart() throws Exception {
+    /** Flight status is Dart's: opened from its shortcut (as from the help menu and the search), the Flutter screen tells Dart. */
+    @Test public void flightStatusTellsDartItsRoute() throws Exception {
         Application app = started();
+        List<String> toDart = toDart("com.solvilio/navigation");
+        open(LauncherActivity.class, new Intent(app, LauncherActivity.class).putExtra("SHORTCUT_DESTINATION", "FlightStatusShortcut"));
+        Intent shortcut = shadowOf(app).getNextStartedActivity();
+        assertEquals(R.id.navToFlightStatus, shortcut.getIntExtra("nav_route", 0));
+        open(RootActivity.class, shortcut);
+        assertEquals(java.util.Collections.singletonList("navToFlightStatus"), toDart);
+    }
+
+    /**
+     * The trip list's shortcut opens the bridge for the Flutter screen's result, which hands navToTrips to Dart; on a cold
+     * start (no Flutter screen yet) the main screen opens first and opens the bridge.
+     */
+    @Test public void theTripListShortcutHandsItsRouteToDartColdOrNot() throws Exception {
+        Application app = started();
+        List<String> toDart = toDart("legacy");
+        Intent tripList = new Intent(app, LauncherActivity.class).putExtra("SHORTCUT_DESTINATION", "TripListShortcut");
+        open(LauncherActivity.class, tripList);
+        assertEquals(java.util.Collections.singleton(MainActivity.class.getName()), new java.util.HashSet<>(startedScreens(app)));
         MainActivity flutter = open(MainActivity.class, new Intent(app, MainActivity.class));
-        List<String> toDart = new ArrayList<>();
-        io.flutter.embedding.engine.FlutterEngineCache.getInstance().get("solvilioFlutterEngine").getDartExecutor()
-                .setDartMethodCallHandler("legacy", (call, result) -> toDart.add(call.method));
-        open(LauncherActivity.class, new Intent(app, LauncherActivity.class).putExtra("SHORTCUT_DESTINATION", "TripListShortcut"));
-        org.robolectric.shadows.ShadowActivity.IntentForResult bridge = shadowOf(flutter).getNextStartedActivityForResult();
-        assertEquals(101, bridge.requestCode);
-        RootActivity root = open(RootActivity.class, bridge.intent);
-        shadowOf(flutter).receiveResult(bridge.intent, shadowOf(root).getResultCode(), shadowOf(root).getResultIntent());
-        assertEquals(java.util.Collections.singletonList("navToTrips"), toDart);
+        for (int launch = 0; launch < 2; launch++) {
+            if (launch == 1) open(LauncherActivity.class, tripList);
+            org.robolectric.shadows.ShadowActivity.IntentForResult bridge = shadowOf(flutter).getNextStartedActivityForResult();
+            assertEquals(101, bridge.requestCode);
+            RootActivity root = open(RootActivity.class, bridge.intent);
+            shadowOf(flutter).receiveResult(bridge.intent, shadowOf(root).getResultCode(), shadowOf(root).getResultIntent());
+        }
+        assertEquals(java.util.Arrays.asList("navToTrips", "navToTrips"), toDart);
+        // the second launch found the main screen open and opened no other
+        assertEquals(java.util.Collections.singleton(RootActivity.class.getName()), new java.util.HashSet<>(startedScreens(app)));
     }
 }
