@@ -547,15 +547,17 @@ public class Start {
     }
 
     /**
-     * Closes the screens that finished, as a device does (paused, stopped, destroyed), but the last one left; the result
-     * of one that a screen started for a result goes back to that screen, and the screen then on top is resumed.
+     * Closes the screens that finished, as a device does (paused, stopped, destroyed), but the one on top when all have
+     * finished (a launch that opened nothing); the result of one that a screen started for a result goes back to that
+     * screen, and the screen then on top is resumed.
      */
     private static void close() throws Exception {
         boolean closed = false;
+        boolean allFinished = screens.stream().allMatch(screen -> screen.controller.get().isFinishing());
         for (java.util.Iterator<Screen> it = screens.iterator(); it.hasNext(); ) {
             Screen finished = it.next();
             Activity activity = finished.controller.get();
-            if (!activity.isFinishing() || screens.size() == 1) continue;
+            if (!activity.isFinishing() || (allFinished && finished == screens.peek())) continue;
             finished.stop();
             finished.controller.destroy();
             it.remove();
