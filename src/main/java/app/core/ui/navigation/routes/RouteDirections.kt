@@ -11,7 +11,7 @@ object RouteDirections {
 
     fun navToFlutterRoute(route: String, routeArguments: Bundle?): NavDirections =
         Route(R.id.navToFlutterRoute, Bundle().apply {
-            putString("route", route)
+            putString("initialRoute", route)
             putBundle("routeArguments", routeArguments)
         })
 

@@ -90,6 +90,20 @@ public class SearchFragmentTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.toolsView).getVisibility());
     }
 
+    /** The booking tool opens the Flutter screen, which hands Dart its route. */
+    @Test
+    public void theBookingToolHandsDartItsRoute() {
+        List<String> sentToDart = new ArrayList<>();
+        FlutterEngineCache.getInstance().get("solvilioFlutterEngine").getDartExecutor().setDartMethodCallHandler("com.solvilio/navigation", (call, result) -> {
+            sentToDart.add(call.method);
+            result.success(null);
+        });
+        RootActivity activity = HelpScreens.open("searchFragment");
+        activity.findViewById(R.id.bookingToolView).performClick();
+        HelpScreens.waitFor("the booking route", () -> !sentToDart.isEmpty());
+        assertEquals(List.of("navToBook"), sentToDart);
+    }
+
     /** On a fresh device (its tracked flights not read yet) a query lists its airport, and one that matches nothing says so. */
     @Test
     public void aFreshDeviceFindsAnAirportAndSaysWhenNothingMatches() {
