@@ -102,7 +102,7 @@ public class AtriusActivityTest {
         assertEquals(List.of("gate-a1", "gate-a2"), ids(results));
     }
 
-    /** The Gates shortcut lists the venue's gates, each row in view and naming its gate. */
+    /** The Gates shortcut lists the venue's gates, each row naming its gate and in view on the sheet drawn open. */
     @Test
     public void theGatesShortcutListsTheGatesByName() throws Exception {
         open("dmx");
@@ -110,14 +110,31 @@ public class AtriusActivityTest {
         ArrayList<View> found = new ArrayList<>();
         window.findViewsWithText(found, "Gates", View.FIND_VIEWS_WITH_TEXT);
         found.get(0).performClick();
+        List<View> rows = new ArrayList<>();
         for (String gate : List.of("Gate A1 · Departures", "Gate A2 · Departures")) {
-            View row = waitFor(gate, () -> {
-                ArrayList<View> rows = new ArrayList<>();
-                window.findViewsWithText(rows, gate, View.FIND_VIEWS_WITH_TEXT);
-                return rows.isEmpty() ? null : rows.get(0);
-            });
-            assertTrue(gate, row.isShown() && row.getGlobalVisibleRect(new android.graphics.Rect()));
+            rows.add(waitFor(gate, () -> {
+                ArrayList<View> shown = new ArrayList<>();
+                window.findViewsWithText(shown, gate, View.FIND_VIEWS_WITH_TEXT);
+                return shown.isEmpty() ? null : shown.get(0);
+            }));
         }
+        // the half-open sheet of this small screen shows the first; a finger draws it open
+        com.google.android.material.bottomsheet.BottomSheetBehavior.from(controller.get().findViewById(com.solvilio.R.id.llSearchBottomSheetLayout))
+                .setState(com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_EXPANDED);
+        waitFor("the open sheet", () -> rows.stream().allMatch(row -> row.isShown() && row.getGlobalVisibleRect(new android.graphics.Rect())));
+    }
+
+    /** A search typed into the search sheet's field shows in the field, in view above its results. */
+    @Test
+    public void aTypedSearchShowsInTheFieldAboveItsResults() throws Exception {
+        open("dmx");
+        android.widget.EditText field = controller.get().findViewById(com.solvilio.R.id.llSearchEditText);
+        field.setText("Coffee");
+        androidx.recyclerview.widget.RecyclerView results = controller.get().findViewById(com.solvilio.R.id.llSearchSuggestionsRecyclerView);
+        View first = waitFor("the results", () -> results.getChildCount() > 0 ? results.getChildAt(0) : null);
+        android.graphics.Rect shown = new android.graphics.Rect(), result = new android.graphics.Rect();
+        assertTrue(field.getGlobalVisibleRect(shown) && first.getGlobalVisibleRect(result));
+        assertTrue(shown + " above " + result, shown.bottom <= result.top);
     }
 
     @Test

@@ -13,6 +13,8 @@ import com.solvilio.R;
 import com.solvilio.views.RootActivity;
 import com.solvilio.views.help.HelpScreens;
 
+import shared.app.services.AirportRepository;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,15 +34,22 @@ public class MapListFragmentTest {
 
     @Test
     public void listsTheVenuesAndOpensTheDemoVenuesMap() throws Exception {
+        // the airports of the airline's services (the first answer is kept for the process: a test before may have had none)
+        com.solvilio.Start.airline();
+        java.lang.reflect.Field served = AirportRepository.class.getDeclaredField("ads1");
+        served.setAccessible(true);
+        served.set(AirportRepository.getInstance(), null);
         RootActivity activity = HelpScreens.open("mapListFragment");
         RecyclerView list = activity.findViewById(R.id.mapListItemsRecyclerView);
         HelpScreens.waitFor("the airport list", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         HelpScreens.idle();
         assertEquals(View.GONE, activity.findViewById(R.id.mapListContentLoader).getVisibility());
         assertNotNull(HelpScreens.withText(list, activity.getString(R.string.all_airports)));
+        // the demo venue's airport, named with its city and country
+        assertNotNull(HelpScreens.withText(list, "Zurich, Switzerland"));
         HelpScreens.screenshot(activity, "MapListFragment");
 
-        HelpScreens.tap(activity, "DMX");
+        HelpScreens.tap(activity, "Demo Airport (DMX)");
         assertEquals(R.id.mapFragment, HelpScreens.destination(activity));
         MapFragment map = (MapFragment) HelpScreens.current(activity);
         LLLocusMapsFragment venue = (LLLocusMapsFragment) map.getChildFragmentManager().findFragmentById(R.id.llLocusMapsFragment);

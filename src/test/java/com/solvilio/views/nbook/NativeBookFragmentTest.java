@@ -166,7 +166,7 @@ public class NativeBookFragmentTest {
         assertEquals(View.VISIBLE, form.findViewById(R.id.getFlightsUnavailableMessage).getVisibility());
     }
 
-    /** Of two searches saved, the form restores the last one. */
+    /** Of two searches saved, the form restores the last one; an origin chosen then keeps its destination. */
     @Test public void theFormRestoresTheLastSavedSearch() {
         String[][] searches = {{"YYC", "YVR", day(-2)}, {"YVR", "YYZ", day(-1)}};
         for (String[] search : searches) {
@@ -177,6 +177,14 @@ public class NativeBookFragmentTest {
         openBooking();
         idleUntil(() -> form().getBookingViewModel().getSegment().getDestinationCity() != null);
         assertEquals("YVR", form().getBookingViewModel().getSegment().getOriginCity());
+        assertEquals("YYZ", form().getBookingViewModel().getSegment().getDestinationCity());
+        // with both airports set, the origin chosen closes the airport search: the form keeps the destination
+        form().requireView().findViewById(R.id.originAirportView).performClick();
+        idleUntil(() -> current() instanceof com.solvilio.views.nbook.airport.AirportSearchFragment);
+        ((TextView) current().requireView().findViewById(R.id.bookLocationOrigin)).setText("Calgary");
+        tapRow(current().requireView().findViewById(R.id.bookLocationRecyclerView), "YYC");
+        idleUntil(() -> form() != null && current() instanceof NativeBookFragment);
+        assertEquals("YYC", form().getBookingViewModel().getSegment().getOriginCity());
         assertEquals("YYZ", form().getBookingViewModel().getSegment().getDestinationCity());
     }
 
@@ -266,26 +274,26 @@ public class NativeBookFragmentTest {
      */
     @Test public void searchShowsFlightsTheirDetailAndTheFaresToChoose() throws Exception {
         call(app, "com.solvilio/bookingTrip", "saveRecentSearch", args("bookingTrip",
-            "{\"bookingType\":\"ROUND_TRIP\",\"segments\":[{\"originCity\":\"YYC\",\"destinationCity\":\"YVR\",\"departingDate\":\""
+            "{\"bookingType\":\"ROUND_TRIP\",\"segments\":[{\"originCity\":\"YVR\",\"destinationCity\":\"YYZ\",\"departingDate\":\""
                 + day(30) + "\",\"returningDate\":\"" + day(37) + "\"}],\"adults\":1}"));
         openBooking();
         idleUntil(() -> form().getBookingViewModel().getSegment().getDestinationCity() != null && form().requireView().findViewById(R.id.bookNowButton).isEnabled());
         form().requireView().findViewById(R.id.bookNowButton).performClick();
         idleUntil(() -> current() instanceof com.solvilio.views.nbook.flightsearch.FlightAvailabilityFragment
-            && findText(current().requireView(), "07:00 – 07:40") != null);
+            && findText(current().requireView(), "07:00 – 14:25") != null);
         layout();
         screenshot(activity, "booking_results");
-        View flight = (View) findText(current().requireView(), "07:00 – 07:40").getParent().getParent();
+        View flight = (View) findText(current().requireView(), "07:00 – 14:25").getParent().getParent();
 
         flight.findViewById(R.id.flightDetailsButton).performClick();
         idleUntil(() -> current() instanceof com.solvilio.views.nbook.flightsearch.FlightSearchDetailFragment);
         layout();
-        assertTrue(texts(current().requireView()).toString(), texts(current().requireView()).contains("YYC 07:00 → YVR 07:40"));
+        assertTrue(texts(current().requireView()).toString(), texts(current().requireView()).contains("YVR 07:00 → YYZ 14:25"));
         activity.onBackPressed();
         idleUntil(() -> current() instanceof com.solvilio.views.nbook.flightsearch.FlightAvailabilityFragment);
         layout();
 
-        ((View) findText(current().requireView(), "07:00 – 07:40").getParent().getParent()).performClick();
+        ((View) findText(current().requireView(), "07:00 – 14:25").getParent().getParent()).performClick();
         idleUntil(() -> current() instanceof com.solvilio.views.nbook.bottomsheets.FlightCabinFareBundleBottomSheetDialog);
         View sheet = current().requireView();
         View sheetWindow = ((androidx.fragment.app.DialogFragment) current()).requireDialog().getWindow().getDecorView();
@@ -297,8 +305,19 @@ public class NativeBookFragmentTest {
         sheet.findViewById(R.id.fareSelectButton).performClick();
         idleUntil(() -> current() instanceof com.solvilio.views.nbook.flightsearch.FlightAvailabilityFragment
             && findText(current().requireView(), "Returning flight") != null);
-        // with the way out and its fare chosen, the flights back from Vancouver are offered
-        assertNotNull(findText(current().requireView(), "Returning flight"));
+        // with the way out and its fare chosen, the flights back from Toronto are offered under the way out's summary and
+        // date, which the header shows whole (long airport names too) with nothing of its expanded form below them
+        View back = current().requireView();
+        assertNotNull(findText(back, "(YVR) 07:00 → (YYZ) 14:25"));
+        View toolbar = (View) back.findViewById(R.id.collapsedFlightSearchDetailsContainer).getParent();
+        assertTrue(bottom(back.findViewById(R.id.collapsedDepartureDate)) <= bottom(toolbar));
+        assertEquals(bottom(toolbar), bottom(back.findViewById(R.id.overlayHeader)) - back.findViewById(R.id.overlayHeader).getHeight());
+    }
+
+    private static int bottom(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1] + view.getHeight();
     }
 
     @org.junit.After public void signOut() {
