@@ -42,7 +42,7 @@ import app.common.services.ApiClient2;
 import shared.app.data.storage.KeyValueStore;
 
 /**
- * The app starts as a device starts it, and the launcher activity runs on the pre-warmed engine;
+ * The app starts as a device starts it, and the main screen (which the launcher activity opens) runs on the pre-warmed engine;
  * the channels that Application answers itself, called as Dart calls them on that engine.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,8 +64,7 @@ public class ApplicationTest {
         assertEquals(7, com.adobe.marketing.mobile.MobileCore.b().a.getExtensions().size());
         assertEquals("YOUR_ACCOUNT_ID", com.dorvomex.sdk.llpublic.LLConfiguration.Companion.getSingleton().getAccountID());
 
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
         assertSame(engine, activity.getFlutterEngine());
     }
 

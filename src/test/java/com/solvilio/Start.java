@@ -72,6 +72,9 @@ public class Start {
         // as on a device, the network is up and the airline's services answer (on this machine) before the app
         // starts, so that its start-up reaches them: the version check, then the configuration from the services
         online();
+        // the screens are shown on the device's display, as a device shows them: each activity's context is one of the
+        // display's (Robolectric's own activity contexts have no display)
+        System.setProperty("robolectric.createActivityContexts", "true");
         serve(Integer.getInteger("solvilio.services.port", bundledPort()));
         EventBusWrapper.bus.register(new ConfigurationChanges());
         android.app.Application app = RuntimeEnvironment.getApplication();
@@ -552,9 +555,6 @@ public class Start {
         Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
         Screen below = screens.peek();
         if (below != null) below.pause();
-        // shown on the device's display, as a device shows its screens: the activity's context is one of the display's
-        // (Robolectric's own activity contexts have no display)
-        System.setProperty("robolectric.createActivityContexts", "true");
         Screen opened = new Screen(Robolectric.buildActivity(type, intent).setup());
         screens.push(opened);
         Activity activity = opened.controller.get();
