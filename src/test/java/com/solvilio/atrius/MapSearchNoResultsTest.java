@@ -1,0 +1,54 @@
+package com.solvilio.atrius;
+
+import static com.solvilio.atrius.AtriusActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dorvomex.venueserver.VenueServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The map's search sheet (the SDK's SearchFragment in AtriusActivity) on the demo venue: a search with no match says so. */
+@RunWith(RobolectricTestRunner.class)
+public class MapSearchNoResultsTest {
+    private VenueServer server;
+
+    @Before
+    public void startServer() {
+        server = VenueServer.Companion.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void aSearchWithNoMatchShowsNoResultsAndOneWithAMatchListsIt() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AtriusActivity.class)
+                .putExtra("venueId", "dmx").putExtra("airportName", "Demo");
+        AtriusActivity activity = Robolectric.buildActivity(AtriusActivity.class, intent).setup().get();
+        EditText field = waitFor("the search field", () -> activity.findViewById(com.solvilio.R.id.llSearchEditText));
+        TextView noResults = activity.findViewById(com.solvilio.R.id.llSearchNoResultsFoundLayout);
+        waitFor("the sheet settled, no text and no results view", () -> noResults.getVisibility() == View.GONE);
+        field.setText("Sushi");
+        waitFor("no results in view", () -> noResults.isShown() && noResults.getGlobalVisibleRect(new android.graphics.Rect()));
+        assertEquals("No results", noResults.getText().toString());
+        field.setText("Coffee");
+        RecyclerView results = activity.findViewById(com.solvilio.R.id.llSearchSuggestionsRecyclerView);
+        waitFor("the results", () -> results.getChildCount() > 0);
+        assertEquals(View.GONE, noResults.getVisibility());
+    }
+}
