@@ -20,6 +20,7 @@ import org.joda.time.DateTime;
 import java.util.HashMap;
 import java.util.Map;
 
+import app.core.util.ext.DeepCopyKt;
 import io.reactivex.Observable;
 import shared.app.data.storage.KeyValueStore;
 
@@ -165,11 +166,13 @@ public final class SessionManager {
             return Observable.error(new UnauthorizedException());
         }
         Object cached = sections.get(type);
+        // each caller gets its own copy: the edit screens change what they are handed, and the
+        // session keeps what the server holds
         if (cached != null && !forceRefresh) {
-            return Observable.just(type.cast(cached));
+            return Observable.just(type.cast(cached)).map(DeepCopyKt::deepCopy);
         }
         return Observable.defer(() -> call.apply(ApiClient.getInstance().getProfileApi()))
-                .doOnNext(section -> sections.put(type, section));
+                .doOnNext(section -> sections.put(type, section)).map(DeepCopyKt::deepCopy);
     }
 
     // part: trips
