@@ -2793,6 +2793,7 @@ class MediaController implements IMediaManagerEventListener, IMediaPlayerEventLi
                     // MediaPlayerV1 must still be alive when this runs.
                     skinView = new NativeSkinView(mediaPlayer.get().mSelf, skinManager, serviceInstanceId);
                     skinView.initialize(skinManager, serviceInstanceId);
+                    skinView.registerReceivers();
 
                     skinView.show(0);
                     skinView.setMediaPlayer(mediaPlayer.get());

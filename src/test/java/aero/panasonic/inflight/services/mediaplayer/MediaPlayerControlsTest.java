@@ -30,6 +30,7 @@ public class MediaPlayerControlsTest {
     private static void send(Activity activity, MediaPlayerV1Events event, Bundle data) {
         Intent intent = new Intent(InFlightIntentExtras.ACTION_BROADCAST_MEDIAPLAYERV1_EVENT)
                 .putExtra(InFlightIntentExtras.EVENT_NAME.getKeyName(), event.toString())
+                .putExtra(InFlightIntentExtras.SERVICE_INSTANCE_ID.getKeyName(), "playlist")
                 .putExtra(InFlightIntentExtras.EVENT_DATA.getKeyName(), data);
         LocalBroadcastManager.getInstance(activity).sendBroadcastSync(intent);
     }

@@ -58,7 +58,8 @@ public class MediaPlayerV1Test {
     /**
      * As PlayerActivity plays a movie: the app's skin, one item, auto play. The media manager's
      * host is hidden data, so the load never completes: play stays refused, and a full-screen
-     * request waits for a prepared player while the skin swaps its buttons and the app hears of it.
+     * request waits for a prepared player while the skin swaps its buttons and the app hears of it;
+     * the skin hears it too, the player still normal, and hides its exit button again.
      */
     @Test
     public void skinControlsDriveThePlayerAndReportToTheApp() throws Exception {
@@ -91,9 +92,10 @@ public class MediaPlayerV1Test {
         View exit = PlayerHost.control(container, "Exit FullScreen");
         assertEquals(View.GONE, exit.getVisibility());
         enter.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, enter.getVisibility());
         assertEquals(View.VISIBLE, exit.getVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, exit.getVisibility());
         assertEquals(Collections.singletonList("FULL_SCREEN_CHANGE NORMAL"), events);
         assertEquals(false, player.isFullScreen());
         LocalBroadcastManager.getInstance(app).unregisterReceiver(receiver);

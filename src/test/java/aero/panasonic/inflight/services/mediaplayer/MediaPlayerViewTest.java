@@ -50,6 +50,7 @@ public class MediaPlayerViewTest {
         LocalBroadcastManager.getInstance(activity).sendBroadcastSync(
                 new Intent(InFlightIntentExtras.ACTION_BROADCAST_MEDIAPLAYERV1_EVENT)
                         .putExtra(InFlightIntentExtras.EVENT_NAME.getKeyName(), MediaPlayerV1Events.LOADED_META_DATA.toString())
+                        .putExtra(InFlightIntentExtras.SERVICE_INSTANCE_ID.getKeyName(), "overlay")
                         .putExtra(InFlightIntentExtras.EVENT_DATA.getKeyName(), metaData));
         shadowOf(Looper.getMainLooper()).idle();
         View option = MediaPlayerView.getOptionButton(view);

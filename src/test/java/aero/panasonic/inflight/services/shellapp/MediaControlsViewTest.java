@@ -32,6 +32,7 @@ public class MediaControlsViewTest {
         LocalBroadcastManager.getInstance(activity).sendBroadcastSync(
                 new Intent(InFlightIntentActions.ACTION_SYSTEM_EVENT.getIntentAction())
                         .putExtra(InFlightIntentExtras.EVENT_NAME.getKeyName(), SystemV1Events.getSystemV1EventName(SystemV1Events.PA))
+                        .putExtra(InFlightIntentExtras.SERVICE_INSTANCE_ID.getKeyName(), "portal")
                         .putExtra(InFlightIntentExtras.EVENT_DATA.getKeyName(), data));
         shadowOf(Looper.getMainLooper()).idle();
     }
