@@ -247,12 +247,12 @@ public class Start {
                         : "reply " + reply.value;
                 System.out.println(args[i] + " " + args[i + 1] + " -> " + answer);
             }
-            // the screens that the step started open over the one shown, and those that finished close
-            close();
-            // in the order they were started (Robolectric hands the last one first), so that the last one shows on top
+            // the screens that the step started open over the one shown, in the order they were started (Robolectric hands
+            // the last one first), so that the last one shows on top; then those that finished close, as on a device (only
+            // the screen on top resumes), and what a screen below starts as it resumes or takes a result opens in turn
             for (java.util.LinkedList<Intent> started = new java.util.LinkedList<>(); ; started.clear()) {
                 for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) started.addFirst(next);
-                if (started.isEmpty()) break;
+                if (started.isEmpty() && !close()) break;
                 for (Intent next : started) {
                     // the screen that started it, for its result (the Flutter screen's bridge) or for none
                     Screen requester = null;
@@ -261,7 +261,8 @@ public class Start {
                         forResult = shadowOf(screen.controller.get()).peekNextStartedActivityForResult();
                         if (forResult != null && forResult.intent.filterEquals(next)) {
                             shadowOf(screen.controller.get()).getNextStartedActivityForResult();
-                            requester = screen;
+                            // Robolectric keeps the starts of all screens in one list: the one that asked is the top one that stays
+                            requester = screens.stream().filter(s -> !s.controller.get().isFinishing()).findFirst().orElse(screen);
                             break;
                         }
                     }
@@ -567,9 +568,9 @@ public class Start {
     /**
      * Closes the screens that finished, as a device does (paused, stopped, destroyed), but the one on top when all have
      * finished (a launch that opened nothing); the result of one that a screen started for a result goes back to that
-     * screen, and the screen then on top is resumed.
+     * screen, and the screen then on top is resumed. Tells whether one closed.
      */
-    private static void close() throws Exception {
+    private static boolean close() throws Exception {
         boolean closed = false;
         boolean allFinished = screens.stream().allMatch(screen -> screen.controller.get().isFinishing());
         for (java.util.Iterator<Screen> it = screens.iterator(); it.hasNext(); ) {
@@ -593,6 +594,7 @@ public class Start {
             screens.peek().resume();
             screen(shown());
         }
+        return closed;
     }
 
     /** Lets the activity run for a few seconds, then saves a PNG of its window. */

@@ -171,6 +171,48 @@ public class LauncherActivityTest {
         }
     }
 
+    /**
+     * From the start command, Continue on the unsupported screen finishes it and opens the in-flight launcher, which stays
+     * on top: the start opens the screens that a step started before the one below resumes (the launcher, which routes).
+     */
+    @Test public void theStartLeavesTheInFlightLauncherOnTopOfTheUnsupportedScreensContinue() throws Exception {
+        started();
+        Store store = Start.airline().getStore();
+        starts(store, 2147483647, 2147483647);
+        String contexts = System.getProperty("robolectric.createActivityContexts");
+        java.io.PrintStream out = System.out;
+        java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
+        System.setOut(new java.io.PrintStream(printed, true));
+        System.setProperty("solvilio.start.calls", String.join("\u0000", "tap", "secondaryUnsupportedCta", "{}"));
+        java.util.Deque<?> screens = (java.util.Deque<?>) field(Start.class, null, "screens");
+        try {
+            new Start().start();
+        } finally {
+            System.setOut(out);
+            System.clearProperty("solvilio.start.calls");
+            if (contexts == null) System.clearProperty("robolectric.createActivityContexts");
+            // the start's screens leave the bus too
+            for (Object screen : screens) {
+                java.lang.reflect.Method stop = screen.getClass().getDeclaredMethod("stop");
+                stop.setAccessible(true);
+                stop.invoke(screen);
+                ((ActivityController<?>) field(screen.getClass(), screen, "controller")).destroy();
+            }
+            screens.clear();
+            starts(store, 0, 0);
+        }
+        // (the applications of this sandbox's earlier tests hand the event on too: each opens the in-flight launcher)
+        String afterTap = printed.toString().split("tap secondaryUnsupportedCta -> taken")[1];
+        assertEquals(java.util.Arrays.asList("activity " + RootActivity.class.getName(), "activity " + AppVersionUnsupportedActivity.class.getName() + " finished"),
+            afterTap.lines().filter(line -> line.startsWith("activity ")).distinct().collect(java.util.stream.Collectors.toList()));
+    }
+
+    private static Object field(Class<?> type, Object owner, String name) throws Exception {
+        java.lang.reflect.Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
     /** The app's icon, its links and its shortcuts open the launcher; the icon's launch goes on to the main screen. */
     @Test public void theIconLinksAndShortcutsOpenTheLauncherWhichOpensTheMainScreen() throws Exception {
         Application app = started();
