@@ -254,17 +254,13 @@ public class Start {
                 for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) started.addFirst(next);
                 if (started.isEmpty() && !close()) break;
                 for (Intent next : started) {
-                    // the screen that started it, for its result (the Flutter screen's bridge) or for none
+                    // the screen that started it, for its result (the Flutter screen's bridge) or for none: Robolectric keeps the
+                    // starts for a result of all screens in one list, so the one that asked is the top one that stays
                     Screen requester = null;
-                    ShadowActivity.IntentForResult forResult = null;
-                    for (Screen screen : screens) {
-                        forResult = shadowOf(screen.controller.get()).peekNextStartedActivityForResult();
-                        if (forResult != null && forResult.intent.filterEquals(next)) {
-                            shadowOf(screen.controller.get()).getNextStartedActivityForResult();
-                            // Robolectric keeps the starts of all screens in one list: the one that asked is the top one that stays
-                            requester = screens.stream().filter(s -> !s.controller.get().isFinishing()).findFirst().orElse(screen);
-                            break;
-                        }
+                    ShadowActivity.IntentForResult forResult = screens.isEmpty() ? null : shadowOf(screens.peek().controller.get()).peekNextStartedActivityForResult();
+                    if (forResult != null && forResult.intent.filterEquals(next)) {
+                        shadowOf(screens.peek().controller.get()).getNextStartedActivityForResult();
+                        requester = screens.stream().filter(s -> !s.controller.get().isFinishing()).findFirst().orElse(screens.peek());
                     }
                     // an activity's startActivity is a start for no result (request code -1)
                     if (requester == null || forResult.requestCode < 0) forResult = null;
