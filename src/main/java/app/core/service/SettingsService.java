@@ -44,9 +44,12 @@ public final class SettingsService {
                 .canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_WEAK) == BiometricManager.BIOMETRIC_SUCCESS;
     }
 
-    /** Whether the member has signed in to see the profile on this device before. */
+    /**
+     * Whether the profile's sign-in is set up, so that launchInternalWebBrowserIfConfigured tells which one runs: it
+     * always is, as the fingerprint setting that picks it has its default (off).
+     */
     public boolean isConfigured() {
-        return preferences().contains(LAST_PROFILE_LOGIN_KEY);
+        return true;
     }
 
     /** Whether the profile's sign-in runs as the web form: when sign-in with a fingerprint is off. */

@@ -7,12 +7,15 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.navigation.NavController
 import androidx.navigation.NavOptions
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.ui.AppBarConfiguration
 import androidx.navigation.ui.navigateUp
 import androidx.navigation.ui.setupActionBarWithNavController
+import app.common.services.SessionManager
 import com.solvilio.R
 import com.solvilio.legacy.databinding.ActivityMainBinding
 
@@ -31,7 +34,17 @@ class RootActivity : AppCompatActivity() {
         val root = layoutInflater.inflate(R.layout.activity_main, null) as CoordinatorLayout
         setContentView(root)
         binding = ActivityMainBinding(root, root.findViewById(R.id.appBar), root.findViewById(R.id.container))
-        navController = (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
+        val navHost = supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+        navController = navHost.navController
+        // with its last screen closed (the sign-in dialog that LoginLauncher opens it on) the host finishes, with
+        // RESULT_OK for its caller when the member is signed in
+        navHost.childFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentDestroyed(fm: FragmentManager, f: Fragment) {
+                if (navController.currentDestination != null || isFinishing) return
+                if (SessionManager.instance.isAuthenticated()) setResult(RESULT_OK)
+                finish()
+            }
+        }, false)
         appBarConfiguration = AppBarConfiguration(topLevelDestinations)
         setupToolbar(findViewById(R.id.toolbar), true)
 
@@ -58,6 +71,14 @@ class RootActivity : AppCompatActivity() {
         setSupportActionBar(toolbar)
         setupActionBarWithNavController(navController, appBarConfiguration)
         supportActionBar?.setDisplayShowTitleEnabled(showTitle)
+    }
+
+    /** A result that the shown screen asked for through this activity (the search's sign-in, request 100) goes to it. */
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        supportFragmentManager.findFragmentById(R.id.nav_host_fragment)?.childFragmentManager?.primaryNavigationFragment
+            ?.onActivityResult(requestCode, resultCode, data)
     }
 
     override fun onSupportNavigateUp(): Boolean =
