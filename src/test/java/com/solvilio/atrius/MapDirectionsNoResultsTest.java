@@ -1,0 +1,58 @@
+package com.solvilio.atrius;
+
+import static com.solvilio.atrius.AtriusActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dorvomex.venueserver.VenueServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The map's directions search (the SDK's NavigationInputFragment in AtriusActivity) on the demo venue: a search with no match says so. */
+@RunWith(RobolectricTestRunner.class)
+public class MapDirectionsNoResultsTest {
+    private VenueServer server;
+
+    @Before
+    public void startServer() {
+        server = VenueServer.Companion.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void aDestinationWithNoMatchShowsNoResultsAndOneWithAMatchListsIt() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AtriusActivity.class)
+                .putExtra("venueId", "dmx").putExtra("airportName", "Demo");
+        AtriusActivity activity = Robolectric.buildActivity(AtriusActivity.class, intent).setup().get();
+        View sheetNoResults = waitFor("the search sheet", () -> activity.findViewById(com.solvilio.R.id.llSearchNoResultsFoundLayout));
+        waitFor("the sheet settled", () -> sheetNoResults.getVisibility() == View.GONE);
+        View directions = activity.findViewById(com.solvilio.R.id.llDirectionsButtonImageView);
+        directions.performClick();
+        EditText field = waitFor("the destination field", () -> activity.findViewById(com.solvilio.R.id.llDestinationEditTextView));
+        TextView noResults = activity.findViewById(com.solvilio.R.id.llNavigationInputNoResultsFound);
+        waitFor("the fields settled, no text and no results view", () -> field.isShown() && noResults.getVisibility() == View.GONE);
+        field.setText("Sushi");
+        waitFor("no results in view", () -> noResults.isShown() && noResults.getGlobalVisibleRect(new android.graphics.Rect()));
+        assertEquals("No results", noResults.getText().toString());
+        field.setText("Gate A");
+        RecyclerView results = activity.findViewById(com.solvilio.R.id.llNavigationSuggestedLocationsRecyclerView);
+        waitFor("the results", () -> results.isShown() && results.getChildCount() > 0);
+        assertEquals(View.GONE, noResults.getVisibility());
+    }
+}
