@@ -29,7 +29,7 @@ class CmiSocketThread implements Runnable {
      */
     private static String hostName;
     private Selector selector;
-    private boolean running = true;
+    private volatile boolean running = true;
     private ByteBuffer headerBuffer;
     private ByteBuffer payloadBuffer;
     private boolean headerPending;
@@ -207,7 +207,7 @@ class CmiSocketThread implements Runnable {
      * Only the reference is stored. A second call made before the loop picks the message up
      * replaces the first. messageType is used only for logging.
      */
-    public final void updateState(FileUploadHeaders message, FileUploadMessageType messageType) {
+    public final synchronized void updateState(FileUploadHeaders message, FileUploadMessageType messageType) {
 
         Log.v(TAG, message.toString() + " : " + messageType);
 
@@ -273,6 +273,7 @@ class CmiSocketThread implements Runnable {
                     Log.d(TAG, "mChannel.isConnected(): " + channel.isConnected());
 
                     // A new message is encoded only after the previous command has fully gone out.
+                    synchronized (this) {
                     if ((pendingMessage != null) && (!pendingMessage.isEmpty()) && !commandInProgress) {
 
                         headerBuffer.clear();
@@ -359,6 +360,7 @@ class CmiSocketThread implements Runnable {
                         // The write handler sends the header first, then the payload.
                         headerPending = true;
                         commandInProgress = true;
+                    }
                     }
 
                 } else if (channel != null && !channel.isConnectionPending()) {
@@ -559,7 +561,7 @@ class CmiSocketThread implements Runnable {
                                             bytesWritten = channel.write(payloadBuffer);
                                         }
 
-                                        if (fileUpload.isTerminating()) {
+                                        if (fileUpload.isTerminating() || payloadBuffer.hasRemaining()) {
                                             continue;
                                         }
 
