@@ -37,7 +37,7 @@ public class FileUploadJson {
      *
      * @return JSONObject of the file upload
      */
-    public JSONObject getFileUploadJson(FileUpload fileUpload) {
+    public synchronized JSONObject getFileUploadJson(FileUpload fileUpload) {
 
         // The given upload must not be null: the log line below dereferences it straight away.
         currentUpload = fileUpload;
@@ -57,10 +57,10 @@ public class FileUploadJson {
             jsonObject.put(JsonConstants.SIZE, currentUpload.getFileSize());
             Log.v(TAG, String.valueOf(jsonObject.getLong(JsonConstants.SIZE)));
 
-            // org.json drops a key whose value is null, so a null part number makes getString
-            // throw; version and op_type are then left out.
+            // org.json drops a key whose value is null, so the part number is read back with
+            // optString and a missing one does not end the block.
             jsonObject.put(JsonConstants.PART_NUMBER, currentUpload.getPartNumber());
-            Log.v(TAG, jsonObject.getString(JsonConstants.PART_NUMBER));
+            Log.v(TAG, jsonObject.optString(JsonConstants.PART_NUMBER));
 
             jsonObject.put(JsonConstants.VERSION, currentUpload.getVersion());
             Log.v(TAG, jsonObject.getString(JsonConstants.VERSION));
