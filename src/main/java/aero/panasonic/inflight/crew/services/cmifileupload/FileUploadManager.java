@@ -67,6 +67,11 @@ public class FileUploadManager {
 
     private long startTime;
 
+    /**
+     * Start offset of the current file before sendEof replaced it with -1.
+     */
+    private int eofStartOffset;
+
     private FileUploadManager() {
         this.uploadStarted = new AtomicBoolean(false);
     }
@@ -149,11 +154,10 @@ public class FileUploadManager {
 
             // Remaining size, for example 30000 - 10000 = 20000 for a 30000-byte file started at
             // 10000.
-            currentRequest.updateRequestSize(currentUpload.getFileSize() - currentUpload.getStartOffset());
+            currentRequest.updateRequestSize(currentUpload.getFileSize() - (currentUpload.getStartOffset() == -1 ? eofStartOffset : currentUpload.getStartOffset()));
             reportProgress(totalBytesRead);
         }
-        // The old worker must stop before beginUpload creates a new one; packetWorker must not be
-        // null here.
+        // The old worker must stop before beginUpload creates a new one.
         stopUploadThreadLooper();
         beginUpload();
     }
@@ -170,6 +174,7 @@ public class FileUploadManager {
             // Per-file state is reset and the handles nulled so readFromFile opens the new file;
             // filePosition is set later by resumeFrom.
             totalBytesRead = 0;
+            closeFile();
             randomAccessFile = null;
             fileChannel = null;
 
@@ -436,6 +441,7 @@ public class FileUploadManager {
         inProgress = true;
 
         // -1 start offset and packet size mark the EOF header.
+        eofStartOffset = (int) currentUpload.getStartOffset();
         currentUpload.setStartOffset(-1);
         currentUpload.setPacketSize(-1);
         packetWorker.updateState(buildMessage(FileUploadMessageType.EOF_PACKET_HEADER), FileUploadMessageType.EOF_PACKET_HEADER);
@@ -455,19 +461,32 @@ public class FileUploadManager {
     public synchronized void skipCurrentFileUpload() {
         Log.v(TAG, "skipCurrentFileUpload()");
         // Only skips while bytes of the file are still unread.
-        if ((null != currentUpload) && (null != packetWorker) && (totalBytesRead != currentUpload.getFileSize())) {
+        if ((null != currentUpload) && (null != packetWorker) && ((null == fileChannel) || (filePosition != currentUpload.getFileSize()))) {
             handleStatus(-1, 200);
         }
     }
 
     public void stopLooper() {
         stopUploadThreadLooper();
+        closeFile();
         // The next getInstance builds a fresh manager.
         instance = null;
     }
 
+    private void closeFile() {
+        try {
+            if (null != randomAccessFile) {
+                randomAccessFile.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     public void stopUploadThreadLooper() {
-        packetWorker.stop();
+        if (null != packetWorker) {
+            packetWorker.stop();
+        }
         packetWorker = null;
         workerThread = null;
         //no upload is running once the worker is stopped
