@@ -126,7 +126,7 @@ public class FileUploadRequestQueue {
                 requests.remove(requestId);
             }
             // currentRequestId stays null until getNextFileUpload has taken a request.
-            if (currentRequestId.equalsIgnoreCase(requestId)) {
+            if (currentRequestId != null && currentRequestId.equalsIgnoreCase(requestId)) {
                 Log.v(TAG, "remove current request : " + currentRequestId + ": from the queue. ");
                 // pendingUploads is the current request's own queue, so this also empties that
                 // request's file list. The next getNextFileUpload then moves to the next request.
