@@ -19,6 +19,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.RemoteException;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -41,7 +42,7 @@ public class CrewCartService extends ICrewCartService.Stub {
     private RequestQueue requestQueue;
 
     //Callback map to invoke callbacks for AIDL interface.
-    private Map<Integer, ICrewCartCallback> callbackMap = new HashMap<>();
+    private Map<Integer, ICrewCartCallback> callbackMap = Collections.synchronizedMap(new HashMap<Integer, ICrewCartCallback>());
 
     //Singleton instance of CrewCart Service
     private static CrewCartService INSTANCE;
