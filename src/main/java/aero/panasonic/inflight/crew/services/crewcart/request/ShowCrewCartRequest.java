@@ -3,6 +3,7 @@ package aero.panasonic.inflight.crew.services.crewcart.request;
 import aero.panasonic.inflight.services.ifedataservice.aidl.crewcart.CrewCartFilterParcelable;
 import aero.panasonic.inflight.services.ifedataservice.aidl.crewcart.CrewCartRequestParcelable;
 import aero.panasonic.inflight.services.utils.Log;
+import android.net.Uri;
 
 import unnamed.DebugLog;
 
@@ -42,7 +43,7 @@ public class ShowCrewCartRequest extends CrewCartBaseRequest {
         // Fixed show path; optional filter values are appended below as a query string.
         StringBuilder requestPath = DebugLog.newBuilder("/inflight/services/cmi/catalogs/shopping/carts/v1/show");
 
-        // Values are appended as given, e.g. catalog "c1" and seat "12A" give
+        // Values are appended URL-encoded, e.g. catalog "c1" and seat "12A" give
         // "?catalog_id=c1&seat=12A".
         StringBuilder queryparameter = new StringBuilder();
 
@@ -65,7 +66,7 @@ public class ShowCrewCartRequest extends CrewCartBaseRequest {
                 queryparameter.append((queryparameter.length() == 0) ? "?" : "&");
                 queryparameter.append("catalog_id");
                 queryparameter.append("=");
-                queryparameter.append(crewCartFilterParcelable.getCatalogId());
+                queryparameter.append(Uri.encode(crewCartFilterParcelable.getCatalogId()));
             }
 
             if (null != crewCartFilterParcelable.getSeatNumber() &&
@@ -75,7 +76,7 @@ public class ShowCrewCartRequest extends CrewCartBaseRequest {
                 queryparameter.append("seat");
                 queryparameter.append("=");
 
-                queryparameter.append(crewCartFilterParcelable.getSeatNumber());
+                queryparameter.append(Uri.encode(crewCartFilterParcelable.getSeatNumber()));
             }
 
             if (null != crewCartFilterParcelable.getSeatClass() &&
@@ -84,7 +85,7 @@ public class ShowCrewCartRequest extends CrewCartBaseRequest {
                 queryparameter.append((queryparameter.length() == 0) ? "?" : "&");
                 queryparameter.append("seat_class");
                 queryparameter.append("=");
-                queryparameter.append(crewCartFilterParcelable.getSeatClass());
+                queryparameter.append(Uri.encode(crewCartFilterParcelable.getSeatClass()));
 
             }
 
@@ -94,7 +95,7 @@ public class ShowCrewCartRequest extends CrewCartBaseRequest {
                 queryparameter.append((queryparameter.length() == 0) ? "?" : "&");
                 queryparameter.append("lang");
                 queryparameter.append("=");
-                queryparameter.append(crewCartFilterParcelable.getLanguage());
+                queryparameter.append(Uri.encode(crewCartFilterParcelable.getLanguage()));
             }
         }
 

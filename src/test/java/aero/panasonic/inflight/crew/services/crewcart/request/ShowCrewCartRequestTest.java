@@ -22,4 +22,13 @@ public class ShowCrewCartRequestTest {
                 request.getRequestPath());
         assertEquals("?catalog_id=c1&seat=12A&seat_class=business", request.getParam());
     }
+
+    /** A seat class of two words goes into the query URL-encoded. */
+    @Test
+    public void filterValuesAreUrlEncoded() {
+        CrewCartFilterParcelable filter = new CrewCartFilterParcelable("12A", "c1", "", "premium economy", null, null, false, null);
+        ShowCrewCartRequest request = new ShowCrewCartRequest(new CrewCartRequestParcelable(RequestType.REQUEST_CREW_CART_LIST, filter));
+        assertEquals("/inflight/services/cmi/catalogs/shopping/carts/v1/show?catalog_id=c1&seat=12A&seat_class=premium%20economy",
+                request.getRequestPath());
+    }
 }
