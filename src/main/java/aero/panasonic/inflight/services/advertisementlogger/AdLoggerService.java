@@ -41,7 +41,10 @@ public class AdLoggerService extends IAdLoggerService.Stub {
 
     @Override
     public String sendAdLoggerRequest(final int clientId, AdLoggerRequestParcelable parcel) {
-        final String messageId = TAG + requestId++;
+        final String messageId;
+        synchronized (this) {
+            messageId = TAG + requestId++;
+        }
         StringRequest request = new LogAdRequest(parcel).setAdLoggedListener(new AdLoggerBaseRequest.AdLoggedListener() {
             @Override
             public void onAdLogged(JSONObject response) {
