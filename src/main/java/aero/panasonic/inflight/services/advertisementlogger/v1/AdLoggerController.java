@@ -19,6 +19,7 @@ import android.os.Process;
 import android.os.RemoteException;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -44,7 +45,7 @@ class AdLoggerController {
         // The hash code serves as the instance id passed to isCompatible and sendAdLoggerRequest,
         // and identifies this controller to the service.
         mInstanceId = this.hashCode();
-        mPendingRequests = new ArrayList<>();
+        mPendingRequests = Collections.synchronizedList(new ArrayList<RequestBase>());
         mSentRequests = new HashMap<>();
         mServiceConnection = new AdLoggerServiceConnection();
         ServiceUtil serviceUtil = new ServiceUtil(mContext);
@@ -172,7 +173,12 @@ class AdLoggerController {
                             if (mService.isCompatible(getInterfaceVersion(), getInstanceId())) {
                                 if (mPendingRequests != null && mPendingRequests.size() > 0) {
                                     Log.v(TAG, "Executing pending requests");
-                                    for (RequestBase request : mPendingRequests) {
+                                    List<RequestBase> pending;
+                                    synchronized (mPendingRequests) {
+                                        pending = new ArrayList<>(mPendingRequests);
+                                        mPendingRequests.clear();
+                                    }
+                                    for (RequestBase request : pending) {
                                         request.executeAsync();
                                     }
                                 }
