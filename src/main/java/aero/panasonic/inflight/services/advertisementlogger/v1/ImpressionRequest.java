@@ -44,6 +44,7 @@ class ImpressionRequest extends RequestBase {
 
                     int errorCode = jsonError.optInt("code");
                     String errorMessage = jsonError.optString("text");
+                    Log.e(TAG, "processLogImpressionResponse() error: " + errorCode + " " + errorMessage);
                 } else {
                     Log.v(TAG, "processLogImpressionResponse(): " + jsonObject.toString());
                 }
