@@ -52,7 +52,7 @@ public class Bookmark implements Serializable {
 		this.mLastUpdated = 0;
 		this.mSubtitleCode = "";
 		this.mSoundtrackCode = "";
-		this.mSoundTrackType = "";
+		this.mSoundtrackType = "";
 		this.mSubtitleType = "";
 	}
 
@@ -68,7 +68,7 @@ public class Bookmark implements Serializable {
 		this.mLastUpdated = bookmark.mLastUpdated;
 		this.mSubtitleCode = bookmark.mSubtitleCode;
 		this.mSoundtrackCode = bookmark.mSoundtrackCode;
-		this.mSoundTrackType = bookmark.mSoundTrackType;
+		this.mSoundtrackType = bookmark.mSoundtrackType;
 		this.mSubtitleType = bookmark.mSubtitleType;
 	}
 
@@ -79,8 +79,8 @@ public class Bookmark implements Serializable {
 	public Bookmark(String path) {
 		File file = new File(path);
 		this.isAvailable = false;
-		try {
-			ObjectInputStream inputStream = new ObjectInputStream(new FileInputStream(file));
+		try (FileInputStream fileStream = new FileInputStream(file);
+				ObjectInputStream inputStream = new ObjectInputStream(fileStream)) {
 			// The deserialized object is temporary; its values are copied into this instance.
 			reset((Bookmark) inputStream.readObject());
 			this.isAvailable = true;
@@ -168,14 +168,14 @@ public class Bookmark implements Serializable {
 			if (inputStream.available() > 0) {
 				this.mSubtitleCode = inputStream.readUTF();
 			}
+            if (inputStream.available() > 0) {
+                this.mSubtitleType = inputStream.readUTF();
+            }
 			if (inputStream.available() > 0) {
 				this.mSoundtrackCode = inputStream.readUTF();
 			}
             if (inputStream.available() > 0) {
-                this.mSoundTrackType = inputStream.readUTF();
-            }
-            if (inputStream.available() > 0) {
-                this.mSubtitleType = inputStream.readUTF();
+                this.mSoundtrackType = inputStream.readUTF();
             }
 		} else {
 			throw (new ClassNotFoundException());
@@ -252,11 +252,21 @@ public class Bookmark implements Serializable {
     }
 
 	public int hashCode() {
-		int result = mMediaUri.hashCode();
+		int result = caseInsensitiveHash(mMediaUri);
 		// The cast keeps only the low 32 bits. For example, 4294967301 ms contributes 5.
 		result = 37 * result + (int) mElapsedTime;
-		result = 37 * result + mSubtitleCode.hashCode();
-		return 37 * result + mSoundtrackCode.hashCode();
+		result = 37 * result + caseInsensitiveHash(mSubtitleCode);
+		return 37 * result + caseInsensitiveHash(mSoundtrackCode);
+	}
+
+	private static int caseInsensitiveHash(String value) {
+		int hash = 0;
+		for (int i = 0; i < value.length(); ) {
+			int codePoint = value.codePointAt(i);
+			hash = 31 * hash + Character.toLowerCase(Character.toUpperCase(codePoint));
+			i += Character.charCount(codePoint);
+		}
+		return hash;
 	}
 
 	public boolean isAvailable() {
@@ -269,8 +279,8 @@ public class Bookmark implements Serializable {
 	 */
 	public void saveBookmark(String path) {
 		File file = new File(path);
-		try {
-			ObjectOutputStream outputStream = new ObjectOutputStream(new FileOutputStream(file));
+		try (FileOutputStream fileStream = new FileOutputStream(file);
+				ObjectOutputStream outputStream = new ObjectOutputStream(fileStream)) {
 			outputStream.writeObject(this);
 			outputStream.close();
 		} catch (FileNotFoundException e) {
@@ -353,6 +363,6 @@ public class Bookmark implements Serializable {
 				.append(", subtitle_language = ").append(mSubtitleCode)
                 .append(", subtitle_type = ").append(mSubtitleType)
 				.append(", soundtrack_language = ").append(mSoundtrackCode)
-                .append(", soundtrack_type = "), mSoundTrackType, "}");
+                .append(", soundtrack_type = "), mSoundtrackType, "}");
 	}
 }
