@@ -26,16 +26,18 @@ public class EPGCallbackManager extends CallbackManager<IEPGEventCallback> {
     @Override
     public void triggerEvent(Event event) {
         try {
+            // A name missing from EPG_EVENT yields null here, and no callback receives that event.
+            EPGEvent epgEvent = EPG_EVENT.get(event.getEventName());
+            if (epgEvent == null) {
+                return;
+            }
             int len = mCallbacks.beginBroadcast();
             for (int i=0; i < len; i++){
                 IEPGEventCallback callback = mCallbacks.getBroadcastItem(i);
                 if (callback != null) {
                     if (mReferenceCallbackMap.containsValue(callback)) {
                         try {
-                            // A name missing from EPG_EVENT yields null here. The
-                            // NullPointerException is caught by the outer handler, and no callback
-                            // receives that event.
-                            callback.onEPGEventUpdate(EPG_EVENT.get(event.getEventName()).ordinal(), event.getData());
+                            callback.onEPGEventUpdate(epgEvent.ordinal(), event.getData());
                         } catch (RemoteException e) {
                             mCallbacks.unregister(callback);
                             Log.exception(e);
