@@ -27,15 +27,19 @@ public class ExConnectCallbackManager  extends CallbackManager<IExConnectEventCa
     @Override
     public void triggerEvent(Event event) {
         try {
+            ExConnectEvent exConnectEvent = EX_CONNECT_EVENTS.get(event.getEventName());
+            if (exConnectEvent == null) {
+                return;
+            }
             int len = mCallbacks.beginBroadcast();
             for (int i=0; i < len; i++){
                 IExConnectEventCallback callback = mCallbacks.getBroadcastItem(i);
                 if (callback != null) {
                     if (mReferenceCallbackMap.containsValue(callback)) {
                         try {
-                            // An unmapped event name gives null here. The NullPointerException is
-                            // caught by the outer handler, and no callback receives that event.
-                            callback.onExConnectEventUpdate(EX_CONNECT_EVENTS.get(event.getEventName()).ordinal(), event.getData());
+                            // An unmapped event name returns before the broadcast starts, and no
+                            // callback receives that event.
+                            callback.onExConnectEventUpdate(exConnectEvent.ordinal(), event.getData());
                         } catch (RemoteException e) {
                             // The dead callback stays in mReferenceCallbackMap, so
                             // subscribe(sessionId) can register it again.
