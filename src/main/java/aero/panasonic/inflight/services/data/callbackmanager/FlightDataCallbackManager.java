@@ -83,12 +83,16 @@ public class FlightDataCallbackManager {
     }
 
     /**
-     * Unregistering is enough to stop all delivery, because triggers only walk registered
-     * callbacks.
+     * Unregisters the callback and drops it from every info set, so a later subscribe starts
+     * with only the infos it lists.
      */
     public void unsubscribe(int referenceId) {
         if (mReferenceCallbackMap.containsKey(referenceId)) {
-            mCallbacks.unregister(mReferenceCallbackMap.remove(referenceId));
+            IFlightDataEventCallback callback = mReferenceCallbackMap.remove(referenceId);
+            mCallbacks.unregister(callback);
+            for (Set<IFlightDataEventCallback> callbacks : callbacksByInfo.values()) {
+                callbacks.remove(callback);
+            }
         }
     }
 
