@@ -47,7 +47,10 @@ public class ServiceLightEventCallbackManager extends RemoteCallbackList<IPesEve
 
     public void unsubscribe(int id) {
         DebugLog.logValue(id, "unsubscribe() refId = ", TAG);
-        unregister(callbacks.remove(id));
+        IPesEventCallback callback = callbacks.remove(id);
+        if (callback != null) {
+            unregister(callback);
+        }
     }
 
     @Override
