@@ -196,7 +196,10 @@ public class SettingsEventCallbackManager extends RemoteCallbackList<ISettingsEv
      */
     public void subscribe(int id, ISettingsEventCallback callback) {
         Log.v(TAG, DebugLog.messageWithValue(id,"subscribe() refId = ", ", count: ") + callbacks.size());
-        callbacks.put(id, callback);
+        ISettingsEventCallback previous = callbacks.put(id, callback);
+        if (previous != null) {
+            unregister(previous);
+        }
         register(callback, id);
     }
 
@@ -205,7 +208,10 @@ public class SettingsEventCallbackManager extends RemoteCallbackList<ISettingsEv
      */
     public void unsubscribe(int id) {
         DebugLog.logValue(id, "unsubscribe() refId = ", TAG);
-        unregister(callbacks.remove(id));
+        ISettingsEventCallback callback = callbacks.remove(id);
+        if (callback != null) {
+            unregister(callback);
+        }
     }
 
     @Override
