@@ -46,7 +46,10 @@ public class SystemEventCallbackManager extends RemoteCallbackList<ISystemEventC
             if(callbackIdsEvents.contains(id)) return;
         }
 
-        unregister(callbacks.remove(id));
+        ISystemEventCallback removed = callbacks.remove(id);
+        if(removed != null) {
+            unregister(removed);
+        }
     }
 
     /**
