@@ -187,13 +187,19 @@ public class FileServerEventManager implements EventSource.EventListener, TcpCom
         if (tcpCommunicator != null) {
             tcpCommunicator.stop();
         }
-        // The count is checked before it is incremented, so errors 1 to 30 schedule startUdp after
+        // The count is checked before it is incremented, so errors 1 to 30 schedule startTcp after
         // 15 s and later errors schedule nothing. The count is never reset.
         if (running) {
             int i = tcpErrorCount;
             tcpErrorCount = i + 1;
-            if (i < 30) {
-                startUdp(15000);
+            Handler handler = uiHandler;
+            if (i < 30 && handler != null) {
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public final void run() {
+                        FileServerEventManager.this.startTcp();
+                    }
+                }, 15000L);
             }
         }
     }
@@ -261,6 +267,10 @@ public class FileServerEventManager implements EventSource.EventListener, TcpCom
      * running=false makes them return early.
      */
     public void stop() {
+        Handler handler = this.uiHandler;
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         this.uiHandler = null;
         this.running = false;
         EventSource eventSource = this.eventSource;
@@ -278,6 +288,7 @@ public class FileServerEventManager implements EventSource.EventListener, TcpCom
         this.eventSource = null;
         this.udpCommunicator = null;
         this.tcpCommunicator = null;
+        this.executor.shutdownNow();
     }
 
     public void triggerPacInternalEvent(Event event) {
