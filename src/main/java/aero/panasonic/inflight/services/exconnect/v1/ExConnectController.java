@@ -42,7 +42,7 @@ class ExConnectController {
 
   private Context context;
   private int controllerId;
-  private GroundConnectivityStatus groundConnectivityStatus;
+  private volatile GroundConnectivityStatus groundConnectivityStatus;
   private ExConnect.GroundConnectivityStatusChangedListener listener;
 
   private IfeDataServiceConnection ifeDataServiceConnection;
@@ -118,7 +118,7 @@ class ExConnectController {
 
   public class IfeDataServiceConnection implements ServiceConnection {
 
-    IDataApi dataApi;
+    volatile IDataApi dataApi;
 
     /**
      * This holds only the id of the most recently sent request and is overwritten by every send.
@@ -128,6 +128,35 @@ class ExConnectController {
     private List<RequestBase> pendingRequests;
     private ConcurrentHashMap<String, RequestBase> requestsById =
         new ConcurrentHashMap<String, RequestBase>();
+    private final ConcurrentHashMap<String, Object[]> earlyResults =
+        new ConcurrentHashMap<String, Object[]>();
+
+    private void deliver(final RequestHandler.MessageType type, final String id,
+        final Bundle data) {
+      final RequestBase request;
+      synchronized (requestsById) {
+        request = requestsById.remove(id);
+        if (request == null) {
+          earlyResults.put(id, new Object[] {type, data});
+          return;
+        }
+      }
+      requestThread.postMessage(type, request, data);
+    }
+
+    private void mapRequest(final String id, final RequestBase request) {
+      final Object[] early;
+      synchronized (requestsById) {
+        early = earlyResults.remove(id);
+        if (early == null) {
+          requestsById.put(id, request);
+        }
+      }
+      if (early != null) {
+        requestThread.postMessage((RequestHandler.MessageType) early[0], request,
+            (Bundle) early[1]);
+      }
+    }
 
     private final IExConnectCallback.Stub callback =
         new IExConnectCallback.Stub() {
@@ -135,17 +164,15 @@ class ExConnectController {
           @Override
           public void onExConnectError(final String requestId,
               final Bundle data) throws RemoteException {
-            // Removing by id means each request is notified at most once. An unknown id posts a
-            // null request, which RequestHandler drops.
-            requestThread.postMessage(RequestHandler.MessageType.MSG_SM_NOTIFY_ERROR,
-                requestsById.remove(requestId), data);
+            // Removing by id means each request is notified at most once. An id not yet mapped
+            // is held until its send returns.
+            deliver(RequestHandler.MessageType.MSG_SM_NOTIFY_ERROR, requestId, data);
           }
 
           @Override
           public void onExConnectSuccess(final String requestId,
               final Bundle data) throws RemoteException {
-            requestThread.postMessage(RequestHandler.MessageType.MSG_SM_NOTIFY_RESPONSE,
-                requestsById.remove(requestId), data);
+            deliver(RequestHandler.MessageType.MSG_SM_NOTIFY_RESPONSE, requestId, data);
           }
         };
 
@@ -159,8 +186,10 @@ class ExConnectController {
           dataApi.registerExConnect(callback, controllerId);
           // Requests queued before the binding completed are flushed in arrival order once the
           // callback is registered.
-          while (!pendingRequests.isEmpty()) {
-            sendRequest(pendingRequests.remove(0));
+          synchronized (pendingRequests) {
+            while (!pendingRequests.isEmpty()) {
+              sendRequest(pendingRequests.remove(0));
+            }
           }
         } catch (RemoteException e) {
           e.printStackTrace();
@@ -195,9 +224,10 @@ class ExConnectController {
                 @Override
                 public final void run() {
                   try {
-                    connection.requestId =
+                    final String id =
                         connection.dataApi.sendExConnectRequest(request.toParcelable(), controllerId);
-                    connection.requestsById.put(connection.requestId, request);
+                    connection.requestId = id;
+                    connection.mapRequest(id, request);
                   } catch (RemoteException e) {
                     Log.exception(e);
                   }
@@ -214,7 +244,13 @@ class ExConnectController {
       } else {
         Log.v(TAG, "add to pending");
         // This stays queued until onServiceConnected finds a live dataApi.
-        pendingRequests.add(request);
+        synchronized (pendingRequests) {
+          if (dataApi == null || request == null) {
+            pendingRequests.add(request);
+            return;
+          }
+        }
+        sendRequest(request);
       }
     }
   }
@@ -272,8 +308,10 @@ class ExConnectController {
             Log.v(TAG, "onExConnectEventUpdate: " + exConnectEvent);
             // This runs on a binder thread. It updates the shared cache before listeners are
             // notified.
-            if (groundConnectivityStatus == null) {
-              groundConnectivityStatus = new GroundConnectivityStatus();
+            synchronized (ExConnectController.this) {
+              if (groundConnectivityStatus == null) {
+                groundConnectivityStatus = new GroundConnectivityStatus();
+              }
             }
             try {
               JSONObject object = new JSONObject(message);
@@ -334,10 +372,12 @@ class ExConnectController {
     @Override
     public final void onLooperPrepared() {
       super.onLooperPrepared();
-      requestHandler = new RequestHandler(getLooper(), ifeDataServiceConnection);
-      // Messages posted before the looper existed are replayed here in their original order.
-      while (!pendingMessages.isEmpty()) {
-        requestHandler.sendMessage(pendingMessages.remove(0));
+      synchronized (pendingMessages) {
+        requestHandler = new RequestHandler(getLooper(), ifeDataServiceConnection);
+        // Messages posted before the looper existed are replayed here in their original order.
+        while (!pendingMessages.isEmpty()) {
+          requestHandler.sendMessage(pendingMessages.remove(0));
+        }
       }
     }
 
@@ -353,10 +393,12 @@ class ExConnectController {
         message.setData(data);
       }
       // requestHandler stays null until onLooperPrepared runs on the new thread.
-      if (requestHandler == null) {
-        pendingMessages.add(message);
-      } else {
-        requestHandler.sendMessage(message);
+      synchronized (pendingMessages) {
+        if (requestHandler == null) {
+          pendingMessages.add(message);
+        } else {
+          requestHandler.sendMessage(message);
+        }
       }
     }
   }
@@ -382,8 +424,7 @@ class ExConnectController {
       Bundle data = message.getData();
       MessageType type = MessageType.values()[message.what];
       Log.v(TAG, type.toString());
-      // A null request comes from a callback whose id was not (or no longer) in requestsById. It
-      // is ignored.
+      // A null request carries nothing to send or notify, so it is ignored.
       if (request == null) {
         return;
       }
