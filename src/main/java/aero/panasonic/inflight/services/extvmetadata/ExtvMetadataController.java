@@ -21,6 +21,7 @@ import android.os.Message;
 import android.os.RemoteException;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -95,12 +96,15 @@ final class ExtvMetadataController {
                     // The service assigns the request id. It is stored on the request so a later
                     // cancel can name it, and mapped here so the metadata callback can find the
                     // request again.
-                    final String requestId = service.sendExtvMetadataRequest(request.toExtvMetadataRequestParcelable(), controllerId);
-                    request.setRequestId(requestId);
-                    requestsById.put(requestId, request);
+                    synchronized (requestsById) {
+                        final String requestId = service.sendExtvMetadataRequest(request.toExtvMetadataRequestParcelable(), controllerId);
+                        request.setRequestId(requestId);
+                        requestsById.put(requestId, request);
+                    }
                 } catch (RemoteException e) {
                     Log.e(tag, "Error in sendExtvMetadataRequest.." + e.getMessage());
                     e.printStackTrace();
+                    requestThread.notifyError(request, DataError.DATA_ERROR_UNKNOWN_ERROR.getErrorId(), DataError.DATA_ERROR_UNKNOWN_ERROR.name());
                 }
             }
         }
@@ -238,7 +242,7 @@ final class ExtvMetadataController {
             }
         }
 
-        public final void sendRequest(RequestBase request) {
+        public final synchronized void sendRequest(RequestBase request) {
             Log.v(getTag(), "sendExtvMetadataRequest() " + request.getRequestType());
             Message message = new Message();
             message.obj = request;
@@ -269,7 +273,7 @@ final class ExtvMetadataController {
             }
         }
 
-        public final void cancelRequest(RequestBase request) {
+        public final synchronized void cancelRequest(RequestBase request) {
             Log.v(getTag(), "sendExtvMetadataCancelRequest() " + request.toString());
             Message message = new Message();
             message.obj = request;
@@ -310,7 +314,7 @@ final class ExtvMetadataController {
             handler.sendMessage(message);
         }
 
-        public final void notifyError(RequestBase request, int errorId, String errorMsg) {
+        public final synchronized void notifyError(RequestBase request, int errorId, String errorMsg) {
             Log.e(getTag(), "notifyError()");
             if (null == request) return;
             Message message = new Message();
@@ -321,11 +325,15 @@ final class ExtvMetadataController {
             data.putString("ERROR_MSG", errorMsg);
             message.setData(data);
             message.what = RequestHandler.MessageId.MsgNotifyError.ordinal();
-            handler.sendMessage(message);
+            if (handler != null) {
+                handler.sendMessage(message);
+            } else {
+                pendingMessages.add(message);
+            }
         }
 
         @Override
-        public final void onLooperPrepared() {
+        public final synchronized void onLooperPrepared() {
             super.onLooperPrepared();
             handler = new RequestHandler(this.getLooper(), dataConnection);
             Log.v(getTag(), "onLooperPrepared().. " + this.handler + ": MessageQueue size: " + this.pendingMessages.size());
@@ -455,10 +463,12 @@ final class ExtvMetadataController {
             Log.e(getTag(), "Request Handler Thread is not created.");
             return;
         }
-        // When disconnected, a cancel is dropped, and a request still in pendingRequests is sent
-        // once the connection comes up.
+        // When disconnected, a cancel removes the request from pendingRequests, so it is never
+        // sent once the connection comes up.
         if (dataConnection.isConnected()) {
             this.requestThread.cancelRequest(request);
+        } else {
+            this.pendingRequests.remove(request);
         }
     }
 
@@ -478,7 +488,7 @@ final class ExtvMetadataController {
         this.requestThread.start();
 
         this.pendingRequests = new ArrayList<RequestBase>();
-        this.requestsById = new HashMap<String, RequestBase>();
+        this.requestsById = Collections.synchronizedMap(new HashMap<String, RequestBase>());
         this.initService = ImageCache.getInstance();
 
         // Initialize the handler for notify client.
