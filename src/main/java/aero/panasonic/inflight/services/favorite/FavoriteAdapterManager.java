@@ -76,5 +76,8 @@ public class FavoriteAdapterManager {
         if ((currentAdapter != null) && (registerListener != null)) {
             registerListener.onAdapterUnregistered(favoriteAdapter);
         }
+        if (currentAdapter == favoriteAdapter) {
+            currentAdapter = null;
+        }
     }
 }
