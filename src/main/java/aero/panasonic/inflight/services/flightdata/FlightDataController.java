@@ -278,7 +278,7 @@ class FlightDataController {
                 default:
                     break;
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 Log.e(TAG, e.toString());
                 notifyListener(FlightDataV1Info.FLIGHTDATA_ERROR);
             }
@@ -351,12 +351,15 @@ class FlightDataController {
                         + ", errorMessage=" + errorMessage);
 
                 // release flight data client with error.
-                if (readyListener != null) {
-                    handler.post(new Runnable() {
+                final Handler readyHandler = handler;
+                if (readyListener != null && readyHandler != null) {
+                    readyHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            readyListener.onFlightDataError();
-                            readyListener = null;
+                            if (readyListener != null) {
+                                readyListener.onFlightDataError();
+                                readyListener = null;
+                            }
                         }
                     });
                 }
@@ -386,7 +389,7 @@ class FlightDataController {
                                 setTimeToDestination(jsonObject.optInt("time_to_destination_minutes",
                                         Integer.MIN_VALUE));
                                 setWindSpeed(jsonObject.optInt("wind_speed_knots", Integer.MIN_VALUE));
-                                setMach(jsonObject.optInt("flight_speed_mach", Integer.MIN_VALUE));
+                                setMach(jsonObject.optDouble("flight_speed_mach", Integer.MIN_VALUE));
                                 setTrueHeadingDegree(jsonObject.optInt("true_heading_degree",
                                         Integer.MIN_VALUE));
                                 setAircraftType(jsonObject.optString("aircraft_type", ""));
@@ -455,21 +458,34 @@ class FlightDataController {
                                 e.printStackTrace();
                                 Log.e(TAG, "Parse json string error: " + jsonData);
                                 // notify the client of the error.
-                                if (readyListener != null) {
-                                    readyListener.onFlightDataError();
+                                final Handler readyHandler = handler;
+                                if (readyListener != null && readyHandler != null) {
+                                    readyHandler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            if (readyListener != null) {
+                                                readyListener.onFlightDataError();
+                                                readyListener = null;
+                                            }
+                                        }
+                                    });
                                 }
+                                return;
                             }
 
                             // release flight data client when data update ready.
                             Log.i(TAG, "post client with flight data ready");
                             // The ready listener is posted once, after all fields have been set,
                             // and then cleared. Only the first successful snapshot calls it.
-                            if (readyListener != null) {
-                                handler.post(new Runnable() {
+                            final Handler readyHandler = handler;
+                            if (readyListener != null && readyHandler != null) {
+                                readyHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        readyListener.onFlightDataReady();
-                                        readyListener = null;
+                                        if (readyListener != null) {
+                                            readyListener.onFlightDataReady();
+                                            readyListener = null;
+                                        }
                                     }
                                 });
                             }
