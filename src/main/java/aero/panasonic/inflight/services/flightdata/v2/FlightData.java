@@ -620,6 +620,8 @@ public class FlightData
         switch(flightData) {
             case ALTITUDE:
                 return FlightDataInfo.ALTITUDE;
+            case AIRCRAFT_TYPE:
+                return FlightDataInfo.AIRCRAFT_TYPE;
             case CURRENT_COORDINATES:
                 return FlightDataInfo.CURRENT_COORDINATES;
             case CURRENT_UTC_DATE:
