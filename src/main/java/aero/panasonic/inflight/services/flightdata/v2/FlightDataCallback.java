@@ -39,7 +39,8 @@ class FlightDataCallback extends IFlightDataCallback.Stub {
         owner.controller.setGroundSpeed(j2);
 
         String s = j.optString("aircraft_type");
-        owner.controller.setAircraftType(s);
+        if (s != null && !s.isEmpty())
+            owner.controller.setAircraftType(s);
         j2 = j.optInt("time_to_destination_minutes");
         owner.controller.setTimeToDestination(j2);
         j2 = j.optInt("wind_speed_knots");
@@ -302,11 +303,11 @@ class FlightDataCallback extends IFlightDataCallback.Stub {
         }
     }
 
-    private void retrievedatafromJson(String s)
+    private synchronized void retrievedatafromJson(String s)
     {
-        // Each JSON response gets its own thread. Nothing orders two threads that run at once.
+        // Each JSON response is parsed in turn on the calling thread, one at a time.
         JsonParseThread v = new JsonParseThread(this, s);
-        v.start();
+        v.run();
     }
 
     @Override

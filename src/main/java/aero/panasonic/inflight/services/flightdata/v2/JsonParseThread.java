@@ -6,8 +6,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Parses one JSON response off the binder thread, so a large payload does not block the incoming
- * call.
+ * Parses one JSON response. FlightDataCallback runs it on the calling thread, one response at a
+ * time, so responses are applied in the order they arrive.
  */
 final class JsonParseThread extends Thread {
     final FlightDataCallback callback;
@@ -35,7 +35,7 @@ final class JsonParseThread extends Thread {
             ex.printStackTrace();
             // The whole payload is logged on failure.
             Log.e(FlightDataController.getTag(), "Parse json string error: " + this.json);
-            // The error path calls the callback directly on this worker thread, not through the
+            // The error path calls the callback directly on the calling thread, not through the
             // handler.
             if (FlightDataController.getReadyListener(this.callback.owner.controller) != null)
                 FlightDataController.getReadyListener(this.callback.owner.controller).onFlightDataError();
