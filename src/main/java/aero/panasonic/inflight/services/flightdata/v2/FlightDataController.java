@@ -1738,6 +1738,8 @@ import org.json.JSONObject;
 		public final void fetchFlightData() {
 			if (isConnected()) {
 				Log.v(TAG, "fetchFlightDataV2");
+				final IDataApi api = getDataApi(FlightDataConnection.this);
+				final IFlightDataCallback fetchCallback = getCallback(FlightDataConnection.this);
 				// The remote call blocks until the service answers, so it runs on a new thread
 				// instead of the caller's.
 				new Thread(new Runnable() {
@@ -1745,8 +1747,7 @@ import org.json.JSONObject;
 					@Override
 					public final void run() {
 						try {
-							getDataApi(FlightDataConnection.this)
-									.fetchFlightDataV2(getCallback(FlightDataConnection.this).hashCode());
+							api.fetchFlightDataV2(fetchCallback.hashCode());
 						} catch (RemoteException remoteException) {
 							remoteException.printStackTrace();
 						}
