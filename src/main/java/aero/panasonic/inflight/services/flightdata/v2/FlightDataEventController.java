@@ -78,7 +78,11 @@ class FlightDataEventController {
 
         @Override
         public void onConnectionReset() throws RemoteException {
-            mFlightDataEventListener.onConnectionReset();
+            if (mFlightDataEventListener != null) {
+                mFlightDataEventListener.onConnectionReset();
+            } else {
+                Log.w(TAG, "mFlightDataEventListener is null");
+            }
         }
     };
 
