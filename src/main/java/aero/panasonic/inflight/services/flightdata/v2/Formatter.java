@@ -293,9 +293,9 @@ final class Formatter {
         // A fixed suffix is appended before the strict UTC parse. Text that does not match throws
         // ParseException to the caller.
         if (string != null)
-            string = string.concat("0800");
+            string = string.concat("-0800");
 
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd-hh-mm");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd-HH-mm");
         format.setLenient(false);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         Date date = format.parse(string);
