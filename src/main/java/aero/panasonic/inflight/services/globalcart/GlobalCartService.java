@@ -31,6 +31,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import unnamed.DebugLog;
 
@@ -50,7 +51,7 @@ public class GlobalCartService extends IGlobalCartService.Stub {
     private volatile int serviceId = 0;
 
     private Map<Integer, String> packageNames = new HashMap<>();
-    private Map<Integer, IGlobalCartCallback> callbakcs = new HashMap<>();
+    private Map<Integer, IGlobalCartCallback> callbakcs = new ConcurrentHashMap<>();
 
     Map<String, Map<String, ShoppingCart>> shoppingCarts = new HashMap<>();
     RequestQueue requestQueue;
@@ -197,7 +198,7 @@ public class GlobalCartService extends IGlobalCartService.Stub {
         return INSTANCE;
     }
 
-    private String getRequestId(String serviceType) {
+    private synchronized String getRequestId(String serviceType) {
         return DebugLog.builderOf(serviceType).append(serviceId++).toString();
     }
 
@@ -247,7 +248,8 @@ public class GlobalCartService extends IGlobalCartService.Stub {
                 @Override
                 public final void onShoppingCartCreated(ShoppingCart sc) {
                     Log.v(TAG, "onShoppingCartCreated()");
-                    shoppingCarts.get(packageNames.get(clientId)).put(sc.getShoppingCartId(), sc);
+                    Map<String, ShoppingCart> carts = shoppingCarts.get(packageNames.get(clientId));
+                    if (null != carts) carts.put(sc.getShoppingCartId(), sc);
                     try {
                         if (null != callbakcs.get(clientId)) callbakcs.get(clientId).onShoppingCartCreated(messageId, sc.getShoppingCartId());
                     } catch (RemoteException e) {
@@ -302,7 +304,8 @@ public class GlobalCartService extends IGlobalCartService.Stub {
                         @Override
                         public final void onShoppingCartDeleted() {
                             DebugLog.appendAndLog(new StringBuilder("DeleteShoppingCartRequest.onShoppingCartDeleted() "), shoppingCartId, TAG);
-                            shoppingCarts.get(packageNames.get(clientId)).remove(shoppingCartId);
+                            Map<String, ShoppingCart> carts = shoppingCarts.get(packageNames.get(clientId));
+                            if (null != carts) carts.remove(shoppingCartId);
                             try {
                                 if (null != callbakcs.get(clientId)) callbakcs.get(clientId).onOperationSucceed(messageId);
                             } catch (RemoteException e) {
@@ -410,7 +413,8 @@ public class GlobalCartService extends IGlobalCartService.Stub {
                 @Override
                 public final void onShoppingCartItemAdded(ShoppingCart sc) {
                     Log.v(TAG, "AddShoppingCartItemsRequest.onShoppingCartItemAdded()");
-                    shoppingCarts.get(packageNames.get(clientId)).put(sc.getShoppingCartId(), sc);
+                    Map<String, ShoppingCart> carts = shoppingCarts.get(packageNames.get(clientId));
+                    if (null != carts) carts.put(sc.getShoppingCartId(), sc);
                     if (null != callbakcs.get(clientId)) {
                         try {
                             callbakcs.get(clientId).onOperationSucceed(messageId);
@@ -467,7 +471,8 @@ public class GlobalCartService extends IGlobalCartService.Stub {
                 @Override
                 public final void onShoppingCartItemUpdated(ShoppingCart sc) {
                     Log.v(TAG, "UpdateShoppingCartItemsRequest.onShoppingCartItemUpdated()");
-                    shoppingCarts.get(packageNames.get(clientId)).put(sc.getShoppingCartId(), sc);
+                    Map<String, ShoppingCart> carts = shoppingCarts.get(packageNames.get(clientId));
+                    if (null != carts) carts.put(sc.getShoppingCartId(), sc);
                     if (null != callbakcs.get(clientId)) {
                         try {
                             callbakcs.get(clientId).onOperationSucceed(messageId);
