@@ -76,10 +76,6 @@ public class ShoppingCart {
 
     @Override
     public int hashCode() {
-        int hash = cartId.hashCode();
-        hash = 31 * hash + (totalPrices == null ? 0 : totalPrices.hashCode());
-        hash = 31 * hash + totalItems;
-        hash = 31 * hash + (items == null ? 0 : items.hashCode());
-        return hash;
+        return cartId.hashCode();
     }
 }
