@@ -191,6 +191,11 @@ public class IfeAodService extends Service {
 
         if (ifeConnection != null) {
             ifeConnection.unbind();
+            try {
+                getApplicationContext().unbindService(ifeConnection);
+            } catch (IllegalArgumentException e) {
+                Log.i(TAG, "IFE service was not bound");
+            }
         }
         ifeConnection = null;
     }
