@@ -39,7 +39,7 @@ public class FlightDataEventManager {
         Log.v(TAG, "Getting details for event: " + eventId);
 
         // A fresh list is built on each call, so callers may change it freely. A listener is added
-        // once for every matching entry in its subscribed list.
+        // at most once, even if its subscribed list repeats the id.
         final ArrayList<FlightDataEventListenerDetails>
                 tempFlightDataEventListenerDetailsArrayList = new ArrayList<>();
 
@@ -62,6 +62,7 @@ public class FlightDataEventManager {
                 // references.
                 if (flightDataEventId == eventId) {
                     tempFlightDataEventListenerDetailsArrayList.add(flightDataEventListenerDetails);
+                    break;
                 }
             }
         }
