@@ -1028,6 +1028,11 @@ public class IfeService extends Service {
         
         @Override
         public IBinder requestService(String serviceName) throws RemoteException {
+            PrivilegeChecker c = mPrivilegeChecker;
+            if(!DebugLog.hasPrivilege(mPackageManager, c)) {
+                DebugLog.logCaller(mPackageManager);
+                return null;
+            }
             Log.v(TAG, "Request service");
             InFlightServices service = InFlightServices.valueOf(serviceName);
             Log.v(TAG, "Request service" + service);
@@ -1270,6 +1275,10 @@ public class IfeService extends Service {
         		return;
         	}
         	
+			if (eventManager != null) {
+				eventManager.unsubscribePacInternalEvent(id);
+				return;
+			}
 			if (pacInternalCallbacks != null)
 				pacInternalCallbacks.setCallback(id, null);
 			
@@ -2548,6 +2557,11 @@ public class IfeService extends Service {
 		        catalogStatusCallbacks.kill();
 		    }
 		    catalogStatusCallbacks = null;
+		 
+		    if (crewOrderCallbacks != null) {
+		        crewOrderCallbacks.kill();
+		    }
+		    crewOrderCallbacks = null;
 		 
 		 if (stationListingCallbacks != null) {
 		        stationListingCallbacks.kill();
