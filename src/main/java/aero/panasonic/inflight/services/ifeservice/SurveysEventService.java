@@ -13,8 +13,8 @@ import android.os.Binder;
 import android.os.Message;
 import android.os.RemoteException;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import unnamed.DebugLog;
 
@@ -31,7 +31,7 @@ public class SurveysEventService extends ISurveysEventService.Stub {
     private RequestQueue requestQueue;
     private PrivilegeChecker mPrivilegeChecker;
     private PackageManager mPackageManager;
-    private Map<Integer, ISurveyEventCallback> callbackMap = new HashMap();
+    private Map<Integer, ISurveyEventCallback> callbackMap = new ConcurrentHashMap<>();
     private volatile int reqeustId = 0;
 
     private SurveysEventService(final Context context, SystemEventHandler handler) {
