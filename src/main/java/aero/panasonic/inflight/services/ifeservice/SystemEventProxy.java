@@ -94,6 +94,7 @@ class SystemEventProxy implements Runnable {
     private HashMap<Integer, Integer> systemEventRefCounts;
     private Timer timer = null;
     private TimerTask idleTask = null;
+    private volatile boolean heartbeatExpired = false;
     /**
      * Heartbeat timeout in milliseconds: a NO_OP must arrive within this time after the previous
      * one.
@@ -355,7 +356,9 @@ class SystemEventProxy implements Runnable {
 			Log.e(TAG, "calling remote LiveTextNewsCallback error");
 		} finally {
 			try {
-				callbacks.finishBroadcast();
+				if (callbacks != null) {
+					callbacks.finishBroadcast();
+				}
 			} catch (IllegalStateException e) {
 				Log.exception(e);
 			}
@@ -443,7 +446,9 @@ class SystemEventProxy implements Runnable {
             Log.e(TAG, "calling remote IExConnectEventCallback error");
         } finally {
             try {
-                callbacks.finishBroadcast();
+                if (callbacks != null) {
+                    callbacks.finishBroadcast();
+                }
             } catch (IllegalStateException e) {
                 Log.exception(e);
             }
@@ -463,7 +468,9 @@ class SystemEventProxy implements Runnable {
             Log.e(TAG, "calling remote IExConnectEventCallback error");
         } finally {
             try {
-                callbacks.finishBroadcast();
+                if (callbacks != null) {
+                    callbacks.finishBroadcast();
+                }
             } catch (IllegalStateException e) {
                 Log.exception(e);
             }
@@ -1035,7 +1042,7 @@ class SystemEventProxy implements Runnable {
         }
         if (eventIds.size() > 0) {
             Log.v(TAG, "Unsubscribing FlightData to server");
-            pendingUnsubscribes.addAll(EventNameMapper.systemEventNames(eventIds));
+            pendingUnsubscribes.addAll(EventNameMapper.flightDataNames(eventIds));
             sendUnsubscribeCommand();
         }
 
@@ -1073,7 +1080,7 @@ class SystemEventProxy implements Runnable {
         }
         if (eventIds.size() > 0) {
 			Log.v(TAG, "Unsubscribing FlightData to server when process dies");
-			pendingUnsubscribes.addAll(EventNameMapper.systemEventNames(eventIds));
+			pendingUnsubscribes.addAll(EventNameMapper.flightDataNames(eventIds));
 			sendUnsubscribeCommand();
 		}
 
@@ -1204,10 +1211,10 @@ class SystemEventProxy implements Runnable {
             for (Integer removedEvent : eventIds) {
                 requestedUploads.remove(new SubscriptionRequest(removedEvent,
                         EventType.SEAT_PAIRING));
+                seatPairingRefCounts.remove(removedEvent);
             }
-            seatPairingRefCounts.clear();
             Log.v(TAG, "Unsubscribing SeatPairing to server");
-            pendingUnsubscribes.addAll(EventNameMapper.systemEventNames(eventIds));
+            pendingUnsubscribes.addAll(EventNameMapper.seatEventNames(eventIds));
             sendUnsubscribeCommand();
         }
 
@@ -1244,9 +1251,10 @@ class SystemEventProxy implements Runnable {
                 for (Integer removedEvent : eventIds) {
                     requestedUploads.remove(new SubscriptionRequest(removedEvent,
                             EventType.SEAT_PAIRING));
+                    seatPairingRefCounts.remove(removedEvent);
                 }
                 Log.v(TAG, "Unsubscribing FlightData to server when process dies");
-                pendingUnsubscribes.addAll(EventNameMapper.systemEventNames(eventIds));
+                pendingUnsubscribes.addAll(EventNameMapper.seatEventNames(eventIds));
                 sendUnsubscribeCommand();
             }
         }
@@ -1820,11 +1828,13 @@ class SystemEventProxy implements Runnable {
 				sendSubscribeCommand();
 			}
 			ArrayList<EventDetail> foundEvents = new ArrayList<>();
-			for (EventDetail event : stickyEvents) {
-				// Sticky events are matched on the enum ordinal, so systemEvents must hold
-				// ordinals of SystemV1Events.
-				if (systemEvents.contains(event.myEventId.ordinal())) {
-					foundEvents.add(event);
+			synchronized (stickyEvents) {
+				for (EventDetail event : stickyEvents) {
+					// Sticky events are matched on the enum ordinal, so systemEvents must hold
+					// ordinals of SystemV1Events.
+					if (systemEvents.contains(event.myEventId.ordinal())) {
+						foundEvents.add(event);
+					}
 				}
 			}
 			if (foundEvents.size() > 0) {
@@ -1904,6 +1914,10 @@ class SystemEventProxy implements Runnable {
         connect();
 
         while (running) {
+			if (heartbeatExpired) {
+				heartbeatExpired = false;
+				onDisconnect();
+			}
 			try {
 				// The loop wakes at least every 10 seconds even with no I/O, so a missing or dead
 				// channel is retried without waiting for an event. wakeup() from other threads
@@ -1988,16 +2002,18 @@ class SystemEventProxy implements Runnable {
 						// stickyEvents holds at most one entry per event id. The old availability
 						// entry is removed before the new one is added, so late subscribers get
 						// only the latest state.
-						for (Iterator<EventDetail> iterator = stickyEvents
-								.iterator(); iterator.hasNext(); ) {
-							EventDetail ed = iterator.next();
-							if (ed.myEventId == nc.myEventId) {
-								Log.d(TAG, "PA exists already replace with new: "
-										+ nc.state);
-								iterator.remove();
+						synchronized (stickyEvents) {
+							for (Iterator<EventDetail> iterator = stickyEvents
+									.iterator(); iterator.hasNext(); ) {
+								EventDetail ed = iterator.next();
+								if (ed.myEventId == nc.myEventId) {
+									Log.d(TAG, "PA exists already replace with new: "
+											+ nc.state);
+									iterator.remove();
+								}
 							}
+							stickyEvents.add(nc);
 						}
-						stickyEvents.add(nc);
 						dispatchSystemEvent(SystemV1Events
 								.getSystemV1EventNum(SystemV1Events.LOCAL_NETWORK_AVAILABILITY), nc);
 					}
@@ -2073,16 +2089,18 @@ class SystemEventProxy implements Runnable {
 						nc.state = false;
 						nc.myEventId = SystemV1Events.LOCAL_NETWORK_AVAILABILITY;
 						Log.d(TAG, "Send network unavailable event");
-						for (Iterator<EventDetail> iterator = stickyEvents
-								.iterator(); iterator.hasNext(); ) {
-							EventDetail ed = iterator.next();
-							if (ed.myEventId == nc.myEventId) {
-								Log.d(TAG, "LOCAL_NETWORK_AVAILABILITY exists already replace with new: "
-										+ nc.state);
-								iterator.remove();
+						synchronized (stickyEvents) {
+							for (Iterator<EventDetail> iterator = stickyEvents
+									.iterator(); iterator.hasNext(); ) {
+								EventDetail ed = iterator.next();
+								if (ed.myEventId == nc.myEventId) {
+									Log.d(TAG, "LOCAL_NETWORK_AVAILABILITY exists already replace with new: "
+											+ nc.state);
+									iterator.remove();
+								}
 							}
+							stickyEvents.add(nc);
 						}
-						stickyEvents.add(nc);
 						dispatchSystemEvent(SystemV1Events
 								.getSystemV1EventNum(SystemV1Events.LOCAL_NETWORK_AVAILABILITY), nc);
 					}
@@ -2311,16 +2329,18 @@ class SystemEventProxy implements Runnable {
 						Log.d(TAG, "Network available event received");
 						NetworkConnectivityEventDetail nc = new NetworkConnectivityEventDetail();
 						nc.state = true;
-						for (Iterator<EventDetail> iterator = stickyEvents
-								.iterator(); iterator.hasNext(); ) {
-							EventDetail ed = iterator.next();
-							if (ed.myEventId == nc.myEventId) {
-								Log.d(TAG, "LOCAL_NETWORK_AVAILABILITY exists already replace with new: "
-										+ nc.state);
-								iterator.remove();
+						synchronized (stickyEvents) {
+							for (Iterator<EventDetail> iterator = stickyEvents
+									.iterator(); iterator.hasNext(); ) {
+								EventDetail ed = iterator.next();
+								if (ed.myEventId == nc.myEventId) {
+									Log.d(TAG, "LOCAL_NETWORK_AVAILABILITY exists already replace with new: "
+											+ nc.state);
+									iterator.remove();
+								}
 							}
+							stickyEvents.add(nc);
 						}
-						stickyEvents.add(nc);
 						dispatchSystemEvent(SystemV1Events
 								.getSystemV1EventNum(SystemV1Events.LOCAL_NETWORK_AVAILABILITY), nc);
 					}
@@ -2391,6 +2411,13 @@ class SystemEventProxy implements Runnable {
             boolean inventoryAdjst = false;
             boolean serviceDiscovery = false;
             boolean componentActivation = false;
+            boolean shopping = false;
+            boolean liveTextNews = false;
+            boolean exConnect = false;
+            hasStationListing = false;
+            hasConnectingGate = false;
+            hasEpg = false;
+            hasCrewOrder = false;
 
             // Event types with per-event ids are collected as lists. The others need one flag
             // each, however many requests they have.
@@ -2414,8 +2441,8 @@ class SystemEventProxy implements Runnable {
                 } else if (request.getEventType() == EventType.CMNT_ACTIVATION) {
                     componentActivation = true;
                 } else if (request.getEventType() == EventType.STN_LISTING_CHANGED) {
-                    // These four flags are fields, not locals, and this method only ever sets them
-                    // to true. Once seen, they stay set for later reconnects.
+                    // These four flags are fields, not locals. They are cleared above, so each
+                    // reconnect sets them only from the current requests.
                     hasStationListing = true;
                 } else if (request.getEventType() == EventType.CG_UPDATE) {
                     hasConnectingGate = true;
@@ -2425,6 +2452,12 @@ class SystemEventProxy implements Runnable {
                     surveyEvents.add(request.getEventId());
                 } else if (request.getEventType() == EventType.EPG) {
                     hasEpg = true;
+                } else if (request.getEventType() == EventType.SHOPPING_AVAILABILITY) {
+                    shopping = true;
+                } else if (request.getEventType() == EventType.LTN_UPDATE) {
+                    liveTextNews = true;
+                } else if (request.getEventType() == EventType.EX_CONNECT) {
+                    exConnect = true;
                 }
             }
 
@@ -2494,6 +2527,24 @@ class SystemEventProxy implements Runnable {
                 crewEvents.add(CrewEvents.getCrewEventsById(2));
 
                 outgoingEvents.addAll(EventNameMapper.crewEventNames(crewEvents));
+            }
+
+            if (shopping) {
+                for (Integer eventId : Arrays.asList(0, 1, 2, 3)) {
+                    outgoingEvents.add(EventNameMapper.shoppingEventName(ShoppingEventType
+                            .values()[eventId.intValue()]));
+                }
+            }
+
+            if (liveTextNews) {
+                outgoingEvents.add(EventNameMapper.ltnLastUpdateTimeEvent());
+            }
+
+            if (exConnect) {
+                for (Integer eventId : Arrays.asList(0, 1, 2)) {
+                    outgoingEvents.add(EventNameMapper.exConnectEventName(ExConnectEvent
+                            .values()[eventId.intValue()]));
+                }
             }
 
         }
@@ -2711,16 +2762,18 @@ class SystemEventProxy implements Runnable {
                 Log.d(TAG, "Send network unavailable event");
                 dispatchSystemEvent(SystemV1Events
                         .getSystemV1EventNum(SystemV1Events.LOCAL_NETWORK_AVAILABILITY), nc);
-                for (Iterator<EventDetail> iterator = stickyEvents
-                        .iterator(); iterator.hasNext(); ) {
-                    EventDetail ed = iterator.next();
-                    if (ed.myEventId == nc.myEventId) {
-                        Log.d(TAG, "LOCAL_NETWORK_AVAILABILITY exists already replace with new: "
-                                + nc.state);
-                        iterator.remove();
+                synchronized (stickyEvents) {
+                    for (Iterator<EventDetail> iterator = stickyEvents
+                            .iterator(); iterator.hasNext(); ) {
+                        EventDetail ed = iterator.next();
+                        if (ed.myEventId == nc.myEventId) {
+                            Log.d(TAG, "LOCAL_NETWORK_AVAILABILITY exists already replace with new: "
+                                    + nc.state);
+                            iterator.remove();
+                        }
                     }
+                    stickyEvents.add(nc);
                 }
-                stickyEvents.add(nc);
             }
             // A failed attempt leaves channel null, so run() tries again on its next pass.
             closeChannel();
@@ -2758,16 +2811,18 @@ class SystemEventProxy implements Runnable {
 				// which is also the one stored here as sticky.
 				dynamicLoggingState = pa.state = data.optInt("param1", 8);
 				Log.d(TAG, "PA state received: " + pa.state);
-				for (Iterator<EventDetail> iterator = stickyEvents
-						.iterator(); iterator.hasNext(); ) {
-					EventDetail eventDetail = iterator.next();
-					if (eventDetail.myEventId == pa.myEventId) {
-						Log.d(TAG, "PA exists already replace with new: "
-								+ pa.state);
-						iterator.remove();
+				synchronized (stickyEvents) {
+					for (Iterator<EventDetail> iterator = stickyEvents
+							.iterator(); iterator.hasNext(); ) {
+						EventDetail eventDetail = iterator.next();
+						if (eventDetail.myEventId == pa.myEventId) {
+							Log.d(TAG, "PA exists already replace with new: "
+									+ pa.state);
+							iterator.remove();
+						}
 					}
+					stickyEvents.add(pa);
 				}
-				stickyEvents.add(pa);
 			} else if (event == SystemV1Events.getSystemV1EventNum(SystemV1Events.ZONAL_PA)) {
                 Log.d(TAG, "Zonal PA event received");
                 FlightDataPAEventDetail pa = new FlightDataPAEventDetail();
@@ -2775,16 +2830,18 @@ class SystemEventProxy implements Runnable {
                 // The zonal detail gets myEventId ZONAL_PA only in dispatchSystemEvent, which runs
                 // after this sticky replacement.
                 pa.setZonalPAState(data.optString("param1", ""));
-                for (Iterator<EventDetail> iterator = stickyEvents
-                        .iterator(); iterator.hasNext(); ) {
-                    EventDetail eventDetail = iterator.next();
-                    if (eventDetail.myEventId == pa.myEventId) {
-                        Log.d(TAG, "PA exists already replace with new: "
-                                + pa.state);
-                        iterator.remove();
+                synchronized (stickyEvents) {
+                    for (Iterator<EventDetail> iterator = stickyEvents
+                            .iterator(); iterator.hasNext(); ) {
+                        EventDetail eventDetail = iterator.next();
+                        if (eventDetail.myEventId == pa.myEventId) {
+                            Log.d(TAG, "PA exists already replace with new: "
+                                    + pa.state);
+                            iterator.remove();
+                        }
                     }
+                    stickyEvents.add(pa);
                 }
-                stickyEvents.add(pa);
             } else if (event == SystemV1Events.getSystemV1EventNum(SystemV1Events.DECOMPRESSION)) {
 				Log.d(TAG, "DECOMPRESSION event received");
 				FlightDataDecompressionEventDetail decompressionEventDetail = new FlightDataDecompressionEventDetail();
@@ -2792,32 +2849,36 @@ class SystemEventProxy implements Runnable {
 				// Decompression is on only when param1 is exactly 1. A missing param1 or any other
 				// number means off.
 				decompressionEventDetail.state = data.optInt("param1", 0) == 1;
-				for (Iterator<EventDetail> iterator = stickyEvents
-						.iterator(); iterator.hasNext(); ) {
-					EventDetail eventDetail = iterator.next();
-					if (eventDetail.myEventId == decompressionEventDetail.myEventId) {
-						Log.d(TAG, "decompression exists already replace with new: "
-								+ decompressionEventDetail.state);
-						iterator.remove();
+				synchronized (stickyEvents) {
+					for (Iterator<EventDetail> iterator = stickyEvents
+							.iterator(); iterator.hasNext(); ) {
+						EventDetail eventDetail = iterator.next();
+						if (eventDetail.myEventId == decompressionEventDetail.myEventId) {
+							Log.d(TAG, "decompression exists already replace with new: "
+									+ decompressionEventDetail.state);
+							iterator.remove();
+						}
 					}
+					stickyEvents.add(decompressionEventDetail);
 				}
-				stickyEvents.add(decompressionEventDetail);
 			} else if (event == SystemV1Events.getSystemV1EventNum(SystemV1Events.WEIGHT_ON_WHEELS)) {
                 Log.d(TAG, "WEIGHT_ON_WHEELS event received");
                 // optInt without a default gives 0 when param1 is missing or not a number.
                 FlightDataWeightOnWheelsEventDetail flightDataWeightOnWheelsEventDetail =
                         FlightDataWeightOnWheelsEventDetail.getFlightDataWeightOnWheelsEventDetail(data.optInt("param1"));
                 ed = flightDataWeightOnWheelsEventDetail;
-                for (Iterator<EventDetail> iterator = stickyEvents
-                        .iterator(); iterator.hasNext(); ) {
-                    EventDetail eventDetail = iterator.next();
-                    if (eventDetail.myEventId == ed.myEventId) {
-                        Log.d(TAG, "wow exists already replace with new: "
-                                + flightDataWeightOnWheelsEventDetail.state);
-                        iterator.remove();
+                synchronized (stickyEvents) {
+                    for (Iterator<EventDetail> iterator = stickyEvents
+                            .iterator(); iterator.hasNext(); ) {
+                        EventDetail eventDetail = iterator.next();
+                        if (eventDetail.myEventId == ed.myEventId) {
+                            Log.d(TAG, "wow exists already replace with new: "
+                                    + flightDataWeightOnWheelsEventDetail.state);
+                            iterator.remove();
+                        }
                     }
+                    stickyEvents.add(ed);
                 }
-                stickyEvents.add(ed);
             } else if (event == SystemV1Events.getSystemV1EventNum(SystemV1Events.NO_OP)) {
 
                 // NO_OP is a heartbeat. Each one cancels the pending timeout and schedules a new
@@ -2855,14 +2916,15 @@ class SystemEventProxy implements Runnable {
     }
 
     /**
-     * This runs on the Timer thread when no NO_OP has arrived for idleDelayMs. It drops the
-     * connection only while the network is not already flagged unavailable; the run loop then
-     * reconnects.
+     * This runs on the Timer thread when no NO_OP has arrived for idleDelayMs. It asks the run
+     * loop to drop the connection only while the network is not already flagged unavailable; the
+     * run loop then drops it and reconnects.
      */
     public final void checkHeartbeat() {
         DebugLog.logWithFlag(new StringBuilder("HeartBeat check "), sendNetworkUnavailable, TAG);
         if (!sendNetworkUnavailable) {
-            onDisconnect();
+            heartbeatExpired = true;
+            selector.wakeup();
             if (idleTask != null) {
                 idleTask.cancel();
                 idleTask = null;
