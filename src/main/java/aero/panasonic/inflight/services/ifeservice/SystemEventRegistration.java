@@ -29,9 +29,10 @@ final class SystemEventRegistration {
             final List<Integer> eventIds) {
         this.id = id;
         this.callback = callback;
-        // The list is kept by reference, not copied, so later changes through either reference are
-        // shared. Passing a List that is not an ArrayList fails here with ClassCastException.
-        this.eventIds = (ArrayList<Integer>) eventIds;
+        // An ArrayList is kept by reference, not copied, so later changes through either reference are
+        // shared. Any other List is copied into a new ArrayList.
+        this.eventIds = (eventIds == null || eventIds instanceof ArrayList)
+                ? (ArrayList<Integer>) eventIds : new ArrayList<Integer>(eventIds);
     }
 
     /**
