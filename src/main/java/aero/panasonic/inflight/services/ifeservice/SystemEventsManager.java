@@ -40,6 +40,7 @@ public class SystemEventsManager {
             //Check for requested event id and proceed further if match found
                 if (event == eventId) {
                     listenerDetails.add(systemEventListener);  //collect the listener
+                    break;
                 }
             }
         }
