@@ -215,9 +215,11 @@ class ImageFetcherController {
             message.what = RequestHandler.MessageId.MsgMetadataCancelRequest.ordinal();
             // A send that is still queued never reached the service, so removing it from the queue
             // is the whole cancel.
-            if (requestHandler.hasMessages(message.what, message.obj)) {
+            if (requestHandler.hasMessages(
+                    RequestHandler.MessageId.MsgMetadataSendRequest.ordinal(), message.obj)) {
                 Log.v(TAG, "has message() ");
-                requestHandler.removeMessages(message.what, message.obj);
+                requestHandler.removeMessages(
+                        RequestHandler.MessageId.MsgMetadataSendRequest.ordinal(), message.obj);
             } else if (request.getRequestId() == null || request.getRequestId().length() <= 0) {
                 request.setCanceled(true);
                 Log.w(TAG, "nothing to cancel");
@@ -491,7 +493,9 @@ class ImageFetcherController {
         public final void unregister() {
             Log.v(TAG, "unregister()");
             try {
-                dataApi.unregisterMetadata(metadataCallback.hashCode());
+                if (dataApi != null) {
+                    dataApi.unregisterMetadata(metadataCallback.hashCode());
+                }
 
                 if (requestsById != null) {
                     requestsById.clear();
