@@ -32,6 +32,10 @@ public class BridgeInterface
         // Throws on any overlapping method name, so each name maps to at most one implementor.
         for (BaseBridgeImplementor implementor : implementors)
         {
+            if (implementor.equals(newImplementor))
+            {
+                continue;
+            }
             for (String method : newImplementor.getMethods())
             {
                 if (implementor.supportsMethod(method))
