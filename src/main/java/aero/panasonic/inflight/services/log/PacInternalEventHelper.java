@@ -92,7 +92,7 @@ public class PacInternalEventHelper
 
     }
 
-    public static void handleLoggingSet(final String eventPayload)
+    public static synchronized void handleLoggingSet(final String eventPayload)
     {
         // eventPayload must not be null.
         Log.v(TAG, "PacInternalEventHelper.handleLoggingSet() " + eventPayload.toString());
@@ -151,14 +151,20 @@ public class PacInternalEventHelper
             }
 
             if (timeout > 0) {
-                scheduledTimer = new Timer();
+                final Timer timer = new Timer();
+                scheduledTimer = timer;
 
                 TimerTask scheduledTask = new TimerTask() {
                     @Override
                     public void run() {
-                        Log.setLogLevel(Log.getDefaultLogLevel());
-                        PacInternalEventHelper.onLogLevelChanged();
-                        setTimer(null);
+                        synchronized (PacInternalEventHelper.class) {
+                            if (scheduledTimer != timer) {
+                                return;
+                            }
+                            Log.setLogLevel(Log.getDefaultLogLevel());
+                            PacInternalEventHelper.onLogLevelChanged();
+                            setTimer(null);
+                        }
                     }
                 };
 
