@@ -82,10 +82,13 @@ public class WriteFileHelper {
             }
 
             final OutputStream output = new FileOutputStream(file, true);
-            output.write(content, startIdx, numBytes);
-            byte start = content[startIdx];
-            byte end = content[startIdx + numBytes - 1];
-            output.close();
+            try {
+                output.write(content, startIdx, numBytes);
+                byte start = content[startIdx];
+                byte end = content[startIdx + numBytes - 1];
+            } finally {
+                output.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return 0;
@@ -170,9 +173,10 @@ public class WriteFileHelper {
         "saveLog(): log = ".concat(String.valueOf(log));
 
         // Short text only goes to the in-memory buffer. Longer text is written straight to files.
-        if (log.length() < buffer.length - bufferedCount) {
-            System.arraycopy(log.getBytes(), 0, buffer, bufferedCount, log.length());
-            bufferedCount += log.length();
+        byte[] logBytes = log.getBytes();
+        if (logBytes.length < buffer.length - bufferedCount) {
+            System.arraycopy(logBytes, 0, buffer, bufferedCount, logBytes.length);
+            bufferedCount += logBytes.length;
             return;
         }
 
@@ -181,7 +185,7 @@ public class WriteFileHelper {
 
         try {
             byte[] content = log.getBytes();
-            int length = log.length();
+            int length = content.length;
             String t = "saveLog(): log length = " + length;
             File file = null;
             // Writes in chunks no larger than the space left in the current file, rolling to a new
