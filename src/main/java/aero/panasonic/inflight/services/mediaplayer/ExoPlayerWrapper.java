@@ -99,6 +99,7 @@ class ExoPlayerWrapper {
         ((ViewGroup) displayView).addView(playerView, params);
         if (wakeModePending) {
             playerView.setWakeMode(wakeMode == 1);
+            wakeModePending = false;
         }
     }
 
@@ -190,8 +191,11 @@ class ExoPlayerWrapper {
         if (playerView != null) {
             playerView.releaseSurface();
         }
-        player.clearVideoSurface();
-        player.release();
+        if (player != null) {
+            player.clearVideoSurface();
+            player.release();
+            player = null;
+        }
     }
 
     public final boolean isPlayerSeekable() {
@@ -315,9 +319,12 @@ class ExoPlayerWrapper {
      * a 120,000 ms item gives 3,000,000 / 120,000 = 25.
      */
     public final int getBufferedPercent() {
+        if (player == null) {
+            return 0;
+        }
         long bufferedDuration = player.getTotalBufferedDuration() * 100;
-        int duration = (int) player.getDuration();
-        return (int) ( bufferedDuration / (player != null ? duration:0));
+        long duration = player.getDuration();
+        return duration > 0 ? (int) (bufferedDuration / duration) : 0;
     }
 
     public final boolean hasClosedCaption() {
