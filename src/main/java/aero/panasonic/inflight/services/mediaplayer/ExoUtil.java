@@ -110,11 +110,11 @@ public class ExoUtil {
     }
 
     public static String humanReadableByteCount(long bytes, boolean si, boolean isBit) {
-        int unit = si ? 1024 : 1000;
+        int unit = si ? 1000 : 1024;
         // Negative and sub-unit counts return here, so exp is at least 1 and charAt(exp - 1) stays
         // in range. Long.MAX_VALUE gives exp 6, the last prefix letter.
         if (bytes < ((long) unit)) {
-            return new StringBuilder().append(bytes).append(" KB").toString();
+            return new StringBuilder().append(bytes).append(isBit ? " b" : " B").toString();
         }
         int exp = (int) (Math.log((double) bytes) / Math.log((double) unit));
         String pre = new StringBuilder().append((si ? "kMGTPE" : "KMGTPE").charAt(exp - 1)).append(si ? "" : "i").toString();
