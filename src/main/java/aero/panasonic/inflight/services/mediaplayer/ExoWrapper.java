@@ -227,7 +227,7 @@ class ExoWrapper extends MediaPlayerBase implements IExoPlayerClientEventListene
   public int getDuration() {
     // Returns -1 outside a playback state.
     if (this.playerState.isInPlaybackState()) {
-      return (int) this.playerState.getDurationUs() / 1000;
+      return (int) (this.playerState.getDurationUs() / 1000);
     }
     return -1;
   }
@@ -419,6 +419,7 @@ class ExoWrapper extends MediaPlayerBase implements IExoPlayerClientEventListene
    * player is released before the notifier and the thread are torn down.
    */
   public void releaseResources() {
+    this.mainHandler.removeCallbacks(this.stallRetryRunnable);
     this.exoPlayer.release();
     this.listenerNotifier.clear();
     this.listenerNotifier = null;
