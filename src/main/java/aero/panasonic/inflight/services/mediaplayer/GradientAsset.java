@@ -57,8 +57,8 @@ final class GradientAsset extends BaseAsset {
 	}
 
 	/**
-	 * Equality uses colors, direction and degrees, plus ratios when this object has ratios. Stops
-	 * never take part, so two gradients that differ only in stops are equal.
+	 * Equality uses colors, direction and degrees, plus ratios, which must be absent on both or
+	 * equal. Stops never take part, so two gradients that differ only in stops are equal.
 	 */
 	@Override
 	public final boolean equals(Object o) {
@@ -74,7 +74,7 @@ final class GradientAsset extends BaseAsset {
 					&& degrees == gradientAsset.degrees && ratios.equals(gradientAsset.ratios);
 		} else
 			return colors.equals(gradientAsset.colors) && direction.equals(gradientAsset.direction)
-					&& degrees == gradientAsset.degrees;
+					&& degrees == gradientAsset.degrees && gradientAsset.ratios == null;
 	}
 
 	public final List<Integer> getCornerRadii() {
