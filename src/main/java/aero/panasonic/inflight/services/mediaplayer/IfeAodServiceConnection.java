@@ -120,9 +120,10 @@ final class IfeAodServiceConnection implements ServiceConnection {
 
     /**
      * With no bound service the call fails inside the try and does nothing. A controller still
-     * queued is not removed.
+     * queued is removed from the queue.
      */
     public void unregisterMediaController(String playbackToken) {
+        pendingControllers.remove(playbackToken);
         try {
             this.service.unregisterMediaController(playbackToken);
         } catch (Exception e) {
