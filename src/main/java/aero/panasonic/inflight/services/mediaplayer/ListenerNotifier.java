@@ -20,7 +20,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 class ListenerNotifier extends HandlerThread {
 
     private final String tag;
-    private Handler handler;
+    private volatile Handler handler;
     private IMediaPlayBackEventListener listener;
     private ExoWrapper player;
     private Queue<PlayerThread.MessageType> pendingEvents;
@@ -44,15 +44,17 @@ class ListenerNotifier extends HandlerThread {
         Log.v(tag, "Create handler");
         // onLooperPrepared runs on this thread, so the no-argument Handler binds to this thread's
         // looper; every postEvent before this point lands in pendingEvents.
-        this.handler = new Handler();
-        // Replay events that arrived before the handler existed
-        if (this.pendingEvents != null && this.pendingEvents.peek() != null) {
-            Log.v(tag, "Remove from pending Queue");
-            do {
-                // handler is now set, so each polled event goes through the switch instead of back
-                // into the queue, and events replay in arrival order.
-                notifyEvent(this.pendingEvents.poll());
-            } while (this.pendingEvents.peek() != null);
+        synchronized (this.pendingEvents) {
+            this.handler = new Handler();
+            // Replay events that arrived before the handler existed
+            if (this.pendingEvents != null && this.pendingEvents.peek() != null) {
+                Log.v(tag, "Remove from pending Queue");
+                do {
+                    // handler is now set, so each polled event goes through the switch instead of back
+                    // into the queue, and events replay in arrival order.
+                    notifyEvent(this.pendingEvents.poll());
+                } while (this.pendingEvents.peek() != null);
+            }
         }
     }
 
@@ -60,17 +62,21 @@ class ListenerNotifier extends HandlerThread {
     public void run() {
         Log.v(tag, "run for client poster thread called");
         super.run();
-        Looper.prepare();
-        Looper.loop();
+        if (Looper.myLooper() == null) {
+            Looper.prepare();
+            Looper.loop();
+        }
     }
 
     public final void notifyEvent(PlayerThread.MessageType event) {
         // Events are queued, not dropped, until the looper is ready. A null event throws either
         // way: the queue rejects null and the switch dereferences it.
-        if (this.handler == null) {
-            Log.v(this.tag, "Timer handler is null.Add to Pending queue");
-            this.pendingEvents.add(event);
-            return;
+        synchronized (this.pendingEvents) {
+            if (this.handler == null) {
+                Log.v(this.tag, "Timer handler is null.Add to Pending queue");
+                this.pendingEvents.add(event);
+                return;
+            }
         }
         switch (event)
         {
