@@ -564,6 +564,12 @@ class MediaControlWidgets extends BaseMediaPlayerControlWidgets
 					.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			rootLayout.addView(controlsContainer,
 					controlsContainerLayoutParams);
+			rootLayout.addView(exitButton);
+			RelativeLayout.LayoutParams messageTextLayoutParams = new RelativeLayout.LayoutParams(
+					ViewGroup.LayoutParams.WRAP_CONTENT,
+					ViewGroup.LayoutParams.WRAP_CONTENT);
+			messageTextLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+			rootLayout.addView(messageText, messageTextLayoutParams);
 
 			rootView = this.rootLayout;
 		}
@@ -663,6 +669,9 @@ class MediaControlWidgets extends BaseMediaPlayerControlWidgets
 			}
 		}
 
+		if (playerEventReceiver != null) {
+			LocalBroadcastManager.getInstance(context).unregisterReceiver(playerEventReceiver);
+		}
 		// refresh the controls on media player events
 		playerEventReceiver = new BroadcastReceiver() {
 			@Override
@@ -695,6 +704,7 @@ class MediaControlWidgets extends BaseMediaPlayerControlWidgets
 		Log.v(TAG, "mShowing: " + showing);
 		fullscreenAllowed = false;
 		timeout = -1;
+		handler.removeMessages(FADE_OUT);
 		Log.v(TAG, "canGoFullScreen: " + fullscreenAllowed);
 		if (!showing) {
 			// disable buttons which need not be shown.
@@ -749,8 +759,8 @@ class MediaControlWidgets extends BaseMediaPlayerControlWidgets
 		handler.sendEmptyMessage(SHOW_PROGRESS);
 		Message msg = handler.obtainMessage(FADE_OUT);
 		// Any earlier FADE_OUT is removed first, so only the latest timeout hides the controls.
+		handler.removeMessages(FADE_OUT, null);
 		if (this.timeout > 0) {
-			handler.removeMessages(FADE_OUT, null);
 			Log.v(TAG, "post message timeout: " + this.timeout);
 			handler.sendMessageDelayed(msg, this.timeout);
 		}
