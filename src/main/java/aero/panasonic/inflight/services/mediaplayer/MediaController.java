@@ -224,6 +224,7 @@ class MediaController implements IMediaManagerEventListener, IMediaPlayerEventLi
                     }
                 } catch (Exception e) {
                     Log.d(TAG, "Error occurred while calling Load after service has connected. ");
+                    Log.exception(e);
                 }
 
             }
@@ -704,13 +705,14 @@ class MediaController implements IMediaManagerEventListener, IMediaPlayerEventLi
 
     /**
      * The state is set to 4024 while the request is outstanding. OnDeallocationComplete sets 4023
-     * when it finishes.
+     * when it finishes. No second request goes out while one is outstanding or after it finished,
+     * except for a removal, which OnDeallocationComplete completes.
      */
     private void deallocateBandwidth() {
         if (playerState != null) {
             DebugLog.logBuilderString(new StringBuilder("Current BW state while requesting deallocation: "),
                     PlaybackStateNames.stateName(playerState.getBandwidthState()), TAG);
-            if (playerState.getBandwidthState() != 4024 || playerState.getBandwidthState() != 4023) {
+            if (playerState.getBandwidthState() != 4024 && (playerState.getBandwidthState() != 4023 || removeCalled)) {
                 playerState.setBandwidthState(4024);
                 if (mediaManager != null) mediaManager.requestStop(mediaTypeName);
             }
