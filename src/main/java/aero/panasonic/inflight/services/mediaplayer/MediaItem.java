@@ -237,6 +237,21 @@ import unnamed.DebugLog;
     }
 
     @Override
+    public int hashCode() {
+        return 31 * ignoreCaseHash(this.zonePath) + ignoreCaseHash(this.categoryId);
+    }
+
+    private static int ignoreCaseHash(String value) {
+        int hash = 0;
+        if (value != null) {
+            for (int i = 0; i < value.length(); i++) {
+                hash = 31 * hash + Character.toLowerCase(Character.toUpperCase(value.charAt(i)));
+            }
+        }
+        return hash;
+    }
+
+    @Override
     public String toString() {
         StringBuilder stringBuilder = new StringBuilder(TAG);
         stringBuilder.append(": MediaItem: ");
