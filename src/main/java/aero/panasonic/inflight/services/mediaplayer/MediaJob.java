@@ -85,7 +85,7 @@ final class MediaJob {
 
             case 1:
             case 3:
-                DebugLog.appendThree(urlLine, scheme, mmHostName, "&");
+                DebugLog.appendThree(urlLine, scheme, mmHostName, "");
                 urlLine.append(startQuery);
                 urlLine.append("&");
                 urlLine.append("ppv_token=").append(ppvToken);
@@ -106,7 +106,7 @@ final class MediaJob {
                 return  urlLine.toString();
             case 4:
             case 5:
-                DebugLog.appendThree(urlLine, scheme, mmHostName, "&");
+                DebugLog.appendThree(urlLine, scheme, mmHostName, "");
                 urlLine.append(lookupQuery);
                 urlLine.append("&");
                 urlLine.append("ppv_token=").append(ppvToken);
@@ -126,7 +126,7 @@ final class MediaJob {
                 urlLine.append(mediaTypes);
                 return  urlLine.toString();
             case 2:
-                DebugLog.appendThree(urlLine, scheme, mmHostName, "&");
+                DebugLog.appendThree(urlLine, scheme, mmHostName, "");
                 urlLine.append(stopQuery);
                 urlLine.append("&");
                 urlLine.append("device_id=");
