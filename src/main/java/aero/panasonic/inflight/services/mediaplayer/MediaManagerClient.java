@@ -130,43 +130,46 @@ final class MediaManagerClient {
         {
             Log.d(TAG, "Service connected");
 
-            MediaManagerClient.this.service = IIfeServiceApi.Stub.asInterface(service);
-
-            bound = true;
-
-            // Replays the request stored by the last sendLoadRequest or loadMedia. soundtrack_lang
-            // and cids are not put in this map, so the handler keeps the stored soundtrackLang and
-            // uses an empty category id. The job id returned by enqueueRequest reaches no caller.
-            if (bindPending)
+            synchronized (LOCK)
             {
-                // Send the load request that was waiting for the service binding
-                bindPending = false;
+                MediaManagerClient.this.service = IIfeServiceApi.Stub.asInterface(service);
 
-                HashMap<String, Object> params = new HashMap<String, Object>();
-                List<String> registeredInstances = new ArrayList<String>();
+                bound = true;
 
-                Log.d(TAG, "Getting Registered Instances: ");
-                try
+                // Replays the request stored by the last sendLoadRequest or loadMedia. soundtrack_lang
+                // and cids are not put in this map, so the handler keeps the stored soundtrackLang and
+                // uses an empty category id. The job id returned by enqueueRequest reaches no caller.
+                if (bindPending)
                 {
-                    // On RemoteException the empty list stays, so registered_instances is sent as
-                    // an empty string.
-                    registeredInstances = MediaManagerClient.this.service.getPlayerTypes(airlineId, -1, false);
-                }
-                catch (RemoteException e)
-                {
-                    Log.exception(e);
-                }
-                Log.d(TAG, "Size of list is: " + registeredInstances.size());
-                String registeredInstancesJS = TextUtils.join(",", registeredInstances);
-                Log.d(TAG, "Registered Instances: " + registeredInstancesJS);
+                    // Send the load request that was waiting for the service binding
+                    bindPending = false;
 
-                params.put("media_uris", mediaUris);
-                params.put("media_types", mediaTypes);
-                params.put("registered_instances", registeredInstancesJS);
-                params.put("ppv_token", ppvToken);
+                    HashMap<String, Object> params = new HashMap<String, Object>();
+                    List<String> registeredInstances = new ArrayList<String>();
 
-                Log.d(TAG, "Send MediaLoadRequest in service connection");
-                enqueueRequest(callback, requestType, params);
+                    Log.d(TAG, "Getting Registered Instances: ");
+                    try
+                    {
+                        // On RemoteException the empty list stays, so registered_instances is sent as
+                        // an empty string.
+                        registeredInstances = MediaManagerClient.this.service.getPlayerTypes(airlineId, -1, false);
+                    }
+                    catch (RemoteException e)
+                    {
+                        Log.exception(e);
+                    }
+                    Log.d(TAG, "Size of list is: " + registeredInstances.size());
+                    String registeredInstancesJS = TextUtils.join(",", registeredInstances);
+                    Log.d(TAG, "Registered Instances: " + registeredInstancesJS);
+
+                    params.put("media_uris", mediaUris);
+                    params.put("media_types", mediaTypes);
+                    params.put("registered_instances", registeredInstancesJS);
+                    params.put("ppv_token", ppvToken);
+
+                    Log.d(TAG, "Send MediaLoadRequest in service connection");
+                    enqueueRequest(callback, requestType, params);
+                }
             }
         }
 
@@ -409,25 +412,28 @@ final class MediaManagerClient {
             super.onLooperPrepared();
             // Bound to this thread's looper, so handleMessage runs here and not on the caller's
             // thread.
-            handler = owner.new MessageHandler(getLooper());
-
-            Message message = Message.obtain();
-            message.what = MessageType.MSG_PERSONALIZE_DEVICE.ordinal();
-
-            if (handler == null)
+            synchronized (pendingMessages)
             {
-                pendingMessages.add(message);
-            }
-            else
-            {
-                handler.sendMessage(message);
-            }
+                handler = owner.new MessageHandler(getLooper());
 
-            // Drains buffered requests after the personalize message, keeping their original
-            // order.
-            while (!pendingMessages.isEmpty())
-            {
-                handler.sendMessage(pendingMessages.remove(0));
+                Message message = Message.obtain();
+                message.what = MessageType.MSG_PERSONALIZE_DEVICE.ordinal();
+
+                if (handler == null)
+                {
+                    pendingMessages.add(message);
+                }
+                else
+                {
+                    handler.sendMessage(message);
+                }
+
+                // Drains buffered requests after the personalize message, keeping their original
+                // order.
+                while (!pendingMessages.isEmpty())
+                {
+                    handler.sendMessage(pendingMessages.remove(0));
+                }
             }
         }
 
@@ -443,13 +449,16 @@ final class MediaManagerClient {
             message.what = MessageType.MSG_POST_IN_QUEUE.ordinal();
             message.setData(bundle);
 
-            if (handler == null)
+            synchronized (pendingMessages)
             {
-                pendingMessages.add(message);
-            }
-            else
-            {
-                handler.sendMessage(message);
+                if (handler == null)
+                {
+                    pendingMessages.add(message);
+                }
+                else
+                {
+                    handler.sendMessage(message);
+                }
             }
         }
     }
@@ -932,7 +941,10 @@ final class MediaManagerClient {
                 Log.e(TAG, "media manager response is null");
                 LookupResponse failure_res = new LookupResponse();
                 Log.d(TAG, "Null response from media manager..");
-                callerRef.onFailure(800, null);
+                if (callerRef != null)
+                {
+                    callerRef.onFailure(800, null);
+                }
                 return;
             }
 
@@ -969,6 +981,7 @@ final class MediaManagerClient {
             }
             else
             {
+                needsResolution = false;
                 for (int i = 0; i < res.entries.size(); i++)
                 {
                     int code = res.entries.get(i).lookupCode;
@@ -1083,11 +1096,15 @@ final class MediaManagerClient {
             {
                 Log.v(TAG, "MediaManagerClient calling unbindService");
 
-                if (bound)
+                try
                 {
                     context.unbindService(serviceConnection);
-                    bound = false;
                 }
+                catch (IllegalArgumentException e)
+                {
+                    Log.exception(e);
+                }
+                bound = false;
                 context = null;
 
                 Log.v(TAG, "CRASH: Hanlder becoming null");
@@ -1101,6 +1118,7 @@ final class MediaManagerClient {
                 requestThread.handler
                         .removeMessages(MediaManagerClient.MessageType.MSG_POST_IN_QUEUE.ordinal());
                 requestThread.handler = null;
+                requestThread.quit();
                 requestThread = null;
             }
         }
