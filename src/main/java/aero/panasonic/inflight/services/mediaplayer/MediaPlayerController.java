@@ -586,7 +586,7 @@ class MediaPlayerController implements IMediaPlayBackEventListener {
     @return whether closed captions are enabled
  */
     final public boolean isClosedCaptionEnabled() {
-        return mMediaPlayer.isClosedCaptionEnabled();
+        return mMediaPlayer != null && mMediaPlayer.isClosedCaptionEnabled();
     }
 
     /*
@@ -600,6 +600,7 @@ class MediaPlayerController implements IMediaPlayBackEventListener {
         @params bEnableCC  boolean
      */
     final public void setClosedCaption(boolean bEnableCC) {
+        if (mMediaPlayer == null) return;
         mMediaPlayer.enableClosedCaption(bEnableCC);
     }
 
@@ -793,6 +794,7 @@ class MediaPlayerController implements IMediaPlayBackEventListener {
 
                 // Recorded before the early returns, so isTooSoonForSameMid measures from every
                 // call.
+                boolean tooSoon = isTooSoonForSameMid();
                 mLastPlayTime = DeviceInfo.getDeviceTime();
                 if (mDeactivating || !mActive) {
                     return 0;
@@ -842,7 +844,7 @@ class MediaPlayerController implements IMediaPlayBackEventListener {
                         // soon is dropped instead.
                         if (mCommandState == CommandState.PREPARE_CMD_START) {
                             if (mLastMid.equals(mCurrentMid)) {
-                                if (isTooSoonForSameMid()){
+                                if (tooSoon){
                                     Log.d(TAG, "Skip play. Too soon for a play with the same MID");
                                     return 0;
                                 }
