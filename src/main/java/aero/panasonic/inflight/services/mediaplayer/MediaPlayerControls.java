@@ -30,6 +30,7 @@ import java.lang.ref.WeakReference;
 class MediaPlayerControls {
     private static final String TAG = "MediaPlayerControls";
     private static int repeatMode;
+    private int ownRepeatMode;
     WeakReference<MediaPlayerV1> playerRef;
     private final ViewGroup container;
     private final LinearLayout controlsLayout;
@@ -100,7 +101,7 @@ class MediaPlayerControls {
      */
     void show(int visibility) {
         controlsLayout.setVisibility(visibility);
-        boolean repeat = repeatMode != 0;
+        boolean repeat = ownRepeatMode != 0;
         previousButton.setEnabled(playlistSize > 1 && (repeat || currentItemIndex > 0));
         nextButton.setEnabled(playlistSize > 1 && (repeat || currentItemIndex < playlistSize - 1));
     }
@@ -220,6 +221,7 @@ class MediaPlayerControls {
 
     static void setRepeatMode(MediaPlayerControls owner, int mode) {
         repeatMode = mode;
+        owner.ownRepeatMode = mode;
     }
 
     static SortedMediaMetaData getMetaData(MediaPlayerControls owner) {
