@@ -71,12 +71,12 @@ final class MediaPlayerCustomView extends ViewGroup {
                     this.frame.left = parentLeft + params.leftMargin;
                     // Each left child advances the cursor by its width. For example, with padding
                     // 0, widths 40 and 60 and no margins, the children sit at 0-40 and 40-100.
-                    parentLeft = parentLeft + width + params.rightMargin;
-                    this.frame.right = parentLeft;
+                    this.frame.right = this.frame.left + width;
+                    parentLeft = this.frame.right + params.rightMargin;
                 } else if (params.position == LayoutParams.POSITION_RIGHT) {
                     this.frame.right = parentRight - params.rightMargin;
-                    parentRight = parentRight - width - params.leftMargin;
-                    this.frame.left = parentRight;
+                    this.frame.left = this.frame.right - width;
+                    parentRight = this.frame.left - params.leftMargin;
                 } else {
                     this.frame.left = middleLeft + params.leftMargin;
                     this.frame.right = middleRight - params.rightMargin;
@@ -105,9 +105,9 @@ final class MediaPlayerCustomView extends ViewGroup {
                 measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, 0);
                 LayoutParams params = (LayoutParams) child.getLayoutParams();
                 if (params.position == LayoutParams.POSITION_LEFT) {
-                    this.leftWidth += Math.max(middleWidth, (child.getMeasuredWidth() + params.leftMargin) + params.rightMargin);
+                    this.leftWidth += (child.getMeasuredWidth() + params.leftMargin) + params.rightMargin;
                 } else if (params.position == LayoutParams.POSITION_RIGHT) {
-                    this.rightWidth += Math.max(middleWidth, (child.getMeasuredWidth() + params.leftMargin) + params.rightMargin);
+                    this.rightWidth += (child.getMeasuredWidth() + params.leftMargin) + params.rightMargin;
                 } else {
                     middleWidth = Math.max(middleWidth, (child.getMeasuredWidth() + params.leftMargin) + params.rightMargin);
                 }
