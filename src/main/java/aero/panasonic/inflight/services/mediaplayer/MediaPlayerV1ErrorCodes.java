@@ -61,6 +61,9 @@ public class MediaPlayerV1ErrorCodes {
             case E_MEDIA_PLAYER_NOT_SUPPORTED:
                 errorCodeDescription = "MediaPlayer Not Supported";
                 break;
+            case E_MEDIA_PLAYER_ADDITIONAL_SOFTWARE_REQUIRED:
+                errorCodeDescription = "MediaPlayer requires additional software";
+                break;
             case E_PURCHASE_REQUIRED:
                 errorCodeDescription = "Purchase required to play this media";
                 break;
@@ -69,6 +72,12 @@ public class MediaPlayerV1ErrorCodes {
                 break;
             case E_DRM_INIT_FAILED:
                 errorCodeDescription = "DRM Initialization error";
+                break;
+            case E_AOD_VOD_SERVICE_NOT_AVAILABLE:
+                errorCodeDescription = "AOD/VOD service not available";
+                break;
+            case E_MEDIA_RATING_EXCEEDED:
+                errorCodeDescription = "Media rating exceeded";
                 break;
             case D_PLAYER_CRASH:
                 errorCodeDescription = "Player is not responsive.";
