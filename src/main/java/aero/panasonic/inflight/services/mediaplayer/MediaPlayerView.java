@@ -99,6 +99,20 @@ class MediaPlayerView {
         uiHandler.post(new ShowViewRunnable(this));
         LocalBroadcastManager.getInstance(context).registerReceiver(receiver,
                 new IntentFilter(InFlightIntentActions.ACTION_MEDIAPLAYER_EVENT.getIntentAction()));
+        overlayView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                LocalBroadcastManager manager = LocalBroadcastManager.getInstance(v.getContext());
+                manager.unregisterReceiver(receiver);
+                manager.registerReceiver(receiver,
+                        new IntentFilter(InFlightIntentActions.ACTION_MEDIAPLAYER_EVENT.getIntentAction()));
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                LocalBroadcastManager.getInstance(v.getContext()).unregisterReceiver(receiver);
+            }
+        });
     }
 
     /**
