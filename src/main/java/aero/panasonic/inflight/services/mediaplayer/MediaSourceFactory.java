@@ -40,8 +40,8 @@ final class MediaSourceFactory {
         // type.
         this.type = inferredType;
         MediaSource mediaSource;
-        // 0 is DASH, 2 is HLS and 3 goes through the extractor source. Type 1 shares the default
-        // branch and throws IllegalStateException.
+        // 0 is DASH, 2 is HLS and 4 (any other file) goes through the extractor source. Types 1
+        // and 3 share the default branch and throw IllegalStateException.
         switch(inferredType) {
             case 0:
                 mediaSource = (new DashMediaSource.Factory(new DefaultDashChunkSource.Factory(this.dataSourceFactory), this.dataSourceFactory)).createMediaSource(mediaUri);
@@ -56,7 +56,7 @@ final class MediaSourceFactory {
                 mediaSource = (new HlsMediaSource.Factory(this.dataSourceFactory)).setLoadErrorHandlingPolicy(new RetryPolicy()).createMediaSource(mediaUri);
                 mediaSource.addEventListener(this.handler, this.listener);
                 return mediaSource;
-            case 3:
+            case 4:
                 mediaSource = (new ExtractorMediaSource.Factory(this.dataSourceFactory)).createMediaSource(mediaUri);
                 mediaSource.addEventListener(this.handler, this.listener);
                 return mediaSource;
