@@ -564,8 +564,7 @@ class NativeSkinView extends FrameLayout implements IInFlightCallback, VolumeLis
                         updateProgress(NativeSkinView.this, 0);
                     }
                 } else if (eventName.equals(MediaPlayerV1Events.STALLED.toString())) {
-                } else if (eventName.equals(MediaPlayerV1Events.PLAYLIST_END.toString()) ||
-                    eventName.equals(MediaPlayerV1Events.READY.toString()) ||
+                } else if (eventName.equals(MediaPlayerV1Events.READY.toString()) ||
                     eventName.equals(MediaPlayerV1Events.ERROR.toString()) ||
                     eventName.equals(MediaPlayerV1Events.WARNING.toString())) {
                 } else if (eventName.equals(MediaPlayerV1Events.LOAD_START.toString())) {
@@ -1161,14 +1160,14 @@ class NativeSkinView extends FrameLayout implements IInFlightCallback, VolumeLis
                     {
                         int X = (int)event.getX();
                         int Y = (int)event.getY();
+                        v.setDrawingCacheEnabled(true);
                         Bitmap overlayButtonBitmap = v.getDrawingCache();
                         if (overlayButtonBitmap != null) {
-                            v.setDrawingCacheEnabled(true);
                             // Copied before the cache is disabled, because disabling it releases
                             // the cached bitmap.
                             overlayButtonBitmap = Bitmap.createBitmap(overlayButtonBitmap);
-                            v.setDrawingCacheEnabled(false);
                         }
+                        v.setDrawingCacheEnabled(false);
                         // Coordinates outside the bitmap count as transparent, which also keeps
                         // getPixel from throwing.
                         if (overlayButtonBitmap != null
@@ -1371,13 +1370,13 @@ class NativeSkinView extends FrameLayout implements IInFlightCallback, VolumeLis
     /**
      * Lowercases the whole pattern, then restores hours as "HH". In SimpleDateFormat "MM" means
      * month and "SS" means milliseconds, while "mm" and "ss" mean minutes and seconds. Example:
-     * "HH:MM:SS" becomes "hh:mm:ss" and then "HH:mm:ss". A pattern with no "hh" in any case is
-     * returned as it stands.
+     * "HH:MM:SS" becomes "hh:mm:ss" and then "HH:mm:ss". A null or empty pattern is returned as
+     * it stands.
      */
     private static String toDisplayPattern(String pattern)
     {
         String result = pattern;
-        if (pattern != null && !pattern.isEmpty() && (pattern.toLowerCase().contains("hh"))) {
+        if (pattern != null && !pattern.isEmpty()) {
             return pattern.toLowerCase().replace("hh", "HH");
         }
         return result;
@@ -2082,8 +2081,10 @@ class NativeSkinView extends FrameLayout implements IInFlightCallback, VolumeLis
                 }
             }
         }
-        Log.v(TAG, "Soundtrack Subtitle button state: " + soundtrackSubtitleButton.isEnabled());
-        Log.v(TAG, "Soundtrack Subtitle button state: " + soundtrackSubtitleButton.isEnabled());
+        if (soundtrackSubtitleButton != null) {
+            Log.v(TAG, "Soundtrack Subtitle button state: " + soundtrackSubtitleButton.isEnabled());
+            Log.v(TAG, "Soundtrack Subtitle button state: " + soundtrackSubtitleButton.isEnabled());
+        }
     }
 
     /**
@@ -2585,6 +2586,14 @@ class NativeSkinView extends FrameLayout implements IInFlightCallback, VolumeLis
         // Only the SystemV1 result is kept. It enables the PA overlay and the event subscription.
         if (serviceName.equals(InFlightServices.SYSTEM_V1_SERVICE.getServiceName())) {
             systemV1 = (SystemV1)service;
+            // When the constructor has already finished, its subscription was skipped, so it
+            // is made here.
+            if (rootView != null) {
+                ArrayList<SystemV1Events> systemV1Subscription = new ArrayList<SystemV1Events>();
+                systemV1Subscription.add(SystemV1Events.DECOMPRESSION);
+                systemV1Subscription.add(SystemV1Events.PA);
+                systemV1.subscribe(systemV1Subscription);
+            }
         }
     }
 
