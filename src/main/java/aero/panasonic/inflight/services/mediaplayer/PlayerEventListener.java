@@ -252,7 +252,7 @@ class PlayerEventListener implements Player.EventListener, AudioRendererEventLis
 	public void onPositionDiscontinuity(int reason) {
 		Log.v(TAG, "On Position discontinued");
 
-		if (reason == Player.DISCONTINUITY_REASON_SEEK && reason == Player.DISCONTINUITY_REASON_SEEK_ADJUSTMENT) {
+		if (reason == Player.DISCONTINUITY_REASON_SEEK || reason == Player.DISCONTINUITY_REASON_SEEK_ADJUSTMENT) {
 			return;
 		}
 		listener.onPositionDiscontinued();
