@@ -297,7 +297,7 @@ class Playlist {
                             shuffleIndex = shuffleList.size() - 2;
                         }
                         DebugLog.appendIntAndLog(new StringBuilder("playlistRemoveItemByIndex(): mShuffleCurrentIndex = "), shuffleIndex, TAG);
-                        currentItemIndex = shuffleList.get(shuffleIndex).intValue();
+                        currentItemIndex = (shuffleIndex < 0) ? INVALID_INDEX : shuffleList.get(shuffleIndex).intValue();
                     } else {
                         currentItemIndex = shuffleList.get(++shuffleIndex).intValue();
                     }
@@ -701,7 +701,7 @@ class Playlist {
         boolean status = false;
         int size = playlist.size();
 
-        // count must not exceed priorToIndex because the target shifts down by count after
+        // count must not exceed priorToIndex because a later target shifts down by count after
         // removal. For example, with 6 items, moving indices 1 and 2 before index 5 puts them at 3
         // and 4, just before the old item 5.
         if ((0 <= itemIndex) && (0 < count) && (itemIndex+count <= size) && (count <= priorToIndex)) {
@@ -712,7 +712,7 @@ class Playlist {
             ArrayList<MediaItem> tmpArrayList = new ArrayList<MediaItem>(playlist.subList(itemIndex, itemIndex+count));
             // removeAll drops every element equal to a moved one, not only those in the range.
             playlist.removeAll(tmpArrayList);
-            playlist.addAll(priorToIndex-count, tmpArrayList);
+            playlist.addAll((priorToIndex > itemIndex) ? priorToIndex-count : priorToIndex, tmpArrayList);
 
             previousItemIndex = currentItemIndex;
             currentItemIndex = playlist.indexOf(curItem);
@@ -761,7 +761,9 @@ class Playlist {
         }
 
         //Move the add position to the end of the list
-        playlist.get(addIndex).getMediaUri();
+        if (isValidIndex(addIndex)) {
+            playlist.get(addIndex).getMediaUri();
+        }
         addIndex = playlist.size();
 
         //After increment mIndexPositionToAddMedia should point to next index
