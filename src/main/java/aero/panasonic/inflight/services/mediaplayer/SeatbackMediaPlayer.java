@@ -65,9 +65,10 @@ class SeatbackMediaPlayer extends MediaPlayerBase implements MediaPlayer.OnBuffe
     private MediaPlayer mediaPlayer;
 
     private SurfaceView surfaceView;
-    private List<MediaPlayer.TrackInfo> trackInfos;
+    private List<MediaPlayer.TrackInfo> trackInfos = new ArrayList<>();
 
     private String dataSourceUri;
+    private String preparedUri;
 
     /**
      * Last position delivered through TimeUpdateTask, in milliseconds; public getters convert to
@@ -246,8 +247,8 @@ class SeatbackMediaPlayer extends MediaPlayerBase implements MediaPlayer.OnBuffe
         synchronized (LOCK) {
             Log.v(TAG, "XPlayer surface view instantiated");
             // The SurfaceView is created asynchronously on the main thread, so surfaceView can
-            // still be null right after construction. setContainerView attaches it only once it
-            // exists.
+            // still be null right after construction. A container set before then is attached
+            // here once the view exists.
             handler.post(new Runnable() {
                 @Override
                 public final void run() {
@@ -256,6 +257,10 @@ class SeatbackMediaPlayer extends MediaPlayerBase implements MediaPlayer.OnBuffe
                     surfaceHolder.addCallback(SeatbackMediaPlayer.this);
                     surfaceHolder.setType(
                             SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
+                    if (containerView != null) {
+                        attachSurfaceView();
+                        updateVideoLayout();
+                    }
                 }
             });
         }
@@ -386,7 +391,7 @@ class SeatbackMediaPlayer extends MediaPlayerBase implements MediaPlayer.OnBuffe
      * PLAYBACK_COMPLETED.
      */
     private boolean isInPlaybackState() {
-        return (mediaPlayer != null && this.state!= PlayerState.ERROR && this.state!= PlayerState.IDLE && this.state!= PlayerState.PREPARING);
+        return (mediaPlayer != null && this.state!= PlayerState.ERROR && this.state!= PlayerState.IDLE && this.state!= PlayerState.PREPARING && this.state!= PlayerState.INITIALIZED);
     }
 
     /**
@@ -505,6 +510,9 @@ class SeatbackMediaPlayer extends MediaPlayerBase implements MediaPlayer.OnBuffe
         if (progressTimer != null) {
             progressTimer.cancel();
             progressTimer.purge();
+        }
+        if (listener != null) {
+            listener.onError(this, extra, "Media PlayBack Error");
         }
         // Returning true stops MediaPlayer from also invoking onCompletion after the error.
         return true;
@@ -712,7 +720,7 @@ class SeatbackMediaPlayer extends MediaPlayerBase implements MediaPlayer.OnBuffe
             if (this.state != PlayerState.INITIALIZED) {
                 releasePlayer(true);
                 createMediaPlayer();
-                setDataSource(dataSourceUri);
+                setDataSource(TextUtils.isEmpty(dataSourceUri) ? preparedUri : dataSourceUri);
             }
 
             if (containerView == null || surfaceAvailable) {
@@ -752,11 +760,12 @@ class SeatbackMediaPlayer extends MediaPlayerBase implements MediaPlayer.OnBuffe
                             this.mediaPlayer.setDisplay(surfaceHolder);
                             this.mediaPlayer.prepareAsync();
                             // Cleared so a late onPrepared does not restart this same source.
+                            this.preparedUri = tempUri;
                             this.dataSourceUri ="";
-                        } catch (IllegalArgumentException e) {
+                        } catch (IllegalArgumentException | IllegalStateException e) {
                             this.targetState = this.state = PlayerState.ERROR;
                             if (this.listener != null)
-                                this.listener.onInfo(this, 1, 0);
+                                this.listener.onError(this, MediaPlayer.MEDIA_ERROR_UNKNOWN, "Media PlayBack Error");
                         }
                     }
 
@@ -881,6 +890,9 @@ class SeatbackMediaPlayer extends MediaPlayerBase implements MediaPlayer.OnBuffe
     public final void start() {
         if (mediaPlayer != null) {
             // Fresh Timer on every call because stop, error and completion cancel the old one.
+            if (progressTimer != null) {
+                progressTimer.cancel();
+            }
             progressTimer = new Timer();
             // Before preparation finishes, only the request is recorded; onPrepared calls start()
             // again. The listener is notified either way.
@@ -953,7 +965,7 @@ class SeatbackMediaPlayer extends MediaPlayerBase implements MediaPlayer.OnBuffe
      * armed only while playing, so ticks end by themselves after pause or completion.
      */
     private void txplayerOnProgress() {
-
+        synchronized (LOCK) {
         if(mediaPlayer==null)
         {
             if (progressTask != null) {
@@ -971,7 +983,11 @@ class SeatbackMediaPlayer extends MediaPlayerBase implements MediaPlayer.OnBuffe
                 if(handler != null){
                     handler.post(new TimeUpdateTask(this, position));
                 }
-                scheduleProgressUpdates();
+                try {
+                    scheduleProgressUpdates();
+                } catch (IllegalStateException e) {
+                    Log.v(TAG, "progress timer already cancelled");
+                }
             }
             else
             {
@@ -982,7 +998,7 @@ class SeatbackMediaPlayer extends MediaPlayerBase implements MediaPlayer.OnBuffe
                 }
             }
         }
-
+        }
     }
 
     /**
@@ -1018,6 +1034,9 @@ class SeatbackMediaPlayer extends MediaPlayerBase implements MediaPlayer.OnBuffe
                     this.targetState = this.state = PlayerState.IDLE;
                     handler.post(new ResetTask(this));
                     handler.removeCallbacks(this.stallRunnable, null);
+                    if (progressTimer != null) {
+                        progressTimer.cancel();
+                    }
 
                     releasePlayer(true);
 
