@@ -31,8 +31,8 @@ class SkinManager {
 
     private static String TAG = "SkinManager";
     /**
-     * LruCache is built with this value and sizeOf is not overridden, so it caps the number of
-     * cached bitmaps at 1,048,576 entries, not bytes.
+     * LruCache is built with this value and sizeOf returns each bitmap's byte count, so it caps
+     * the cached bitmaps at 1,048,576 bytes.
      */
     private static int CACHE_SIZE = 1024 * 1024;
     private String skinName;
@@ -46,6 +46,7 @@ class SkinManager {
     private ArrayList<BaseAsset> assets;
     private ArrayList<Widget> widgets;
     private String skinJson;
+    private Thread skinThread;
 
 
     private Handler handler;
@@ -58,8 +59,8 @@ class SkinManager {
 
 
     /**
-     * The request queue and image loader are created later, in a task on the main looper. Until
-     * that task runs, imageLoader is null and any widget built in the meantime receives null.
+     * The request queue and image loader are created here, before the constructor returns, so
+     * widgets built afterwards receive a non-null image loader.
      */
     public SkinManager(final Context context) {
         skinParser = new SkinParser(context);
@@ -69,12 +70,17 @@ class SkinManager {
         this.context = context;
         handler = new Handler(Looper.getMainLooper());
         skinJson = null;
-        handler.post(new Runnable() {
+        new Runnable() {
             @Override
             public void run() {
                 requestQueue = Volley.newRequestQueue(context);
                 imageLoader = new ImageLoader(requestQueue, new com.android.volley.toolbox.ImageLoader.ImageCache() {
-                    private final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(SkinManager.getCacheSize());
+                    private final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(SkinManager.getCacheSize()) {
+                        @Override
+                        protected int sizeOf(String key, Bitmap value) {
+                            return value.getByteCount();
+                        }
+                    };
 
                     @Override
                     public Bitmap getBitmap(String url) {
@@ -90,7 +96,7 @@ class SkinManager {
                     }
                 });
             }
-        });
+        }.run();
     }
 
 
@@ -100,7 +106,7 @@ class SkinManager {
      * root's children. The caller's context goes to the skin view; the manager's own context goes
      * to the root widget.
      */
-    public final View createNativeWidgetsView(Context context, NativeSkinView stopListener) {
+    public final synchronized View createNativeWidgetsView(Context context, NativeSkinView stopListener) {
         Log.v(TAG, "Get player Skin called: ");
         Widget backgroundWidget = new Widget(this.context, imageLoader);
 
@@ -119,7 +125,7 @@ class SkinManager {
      * skinJson must already be set. The listener is always called, even after a JSONException, and
      * then sees whatever state was reached before the throw.
      */
-    private void loadSkin(final String id, final SkinListener skinListen, final int requestId) {
+    private synchronized void loadSkin(final String id, final SkinListener skinListen, final int requestId) {
         try {
             Log.d(TAG, "Skinjson in SetSKin " + skinJson);
             JSONObject obj = new JSONObject(skinJson);
@@ -196,9 +202,17 @@ class SkinManager {
         // on the handler's (main) thread the skin is validated and loaded on a worker thread
         if (isOnHandlerThread()) {
             Log.d(TAG, "SetSKin post in new thread. " + data);
-            new Thread(new Runnable() {
+            final Thread previous = skinThread;
+            skinThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
+                    if (previous != null) {
+                        try {
+                            previous.join();
+                        } catch (InterruptedException e) {
+                            Thread.currentThread().interrupt();
+                        }
+                    }
                     if (isSkinValid(data)) {
                         Log.d(TAG, "Skin is valid. ");
                         skinJson = data;
@@ -209,7 +223,8 @@ class SkinManager {
 
                     loadSkinFor(SkinManager.this, id, skinListen, requestId);
                 }
-            }).start();
+            });
+            skinThread.start();
         } else {
             if (isValidSkin(data)) {
                 Log.d(TAG, "Skin is valid. ");
