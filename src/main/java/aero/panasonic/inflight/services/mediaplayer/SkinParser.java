@@ -23,7 +23,7 @@ class SkinParser {
     private static String TAG = "supportsFormatDrm";
 
     /**
-     * Widget type names, added again on every construction.
+     * Widget type names, added once, on the first construction.
      */
     static ArrayList<String> widgetTypes = new ArrayList<>();
 
@@ -35,15 +35,17 @@ class SkinParser {
     private Context context;
 
     /**
-     * widgetTypes is static and shared by all instances. After three constructions it holds twelve
-     * entries, each name three times.
+     * widgetTypes is static and shared by all instances. It is filled on the first construction only
+     * and holds four entries.
      */
     public SkinParser(Context context) {
         this.context = context;
-        widgetTypes.add("autoHideWidget");
-        widgetTypes.add("widget");
-        widgetTypes.add("bufferingOverlay");
-        widgetTypes.add("passengerAnnouncementOverlay");
+        if (widgetTypes.isEmpty()) {
+            widgetTypes.add("autoHideWidget");
+            widgetTypes.add("widget");
+            widgetTypes.add("bufferingOverlay");
+            widgetTypes.add("passengerAnnouncementOverlay");
+        }
     }
 
     /**
@@ -114,12 +116,12 @@ class SkinParser {
                     ((WidgetPreviousButton) widget).setAccessibilityLabel(
                             widgetObject.optString("accessibilityLabel",(context != null && context.getResources() != null && !context.getResources().getString(R.string.previous_accessibility_label).isEmpty())
                                     ? context.getResources().getString(R.string.previous_accessibility_label) : "Previous"));
-                } else if (type.equals("stopButton")) {
+                } else if (type.equalsIgnoreCase("stopButton")) {
                     widget = new WidgetStopButton(context,imageLoader);
                     ((WidgetStopButton) widget).setAccessibilityLabel(
                             widgetObject.optString("accessibilityLabel",(context != null && context.getResources() != null && !context.getResources().getString(R.string.stop_accessibility_label).isEmpty())
                                     ? context.getResources().getString(R.string.stop_accessibility_label) : "Stop"));
-                }else if (type.equals("skipAdvertisementButton")) {
+                }else if (type.equalsIgnoreCase("skipAdvertisementButton")) {
                     widget = new SkipAdButton (context,imageLoader);
                     ((SkipAdButton) widget).setAccessibilityLabel(
                             widgetObject.optString("accessibilityLabel",(context != null && context.getResources() != null && !context.getResources().getString(R.string.skip_ad_accessibility_label).isEmpty())
@@ -375,7 +377,7 @@ class SkinParser {
                             Log.v(TAG, "Bitmap Asset: background Asset = " + bitmapFile.getName() + ", url = " + asset.getString("url"));
                             String url = asset.getString("url");
                             // Relative URLs are resolved against the skin's base URL
-                            if (!url.contains("http") && !url.contains("https")) {
+                            if (!url.startsWith("http://") && !url.startsWith("https://")) {
                                 url = baseUrl + url;
                             }
                             bitmapFile.setUrl(url);
