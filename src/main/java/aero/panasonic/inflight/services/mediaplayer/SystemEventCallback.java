@@ -31,7 +31,7 @@ class SystemEventCallback extends ISystemEventCallback.Stub{
         Log.v(MediaController.getTag(),"Unsubscribe Done");
         // Restores only when the controller is not configured to handle system events and the
         // machine is locked (4012).
-        if (!MediaController.getConfig(owner).handleSystemEvents && (owner.playerState.getState() == 4012)) {
+        if (!MediaController.getConfig(owner).handleSystemEvents && owner.playerState != null && (owner.playerState.getState() == 4012)) {
             if(owner.playerState!=null){
                 owner.playerState.restoreState();
             }
@@ -81,6 +81,9 @@ class SystemEventCallback extends ISystemEventCallback.Stub{
                         // where decompression was never flagged.
                         if (!MediaController.isPA(owner) && MediaController.isDecompression(owner)) {
                             MediaController.setDecompression(owner, false);
+                            if (MediaController.isNetworkDown(owner)) {
+                                continue;
+                            }
                             if (owner.playerState != null) {
                                 owner.playerState.restoreState();
                                 // Only a machine restored to started (4007) or buffering (4008)
@@ -118,11 +121,14 @@ class SystemEventCallback extends ISystemEventCallback.Stub{
                 } else if (flightDataPAEventDetail.getState() == 0) {
                     DebugLog.logBoolean(new StringBuilder("mIsDecompression ").append(MediaController.isDecompression(owner)).append(" mIsPA "), MediaController.isPA(owner), MediaController.getTag());
                     if (owner.playerState.getSubState() != 4001) {
-                        // Unlocks only when decompression is not also active and PA was flagged,
-                        // so a repeated PA-off does nothing.
+                        // Unlocks only when decompression and network loss are not also active and
+                        // PA was flagged, so a repeated PA-off does nothing.
                         if (!MediaController.isDecompression(owner) && MediaController.isPA(owner)) {
                             DebugLog.appendAndLog(new StringBuilder("PA is OFF. set the state to Previous state: "), owner.playerState.getState(), MediaController.getTag());
                             MediaController.setPA(owner, false);
+                            if (MediaController.isNetworkDown(owner)) {
+                                continue;
+                            }
                             owner.playerState.restoreState();
                             if (MediaController.isResumeNeeded(owner)) {
                                 Log.v(MediaController.getTag(), "Resume is needed");
