@@ -161,26 +161,43 @@ class WasabiDrmProvider extends DRMProvider {
         int responseCode = urlConnection.getResponseCode();
         if (responseCode != HttpURLConnection.HTTP_OK) {
             Log.e(TAG, "Error ResponseCode " + responseCode);
+            urlConnection.disconnect();
             return null;
         }
 
-        InputStream inputStream = urlConnection.getInputStream();
-
+        InputStream inputStream = null;
+        OutputStream outputStream = null;
 
         File outputFile = new File(DeviceInfo.getAppPrivatePath(), "a.dat");
 
-        OutputStream outputStream = new FileOutputStream(outputFile);
-        byte buffer[] = new byte[1000];
-        int size = 0;
+        try {
+            inputStream = urlConnection.getInputStream();
 
-        while ((size = inputStream.read(buffer)) != -1) {
-            counterB = (counterA + 87) % 128;
-            outputStream.write(buffer, 0, size);
+            outputStream = new FileOutputStream(outputFile);
+            byte buffer[] = new byte[1000];
+            int size = 0;
+
+            while ((size = inputStream.read(buffer)) != -1) {
+                counterB = (counterA + 87) % 128;
+                outputStream.write(buffer, 0, size);
+            }
+
+            outputStream.flush();
+        } finally {
+            try {
+                if (outputStream != null) {
+                    outputStream.close();
+                }
+            } finally {
+                try {
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
+                } finally {
+                    urlConnection.disconnect();
+                }
+            }
         }
-
-        outputStream.flush();
-        outputStream.close();
-        inputStream.close();
 
         int i = counterB + 27;
         counterA = i % 128;
