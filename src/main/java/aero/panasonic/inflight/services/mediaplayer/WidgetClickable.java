@@ -107,20 +107,23 @@ abstract class WidgetClickable extends Widget {
     }
 
     /**
-     * Mask 0 adds pressed, 1 adds enabled and 2 adds not-enabled. StateListDrawable uses the first
-     * entry that matches, so the order of adds decides priority. Adding a state again appends an
-     * entry and the earlier one still matches first. The view is refreshed even if nothing was
-     * added.
+     * The state list is rebuilt from the pressed, enabled and not-enabled drawables, in that order.
+     * StateListDrawable uses the first entry that matches, so pressed wins over enabled, and the
+     * latest drawable for each state is used. The view is refreshed even if nothing was added.
      */
     public void updateDrawable(final int stateMask) {
         if (appContext != null) {
-            if (stateMask == 0x0 && pressedDrawable != null) {
-                stateDrawable.addState(new int[]{android.R.attr.state_pressed}, pressedDrawable);
-            } else if (stateMask == 0x1 && enabledDrawable != null) {
-                stateDrawable.addState(new int[]{android.R.attr.state_enabled}, enabledDrawable);
-            } else if (stateMask == 0x2 && disabledDrawable != null) {
-                stateDrawable.addState(new int[]{-android.R.attr.state_enabled}, disabledDrawable);
+            StateListDrawable rebuilt = new StateListDrawable();
+            if (pressedDrawable != null) {
+                rebuilt.addState(new int[]{android.R.attr.state_pressed}, pressedDrawable);
             }
+            if (enabledDrawable != null) {
+                rebuilt.addState(new int[]{android.R.attr.state_enabled}, enabledDrawable);
+            }
+            if (disabledDrawable != null) {
+                rebuilt.addState(new int[]{-android.R.attr.state_enabled}, disabledDrawable);
+            }
+            stateDrawable = rebuilt;
         }
         updateView();
     }
@@ -303,7 +306,7 @@ abstract class WidgetClickable extends Widget {
     }
 
     /**
-     * Crops only when a crop size is positive and the rectangle fits inside the bitmap. Otherwise
+     * Crops only when both crop sizes are positive and the rectangle fits inside the bitmap. Otherwise
      * the input is returned unchanged, and null stays null. For example, a 200x100 bitmap with x
      * 50, width 100, y 0, height 100 fits (150 <= 200, 100 <= 100).
      */
@@ -311,7 +314,7 @@ abstract class WidgetClickable extends Widget {
         Bitmap croppedBitmap = null;
 
         if (bitmap != null) {
-            if (player.getClipWidth() > 0 || player.getClipHeight() > 0) {
+            if (player.getClipWidth() > 0 && player.getClipHeight() > 0) {
                 if ((bitmap.getWidth() >= (player.getClipX() + player.getClipWidth()))
                         && (bitmap.getHeight() >= (player.getClipY() + player.getClipHeight()))) {
                     //crop
@@ -403,8 +406,8 @@ abstract class WidgetClickable extends Widget {
      */
     public static Drawable createGradientDrawable(final BaseAsset baseAsset) {
 
-        // The gradient runs top to bottom over two slots. Slots the asset does not fill stay 0.
-        int[] colorArray = new int[2];
+        // The gradient runs top to bottom over at least two slots. Slots the asset does not fill stay 0.
+        int[] colorArray = new int[Math.max(2, ((GradientAsset) baseAsset).getColors().size())];
 
         for (int index = 0; index < ((GradientAsset) baseAsset).getColors().size(); index++) {
             colorArray[index] = (int) ((GradientAsset) baseAsset).getColors().get(index);
