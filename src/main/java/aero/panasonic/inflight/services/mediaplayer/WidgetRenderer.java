@@ -64,7 +64,7 @@ class WidgetRenderer {
                 // These statics are overwritten on every call, nested ones included. The posted
                 // image loads read the loader through getImageLoader() only when they run, so they
                 // use whichever loader was set last.
-                appContext = context;
+                appContext = context.getApplicationContext();
                 WidgetRenderer.imageLoader = imageLoader;
                 WidgetRenderer.baseUrl = baseUrl;
                 // The handler is created once and bound to the main looper, so image loads are
@@ -277,10 +277,13 @@ class WidgetRenderer {
                                 autohidelayout.addView(render(applicationType, w, context, controls
                                         , imageLoader, baseUrl));
                             }
-                            // The delay is parsed without a null check. A missing or non-numeric
+                            // A missing or empty delay leaves the current value. A non-numeric
                             // value throws NumberFormatException, which stops this level's loop
                             // through the catch below, after the earlier siblings were added.
-                            controls.setAutohideDelay(Integer.parseInt(((WidgetAutoHide) w).getAutohideDelay()));
+                            String autohideDelay = ((WidgetAutoHide) w).getAutohideDelay();
+                            if (autohideDelay != null && !autohideDelay.isEmpty()) {
+                                controls.setAutohideDelay(Integer.parseInt(autohideDelay));
+                            }
                             controls.setAutohideView(autohidelayout);
                             view = autohidelayout;
                             break;
@@ -379,10 +382,9 @@ class WidgetRenderer {
 
 
                         } else if (w.getBackgroundAsset() instanceof GradientAsset) {
-                            // At most two colors are supported. With a single color, the second
-                            // entry stays 0, which is fully transparent. More than two throws
-                            // ArrayIndexOutOfBoundsException.
-                            int[] colors = new int[2];
+                            // With a single color, the second entry stays 0, which is fully
+                            // transparent.
+                            int[] colors = new int[Math.max(2, ((GradientAsset) w.getBackgroundAsset()).getColors().size())];
                             for (int j = 0; j < ((GradientAsset) w.getBackgroundAsset()).getColors().size(); j++) {
                                 colors[j] = ((GradientAsset) w.getBackgroundAsset()).getColors().get(j);
                             }

@@ -125,6 +125,21 @@ public class MediaPlayerV1Test {
         assertNull(PlayerHost.control(aodContainer, "Enter FullScreen"));
     }
 
+    /** An app skin whose control bar is a gradient of three colours still shows its controls. */
+    @Test
+    public void aThreeColourControlBarStillShowsTheControls() throws Exception {
+        PlayerHost.bindAodService(app);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout container = container(activity);
+        String skin = asset(activity, "media_player_skin.json").replaceFirst(
+                "\"type\": \"color\",\\s*\"color\": \"#202020\",\\s*\"alpha\": \"0.8\"",
+                "\"type\": \"gradient\", \"direction\": \"linear\", \"colors\": [\"#202020\", \"#303030\", \"#404040\"]");
+        MediaPlayerV1 player = PlayerHost.open(activity, "gradient");
+        player.initialize(MediaPlayerType.VOD, new Rect(0, 0, 800, 480), null, skin, container);
+        PlayerHost.await(() -> PlayerHost.control(container, "Enter FullScreen") != null);
+        assertNotNull(PlayerHost.control(container, "Enter FullScreen"));
+    }
+
     /** What the app must give: a fragment tag, a parent container, a media list. */
     @Test
     public void missingArgumentsAreRefused() throws Exception {
