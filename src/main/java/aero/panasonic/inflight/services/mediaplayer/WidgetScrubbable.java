@@ -9,6 +9,7 @@ import com.android.volley.toolbox.ImageLoader;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.CornerPathEffect;
 import android.graphics.Paint;
 import android.graphics.PathEffect;
@@ -111,7 +112,7 @@ abstract class WidgetScrubbable extends Widget {
 
             RectShape rectShape = new RectShape();
             ShapeDrawable primary = new ShapeDrawable(rectShape);
-            primary.getPaint().setColor(((GradientAsset) this.primaryAsset).getColors().get(0));
+            primary.getPaint().setColor(Color.TRANSPARENT);
             // A bare GradientDrawable has no intrinsic size. LayerDrawable reports the largest
             // intrinsic height of its layers, so the track height comes from this shape.
             primary.setIntrinsicHeight(Utils.
@@ -469,7 +470,7 @@ abstract class WidgetScrubbable extends Widget {
                                                         + " height " + bitmapAssetDisabled.getClipHeight());
 
                                                 if ((bitmapAssetDisabled.getClipWidth() > 0)
-                                                        || (bitmapAssetDisabled.getClipHeight() > 0)) {
+                                                        && (bitmapAssetDisabled.getClipHeight() > 0)) {
 
                                                     // Cropping happens only when the requested rectangle
                                                     // lies inside the loaded bitmap. For example, left
@@ -629,7 +630,7 @@ abstract class WidgetScrubbable extends Widget {
                                                         + " height " + bitmapAsset.getClipHeight());
 
                                                 if ((bitmapAsset.getClipWidth() > 0)
-                                                        || (bitmapAsset.getClipHeight() > 0)) {
+                                                        && (bitmapAsset.getClipHeight() > 0)) {
 
                                                     if (((bitmapAsset.getClipWidth()
                                                             + bitmapAsset.getClipX())
@@ -772,7 +773,7 @@ abstract class WidgetScrubbable extends Widget {
                                                         + " height " + bitmapAssetUp.getClipHeight());
 
                                                 if ((bitmapAssetUp.getClipWidth() > 0)
-                                                        || (bitmapAssetUp.getClipHeight() > 0)) {
+                                                        && (bitmapAssetUp.getClipHeight() > 0)) {
 
                                                     if (((bitmapAssetUp.getClipWidth()
                                                             + bitmapAssetUp.getClipX())
@@ -910,7 +911,7 @@ abstract class WidgetScrubbable extends Widget {
                 // thumb gives 20 pixels of left padding.
                 this.thumb.setPadding(this.stateListDrawable.getIntrinsicWidth() / 2,
                         this.thumb.getPaddingTop(),
-                        this.stateListDrawable.getIntrinsicHeight() / 2,
+                        this.stateListDrawable.getIntrinsicWidth() / 2,
                         this.thumb.getPaddingBottom());
             }
         }
