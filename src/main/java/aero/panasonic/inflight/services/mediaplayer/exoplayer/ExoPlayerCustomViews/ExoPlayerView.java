@@ -210,6 +210,7 @@ public class ExoPlayerView extends FrameLayout {
       // The new player is wired up before the old one is detached. A null player only detaches the
       // old one.
       SimpleExoPlayer oldPlayer = this.player;
+      SurfaceCallback oldCallback = surfaceCallback;
       this.player = player;
       if (player != null) {
         Log.v(TAG, "SetPlayer: add new listeners");
@@ -231,6 +232,17 @@ public class ExoPlayerView extends FrameLayout {
         oldPlayer.clearVideoTextureView((TextureView) surfaceView);
       } else if (surfaceView instanceof SurfaceView) {
         oldPlayer.clearVideoSurfaceView((SurfaceView) surfaceView);
+        SurfaceHolder holder = ((SurfaceView) surfaceView).getHolder();
+        if (oldCallback != null) {
+          holder.removeCallback(oldCallback);
+          oldCallback.release();
+        }
+        if (holder.getSurface() != null && holder.getSurface().isValid()) {
+          oldPlayer.setVideoSurface(null);
+          if (player != null && surfaceCallback != oldCallback) {
+            surfaceCallback.surfaceCreated(holder);
+          }
+        }
       }
     }
     // The shutter shows whenever the player changes. onRenderedFirstFrame hides it again.
