@@ -38,6 +38,7 @@ public final class FilterMediaSearchByText
         this.soundtrackLanguage = "";
         this.mPagingOption = null;
         this.matchType = null;
+        this.mediaType = null;
     }
     
     public final String getLang()
