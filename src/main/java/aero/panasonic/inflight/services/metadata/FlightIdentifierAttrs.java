@@ -54,7 +54,6 @@ public class FlightIdentifierAttrs
         if (date != null)
         {
             Locale locale = new Locale(Locale.getDefault().getISO3Language());
-            Locale.setDefault(locale);
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd", locale);
             try
             {
