@@ -467,13 +467,13 @@ final class MetadataController {
 
             // Every blocked synchronous caller is woken with ERROR_SERVER_ERROR, and the list is
             // emptied.
-            for (MetadataSync metadataSync : syncs) {
+            for (MetadataSync metadataSync : new ArrayList<MetadataSync>(syncs)) {
                 metadataSync.onServiceDisconnected();
             }
             syncs.clear();
         }
 
-        public static void cancelMetadataRequest(MetadataServiceConnection serviceConnection, RequestBase metadataRequest) {
+        public void cancelMetadataRequest(MetadataServiceConnection serviceConnection, RequestBase metadataRequest) {
             synchronized (serviceConnection.lock) {
                 Log.v(TAG, "cancelMedataRequest()");
                 if (serviceConnection.dataApi != null) {
@@ -485,10 +485,12 @@ final class MetadataController {
                         Log.v(TAG, e.toString());
                     }
                 }
+                // With the id cleared, a later cancel of the same object only marks it canceling.
+                metadataRequest.setRequestId("");
             }
         }
 
-        public static void sendMetadataRequest(MetadataServiceConnection serviceConnection, RequestBase metadataRequest, MetadataRequestParcelable requestParcelable) {
+        public void sendMetadataRequest(MetadataServiceConnection serviceConnection, RequestBase metadataRequest, MetadataRequestParcelable requestParcelable) {
             synchronized (serviceConnection.lock) {
                 Log.v(TAG, "sendMetadataRequest() " + requestParcelable);
                 if (requestParcelable != null && serviceConnection.dataApi != null) {
@@ -514,6 +516,10 @@ final class MetadataController {
                         }
 
                         metadataRequest.setRequestId(requestId);
+                        if ("".equals(requestId)) {
+                            requestThread.notifyMetadataError(metadataRequest, DataError.DATA_ERROR_SERVER_ERROR, "request was not sent");
+                            return;
+                        }
                         // This store happens while lock is held, which makes callbacks for this id
                         // wait for it. A null id makes ConcurrentHashMap.put throw
                         // NullPointerException, which the catch below logs.
@@ -546,8 +552,7 @@ final class MetadataController {
                 Log.exception(e);
             }
 
-            // A failed send yields an empty id, which is then stored under that key in
-            // requestsById.
+            // A failed send yields an empty id, which sendMetadataRequest reports as an error.
             return "";
         }
 
@@ -683,6 +688,8 @@ final class MetadataController {
                 }
             } catch(InterruptedException e) {
                 Log.exception(e);
+                Thread.currentThread().interrupt();
+                mError = MetadataV1.Error.ERROR_SERVER_ERROR;
             }
 
             MetadataController controller = controllerRef.get();
@@ -692,8 +699,7 @@ final class MetadataController {
                 controller.syncs.remove(this);
             }
 
-            // A null result with no stored error, for example after an interrupted take, returns
-            // null instead of throwing.
+            // A null result with no stored error returns null instead of throwing.
             if (result == null && mError != null) {
                 throw new MetadataV1.MetadataException(mError);
             }
@@ -774,6 +780,8 @@ final class MetadataController {
                 }
             } catch(InterruptedException e) {
                 Log.exception(e);
+                Thread.currentThread().interrupt();
+                mError = MetadataV1.Error.ERROR_SERVER_ERROR;
             }
 
             MetadataController controller = controllerRef.get();
@@ -854,6 +862,8 @@ final class MetadataController {
                 }
             } catch(InterruptedException e) {
                 Log.exception(e);
+                Thread.currentThread().interrupt();
+                mError = MetadataV1.Error.ERROR_SERVER_ERROR;
             }
 
             MetadataController controller = controllerRef.get();
@@ -1896,9 +1906,7 @@ final class MetadataController {
             request.getFilter().setRequestedFields(mediaItemRequestAttrs.getSelectedFields());
         }
 
-        // An item without a media uri empties mediaUris and stops the loop. parentMediaUris keeps
-        // the entries added before it. For example, items A, B, then one without a uri give no
-        // uris and two parent entries.
+        // An item without a media uri empties both lists and stops the loop.
         if (mediaRequestItems != null && !mediaRequestItems.isEmpty()) {
             for (MediaRequestItem requestItem : mediaRequestItems) {
                 if (requestItem.getMediaUri() != null && !requestItem.getMediaUri().isEmpty()) {
@@ -1908,6 +1916,7 @@ final class MetadataController {
                     parentMediaUris.add(requestItem.getParentMediaUri() != null ? requestItem.getParentMediaUri() : "");
                 } else {
                     mediaUris.clear();
+                    parentMediaUris.clear();
                     break;
                 }
             }
@@ -2164,9 +2173,8 @@ final class MetadataController {
         Log.v(TAG, "cancel()");
 
         if (serviceConnection.isBound()) {
+            // The id is cleared on the request thread once the cancel has been sent.
             requestThread.sendCancelRequest(requestObject);
-            // With the id cleared, a later cancel of the same object only marks it canceling.
-            requestObject.setRequestId("");
         }
     }
 
