@@ -58,7 +58,8 @@ MetadataV1.MediaSearchByFieldResponseListener> {
             } else {
                 // With "result_info", delivery depends on the listener's runtime type; a listener
                 // of neither type gets no callback at all.
-                if (mClientListener instanceof MetadataV1.MediaSearchByFieldResponseListener) {
+                if (mClientListener instanceof MetadataV1.MediaSearchByFieldResponseListener
+                        && !(mClientListener instanceof MetadataV1.AdvanceMediaSearchByFieldResponseListener)) {
 
                     // Deliver the parsed response to the client listener
                     post(new Runnable() {
