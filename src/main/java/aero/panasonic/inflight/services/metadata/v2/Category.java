@@ -98,7 +98,7 @@ public final class Category {
 
         // optString returns "" for a missing key, so parentId is never null here.
         parentId = json.optString("parent_id");
-        keysList.remove("id");
+        keysList.remove("parent_id");
 
         // parseStringList returns an empty list for a missing array, so subCategoryIds is never
         // null.
