@@ -22,10 +22,14 @@ final class CategoryFilter extends FilterBase {
     }
 
     /**
-     * Resets to empty strings rather than null, so toParcelable sends empty values after a clear.
+     * Resets seat class, root category and format to empty strings rather than null, so
+     * toParcelable sends empty values for them after a clear.
      */
     @Override
     public final void clear() {
+        super.clear();
+        categoryId = null;
+        parentMediaUri = null;
         seatClass = "";
         rootCategory = "";
         format = "";
