@@ -24,9 +24,8 @@ final class GroupCategoryMediaFilter extends FilterBase {
     public final void clear() {
         super.clear();
         seatClass = "";
-        // Empties the list in place, so a list passed to setCategoryIds is emptied for its caller
-        // too.
-        categoryIds.clear();
+        // Replaces the list, so a list passed to setCategoryIds is left untouched for its caller.
+        categoryIds = new ArrayList<String>();
     }
 
     @Override
