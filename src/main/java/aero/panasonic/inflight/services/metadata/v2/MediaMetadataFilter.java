@@ -14,6 +14,7 @@ final class MediaMetadataFilter extends FilterBase {
 
     @Override
     public final void clear() {
+        super.clear();
         this.mediaUri = "";
     }
 
