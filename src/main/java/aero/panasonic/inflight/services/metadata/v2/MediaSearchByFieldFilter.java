@@ -73,6 +73,8 @@ final class MediaSearchByFieldFilter extends FilterBase {
         this.genre = "";
         this.rating = "";
         this.year = "";
+        this.mediaTypeName = "";
+        this.mediaType = null;
         // Clearing also drops paging, so a reused filter sends no start offset or page size.
         this.mPagingOption = null;
         this.matchType = null;
@@ -152,7 +154,9 @@ final class MediaSearchByFieldFilter extends FilterBase {
         } else {
             parcel.setMediaType("");
         }
-        parcel.setMediaType(this.mediaTypeName != null ? this.mediaTypeName : "");
+        if (this.mediaTypeName != null && !this.mediaTypeName.isEmpty()) {
+            parcel.setMediaType(this.mediaTypeName);
+        }
 
         parcel.setSeatClass(this.seatClass);
         parcel.setActor(this.actor);

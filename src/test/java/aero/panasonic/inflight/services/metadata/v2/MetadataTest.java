@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import aero.panasonic.inflight.services.ifedataservice.aidl.MetadataFilterParcelable;
 import aero.panasonic.inflight.services.metadata.FlightIdentifierAttrs;
+import aero.panasonic.inflight.services.metadata.MediaType;
 import aero.panasonic.inflight.services.metadata.SearchFieldAttrs;
 import aero.panasonic.inflight.services.service.ServerRequestGenerator;
 import aero.panasonic.inflight.services.utils.RequestType;
@@ -63,5 +64,9 @@ public class MetadataTest {
         assertEquals("?requested_fields=title&seat_class=all&title=Dune%20Part%20Two&match_type=0&exact_match=0"
                 + "&grd_flight_number=AC870&grd_origin=YUL&grd_destination=CDG&grd_travel_date=20261217&grd_tail_number=C-FABC&grd_aircraft_type=B789",
                 ServerRequestGenerator.formQueryParam(RequestType.REQUEST_MEDIA_SEARCH_BY_FIELD, search, true));
+        // a media type chosen through the enum narrows the search
+        byTitle.setMediaType(MediaType.MOVIE);
+        assertEquals("movie", metadata.searchMediaByField(byTitle, new LinkedHashSet<>(List.of("title")),
+                (Metadata.OnMediaItemListReceivedListener) null).toParcelable().getMetadataFilterParcelable().getMediaType());
     }
 }
