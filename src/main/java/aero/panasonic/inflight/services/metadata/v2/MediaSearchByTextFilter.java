@@ -52,6 +52,7 @@ final class MediaSearchByTextFilter extends FilterBase {
         // Clearing also drops paging, so a reused filter sends no start offset or page size.
         this.mPagingOption = null;
         this.matchType = null;
+        this.mediaType = null;
         this.subtitleLanguage = "";
         this.soundtrackLanguage = "";
     }
