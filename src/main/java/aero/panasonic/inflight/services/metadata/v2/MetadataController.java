@@ -154,8 +154,8 @@ class MetadataController {
         }
 
         /**
-         * An interrupt while waiting is logged and treated as no item. With no recorded error,
-         * this then returns null instead of throwing.
+         * An interrupt while waiting is logged, the interrupt status is restored and the call
+         * throws ERROR_INTERNAL_ERROR.
          */
         private MediaItem takeItem() throws MetadataException {
             MediaItem item = null;
@@ -168,6 +168,8 @@ class MetadataController {
                 }
             } catch (InterruptedException e) {
                 Log.exception(e);
+                Thread.currentThread().interrupt();
+                mError = Error.ERROR_INTERNAL_ERROR;
             }
             // Deregisters after the wait, whatever the outcome, so a later disconnect does not
             // target this finished wrapper.
@@ -260,7 +262,7 @@ class MetadataController {
                 getPendingSyncs(controller).remove(this);
             }
 
-            if (response == null && mError != null) {
+            if ((response == null || response == sEmptyMediaResponse) && mError != null) {
                 throw new MetadataException(mError);
             }
             return response;
@@ -436,6 +438,11 @@ class MetadataController {
                         return;
                     }
                     RequestMediaSearchByField requestMediaSearchByField = controller.createSearchByFieldRequest(searchFieldAttrs, selectFields, mediaListener);
+                    if (requestMediaSearchByField == null) {
+                        pending = true;
+                        deliverError(Error.ERROR_BAD_REQUEST);
+                        return;
+                    }
                     requestMediaSearchByField.setFrequentFlierTier(getFrequentFlierTier(controller));
                     pending = true;
                     getPendingSyncs(controller).add(AdvancedMediaSync.this);
@@ -536,7 +543,7 @@ class MetadataController {
             if (controller != null) {
                 getPendingSyncs(controller).remove(this);
             }
-            if (response == null && mError != null) {
+            if ((response == null || response == sEmptyCategoryMediaResponse) && mError != null) {
                 throw new MetadataException(mError);
             }
 
@@ -681,7 +688,7 @@ class MetadataController {
             if (controller != null) {
                 getPendingSyncs(controller).remove(this);
             }
-            if (response == null && mError != null) {
+            if ((response == null || response == sEmptyAdvancedCategoryResponse) && mError != null) {
                 throw new MetadataException(mError);
             }
             return response;
@@ -848,7 +855,7 @@ class MetadataController {
             if (controller != null) {
                 getPendingSyncs(controller).remove(this);
             }
-            if (response == null && mError != null) {
+            if ((response == null || response == sEmptyMediaItemList) && mError != null) {
                 throw new MetadataException(mError);
             }
 
@@ -934,7 +941,7 @@ class MetadataController {
             if (controller != null) {
                 getPendingSyncs(controller).remove(this);
             }
-            if (response == null && mError != null) {
+            if ((response == null || response == sEmptyCategoryList) && mError != null) {
                 throw new MetadataException(mError);
             }
 
@@ -1047,6 +1054,7 @@ class MetadataController {
                     Request request2 = (Request) msg.obj;
                     if (request2 != null) {
                         serviceConnection.cancelRequest(request2);
+                        request2.setRequestId("");
                     }
                     break;
                 case MsgNotifyMetadataResponse:
@@ -1330,6 +1338,10 @@ class MetadataController {
                         }
                         // The id returned by the service is the key the binder callbacks use to
                         // find this request again.
+                        if (id == null || id.isEmpty()) {
+                            request.onMetadataError(Error.ERROR_INTERNAL_ERROR);
+                            return;
+                        }
                         request.setRequestId(id);
                         requestsById.put(id, request);
                     } catch (Exception e) {
@@ -1415,7 +1427,9 @@ class MetadataController {
         public final void unregister() {
             Log.v(TAG, "unregister()");
             try {
-                dataApi.unregisterMetadata(callback.hashCode());
+                if (dataApi != null) {
+                    dataApi.unregisterMetadata(callback.hashCode());
+                }
                 if (requestsById != null) {
                     requestsById.clear();
                 }
@@ -1448,10 +1462,12 @@ class MetadataController {
                 }
                 // Requests that sendRequest queued while unbound are replayed here, in submission
                 // order, after registration.
-                for (Request<?, ?> request : pendingRequests) {
-                    requestThread.sendRequestToHandler(request);
+                synchronized (pendingRequests) {
+                    for (Request<?, ?> request : pendingRequests) {
+                        requestThread.sendRequestToHandler(request);
+                    }
+                    pendingRequests.clear();
                 }
-                pendingRequests.clear();
             }
 
 
@@ -1465,10 +1481,12 @@ class MetadataController {
             dataApi = null;
             // Each caller blocked in a sync wrapper is waiting for a reply that can no longer
             // arrive. Each one is released here with ERROR_INTERNAL_ERROR.
-            for (MetadataSync pendingSync : pendingSyncs) {
-                pendingSync.onServiceDisconnected();
+            synchronized (pendingSyncs) {
+                for (MetadataSync pendingSync : pendingSyncs) {
+                    pendingSync.onServiceDisconnected();
+                }
+                pendingSyncs.clear();
             }
-            pendingSyncs.clear();
         }
 
 
@@ -1711,10 +1729,12 @@ class MetadataController {
             Log.e(TAG, "Request Handler Thread is not created.");
             return;
         }
-        if (serviceConnection.isBound()) {
-            requestThread.sendRequestToHandler(request);
-        } else {
-            pendingRequests.add(request);
+        synchronized (pendingRequests) {
+            if (serviceConnection.isBound()) {
+                requestThread.sendRequestToHandler(request);
+            } else {
+                pendingRequests.add(request);
+            }
         }
     }
 
@@ -1742,7 +1762,6 @@ class MetadataController {
         // Only acts while bound.
         if (serviceConnection.isBound()) {
             requestThread.sendCancelRequest(request);
-            request.setRequestId("");
         }
     }
 
