@@ -103,7 +103,7 @@ public class MediaMetadataListBatchManager
      * True only if the batch exists and at least one detail is still pending. A missing or empty
      * batch counts as having nothing pending.
      */
-    public boolean hasPendingBatchRequest(String batchRequestId)
+    public synchronized boolean hasPendingBatchRequest(String batchRequestId)
     {
         if (requestBatches != null && requestBatches.containsKey(batchRequestId))
         {
@@ -172,7 +172,7 @@ public class MediaMetadataListBatchManager
      * Marks one sub-request as answered. An unknown batch id or request id is ignored without
      * error.
      */
-    public void setBatchResponse(String batchRequestId, String requestId, JSONObject jsonData)
+    public synchronized void setBatchResponse(String batchRequestId, String requestId, JSONObject jsonData)
     {
 
         if (requestBatches != null && requestBatches.containsKey(batchRequestId))
