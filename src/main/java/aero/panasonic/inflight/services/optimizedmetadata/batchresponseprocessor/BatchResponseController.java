@@ -79,7 +79,7 @@ public class BatchResponseController {
     public static final class ResponseThread extends HandlerThread {
         private Map<String, JsonRequest> requests;
         private Queue<Message> pendingMessages;
-        private RequestHandler handler = null;
+        private volatile RequestHandler handler = null;
 
         public ResponseThread(Map<String, JsonRequest> requests, Queue<Message> pendingMessages) {
             super(TAG + ".HandlerThread", Process.THREAD_PRIORITY_BACKGROUND);
@@ -106,9 +106,10 @@ public class BatchResponseController {
             // in order, off the caller's thread.
             handler = new RequestHandler(getLooper(), requests);
             if (pendingMessages != null) {
-                if (!pendingMessages.isEmpty()) {
+                Message pending;
+                while ((pending = pendingMessages.poll()) != null) {
                     Log.v(TAG, "Remove from Pending Queue");
-                    handler.sendMessage(pendingMessages.remove());
+                    handler.sendMessage(pending);
                 }
             }
         }
@@ -131,6 +132,10 @@ public class BatchResponseController {
                 handler.sendMessage(msg);
             } else {
                 pendingMessages.add(msg);
+                RequestHandler current = handler;
+                if (current != null && pendingMessages.remove(msg)) {
+                    current.sendMessage(msg);
+                }
             }
         }
     }
@@ -234,15 +239,14 @@ public class BatchResponseController {
                 // If any part returned data, the listener gets the data and the collected errors
                 // are not reported.
                 if (batchResponse.has("data")) {
-                    requests.get(requestId).getListener().onDataReceived(new Bundle(), batchResponse);
+                    requests.remove(requestId).getListener().onDataReceived(new Bundle(), batchResponse);
                 } else {
                     try {
                         // Only the first collected error's "code" is reported. With no errors, or
                         // no code, onError gets -1.
-                        JSONObject err = errorArray.length() > 0 ? errorArray.getJSONObject(0) :
-                                new JSONObject();
-                        int errorCode = err.has("code") ? err.getInt("code") : -1;
-                        requests.get(requestId).getListener().onError(errorCode);
+                        JSONObject err = errorArray.optJSONObject(0);
+                        int errorCode = err != null && err.has("code") ? err.getInt("code") : -1;
+                        requests.remove(requestId).getListener().onError(errorCode);
                     } catch (JSONException e) {
                         Log.exception(e);
                     }
