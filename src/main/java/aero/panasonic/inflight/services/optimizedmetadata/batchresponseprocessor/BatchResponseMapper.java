@@ -59,10 +59,11 @@ public class BatchResponseMapper {
     /**
      * Appends to the id's queue, creating it on first use.
      */
-    public void put(String requestId, String uri) {
-        if (queues != null && queues.get(requestId) != null) {
+    public synchronized void put(String requestId, String uri) {
+        Queue<String> existing = queues != null ? queues.get(requestId) : null;
+        if (existing != null) {
             Log.v(TAG, "Queue already exists");
-            queues.get(requestId).add(uri);
+            existing.add(uri);
             return;
         }
 
