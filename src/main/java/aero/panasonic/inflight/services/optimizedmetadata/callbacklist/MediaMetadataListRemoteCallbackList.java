@@ -37,7 +37,9 @@ public class MediaMetadataListRemoteCallbackList extends RemoteCallbackList<IMet
         DebugLog.logValue(refId, "clearCallbackByReferenceId() refId=", TAG);
         synchronized (callbacks) {
             IMetadataCallback oldCallback = callbacks.remove(refId);
-            unregister(oldCallback);
+            if (oldCallback != null) {
+                unregister(oldCallback);
+            }
         }
     }
 
