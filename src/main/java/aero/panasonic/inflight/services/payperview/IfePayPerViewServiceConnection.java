@@ -38,8 +38,8 @@ final class IfePayPerViewServiceConnection implements ServiceConnection {
     public final void unbind() {
         try {
             Log.v(TAG, "Unbinding the service connection");
-            // Unbinds only while the service object is held. The listener is cleared either way.
-            if(context != null && isServiceBound()){
+            // Unbinds whether or not the service object is held. The listener is cleared either way.
+            if(context != null){
                 context.unbindService(this);
             }
             connectionListener = null;
