@@ -127,7 +127,7 @@ abstract class PayPerViewRequestBase {
 
     /**
      * 500, 501 and 502 all map to service not found, 407 maps to server error, and any other code
-     * maps to unknown error. Delivery goes through post(Error), which needs a non-null listener
+     * maps to unknown error. Delivery goes through post(Error), which skips a null listener
      * when the runnable runs.
      */
     public void handleError(int errorCode) {
@@ -191,13 +191,15 @@ abstract class PayPerViewRequestBase {
     }
 
     /**
-     * Unlike onPayPerViewError, this calls the listener without checking it for null.
+     * Like onPayPerViewError, this skips the listener when it is null.
      */
     public void post(final PayPerViewV1.Error error) {
         post(new Runnable() {
             @Override
             public void run() {
-                listener.onPayPerViewError(error);
+                if (listener != null) {
+                    listener.onPayPerViewError(error);
+                }
             }
         });
     }
