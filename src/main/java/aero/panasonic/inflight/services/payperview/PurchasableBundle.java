@@ -118,7 +118,7 @@ public class PurchasableBundle {
                 }
                 if (json.has("price")) {
                     JSONArray prices = json.optJSONArray("price");
-                    for (int i = 0; i < prices.length(); i++) {
+                    for (int i = 0; prices != null && i < prices.length(); i++) {
                         JSONObject priceJson = prices.getJSONObject(i);
                         Price price = new Price(priceJson);
                         bundle.addPrice(price);
