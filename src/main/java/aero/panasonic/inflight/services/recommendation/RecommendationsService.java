@@ -19,6 +19,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.RemoteException;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -41,7 +42,7 @@ public class RecommendationsService extends IRecommendationService.Stub {
      * Maps client id to its callback. Registering again under the same id replaces the old entry.
      * An entry is removed on unregister, or when a call into that client throws RemoteException.
      */
-    private Map<Integer, IRecommendationCallback> callbackMap = new HashMap<>();
+    private Map<Integer, IRecommendationCallback> callbackMap = Collections.synchronizedMap(new HashMap<Integer, IRecommendationCallback>());
     /**
      * Only one counter serves all request types, so the numeric suffix of a message id is unique
      * across types.
