@@ -36,7 +36,7 @@ public abstract class RecommendationBaseRequest extends JsonRequest {
                     // not as data.
                     if (response.has("error")) {
                         JSONObject errorObject = response.optJSONObject("error");
-                        if (errorObject.has("code")) {
+                        if (errorObject != null && errorObject.has("code")) {
                             onError(errorObject.optInt("code"));
                         } else {
                             // When the error object has no code, the fixed code 4098 is reported
