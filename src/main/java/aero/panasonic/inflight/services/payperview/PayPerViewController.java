@@ -894,6 +894,7 @@ class PayPerViewController implements IfePayPerViewServiceConnection.IAodConnect
         switch (DataError.getDataErrorById(dataErrorId)) {
             case DATA_ERROR_UNKNOWN_ERROR:
                 return Error.UNKNOWN_ERROR;
+            case DATA_ERROR_NO_CONNECTION_ERROR:
             case DATA_ERROR_NETWORK_ERROR:
                 return Error.ERROR_SERVER_ERROR;
             case DATA_ERROR_REQUIRED_FIELD_MISSING:

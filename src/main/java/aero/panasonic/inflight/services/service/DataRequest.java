@@ -184,7 +184,7 @@ class DataRequest extends StringRequest {
         // The base error listener is notified first, then the service handler.
         super.deliverError(error);
 
-        if (error != null) {
+        if (error != null && request != null) {
             Log.v(TAG, "Posting Error Response to DataResponseController: ");
 
             if (error.networkResponse != null) {
@@ -208,12 +208,12 @@ class DataRequest extends StringRequest {
                 errorType = DataError.DATA_ERROR_SERVICE_NOT_FOUND;
             } else if (error instanceof TimeoutError) {
                 errorType = DataError.DATA_ERROR_TIMEOUT;
+            } else if (error instanceof NoConnectionError) {
+                errorType = DataError.DATA_ERROR_NO_CONNECTION_ERROR;
             } else if (error instanceof NetworkError) {
                 errorType = DataError.DATA_ERROR_NETWORK_ERROR;
             } else if (error instanceof ServerError) {
                 errorType = DataError.DATA_ERROR_SERVER_ERROR;
-            } else if (error instanceof NoConnectionError) {
-                errorType = DataError.DATA_ERROR_NO_CONNECTION_ERROR;
             } else {
                 errorType = DataError.DATA_ERROR_SERVICE_NOT_FOUND;
             }
