@@ -192,7 +192,6 @@ public class HttpConnection extends BaseHttpStack {
 
         for (String headers : map.keySet()) {
             connection.addRequestProperty(headers, map.get(headers));
-            keyValueList.add(new Header(headers, map.get(headers)));
         }
 
         switch (request.getMethod()) {
@@ -237,8 +236,8 @@ public class HttpConnection extends BaseHttpStack {
                 connection.setRequestMethod("TRACE");
                 break;
             case Request.Method.PATCH:
-                writeBody(connection, request);
                 connection.setRequestMethod("PATCH");
+                writeBody(connection, request);
                 break;
             default:
                 throw new IllegalStateException("Unknown method type.");
@@ -247,6 +246,7 @@ public class HttpConnection extends BaseHttpStack {
         if (responseCode == -1) {
             // -1 is returned by getResponseCode() if the response code could not be retrieved.
             // Signal to the caller that something was wrong with the connection.
+            connection.disconnect();
             throw new IOException("Could not retrieve response code from HttpUrlConnection.");
         }
 
@@ -262,7 +262,11 @@ public class HttpConnection extends BaseHttpStack {
         Iterator<Map.Entry<String, List<String>>> it = headerMaps.entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry<String, List<String>> pair = it.next();
-            if (pair.getKey() != null) keyValueList.add(new Header(pair.getKey(), pair.getValue().get(0)));
+            if (pair.getKey() != null) {
+                for (String value : pair.getValue()) {
+                    keyValueList.add(new Header(pair.getKey(), value));
+                }
+            }
         }
 
         HttpResponse response =
