@@ -2304,6 +2304,7 @@ public class IfeDataService extends Service {
             }
 
             MediaPlayerUtils.logError(reqId, "Extv Metadata ", " not registered yet", TAG);
+            return false;
 
         }
 
@@ -2314,6 +2315,7 @@ public class IfeDataService extends Service {
             }
 
             MediaPlayerUtils.logError(reqId, "Advertising ","not registered yet",TAG);
+            return false;
         }
 
         if (Utils.isPayPerViewRequest(origTypeHolder)) {
@@ -2323,6 +2325,7 @@ public class IfeDataService extends Service {
             }
 
             MediaPlayerUtils.logError(reqId, "Payment Client ","not registered yet",TAG);
+            return false;
         }
 
         if (Utils.isCatalogStatusRequest(origTypeHolder)) {
@@ -2337,6 +2340,7 @@ public class IfeDataService extends Service {
             }
 
             MediaPlayerUtils.logError(reqId, "Connecting Gate ","not registered yet",TAG);
+            return false;
         }
 
 
@@ -2347,6 +2351,7 @@ public class IfeDataService extends Service {
             }
 
             MediaPlayerUtils.logError(reqId, "Crew Order ","not registered yet",TAG);
+            return false;
         }
 
         if (Utils.isEPGRequest(origTypeHolder))
@@ -2356,6 +2361,7 @@ public class IfeDataService extends Service {
                 return true;
             }
             MediaPlayerUtils.logError(reqId, "EPG ","not registered yet",TAG);
+            return false;
         }
 
         if(Utils.isRoutesInfoRequest(origTypeHolder))
@@ -2365,6 +2371,7 @@ public class IfeDataService extends Service {
                 return true;
             }
             MediaPlayerUtils.logError(reqId, "Routes Info ","not registered yet",TAG);
+            return false;
         }
 
         if (Utils.isExConnectRequest(origTypeHolder))
@@ -2374,6 +2381,7 @@ public class IfeDataService extends Service {
                 return true;
             }
             MediaPlayerUtils.logError(reqId, "ExConnect ", " not registered yet", TAG);
+            return false;
         }
 
         if (Utils.isPassengerDataRequest(origTypeHolder))
@@ -2383,6 +2391,7 @@ public class IfeDataService extends Service {
                 return true;
             }
             MediaPlayerUtils.logError(reqId, "PassengerData ", " not registered yet", TAG);
+            return false;
         }
 
         // A request type that matches none of the service checks above counts as registered.
@@ -2594,6 +2603,7 @@ public class IfeDataService extends Service {
             if (LRUFile.exists()) {
                 BufferedReader in = null;
                 in = new BufferedReader(new FileReader(LRUFile));
+                try {
                 String buffer1 = "";
                 String[] cabinClassInfo = null;
 
@@ -2621,6 +2631,9 @@ public class IfeDataService extends Service {
                         cabinClassName = cabinClassInfo[2].replaceAll("^\"|\"$", "");
                         break;
                     }
+                }
+                } finally {
+                    in.close();
                 }
             }
         } catch (Exception e) {
@@ -2719,6 +2732,7 @@ public class IfeDataService extends Service {
                 break;
             case REQUEST_GROUP_CATEGORY_MEDIA:
                 requestPrefix.insert(0, "md-group-category-media-");
+                break;
             case REQUEST_CATEGORY_MEDIA:
                 requestPrefix.insert(0, "md-category-media-");
                 break;
@@ -3788,7 +3802,7 @@ public class IfeDataService extends Service {
             Message message = new Message();
             // The handler dispatches on what and reads the dead client's pid from arg1. The crew
             // order list posts a different code.
-            message.what = 181;
+            message.what = 191;
             message.arg1 = pid;
             // The static handler must be assigned before any client dies, or this line throws
             // NullPointerException.
@@ -4286,7 +4300,7 @@ public class IfeDataService extends Service {
             }
             unregister(callback);
             Message msg = new Message();
-            msg.what = 111;
+            msg.what = 131;
             msg.arg1 = callbackRefId.intValue();
             IfeDataService.eventHandler.sendMessage(msg);
         }
@@ -4351,7 +4365,7 @@ public class IfeDataService extends Service {
             }
             unregister(callback);
             Message msg = new Message();
-            msg.what = 111;
+            msg.what = 141;
             msg.arg1 = callbackRefId.intValue();
             IfeDataService.eventHandler.sendMessage(msg);
         }
@@ -4485,7 +4499,7 @@ public class IfeDataService extends Service {
             }
             unregister(callback);
             Message msg = new Message();
-            msg.what = 111;
+            msg.what = 161;
             msg.arg1 = callbackRefId.intValue();
             IfeDataService.eventHandler.sendMessage(msg);
         }
@@ -4629,7 +4643,7 @@ public class IfeDataService extends Service {
                 // that id.
                 register(callback, id);
                 IPassengerDataCallback old = callbacks.put(id, callback);
-                if (old != null) {
+                if (old != null && old != callback) {
                     unregister(old);
                 }
             }
@@ -4923,7 +4937,7 @@ public class IfeDataService extends Service {
                     old = callbacks.remove(id);
                 }
 
-                if (old != null) {
+                if (old != null && old != callback) {
                     unregister(old);
                 }
             }
@@ -5501,14 +5515,14 @@ public class IfeDataService extends Service {
             final ICrewSessionCallback callback = (ICrewSessionCallback) iCallback;
             final Integer id = (Integer) refId;
             Log.v(tag, "onCallbackDied() callback hashcode=" + callback.hashCode() + ", refId=" + id);
-            // Removes the refId entry, unregisters the dead callback, then posts message 71 with
-            // the refId in arg1, as the other lists do.
+            // Removes the refId entry, unregisters the dead callback, then posts message 81 with
+            // the refId in arg1.
             synchronized (callbacks) {
                 callbacks.remove(id);
             }
             unregister(callback);
             final Message message = new Message();
-            message.what = 71;
+            message.what = 81;
             message.arg1 = id;
             serviceHandler.sendMessage(message);
         }
@@ -5670,14 +5684,14 @@ public class IfeDataService extends Service {
             final IComponentCallback callback = (IComponentCallback) iCallback;
             final Integer id = (Integer) refId;
             Log.v(tag, "onCallbackDied() callback hashcode=" + callback.hashCode() + ", refId=" + id);
-            // Removes the refId entry, unregisters the dead callback, then posts message 71 with
+            // Removes the refId entry, unregisters the dead callback, then posts message 91 with
             // the refId in arg1.
             synchronized (callbacks) {
                 callbacks.remove(id);
             }
             unregister(callback);
             final Message message = new Message();
-            message.what = 71;
+            message.what = 91;
             message.arg1 = id;
             serviceHandler.sendMessage(message);
         }
