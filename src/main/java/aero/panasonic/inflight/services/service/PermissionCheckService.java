@@ -23,9 +23,13 @@ public class PermissionCheckService extends Service {
 
         @Override
         public boolean checkPermission(String permission, String packageName) throws RemoteException {
-            // Delegates to the checker set in onCreate, so it gives an answer only once onCreate
-            // has run on a seatback device.
-            return getPrivilegeChecker(PermissionCheckService.this).checkPermission(permission, packageName);
+            // Delegates to the checker set in onCreate; without one (not a seatback device) the
+            // permission is denied.
+            PrivilegeChecker checker = getPrivilegeChecker(PermissionCheckService.this);
+            if (checker == null) {
+                return false;
+            }
+            return checker.checkPermission(permission, packageName);
         }
     };
 
