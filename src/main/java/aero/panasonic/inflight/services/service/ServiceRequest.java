@@ -32,7 +32,7 @@ class ServiceRequest extends ServiceJob {
      */
     public final String getRequestUrl() {
         String query = job.getQuery();
-        if (query == null || query.isEmpty()) {
+        if (query == null || query.isEmpty() || isPost()) {
             return job.getRequestUrl();
         }
         return job.getRequestUrl() + (job.getRequestUrl().contains("?") ? "&" : "?") + query;
