@@ -71,8 +71,8 @@ class StagedRequestManager extends RequestManager {
         synchronized (pending) {
             int count = getActiveRequests().size();
             // Count is incremented per dispatch rather than re-read. For example, with 2 active it
-            // dispatches two staged requests (2→3→4) before stopping.
-            while (count <= 3) {
+            // dispatches one staged request (2→3) before stopping.
+            while (count < 3) {
                 final ServiceRequest staged = pending.poll();
                 if (staged == null) {
                     break;
@@ -107,6 +107,8 @@ class StagedRequestManager extends RequestManager {
     @Override
     public final void deleteInstance() {
         super.deleteInstance();
-        pending.clear();
+        synchronized (pending) {
+            pending.clear();
+        }
     }
 }
