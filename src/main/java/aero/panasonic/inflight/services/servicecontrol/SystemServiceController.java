@@ -81,9 +81,11 @@ class SystemServiceController {
         // calls.
         @Override
         public void onAvailableServicesListError() {
-            if (readyListener != null) {
-                readyListener.onAvailableServicesListError();
-                readyListener = null;
+            synchronized (this) {
+                if (readyListener != null) {
+                    readyListener.onAvailableServicesListError();
+                    readyListener = null;
+                }
             }
         }
 
@@ -132,7 +134,7 @@ class SystemServiceController {
                     // The request kind is chosen by concrete class, so a request of another
                     // subclass with message 1 is ignored.
                     if (msg.obj instanceof AvailableServicesRequest) {
-                        ifeDataConnection.requestAvailableServicesList();
+                        ifeDataConnection.requestAvailableServicesList((SystemServicesRequestBase) msg.obj);
                     } else if (msg.obj instanceof SeatServicesRequest) {
                         SystemServicesRequestBase req = (SystemServicesRequestBase) msg.obj;
                         ifeDataConnection.getSeatServicesList(req);
@@ -325,20 +327,25 @@ class SystemServiceController {
          * Any pending available request is cancelled before a new one is issued.
          */
         public void requestAvailableServicesList() {
+            requestAvailableServicesList(availableRequest);
+        }
+
+        private void requestAvailableServicesList(final SystemServicesRequestBase request) {
             Log.v(logTag, "getAvailbaleServicesList()");
             // cancel a pending request first
             if (availableRequest != null) {
                 cancelRequest(availableRequest);
             }
+            availableRequest = request;
 
-            if (isConnected()) {
-                Log.v(logTag, this.availableRequest.toString());
+            if (isConnected() && request != null) {
+                Log.v(logTag, request.toString());
                 new Thread(new Runnable() {
 
                     @Override
                     public void run() {
                         try {
-                            availableRequest.setRequestId(dataApi.getAvailableServiceList(instanceId));
+                            request.setRequestId(dataApi.getAvailableServiceList(instanceId));
                         }
                         catch (RemoteException e) {
                             Log.exception(e);
@@ -368,9 +375,7 @@ class SystemServiceController {
 
         public void getSeatServicesList(SystemServicesRequestBase request) {
             Log.v(logTag, "getSeatServicesList()");
-            if (this.seatRequest != null) {
-                this.seatRequest = request;
-            }
+            this.seatRequest = request;
 
             if (isConnected()) {
                 Log.v(logTag, this.seatRequest.toString());
@@ -439,7 +444,7 @@ class SystemServiceController {
 
 
         /**
-         * Without a binding no remote cancel is possible, so the pending available-list request is
+         * Without a binding no remote cancel is possible, so the matching pending request is
          * dropped locally instead.
          */
         public void cancelRequest(SystemServicesRequestBase req) {
@@ -453,8 +458,10 @@ class SystemServiceController {
                 }
 
 
-            } else {
+            } else if (req == this.availableRequest) {
                 this.availableRequest = null;
+            } else if (req == this.seatRequest) {
+                this.seatRequest = null;
             }
         }
 
@@ -500,17 +507,22 @@ class SystemServiceController {
                     SystemServiceInfo serviceInfo = new SystemServiceInfo(jobj);
 
 
-                    if (services.get(serviceInfo.getServiceCode()) != null) {
-                        SystemServiceInfo exist = services.get(serviceInfo.getServiceCode());
-                        exist.setServiceState((serviceInfo.getServiceState()));
+                    SystemServiceInfo exist;
+                    synchronized (services) {
+                        exist = services.get(serviceInfo.getServiceCode());
+                        if (exist != null) {
+                            exist.setServiceState((serviceInfo.getServiceState()));
+                        } else {
+                            services.put(serviceInfo.getServiceCode(), serviceInfo);
+                        }
+                    }
+                    // The listeners are told outside the lock.
+                    if (exist != null) {
                         if (stateChangedListener != null) {
                             stateChangedListener.onServiceStateChanged(exist);
                         }
-                    } else {
-                        services.put(serviceInfo.getServiceCode(), serviceInfo);
-                        if (changedListener != null) {
-                            changedListener.onAvailableServicesListChanged(getAvailableServicesList());
-                        }
+                    } else if (changedListener != null) {
+                        changedListener.onAvailableServicesListChanged(getAvailableServicesList());
                     }
 
                 }
@@ -520,13 +532,15 @@ class SystemServiceController {
                 }
             }
 
-            // After a reset, both lists are fetched again. This clears both ready flags and
-            // replaces both pending requests.
+            // After a reset, both lists are fetched again while the data service is bound. This
+            // clears both ready flags and replaces both pending requests.
             @Override
             public void onConnectionReset() throws RemoteException {
-                ifeDataConnection.fetchSystemServiceInfo();
+                if (ifeDataConnection.isConnected()) {
+                    ifeDataConnection.fetchSystemServiceInfo();
 
-                ifeDataConnection.fetchSeatServiceInfo();
+                    ifeDataConnection.fetchSeatServiceInfo();
+                }
             }
 
         };
@@ -592,7 +606,9 @@ class SystemServiceController {
      * order follows the hash map and is not stable.
      */
     public List<SystemServiceInfo> getAvailableServicesList() {
-        return new ArrayList<SystemServiceInfo>(services.values());
+        synchronized (services) {
+            return new ArrayList<SystemServiceInfo>(services.values());
+        }
     }
 
     /**
@@ -600,9 +616,11 @@ class SystemServiceController {
      */
     public List<SystemServiceInfo> getSeatServicesList() {
         List<SystemServiceInfo> seatServices = new ArrayList<>();
-        for (SystemServiceInfo service : services.values()) {
-            if (service.getServiceType().equals("seat")) {
-                seatServices.add(service);
+        synchronized (services) {
+            for (SystemServiceInfo service : services.values()) {
+                if (service.getServiceType().equals("seat")) {
+                    seatServices.add(service);
+                }
             }
         }
         return seatServices;
@@ -614,10 +632,12 @@ class SystemServiceController {
      * An unknown code yields null; this method itself never throws the declared exception.
      */
     public ServiceState getServiceState(String serviceCode) throws SystemServiceInvalidServiceCodeException {
-        if (services.get(serviceCode) != null) {
-            return services.get(serviceCode).getServiceState();
+        synchronized (services) {
+            if (services.get(serviceCode) != null) {
+                return services.get(serviceCode).getServiceState();
+            }
+            return null;
         }
-        return null;
     }
 
     ;
@@ -634,8 +654,10 @@ class SystemServiceController {
      * list are kept.
      */
     public void setServiceInfos(List<SystemServiceInfo> serviceInfos) {
-        for (SystemServiceInfo serviceInfo : serviceInfos) {
-            this.services.put(serviceInfo.getServiceCode(), serviceInfo);
+        synchronized (services) {
+            for (SystemServiceInfo serviceInfo : serviceInfos) {
+                this.services.put(serviceInfo.getServiceCode(), serviceInfo);
+            }
         }
     }
 
