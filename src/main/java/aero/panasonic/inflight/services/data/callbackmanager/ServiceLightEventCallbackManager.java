@@ -28,7 +28,10 @@ public class ServiceLightEventCallbackManager extends RemoteCallbackList<IPesEve
 
     public void subscribe(int id, IPesEventCallback callback) {
         DebugLog.logValue(id,"subscribe() refId = ", TAG);
-        callbacks.put(id, callback);
+        IPesEventCallback previous = callbacks.put(id, callback);
+        if (previous != null) {
+            unregister(previous);
+        }
         // The cookie must be the Integer id, because onCallbackDied casts it back.
         register(callback, id);
     }

@@ -141,7 +141,10 @@ public class SystemEventCallbackManager extends RemoteCallbackList<ISystemEventC
             callbackIdsByEvent.get(event).add(id);
         }
 
-        callbacks.put(id, callback);
+        ISystemEventCallback previous = callbacks.put(id, callback);
+        if(previous != null) {
+            unregister(previous);
+        }
         register(callback, id);
     }
 
