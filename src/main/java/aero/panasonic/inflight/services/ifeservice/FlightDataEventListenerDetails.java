@@ -36,9 +36,10 @@ public class FlightDataEventListenerDetails {
                                           final List<Integer> eventIdList) {
         this.refId = refId;
         this.callback = callback;
-        // The cast needs an actual ArrayList; any other List type throws ClassCastException. The
-        // list is kept by reference, so subscribeEvents also grows the caller's list.
-        this.subscribedEvents = (ArrayList<Integer>) eventIdList;
+        // An ArrayList is kept by reference, so subscribeEvents also grows the caller's list. Any
+        // other List is copied into a new ArrayList.
+        this.subscribedEvents = (eventIdList == null || eventIdList instanceof ArrayList)
+                ? (ArrayList<Integer>) eventIdList : new ArrayList<Integer>(eventIdList);
     }
 
     /**

@@ -92,9 +92,7 @@ public class FlightDataEventManager {
         for (final FlightDataEventListenerDetails listenerDetail : listenerDetails) {
             if (listenerDetail.getRefId() == refId) {
                 Log.d(TAG, "Listener already exists.Update the event list");
-                // eventIdList must be an ArrayList here as well, or the cast throws
-                // ClassCastException.
-                listenerDetail.subscribeEvents((ArrayList<Integer>) eventIdList);
+                listenerDetail.subscribeEvents(new ArrayList<Integer>(eventIdList));
                 isListenerPresent = true;
             }
         }

@@ -38,6 +38,7 @@ public class SeatPairingEventManager {
                 // idx is unboxed here, so this compares values rather than Integer identity.
                 if(idx == event){
                     listenerDetails.add(seatPairingDetails);
+                    break;
                 }
 
             }
@@ -49,8 +50,8 @@ public class SeatPairingEventManager {
 
 
     /**
-     * data must be an ArrayList, or the cast throws ClassCastException. An existing refId only
-     * gains events; its old callback is kept and the passed one is ignored.
+     * An existing refId only gains events; its old callback is kept and the passed one is
+     * ignored.
      */
     public synchronized void addSeatPairingEventListener(int refId, List<Integer> data, ISeatEventCallback callback) {
         Log.v(TAG, "Add SeatPairing manager details: " + refId);
@@ -60,14 +61,14 @@ public class SeatPairingEventManager {
                 if (listener.getRefId() == refId) {
                     isListenerExists = true;
                     Log.d(TAG, "Listener already exists.Update the event list");
-                    listener.subscribeEvents((ArrayList<Integer>)data);
+                    listener.subscribeEvents(new ArrayList<Integer>(data));
 
                 }
             }
 
             if (!isListenerExists) {
                 SeatPairingEventListenerDetails details = new SeatPairingEventListenerDetails(refId, callback);
-                details.subscribeEvents((ArrayList<Integer>) data);
+                details.subscribeEvents(new ArrayList<Integer>(data));
                 listeners.add(details);
             }
         }

@@ -55,11 +55,13 @@ public class SystemEventsManager {
             boolean newListenerId = false;
             for (SystemEventRegistration systemEventListener : listeners) {
                 // An existing id keeps its original callback and only has its event list replaced.
-                // In that case eventList must be an ArrayList, or the cast throws.
+                // Any List that is not an ArrayList is copied into a new ArrayList.
                 if (systemEventListener.getId() == dataChangeListener) {
                     newListenerId = true;
                     Log.d(TAG, "Listener already exists.Update the event list");
-                    systemEventListener.setEventIds((ArrayList)eventList);
+                    systemEventListener.setEventIds(
+                            (eventList == null || eventList instanceof ArrayList)
+                            ? (ArrayList<Integer>) eventList : new ArrayList<Integer>(eventList));
                 }
 
             }
