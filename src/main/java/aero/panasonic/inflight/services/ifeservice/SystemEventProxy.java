@@ -382,7 +382,9 @@ class SystemEventProxy implements Runnable {
 			Log.e(TAG, "calling remote LiveTextNewsCallback error");
 		} finally {
 			try {
-				callbacks.finishBroadcast();
+				if (callbacks != null) {
+					callbacks.finishBroadcast();
+				}
 			} catch (IllegalStateException e) {
 				Log.exception(e);
 			}
