@@ -41,7 +41,7 @@ public class PacInternalEventHelper
     /**
      * Changes only Log's level. currentLogLevel is updated by handleLoggingSet alone.
      */
-    public static void setCurrentLogLevel(final Log.LOG_LEVEL level) {
+    public static synchronized void setCurrentLogLevel(final Log.LOG_LEVEL level) {
         Log.v(TAG, "PacInternalEventHelper.setCurrentLogLevel() " + level.name());
 
         //  Handler on the UI thread
@@ -67,16 +67,22 @@ public class PacInternalEventHelper
 
             // A timeout of 0 keeps the level until the next change.
             if (timeout > 0) {
-                scheduledTimer = new Timer();
+                final Timer timer = new Timer();
+                scheduledTimer = timer;
 
                 TimerTask scheduledTask = new TimerTask() {
                     @Override
                     public void run() {
                         // Runs on the Timer's own thread, not the UI thread, and does not touch
                         // currentLogLevel.
-                        Log.setLogLevel(Log.getDefaultLogLevel());
-                        PacInternalEventHelper.onLogLevelChanged();
-                        setTimer(null);
+                        synchronized (PacInternalEventHelper.class) {
+                            if (scheduledTimer != timer) {
+                                return;
+                            }
+                            Log.setLogLevel(Log.getDefaultLogLevel());
+                            PacInternalEventHelper.onLogLevelChanged();
+                            setTimer(null);
+                        }
                     }
                 };
 
