@@ -4778,7 +4778,7 @@ public class IfeDataService extends Service {
                 // id.
                 register(callback, id);
                 IExConnectCallback old = callbacks.put(id, callback);
-                if (old != null) {
+                if (old != null && old != callback) {
                     unregister(old);
                 }
             }
@@ -5096,7 +5096,7 @@ public class IfeDataService extends Service {
                     old = callbacks.remove(id);
                 }
 
-                if (old != null) {
+                if (old != null && old != callback) {
                     unregister(old);
                 }
             }
