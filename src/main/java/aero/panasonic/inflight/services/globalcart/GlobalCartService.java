@@ -50,7 +50,7 @@ public class GlobalCartService extends IGlobalCartService.Stub {
     private static GlobalCartService INSTANCE;
     private volatile int serviceId = 0;
 
-    private Map<Integer, String> packageNames = new HashMap<>();
+    private Map<Integer, String> packageNames = new ConcurrentHashMap<>();
     private Map<Integer, IGlobalCartCallback> callbakcs = new ConcurrentHashMap<>();
 
     Map<String, Map<String, ShoppingCart>> shoppingCarts = new HashMap<>();
