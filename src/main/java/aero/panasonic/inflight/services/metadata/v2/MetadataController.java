@@ -256,6 +256,8 @@ class MetadataController {
                 response = results.take();
             } catch (InterruptedException e) {
                 Log.exception(e);
+                Thread.currentThread().interrupt();
+                mError = Error.ERROR_INTERNAL_ERROR;
             }
             MetadataController controller = controllerRef.get();
             if (controller != null) {
@@ -538,6 +540,8 @@ class MetadataController {
                 response = results.take();
             } catch (InterruptedException e) {
                 Log.exception(e);
+                Thread.currentThread().interrupt();
+                mError = Error.ERROR_INTERNAL_ERROR;
             }
             MetadataController controller = controllerRef.get();
             if (controller != null) {
@@ -683,6 +687,8 @@ class MetadataController {
                 response = results.take();
             } catch (InterruptedException e) {
                 Log.exception(e);
+                Thread.currentThread().interrupt();
+                mError = Error.ERROR_INTERNAL_ERROR;
             }
             MetadataController controller = controllerRef.get();
             if (controller != null) {
@@ -850,6 +856,8 @@ class MetadataController {
                 response = results.take();
             } catch (InterruptedException e) {
                 Log.exception(e);
+                Thread.currentThread().interrupt();
+                mError = Error.ERROR_INTERNAL_ERROR;
             }
             MetadataController controller = controllerRef.get();
             if (controller != null) {
@@ -896,6 +904,11 @@ class MetadataController {
                     }
                     RequestMediaSearchByField requestMediaSearchByField = controller.
                             createSearchByFieldRequest(searchFieldAttrs, selectFields, listener);
+                    if (requestMediaSearchByField == null) {
+                        pending = true;
+                        deliverError(Error.ERROR_BAD_REQUEST);
+                        return;
+                    }
                     pending = true;
                     getPendingSyncs(controller).add(MediaItemListSync.this);
                     requestMediaSearchByField.executeAsync();
@@ -936,6 +949,8 @@ class MetadataController {
                 response = results.take();
             } catch (InterruptedException e) {
                 Log.exception(e);
+                Thread.currentThread().interrupt();
+                mError = Error.ERROR_INTERNAL_ERROR;
             }
             MetadataController controller = controllerRef.get();
             if (controller != null) {
