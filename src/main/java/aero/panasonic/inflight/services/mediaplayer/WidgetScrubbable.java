@@ -120,9 +120,8 @@ abstract class WidgetScrubbable extends Widget {
                             Integer.parseInt(heightText),
                             this.context));
 
-            // The array has two slots, so the asset is expected to carry at most two colors. With
-            // a single color, the second slot stays 0.
-            final int[] mColor = new int[2];
+            // The array has at least two slots. With a single color, the second slot stays 0.
+            final int[] mColor = new int[Math.max(2, ((GradientAsset) this.primaryAsset).getColors().size())];
             for (int i = 0; i < ((GradientAsset) this.primaryAsset).getColors().size(); i++) {
                 mColor[i] = ((GradientAsset) this.primaryAsset).getColors().get(i);
             }
@@ -283,12 +282,12 @@ abstract class WidgetScrubbable extends Widget {
 
         /**
          * The asset must be a GradientAsset, or the cast throws. Colors run top to bottom. The
-         * array has two slots, so at most two colors are expected. Only the first corner radius is
-         * used, taken as given without device conversion.
+         * array has at least two slots. Only the first corner radius is used, taken as given
+         * without device conversion.
          */
         private static Drawable createGradient(BaseAsset asset) {
 
-            final int[] mColor = new int[2];
+            final int[] mColor = new int[Math.max(2, ((GradientAsset) asset).getColors().size())];
 
             for (int i = 0; i < ((GradientAsset) asset).getColors().size(); i++) {
                 mColor[i] = ((GradientAsset) asset).getColors().get(i);

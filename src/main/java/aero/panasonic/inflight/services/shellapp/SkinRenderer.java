@@ -6,6 +6,7 @@ import aero.panasonic.inflight.services.utils.Utils;
 import com.android.volley.toolbox.ImageLoader;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.CornerPathEffect;
 import android.graphics.Typeface;
 import android.graphics.drawable.ClipDrawable;
@@ -268,11 +269,9 @@ class SkinRenderer {
                             // scrubber width and height strings, and both must parse as integers.
                             if(((WidgetScrubbable)widget).getScrubber().getDisabledAsset() instanceof  AssetGradient) {
 
-                                // There are exactly two color slots. A one-color list leaves the
-                                // second slot as 0, which is fully transparent. A list of three or
-                                // more colors throws ArrayIndexOutOfBoundsException, and the outer
-                                // catch then ends the render.
-                                int[] colors = new int[2];
+                                // There are at least two color slots. A one-color list leaves the
+                                // second slot as 0, which is fully transparent.
+                                int[] colors = new int[Math.max(2, ((AssetGradient)((WidgetScrubbable)widget).getScrubber().getDisabledAsset()).getColors().size())];
 
                                 for(int k = 0;k < ((AssetGradient)((WidgetScrubbable)widget).getScrubber().getDisabledAsset()).getColors().size();k++) {
                                     colors[k] = ((AssetGradient) ((WidgetScrubbable)widget).getScrubber().getDisabledAsset()).getColors().get(k);
@@ -351,7 +350,7 @@ class SkinRenderer {
                             // gradient, image or color from the scrubber's disabled asset.
                             if(((WidgetScrubbable)widget).getScrubber().getDisabledAsset() instanceof AssetGradient) {
 
-                                int[] colors = new int[2];
+                                int[] colors = new int[Math.max(2, ((AssetGradient)((WidgetScrubbable)widget).getScrubber().getDisabledAsset()).getColors().size())];
 
                                 for(int k = 0;k < ((AssetGradient)((WidgetScrubbable)widget).getScrubber().getDisabledAsset()).getColors().size();k++) {
                                     colors[k] = ((AssetGradient) ((WidgetScrubbable)widget).getScrubber().getDisabledAsset()).getColors().get(k);
@@ -660,7 +659,7 @@ class SkinRenderer {
                                 aView.setLayoutParams(new ViewGroup.LayoutParams(bitmapWidth, bitmapHeight));
                                 aView.setBackground(drawable);
                             } else if (widget.getBackgroundAsset() instanceof AssetGradient) {
-                                int[] colors = new int[2];
+                                int[] colors = new int[Math.max(2, ((AssetGradient)widget.getBackgroundAsset()).getColors().size())];
                                 Log.e(TAG," widget: "+widget.getType()+", background asset: "+ ((AssetGradient)widget.getBackgroundAsset()).getColors().size());
                                 for(int k = 0;k < ((AssetGradient)widget.getBackgroundAsset()).getColors().size();k++) {
                                     Log.e(TAG," widget: " +widget.getType()+",k: "+ k);
@@ -704,13 +703,13 @@ class SkinRenderer {
 
                                 } else if(((WidgetScrubbable)widget).getTrackAsset() instanceof AssetGradient) {
                                     // The gradient track becomes a two-layer drawable: the
-                                    // gradient underneath, with a solid shape filled in the first
-                                    // color drawn over it.
+                                    // gradient underneath, with a transparent shape drawn over it
+                                    // that gives the track its height.
                                     RectShape thumbShape = new RectShape();
                                     backgroundDrawable = new ShapeDrawable(thumbShape);
-                                    ((ShapeDrawable)backgroundDrawable).getPaint().setColor(((AssetGradient) ((WidgetScrubbable) widget).getTrackAsset()).getColors().get(0));
+                                    ((ShapeDrawable)backgroundDrawable).getPaint().setColor(Color.TRANSPARENT);
                                     ((ShapeDrawable)backgroundDrawable).setIntrinsicHeight(Utils.convertSizeToDeviceDependent(Integer.parseInt(((WidgetScrubbable) widget).getTrackHeight()), context));
-                                    int[] colors = new int[2];
+                                    int[] colors = new int[Math.max(2, ((AssetGradient)((WidgetScrubbable)widget).getTrackAsset()).getColors().size())];
                                     for(int j = 0;j < ((AssetGradient)((WidgetScrubbable)widget).getTrackAsset()).getColors().size();j++) {
                                         colors[j] = ((AssetGradient) ((WidgetScrubbable)widget).getTrackAsset()).getColors().get(j);
                                     }

@@ -97,7 +97,7 @@ abstract class WidgetClickable extends Widget {
 	}
 
 	/**
-	 * Returns null for a null bitmap. The rectangle is cut out only when its width or height is
+	 * Returns null for a null bitmap. The rectangle is cut out only when its width and height are
 	 * positive and it fits inside the bitmap; otherwise the bitmap comes back unclipped. For a
 	 * 100-pixel-wide bitmap, left 10 with width 80 fits (90 <= 100), but width 95 does not (105).
 	 */
@@ -108,7 +108,7 @@ abstract class WidgetClickable extends Widget {
 					.append(" bitmaptop ").append(imageClipAsset.getTop()).append(" left ").append(imageClipAsset.getLeft())
 					.append(" width ").append(imageClipAsset.getClipWidth()).append(" height "), imageClipAsset.getClipHeight(), TAG);
 			// If the image width and height is not defined
-			if ((imageClipAsset.getClipWidth() > 0 || imageClipAsset.getClipHeight() > 0)
+			if ((imageClipAsset.getClipWidth() > 0 && imageClipAsset.getClipHeight() > 0)
 					&& !(imageClipAsset.getClipWidth() + imageClipAsset.getLeft() > bitmap.getWidth() || imageClipAsset.getClipHeight()
 					+ imageClipAsset.getTop() > bitmap.getHeight())) {
 				clipedBitmap = Bitmap.createBitmap(bitmap, imageClipAsset.getLeft(), imageClipAsset.getTop(), imageClipAsset.getClipWidth(),

@@ -89,11 +89,11 @@ class WidgetImageListener implements ImageLoader.ImageListener {
 				+ " bitmaptop " + asset.getTop() + " left " + asset.getLeft()
 				+ " width " + asset.getClipWidth() + " height "), asset.getClipHeight(),
 				TAG);
-		// Crops only when a size is given and the rectangle fits inside the source. Otherwise the
+		// Crops only when both sizes are given and the rectangle fits inside the source. Otherwise the
 		// source comes back uncropped. For example, left 10 and width 40 on a 64-pixel-wide image
 		// crops, since 50 is at most 64. Left 30 and width 40 gives 70, so the whole image is
 		// kept.
-		if (asset.getClipWidth() > 0 || asset.getClipHeight() > 0) {
+		if (asset.getClipWidth() > 0 && asset.getClipHeight() > 0) {
 			if ((asset.getLeft() + asset
 					.getClipWidth()) <= mBmpMain.getWidth()
 					&& (asset.getTop() + asset.getClipHeight()) <= mBmpMain
