@@ -1616,13 +1616,13 @@ class CustomSkinView extends FrameLayout
                         int xTouch = (int) motionEvent.getX();
                         int yTouch = (int) motionEvent.getY();
                         Bitmap viewBitmap = null;
+                        view.setDrawingCacheEnabled(true);
                         Bitmap tempBitmap = view.getDrawingCache();
 
                         if (tempBitmap != null) {
-                            view.setDrawingCacheEnabled(true);
                             viewBitmap = Bitmap.createBitmap(tempBitmap);
-                            view.setDrawingCacheEnabled(false);
                         }
+                        view.setDrawingCacheEnabled(false);
                         // A pixel value of 0 is fully transparent. Touches on such pixels, or
                         // outside the bitmap, return false and are not consumed here.
                         if (!(viewBitmap == null || xTouch < 0 || xTouch >= viewBitmap.getWidth() || yTouch < 0 || yTouch >= viewBitmap.getHeight()) && viewBitmap.getPixel(xTouch, yTouch) != 0) {

@@ -36,8 +36,7 @@ class SkinManager {
     private int requestCode = -1;
 
     /**
-     * LruCache counts each entry as 1 by default, so this limits the number of bitmaps, not their
-     * bytes.
+     * sizeOf returns each bitmap's byte count, so this limits the cached bitmaps' bytes.
      */
     private static int cacheSize = 1048576;
 
@@ -59,9 +58,9 @@ class SkinManager {
         this.context = context;
         handler = new Handler(Looper.getMainLooper());
 
-        // requestQueue and imageLoader are created later on the main looper. Until that runs,
-        // setSkin and createCustomWidgetsView pass a null imageLoader on.
-        handler.post(new Runnable() {
+        // requestQueue and imageLoader are created before the constructor returns, so setSkin and
+        // createCustomWidgetsView pass a non-null imageLoader on.
+        new Runnable() {
             @Override
             public void run() {
                 requestQueue = Volley.newRequestQueue(context);
@@ -70,7 +69,12 @@ class SkinManager {
                     private final LruCache<String, Bitmap>
                             cache =
                             new
-                                    LruCache<String, Bitmap>(cacheSize);
+                                    LruCache<String, Bitmap>(cacheSize) {
+                                @Override
+                                protected int sizeOf(String key, Bitmap value) {
+                                    return value.getByteCount();
+                                }
+                            };
 
                     @Override
                     public Bitmap getBitmap(String url) {
@@ -86,7 +90,7 @@ class SkinManager {
                     }
                 });
             }
-        });
+        }.run();
     }
 
     /**

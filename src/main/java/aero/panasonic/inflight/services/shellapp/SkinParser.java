@@ -69,7 +69,7 @@ class SkinParser {
 				} else if (type.equalsIgnoreCase("previousButton")) {
 					skin = new PreviousButtonWidget(imageLoader);
 					skin.setAccessibilityLabel(obj.optString("accessibilityLabel", "Previous"));
-				} else if (type.equals("stopButton")) {
+				} else if (type.equalsIgnoreCase("stopButton")) {
 					skin = new PreviousButtonWidget(imageLoader);
 					skin.setAccessibilityLabel(obj.optString("accessibilityLabel", "Stop"));
 				} else if (type.equalsIgnoreCase("fullScreenEnterButton")) {
@@ -299,11 +299,10 @@ class SkinParser {
 
 						// load url
 						String url = obj1.getString("url");
-						// Any URL containing "http" anywhere is kept as given. Otherwise baseUrl
-						// is prepended with no separator added, so "skin/" plus "play.png" gives
-						// "skin/play.png". Since "https" contains "http", the second test never
-						// changes the outcome.
-						if (!url.contains("http") && !url.contains("https")) {
+						// A URL starting with "http://" or "https://" is kept as given. Otherwise
+						// baseUrl is prepended with no separator added, so "skin/" plus "play.png"
+						// gives "skin/play.png".
+						if (!url.startsWith("http://") && !url.startsWith("https://")) {
 							url = baseUrl.concat(url);
 						}
 						((AssetBitmapFile) bitmapAsset).setUrl(url);
