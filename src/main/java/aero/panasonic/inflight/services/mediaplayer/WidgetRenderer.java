@@ -311,10 +311,11 @@ class WidgetRenderer {
                                 stream.bindTo(border, w);
 
                                 String imageUrl = ((BitmapFileAsset) w.getBackgroundAsset()).getUrl();
-                                // Any URL containing "http" is treated as absolute. Anything else
-                                // is joined to baseUrl by plain concatenation, so exactly one side
-                                // must supply the separating slash. A null baseUrl throws here.
-                                if (!imageUrl.contains("http") && !imageUrl.contains("https")) {
+                                // A URL starting with "http://" or "https://" is treated as
+                                // absolute. Anything else is joined to baseUrl by plain
+                                // concatenation, so exactly one side must supply the separating
+                                // slash. A null baseUrl throws here.
+                                if (!imageUrl.startsWith("http://") && !imageUrl.startsWith("https://")) {
                                     imageUrl = WidgetRenderer.baseUrl.concat(imageUrl);
                                 }
                                 final String url = imageUrl;
@@ -351,7 +352,7 @@ class WidgetRenderer {
                             String imageUrl = ((BitmapFileAsset) w.getBackgroundAsset()).getUrl();
                             // Uses the same absolute-or-relative rule as the border case: a
                             // relative path is appended to baseUrl exactly as given.
-                            if (!imageUrl.contains("http") && !imageUrl.contains("https")) {
+                            if (!imageUrl.startsWith("http://") && !imageUrl.startsWith("https://")) {
                                 imageUrl = WidgetRenderer.baseUrl.concat(imageUrl);
                             }
                             final String url = imageUrl;

@@ -174,10 +174,11 @@ class SkinRenderer {
                             enterFullscreenTarget.bind(aView, widget);
                             if (widget.getBackgroundAsset() != null && widget.getBackgroundAsset() instanceof AssetBitmapFile) {
                                 String imageUrl = ((AssetBitmapFile) widget.getBackgroundAsset()).getUrl();
-                                // Any URL containing "http" anywhere is used as given. Every other
-                                // URL is appended directly to the base URL with no separator
-                                // added, so base "skin/" and "play.png" give "skin/play.png".
-                                if (!imageUrl.contains("http") && !imageUrl.contains("https")) {
+                                // A URL starting with "http://" or "https://" is used as given.
+                                // Every other URL is appended directly to the base URL with no
+                                // separator added, so base "skin/" and "play.png" give
+                                // "skin/play.png".
+                                if (!imageUrl.startsWith("http://") && !imageUrl.startsWith("https://")) {
                                     imageUrl = baseUrl.concat(imageUrl);
                                 }
                                 handler.post(new ImageRequestTask(imageUrl, enterFullscreenTarget));
@@ -197,7 +198,7 @@ class SkinRenderer {
                             exitFullscreenTarget.bind(aView, widget);
                             if (widget.getBackgroundAsset() != null && widget.getBackgroundAsset() instanceof AssetBitmapFile) {
                                 String imageUrl = ((AssetBitmapFile) widget.getBackgroundAsset()).getUrl();
-                                if (!imageUrl.contains("http") && !imageUrl.contains("https")) {
+                                if (!imageUrl.startsWith("http://") && !imageUrl.startsWith("https://")) {
                                     imageUrl = baseUrl.concat(imageUrl);
                                 }
                                 handler.post(new ImageRequestTask(imageUrl, exitFullscreenTarget));
@@ -219,7 +220,7 @@ class SkinRenderer {
                             if (((SoundIndicatorView) aView).getIconAsset() != null) {
                                 ((SoundIndicatorView) aView).getIconAsset().getUrl();
                                 String imageUrl = ((SoundIndicatorView) aView).getIconAsset().getUrl();
-                                if (!imageUrl.contains("http") && !imageUrl.contains("https")) {
+                                if (!imageUrl.startsWith("http://") && !imageUrl.startsWith("https://")) {
                                     imageUrl = baseUrl.concat(imageUrl);
                                 }
                                 handler.post(new ImageRequestTask(imageUrl, soundIndicatorTarget));
@@ -308,7 +309,7 @@ class SkinRenderer {
                                 if (((VolumeBarWidget) widget).getScrubber().getDisabledAsset() != null) {
                                     if (((VolumeBarWidget) widget).getScrubber().getDisabledAsset() instanceof AssetBitmapFile) {
                                         String imageUrl = ((AssetBitmapFile) ((VolumeBarWidget) widget).getScrubber().getDisabledAsset()).getUrl();
-                                        if (!imageUrl.contains("http") && !imageUrl.contains("https")) {
+                                        if (!imageUrl.startsWith("http://") && !imageUrl.startsWith("https://")) {
                                             imageUrl = baseUrl.concat(imageUrl);
                                         }
                                         handler.post(new ImageRequestTask(imageUrl, volumeBarTarget));
@@ -385,7 +386,7 @@ class SkinRenderer {
                                 if (((WidgetScrubBar) widget).getScrubber().getDisabledAsset() != null) {
                                     if (((WidgetScrubBar) widget).getScrubber().getDisabledAsset() instanceof AssetBitmapFile) {
                                         String imageUrl = ((AssetBitmapFile) ((WidgetScrubBar) widget).getScrubber().getDisabledAsset()).getUrl();
-                                        if (!imageUrl.contains("http") && !imageUrl.contains("https")) {
+                                        if (!imageUrl.startsWith("http://") && !imageUrl.startsWith("https://")) {
                                             imageUrl = baseUrl.concat(imageUrl);
                                         }
                                         handler.post(new ImageRequestTask(imageUrl, scrubBarTarget));
@@ -503,7 +504,7 @@ class SkinRenderer {
                                 if (widget.getBackgroundAsset() != null) {
                                     if (widget.getBackgroundAsset() instanceof AssetBitmapFile) {
                                         String imageUrl = ((AssetBitmapFile) widget.getBackgroundAsset()).getUrl();
-                                        if(!imageUrl.contains("http") && !imageUrl.contains("https")) {
+                                        if(!imageUrl.startsWith("http://") && !imageUrl.startsWith("https://")) {
                                             imageUrl = baseUrl.concat(imageUrl);
                                         }
                                         handler.post(new ImageRequestTask(imageUrl, borderTarget));
@@ -529,7 +530,7 @@ class SkinRenderer {
                                         if (widget.getBackgroundAsset() != null) {
                                             if (widget.getBackgroundAsset() instanceof AssetBitmapFile) {
                                                 String imageUrl = ((AssetBitmapFile) widget.getBackgroundAsset()).getUrl();
-                                                if (!imageUrl.contains("http") && !imageUrl.contains("https")) {
+                                                if (!imageUrl.startsWith("http://") && !imageUrl.startsWith("https://")) {
                                                     imageUrl = baseUrl.concat(imageUrl);
                                                 }
                                                 handler.post(new ImageRequestTask(imageUrl, imageTarget));
@@ -634,7 +635,7 @@ class SkinRenderer {
                                 if (widget.getBackgroundAsset() != null) {
                                     if (widget.getBackgroundAsset() instanceof AssetBitmapFile) {
                                         String imageUrl = ((AssetBitmapFile) widget.getBackgroundAsset()).getUrl();
-                                        if(!imageUrl.contains("http") && !imageUrl.contains("https")) {
+                                        if(!imageUrl.startsWith("http://") && !imageUrl.startsWith("https://")) {
                                             imageUrl = baseUrl.concat(imageUrl);
                                         }
                                         handler.post(new ImageRequestTask(imageUrl, imageTarget));

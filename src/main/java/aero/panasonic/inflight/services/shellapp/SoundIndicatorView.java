@@ -129,9 +129,9 @@ class SoundIndicatorView extends ImageView{
      * @return the absolute url
      */
     private String resolveUrl(String urlToResolve){
-        // Any path containing "http" is used as given. Otherwise baseUrl is prefixed with no
-        // separator added, e.g. base ending "/" plus "a.png".
-        if(urlToResolve.contains("http") || urlToResolve.contains("https")){
+        // A path starting with "http://" or "https://" is used as given. Otherwise baseUrl is
+        // prefixed with no separator added, e.g. base ending "/" plus "a.png".
+        if(urlToResolve.startsWith("http://") || urlToResolve.startsWith("https://")){
             return urlToResolve;
         }
         else{
