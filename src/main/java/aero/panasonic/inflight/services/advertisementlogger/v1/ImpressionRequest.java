@@ -42,8 +42,8 @@ class ImpressionRequest extends RequestBase {
                 if (jsonObject.has("error")) {
                     JSONObject jsonError = jsonObject.optJSONObject("error");
 
-                    int errorCode = jsonError.optInt("code");
-                    String errorMessage = jsonError.optString("text");
+                    int errorCode = jsonError != null ? jsonError.optInt("code") : 0;
+                    String errorMessage = jsonError != null ? jsonError.optString("text") : jsonObject.optString("error");
                     Log.e(TAG, "processLogImpressionResponse() error: " + errorCode + " " + errorMessage);
                 } else {
                     Log.v(TAG, "processLogImpressionResponse(): " + jsonObject.toString());

@@ -37,7 +37,7 @@ public class SurveyGetPreviousRequest extends JsonRequest {
 					JSONObject error = data.optJSONObject("error");
 					// An error object with a code reports that code; one without a code reports
 					// the fallback 4098.
-					if (error.has("code")) {
+					if (error != null && error.has("code")) {
 						int code = error.optInt("code");
 						onError(code);
 					} else {

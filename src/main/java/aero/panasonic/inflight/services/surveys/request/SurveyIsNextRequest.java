@@ -31,7 +31,7 @@ public class SurveyIsNextRequest extends JsonRequest {
 					JSONObject error = data.optJSONObject("error");
 					// An error object with a code reports that code; otherwise the fallback 4098
 					// is reported.
-					if (error.has("code")) {
+					if (error != null && error.has("code")) {
 						int code = error.optInt("code");
 						onError(code);
 					} else {

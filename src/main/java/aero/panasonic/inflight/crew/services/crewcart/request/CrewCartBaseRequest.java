@@ -72,7 +72,7 @@ public abstract class CrewCartBaseRequest extends JsonRequest {
                 // success. Its "code" is used when present, otherwise 4098.
                 if (jsonDataObject.has("error")) {
                     JSONObject error = jsonDataObject.optJSONObject("error");
-                    if (error.has("code")) {
+                    if (error != null && error.has("code")) {
                         onError(error.optInt("code"));
                     } else {
                         onError(4098);
