@@ -183,12 +183,12 @@ class Widget {
     }
 
     /**
-     * Any source containing "http" is used as is. Any other source is appended to urlPrefix, for
+     * Any source starting with "http://" or "https://" is used as is. Any other source is appended to urlPrefix, for
      * example "skin/" + "play.png" gives "skin/play.png". urlPrefix must be non-null for relative
      * sources.
      */
     public String getImageUrlScheme(String imageSource) {
-        if (imageSource.contains("http") || imageSource.contains("https")) {
+        if (imageSource.startsWith("http://") || imageSource.startsWith("https://")) {
             return imageSource;
         }
         return urlPrefix.concat(imageSource);

@@ -4,6 +4,7 @@ import com.android.volley.toolbox.ImageLoader;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.StateListDrawable;
 
 final class WidgetClosedCaptionButton extends WidgetClickable {
 
@@ -30,30 +31,26 @@ final class WidgetClosedCaptionButton extends WidgetClickable {
 	@Override
 	public final void updateDrawable(int checkedtype) {
 
-		// Each call adds one more state to the shared list, and a StateListDrawable uses the first
-		// entry that matches, so call order decides priority. A null drawable adds nothing.
+		// The state list is rebuilt from the unchecked, checked and disabled drawables, in that
+		// order, so the latest drawable for each state is used. A null drawable adds nothing.
 		if (this.context != null) {
-			if (checkedtype == 0 
-					&& pressedDrawable != null) {
-				
-				stateDrawable.addState(new int[] {
+			StateListDrawable rebuilt = new StateListDrawable();
+			if (pressedDrawable != null) {
+				rebuilt.addState(new int[] {
 					-android.R.attr.state_checked
 				}, pressedDrawable);
-			} 
-			else if (checkedtype == 1 
-					&& enabledDrawable != null) {
-				
-				stateDrawable.addState(new int[] {
+			}
+			if (enabledDrawable != null) {
+				rebuilt.addState(new int[] {
 					android.R.attr.state_checked
 				}, enabledDrawable);
 			}
-			else if (checkedtype == 2 
-					&& disabledDrawable != null) {
-				
-				stateDrawable.addState(new int[] {
+			if (disabledDrawable != null) {
+				rebuilt.addState(new int[] {
 					-android.R.attr.state_enabled
 				}, disabledDrawable);
-			}			
+			}
+			stateDrawable = rebuilt;
 		}
 		
 		// Runs even when nothing was added or the context is null.

@@ -68,9 +68,9 @@ class WidgetImageListener implements ImageLoader.ImageListener {
                 new StringBuilder("Clipping the Bitmap " + asset.getName() + " bitmaptop " + asset.getClipY() + " left " + asset.getClipX() + " width "
                         + asset.getClipWidth() + " height "), asset.getClipHeight(), TAG);
 
-        // A clip applies only when width or height is positive; zero or negative in both returns
-        // the source bitmap unchanged.
-        boolean clipRequired = (asset.getClipWidth() > 0 || asset.getClipHeight() > 0);
+        // A clip applies only when width and height are positive; otherwise the source bitmap is
+        // returned unchanged.
+        boolean clipRequired = (asset.getClipWidth() > 0 && asset.getClipHeight() > 0);
         if (!clipRequired) {
             return bitmap;
         }

@@ -59,6 +59,9 @@ class BridgeInterface {
 			Log.e(TAG, "You attempted to add a null interface");
 		} else {
 			for (BaseBridgeImplementor listener : implementors) {
+				if (listener.equals(bridgeImplementor)) {
+					continue;
+				}
 				// check we aren't listening to any of these methods
 				for (String methodName : bridgeImplementor.getMethods()) {
 					if (listener.supportsMethod(methodName)) {
