@@ -39,7 +39,7 @@ public class FlightDataEventManager {
         Log.v(TAG, "Getting details for event: " + eventId);
 
         // A fresh list is built on each call, so callers may change it freely. A listener is added
-        // once for every matching entry in its subscribed list.
+        // at most once, even if its subscribed list repeats the id.
         final ArrayList<FlightDataEventListenerDetails>
                 tempFlightDataEventListenerDetailsArrayList = new ArrayList<>();
 
@@ -62,6 +62,7 @@ public class FlightDataEventManager {
                 // references.
                 if (flightDataEventId == eventId) {
                     tempFlightDataEventListenerDetailsArrayList.add(flightDataEventListenerDetails);
+                    break;
                 }
             }
         }
@@ -91,9 +92,7 @@ public class FlightDataEventManager {
         for (final FlightDataEventListenerDetails listenerDetail : listenerDetails) {
             if (listenerDetail.getRefId() == refId) {
                 Log.d(TAG, "Listener already exists.Update the event list");
-                // eventIdList must be an ArrayList here as well, or the cast throws
-                // ClassCastException.
-                listenerDetail.subscribeEvents((ArrayList<Integer>) eventIdList);
+                listenerDetail.subscribeEvents(new ArrayList<Integer>(eventIdList));
                 isListenerPresent = true;
             }
         }

@@ -9,6 +9,7 @@ import com.android.volley.toolbox.ImageLoader;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.CornerPathEffect;
 import android.graphics.Paint;
 import android.graphics.PathEffect;
@@ -111,7 +112,7 @@ abstract class WidgetScrubbable extends Widget {
 
             RectShape rectShape = new RectShape();
             ShapeDrawable primary = new ShapeDrawable(rectShape);
-            primary.getPaint().setColor(((GradientAsset) this.primaryAsset).getColors().get(0));
+            primary.getPaint().setColor(Color.TRANSPARENT);
             // A bare GradientDrawable has no intrinsic size. LayerDrawable reports the largest
             // intrinsic height of its layers, so the track height comes from this shape.
             primary.setIntrinsicHeight(Utils.
@@ -119,9 +120,8 @@ abstract class WidgetScrubbable extends Widget {
                             Integer.parseInt(heightText),
                             this.context));
 
-            // The array has two slots, so the asset is expected to carry at most two colors. With
-            // a single color, the second slot stays 0.
-            final int[] mColor = new int[2];
+            // The array has at least two slots. With a single color, the second slot stays 0.
+            final int[] mColor = new int[Math.max(2, ((GradientAsset) this.primaryAsset).getColors().size())];
             for (int i = 0; i < ((GradientAsset) this.primaryAsset).getColors().size(); i++) {
                 mColor[i] = ((GradientAsset) this.primaryAsset).getColors().get(i);
             }
@@ -282,12 +282,12 @@ abstract class WidgetScrubbable extends Widget {
 
         /**
          * The asset must be a GradientAsset, or the cast throws. Colors run top to bottom. The
-         * array has two slots, so at most two colors are expected. Only the first corner radius is
-         * used, taken as given without device conversion.
+         * array has at least two slots. Only the first corner radius is used, taken as given
+         * without device conversion.
          */
         private static Drawable createGradient(BaseAsset asset) {
 
-            final int[] mColor = new int[2];
+            final int[] mColor = new int[Math.max(2, ((GradientAsset) asset).getColors().size())];
 
             for (int i = 0; i < ((GradientAsset) asset).getColors().size(); i++) {
                 mColor[i] = ((GradientAsset) asset).getColors().get(i);
@@ -469,7 +469,7 @@ abstract class WidgetScrubbable extends Widget {
                                                         + " height " + bitmapAssetDisabled.getClipHeight());
 
                                                 if ((bitmapAssetDisabled.getClipWidth() > 0)
-                                                        || (bitmapAssetDisabled.getClipHeight() > 0)) {
+                                                        && (bitmapAssetDisabled.getClipHeight() > 0)) {
 
                                                     // Cropping happens only when the requested rectangle
                                                     // lies inside the loaded bitmap. For example, left
@@ -629,7 +629,7 @@ abstract class WidgetScrubbable extends Widget {
                                                         + " height " + bitmapAsset.getClipHeight());
 
                                                 if ((bitmapAsset.getClipWidth() > 0)
-                                                        || (bitmapAsset.getClipHeight() > 0)) {
+                                                        && (bitmapAsset.getClipHeight() > 0)) {
 
                                                     if (((bitmapAsset.getClipWidth()
                                                             + bitmapAsset.getClipX())
@@ -772,7 +772,7 @@ abstract class WidgetScrubbable extends Widget {
                                                         + " height " + bitmapAssetUp.getClipHeight());
 
                                                 if ((bitmapAssetUp.getClipWidth() > 0)
-                                                        || (bitmapAssetUp.getClipHeight() > 0)) {
+                                                        && (bitmapAssetUp.getClipHeight() > 0)) {
 
                                                     if (((bitmapAssetUp.getClipWidth()
                                                             + bitmapAssetUp.getClipX())
@@ -910,7 +910,7 @@ abstract class WidgetScrubbable extends Widget {
                 // thumb gives 20 pixels of left padding.
                 this.thumb.setPadding(this.stateListDrawable.getIntrinsicWidth() / 2,
                         this.thumb.getPaddingTop(),
-                        this.stateListDrawable.getIntrinsicHeight() / 2,
+                        this.stateListDrawable.getIntrinsicWidth() / 2,
                         this.thumb.getPaddingBottom());
             }
         }

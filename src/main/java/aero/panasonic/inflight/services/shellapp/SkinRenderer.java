@@ -6,6 +6,7 @@ import aero.panasonic.inflight.services.utils.Utils;
 import com.android.volley.toolbox.ImageLoader;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.CornerPathEffect;
 import android.graphics.Typeface;
 import android.graphics.drawable.ClipDrawable;
@@ -173,10 +174,11 @@ class SkinRenderer {
                             enterFullscreenTarget.bind(aView, widget);
                             if (widget.getBackgroundAsset() != null && widget.getBackgroundAsset() instanceof AssetBitmapFile) {
                                 String imageUrl = ((AssetBitmapFile) widget.getBackgroundAsset()).getUrl();
-                                // Any URL containing "http" anywhere is used as given. Every other
-                                // URL is appended directly to the base URL with no separator
-                                // added, so base "skin/" and "play.png" give "skin/play.png".
-                                if (!imageUrl.contains("http") && !imageUrl.contains("https")) {
+                                // A URL starting with "http://" or "https://" is used as given.
+                                // Every other URL is appended directly to the base URL with no
+                                // separator added, so base "skin/" and "play.png" give
+                                // "skin/play.png".
+                                if (!imageUrl.startsWith("http://") && !imageUrl.startsWith("https://")) {
                                     imageUrl = baseUrl.concat(imageUrl);
                                 }
                                 handler.post(new ImageRequestTask(imageUrl, enterFullscreenTarget));
@@ -196,7 +198,7 @@ class SkinRenderer {
                             exitFullscreenTarget.bind(aView, widget);
                             if (widget.getBackgroundAsset() != null && widget.getBackgroundAsset() instanceof AssetBitmapFile) {
                                 String imageUrl = ((AssetBitmapFile) widget.getBackgroundAsset()).getUrl();
-                                if (!imageUrl.contains("http") && !imageUrl.contains("https")) {
+                                if (!imageUrl.startsWith("http://") && !imageUrl.startsWith("https://")) {
                                     imageUrl = baseUrl.concat(imageUrl);
                                 }
                                 handler.post(new ImageRequestTask(imageUrl, exitFullscreenTarget));
@@ -218,7 +220,7 @@ class SkinRenderer {
                             if (((SoundIndicatorView) aView).getIconAsset() != null) {
                                 ((SoundIndicatorView) aView).getIconAsset().getUrl();
                                 String imageUrl = ((SoundIndicatorView) aView).getIconAsset().getUrl();
-                                if (!imageUrl.contains("http") && !imageUrl.contains("https")) {
+                                if (!imageUrl.startsWith("http://") && !imageUrl.startsWith("https://")) {
                                     imageUrl = baseUrl.concat(imageUrl);
                                 }
                                 handler.post(new ImageRequestTask(imageUrl, soundIndicatorTarget));
@@ -268,11 +270,9 @@ class SkinRenderer {
                             // scrubber width and height strings, and both must parse as integers.
                             if(((WidgetScrubbable)widget).getScrubber().getDisabledAsset() instanceof  AssetGradient) {
 
-                                // There are exactly two color slots. A one-color list leaves the
-                                // second slot as 0, which is fully transparent. A list of three or
-                                // more colors throws ArrayIndexOutOfBoundsException, and the outer
-                                // catch then ends the render.
-                                int[] colors = new int[2];
+                                // There are at least two color slots. A one-color list leaves the
+                                // second slot as 0, which is fully transparent.
+                                int[] colors = new int[Math.max(2, ((AssetGradient)((WidgetScrubbable)widget).getScrubber().getDisabledAsset()).getColors().size())];
 
                                 for(int k = 0;k < ((AssetGradient)((WidgetScrubbable)widget).getScrubber().getDisabledAsset()).getColors().size();k++) {
                                     colors[k] = ((AssetGradient) ((WidgetScrubbable)widget).getScrubber().getDisabledAsset()).getColors().get(k);
@@ -309,7 +309,7 @@ class SkinRenderer {
                                 if (((VolumeBarWidget) widget).getScrubber().getDisabledAsset() != null) {
                                     if (((VolumeBarWidget) widget).getScrubber().getDisabledAsset() instanceof AssetBitmapFile) {
                                         String imageUrl = ((AssetBitmapFile) ((VolumeBarWidget) widget).getScrubber().getDisabledAsset()).getUrl();
-                                        if (!imageUrl.contains("http") && !imageUrl.contains("https")) {
+                                        if (!imageUrl.startsWith("http://") && !imageUrl.startsWith("https://")) {
                                             imageUrl = baseUrl.concat(imageUrl);
                                         }
                                         handler.post(new ImageRequestTask(imageUrl, volumeBarTarget));
@@ -351,7 +351,7 @@ class SkinRenderer {
                             // gradient, image or color from the scrubber's disabled asset.
                             if(((WidgetScrubbable)widget).getScrubber().getDisabledAsset() instanceof AssetGradient) {
 
-                                int[] colors = new int[2];
+                                int[] colors = new int[Math.max(2, ((AssetGradient)((WidgetScrubbable)widget).getScrubber().getDisabledAsset()).getColors().size())];
 
                                 for(int k = 0;k < ((AssetGradient)((WidgetScrubbable)widget).getScrubber().getDisabledAsset()).getColors().size();k++) {
                                     colors[k] = ((AssetGradient) ((WidgetScrubbable)widget).getScrubber().getDisabledAsset()).getColors().get(k);
@@ -386,7 +386,7 @@ class SkinRenderer {
                                 if (((WidgetScrubBar) widget).getScrubber().getDisabledAsset() != null) {
                                     if (((WidgetScrubBar) widget).getScrubber().getDisabledAsset() instanceof AssetBitmapFile) {
                                         String imageUrl = ((AssetBitmapFile) ((WidgetScrubBar) widget).getScrubber().getDisabledAsset()).getUrl();
-                                        if (!imageUrl.contains("http") && !imageUrl.contains("https")) {
+                                        if (!imageUrl.startsWith("http://") && !imageUrl.startsWith("https://")) {
                                             imageUrl = baseUrl.concat(imageUrl);
                                         }
                                         handler.post(new ImageRequestTask(imageUrl, scrubBarTarget));
@@ -504,7 +504,7 @@ class SkinRenderer {
                                 if (widget.getBackgroundAsset() != null) {
                                     if (widget.getBackgroundAsset() instanceof AssetBitmapFile) {
                                         String imageUrl = ((AssetBitmapFile) widget.getBackgroundAsset()).getUrl();
-                                        if(!imageUrl.contains("http") && !imageUrl.contains("https")) {
+                                        if(!imageUrl.startsWith("http://") && !imageUrl.startsWith("https://")) {
                                             imageUrl = baseUrl.concat(imageUrl);
                                         }
                                         handler.post(new ImageRequestTask(imageUrl, borderTarget));
@@ -530,7 +530,7 @@ class SkinRenderer {
                                         if (widget.getBackgroundAsset() != null) {
                                             if (widget.getBackgroundAsset() instanceof AssetBitmapFile) {
                                                 String imageUrl = ((AssetBitmapFile) widget.getBackgroundAsset()).getUrl();
-                                                if (!imageUrl.contains("http") && !imageUrl.contains("https")) {
+                                                if (!imageUrl.startsWith("http://") && !imageUrl.startsWith("https://")) {
                                                     imageUrl = baseUrl.concat(imageUrl);
                                                 }
                                                 handler.post(new ImageRequestTask(imageUrl, imageTarget));
@@ -635,7 +635,7 @@ class SkinRenderer {
                                 if (widget.getBackgroundAsset() != null) {
                                     if (widget.getBackgroundAsset() instanceof AssetBitmapFile) {
                                         String imageUrl = ((AssetBitmapFile) widget.getBackgroundAsset()).getUrl();
-                                        if(!imageUrl.contains("http") && !imageUrl.contains("https")) {
+                                        if(!imageUrl.startsWith("http://") && !imageUrl.startsWith("https://")) {
                                             imageUrl = baseUrl.concat(imageUrl);
                                         }
                                         handler.post(new ImageRequestTask(imageUrl, imageTarget));
@@ -660,7 +660,7 @@ class SkinRenderer {
                                 aView.setLayoutParams(new ViewGroup.LayoutParams(bitmapWidth, bitmapHeight));
                                 aView.setBackground(drawable);
                             } else if (widget.getBackgroundAsset() instanceof AssetGradient) {
-                                int[] colors = new int[2];
+                                int[] colors = new int[Math.max(2, ((AssetGradient)widget.getBackgroundAsset()).getColors().size())];
                                 Log.e(TAG," widget: "+widget.getType()+", background asset: "+ ((AssetGradient)widget.getBackgroundAsset()).getColors().size());
                                 for(int k = 0;k < ((AssetGradient)widget.getBackgroundAsset()).getColors().size();k++) {
                                     Log.e(TAG," widget: " +widget.getType()+",k: "+ k);
@@ -704,13 +704,13 @@ class SkinRenderer {
 
                                 } else if(((WidgetScrubbable)widget).getTrackAsset() instanceof AssetGradient) {
                                     // The gradient track becomes a two-layer drawable: the
-                                    // gradient underneath, with a solid shape filled in the first
-                                    // color drawn over it.
+                                    // gradient underneath, with a transparent shape drawn over it
+                                    // that gives the track its height.
                                     RectShape thumbShape = new RectShape();
                                     backgroundDrawable = new ShapeDrawable(thumbShape);
-                                    ((ShapeDrawable)backgroundDrawable).getPaint().setColor(((AssetGradient) ((WidgetScrubbable) widget).getTrackAsset()).getColors().get(0));
+                                    ((ShapeDrawable)backgroundDrawable).getPaint().setColor(Color.TRANSPARENT);
                                     ((ShapeDrawable)backgroundDrawable).setIntrinsicHeight(Utils.convertSizeToDeviceDependent(Integer.parseInt(((WidgetScrubbable) widget).getTrackHeight()), context));
-                                    int[] colors = new int[2];
+                                    int[] colors = new int[Math.max(2, ((AssetGradient)((WidgetScrubbable)widget).getTrackAsset()).getColors().size())];
                                     for(int j = 0;j < ((AssetGradient)((WidgetScrubbable)widget).getTrackAsset()).getColors().size();j++) {
                                         colors[j] = ((AssetGradient) ((WidgetScrubbable)widget).getTrackAsset()).getColors().get(j);
                                     }

@@ -28,7 +28,10 @@ public class ServiceLightEventCallbackManager extends RemoteCallbackList<IPesEve
 
     public void subscribe(int id, IPesEventCallback callback) {
         DebugLog.logValue(id,"subscribe() refId = ", TAG);
-        callbacks.put(id, callback);
+        IPesEventCallback previous = callbacks.put(id, callback);
+        if (previous != null) {
+            unregister(previous);
+        }
         // The cookie must be the Integer id, because onCallbackDied casts it back.
         register(callback, id);
     }
@@ -47,7 +50,10 @@ public class ServiceLightEventCallbackManager extends RemoteCallbackList<IPesEve
 
     public void unsubscribe(int id) {
         DebugLog.logValue(id, "unsubscribe() refId = ", TAG);
-        unregister(callbacks.remove(id));
+        IPesEventCallback callback = callbacks.remove(id);
+        if (callback != null) {
+            unregister(callback);
+        }
     }
 
     @Override
