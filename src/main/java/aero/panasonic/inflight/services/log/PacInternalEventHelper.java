@@ -57,40 +57,44 @@ public class PacInternalEventHelper
                     PacInternalEventHelper.onLogLevelChanged();
                 }
             });
-            //cancel the timer if it is running
-            if (scheduledTimer != null) {
-                // Cancelling first means only the newest change can schedule a revert. An older
-                // timer would otherwise reset the level early.
-                scheduledTimer.cancel();
-                scheduledTimer = null;
-            }
-
-            // A timeout of 0 keeps the level until the next change.
-            if (timeout > 0) {
-                final Timer timer = new Timer();
-                scheduledTimer = timer;
-
-                TimerTask scheduledTask = new TimerTask() {
-                    @Override
-                    public void run() {
-                        // Runs on the Timer's own thread, not the UI thread, and does not touch
-                        // currentLogLevel.
-                        synchronized (PacInternalEventHelper.class) {
-                            if (scheduledTimer != timer) {
-                                return;
-                            }
-                            Log.setLogLevel(Log.getDefaultLogLevel());
-                            PacInternalEventHelper.onLogLevelChanged();
-                            setTimer(null);
-                        }
-                    }
-                };
-
-                // Schedule the task to run at a future time
-                scheduledTimer.schedule(scheduledTask, timeout);
-            }
+            scheduleRevert();
         } catch (Exception e) {
             Log.exception(e);
+        }
+    }
+
+    /**
+     * Cancels a pending revert, then schedules a new one after timeout; a timeout of 0 keeps the
+     * level until the next change. Cancelling first means only the newest change can revert, and
+     * a task whose timer was replaced returns without touching the level. The task runs on the
+     * Timer's own thread, not the UI thread, and does not touch currentLogLevel.
+     */
+    private static void scheduleRevert() {
+        if (scheduledTimer != null) {
+            scheduledTimer.cancel();
+            scheduledTimer = null;
+        }
+
+        if (timeout > 0) {
+            final Timer timer = new Timer();
+            scheduledTimer = timer;
+
+            TimerTask scheduledTask = new TimerTask() {
+                @Override
+                public void run() {
+                    synchronized (PacInternalEventHelper.class) {
+                        if (scheduledTimer != timer) {
+                            return;
+                        }
+                        Log.setLogLevel(Log.getDefaultLogLevel());
+                        PacInternalEventHelper.onLogLevelChanged();
+                        setTimer(null);
+                    }
+                }
+            };
+
+            // Schedule the task to run at a future time
+            scheduledTimer.schedule(scheduledTask, timeout);
         }
     }
 
@@ -148,35 +152,7 @@ public class PacInternalEventHelper
                 }
             });
 
-            //cancel the timer if it is running
-            if (scheduledTimer != null) {
-                scheduledTimer.cancel();
-                // Same cancel-then-reschedule order as setCurrentLogLevel, so only one revert is
-                // ever pending.
-                scheduledTimer = null;
-            }
-
-            if (timeout > 0) {
-                final Timer timer = new Timer();
-                scheduledTimer = timer;
-
-                TimerTask scheduledTask = new TimerTask() {
-                    @Override
-                    public void run() {
-                        synchronized (PacInternalEventHelper.class) {
-                            if (scheduledTimer != timer) {
-                                return;
-                            }
-                            Log.setLogLevel(Log.getDefaultLogLevel());
-                            PacInternalEventHelper.onLogLevelChanged();
-                            setTimer(null);
-                        }
-                    }
-                };
-
-                // Schedule the task to run at a future time
-                scheduledTimer.schedule(scheduledTask, timeout);
-            }
+            scheduleRevert();
         } catch(final JSONException e)
         {
             Log.exception(e);
