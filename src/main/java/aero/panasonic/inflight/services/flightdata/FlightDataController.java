@@ -328,6 +328,25 @@ class FlightDataController {
     }
 
     /**
+     * Posts the one-shot ready listener's error on the handler, then clears the listener. Nothing
+     * is posted without a listener or a handler.
+     */
+    private void postReadyError() {
+        final Handler readyHandler = handler;
+        if (readyListener != null && readyHandler != null) {
+            readyHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (readyListener != null) {
+                        readyListener.onFlightDataError();
+                        readyListener = null;
+                    }
+                }
+            });
+        }
+    }
+
+    /**
      * Binds to the flight data service and registers the callback that receives full data
      * snapshots. The callback's hash code is the id used for registration, fetching and
      * unregistration. It must stay the same object from register to unregister.
@@ -351,18 +370,7 @@ class FlightDataController {
                         + ", errorMessage=" + errorMessage);
 
                 // release flight data client with error.
-                final Handler readyHandler = handler;
-                if (readyListener != null && readyHandler != null) {
-                    readyHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (readyListener != null) {
-                                readyListener.onFlightDataError();
-                                readyListener = null;
-                            }
-                        }
-                    });
-                }
+                postReadyError();
                 // The subscribed listener receives the error as well, separately from the one-shot
                 // ready listener.
                 notifyListener(FlightDataV1Info.FLIGHTDATA_ERROR);
@@ -458,18 +466,7 @@ class FlightDataController {
                                 e.printStackTrace();
                                 Log.e(TAG, "Parse json string error: " + jsonData);
                                 // notify the client of the error.
-                                final Handler readyHandler = handler;
-                                if (readyListener != null && readyHandler != null) {
-                                    readyHandler.post(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            if (readyListener != null) {
-                                                readyListener.onFlightDataError();
-                                                readyListener = null;
-                                            }
-                                        }
-                                    });
-                                }
+                                postReadyError();
                                 return;
                             }
 
