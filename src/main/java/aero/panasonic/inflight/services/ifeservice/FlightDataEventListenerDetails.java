@@ -38,8 +38,7 @@ public class FlightDataEventListenerDetails {
         this.callback = callback;
         // An ArrayList is kept by reference, so subscribeEvents also grows the caller's list. Any
         // other List is copied into a new ArrayList.
-        this.subscribedEvents = (eventIdList == null || eventIdList instanceof ArrayList)
-                ? (ArrayList<Integer>) eventIdList : new ArrayList<Integer>(eventIdList);
+        this.subscribedEvents = SystemEventRegistration.arrayListOf(eventIdList);
     }
 
     /**

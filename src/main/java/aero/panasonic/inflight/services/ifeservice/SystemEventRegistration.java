@@ -29,9 +29,15 @@ final class SystemEventRegistration {
             final List<Integer> eventIds) {
         this.id = id;
         this.callback = callback;
-        // An ArrayList is kept by reference, not copied, so later changes through either reference are
-        // shared. Any other List is copied into a new ArrayList.
-        this.eventIds = (eventIds == null || eventIds instanceof ArrayList)
+        this.eventIds = arrayListOf(eventIds);
+    }
+
+    /**
+     * An ArrayList is kept by reference, not copied, so later changes through either reference are
+     * shared. Any other List is copied into a new ArrayList.
+     */
+    static ArrayList<Integer> arrayListOf(final List<Integer> eventIds) {
+        return (eventIds == null || eventIds instanceof ArrayList)
                 ? (ArrayList<Integer>) eventIds : new ArrayList<Integer>(eventIds);
     }
 
@@ -68,8 +74,8 @@ final class SystemEventRegistration {
      * @param eventIds
      *            Specifies the new list of event ids.
      */
-    public final void setEventIds(final ArrayList<Integer> eventIds) {
-        this.eventIds = eventIds;
+    public final void setEventIds(final List<Integer> eventIds) {
+        this.eventIds = arrayListOf(eventIds);
     }
 
     /**

@@ -59,9 +59,7 @@ public class SystemEventsManager {
                 if (systemEventListener.getId() == dataChangeListener) {
                     newListenerId = true;
                     Log.d(TAG, "Listener already exists.Update the event list");
-                    systemEventListener.setEventIds(
-                            (eventList == null || eventList instanceof ArrayList)
-                            ? (ArrayList<Integer>) eventList : new ArrayList<Integer>(eventList));
+                    systemEventListener.setEventIds(eventList);
                 }
 
             }
