@@ -2,6 +2,7 @@ package aero.panasonic.inflight.services.mediaplayer;
 
 import aero.panasonic.inflight.services.advertisementlogger.v1.AdvertisementItem;
 import aero.panasonic.inflight.services.utils.Log;
+import aero.panasonic.inflight.services.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -238,17 +239,7 @@ import unnamed.DebugLog;
 
     @Override
     public int hashCode() {
-        return 31 * ignoreCaseHash(this.zonePath) + ignoreCaseHash(this.categoryId);
-    }
-
-    private static int ignoreCaseHash(String value) {
-        int hash = 0;
-        if (value != null) {
-            for (int i = 0; i < value.length(); i++) {
-                hash = 31 * hash + Character.toLowerCase(Character.toUpperCase(value.charAt(i)));
-            }
-        }
-        return hash;
+        return 31 * Utils.ignoreCaseHash(this.zonePath) + Utils.ignoreCaseHash(this.categoryId);
     }
 
     @Override

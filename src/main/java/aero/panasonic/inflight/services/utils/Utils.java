@@ -13,7 +13,8 @@ import java.util.Map;
 import static aero.panasonic.inflight.services.utils.RequestType.*;
 
 /**
- * Helpers shared by the SDK: sizes for the screen, digests, and the kind of each request.
+ * Helpers shared by the SDK: sizes for the screen, digests, case-blind hashes, and the kind of
+ * each request.
  */
 public class Utils {
 
@@ -36,6 +37,22 @@ public class Utils {
             hex.append(String.format("%02x", b & 0xff));
         }
         return hex.toString();
+    }
+
+    /**
+     * A hash that agrees with equalsIgnoreCase: each code point counts in the same case, so two
+     * texts that equalsIgnoreCase matches hash alike. Null hashes to 0.
+     */
+    public static int ignoreCaseHash(String value) {
+        int hash = 0;
+        if (value != null) {
+            for (int i = 0; i < value.length(); ) {
+                int codePoint = value.codePointAt(i);
+                hash = 31 * hash + Character.toLowerCase(Character.toUpperCase(codePoint));
+                i += Character.charCount(codePoint);
+            }
+        }
+        return hash;
     }
 
     /** Rounds a percentage to two decimals. */

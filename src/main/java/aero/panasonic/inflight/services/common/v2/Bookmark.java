@@ -1,6 +1,7 @@
 package aero.panasonic.inflight.services.common.v2;
 
 import aero.panasonic.inflight.services.utils.Log;
+import aero.panasonic.inflight.services.utils.Utils;
 
 import androidx.annotation.NonNull;
 
@@ -36,7 +37,6 @@ public class Bookmark implements Serializable {
 	protected String mSubtitleCode = "";
     protected String mSubtitleType = "";
 	protected String mSoundtrackCode = "";
-	protected String mSoundTrackType = "";
 	protected String mSoundtrackType = "";
 	protected String mParentMediaUri = "";
 	protected int mSubMediaItemIndex;
@@ -84,7 +84,6 @@ public class Bookmark implements Serializable {
 			// The deserialized object is temporary; its values are copied into this instance.
 			reset((Bookmark) inputStream.readObject());
 			this.isAvailable = true;
-			inputStream.close();
 		} catch (StreamCorruptedException e) {
 			reset();
 			Log.exception(e);
@@ -252,21 +251,11 @@ public class Bookmark implements Serializable {
     }
 
 	public int hashCode() {
-		int result = caseInsensitiveHash(mMediaUri);
+		int result = Utils.ignoreCaseHash(mMediaUri);
 		// The cast keeps only the low 32 bits. For example, 4294967301 ms contributes 5.
 		result = 37 * result + (int) mElapsedTime;
-		result = 37 * result + caseInsensitiveHash(mSubtitleCode);
-		return 37 * result + caseInsensitiveHash(mSoundtrackCode);
-	}
-
-	private static int caseInsensitiveHash(String value) {
-		int hash = 0;
-		for (int i = 0; i < value.length(); ) {
-			int codePoint = value.codePointAt(i);
-			hash = 31 * hash + Character.toLowerCase(Character.toUpperCase(codePoint));
-			i += Character.charCount(codePoint);
-		}
-		return hash;
+		result = 37 * result + Utils.ignoreCaseHash(mSubtitleCode);
+		return 37 * result + Utils.ignoreCaseHash(mSoundtrackCode);
 	}
 
 	public boolean isAvailable() {
@@ -282,7 +271,6 @@ public class Bookmark implements Serializable {
 		try (FileOutputStream fileStream = new FileOutputStream(file);
 				ObjectOutputStream outputStream = new ObjectOutputStream(fileStream)) {
 			outputStream.writeObject(this);
-			outputStream.close();
 		} catch (FileNotFoundException e) {
 			Log.exception(e);
 		} catch (IOException e) {
