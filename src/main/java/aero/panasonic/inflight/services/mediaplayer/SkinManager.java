@@ -70,33 +70,28 @@ class SkinManager {
         this.context = context;
         handler = new Handler(Looper.getMainLooper());
         skinJson = null;
-        new Runnable() {
+        requestQueue = Volley.newRequestQueue(context);
+        imageLoader = new ImageLoader(requestQueue, new com.android.volley.toolbox.ImageLoader.ImageCache() {
+            private final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(SkinManager.getCacheSize()) {
+                @Override
+                protected int sizeOf(String key, Bitmap value) {
+                    return value.getByteCount();
+                }
+            };
+
             @Override
-            public void run() {
-                requestQueue = Volley.newRequestQueue(context);
-                imageLoader = new ImageLoader(requestQueue, new com.android.volley.toolbox.ImageLoader.ImageCache() {
-                    private final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(SkinManager.getCacheSize()) {
-                        @Override
-                        protected int sizeOf(String key, Bitmap value) {
-                            return value.getByteCount();
-                        }
-                    };
-
-                    @Override
-                    public Bitmap getBitmap(String url) {
-                        Log.v("CACHE", "Getting from the cache: " + url);
-                        Log.v("CACHE", "Is available: " + cache.get(url));
-                        return cache.get(url);
-                    }
-
-                    @Override
-                    public void putBitmap(String url, Bitmap bitmap) {
-                        Log.v("CACHE", "Putting to the cache: " + url);
-                        cache.put(url, bitmap);
-                    }
-                });
+            public Bitmap getBitmap(String url) {
+                Log.v("CACHE", "Getting from the cache: " + url);
+                Log.v("CACHE", "Is available: " + cache.get(url));
+                return cache.get(url);
             }
-        }.run();
+
+            @Override
+            public void putBitmap(String url, Bitmap bitmap) {
+                Log.v("CACHE", "Putting to the cache: " + url);
+                cache.put(url, bitmap);
+            }
+        });
     }
 
 

@@ -60,37 +60,32 @@ class SkinManager {
 
         // requestQueue and imageLoader are created before the constructor returns, so setSkin and
         // createCustomWidgetsView pass a non-null imageLoader on.
-        new Runnable() {
+        requestQueue = Volley.newRequestQueue(context);
+        imageLoader = new ImageLoader(requestQueue, new ImageLoader.ImageCache() {
+
+            private final LruCache<String, Bitmap>
+                    cache =
+                    new
+                            LruCache<String, Bitmap>(cacheSize) {
+                        @Override
+                        protected int sizeOf(String key, Bitmap value) {
+                            return value.getByteCount();
+                        }
+                    };
+
             @Override
-            public void run() {
-                requestQueue = Volley.newRequestQueue(context);
-                imageLoader = new ImageLoader(requestQueue, new ImageLoader.ImageCache() {
-
-                    private final LruCache<String, Bitmap>
-                            cache =
-                            new
-                                    LruCache<String, Bitmap>(cacheSize) {
-                                @Override
-                                protected int sizeOf(String key, Bitmap value) {
-                                    return value.getByteCount();
-                                }
-                            };
-
-                    @Override
-                    public Bitmap getBitmap(String url) {
-                        Log.v("CACHE", "Getting from the cache: " + url);
-                        Log.v("CACHE", "Is available: " + cache.get(url));
-                        return cache.get(url);
-                    }
-
-                    @Override
-                    public void putBitmap(String url, Bitmap bitmap) {
-                        DebugLog.v(url, "Putting to the cache: ", "CACHE");
-                        cache.put(url, bitmap);
-                    }
-                });
+            public Bitmap getBitmap(String url) {
+                Log.v("CACHE", "Getting from the cache: " + url);
+                Log.v("CACHE", "Is available: " + cache.get(url));
+                return cache.get(url);
             }
-        }.run();
+
+            @Override
+            public void putBitmap(String url, Bitmap bitmap) {
+                DebugLog.v(url, "Putting to the cache: ", "CACHE");
+                cache.put(url, bitmap);
+            }
+        });
     }
 
     /**
