@@ -165,15 +165,10 @@ class WasabiDrmProvider extends DRMProvider {
             return null;
         }
 
-        InputStream inputStream = null;
-        OutputStream outputStream = null;
-
         File outputFile = new File(DeviceInfo.getAppPrivatePath(), "a.dat");
 
-        try {
-            inputStream = urlConnection.getInputStream();
-
-            outputStream = new FileOutputStream(outputFile);
+        try (InputStream inputStream = urlConnection.getInputStream();
+                OutputStream outputStream = new FileOutputStream(outputFile)) {
             byte buffer[] = new byte[1000];
             int size = 0;
 
@@ -184,19 +179,7 @@ class WasabiDrmProvider extends DRMProvider {
 
             outputStream.flush();
         } finally {
-            try {
-                if (outputStream != null) {
-                    outputStream.close();
-                }
-            } finally {
-                try {
-                    if (inputStream != null) {
-                        inputStream.close();
-                    }
-                } finally {
-                    urlConnection.disconnect();
-                }
-            }
+            urlConnection.disconnect();
         }
 
         int i = counterB + 27;
