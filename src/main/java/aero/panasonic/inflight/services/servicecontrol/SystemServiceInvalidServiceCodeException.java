@@ -12,9 +12,9 @@ public class SystemServiceInvalidServiceCodeException extends Exception {
         super(msg);
     }
 
-    // Logs the message and throws a plain Exception with it
+    // Logs the message and throws a SystemServiceInvalidServiceCodeException with it
     public static void Throw(final String name) throws Exception {
         Log.e(TAG, name);
-        throw new Exception(name);
+        throw new SystemServiceInvalidServiceCodeException(name);
     }
 }
