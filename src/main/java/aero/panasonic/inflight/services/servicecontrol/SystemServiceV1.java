@@ -20,8 +20,9 @@ public class SystemServiceV1 {
     public static final String SDK_VERSION = "04.27.00.0";
 
     /**
-     * Set only while initialisation is pending. The ready listener reports it and then clears it,
-     * so each initService reports completion at most once.
+     * Set only while initialisation is pending. The ready listener reports its own instance and then
+     * clears this field if it still holds that instance, so each initService reports completion at
+     * most once.
      */
     static SystemServiceV1 instance;
     final private SystemServiceController service;
@@ -40,8 +41,12 @@ public class SystemServiceV1 {
 
         // If the compatibility check fails, no instance is created here.
         if (compatibility.checkCompatibility(context, serviceName, SDK_VERSION, callback)) {
+            // Holds this call's instance once constructed, and is the lock for its ready events.
+            final SystemServiceV1[] created = new SystemServiceV1[1];
+            // [0]: both lists are ready, [1]: completion or error already handled.
+            final boolean[] progress = new boolean[2];
             // Initialization completes only once both the available and the seat services lists are ready
-            instance = new SystemServiceV1(context.getApplicationContext(), new AvailableServicesListReadyListener() {
+            SystemServiceV1 newInstance = new SystemServiceV1(context.getApplicationContext(), new AvailableServicesListReadyListener() {
                 private boolean availableListReady = false;
                 private boolean seatListReady = false;
 
@@ -49,17 +54,16 @@ public class SystemServiceV1 {
                 public void onSeatServicesListReady() {
                     DebugLog.appendAndLog(new StringBuilder("onSeatServicesListReady() received, isAvailableServicesListReady: "),
                             availableListReady, TAG);
-                    // Locks on the listener, so the flag updates from the two ready events are
-                    // serialised. The log line above reads the other flag outside the lock.
-                    synchronized (this) {
+                    // Locks on the holder shared with initService, so the flag updates from the
+                    // two ready events are serialised. The log line above reads the other flag
+                    // outside the lock.
+                    synchronized (created) {
                         seatListReady = true;
                         if (availableListReady) {
-                            // Completion is reported only if instance is still set. After an error
-                            // or an earlier completion it is null, and nothing is reported.
-                            if (callback != null && instance != null) {
-                                callback.onInitServiceComplete(instance, serviceName);
-                            }
-                            instance = null;
+                            // Completion is reported once this call's instance exists, and only if
+                            // no error or earlier completion was handled.
+                            progress[0] = true;
+                            reportComplete(created, progress, callback, serviceName);
                         }
                     }
                 }
@@ -68,29 +72,53 @@ public class SystemServiceV1 {
                 public void onAvailableServicesListReady() {
                     DebugLog.appendAndLog(new StringBuilder("onAvailableServicesListReady() received, isSeatServicesListReady: "),
                             seatListReady, TAG);
-                    synchronized (this) {
+                    synchronized (created) {
                         availableListReady = true;
                         if (seatListReady) {
-                            if (callback != null && instance != null) {
-                                callback.onInitServiceComplete(instance, serviceName);
-                            }
-                            instance = null;
+                            progress[0] = true;
+                            reportComplete(created, progress, callback, serviceName);
                         }
                     }
                 }
 
                 @Override
                 public void onAvailableServicesListError() {
-                    synchronized (this) {
+                    synchronized (created) {
                         if (callback != null) {
                             callback.onInitServiceFailed(serviceName, InFlight.Error.ERROR_SERVICE_UNAVAILABLE);
                         }
-                        // Clearing instance here stops any later ready event from reporting
+                        // Marking this init as handled stops any later ready event from reporting
                         // completion.
-                        instance = null;
+                        progress[1] = true;
+                        clearInstance(created[0]);
                     }
                 }
             });
+            synchronized (created) {
+                created[0] = newInstance;
+                if (!progress[1]) {
+                    synchronized (SystemServiceV1.class) {
+                        instance = newInstance;
+                    }
+                }
+                reportComplete(created, progress, callback, serviceName);
+            }
+        }
+    }
+
+    private static void reportComplete(SystemServiceV1[] created, boolean[] progress, IInFlightCallback callback, String serviceName) {
+        if (progress[0] && !progress[1] && created[0] != null) {
+            progress[1] = true;
+            if (callback != null) {
+                callback.onInitServiceComplete(created[0], serviceName);
+            }
+            clearInstance(created[0]);
+        }
+    }
+
+    private static synchronized void clearInstance(SystemServiceV1 done) {
+        if (done != null && instance == done) {
+            instance = null;
         }
     }
 
@@ -305,7 +333,7 @@ public class SystemServiceV1 {
             return "SystemServiceInfo{" +
                 "serviceId=" + serviceCode +
                 ", serviceCode=" + serviceDisplayName +
-                ", serviceState=" + serviceState.toString() +
+                ", serviceState=" + serviceState +
                 ", serviceType=" + serviceType +
                 '}';
         }
