@@ -362,11 +362,13 @@ class isUiRunningTest {
      */
     public final ServiceDiscoveryV1.ServiceState getServiceState(String name) {
         // Returns null both for a null name and for a service that is not in the map.
-        if (name != null && serviceInfoMap.containsKey(name)) {
-            return serviceInfoMap.get(name).getServiceState();
-        } else {
-            Log.w(TAG, "serviceName == null or mServiceStates doesn't contains the service");
-            return null;
+        synchronized (serviceInfoMap) {
+            if (name != null && serviceInfoMap.containsKey(name)) {
+                return serviceInfoMap.get(name).getServiceState();
+            } else {
+                Log.w(TAG, "serviceName == null or mServiceStates doesn't contains the service");
+                return null;
+            }
         }
     }
 
@@ -387,7 +389,9 @@ class isUiRunningTest {
     public final List<ServiceDiscoveryV1.ServiceInfo> getAvailableServices() {
         // Returns a copy, so later map updates do not change the caller's list. Order follows
         // HashMap iteration and is not stable.
-        return new ArrayList<>(serviceInfoMap.values());
+        synchronized (serviceInfoMap) {
+            return new ArrayList<>(serviceInfoMap.values());
+        }
     }
 
     /**
@@ -535,6 +539,16 @@ class isUiRunningTest {
         private String pendingRequestId;
 
         /**
+         * Guards pendingRequestId and unmatchedResponse
+         */
+        private final Object requestLock = new Object();
+
+        /**
+         * Latest response that did not match the pending request id
+         */
+        private Bundle unmatchedResponse;
+
+        /**
          * <b>DiscoveryService</b>에서 획득한 정보에 대한 Callback 리스너
          */
         private IServiceDiscoveryCallback.Stub discoveryCallback = new IServiceDiscoveryCallback.Stub() {
@@ -557,7 +571,8 @@ class isUiRunningTest {
                     Log.e(tag, "The response string is null/empty");
                     // An empty response to the pending request still completes the fetch. The map
                     // keeps its previous contents.
-                    if (requestId.equalsIgnoreCase(pendingRequestId)
+                    if (requestId != null && reqType != null
+                            && requestId.equalsIgnoreCase(pendingRequestId)
                             && reqType.equalsIgnoreCase(requestType.name())) {
                         Message message = handler.obtainMessage(ServiceHandler.GET_AVAILABLE_SERVICE_SUCCEED);
                         handler.sendMessage(message);
@@ -567,12 +582,23 @@ class isUiRunningTest {
                 if (requestId == null || reqType == null) {
                     Log.e(tag, "onServiceDiscoverySuccess(): RequestType or requestId is null in aidl call onServiceDiscoverySuccess()");
                     Log.e(tag, "requestId = " + requestId + "requestType = " + reqType);
+                    Message message = handler.obtainMessage(ServiceHandler.GET_AVAILABLE_SERVICE_ERROR);
+                    handler.sendMessage(message);
+                    return;
                 }
 
                 // Only the response to the current pending request is applied. Responses to any
-                // other request are logged and dropped. Both comparisons ignore case.
-                if (requestId.equalsIgnoreCase(pendingRequestId)
-                        && reqType.equalsIgnoreCase(requestType.name())) {
+                // other request are logged and dropped, except that the latest one is kept until
+                // the running request returns its id. Both comparisons ignore case.
+                boolean matched;
+                synchronized (requestLock) {
+                    matched = requestId.equalsIgnoreCase(pendingRequestId)
+                            && reqType.equalsIgnoreCase(requestType.name());
+                    if (!matched) {
+                        unmatchedResponse = response;
+                    }
+                }
+                if (matched) {
                     populateServiceStates(responseString);
                     Message message = handler.obtainMessage(ServiceHandler.GET_AVAILABLE_SERVICE_SUCCEED);
                     handler.sendMessage(message);
@@ -631,24 +657,26 @@ class isUiRunningTest {
          */
         private final void populateServiceStates(String response) {
             DebugLog.logConcatenated(response, "json: ", tag);
-            try {
-                JSONArray array = new JSONObject(response).optJSONArray("data");
+            synchronized (serviceInfoMap) {
+                try {
+                    JSONArray array = new JSONObject(response).getJSONArray("data");
 
-                serviceInfoMap.clear();
-                for (int i = 0; i < array.length(); i++) {
-                    JSONObject jsonObj = array.getJSONObject(i);
-                    String name = jsonObj.optString("name");
-                    String state = jsonObj.optString("state");
+                    serviceInfoMap.clear();
+                    for (int i = 0; i < array.length(); i++) {
+                        JSONObject jsonObj = array.getJSONObject(i);
+                        String name = jsonObj.optString("name");
+                        String state = jsonObj.optString("state");
 
-                    ServiceDiscoveryV1.ServiceInfo serviceInfo = new ServiceDiscoveryV1.ServiceInfo();
-                    serviceInfo.setServiceName(name);
+                        ServiceDiscoveryV1.ServiceInfo serviceInfo = new ServiceDiscoveryV1.ServiceInfo();
+                        serviceInfo.setServiceName(name);
 
-                    serviceInfoMap.put(name, new ServiceDiscoveryV1.ServiceInfo(jsonObj));
+                        serviceInfoMap.put(name, new ServiceDiscoveryV1.ServiceInfo(jsonObj));
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    Log.e(tag, "populateServiceStates() error: " + e);
+                    serviceInfoMap.clear();
                 }
-            } catch (JSONException e) {
-                e.printStackTrace();
-                Log.e(tag, "populateServiceStates() error: " + e);
-                serviceInfoMap.clear();
             }
         }
 
@@ -691,7 +719,17 @@ class isUiRunningTest {
                     @Override
                     public void run() {
                         try {
-                            pendingRequestId = dataApi.getAvailableServices(refId);
+                            String requestId = dataApi.getAvailableServices(refId);
+                            Bundle unmatched;
+                            synchronized (requestLock) {
+                                pendingRequestId = requestId;
+                                unmatched = unmatchedResponse;
+                                unmatchedResponse = null;
+                            }
+                            if (unmatched != null && requestId != null
+                                    && requestId.equalsIgnoreCase(unmatched.getString("request_id"))) {
+                                discoveryCallback.onServiceDiscoverySuccess(unmatched);
+                            }
                         } catch (RemoteException e) {
                             Log.exception(e);
                         }
@@ -753,25 +791,27 @@ class isUiRunningTest {
                      * 새로 수신된 객체를 리스트에 추가한다.
                      * 리스트변경 콜백을 클라이언트가 등록한 경우 콜백을 호출한다.
                      */
-                    if (serviceInfoMap.get(serviceInfo.getServiceName()) != null) {
-                        ServiceDiscoveryV1.ServiceInfo orgCachedServiceInfo = serviceInfoMap.get(serviceInfo.getServiceName());
-                        orgCachedServiceInfo.setServiceState(serviceInfo.getServiceState());
+                    synchronized (serviceInfoMap) {
+                        if (serviceInfoMap.get(serviceInfo.getServiceName()) != null) {
+                            ServiceDiscoveryV1.ServiceInfo orgCachedServiceInfo = serviceInfoMap.get(serviceInfo.getServiceName());
+                            orgCachedServiceInfo.setServiceState(serviceInfo.getServiceState());
 
-                        // Notify this ServiceInfo to Listener through main looper
-                        if (stateChangedListener != null) {
-                            Message message = new Message();
-                            message.what = ServiceHandler.SERVICE_STATE_CHANGE;
-                            message.obj = orgCachedServiceInfo;
-                            handler.sendMessage(message);
-                        }
-                    } else {
-                        serviceInfoMap.put(serviceInfo.getServiceName(), serviceInfo);
+                            // Notify this ServiceInfo to Listener through main looper
+                            if (stateChangedListener != null) {
+                                Message message = new Message();
+                                message.what = ServiceHandler.SERVICE_STATE_CHANGE;
+                                message.obj = orgCachedServiceInfo;
+                                handler.sendMessage(message);
+                            }
+                        } else {
+                            serviceInfoMap.put(serviceInfo.getServiceName(), serviceInfo);
 
-                        // callback to call listener onServiceListChanged
-                        if (discoveryListListener != null) {
-                            Message message = new Message();
-                            message.what = ServiceHandler.SERVICE_LIST_CHANGE;
-                            handler.sendMessage(message);
+                            // callback to call listener onServiceListChanged
+                            if (discoveryListListener != null) {
+                                Message message = new Message();
+                                message.what = ServiceHandler.SERVICE_LIST_CHANGE;
+                                handler.sendMessage(message);
+                            }
                         }
                     }
                 } catch (JSONException e) {
