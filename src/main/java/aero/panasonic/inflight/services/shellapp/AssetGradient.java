@@ -138,7 +138,7 @@ final class AssetGradient extends BaseAsset {
                         && this.degrees == g.degrees && this.ratios.equals(g.ratios);
             } else {
                 return this.colors.equals(g.colors)  && this.direction.equals(g.direction)
-                        && this.degrees == g.degrees;
+                        && this.degrees == g.degrees && g.ratios == null;
             }
         }
         
