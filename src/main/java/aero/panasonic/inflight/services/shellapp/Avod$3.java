@@ -333,10 +333,8 @@ final class Avod$3 extends BroadcastReceiver {
                 Avod.getEventListener(this.owner).onDispatchEvent(playerId, eventName, null);
             }
             else if (eventName.equals(MediaPlayerV1Events.PLAYLIST_REPEAT_MODE_CHANGE.toString())) {
-                // Repeat mode is read from the event data stored by the last DURATION_CHANGE,
-                // TIME_UPDATE, PLAYLIST_CHANGE or PLAYLIST_INDEX_CHANGE event, not from this
-                // intent. A missing key reads as 0.
-                final int repeatMode = Avod.getEventData(this.owner).getInt(InFlightIntentExtras.REPEAT_MODE.getKeyName());
+                // Repeat mode is read from this intent's event data. A missing key reads as 0.
+                final int repeatMode = intent.getBundleExtra(InFlightIntentExtras.EVENT_DATA.getKeyName()).getInt(InFlightIntentExtras.REPEAT_MODE.getKeyName());
                 final JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put(InFlightIntentExtras.REPEAT_MODE.getKeyName(), repeatMode);
