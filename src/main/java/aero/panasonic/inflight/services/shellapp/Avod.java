@@ -27,6 +27,7 @@ import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -282,8 +283,9 @@ class Avod implements IInFlightCallback, IAvod, SkinManager.SkinListener {
 
                     // This block runs after every media event, including ones not matched above.
                     // In USER_CONTROLLED mode only the fullscreen enter and exit events change the
-                    // requested orientation; in every other mode the field just tracks the current
-                    // configuration orientation.
+                    // requested orientation; in FULL_SCREEN_LANDSCAPE mode the field is left to
+                    // changeOrientation and revertOrientation; in every other mode the field just
+                    // tracks the current configuration orientation.
                     if (VideoFullScreenOrientationMode.USER_CONTROLLED == fullScreenMode) {
                         if (eventName.equalsIgnoreCase(MediaPlayerV1Events.ENTER_FULLSCREEN.name())) {
                             /* Restrict Orientaion change */
@@ -299,7 +301,7 @@ class Avod implements IInFlightCallback, IAvod, SkinManager.SkinListener {
                             }
                             Log.d(TAG, "reset activity request orientation");
                         }
-                    } else {
+                    } else if (VideoFullScreenOrientationMode.FULL_SCREEN_LANDSCAPE != fullScreenMode) {
                         orientationState = activity.getResources().getConfiguration().orientation;
                     }
                 } else {
@@ -340,7 +342,6 @@ class Avod implements IInFlightCallback, IAvod, SkinManager.SkinListener {
                     JSONObject localNetworkAvailablityState = new JSONObject();
                     try {
                         localNetworkAvailablityState.put(InFlightIntentExtras.LOCAL_NETWORK_AVAILABILITY_STATE.getKeyName(), (systemEventBundle.getInt(InFlightIntentExtras.STATE.getKeyName()) == 0 ? false : true));
-                        callbacks.onDispatchEvent(eventName, localNetworkAvailablityState);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -454,14 +455,12 @@ class Avod implements IInFlightCallback, IAvod, SkinManager.SkinListener {
 
     /* This method clears the saved objects */
     private void clearState() {
-        mediaEventReceiver = null;
-        systemEventReceiver = null;
         viewport = null;
         playlistInfo = null;
         receiverRegistered = false;
         pendingMedia = null;
         if (loadHandler != null) {
-            loadHandler.removeCallbacks(null);
+            loadHandler.removeCallbacksAndMessages(this);
         }
         loadHandler = null;
     }
@@ -626,7 +625,7 @@ class Avod implements IInFlightCallback, IAvod, SkinManager.SkinListener {
 
     /**
      * Converts the stored viewport to device-dependent pixels in Rect order: left, top, right,
-     * bottom. A null viewport or one longer than four values yields an empty Rect.
+     * bottom. A null viewport or one without exactly four values yields an empty Rect.
      */
     private Rect getViewport(PlaybackSession media) {
         Rect viewport = new Rect();
@@ -636,7 +635,7 @@ class Avod implements IInFlightCallback, IAvod, SkinManager.SkinListener {
                 Log.i(TAG, "viewport : " + value);
             }
 
-            if (coordinates.length <= 4) {
+            if (coordinates.length == 4) {
                 viewport = new Rect(Utils.convertSizeToDeviceDependent(coordinates[0], activity), Utils.convertSizeToDeviceDependent(coordinates[1], activity), Utils.convertSizeToDeviceDependent(coordinates[2], activity), Utils.convertSizeToDeviceDependent(coordinates[3], activity));
             } else {
                 Log.e(TAG, "viewport is not a valid argument");
@@ -962,7 +961,7 @@ class Avod implements IInFlightCallback, IAvod, SkinManager.SkinListener {
             return;
         }
 
-        loadHandler.post(new Runnable() {
+        loadHandler.postAtTime(new Runnable() {
             @Override
             public void run() {
                 if (serviceName.equals(InFlightServices.MEDIA_PLAYER_V1_SERVICE.getServiceName())) {
@@ -979,8 +978,13 @@ class Avod implements IInFlightCallback, IAvod, SkinManager.SkinListener {
                     }
                     if (media != null) {
                         DebugLog.logAppended(new StringBuilder("Fragment Id from Media playerV1: "), media.getPlayerId(), TAG);
+                        if (viewportPending && playerIdFromPlayer.equals(pendingViewportId)) {
+                            media.setViewport(pendingViewport);
+                            media.setViewportPosition(ViewportPosition.getViewportPosition(pendingViewportPosition));
+                            viewportPending = false;
+                        }
                         Log.v(TAG, "MediaUri's: " + media.getMediaUris().toString());
-                        Log.v(TAG, "Viewport: " + media.getViewport().toString());
+                        Log.v(TAG, "Viewport: " + media.getViewport());
                         DebugLog.logAppended(new StringBuilder("PlayerType: "), media.getPlayerType(), TAG);
                         DebugLog.logAppendedBoolean(new StringBuilder("Autoplay: "), media.isAutoPlay(), TAG);
                         DebugLog.logAppended(new StringBuilder("PPVtoken: "), media.getPpvToken(), TAG);
@@ -1019,7 +1023,7 @@ class Avod implements IInFlightCallback, IAvod, SkinManager.SkinListener {
                     }
                 }
             }
-        });
+        }, this, SystemClock.uptimeMillis());
     }
 
     @Override
@@ -1663,7 +1667,7 @@ class Avod implements IInFlightCallback, IAvod, SkinManager.SkinListener {
             setViewportPosition(media.getViewportPosition());
             viewport = playerViewport;
             if (viewport != null) {
-                if (viewport.length <= 4) {
+                if (viewport.length == 4) {
                     Log.d(TAG, "viewport in update viewport: ");
                     for (int value : viewport) {
                         Log.d(TAG, "viewport : " + value);
@@ -1767,6 +1771,7 @@ class Avod implements IInFlightCallback, IAvod, SkinManager.SkinListener {
             // FULL_SCREEN_LANDSCAPE.
             mAvod.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             mAvod.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+            mAvod.orientationState = Configuration.ORIENTATION_UNDEFINED;
         }
     }
 
