@@ -158,9 +158,9 @@ class IfeServiceConnector implements IInFlightCallback {
     public final void unbindService() {
         try {
             Log.v(TAG, "Unbinding the service connection");
-            // If the service already disconnected, isConnected() is false and neither
-            // unregistering nor unbinding happens.
-            if (null != activity && null != connection && connection.isConnected()) {
+            // If the service already disconnected, isConnected() is false and unregistering
+            // is skipped, but the binding is still released.
+            if (null != activity && null != connection) {
                 // Listeners are removed while the binder is still usable, so unbinding comes
                 // after.
                 connection.unregisterListeners();
