@@ -330,6 +330,7 @@ class LoadingView extends RelativeLayout {
             // an error, only the error image is shown.
             if (loadingActive) {
                 errorImage.setScaleType(ImageView.ScaleType.FIT_XY);
+                errorImage.setImageResource(errorResId);
                 if (hasError) {
                     errorImage.setVisibility(VISIBLE);
                     loadingImage.setVisibility(GONE);
@@ -387,8 +388,9 @@ class LoadingView extends RelativeLayout {
 
     @Override
     public void onDetachedFromWindow() {
-        // The receiver stays registered after detach. clearViews is the only place it is
-        // unregistered.
+        // The receiver is unregistered on detach and registered again on the next attach.
+        if (receiver != null)
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(receiver);
         super.onDetachedFromWindow();
     }
 
