@@ -150,6 +150,19 @@ class MediaControlsView {
         LocalBroadcastManager manager = LocalBroadcastManager.getInstance(context);
         manager.registerReceiver(receiver, new IntentFilter(InFlightIntentActions.ACTION_MEDIAPLAYER_EVENT.getIntentAction()));
         manager.registerReceiver(receiver, new IntentFilter(InFlightIntentActions.ACTION_SYSTEM_EVENT.getIntentAction()));
+        root.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View view) {
+                manager.unregisterReceiver(receiver);
+                manager.registerReceiver(receiver, new IntentFilter(InFlightIntentActions.ACTION_MEDIAPLAYER_EVENT.getIntentAction()));
+                manager.registerReceiver(receiver, new IntentFilter(InFlightIntentActions.ACTION_SYSTEM_EVENT.getIntentAction()));
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View view) {
+                manager.unregisterReceiver(receiver);
+            }
+        });
     }
 
     private static Button button(Context context, String word, View.OnClickListener listener) {
