@@ -560,12 +560,16 @@ class PopupRadioGroup extends PopupWindow {
         int locationX = location[0];
         int anchorWidth = anchor.getMeasuredWidth();
 
+        // Start from the natural scroll view height, whatever an earlier call set.
+        scrollView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+
         // Measure the popup layout to position it above the anchor view.
         popLayout.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
-        // UNSPECIFIED specs give the popup its natural size, with no list clipped. The x and y
-        // below are based on this first measurement.
+        // UNSPECIFIED specs give the popup its natural size, with no list clipped. The x below is
+        // based on this first measurement.
         int width = popLayout.getMeasuredWidth();
         int height = popLayout.getMeasuredHeight();
 
@@ -598,16 +602,17 @@ class PopupRadioGroup extends PopupWindow {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     scrollViewHeight);
 
-            // These fixed-height params are never reset to WRAP_CONTENT. Later calls measure with
-            // the shrunken height even when more room is available.
+            // These fixed-height params are reset to WRAP_CONTENT at the start of each call, so
+            // later calls measure from the natural height.
             scrollView.setLayoutParams(params);
         }
 
-        // Again measure popupwindow layout; the positions below use the first measurement
+        // Again measure popupwindow layout; y below uses this height, x the first measurement
         popLayout.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
         popLayout.getMeasuredWidth();
+        height = popLayout.getMeasuredHeight();
 
         Log.v(TAG, "after resize: height = " + popLayout.getMeasuredHeight() + ", location[1] = "
                 + location[1]);
