@@ -18,6 +18,6 @@ final class PopupWebViewClient extends WebViewClient {
         @Override
         public final boolean shouldOverrideUrlLoading(final WebView view, final String url) {
             view.loadUrl(url);
-            return false;
+            return true;
         }
     }
