@@ -6,6 +6,7 @@ import aero.panasonic.inflight.services.utils.Log;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -115,7 +116,11 @@ class PortalWebView extends WebView implements IJsCallbacks, GestureDetector.OnD
             public void onDownloadStart(String url, String userAgent,  String contentDisposition, String mimetype,  long contentLength) {
                 Uri path = Uri.parse(url);
                 Intent browserLaunchIntent = new Intent(Intent.ACTION_VIEW,path);
-                webView.activity.startActivity(browserLaunchIntent);
+                try {
+                    webView.activity.startActivity(browserLaunchIntent);
+                } catch (ActivityNotFoundException e) {
+                    Log.w(TAG, "No activity to handle download: " + url);
+                }
             }
         });
 
@@ -277,11 +282,11 @@ class PortalWebView extends WebView implements IJsCallbacks, GestureDetector.OnD
         Log.v(TAG,"Event getting dispatched after mapping is :"+eventTypeMapped);
         StringBuilder javascriptEvent = new StringBuilder();
         javascriptEvent.append("javascript:window.InFlight.dispatchEvent('");
-        javascriptEvent.append(eventTypeMapped);
+        javascriptEvent.append(escapeJsString(eventTypeMapped));
         javascriptEvent.append("', '{\"type\":\"");
-        javascriptEvent.append(eventTypeMapped);
+        javascriptEvent.append(escapeJsString(eventTypeMapped));
         javascriptEvent.append("\",\"data\":");
-        javascriptEvent.append(extra);
+        javascriptEvent.append(escapeJsString(extra));
         javascriptEvent.append("}');");
         String loadingUrl = javascriptEvent.toString();
         Log.i(TAG, "loadingUrl:" + loadingUrl);
@@ -303,12 +308,12 @@ class PortalWebView extends WebView implements IJsCallbacks, GestureDetector.OnD
         Log.v(TAG,"Event getting dispatched after mapping is :"+eventTypeMapped);
         StringBuilder javascriptEvent = new StringBuilder();
         javascriptEvent.append("javascript:window.InFlight.AVOD.dispatchEvent('");
-        javascriptEvent.append(uuid);
+        javascriptEvent.append(escapeJsString(uuid));
         javascriptEvent.append("\', '{\"type\":\"");
 
-        javascriptEvent.append(eventTypeMapped);
+        javascriptEvent.append(escapeJsString(eventTypeMapped));
         javascriptEvent.append("\",\"data\":");
-        javascriptEvent.append(extra);
+        javascriptEvent.append(escapeJsString(extra));
         javascriptEvent.append("}');");
 
         String loadingUrl = javascriptEvent.toString();
@@ -347,11 +352,19 @@ class PortalWebView extends WebView implements IJsCallbacks, GestureDetector.OnD
         Log.i(TAG, "onCallback received : " + theTag + " : " + theEventDataArg);
         final StringBuilder javascriptCallback = new StringBuilder();
         javascriptCallback.append("javascript:InFlight.SDK.V1.AppBridge.callback('");
-        javascriptCallback.append(theTag);
+        javascriptCallback.append(escapeJsString(theTag));
         javascriptCallback.append("', '");
-        javascriptCallback.append(theEventDataArg);
+        javascriptCallback.append(escapeJsString(theEventDataArg));
         javascriptCallback.append("');");
         loadUrl(javascriptCallback.toString());
+    }
+
+    /** Escapes a value for use inside a single-quoted script string literal. */
+    private static String escapeJsString(String value) {
+        if (value == null) {
+            return null;
+        }
+        return value.replace("\\", "\\\\").replace("'", "\\'");
     }
 
     public void setUIdandParent(String uiId, PortalWebView parentPortalWebView){
