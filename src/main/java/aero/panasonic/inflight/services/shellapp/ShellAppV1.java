@@ -211,6 +211,9 @@ public class ShellAppV1 extends Fragment {
 
                     this.portalView.setWebViewShouldHandleBack(this.webViewShouldHandleBack);
                     this.portalView.setWebViewShouldHandleForward(this.webViewShouldHandleForward);
+                    if(this.videoFullScreenMode != null) {
+                        this.portalView.setVideoFullScreenMode(this.videoFullScreenMode);
+                    }
                     Log.i(TAG, "Portal ACK.." + this.waitForPortalAck);
                     // The wait-for-ACK flag also drives the portal's audio setting.
                     this.portalView.setAudioEnabled(this.waitForPortalAck);
