@@ -107,7 +107,7 @@ class SoundIndicatorView extends ImageView{
                     Log.v(TAG, "Toggling volume : " + getStoredVolume());
                     // If volume was never saved by a click, this restores 0 and stays muted.
                     avod.setVolume(soundWidget.getPlayerId(), getStoredVolume());
-                    AssetBitmapFile asset = (AssetBitmapFile) soundWidget.getAssetForVolume((int) getStoredVolume());
+                    AssetBitmapFile asset = (AssetBitmapFile) soundWidget.getAssetForVolume((int) (getStoredVolume() * 100));
                     imageLoader.get(resolveUrl(asset.getUrl()), imageListener);
                 }
             }
