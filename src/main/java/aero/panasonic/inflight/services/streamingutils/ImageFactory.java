@@ -74,7 +74,7 @@ public class ImageFactory {
     }
 
     /**
-     * z forces a decode even on a cache hit. Only a fresh decode sets the view, and the view must
+     * z forces a decode even on a cache hit. A cached or freshly decoded bitmap sets the view, and the view must
      * be an ImageView.
      */
     public void loadBitmap(String str, View view, int i, boolean z) {
@@ -98,6 +98,8 @@ public class ImageFactory {
                 addBitmapToMemoryCache(str, bitmapFromMemCache);
                 ((ImageView) view).setImageBitmap(bitmapFromMemCache);
             }
+        } else {
+            ((ImageView) view).setImageBitmap(bitmapFromMemCache);
         }
     }
 
