@@ -25,6 +25,7 @@ import android.os.Bundle;
 import android.os.RemoteException;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -54,7 +55,7 @@ public class SurveysService extends ISurveysService.Stub
 
     private static final String TAG = "SurveysService";
     // Map that stores ISurveysCallback with callback id
-    private Map<Integer, ISurveysCallback> callbackMap = new HashMap<>();
+    private Map<Integer, ISurveysCallback> callbackMap = Collections.synchronizedMap(new HashMap<Integer, ISurveysCallback>());
     /**
      * Changed only inside the synchronized getRequestId.
      */
