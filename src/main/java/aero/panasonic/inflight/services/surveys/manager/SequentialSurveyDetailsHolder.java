@@ -112,7 +112,7 @@ public class SequentialSurveyDetailsHolder extends SurveyDetailsHolder {
     @Override
     public void isPreviousAvailable(SurveyIsPreviousRequest.PreviousAvailabilityStatusReceivedListener
                                         previousAvailabilityStatusReceivedListener) {
-        if (ifValidIndex(currentCollection.getQuestions(), currentIndex - 1)) {
+        if (ifValidIndex(surveyDetails.getCollections(), currentIndex - 1)) {
             previousAvailabilityStatusReceivedListener.onPreviousAvailabilityStatusReceived(true);
         } else {
             previousAvailabilityStatusReceivedListener.onPreviousAvailabilityStatusReceived(false);
