@@ -54,7 +54,7 @@ public class SurveyManager {
     public static final String SURVEY_ID = "SURVEY_ID".toLowerCase();
     public static final String COLLECTION_ID = "COLLECTION_ID".toLowerCase();
     public static final String QUESTION_ID = "QUESTION_ID".toLowerCase();
-    public static final String SUB_QUESTION_ID = "QUESTION_ID".toLowerCase();
+    public static final String SUB_QUESTION_ID = "SUB_QUESTION_ID".toLowerCase();
 
 
     /**
@@ -184,7 +184,7 @@ public class SurveyManager {
             super(TAG);
         }
 
-        public final void sendNextRequest(SurveyRequest request) {
+        public final synchronized void sendNextRequest(SurveyRequest request) {
             Log.v(TAG, "sendNextSurveyRequest() " + request.toString());
             Bundle bundle = new Bundle();
             Message message = new Message();
@@ -199,7 +199,7 @@ public class SurveyManager {
             messageHandler.sendMessage(message);
         }
 
-        public final void sendSaveAnswerRequest(SurveyRequest request) {
+        public final synchronized void sendSaveAnswerRequest(SurveyRequest request) {
             Log.v(TAG, "sendSaveAnswerRequest() " + request);
             Bundle bundle = new Bundle();
             Message message = new Message();
@@ -213,7 +213,7 @@ public class SurveyManager {
             messageHandler.sendMessage(message);
         }
 
-        public final void sendPreviousRequest(SurveyRequest request) {
+        public final synchronized void sendPreviousRequest(SurveyRequest request) {
             Log.v(TAG, "sendPreviousSurveyRequest() " + request.toString());
             Bundle bundle = new Bundle();
             Message message = new Message();
@@ -227,7 +227,7 @@ public class SurveyManager {
             messageHandler.sendMessage(message);
         }
 
-        public final void sendIsNextAvailable(SurveyRequest request) {
+        public final synchronized void sendIsNextAvailable(SurveyRequest request) {
             Log.v(TAG, "sendIsNextAvailable() " + request.toString());
             Bundle bundle = new Bundle();
             Message message = new Message();
@@ -243,7 +243,7 @@ public class SurveyManager {
         }
 
         @Override
-        public final void onLooperPrepared() {
+        public final synchronized void onLooperPrepared() {
             super.onLooperPrepared();
             // Created here and not in the constructor. The no-argument Handler binds to the
             // calling thread's looper, and that is this thread's looper only once it is prepared.
@@ -258,7 +258,7 @@ public class SurveyManager {
             }
         }
 
-        public final void sendIsPreviousAvailable(SurveyRequest request) {
+        public final synchronized void sendIsPreviousAvailable(SurveyRequest request) {
             Log.v(TAG, "sendIsPreviousAvailable() " + request.toString());
             Bundle bundle = new Bundle();
             Message message = new Message();
