@@ -60,18 +60,19 @@ public class SurveyDetailRequest extends JsonRequest {
 					// code 4098.
 					if (error == null) {
 						onError(4098);
-					} else if (error.has("code")) {
-						int code = error.optInt("code");
+					} else {
+						int code = error.optInt("code", 4098);
 						onError(code);
 					}
 
 				} else {
-					// A response that fails to parse is only logged, and the listener gets no
-					// callback at all.
+					// A response that fails to parse is logged and reported with the fallback
+					// code 4098.
 					try {
 						detailsListener.onSurveyDetailsReceived(new SurveyDetailsList(data));
 					} catch (JSONException e) {
 						Log.exception(e);
+						onError(4098);
 					}
 				}
 			}
