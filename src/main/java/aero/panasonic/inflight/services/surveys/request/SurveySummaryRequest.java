@@ -54,12 +54,13 @@ public class SurveySummaryRequest extends JsonRequest {
 					}
 
 				} else {
-					// A response that fails to parse is only logged, so the listener gets no
-					// callback.
+					// A response that fails to parse is logged and reported with the fallback
+					// code 4098.
 					try {
 						summaryListener.onSurveySummaryReceived(new SurveySummaryList(data));
 					} catch (JSONException e) {
 						Log.exception(e);
+						onError(4098);
 					}
 				}
 			}
