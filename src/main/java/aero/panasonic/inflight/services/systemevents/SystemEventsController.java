@@ -86,9 +86,11 @@ class SystemEventsController implements ISystemEventListener {
         }
 
         // Duplicates are dropped, so subscribing to the same event twice keeps a single id.
-        for (Integer id : ids) {
-            if (!subscribedEventIds.contains(id)) {
-                subscribedEventIds.add(id);
+        synchronized (subscribedEventIds) {
+            for (Integer id : ids) {
+                if (!subscribedEventIds.contains(id)) {
+                    subscribedEventIds.add(id);
+                }
             }
         }
 
@@ -98,7 +100,6 @@ class SystemEventsController implements ISystemEventListener {
                 if (service != null && bound) {
                     Log.v(TAG, "Subscribing to the server from SystemEventsController");
                     service.subscribe(subscribedEventIds, controllerId, systemEventCallback);
-                    subscribedEventIds.clear();
                 } else {
                     // Not bound yet: the ids stay in subscribedEventIds and onServiceConnected
                     // sends them once the binding completes.
@@ -241,11 +242,13 @@ class SystemEventsController implements ISystemEventListener {
             ids.add(systemV1EventsList.get(i).ordinal());
         }
 
-        for (Integer id : ids) {
-            if (subscribedEventIds.contains(id)) {
-                // id is an Integer object, so this removes by value rather than by index. Passing
-                // an int would remove a position instead.
-                subscribedEventIds.remove(id);
+        synchronized (subscribedEventIds) {
+            for (Integer id : ids) {
+                if (subscribedEventIds.contains(id)) {
+                    // id is an Integer object, so this removes by value rather than by index. Passing
+                    // an int would remove a position instead.
+                    subscribedEventIds.remove(id);
+                }
             }
         }
 
@@ -269,11 +272,13 @@ class SystemEventsController implements ISystemEventListener {
             if (null != serviceConnection) {
                 // Unbind from service
                 Log.d(TAG, "SystemEventsController calling unbindService");
-                // Binding is released only while bound. Calling unbindService on an unbound
-                // connection throws IllegalArgumentException.
-                if (bound) {
-                    bound = false;
+                // The binding is released even while still pending. Calling unbindService on an
+                // unbound connection throws IllegalArgumentException, which is ignored here.
+                bound = false;
+                try {
                     context.unbindService(serviceConnection);
+                } catch (IllegalArgumentException e) {
+                    Log.v(TAG, "Service was not bound");
                 }
                 serviceConnection = null;
                 service = null;
@@ -289,7 +294,7 @@ class SystemEventsController implements ISystemEventListener {
      * @return {@code true} for decompression enabled, {@code false} for decompression disabled.
      */
     public final boolean getDecompressionStatus() {
-        return serviceConnection.fetchDecompressionStatus();
+        return serviceConnection != null ? serviceConnection.fetchDecompressionStatus() : false;
     }
 
     /**
@@ -300,7 +305,7 @@ class SystemEventsController implements ISystemEventListener {
      * @return 0 for PA OFF, 1 for PA ON, -1 if the status could not be retrieved.
      */
     public final int getPaStatus() {
-        return serviceConnection.fetchPaStatus();
+        return serviceConnection != null ? serviceConnection.fetchPaStatus() : -1;
     }
 
     /**
@@ -338,7 +343,11 @@ class SystemEventsController implements ISystemEventListener {
                             Log.v(TAG, "onSystemEvent: event = " + SystemV1Events.getSystemV1EventName(ed.myEventId));
                             String eventName = SystemV1Events.getSystemV1EventName(ed.myEventId);
                             // Matched by ordinal, the same id form used in subscribe().
-                            if (subscribedEventIds.contains(ed.myEventId.ordinal())) {
+                            boolean subscribed;
+                            synchronized (subscribedEventIds) {
+                                subscribed = subscribedEventIds.contains(ed.myEventId.ordinal());
+                            }
+                            if (subscribed) {
                                 listener.onSystemEventUpdate(eventName, ed);
                             }
                         }
@@ -486,8 +495,8 @@ class SystemEventsController implements ISystemEventListener {
 
             // Unbind from service
             Log.v(TAG, "SystemEventsController calling unbindService");
-            // The binding is also released here, and bound is cleared so a later unsubscribe()
-            // does not unbind a second time.
+            // The binding is also released here, and bound is cleared. A later unsubscribe()
+            // tolerates unbinding a second time.
             if (context != null && null != serviceConnection) {
                 context.unbindService(serviceConnection);
             }
