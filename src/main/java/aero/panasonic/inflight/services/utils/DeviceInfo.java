@@ -120,7 +120,7 @@ public class DeviceInfo {
         Log.v(TAG, "cpuArchitecturer: " + cpuArchitecturer);
         Log.v(TAG, "CPU INFO: " + cpuInfoStr);
 
-        Process apkProc;
+        Process apkProc = null;
         InputStream systemConfigInfo = null;
         try {
             // Output of getprop is read whole. If it cannot be run the stream stays null, the
@@ -144,9 +144,23 @@ public class DeviceInfo {
             }
         } catch (Exception e) {
             // do nothing
+        } finally {
+            if (systemConfigInfo != null) {
+                try {
+                    systemConfigInfo.close();
+                } catch (IOException e) {
+                    // ignored
+                }
+            }
+            if (apkProc != null) {
+                apkProc.destroy();
+            }
         }
 
-        boolean isNeon = cpuFeatures.contains("neon");
+        if (cpuArchitecturer == null) {
+            return INFLIGHT_CPU_ARMV5;
+        }
+        boolean isNeon = cpuFeatures != null && cpuFeatures.contains("neon");
         // Architecture 7 or 8 reports ARMV7 only with "neon" in Features, and ARMV6 without it.
         // Example: architecture "8" with features "fp asimd" gives ARMV6. Any value not starting
         // with 6, 7 or 8 gives ARMV5.
