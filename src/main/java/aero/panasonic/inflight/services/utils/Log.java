@@ -82,6 +82,10 @@ public class Log {
             }
         }
 
+        if (logFile == null) {
+            return;
+        }
+
         try {
             if(writer==null){
                 // The writer is opened once per process without append mode, so an existing file
