@@ -28,13 +28,13 @@ public final class CueSampleConsumer implements Consumer {
         SubtitleExtractor subtitleExtractor = (SubtitleExtractor) this.target;
         subtitleExtractor.getClass();
         SubtitleExtractor.Sample sample = new SubtitleExtractor.Sample(cuesWithTiming.b, CueEncoder.a(cuesWithTiming.c, cuesWithTiming.a));
-        // Every sample is queued in c. f also runs only when j is C.TIME_UNSET or the cue starts
+        // Every sample is queued in c. f also runs only when j is C.TIME_UNSET or the cue ends
         // at or after j.
         subtitleExtractor.c.add(sample);
         long j = subtitleExtractor.j;
         if (j == C.TIME_UNSET) {
             subtitleExtractor.f(sample);
-        } else if (cuesWithTiming.b >= j) {
+        } else if (cuesWithTiming.b + cuesWithTiming.a >= j) {
             subtitleExtractor.f(sample);
         }
     }
