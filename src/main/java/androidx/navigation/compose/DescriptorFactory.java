@@ -71,6 +71,11 @@ public final class DescriptorFactory implements Function0 {
                     }
                 }
                 JsonNames jsonNames = (JsonNames) CollectionsKt.V(jsonNamesList);
+                if (jsonNames != null) {
+                    for (String name : jsonNames.names()) {
+                        linkedHashMap.put(name, Integer.valueOf(index));
+                    }
+                }
             }
             // An empty map is not returned as the local instance.
             return linkedHashMap.isEmpty() ? MapsKt.b() : linkedHashMap;
