@@ -16,6 +16,8 @@ abstract class SwipeToDeleteCallback(context: Activity, colorRes: Int? = null) :
 
     var isEnabled = true
 
+    override fun isItemViewSwipeEnabled() = isEnabled
+
     private val background = ColorDrawable(colorRes?.let { ContextCompat.getColor(context, it) } ?: 0xFFC62828.toInt())
 
     override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder) = false
