@@ -39,10 +39,11 @@ class AirportSearchViewModel(
         val update = {
             val all = airports.value?.values.orEmpty()
             val eligible = voucher.value?.eligibleAirportCodes.orEmpty()
-            value = all.filter { eligible.isEmpty() || it.code in eligible }
+            value = all.filter { isDestinationSelected.value != true || eligible.isEmpty() || it.code in eligible }
         }
         addSource(airports) { update() }
         addSource(voucher) { update() }
+        addSource(isDestinationSelected) { update() }
     }
 
     /** The matches of the text typed, nearest first when the position is known. */
