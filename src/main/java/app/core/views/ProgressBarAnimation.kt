@@ -23,7 +23,7 @@ class ProgressBarAnimation(private val progressBar: ProgressBar, private val per
         progressBar.max = maxProgress
         progressBar.progress = (percent * maxProgress / 100f * interpolatedTime).toInt()
         textView?.text = if (formatAsAmount) {
-            formatter.format((spendRequired * interpolatedTime).toInt())
+            formatter.format((spendRequired * percent / 100f * interpolatedTime).toInt())
         } else {
             "${(percent * interpolatedTime).toInt()}%"
         }
