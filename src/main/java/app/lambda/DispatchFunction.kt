@@ -148,6 +148,7 @@ class DispatchFunction(
                 val image = p1 as BoardingPassData
                 val uri = receiver as Uri
                 val fragment = argument as CheckInFragment
+                var imageWriteFailed = false
                 for (bpMedia in image.data.boardingPassesMedia) {
                     val mediaData = bpMedia.boardingPassMediaData
                     val filename = mediaData.filename
@@ -162,12 +163,14 @@ class DispatchFunction(
                     // path is sent to Dart below.
                     val walletDir = ApplicationContext.get().getDir("dbp_wallet", Context.MODE_PRIVATE)
                     val file = File(walletDir, filename)
-                    // A failed write is only logged. The loop goes on, and the metadata row below
-                    // is still saved.
+                    // A failed write is logged and its metadata row is skipped. The loop goes on
+                    // with the next media item.
                     try {
                         AppWalletService.writeToFile(bytes, file)
                     } catch (e: Exception) {
                         logError("Error saving boarding pass image file: $filename", e)
+                        imageWriteFailed = true
+                        continue
                     }
                     // Without a pnr query parameter, no metadata is stored and nothing is sent to
                     // Dart.
@@ -227,7 +230,7 @@ class DispatchFunction(
                         val bpResponse = Json.gson.toJson(image)
                         AppWalletService.getInstance()
                         val imageDirectory = ApplicationContext.get().getDir("dbp_wallet", Context.MODE_PRIVATE).path
-                        channel.invokeMethod(
+                        if (!imageWriteFailed) channel.invokeMethod(
                             "syncBoardingPass",
                             mapOf(
                                 "pnr" to pnr,
