@@ -81,7 +81,7 @@ public final class TripsService {
         return result;
     }
 
-    public Trip getTrip(String pnr) {
+    public synchronized Trip getTrip(String pnr) {
         for (Trip trip : getTrips()) {
             if (trip.getPnr().equals(pnr)) {
                 return trip;
