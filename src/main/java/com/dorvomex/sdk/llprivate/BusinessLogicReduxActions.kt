@@ -352,7 +352,7 @@ fun actionsForMaybeTurningOffFollowMeMode(llViewModel: LLViewModel): List<LLActi
             !(originIsCurrentLocation && navigatedSegmentIndexSameAsInitialToDestination &&
                 originNavNodeIsActuallyClosestNavNode && !cameraTargetNearOriginNavNode)
         } else {
-            isCameraTargetNearLocation(
+            !isCameraTargetNearLocation(
                 cameraTarget,
                 latLngLevel,
                 llViewModel.renderedOrdinal,
