@@ -16,10 +16,13 @@ class LLDynamicPOIListEntry(val isTemporarilyClosed: Boolean?, val description: 
 suspend fun updateDynamicPOIs(accountID: String, venueID: String, poisByID: Map<String, POI>, pois: List<POI>, onUpdate: (List<POI>) -> Unit) {
     val service = configureRetrofit(llBaseURL()).build().create(GetAllDynamicPOIsService::class.java)
     val dynamicPOIs = service.getAllDynamicPOIs(accountID, venueID)
-    val entries = dynamicPOIs.values.flatMap { it.entries }.associate { it.key to it.value }.filterKeys { it in poisByID }
+    val entries = dynamicPOIs.values.flatMap { it.entries }.groupBy({ it.key }, { it.value }).filterKeys { it in poisByID }
     val updated = pois.map { poi ->
-        val entry = entries[poi.id] ?: return@map poi
-        poi.copyWith(entry.isTemporarilyClosed ?: poi.isTemporarilyClosed, entry.description ?: poi.description)
+        val values = entries[poi.id] ?: return@map poi
+        val isTemporarilyClosed = values.firstNotNullOfOrNull { it.isTemporarilyClosed } ?: poi.isTemporarilyClosed
+        val description = values.firstNotNullOfOrNull { it.description } ?: poi.description
+        if (isTemporarilyClosed == poi.isTemporarilyClosed && description == poi.description) return@map poi
+        poi.copyWith(isTemporarilyClosed, description)
     }
     if (updated.zip(pois).any { (a, b) -> a !== b }) onUpdate(updated)
 }
