@@ -119,9 +119,9 @@ public class GrabController {
                         try {
                             grabCallbackDelegate.invoke(proxy, method, args);
                         } catch (Throwable e) {
-                            // The failure is reported, then rethrown to whatever called the proxy.
-                            handleGrabControllerFailure("Reflection failed for [" + grabCallbackClassName + "] [" + grabCallbackMethodName + "] because [" + e + "]");
-                            throw e;
+                            // The delegate has already reported the failure, so it is not passed
+                            // on to whatever called the proxy.
+                            return null;
                         }
                     } else {
                         // Any other method of the proxied interface gets a harmless default return value
@@ -305,6 +305,7 @@ public class GrabController {
             grabSaysGrabIsActiveForVenue = false;
             String errorMessage = "Grab reported that there are no airports active for Grab Customer Code [" + grabCustomerCode + "].  The Grab Customer Code may be invalid.  Please contact Grab Developer Support (devsupport@getgrab.com).";
             handleGrabControllerFailure(errorMessage);
+            return;
         } else if (getGrabActiveAirports_JSONObject instanceof JSONObject) {
             // getJSONArray throws JSONException when the key is missing or not an array.
             JSONArray airportIdents = ((JSONObject) getGrabActiveAirports_JSONObject).getJSONArray("airportIdents");
@@ -357,8 +358,8 @@ public class GrabController {
             // position, not by object.
             newCustomActions.remove(grabCustomActionIndex);
         }
-        // An empty list means no change was needed, so nothing is dispatched.
-        if (!newCustomActions.isEmpty()) {
+        // Nothing is dispatched when no change was needed.
+        if (!newCustomActions.isEmpty() || (!grabActiveForVenue && -1 != grabCustomActionIndex)) {
             llViewModel.dispatchAction(new LLAction.SetCustomActionsStart(newCustomActions));
         }
     }
