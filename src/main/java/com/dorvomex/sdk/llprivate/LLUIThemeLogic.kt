@@ -56,8 +56,6 @@ fun applyLLUIThemeSelectorToRecyclerViewRowViewBackground(
     // Make color transitions slower (milliseconds)
     stateListDrawable.setExitFadeDuration(400)
 
-    stateListDrawable.alpha = floatAlphaToIntAlpha(0.5f)
-
     // Adding states
     stateListDrawable.addState(STATE_LIST_DRAWABLE_PRESSED, pressedDrawable)
     // StateListDrawable uses the first added state that matches, so pressed is added before normal
@@ -315,8 +313,6 @@ fun applyLLUIThemeSelectorToViewBackground(
 
     val pressedDrawable = ColorDrawable(pressedColor)
     pressedDrawable.alpha = floatAlphaToIntAlpha(pressedAlpha)
-
-    stateListDrawable.alpha = floatAlphaToIntAlpha(normalAlpha)
 
     // Adding states
     stateListDrawable.addState(STATE_LIST_DRAWABLE_PRESSED, pressedDrawable)
