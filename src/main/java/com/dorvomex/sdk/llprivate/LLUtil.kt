@@ -124,7 +124,8 @@ fun measuredHeight(view: View): Int {
 }
 
 /** The height of the window's content, in which the SDK's views are laid out. */
-fun calculateApplicationViewHeight(view: View): Int = view.rootView.height
+fun calculateApplicationViewHeight(view: View): Int =
+    view.rootView.findViewById<View>(android.R.id.content)?.height ?: view.rootView.height
 
 fun floatAlphaToIntAlpha(alpha: Float): Int = (alpha * 255).roundToInt().coerceIn(0, 255)
 
