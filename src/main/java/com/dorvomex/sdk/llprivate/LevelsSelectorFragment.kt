@@ -125,7 +125,7 @@ class LevelsSelectorFragment : Fragment(),
 
         // nearly transparent dividers between groups and children
         val colorDrawable = ColorDrawable()
-        llUITheme.globalPrimaryText
+        colorDrawable.color = llUITheme.globalPrimaryText
         colorDrawable.alpha = 10
         // The same drawable serves as both the group divider and the child divider.
         llLevelSelectorListView.divider = colorDrawable
