@@ -178,7 +178,7 @@ internal class NavigationInputFragment : Fragment(), LLUIObserver {
             applyLLUIThemeToViewBackgroundColorFilter(widgetBackground, llNavigationInputFieldSeparator)
             applyLLUIThemeToViewBackgroundColorFilter(widgetBackground, llSwapOriginAndDestinationBackground)
             applyLLUIThemeToViewBackgroundColorFilter(widgetText, llNavigationInputFieldsBackground)
-            applyLLUIThemeToViewBackgroundColor(globalPrimaryText, llNavigationBottomSpacer)
+            applyLLUIThemeToViewBackgroundColor(globalBackground, llNavigationBottomSpacer)
             applyLLUIThemeToImageView(widgetIcons, llSwapOriginAndDestinationButton)
             applyLLUIThemeToTextView(h3Regular, widgetText, llOriginLabel)
             applyLLUIThemeToTextView(h3Regular, widgetText, llDestinationLabel)
@@ -419,7 +419,7 @@ internal class NavigationInputFragment : Fragment(), LLUIObserver {
 
     private fun initRelevantToMe() {
         llNavigationRelevantToMeCurrentLocation.setOnClickListener { view ->
-            val currentLocation = llState().currentLocation!!
+            val currentLocation = llState().currentLocation ?: return@setOnClickListener
             llViewModel.dispatchAction(LLAction.SetOriginStart(currentLocation))
         }
     }
