@@ -1078,7 +1078,7 @@ class SearchFragment : Fragment(), LLUIObserver {
                     if (isIt) {
                         grabController.showGrab()
 
-                        llViewModel.dispatchAction(LLAction.ShowPOIViewFinish)
+                        llViewModel.dispatchAction(LLAction.ShowGrabForVenueFinish)
                     }
                 })
 
