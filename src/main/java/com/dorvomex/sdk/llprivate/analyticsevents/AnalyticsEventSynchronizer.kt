@@ -73,7 +73,7 @@ internal class AnalyticsEventSynchronizer (
         val sender = llPrivateDI().analyticsEventSender
         val response = sender.postEvents(config.url, config.headers, batch.data.toRequestBody())
         if (!response.isSuccessful) {
-            llLogWarning(LLException("error response from analytics server |${response.body()}|"))
+            llLogWarning(LLException("error response from analytics server |${response.errorBody()?.string()}|"))
             return false
         }
         return true
