@@ -143,6 +143,7 @@ class LLLocusMapsFragment: Fragment(),
     private var newMapLoadedPopUpViewController = NewMapLoadedPopUpViewController(this)
 
     private lateinit var sensorManager: SensorManager
+    private var shakeSensorEventListener: LLFaultTolerantSensorEventListener? = null
 
     /////////////////////////////////////////////////////////////////////
     // BEGIN map/camera matters
@@ -152,6 +153,8 @@ class LLLocusMapsFragment: Fragment(),
     private fun initMapView() {
         // showVenue can run more than once, for example from the new-map pop-up. Any previous
         // MapView is removed before a fresh one is added.
+        mapView?.onStop()
+        mapView?.onDestroy()
         llMapViewContainer.removeAllViews()
         mapView = MapView(requireContext())
         mapView!!.contentDescription = "llMapView"
@@ -317,9 +320,13 @@ class LLLocusMapsFragment: Fragment(),
     }
 
     private fun initMapViewOnDidFinishLoadingMapListener() {
+        var isInitializationFinished = false
         mapView!!.addOnDidFinishRenderingMapListener(
             LLFaultTolerantOnDidFinishRenderingMapListener {
-                finishInitialization()
+                if (!isInitializationFinished) {
+                    isInitializationFinished = true
+                    finishInitialization()
+                }
             }
         )
     }
@@ -679,6 +686,7 @@ class LLLocusMapsFragment: Fragment(),
     // one change per tick.
     private val cameraChangesBuffer = ArrayDeque<CameraChanges>()
     private var cameraPositionBufferTimerTask: TimerTask? = null
+    private var cameraPositionBufferTimer: Timer? = null
 
     // A null field in CameraPositionChanges keeps the camera's current value for that field.
     sealed class CameraChanges {
@@ -696,9 +704,8 @@ class LLLocusMapsFragment: Fragment(),
     private fun initCameraPositionBuffer() {
         // Consume cameraChangesBuffer at regular intervals in case of "back pressure".
         cameraPositionBufferTimerTask = LLFaultTolerantTimerTask {
-            val changes = cameraChangesBuffer.poll()
+            val changes = synchronized(cameraChangesBuffer) { cameraChangesBuffer.poll() }
             if (null != changes) {
-                val cameraUpdate = createCameraUpdate(changes)
                 activity.let { a ->
                     if (null == a) {
                         // With no activity there is no UI thread to post to, so the change is
@@ -708,6 +715,7 @@ class LLLocusMapsFragment: Fragment(),
                         maybeDispatchActionsForCameraIdle()
                     } else {
                         a.runOnUiThread {
+                            val cameraUpdate = createCameraUpdate(changes)
                             // A change that leaves the camera where it already is gets no Mapbox
                             // idle callback. Applying it would leave its *InProgress flag set.
                             if (
@@ -725,7 +733,9 @@ class LLLocusMapsFragment: Fragment(),
                 }
             }
         }
-        Timer().schedule(
+        cameraPositionBufferTimer?.cancel()
+        cameraPositionBufferTimer = Timer()
+        cameraPositionBufferTimer!!.schedule(
             cameraPositionBufferTimerTask,
             0,
             llConfig().cameraAnimationDurationMilliseconds
@@ -791,7 +801,7 @@ class LLLocusMapsFragment: Fragment(),
                 // While changes are still queued, the camera is only passing through positions.
                 // The default-zoom and level logic waits for the last one, so it does not react to
                 // intermediate positions.
-                if (cameraChangesBuffer.isEmpty()) {
+                if (synchronized(cameraChangesBuffer) { cameraChangesBuffer.isEmpty() }) {
                     maybeZoomInToDefaultOrChangeLevel()
                 }
                 maybeDispatchActionsForCameraIdle()
@@ -1205,7 +1215,7 @@ class LLLocusMapsFragment: Fragment(),
     // Every camera request is queued here rather than applied directly. This keeps animations from
     // cutting each other off.
     private fun setCameraPositionWithBuffering(changes: CameraChanges) {
-        cameraChangesBuffer.add(changes)
+        synchronized(cameraChangesBuffer) { cameraChangesBuffer.add(changes) }
     }
 
     private fun setMapboxCenter(targetLatLng: LatLng, animate: Boolean) {
@@ -1872,6 +1882,7 @@ class LLLocusMapsFragment: Fragment(),
                 sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
                 SensorManager.SENSOR_DELAY_NORMAL
             )
+            shakeSensorEventListener = sensorEventListener
         }
     }
 
@@ -1907,10 +1918,17 @@ class LLLocusMapsFragment: Fragment(),
         mapView?.onLowMemory()
     }
 
+    override fun onDestroyView() {
+        shakeSensorEventListener?.let { sensorManager.unregisterListener(it) }
+        shakeSensorEventListener = null
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         // Stops the camera buffer task, so it no longer polls after the fragment is gone.
         cameraPositionBufferTimerTask?.cancel()
+        cameraPositionBufferTimer?.cancel()
         mapView?.onDestroy()
     }
 
