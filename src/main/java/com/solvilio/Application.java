@@ -107,6 +107,7 @@ import app.core.util.Logger;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -162,6 +163,7 @@ public class Application extends MultiDexApplication implements APIGuard.Callbac
     public static boolean initialized = false;
     public static APIGuard apiGuard = new APIGuard();
     public CompositeDisposable disposables = new CompositeDisposable();
+    private Disposable signInDisposable;
 
     /**
      * Every call on this channel is answered with success(null), including unknown method names.
@@ -576,8 +578,10 @@ public class Application extends MultiDexApplication implements APIGuard.Callbac
                 // The id is stored before the attempt, so it stays recorded even when sign-in
                 // fails.
                 SessionManager.getInstance().setLastProfileId(id);
-                disposables.clear();
-                disposables.add(SessionManager.getInstance().signIn(id, password)
+                if (signInDisposable != null) {
+                    signInDisposable.dispose();
+                }
+                signInDisposable = SessionManager.getInstance().signIn(id, password)
                         .subscribeOn(Schedulers.io())
                         .doOnDispose(() -> {
                             result.error("cancel", call.method, null);
@@ -588,16 +592,16 @@ public class Application extends MultiDexApplication implements APIGuard.Callbac
                             result.success(serialized);
                         }, signInError -> {
                             onSignInError(result, call, signInError);
-                        }));
+                        });
             } else if ("isSignedIntoProfile".equals(call.method)) {
                 result.success(SessionManager.getInstance().isSignedIn());
             } else if ("cancelSignIn".equals(call.method)) {
-                if (disposables.isDisposed() || disposables.size() == 0) {
+                if (signInDisposable == null || signInDisposable.isDisposed()) {
                     if (SessionManager.getInstance().isSignedIn()) {
                         ApiClient2.instance.signOut(false);
                     }
                 } else {
-                    disposables.clear();
+                    signInDisposable.dispose();
                 }
                 result.success(null);
             } else if ("signOut".equals(call.method)) {
@@ -636,7 +640,7 @@ public class Application extends MultiDexApplication implements APIGuard.Callbac
                             .subscribe((Consumer<ProfileSummaryFlutter>) summary -> {
                                 result.success(Json.getGson().toJson(summary));
                             }, error -> {
-                                result.error("NOPROFILE", "null profile", error);
+                                result.error("NOPROFILE", "null profile", error.getMessage());
                             }));
                 }
             } else if ("getProfileSummary".equals(call.method)) {
@@ -662,7 +666,7 @@ public class Application extends MultiDexApplication implements APIGuard.Callbac
                         .subscribe((Consumer<RewardsAccountDetails>) rewardsAccountDetails -> {
                             result.success(Json.getGson().toJson(rewardsAccountDetails));
                         }, error -> {
-                            result.error("NO_REWARD_DETAILS", "no account details", error);
+                            result.error("NO_REWARD_DETAILS", "no account details", error.getMessage());
                         }));
             } else {
                 // Only this channel answers notImplemented; the other channels send no reply for
@@ -695,7 +699,7 @@ public class Application extends MultiDexApplication implements APIGuard.Callbac
                                     e.getMessage(),
                                     outStr.toString());
                         })
-                        .subscribe(result::success);
+                        .subscribe(result::success, e -> { });
             }
 
             if ("launchUri".equals(call.method)) {
