@@ -59,6 +59,7 @@ public class OAuthErrorInterceptor implements Interceptor {
         if(status == 403) {
             String authHeader = request.header(AUTHORIZATION);
             if (authHeader == null) {
+                response.close();
                 throw new UnauthorizedException();
             }
 
@@ -127,6 +128,7 @@ public class OAuthErrorInterceptor implements Interceptor {
         }
 
         if(status == 500 || status == 502 || status == 503) {
+            response.close();
             throw new ServerFailureException();
         }
 
