@@ -41,6 +41,7 @@ public class WebSealErrorInterceptor implements Interceptor {
                     throw new UnauthorizedException(statusCode);
                 }
             } else if (statusCode == 500 || statusCode == 502 || statusCode == 503) {
+                response.close();
                 throw new ServerFailureException(statusCode);
             }
 
