@@ -212,7 +212,7 @@ class AtriusActivity : AppCompatActivity() {
 
         // Every failure is counted, but only an LLException sets an error code and finishes.
         LLDependencyInjector.singleton.onFailureListener = LLOnFailureListener { throwable: Throwable ->
-            mapsResult.numErrors++
+            if (throwable !is LLException) mapsResult.numErrors++
             if (throwable is LLException) {
                 // For example, an LLException caused by an IOException yields downloadError, while
                 // one with no IOException in its chain yields unexpectedError.
