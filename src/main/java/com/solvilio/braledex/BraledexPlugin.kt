@@ -121,6 +121,7 @@ class BraledexPlugin : FlutterPlugin, MethodCallHandler {
      */
     private var tokenSink: EventSink? = null
     private var versionName: String? = null
+    private var lifecycleListenerRegistered = false
 
     /**
      * A missing or null argument throws IllegalArgumentException with no message.
@@ -142,6 +143,8 @@ class BraledexPlugin : FlutterPlugin, MethodCallHandler {
 
         Logger.debug("BraleDex", SDK_INITIALIZED_MESSAGE)
 
+        if (lifecycleListenerRegistered) return
+        lifecycleListenerRegistered = true
         FRLifecycle.registerFRLifeCycleListener(object : FRLifecycleListener {
             override fun onLogout() {
                 dispatchUpdateTokenSink()
@@ -271,18 +274,6 @@ class BraledexPlugin : FlutterPlugin, MethodCallHandler {
 
         applyConfig(call)
         setupInterceptors()
-
-        FRLifecycle.registerFRLifeCycleListener(object : FRLifecycleListener {
-            override fun onLogout() {
-                dispatchUpdateTokenSink()
-            }
-
-            override fun onCookiesUpdated(cookies: MutableCollection<String>?) {}
-
-            override fun onSSOTokenUpdated(token: SSOToken?) {
-                dispatchUpdateTokenSink(token)
-            }
-        })
     }
 
     /**
@@ -472,6 +463,7 @@ class BraledexPlugin : FlutterPlugin, MethodCallHandler {
 
     override fun onDetachedFromEngine(binding: FlutterPluginBinding) {
         braledexChannel.setMethodCallHandler(null)
+        shapeChannel.setMethodCallHandler(null)
         tokenEvents?.setStreamHandler(null)
 
         // Clearing the instance under the same lock the getter uses means the next read of
@@ -547,7 +539,7 @@ class BraledexPlugin : FlutterPlugin, MethodCallHandler {
             // A token passed in by onSSOTokenUpdated wins over a lookup. Otherwise the current
             // session's token is used, which is null when there is no session.
             val tokenJson = tokensToJson(ssoToken ?: FRSession.getCurrentSession()?.sessionToken)
-            Logger.debug("BraleDex", "updating token sink with $tokenJson")
+            Logger.debug("BraleDex", "updating token sink, has token = ${tokenJson["sso"] != null}")
 
             // EventSink must be called on the platform (main) thread. A null sink, meaning no Dart
             // listener, drops the payload.
