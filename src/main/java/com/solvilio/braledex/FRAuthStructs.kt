@@ -11,8 +11,8 @@ fun convertDoublesToInts(value: Any): Any {
             }
         }
 
-        is Map<*, *> -> value.mapValues { convertDoublesToInts(it.value!!) }
-        is List<*> -> value.map { convertDoublesToInts(it!!) }
+        is Map<*, *> -> value.mapValues { entry -> entry.value?.let { convertDoublesToInts(it) } }
+        is List<*> -> value.map { element -> element?.let { convertDoublesToInts(it) } }
         else -> value
     }
 }
