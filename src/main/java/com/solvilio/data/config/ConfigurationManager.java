@@ -21,6 +21,8 @@ import io.reactivex.internal.functions.ObjectHelper;
 import io.reactivex.internal.operators.observable.ObservableInterval;
 import io.reactivex.schedulers.Schedulers;
 
+import com.google.gson.JsonParseException;
+
 import java.io.Serializable;
 import java.util.Arrays;
 import java.util.List;
@@ -88,14 +90,17 @@ public class ConfigurationManager implements Serializable
 
 										// Once the config is updated from the server, cancel the accelerated reload
 										// disposable and create a new disposable with the longer reload interval
-										if (!configUpdatedFromServer)
+										synchronized (ConfigurationManager.this)
 										{
-											configUpdatedFromServer = true;
-											// The interval is read only when the observable is
-											// built, so leaving the 1-minute rate means replacing
-											// the subscription.
-											serverConfigDisposable.dispose();
-											serverConfigDisposable = observeServerConfigAtFixedRate();
+											if (!configUpdatedFromServer)
+											{
+												configUpdatedFromServer = true;
+												// The interval is read only when the observable is
+												// built, so leaving the 1-minute rate means replacing
+												// the subscription.
+												serverConfigDisposable.dispose();
+												serverConfigDisposable = observeServerConfigAtFixedRate();
+											}
 										}
 									}
 								}
@@ -251,7 +256,15 @@ public class ConfigurationManager implements Serializable
 	{
 		String jsonString = KeyValueStore.INSTANCE.get(CONFIGURATION_CACHE_KEY);
 
-		return jsonString != null ? Json.getGson().fromJson(jsonString, Config.class) : null;
+		try
+		{
+			return jsonString != null ? Json.getGson().fromJson(jsonString, Config.class) : null;
+		}
+		catch (JsonParseException e)
+		{
+			Logger.INSTANCE.logError("sampleair.Data", "Cached config could not be parsed. Loading default content config from assets.");
+			return null;
+		}
 	}
 
 	private Config loadDefaultConfigurationFromAssets()
@@ -422,9 +435,12 @@ public class ConfigurationManager implements Serializable
 	@Subscribe(threadMode = ThreadMode.ASYNC)
 	public void onEventMainThread(InitializationFinishedEvent event)
 	{
-		// Fetch immediately, because the scheduled stream's first tick is one interval away.
-		fetchConfigurationFromServer();
-		serverConfigDisposable = observeServerConfigAtFixedRate();
+		synchronized (this)
+		{
+			// Fetch immediately, because the scheduled stream's first tick is one interval away.
+			fetchConfigurationFromServer();
+			serverConfigDisposable = observeServerConfigAtFixedRate();
+		}
 
 	}
 }
