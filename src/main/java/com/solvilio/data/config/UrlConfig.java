@@ -149,7 +149,7 @@ public final class UrlConfig extends HashMap<String, UrlConfigUrls> {
 
                     while(iterator.hasNext()) {
                         Map.Entry<String, String> entry = iterator.next();
-                        map.put(entry.getKey(), urls.getBaseUrl() + entry.getValue());
+                        map.put(entry.getKey(), (urls.getBaseUrl() != null ? urls.getBaseUrl() : "") + entry.getValue());
                     }
 
                     return map;
