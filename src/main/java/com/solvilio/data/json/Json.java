@@ -107,7 +107,7 @@ public class Json {
                         }
 
                         @Override
-                        public final Date deserialize(JsonElement json, Type typeOfT,
+                        public final synchronized Date deserialize(JsonElement json, Type typeOfT,
                                                       JsonDeserializationContext context) {
                             // Attempts run in this order: Joda offset pattern, month-day-year,
                             // default locale, US locale, UTC literal Z. The first success wins.
