@@ -90,7 +90,7 @@ public class UITransaction {
         } else if (serviceFailures == loadContentEvents.size()) {
             notifyHasServiceUnavailableError();
             notifyAllServiceUnavailableErrors();
-        } else if (serviceFailures >= 0) {
+        } else if (serviceFailures > 0) {
             notifyHasServiceUnavailableError();
         }
     }
@@ -157,6 +157,7 @@ public class UITransaction {
         int total = loadContentEvents.size();
         int successes = 0;
         int failures = 0;
+        this.failures.clear();
 
         for (LoadContentEvent loadContentEvent : loadContentEvents) {
             if (loadContentEvent.getTxState() == _TX_STATE.FAILURE) {
