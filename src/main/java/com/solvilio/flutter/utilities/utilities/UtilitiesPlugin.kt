@@ -159,6 +159,7 @@ class UtilitiesPlugin: FlutterPlugin, MethodCallHandler, ActivityAware, StreamHa
               InstallReferrerResponse.SERVICE_UNAVAILABLE -> result.error("SERVICE_UNAVAILABLE", "Could not connect to play service for install referrer", null)
               InstallReferrerResponse.SERVICE_DISCONNECTED -> result.error("SERVICE_DISCONNECTED", "The play service is disconnected", null)
               InstallReferrerResponse.DEVELOPER_ERROR -> result.error("DEVELOPER_ERROR", "Developer error indicated in connection with play service", null)
+              else -> result.error("UNKNOWN_RESPONSE", "Install referrer setup finished with response code $responseCode", null)
 
             }
             // The connection is closed after every setup outcome, including failures.
