@@ -22,9 +22,9 @@ class BookmarkKey(val title: String?, val duration: String?, val rating: String?
             other == null || other::class.java !== BookmarkKey::class.java -> return false
             else -> with (other as BookmarkKey) {
                 return EqualsBuilder()
-                    .append(title, other.title)
-                    .append(duration, other.duration)
-                    .append(rating, other.rating)
+                    .append(this@BookmarkKey.title, other.title)
+                    .append(this@BookmarkKey.duration, other.duration)
+                    .append(this@BookmarkKey.rating, other.rating)
                     .isEquals
             }
         }
