@@ -4,6 +4,7 @@ import aero.panasonic.inflight.services.exconnect.v1.ExConnect;
 
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Cancellable;
 
 /**
  * Connects an Rx emitter to ExConnect ground connectivity callbacks, chosen by kind.
@@ -26,6 +27,12 @@ implements ObservableOnSubscribe {
                 // listener, so emissions come only from its callbacks.
                 GroundConnectivityChangedListener listener = new GroundConnectivityChangedListener(emitter);
                 connect.setGroundConnectivityStatusChangedListener(listener);
+                emitter.setCancellable(new Cancellable() {
+                    @Override
+                    public void cancel() {
+                        connect.setGroundConnectivityStatusChangedListener(null);
+                    }
+                });
                 return;
             }
             default: {
