@@ -202,6 +202,9 @@ class InflightPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHan
 
   override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
     methodChannel.setMethodCallHandler(null)
+    errorDisposables.clear()
+    playerDisposables.clear()
+    groundDisposables.clear()
   }
 
   @Suppress("DuplicatedCode")
@@ -343,6 +346,8 @@ class InflightPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHan
 
             // ProvisionDrmCallback answers the result once the server responds.
             client.newCall(request).enqueue(ProvisionDrmCallback(result, wideVineService, mediaDrm))
+          } else {
+            result.error("provisionDRM", "Invalid provisioning URL", null)
           }
         } else {
           result.error("provisionDRM", "MediaDrm not initialized", null)
@@ -372,6 +377,8 @@ class InflightPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHan
                   provisioned = true
                 } catch (ex: Exception) {
                   ex.printStackTrace()
+                } finally {
+                  @Suppress("DEPRECATION") mediaDrm.release()
                 }
               }
               provisioned
@@ -547,12 +554,13 @@ class InflightPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHan
         val mediaUri = call.argument<String>("mediaUri") ?: return result.error("mediaUri required", null, null)
         val categoryId = call.argument<String>("categoryId") ?: return result.error("categoryId required", null, null)
         // The player gets both URIs as extras and is started with request code 1.
-        val playerIntent = Intent(activity, PlayerActivity::class.java)
+        val act = activity ?: return result.error("no activity", null, null)
+        val playerIntent = Intent(act, PlayerActivity::class.java)
         playerIntent.putExtra("mediaUri", mediaUri)
         playerIntent.putExtra("categoryId", categoryId)
         // Dart is answered in onActivityResult, when the player screen closes.
         playMovieResult = result
-        activity?.startActivityForResult(playerIntent, 1)
+        act.startActivityForResult(playerIntent, 1)
       }
 
       "isInflightServiceAvailable" -> {
