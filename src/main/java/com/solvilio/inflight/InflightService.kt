@@ -62,7 +62,7 @@ class InflightService {
                             true
                         }
                     }
-                    .distinctUntilChanged()
+                    .distinctUntilChanged { a, b -> a.filterEquals(b) && sameExtras(a.extras, b.extras) }
                     .publish()
             // connect() starts the upstream at once, so events flow before any subscriber exists
             // and later subscribers miss earlier events.
@@ -175,6 +175,15 @@ class InflightService {
         private val DETAIL_FIELDS = setOf("media_uri", "parent_media_uri", "category_id", "title", "year", "rating",
             "rating_description", "duration", "description", "content_type", "media_type", "director", "cast", "genre",
             "subtitles", "soundtracks", "images", "poster_url", "synopsis_url")
+
+        private fun sameExtras(a: Bundle?, b: Bundle?): Boolean {
+            if (a == null || b == null) return a == b
+            return a.keySet() == b.keySet() && a.keySet().all { key ->
+                val x = a.get(key)
+                val y = b.get(key)
+                if (x is Bundle && y is Bundle) sameExtras(x, y) else x == y
+            }
+        }
 
         @JvmStatic
         fun parseEventIntent(eventIntent: Intent): Pair<MediaPlayerV1Events, Bundle?> {
