@@ -94,7 +94,11 @@ class PlayerActivityCallback(
                             }
                         }
                         MediaPlayerV1Events.PLAY_END -> {
-                            this@PlayerActivityCallback.activity.unregisterReceiver(this@PlayerActivityCallback.activity.noisyReceiver)
+                            try {
+                                this@PlayerActivityCallback.activity.unregisterReceiver(this@PlayerActivityCallback.activity.noisyReceiver)
+                            } catch (e: IllegalArgumentException) {
+                                // The receiver was not registered because no pause happened.
+                            }
                             activity.mediaPlayer?.cancelFullScreen()
                         }
                         MediaPlayerV1Events.ERROR,
