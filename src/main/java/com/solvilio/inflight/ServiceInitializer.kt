@@ -24,9 +24,9 @@ class ServiceInitializer(private val service : InflightService, private val kind
                             null
                         )
                     } catch (e: Exception) {
-                        // A failure here is only printed, so the emitter gets neither an item nor
-                        // an error from this path.
+                        // A failure here is printed and passed to the emitter as an error.
                         e.printStackTrace()
+                        emitter.tryOnError(e)
                     }
                 } else if (!emitter.isDisposed) {
                     emitter.onNext(
