@@ -139,7 +139,7 @@ class ChannelCallHandler(
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .any { it == true }
-                        .timeout(1, TimeUnit.SECONDS, Schedulers.computation())
+                        .timeout(1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
                         .subscribe({ result.success(it) }, { error ->
                             result.error(error.javaClass.simpleName, error.message, null)
                         })
