@@ -155,8 +155,8 @@ public class FlightSearch implements Comparable<FlightSearch> {
         HashCodeBuilder builder = new HashCodeBuilder(17, 37);
         builder.append(originAirport);
         builder.append(destinationAirport);
-        builder.append(fromDate);
-        builder.append(toDate);
+        builder.append(fromDate == null ? null : Long.valueOf(fromDate.getMillis()));
+        builder.append(toDate == null ? null : Long.valueOf(toDate.getMillis()));
         builder.append(adults);
         builder.append(children);
         builder.append(infants);
