@@ -62,6 +62,9 @@ public class SeasonalityData extends BaseModel {
             return false;
         } else {
             Map<String, Seasonality.AirportSeasonality> codeToAirportMap = getCodeToAirportMap();
+            if (codeToAirportMap == null) {
+                return false;
+            }
             Seasonality.AirportSeasonality origin = codeToAirportMap.get(originCode);
             Seasonality.AirportSeasonality dest = codeToAirportMap.get(destCode);
 
