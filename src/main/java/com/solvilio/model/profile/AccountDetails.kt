@@ -103,7 +103,7 @@ open class AccountDetails : BaseModel() {
     }
 
     override fun toString(): String {
-        return ToStringBuilder(this).append("emailAddress", emailAddress).append("password", password).append("dateOfBirth", dateOfBirth).append("languagePreference", languagePreference).append("gender", gender).append("givenName", givenName).append("preferredName", preferredName).append("surname", surname).append("namePrefix", namePrefix).append("middleName", middleName).append("countryOfResidence", countryOfResidence).append("homeAirport", homeAirport).append("addressList", addressList).append("phoneList", phoneList).toString()
+        return ToStringBuilder(this).append("emailAddress", emailAddress).append("password", if (password == null) null else "****").append("dateOfBirth", dateOfBirth).append("languagePreference", languagePreference).append("gender", gender).append("givenName", givenName).append("preferredName", preferredName).append("surname", surname).append("namePrefix", namePrefix).append("middleName", middleName).append("countryOfResidence", countryOfResidence).append("homeAirport", homeAirport).append("addressList", addressList).append("phoneList", phoneList).toString()
     }
 
     companion object {
