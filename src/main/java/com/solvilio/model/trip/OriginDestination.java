@@ -157,7 +157,8 @@ public class OriginDestination implements Serializable {
     }
 
     public boolean isDelayed() {
-        return !getDepartureDateTime().equals(departureDateTime);
+        DateTime updatedArrival = getUpdatedArrivalDateTime();
+        return updatedArrival != null && !updatedArrival.isEqual(getArrivalDateTime());
     }
 
     public boolean isFlown() {
