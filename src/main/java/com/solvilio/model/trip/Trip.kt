@@ -329,13 +329,13 @@ open class Trip constructor(
     }
 
     /**
-     * Two trips are equal only when both are exactly Trip, not a subclass, and their pnr values
+     * Two trips are equal only when both are of the same class and their pnr values
      * match. No other field is compared, so a refreshed copy of a booking equals the stale one.
      */
     override fun equals(other: Any?): Boolean {
         if (other == null) {
             return false
-        } else if (other.javaClass != Trip::class.java) {
+        } else if (other.javaClass != javaClass) {
             return false
         } else {
             other as Trip
