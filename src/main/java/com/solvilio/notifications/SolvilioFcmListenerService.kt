@@ -55,9 +55,8 @@ class SolvilioFcmListenerService : FirebaseMessagingService() {
     }
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
-        // Throws when the message or its collapse key is null, before the feature toggle is even
-        // checked.
-        val collapseKey = remoteMessage!!.collapseKey!!
+        // The collapse key may be null, as it often is for data messages.
+        val collapseKey = remoteMessage.collapseKey
         val message = "Message received with collapseKey : " + collapseKey
 
         // FeatureToggles
