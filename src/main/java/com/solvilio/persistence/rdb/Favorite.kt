@@ -8,7 +8,7 @@ import org.joda.time.DateTime
  * Room entity. updatedDateTime defaults to the moment of construction, and Serializable allows
  * Java serialization of instances.
  */
-@Entity
+@Entity(primaryKeys = ["originAirportCode", "destinationAirportCode"])
 data class Favorite(
     /** Departure airport code **/
     val originAirportCode: String,
