@@ -102,7 +102,7 @@ abstract class BaseFragment : Fragment() {
 
     override fun onPrepareOptionsMenu(menu: Menu) {
         for (item in menu) {
-            item?.icon?.setTint(2131099757)
+            item?.icon?.setTint(ContextCompat.getColor(requireContext(), 2131099757))
             if (item?.itemId == R.id.toolbar_close_icon) {
                 // Extend the close item's description for accessibility services
                 val toolbarCloseLabel = getString(R.string.close_content_description_text)
@@ -114,8 +114,12 @@ abstract class BaseFragment : Fragment() {
 
                 // For example, "Back" becomes "Back Close", so screen readers announce the close
                 // action.
-                val combinedLabel = "${item.contentDescription} $toolbarCloseLabel"
-                if (item is SupportMenuItem) {
+                val currentLabel = item.contentDescription?.toString().orEmpty()
+                val combinedLabel =
+                    if (currentLabel.isEmpty()) toolbarCloseLabel else "$currentLabel $toolbarCloseLabel"
+                if (currentLabel.endsWith(toolbarCloseLabel)) {
+                    // Already extended on an earlier prepare.
+                } else if (item is SupportMenuItem) {
                     item.contentDescription = combinedLabel
                 } else {
                     item.setContentDescription(combinedLabel)
