@@ -75,7 +75,7 @@ class ChangeTripODView @JvmOverloads constructor(
         }
 
     var dateError: String?
-        get() = "${departureDateLayout.error}"
+        get() = departureDateLayout.error?.toString()
         set(value) {
             AppUtils.setErrorString(departureDateLayout, value)
         }
