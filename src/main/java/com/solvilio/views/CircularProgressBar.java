@@ -111,10 +111,11 @@ public final class CircularProgressBar extends ProgressBar {
         super.onDraw(canvas);
         //background
         RectF rectF = this.progressRect;
-        // The ring takes its size from the background drawable's bounds.
+        // The ring takes its size from the background drawable's bounds, or from the view's size
+        // when there is no background.
         if (rectF == null) {
             Drawable drawable = getBackground();
-            Rect bounds = drawable.getBounds();
+            Rect bounds = drawable != null ? drawable.getBounds() : new Rect(0, 0, getWidth(), getHeight());
             rectF = new RectF(bounds);
         }
 
