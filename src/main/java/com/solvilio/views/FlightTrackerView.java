@@ -42,6 +42,7 @@ public class FlightTrackerView extends ConstraintLayout {
 
     public final void inflateLayout(Context context) {
         LayoutInflater.from(context).inflate(R.layout.view_flight_tracker, this, true);
+        ButterKnife.bind(this, this);
     }
 
     @Override
