@@ -12,6 +12,6 @@ import androidx.navigation.fragment.findNavController
 inline fun <reified VM : ViewModel> Fragment.navGraphViewModels(fragment: Fragment = this): Lazy<VM> =
     lazy {
         val navController = fragment.findNavController()
-        ViewModelProvider(navController.getBackStackEntry(navController.graph.id))[VM::class.java]
+        ViewModelProvider(navController.getBackStackEntry(navController.currentDestination?.parent?.id ?: navController.graph.id))[VM::class.java]
     }
 
