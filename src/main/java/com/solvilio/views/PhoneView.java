@@ -222,9 +222,32 @@ public final class PhoneView extends LinearLayout implements DeletableItem {
     }
 
     @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (disposables.size() == 0) {
+            subscribeValidation();
+        }
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         disposables.clear();
+    }
+
+    private void subscribeValidation() {
+        disposables.add(phoneTypeChanges.subscribe(new Consumer<CharSequence>() {
+            @Override
+            public void accept(CharSequence it) {
+                PhoneView.this.validate();
+            }
+        }));
+        disposables.add(phoneNumberChanges.subscribe(new Consumer<CharSequence>() {
+            @Override
+            public void accept(CharSequence it) {
+                PhoneView.this.validate();
+            }
+        }));
     }
 
     public final void setDeletePhoneHandler(Function1<? super PhoneView, Unit> handler) {
@@ -284,19 +307,6 @@ public final class PhoneView extends LinearLayout implements DeletableItem {
         phoneNumber.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
 
         // Both fields feed the same validate(), because each rule looks at both fields.
-        disposables.add(phoneTypeChanges.subscribe(new Consumer<CharSequence>() {
-            @Override
-            public void accept(CharSequence it) {
-                PhoneView.this.validate();
-            }
-        }));
-
-        disposables.add(phoneNumberChanges.subscribe(new Consumer<CharSequence>() {
-            @Override
-            public void accept(CharSequence it) {
-                PhoneView.this.validate();
-            }
-        }));
-
+        subscribeValidation();
     }
 }
