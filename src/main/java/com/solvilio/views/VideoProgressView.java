@@ -52,7 +52,7 @@ public class VideoProgressView extends ConstraintLayout {
 
     public void updateProgress(long elapsedTimeMillis, long totalTrackTimeMillis) {
         elapsedTimeTextView.setText(TimeFormatter.format(elapsedTimeMillis));
-        timeRemainingTextView.setText(TimeFormatter.format(totalTrackTimeMillis));
+        timeRemainingTextView.setText(TimeFormatter.format(totalTrackTimeMillis - elapsedTimeMillis));
         // For example, 30000 of 120000 ms gives 25.0, set as 25. The int cast truncates, so 999 of
         // 1000 shows 99. A zero total gives NaN or Infinity, which cast to 0 or Integer.MAX_VALUE.
         double percentPlayed = (double) elapsedTimeMillis / (double) totalTrackTimeMillis * 100;

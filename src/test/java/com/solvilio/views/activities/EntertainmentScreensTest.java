@@ -132,6 +132,6 @@ public class EntertainmentScreensTest {
         MediaDetailActivity again = opened(new NavigateToMediaDetailEvent(origin, item), MediaDetailActivity.class);
         assertEquals(View.VISIBLE, again.videoProgressView.getVisibility());
         assertEquals(6, again.videoProgressView.timePlayedProgressBar.getProgress());
-        assertEquals("2:35:00", again.videoProgressView.timeRemainingTextView.getText().toString());
+        assertEquals("2:25:00", again.videoProgressView.timeRemainingTextView.getText().toString());
     }
 }
