@@ -1,5 +1,6 @@
 package com.solvilio.views.activities;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -215,8 +216,7 @@ public class BookingWebActivity extends BaseActivity
 
         webView.setWebViewClient(new WebViewClient()
         {
-            // Set by either error callback and read in onPageFinished. Each loadPage call installs
-            // a new client with a fresh flag.
+            // Set by either error callback, cleared when a page starts and read in onPageFinished.
             public boolean hasError = false;
 
             @Override
@@ -267,6 +267,7 @@ public class BookingWebActivity extends BaseActivity
             {
                 super.onPageStarted(view, url, favicon);
 
+                hasError = false;
                 webView.setVisibility(View.GONE);
                 findViewById(R.id.no_content_error_container).setVisibility(View.GONE);
                 findViewById(R.id.pb_content_loader).setVisibility(View.VISIBLE);
@@ -285,7 +286,7 @@ public class BookingWebActivity extends BaseActivity
                 super.onReceivedSslError(view, handler, error);
                 // The super call cancels the request. Only an SSL error on the main page URL marks
                 // the load as failed; errors on other resources do not.
-                if(view.getUrl().equals(error.getUrl())) {
+                if(error.getUrl() != null && error.getUrl().equals(view.getUrl())) {
                     hasError = true;
                 }
             }
@@ -357,7 +358,11 @@ public class BookingWebActivity extends BaseActivity
                     } else {
                         // URL goes to an application link, start the external application.
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(parsedUrl));
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            // no installed app handles this link; it is not opened
+                        }
                         return true;
                     }
                 }
@@ -403,7 +408,10 @@ public class BookingWebActivity extends BaseActivity
                     }
                 },
                 throwable -> {
-                    // errors are ignored; the page is then not loaded
+                    // the page is then not loaded; the loader is hidden and an error shown
+                    findViewById(R.id.pb_content_loader).setVisibility(View.GONE);
+                    ErrorDialogs.show(BookingWebActivity.this,
+                        new FailureResult(FailureResult.FailureType.UNKNOWN));
                 },
                 () ->
                 {
