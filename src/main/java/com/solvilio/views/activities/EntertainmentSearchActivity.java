@@ -37,6 +37,7 @@ import com.jakewharton.rxbinding2.widget.RxTextView;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -60,6 +61,8 @@ import org.apache.commons.lang3.builder.EqualsBuilder;
 public class EntertainmentSearchActivity extends BaseActivity {
 
     public CompositeDisposable disposables = new CompositeDisposable();
+
+    private Disposable textChangesDisposable;
 
     public EditText searchEditText;
 
@@ -183,9 +186,12 @@ public class EntertainmentSearchActivity extends BaseActivity {
         @Override
         public int compareTo(@NonNull Object o) {
             SearchResult secondResult = (SearchResult) o;
-            // A result with a null title always compares as less than the other one, whatever the
-            // other title is.
-            return this.title != null ? this.title.compareTo(secondResult.title) : -1;
+            // A result with a null title sorts before any result with a title; two null titles
+            // compare as equal.
+            if (this.title == null) {
+                return secondResult.title == null ? 0 : -1;
+            }
+            return secondResult.title == null ? 1 : this.title.compareTo(secondResult.title);
         }
 
         @Override
@@ -279,7 +285,7 @@ public class EntertainmentSearchActivity extends BaseActivity {
 
         searchResultsRecyclerView.setAdapter(new SearchResultAdapter());
 
-        RxTextView.textChanges(searchEditText)
+        textChangesDisposable = RxTextView.textChanges(searchEditText)
                 .doOnNext(new Consumer<CharSequence>() {
                     @Override
                     public void accept(CharSequence charSequence) throws Exception {
@@ -417,7 +423,7 @@ public class EntertainmentSearchActivity extends BaseActivity {
 
         // filter the results that match the search text, keep them in sorted order
         for (SearchResult s : searchResults) {
-            if (s.title.toLowerCase().contains(searchTextLower))
+            if (s.title != null && s.title.toLowerCase().contains(searchTextLower))
                 matchedResults.add(s);
         }
         if (matchedResults.isEmpty()) {
@@ -521,6 +527,15 @@ public class EntertainmentSearchActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         EventBusWrapper.instance.register(this);
+        if (searchResults.isEmpty()) {
+            performSearch(searchEditText.getText().toString());
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        textChangesDisposable.dispose();
+        super.onDestroy();
     }
 
     public final void showServiceUnavailableDialog() {
