@@ -139,12 +139,12 @@ public final class LauncherActivity extends BaseActivity {
                                 new Pair< String, String >("appInstallTimeInSeconds", appInstallTime)
                         );
                         AnalyticsTracker.INSTANCE.track(AnalyticsSite.CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK, "installReferrer", properties);
-                        // Close the connection to the install referrer service
-                        referrerClient.endConnection();
                     } catch (RemoteException ex) {
                         ex.printStackTrace();
                     }
                 }
+                // Close the connection to the install referrer service
+                referrerClient.endConnection();
             }
 
             @Override
@@ -247,7 +247,7 @@ public final class LauncherActivity extends BaseActivity {
             finish();
         } else if (AppState.ready) {
             Intent intent = new Intent(this, AppVersionUnsupportedActivity.class);
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
         } else {
             // Sticky, so an initializer that subscribes after this post still receives it.
