@@ -690,7 +690,10 @@ public class MediaDetailActivity extends MediaPlayerActivity
                 // The loaded map replaces the field entirely, then expired entries are dropped.
                 // Lines are joined without newlines, which JSON does not need. Any read or parse
                 // error is logged and the current map is kept.
-                bookmarks = gson.fromJson(json.toString(), bookmarksType);
+                HashMap<BookmarkKey, Bookmark> loaded = gson.fromJson(json.toString(), bookmarksType);
+                if (loaded != null) {
+                    bookmarks = loaded;
+                }
                 removeExpiredBookmarks();
             } catch (Exception e) {
                 InflightService.getInstance().reportError(e.getClass().getSimpleName());
