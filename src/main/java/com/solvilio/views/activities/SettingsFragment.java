@@ -48,6 +48,8 @@ public final class SettingsFragment extends BaseFragment {
 
     public final NavInfo navInfo = new NavInfo();
 
+    private static final ExecutorService FINGERPRINT_EXECUTOR = Executors.newSingleThreadExecutor();
+
     @NonNull
     @Override
     public NavInfo getNavInfo() {
@@ -95,9 +97,9 @@ public final class SettingsFragment extends BaseFragment {
     public final void applyFingerprintSetting(boolean setting) {
         // Changing the setting while fingerprint login is on requires authenticating first
         if(SettingsService.instance.isFingerprintEnabled()) {
-            // A new single-thread executor is made on each call. The prompt delivers its callback
-            // on it, so the setting is written off the main thread.
-            ExecutorService executor = Executors.newSingleThreadExecutor();
+            // One shared single-thread executor is used for every call. The prompt delivers its
+            // callback on it, so the setting is written off the main thread.
+            ExecutorService executor = FINGERPRINT_EXECUTOR;
             BiometricPrompt biometricPrompt = new BiometricPrompt(requireActivity(), executor, new FingerprintAuthCallback(setting));
             BiometricPrompt.PromptInfo promptInfo = new BiometricPrompt.PromptInfo.Builder()
                     .setTitle(requireActivity().getString(R.string.fingerprint_auth_title))
