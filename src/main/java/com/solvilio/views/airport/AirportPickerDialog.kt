@@ -208,7 +208,7 @@ class AirportPickerDialog : BaseDialogFragment() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ airports ->
                     filterAirports(airports)
-                    sortAirportsByDistance(airports)
+                    sortAirportsByDistance(airports.filter { allowedAirportCodes?.contains(it.code) != false })
                     setNoResultsVisible(false)
                 }, {
                     Logger.e("sample.App", "error fetching airports", it)
