@@ -228,7 +228,8 @@ class SignInFragment : BaseFragment() {
     override fun onDestroy() {
         // Leaving the expiry prompt without being authenticated is tracked as a cancel, and the
         // stale session is cleared.
-        if (signInArgs.signInContext == SignInContext.EXPIRY && !SessionManager.instance.isAuthenticated()) {
+        if (signInArgs.signInContext == SignInContext.EXPIRY && !SessionManager.instance.isAuthenticated() &&
+            activity?.isChangingConfigurations != true) {
             AnalyticsTracker.track(
                 AnalyticsSite.CUSTOMLINK,
                 CustomLink.DEFAULT_LINK_TRACK,
@@ -244,6 +245,7 @@ class SignInFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
+        compositeDisposable.clear()
         super.onDestroyView()
     }
 
@@ -348,7 +350,7 @@ class SignInFragment : BaseFragment() {
                     authenticationViewModel.clearSession()
                     popBackOrDismiss()
                 },
-                ClickErrorLogger.instance)
+                ClickErrorLogger.instance).also { compositeDisposable.add(it) }
 
         requireView().findViewById<TextView>(ViewIds.signInTitle).text = signInArgs.headline
         requireView().findViewById<TextView>(ViewIds.signInMessage).text = signInArgs.subHeadline
@@ -440,7 +442,7 @@ class SignInFragment : BaseFragment() {
                         requireView().findViewById<TextInputEditText>(ViewIds.passwordEditText).text.toString()
                     )
                 }, ClickErrorLogger.instance
-            )
+            ).also { compositeDisposable.add(it) }
 
         RxView.clicks(requireView().findViewById<TextView>(ViewIds.createAccountButton))
             .throttleFirst(1000L, TimeUnit.MILLISECONDS)
@@ -452,7 +454,7 @@ class SignInFragment : BaseFragment() {
                         "signin:joinnow"
                     )
                     findNavController().navigate(SignInFragmentDirections.signInToJoinNow(true))
-                }, ClickErrorLogger.instance)
+                }, ClickErrorLogger.instance).also { compositeDisposable.add(it) }
 
         RxView.clicks(requireView().findViewById<TextView>(ViewIds.forgotPasswordButton))
             .throttleFirst(1000L, TimeUnit.MILLISECONDS)
@@ -474,7 +476,7 @@ class SignInFragment : BaseFragment() {
                         )
                     )
                 }, ClickErrorLogger.instance
-            )
+            ).also { compositeDisposable.add(it) }
 
         val resetButton = requireView().findViewById<TextView>(ViewIds.signInSkipLoginButton)
         val resetButtonResources = resources
@@ -490,7 +492,7 @@ class SignInFragment : BaseFragment() {
                     popBackOrDismiss()
                 },
                 ClickErrorLogger.instance
-            )
+            ).also { compositeDisposable.add(it) }
 
         val signInTitle = requireView().findViewById<TextView>(ViewIds.signInTitle)
         AppUtils.setSemanticsTextHeading(signInTitle)
