@@ -100,8 +100,8 @@ class SignupLoginInfoFragment : BaseNavFragment() {
         inflater.inflate(R.layout.fragment_signup_login_info, container, false)
 
     override fun onDestroy() {
-        // Every Rx subscription made in this fragment is added here and released when the fragment
-        // is destroyed.
+        // Every Rx subscription made in this fragment is added here; onDestroyView releases those
+        // of the view, and this disposes the container.
         disposables.dispose()
         super.onDestroy()
     }
@@ -246,13 +246,13 @@ class SignupLoginInfoFragment : BaseNavFragment() {
 
         // Taps within one second of an accepted tap are dropped, so a double tap starts only one
         // signUp().
-        RxView.clicks(finishButton)
+        disposables.add(RxView.clicks(finishButton)
             .throttleFirst(1000, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 AnalyticsTracker.track(AnalyticsSite.CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK, "createprofile:signininfo:finish")
                 viewModel.signUp()
-            }, ErrorLogger)
+            }, ErrorLogger))
 
         val enabledOrDisabled = getString(R.string.accessibility_generic_disabled_hint)
         finishButton.setAppendedContentDescription(enabledOrDisabled)
@@ -517,6 +517,7 @@ class SignupLoginInfoFragment : BaseNavFragment() {
     }
 
     override fun onDestroyView() {
+        disposables.clear()
         super.onDestroyView()
     }
 
