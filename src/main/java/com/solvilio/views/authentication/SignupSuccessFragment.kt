@@ -76,6 +76,11 @@ class SignupSuccessFragment : BaseNavFragment() {
         super.onDestroy()
     }
 
+    override fun onDestroyView() {
+        compositeDisposable.clear()
+        super.onDestroyView()
+    }
+
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             R.id.actionClose -> {
