@@ -20,7 +20,7 @@ class BoardingPassFetchHandler(
             }
             // Error handler
             else -> {
-                viewModel.loading.value = true
+                viewModel.loading.value = false
                 // The response must be a Throwable here or the cast throws.
                 logError("Error fetching boarding passes from app wallet", response as Throwable)
             }
