@@ -7,6 +7,7 @@ import android.provider.Settings
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.widget.AdapterView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
@@ -129,6 +130,7 @@ class BoardingPassWalletFragment : BaseFragment() {
                     binding.c.adapter = adapter
                     binding.d.text = resources.getString(R.string.flight_number, tabNames.count())
                     binding.b.visibility = View.VISIBLE
+                    binding.c.setSelection(currentTab)
                     binding.c.onItemSelectedListener = FlightSpinnerListener(adapter, this)
                 } else {
                     binding.b.visibility = View.GONE
@@ -298,12 +300,9 @@ class BoardingPassWalletFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        // Keeps the previous level so onPause can put it back. The pass is shown at full
-        // brightness while the screen is resumed.
+        // The pass is shown at full brightness while the screen is resumed; onPause clears the
+        // override.
         screenBrightness = applyScreenBrightness(1f)
-        // Registered only while resumed. A sticky download event posted while paused is delivered
-        // on the next resume.
-        EventBusWrapper.bus.register(this)
 
         val passUrl = navArgs.passUrl
         val passUri = passUrl?.let { Uri.parse(it) }
@@ -334,6 +333,9 @@ class BoardingPassWalletFragment : BaseFragment() {
         } else {
             loadBoardingPasses()
         }
+        // Registered only while resumed. A sticky download event posted while paused is delivered
+        // on the next resume.
+        EventBusWrapper.bus.register(this)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -439,11 +441,8 @@ class BoardingPassWalletFragment : BaseFragment() {
     override fun onPause() {
         super.onPause()
         EventBusWrapper.bus.unregister(this)
-        // A stored value of 0 or the initial -1 skips the restore, so the window keeps whatever
-        // level it has.
-        if (screenBrightness > 0f) {
-            applyScreenBrightness(screenBrightness)
-        }
+        // Clears the window override so the system or auto brightness applies again.
+        requireActivity().window.attributes = requireActivity().window.attributes.apply { screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE }
     }
 
     override fun onDestroyView() {
@@ -452,6 +451,8 @@ class BoardingPassWalletFragment : BaseFragment() {
         viewModel.boardingPasses.value = emptyList()
         viewModel.viewMode.value = PassViewMode.NORMAL
         viewModel.isDataEmpty.value = false
+        progressDialog?.dismiss()
+        progressDialog = null
         super.onDestroyView()
     }
 
