@@ -7,6 +7,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
+import android.graphics.Bitmap
 import android.net.Uri
 import android.net.http.SslError
 import android.os.Build
@@ -292,11 +293,16 @@ class CheckInFragment : BaseNavFragment() {
             }
 
             webViewClient = object : WebViewClient() {
-                // The error callbacks set these flags and onPageFinished reads them. Nothing
-                // clears them, so they stay set for the life of this client object; loadContent
-                // creates a new one each time.
+                // The error callbacks set these flags and onPageFinished reads them. They are
+                // cleared when each new page starts loading.
                 var hasLoadError = false
                 var hasSslError = false
+
+                override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
+                    super.onPageStarted(view, url, favicon)
+                    hasLoadError = false
+                    hasSslError = false
+                }
 
                 // Used on API 24+; the deprecated overload below covers older devices. Both go
                 // through handleUrl.
@@ -596,14 +602,15 @@ class CheckInFragment : BaseNavFragment() {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (requestCode == FCK_FILE_CHOOSER && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == FCK_FILE_CHOOSER) {
             val result: Array<Uri>? = when {
-                data.dataString != null -> arrayOf(Uri.parse(data.dataString))
+                resultCode == Activity.RESULT_OK && data != null && data.dataString != null -> arrayOf(Uri.parse(data.dataString))
                 else -> null
             }
             // A null result tells the WebView that no file was chosen. Only the single data URI is
             // passed on.
             filePathCallback?.onReceiveValue(result)
+            filePathCallback = null
         } else {
             super.onActivityResult(requestCode, resultCode, data)
         }
@@ -695,7 +702,10 @@ class CheckInFragment : BaseNavFragment() {
                                                 passPassengerSegment,
                                                 segmentRoute,
                                                 bpMedia
-                                            )
+                                            ),
+                                            Consumer<Throwable> { t ->
+                                                AppUtils.logError("Error looking up trip for boarding pass", t)
+                                            }
                                         )
                                         .addTo(compositeDisposable)
                                 }
