@@ -52,7 +52,7 @@ class CheckInResultHandler(
                     val pdfData = this.data.data
                     val pdfBytesData = Base64.decode(pdfData, Base64.DEFAULT)
                     fragment.saveDownloadedFile("Receipt.pdf", pdfBytesData)
-                    fragment.viewModel.loading.value = null
+                    fragment.viewModel.paymentReceiptData.value = null
                 }
             }
             // error handler
