@@ -69,11 +69,10 @@ class TripCheckInDialog : BaseDialogFragment() {
                 // dismissed directly instead.
                 try {
                     findNavController().popBackStack()
+                    AppUtils.navigateSafely(findNavController(), MainNavGraphDirections.actionCheckIn())
                 } catch (e: IllegalStateException) {
                     dismiss()
                 }
-
-                AppUtils.navigateSafely(findNavController(), MainNavGraphDirections.actionCheckIn())
             }
             else -> {
                 // Clears views from the inflated layout before the generated buttons are added.
@@ -141,7 +140,7 @@ class TripCheckInDialog : BaseDialogFragment() {
                         }
                     )
                 }
-                checkInItems.addAll(items)
+                checkInItems.addAll(items.distinct())
             }
             // Sorted by departure time through compareTo.
             return checkInItems.sorted()
