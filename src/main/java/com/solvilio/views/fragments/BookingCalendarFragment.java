@@ -261,9 +261,9 @@ public class BookingCalendarFragment extends BaseFragment {
             }
         }
 
-        // This is the day of the month field, not of now. Earlier days are disabled only when
+        // This is the day of the month of now. Earlier days are disabled only when
         // month falls in the current calendar month.
-        final int today = month.getDayOfMonth();
+        final int today = now.getDayOfMonth();
         final boolean isCurrentMonth = now.getMonthOfYear() == month.getMonthOfYear() && now.getYear() == month.getYear();
         // Joda numbers Monday 1 through Sunday 7, and mod 7 turns Sunday into 0. The result is the
         // number of blank cells before the 1st in a Sunday-first row; a month starting on
@@ -521,7 +521,7 @@ public class BookingCalendarFragment extends BaseFragment {
 
         airportSubscription.clear();
 
-        AirportRepository.getInstance().getAirportMap()
+        airportSubscription.add(AirportRepository.getInstance().getAirportMap()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Map<String, Airport>>() {
@@ -557,7 +557,7 @@ public class BookingCalendarFragment extends BaseFragment {
                     public void accept(Throwable throwable) {
                         resetPriceViews(BookingCalendarFragment.this);
                     }
-                });
+                }));
     }
 
     @Override
