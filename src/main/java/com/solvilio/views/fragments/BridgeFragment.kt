@@ -29,12 +29,12 @@ class BridgeFragment : BaseFragment() {
 
     /**
      * Passes the result to the first child of the primary navigation fragment. If that fragment
-     * exists with no children, first() throws.
+     * exists with no children, no child receives it.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         val navHost =
             fragmentManager?.primaryNavigationFragment
-        navHost?.childFragmentManager?.fragments?.first()
+        navHost?.childFragmentManager?.fragments?.firstOrNull()
             ?.onActivityResult(requestCode, resultCode, data)
         super.onActivityResult(requestCode, resultCode, data)
     }
