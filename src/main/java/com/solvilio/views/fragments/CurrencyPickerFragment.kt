@@ -23,8 +23,8 @@ import kotlinx.android.synthetic.main.fragment_currency_picker.*
 import kotlinx.android.synthetic.main.item_country_currency.view.*
 
 class CurrencyPickerFragment : BaseBookingFragment() {
-    // Disposed in onDestroy rather than onDestroyView, so the subscription added in onViewCreated
-    // lives as long as the fragment.
+    // Cleared in onDestroyView, so the subscription added in onViewCreated
+    // lives as long as the fragment's view.
     private val disposables = CompositeDisposable()
 
     var countries = listOf<AirportCountry>()
@@ -108,6 +108,7 @@ class CurrencyPickerFragment : BaseBookingFragment() {
     }
 
     override fun onDestroyView() {
+        disposables.clear()
         super.onDestroyView()
     }
 
