@@ -139,6 +139,10 @@ class FlutterFragment : BaseNavFragment() {
     }
 
     override fun onDetach() {
+        cachedEngine?.dartExecutor?.let { dartExecutor ->
+            MethodChannel(dartExecutor, "com.solvilio/navigation")
+                    .setMethodCallHandler(null)
+        }
         super.onDetach()
     }
 
