@@ -128,7 +128,7 @@ class IfeLauncherFragment : BaseNavFragment() {
             // Settings opens only when the navigation service allows it. Otherwise the tap does
             // nothing.
             if (NavigationService.getInstance().isWifiSettingsEnabled(requireActivity())) {
-                startActivity(Intent(Settings.ACTION_SETTINGS))
+                startActivity(Intent(Settings.ACTION_WIFI_SETTINGS))
             }
         }
 
@@ -239,7 +239,7 @@ class IfeLauncherFragment : BaseNavFragment() {
                 .subscribe({ menuUrl ->
                     enableMenuCard()
                     // Clicks on the menu card are throttled to one per second
-                    RxView.clicks(inflightMenuCard)
+                    compositeDisposable.add(RxView.clicks(inflightMenuCard)
                         .throttleFirst(1000L, TimeUnit.MILLISECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
@@ -249,7 +249,7 @@ class IfeLauncherFragment : BaseNavFragment() {
                             {
                                 Logger.e("solvilio.App", "Analytics tracking failed", it)
                             }
-                        )
+                        ))
                 }, {
                     // Only reached for errors from the locale or flight data streams, since
                     // request errors are swallowed above.
