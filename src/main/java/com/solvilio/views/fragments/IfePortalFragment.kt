@@ -11,6 +11,7 @@ import aero.panasonic.inflight.services.shellapp.ShellAppV1Events
 import aero.panasonic.inflight.services.systemevents.SystemV1
 import aero.panasonic.inflight.services.systemevents.SystemV1Events
 
+import android.content.ActivityNotFoundException
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -123,8 +124,6 @@ class IfePortalFragment : BaseNavFragment(), IInFlightCallback {
             findNavController().popBackStack()
         }
 
-        super.onCreate(savedInstanceState)
-
         requireActivity().window.decorView.systemUiVisibility
         // Starting visibility, put back on the window by onResume.
         savedSystemUiVisibility = requireActivity().window.decorView.systemUiVisibility
@@ -219,7 +218,11 @@ class IfePortalFragment : BaseNavFragment(), IInFlightCallback {
                     if (url != null && !url.equals("null", ignoreCase = true)) {
                         val intent = Intent(Intent.ACTION_VIEW)
                         intent.data = Uri.parse(url)
-                        startActivity(intent)
+                        try {
+                            startActivity(intent)
+                        } catch (e: ActivityNotFoundException) {
+                            ErrorLogger.instance.logError(TAG, e.toString())
+                        }
                     }
                 } else if (eventName == SystemV1Events.getSystemV1EventName(SystemV1Events.PA)) {
                     handlePaEvent(this@IfePortalFragment)
@@ -234,10 +237,17 @@ class IfePortalFragment : BaseNavFragment(), IInFlightCallback {
         super<BaseNavFragment>.onViewStateRestored(savedInstanceState)
     }
 
+    override fun onDestroyView() {
+        paAlertDialog?.dismiss()
+        paAlertDialog = null
+        super<BaseNavFragment>.onDestroyView()
+    }
+
     private lateinit var mLocalBroadcastReceiver: BroadcastReceiver
 
     /**
-     * Built once and reused; it cannot be cancelled, so only updatePaDialog hides it.
+     * Built once per view and reused, then dismissed in onDestroyView; it cannot be cancelled, so
+     * only updatePaDialog hides it.
      */
     val paDialog: AlertDialog?
         get() {
