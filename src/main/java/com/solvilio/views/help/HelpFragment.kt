@@ -89,9 +89,10 @@ class HelpFragment : BaseNavFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val helpItems = view.findViewById<RecyclerView>(ViewIds.helpItemsRecyclerView)
-        // Restores the position that onPause saved from the scroll view's scrollY.
-        helpItems.scrollTo(0, helpViewModel.scrollPosition)
+        val helpScrollView = view.findViewById<NestedScrollView>(ViewIds.helpItemsScrollView)
+        // Restores the position that onPause saved from the scroll view's scrollY, once the list
+        // has been filled and laid out.
+        helpScrollView.post { helpScrollView.scrollTo(0, helpViewModel.scrollPosition) }
 
         val searchBar: SearchView = requireView().findViewById(ViewIds.helpSearchBar)
 
