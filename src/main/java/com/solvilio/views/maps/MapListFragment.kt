@@ -105,7 +105,7 @@ class MapListFragment : BaseNavFragment() {
     ) = inflater.inflate(R.layout.fragment_map_list, container, false)
 
     override fun onPause() {
-        // The value saved here is read back in onViewCreated.
+        // The value saved here is read back when the registry callback fills the list.
         viewModelLazy.saveScrollPosition(
             helpItemsScrollView.scrollY
         )
@@ -138,14 +138,16 @@ class MapListFragment : BaseNavFragment() {
                     items.addAll(list)
                     notifyDataSetChanged()
                 }
+                // The scroll view scrolls the list; restored once the rows are laid out.
+                helpItemsScrollView?.let { scrollView ->
+                    scrollView.post { scrollView.scrollTo(0, viewModelLazy.getSavedScrollPosition()) }
+                }
             }
         })
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        mapListItemsRecyclerView
-            .scrollTo(0, viewModelLazy.getSavedScrollPosition())
     }
 
     private class AirportNameComparator : Comparator<Pair<Airport, VenueInfo>?> {
