@@ -58,8 +58,8 @@ class BookingSegment : Serializable {
     override fun hashCode(): Int {
         var result = originCity.hashCode()
         result = 31 * result + destinationCity.hashCode()
-        result = 31 * result + (departingDate?.hashCode() ?: 0)
-        result = 31 * result + (returningDate?.hashCode() ?: 0)
+        result = 31 * result + (departingDate?.millis?.hashCode() ?: 0)
+        result = 31 * result + (returningDate?.millis?.hashCode() ?: 0)
         return result
     }
 
