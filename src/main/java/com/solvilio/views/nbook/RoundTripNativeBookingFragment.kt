@@ -320,7 +320,7 @@ open class RoundTripNativeBookingFragment : NativeBookingFragment() {
     fun onSignOut(event: SignedOutEvent) {
         solvilioId = null
         clearVouchersAndReload()
-        onResume()
+        refreshUi()
     }
 
     /**
@@ -508,7 +508,7 @@ open class RoundTripNativeBookingFragment : NativeBookingFragment() {
                     "type" to bookingType,
                     "voucher" to voucher
                 )
-                bookingViewModel.setOnAirportSelected { updateOriginAirport() }
+                bookingViewModel.setOnAirportSelected { updateDestinationAirport() }
                 Navigation.findNavController(requireActivity(), R.id.nav_host_fragment)
                     .navigate(R.id.navigateToAirportSearch, bundle)
             }, { Logger.log(TAG, "View click handling failed", it) })
@@ -611,6 +611,7 @@ open class RoundTripNativeBookingFragment : NativeBookingFragment() {
                 // Clearing disposables also drops any validation, search or exclusivity check
                 // still held there, not only an earlier voucher load.
                 disposables.clear()
+                validationsRunning.onNext(false)
                 swipeRefreshLayout.isRefreshing = true
                 headerView.showLoading()
                 disposables.add(
@@ -964,6 +965,7 @@ open class RoundTripNativeBookingFragment : NativeBookingFragment() {
                     }
                 }, {
                     Logger.log(TAG, "Failed to search flights", it)
+                    showErrorPane()
                 })
         )
     }
