@@ -281,7 +281,7 @@ class AirportSearchFragment : BaseNavFragment() {
                         getString(R.string.value_in_parenthesis, it.code)
                     }
                 requireView().findViewById<TextView>(R.id.destinationText).contentDescription =
-                    "${getString(R.string.booking_to)} ${originAirport?.name}"
+                    originAirport?.let { "${getString(R.string.booking_to)} ${it.name}" }
                 requireView().findViewById<TextView>(R.id.originText).text =
                     destinationAirport?.nameWithoutCode
                 requireView().findViewById<TextView>(R.id.originTextCode).text =
@@ -289,7 +289,7 @@ class AirportSearchFragment : BaseNavFragment() {
                         getString(R.string.value_in_parenthesis, it.code)
                     }
                 requireView().findViewById<TextView>(R.id.originText).contentDescription =
-                    "${getString(R.string.booking_from)} ${destinationAirport?.name}"
+                    destinationAirport?.let { "${getString(R.string.booking_from)} ${it.name}" }
 
                 // These are assigned only after both setText calls. While one field is focused,
                 // its watcher nulls that side's selection when the new text differs from the old
