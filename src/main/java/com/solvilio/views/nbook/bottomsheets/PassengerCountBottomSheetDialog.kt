@@ -141,7 +141,11 @@ class PassengerCountBottomSheetDialog : BaseBottomSheetDialog() {
                         0
                     )
                 }
-                Linkify.addLinks(SpannableString(spanned), Linkify.ALL)
+                val linkified = SpannableString(spanned)
+                Linkify.addLinks(linkified, Linkify.ALL)
+                for (link in linkified.getSpans(0, linkified.length, URLSpan::class.java)) {
+                    spannable.setSpan(link, linkified.getSpanStart(link), linkified.getSpanEnd(link), 0)
+                }
             }
 
             // This search is case-sensitive. If the link text isn't in the body, the body is shown
