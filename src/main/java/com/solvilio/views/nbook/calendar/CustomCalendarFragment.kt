@@ -149,11 +149,11 @@ class CustomCalendarFragment : BaseNavFragment() {
             calendarViewModel.toDateLiveData()
                 .observe(viewLifecycleOwner, ToDateObserver(tripObj, this))
             // True acts as a one-shot signal: it is consumed here and reset to false, and the
-            // false that follows does nothing.
+            // false that follows does nothing. Confirm then follows the dates (a round trip also
+            // needs its to date), without moving the accessibility focus.
             calendarViewModel.confirmEnabledLiveData().observe(viewLifecycleOwner, Observer {
                 if (it) {
-                    requireView().findViewById<CalendarView>(ViewIds.calendarView)
-                        .setConfirmEnabled(false)
+                    refreshCalendar(this, tripObj)
                     calendarViewModel.confirmEnabledLiveData().value = false
                 }
             })
