@@ -32,7 +32,7 @@ public final class DateLabelView extends FrameLayout {
     * Used only for the spoken accessibility text. The visible date label is formatted by
     * DateUtils.formatDate.
     */
-   public String dateFormat = "EEE d MMM YYYY";
+   public String dateFormat = "EEE d MMM yyyy";
 
    public DateLabelView(Context context) {
       super(context);
