@@ -115,8 +115,9 @@ public final class CentralizedTab extends HorizontalScrollView {
         super.onLayout(changed, l, t, r, b);
         if (changed) {
             ViewPager tabItem = this.viewPager;
-            if (tabItem != null && tabItem != null && (TabItem) CollectionsKt.getOrNull(this.tabs, tabItem.getCurrentItem()) != null) {
-                this.performClick();
+            TabItem currentTab = tabItem != null ? (TabItem) CollectionsKt.getOrNull(this.tabs, tabItem.getCurrentItem()) : null;
+            if (currentTab != null) {
+                currentTab.view.performClick();
             }
         }
 
