@@ -96,6 +96,13 @@ class OnBoardingFragment: BaseNavFragment() {
         super.onDestroy()
     }
 
+    override fun onDestroyView() {
+        if (onboardingSet?.isFullScreen == false) {
+            activity?.findViewById<View>(android.R.id.content)?.setOnClickListener(null)
+        }
+        super.onDestroyView()
+    }
+
     override fun onResume() {
         super.onResume()
 
