@@ -154,7 +154,7 @@ class ChangePasswordFragment : ProfileBaseEditFragment<ChangePasswordValues>() {
 
         // At most 32 printable ASCII characters
         val filters = mutableListOf<InputFilter>(InputFilter.LengthFilter(32),
-                RegexInputFilter("^(?!\\s*$)[\\x20-\\x7E]{0,32}$")).toTypedArray()
+                RegexInputFilter("^[\\x20-\\x7E]{0,32}$")).toTypedArray()
         // Both fields share the same filters, capping input at 32 printable ASCII characters to
         // match passwordPattern. The 6-character minimum is enforced only by isNewPasswordValid.
         newPasswordEditText.filters = filters
