@@ -31,6 +31,7 @@ import com.solvilio.model.profile.Passport
 import com.solvilio.model.profile.TravelDocuments
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.rxkotlin.Observables
 import io.reactivex.rxkotlin.addTo
@@ -65,6 +66,7 @@ class PassportEditFragment : ProfileBaseEditFragment<PassportEditFragment.Passpo
     private val pageName = "profile:traveldocs:passport"
     private val alphanumericPattern = "[a-zA-Z0-9]*"
     private val alphanumericRegex = Regex(alphanumericPattern)
+    private var numberErrorDisposable: Disposable? = null
 
     override fun handleSaveError(response: ProfilePersistenceResponse) {
         // Only a response with a request id keeps the current passport in the view model list. Its
@@ -164,7 +166,8 @@ class PassportEditFragment : ProfileBaseEditFragment<PassportEditFragment.Passpo
      * subscribeValidation runs.
      */
     override fun getValidationObservables(): MutableList<Observable<Boolean>> {
-        disposables += passportNumberTextChanges.subscribe { validatePassportNumber() }
+        numberErrorDisposable?.let { disposables.remove(it) }
+        numberErrorDisposable = passportNumberTextChanges.subscribe { validatePassportNumber() }.addTo(disposables)
         return mutableListOf(
                 issuingCountryTextChanges.map(this::hasText),
                 passportNumberTextChanges.map(this::hasText),
