@@ -103,7 +103,7 @@ class PassportListFragment : BaseNavFragment() {
         )
         // Each event's content is taken only once, so a redelivered event does not open the
         // passport screen a second time.
-        passportViewModel.navigateToPassport.observe(this, Observer {
+        passportViewModel.navigateToPassport.observe(viewLifecycleOwner, Observer {
             it.getContent()?.let {
                 findNavController().navigateSafely(PassportListFragmentDirections.actionPassportListToPassport())
             }
