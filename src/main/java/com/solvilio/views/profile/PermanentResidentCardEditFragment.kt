@@ -408,9 +408,12 @@ class PermanentResidentCardEditFragment : ProfileBaseEditFragment<PrcardViewMode
         setupLookupFields()
 
         val permanentResidentCard = fetchedData.travelDocuments.permanentResidentCard
-        // With no card on the profile, the form goes straight to editing with originalPrcard left
-        // empty. On refresh failure it still enters editing but skips repopulating the fields.
+        // With no card on the profile, the form goes straight to editing with originalPrcard and
+        // editedPrcard emptied, so a card loaded earlier does not come back. On refresh failure it
+        // still enters editing but skips repopulating the fields.
         if (permanentResidentCard == null) {
+            originalPrcard = PermanentResidentCard()
+            editedPrcard = PermanentResidentCard()
             val resetToEditing = {
                 setState(stateSubject, ActivityState.EDITING)
                 refreshForm()
