@@ -110,6 +110,8 @@ abstract class ProfileBaseEditFragment<T> : BaseNavFragment() {
 
     private var validationDisposable: Disposable? = null
 
+    private var backCallback: OnBackPressedCallback? = null
+
     private var clearIcon: Drawable? = null
 
     fun getClearIcon(): Drawable? {
@@ -539,6 +541,8 @@ abstract class ProfileBaseEditFragment<T> : BaseNavFragment() {
         if(!handleOfflineExit()) {
             editToggleButton = activity?.findViewById(R.id.editToggleButton)
 
+            backCallback?.let { disposables.add(stateSubject.subscribe(BackCallbackUpdater(it))) }
+
             disposables.add(stateSubject.subscribe(Consumer<ActivityState> { state ->
                 Log.d(TAG, "State: $state")
             }))
@@ -736,9 +740,7 @@ abstract class ProfileBaseEditFragment<T> : BaseNavFragment() {
         // viewLifecycleOwner removes it when the view is destroyed.
         val callback = BackPressCallback(this, false)
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, callback)
-        disposables.add(
-                stateSubject.subscribe(BackCallbackUpdater(callback))
-        )
+        backCallback = callback
 
         val authViewModel: AuthenticationViewModel by navGraphViewModels(R.id.navGraph)
         authViewModel.getSignInResult().observe(viewLifecycleOwner, Observer { loginEvent ->
