@@ -54,6 +54,7 @@ import com.solvilio.views.PhoneView
 import com.solvilio.views.profile.ProfileBaseEditFragment.ActivityState
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.Observables
 import io.reactivex.schedulers.Schedulers
 import java.util.Locale
@@ -74,6 +75,7 @@ class ProfilePersonalInfoFragment : ProfileBaseEditFragment<PersonalInfoData>() 
     private lateinit var titleTextChanges: InitialValueObservable<CharSequence>
     private lateinit var lookupUtil: LookupUtil
     private lateinit var birthDateView: DateField
+    private val validationDisposables = CompositeDisposable()
 
     @JvmField
     @SaveState
@@ -111,6 +113,7 @@ class ProfilePersonalInfoFragment : ProfileBaseEditFragment<PersonalInfoData>() 
         }
 
     override fun getValidationObservables(): List<Observable<Boolean>> {
+            validationDisposables.clear()
             // The initial capacity covers the four lookup fields that are always required.
             val validators = ArrayList<Observable<Boolean>>(4)
             validators.add(titleTextChanges.map { charSequence -> hasText(charSequence) })
@@ -144,7 +147,7 @@ class ProfilePersonalInfoFragment : ProfileBaseEditFragment<PersonalInfoData>() 
             val primaryStreet = primaryAddress?.line1
             if (!primaryStreet.isNullOrBlank()) {
                 observableList.add(addressTextChanges.map { charSequence -> hasText(charSequence) })
-                disposables.add(addressTextChanges.subscribe { charSequence ->
+                validationDisposables.add(addressTextChanges.subscribe { charSequence ->
                     val addressLayout = requireView().findViewById<TextInputLayout>(R.id.addressLayout)
 
                     addressLayout.setErrorMessage(if (charSequence.isNullOrBlank()) requiredFieldMessage else null)
@@ -153,14 +156,14 @@ class ProfilePersonalInfoFragment : ProfileBaseEditFragment<PersonalInfoData>() 
             val primaryCity = primaryAddress?.city
             if (!primaryCity.isNullOrBlank()) {
                 observableList.add(cityTextChanges.map { charSequence -> hasText(charSequence) })
-                disposables.add(cityTextChanges.subscribe { charSequence ->
+                validationDisposables.add(cityTextChanges.subscribe { charSequence ->
                     val cityLayout = requireView().findViewById<TextInputLayout>(R.id.cityLayout)
                     cityLayout.setErrorMessage(if (charSequence.isNullOrBlank()) requiredFieldMessage else null)
                 })
             }
 
 
-            disposables.add(provinceTextChanges.subscribe { charSequence ->
+            validationDisposables.add(provinceTextChanges.subscribe { charSequence ->
                 val provinceLayout = requireView().findViewById<TextInputLayout>(R.id.provinceLayout)
 
                 provinceLayout.setErrorMessage(if (charSequence.isNullOrBlank()) requiredFieldMessage else null)
@@ -169,7 +172,7 @@ class ProfilePersonalInfoFragment : ProfileBaseEditFragment<PersonalInfoData>() 
 
             observableList.add(postalCodeTextChanges.map { charSequence -> hasText(charSequence) })
 
-            disposables.add(postalCodeTextChanges.subscribe { charSequence ->
+            validationDisposables.add(postalCodeTextChanges.subscribe { charSequence ->
                 val postalCodeLayout = requireView().findViewById<TextInputLayout>(R.id.postalCodeLayout)
                 postalCodeLayout.setErrorMessage(if (charSequence.isNullOrBlank()) requiredFieldMessage else null)
             })
@@ -183,7 +186,7 @@ class ProfilePersonalInfoFragment : ProfileBaseEditFragment<PersonalInfoData>() 
             // Debounced by 400 ms so the error does not flicker on every keystroke. debounce emits
             // on the computation scheduler, so observeOn moves the UI update back to the main
             // thread.
-            disposables.add(preferredNameTextChanges.debounce(400, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe { charSequence ->
+            validationDisposables.add(preferredNameTextChanges.debounce(400, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe { charSequence ->
                 var errorMessage: String? = " "
 
                 if (!isPreferredNameValid(charSequence?.toString())) {
@@ -328,6 +331,7 @@ class ProfilePersonalInfoFragment : ProfileBaseEditFragment<PersonalInfoData>() 
         }
         hideProgressDialog()
         disposables.clear()
+        validationDisposables.clear()
         super.onPause()
     }
 
@@ -608,7 +612,11 @@ class ProfilePersonalInfoFragment : ProfileBaseEditFragment<PersonalInfoData>() 
         AlertDialog.Builder(requireActivity())
             .setMessage(R.string.profile_personal_info_remove_message)
             .setPositiveButton(R.string.keep, null)
-            .setNegativeButton(R.string.remove) { _, _ -> removePhoneView(phoneView) }
+            .setNegativeButton(R.string.remove) { _, _ ->
+                val index = requireView().findViewById<LinearLayout>(R.id.phoneViewsLayout).indexOfChild(phoneView)
+                accountDetails?.phoneList?.let { phones -> if (index in phones.indices) phones.removeAt(index) }
+                removePhoneView(phoneView)
+            }
             .create()
             .show()
     }
@@ -847,10 +855,10 @@ class ProfilePersonalInfoFragment : ProfileBaseEditFragment<PersonalInfoData>() 
     }
 
     fun setCountryFields(allCountries: List<Country>?) {
-        // first() throws on an empty address list, so an address must exist before this is called.
+        // With an empty address list there is no current address, so no country matches.
         // If no country matches the stored code, the hints and province list are left as they
         // were.
-        val currentCountry = accountDetails?.addressList?.first()
+        val currentCountry = accountDetails?.addressList?.firstOrNull()
         val selectedCountry: Country? = allCountries?.firstOrNull { it.code == currentCountry?.country }
         if (selectedCountry != null) {
 
