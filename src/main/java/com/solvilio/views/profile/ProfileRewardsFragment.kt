@@ -108,6 +108,7 @@ class ProfileRewardsFragment : BaseFragment() {
 
         if (!ProfileManager.getInstance().isLoggedIn()) {
             findNavController().popBackStack()
+            return
         }
 
         loadRewards(false)
@@ -181,7 +182,7 @@ class ProfileRewardsFragment : BaseFragment() {
         val viewModel: AuthenticationViewModel by navGraphViewModels(R.id.navGraph)
         // A null content does nothing. True reloads with pullToRefresh set; false leaves the
         // screen, since the rewards need a signed-in user.
-        viewModel.getSignInResult().observe(this, Observer<LiveDataEvent<Boolean>> { event ->
+        viewModel.getSignInResult().observe(viewLifecycleOwner, Observer<LiveDataEvent<Boolean>> { event ->
             event.content?.let {
                 if (it) {
                     loadRewards(true)
@@ -240,11 +241,6 @@ class ProfileRewardsFragment : BaseFragment() {
                                 this@ProfileRewardsFragment.showErrorState(false)
                             } else {
                                 // Online, so the service failed; log the issue
-                                AnalyticsTracker.track(
-                                    AnalyticsSite.CUSTOMLINK,
-                                    CustomLink.DEFAULT_LINK_TRACK,
-                                    "profile:rewards:error:serviceNetworkUnavailable"
-                                )
                                 AppLogger.error(
                                     "solvilio.ProfileManagement",
                                     "failed to fetch solvilio reward details",
