@@ -137,6 +137,7 @@ class ProfileVoucherDetailedFragment : BaseNavFragment() {
         EventBusManager.bus.unregister(this)
         // Clearing drops any in-flight load, so no callback touches views while paused.
         disposables.clear()
+        loading = false
     }
 
     override fun onResume() {
@@ -159,6 +160,7 @@ class ProfileVoucherDetailedFragment : BaseNavFragment() {
             if (!findNavController().popBackStack()) {
                 requireActivity().finish()
             }
+            return
         }
 
         checkLaunchDialogFlag(savedInstanceState)
@@ -395,7 +397,8 @@ class ProfileVoucherDetailedFragment : BaseNavFragment() {
         override fun getItemCount(): Int = groups.size
 
         override fun onBindViewHolder(holder: VoucherViewHolder, position: Int) {
-            groups[position].groupedVouchers[0].apply {
+            (groups[position].groupedVouchers.firstOrNull()
+                ?: MemberVoucher().also { it.category = category2 }).apply {
                 with(holder) {
                     voucherName.apply {
                         text = name
@@ -429,6 +432,8 @@ class ProfileVoucherDetailedFragment : BaseNavFragment() {
                     } else if (learnMoreUrl != null) {
                         actionButton.visibility = View.VISIBLE
                         actionButton.text = getString(R.string.profile_voucher_action_learn_more)
+                    } else {
+                        actionButton.visibility = View.GONE
                     }
 
                     expiryQuantity.text = quantity.toString()
@@ -455,6 +460,10 @@ class ProfileVoucherDetailedFragment : BaseNavFragment() {
                     if(itemCount == position + 1){
                         val params = container.layoutParams as LinearLayout.LayoutParams
                         params.setMargins(0,0,0,64)
+                        container.layoutParams = params
+                    } else {
+                        val params = container.layoutParams as LinearLayout.LayoutParams
+                        params.bottomMargin = 0
                         container.layoutParams = params
                     }
                 }
