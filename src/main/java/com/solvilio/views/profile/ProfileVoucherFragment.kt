@@ -71,6 +71,7 @@ class ProfileVoucherFragment : BaseNavFragment() {
 
     override fun onPause() {
         compositeDisposable.clear()
+        loading = false
         super.onPause()
     }
 
