@@ -79,6 +79,7 @@ class SearchFragment : BaseNavFragment() {
     override val toolbarInfo = ToolbarInfo(alternativeToolbarId = R.id.toolbar)
 
     private val compositeDisposable = CompositeDisposable()
+    private var loadsCleared = false
     /**
      * Ordered most recent first, with at most five entries. The list is persisted through
      * saveRecentSearches after every change.
@@ -112,12 +113,17 @@ class SearchFragment : BaseNavFragment() {
         snackbar?.dismiss()
         // clear disposes pending loads but, unlike dispose, leaves the composite usable after
         // resume.
+        loadsCleared = forYouResults.isEmpty()
         compositeDisposable.clear()
         super.onPause()
     }
 
     override fun onResume() {
         super.onResume()
+        if (loadsCleared) {
+            loadsCleared = false
+            restartLoads()
+        }
         // The search field takes focus and the keyboard opens each time the screen resumes.
         requireView().findViewById<SearchView>(ViewIds.simpleSearchView).requestFocus()
         openKeyboard()
@@ -172,22 +178,35 @@ class SearchFragment : BaseNavFragment() {
             }
         })
 
-        // The airport map must be in place before fetchAllResults, because FlightSearchResult
-        // titles look up city names in it.
+        // The airport map is loaded before fetchAllResults, because FlightSearchResult titles
+        // look up city names in it. Loading here, it need not restart on resume.
         if (airports.isEmpty()) {
-            AirportRepository.getInstance().airportMap
-                    .subscribeOn(Schedulers.io())
-                    .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe({
-                        airports = it
-                        fetchAllResults()
-                    }, { }).also { compositeDisposable.add(it) }
+            loadsCleared = false
+            loadAirportsThenResults()
         }
 
         AppUtils.prependText(requireView().findViewById<TextView>(ViewIds.searchCheckInText), "– ")
         AppUtils.prependText(requireView().findViewById<TextView>(ViewIds.trackedFlightsToolText), "– ")
         AppUtils.prependText(requireView().findViewById<TextView>(ViewIds.bookToolText), "– ")
         AppUtils.prependText(requireView().findViewById<TextView>(ViewIds.feedbackToolText), "– ")
+    }
+
+    private fun restartLoads() {
+        if (airports.isEmpty()) {
+            loadAirportsThenResults()
+        } else {
+            fetchAllResults()
+        }
+    }
+
+    private fun loadAirportsThenResults() {
+        AirportRepository.getInstance().airportMap
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
+                    airports = it
+                    fetchAllResults()
+                }, { fetchAllResults() }).also { compositeDisposable.add(it) }
     }
 
     /**
@@ -321,7 +340,7 @@ class SearchFragment : BaseNavFragment() {
                 AppFeatureResult(R.drawable.ic_result_profile, R.string.profile_facet_companion_vouchers, tag = "searchbar:foryou:appfeature:" + getString(R.string.profile_facet_companion_vouchers), onClickAction = { }),
                 AppFeatureResult(R.drawable.ic_result_profile, R.string.profile_member_menu_change_email, tag = "searchbar:foryou:appfeature:" + getString(R.string.profile_member_menu_change_email), onClickAction = {}),
                 AppFeatureResult(R.drawable.ic_result_profile, R.string.profile_member_menu_change_password, tag = "searchbar:foryou:appfeature:" + getString(R.string.profile_member_menu_change_password), onClickAction = {}),
-                AppFeatureResult(R.drawable.ic_result_profile, R.string.profile_member_menu_travel_docs, tag = "searchbar:foryou:appfeature:" + getString(R.string.rewards_onboarding_title), onClickAction = {}),
+                AppFeatureResult(R.drawable.ic_result_profile, R.string.profile_member_menu_travel_docs, tag = "searchbar:foryou:appfeature:" + getString(R.string.profile_member_menu_travel_docs), onClickAction = {}),
                 AppFeatureResult(R.drawable.ic_result_profile, R.string.profile_member_menu_travel_docs_passport, tag = "searchbar:foryou:appfeature:" + getString(R.string.profile_member_menu_travel_docs_passport), onClickAction = {}),
                 AppFeatureResult(R.drawable.ic_result_profile, R.string.profile_member_menu_travel_docs_nexus, tag = "searchbar:foryou:appfeature:" + getString(R.string.profile_member_menu_travel_docs_nexus), onClickAction = {}),
                 AppFeatureResult(R.drawable.ic_result_profile, R.string.profile_known_traveller_number, tag = "searchbar:foryou:appfeature:" + getString(R.string.profile_known_traveller_number), onClickAction = {}),
@@ -601,7 +620,6 @@ class SearchFragment : BaseNavFragment() {
             }
             val ftr = other as TripResult
             return EqualsBuilder()
-                    .appendSuper(super.equals(other))
                     .append(getTitle(), ftr.getTitle())
                     .isEquals
         }
@@ -641,7 +659,6 @@ class SearchFragment : BaseNavFragment() {
             }
             val ftr = other as AirportResult
             return EqualsBuilder()
-                    .appendSuper(super.equals(other))
                     .append(getTitle(), ftr.getTitle())
                     .isEquals
         }
@@ -704,7 +721,6 @@ class SearchFragment : BaseNavFragment() {
             }
             val fsr = other as FlightSearchResult
             return EqualsBuilder()
-                    .appendSuper(super.equals(other))
                     .append(getTitle(), fsr.getTitle())
                     .isEquals
         }
@@ -762,7 +778,6 @@ class SearchFragment : BaseNavFragment() {
             }
             val tfr = other as TrackedFlightResult
             return EqualsBuilder()
-                    .appendSuper(super.equals(other))
                     .append(getTitle(), tfr.getTitle())
                     .isEquals
         }
@@ -837,7 +852,6 @@ class SearchFragment : BaseNavFragment() {
             }
             val afr = other as AppFeatureResult
             return EqualsBuilder()
-                    .appendSuper(super.equals(other))
                     .append(getTitle(), afr.getTitle())
                     .isEquals
         }
