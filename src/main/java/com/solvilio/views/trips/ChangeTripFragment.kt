@@ -112,14 +112,16 @@ class ChangeTripFragment : BaseNavFragment() {
             .getCancelTripUrl(trip)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe {
+            .subscribe({
                 findNavController().navigate(
                     ChangeTripDirections.toWebPage(
                         it,
                         getString(R.string.manage_trip_cancel_title)
                     )
                 )
-            }.addTo(compositeDisposable)
+            }, {
+                Toast.makeText(requireActivity(), R.string.service_unavailable, Toast.LENGTH_LONG).show()
+            }).addTo(compositeDisposable)
     }
 
     override fun onResume() {
