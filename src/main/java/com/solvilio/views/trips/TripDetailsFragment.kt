@@ -341,7 +341,7 @@ class TripDetailsFragment : BaseNavFragment() {
 
     fun requestCalendarPermissions() {
         val permissions = arrayOf(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
-        ActivityCompat.requestPermissions(requireActivity(), permissions, 1)
+        requestPermissions(permissions, 1)
         markFirstCalendarPermissionRequest()
     }
 
@@ -439,7 +439,7 @@ class TripDetailsFragment : BaseNavFragment() {
                     } else {
                         val permissions = arrayOf(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
                         // Request code 1 is the value checked in onRequestPermissionsResult.
-                        ActivityCompat.requestPermissions(requireActivity(), permissions, 1)
+                        requestPermissions(permissions, 1)
                         markFirstCalendarPermissionRequest()
                     }
                 } else {
