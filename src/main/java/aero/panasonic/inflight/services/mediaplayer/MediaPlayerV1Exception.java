@@ -10,11 +10,10 @@ public class MediaPlayerV1Exception extends Exception {
     }
 
     /**
-     * Logs, then throws a plain Exception rather than this type, so handlers catching
-     * MediaPlayerV1Exception miss it.
+     * Logs, then throws a MediaPlayerV1Exception with the message.
      */
     public static void Throw(String message) throws Exception {
         Log.e(TAG,message);
-        throw new Exception(message);
+        throw new MediaPlayerV1Exception(message);
     }
 }
