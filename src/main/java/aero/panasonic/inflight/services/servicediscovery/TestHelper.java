@@ -242,7 +242,7 @@ public class TestHelper {
             Log.d(TAG, "json: "+json);
             try {
                 JSONObject jsonObject = new JSONObject(json);
-                JSONArray jsonArray = jsonObject.optJSONArray("data");
+                JSONArray jsonArray = jsonObject.getJSONArray("data");
 
                 serviceInfos.clear();
 
