@@ -45,12 +45,13 @@ public class SurveyGetNextRequest extends JsonRequest {
 					}
 					
 				} else {
-					// Any exception while parsing is only logged, so no callback fires.
+					// A response that fails to parse is logged and reported with the fallback code 4098.
 					try {
 						SurveyQuestionCollection collection = new SurveyQuestionCollection(data);
 						nextListener.onNextQuestionReceived(0, collection);
 					} catch (Exception e) {
 						Log.exception(e);
+						onError(4098);
 					}
 				}
 			}

@@ -44,12 +44,13 @@ public class SurveyGetPreviousRequest extends JsonRequest {
 						onError(4098);
 					}
 				} else {
-					// Any exception while parsing is only logged, so no callback fires.
+					// A response that fails to parse is logged and reported with the fallback code 4098.
 					try {
 						SurveyQuestionCollection collection = new SurveyQuestionCollection(data);
 						previousListener.onPreviousQuestionReceived(0, collection);						
 					} catch (Exception e) {
 						Log.exception(e);
+						onError(4098);
 					}
 				}
 			}

@@ -42,12 +42,13 @@ public class SurveyIsPreviousRequest extends JsonRequest {
 				} else {
 					try {
 						// getBoolean throws if the key is missing or holds neither a boolean nor
-						// "true"/"false". The exception is logged and no callback fires.
+						// "true"/"false". The exception is logged and reported with the fallback code 4098.
 						boolean isAvailable = data.getBoolean("is_available");
 						previousListener
 								.onPreviousAvailabilityStatusReceived(isAvailable);						
 					} catch (Exception e) {
 						Log.exception(e);
+						onError(4098);
 					}
 				}
 			}
