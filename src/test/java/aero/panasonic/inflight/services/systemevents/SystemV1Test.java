@@ -17,18 +17,23 @@ import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.solvilio.PluginChannels;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,5 +82,26 @@ public class SystemV1Test {
         assertEquals(false, systemV1[0].getDecompressionStatus());
         // The event server's thread died at the hidden host name: its class cannot be set up.
         assertThrows(LinkageError.class, HostNameManager::getAirServerHostName);
+    }
+
+    /** An event subscribed once the service is bound still passes the controller's filter. */
+    @Test
+    public void eventSubscribedAfterBindingArrives() {
+        Application app = RuntimeEnvironment.getApplication();
+        InAppServices.bindIfeService(app);
+        SystemEventsController controller = new SystemEventsController(app, "portal");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        final List<String> events = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                events.add(intent.getStringExtra(InFlightIntentExtras.EVENT_NAME.getKeyName()));
+            }
+        }, new IntentFilter(InFlightIntentActions.ACTION_SYSTEM_EVENT.getIntentAction()));
+        controller.subscribe(Arrays.asList(SystemV1Events.LOCAL_NETWORK_AVAILABILITY));
+        PluginChannels.await(() -> !events.isEmpty());
+
+        assertTrue(events.contains(SystemV1Events.getSystemV1EventName(SystemV1Events.LOCAL_NETWORK_AVAILABILITY)));
     }
 }
