@@ -384,8 +384,9 @@ class CustomSkinView extends FrameLayout
                         if (mediaPlayer != null && mediaPlayer.isMediaSeekable()) {
                             if (progressSeekBar != null) {
                                 progressSeekBar.setVisibility(View.VISIBLE);
-                                return;
                             }
+                            return;
+                        } else {
                             if (progressSeekBar != null) {
                                 progressSeekBar.setVisibility(View.GONE);
                             }
@@ -396,8 +397,6 @@ class CustomSkinView extends FrameLayout
                                 currentTimeText.setVisibility(View.GONE);
                                 return;
                             }
-                            return;
-                        } else {
                             return;
                         }
                     } else if (eventName.equals(MediaPlayerV1Events.PLAY.toString())) {
@@ -929,7 +928,7 @@ class CustomSkinView extends FrameLayout
             if (soundtrackSubtitleButton != null) {
                 if (avod.getSoundtrackList(serviceInstanceId) != null || avod.getSubtitleList(serviceInstanceId) != null) {
                     // The combined button is hidden only when both lists have at most one entry.
-                    if (avod.getSoundtrackList(serviceInstanceId).size() <= 1 && avod.getSubtitleList(serviceInstanceId).size() <= 1) {
+                    if ((avod.getSoundtrackList(serviceInstanceId) == null || avod.getSoundtrackList(serviceInstanceId).size() <= 1) && (avod.getSubtitleList(serviceInstanceId) == null || avod.getSubtitleList(serviceInstanceId).size() <= 1)) {
                         soundtrackSubtitleButton.setVisibility(View.INVISIBLE);
                         soundtrackSubtitleButton.setEnabled(false);
                     } else {
@@ -1703,10 +1702,11 @@ class CustomSkinView extends FrameLayout
                         showAutohide(autohideDelay);
                         // Both calls schedule a hide. This second one removes the hide the first
                         // one queued, so overlayTimeout, not autohideDelay, decides when the
-                        // widgets disappear. If overlayTimeout is still -1, the hide message is
-                        // sent with a negative delay, which Handler treats as zero, so the widgets
-                        // hide at once.
-                        showAndScheduleHide(overlayTimeout);
+                        // widgets disappear. While overlayTimeout is still -1, the second call is
+                        // skipped and autohideDelay decides.
+                        if (overlayTimeout >= 0) {
+                            showAndScheduleHide(overlayTimeout);
+                        }
                     }
                 } else {
                     Log.d(TAG, "mRoot is null");
