@@ -120,8 +120,8 @@ class SkinManager {
 
     /**
      * JSON with no keys clears both assets and widgets. baseUrl keeps its previous value when the
-     * key is absent. A JSONException is only logged, and the listener is still called with the new
-     * skinId and requestCode.
+     * key is absent. A JSONException is logged and clears the widgets, and the listener is still
+     * called with the new skinId and requestCode.
      */
     public final void setSkin(String skinId, String skinJson, SkinListener skinListener, int id) {
 
@@ -160,7 +160,7 @@ class SkinManager {
                     if (skinJson != null) {
 
                         // A missing "widgets" array throws here, after the assets were already
-                        // replaced, so the widgets from the previous skin stay.
+                        // replaced, so the widgets from the previous skin are cleared below.
                         String widgetStr = skin.getJSONArray("widgets").toString();
                         Log.v(TAG, "Parsed Base Assets: " + assets);
                         if(widgets != null){
@@ -176,6 +176,9 @@ class SkinManager {
 
         } catch (JSONException ex) {
             ex.printStackTrace();
+            if (widgets != null) {
+                widgets.clear();
+            }
         }
 
         Log.v(TAG, "On skin ready called: ");
