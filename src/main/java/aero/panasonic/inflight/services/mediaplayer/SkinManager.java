@@ -117,8 +117,8 @@ class SkinManager {
     }
 
     /**
-     * skinJson must already be set. The listener is always called, even after a JSONException, and
-     * then sees whatever state was reached before the throw.
+     * skinJson must already be set. The listener is always called, even after a JSONException, which
+     * clears the widgets.
      */
     private synchronized void loadSkin(final String id, final SkinListener skinListen, final int requestId) {
         try {
@@ -158,8 +158,8 @@ class SkinManager {
 
 
                 if (skinJson != null) {
-                    // A missing "widgets" key throws here, which leaves the previous widget list
-                    // in place.
+                    // A missing "widgets" key throws here, and the previous widget list is cleared
+                    // below.
                     JSONArray widgetsArray = obj.getJSONArray("widgets");
                     String widgetsString = widgetsArray.toString();
                     Log.v(TAG, "Parsed Base Assets: " + assets);
@@ -175,6 +175,9 @@ class SkinManager {
             }
         } catch (JSONException e) {
             Log.exception(e);
+            if (widgets != null) {
+                widgets.clear();
+            }
         }
         Log.v(TAG, "On skin ready called: ");
         // This runs on whichever thread ran loadSkin, which is a worker thread when setSkin was
