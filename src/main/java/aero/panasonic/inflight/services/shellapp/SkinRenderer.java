@@ -67,9 +67,8 @@ class SkinRenderer {
         RelativeLayout.LayoutParams mLayoutParams =  new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
         mRootView.setLayoutParams(mLayoutParams);
         // Any exception thrown while building aborts the rest of the loop and is only logged.
-        // Examples are a number string that does not parse, a widget that is not of the cast type,
-        // or too many gradient colors. The root is still returned, holding only the widgets added
-        // before the failure.
+        // Examples are a number string that does not parse or a widget that is not of the cast
+        // type. The root is still returned, holding only the widgets added before the failure.
         try {
             // render is a synchronized static method and also locks this object. Both monitors are
             // reentrant, so the recursive calls for PA_OVERLAY, AUTOHIDE and WIDGET containers
@@ -270,9 +269,12 @@ class SkinRenderer {
                             // scrubber width and height strings, and both must parse as integers.
                             if(((WidgetScrubbable)widget).getScrubber().getDisabledAsset() instanceof  AssetGradient) {
 
-                                // There are at least two color slots. A one-color list leaves the
-                                // second slot as 0, which is fully transparent.
+                                // There are at least two color slots, one per color. A one-color
+                                // list repeats its color in the second slot.
                                 int[] colors = new int[Math.max(2, ((AssetGradient)((WidgetScrubbable)widget).getScrubber().getDisabledAsset()).getColors().size())];
+                                if (((AssetGradient)((WidgetScrubbable)widget).getScrubber().getDisabledAsset()).getColors().size() == 1) {
+                                    colors[1] = ((AssetGradient)((WidgetScrubbable)widget).getScrubber().getDisabledAsset()).getColors().get(0);
+                                }
 
                                 for(int k = 0;k < ((AssetGradient)((WidgetScrubbable)widget).getScrubber().getDisabledAsset()).getColors().size();k++) {
                                     colors[k] = ((AssetGradient) ((WidgetScrubbable)widget).getScrubber().getDisabledAsset()).getColors().get(k);
@@ -352,6 +354,9 @@ class SkinRenderer {
                             if(((WidgetScrubbable)widget).getScrubber().getDisabledAsset() instanceof AssetGradient) {
 
                                 int[] colors = new int[Math.max(2, ((AssetGradient)((WidgetScrubbable)widget).getScrubber().getDisabledAsset()).getColors().size())];
+                                if (((AssetGradient)((WidgetScrubbable)widget).getScrubber().getDisabledAsset()).getColors().size() == 1) {
+                                    colors[1] = ((AssetGradient)((WidgetScrubbable)widget).getScrubber().getDisabledAsset()).getColors().get(0);
+                                }
 
                                 for(int k = 0;k < ((AssetGradient)((WidgetScrubbable)widget).getScrubber().getDisabledAsset()).getColors().size();k++) {
                                     colors[k] = ((AssetGradient) ((WidgetScrubbable)widget).getScrubber().getDisabledAsset()).getColors().get(k);
@@ -661,6 +666,9 @@ class SkinRenderer {
                                 aView.setBackground(drawable);
                             } else if (widget.getBackgroundAsset() instanceof AssetGradient) {
                                 int[] colors = new int[Math.max(2, ((AssetGradient)widget.getBackgroundAsset()).getColors().size())];
+                                if (((AssetGradient)widget.getBackgroundAsset()).getColors().size() == 1) {
+                                    colors[1] = ((AssetGradient)widget.getBackgroundAsset()).getColors().get(0);
+                                }
                                 Log.e(TAG," widget: "+widget.getType()+", background asset: "+ ((AssetGradient)widget.getBackgroundAsset()).getColors().size());
                                 for(int k = 0;k < ((AssetGradient)widget.getBackgroundAsset()).getColors().size();k++) {
                                     Log.e(TAG," widget: " +widget.getType()+",k: "+ k);
@@ -711,6 +719,9 @@ class SkinRenderer {
                                     ((ShapeDrawable)backgroundDrawable).getPaint().setColor(Color.TRANSPARENT);
                                     ((ShapeDrawable)backgroundDrawable).setIntrinsicHeight(Utils.convertSizeToDeviceDependent(Integer.parseInt(((WidgetScrubbable) widget).getTrackHeight()), context));
                                     int[] colors = new int[Math.max(2, ((AssetGradient)((WidgetScrubbable)widget).getTrackAsset()).getColors().size())];
+                                    if (((AssetGradient)((WidgetScrubbable)widget).getTrackAsset()).getColors().size() == 1) {
+                                        colors[1] = ((AssetGradient)((WidgetScrubbable)widget).getTrackAsset()).getColors().get(0);
+                                    }
                                     for(int j = 0;j < ((AssetGradient)((WidgetScrubbable)widget).getTrackAsset()).getColors().size();j++) {
                                         colors[j] = ((AssetGradient) ((WidgetScrubbable)widget).getTrackAsset()).getColors().get(j);
                                     }
