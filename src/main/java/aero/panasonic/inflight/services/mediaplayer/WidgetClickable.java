@@ -406,8 +406,11 @@ abstract class WidgetClickable extends Widget {
      */
     public static Drawable createGradientDrawable(final BaseAsset baseAsset) {
 
-        // The gradient runs top to bottom over at least two slots. Slots the asset does not fill stay 0.
+        // The gradient runs top to bottom over at least two slots. A single color fills both.
         int[] colorArray = new int[Math.max(2, ((GradientAsset) baseAsset).getColors().size())];
+        if (((GradientAsset) baseAsset).getColors().size() == 1) {
+            colorArray[1] = ((GradientAsset) baseAsset).getColors().get(0);
+        }
 
         for (int index = 0; index < ((GradientAsset) baseAsset).getColors().size(); index++) {
             colorArray[index] = (int) ((GradientAsset) baseAsset).getColors().get(index);

@@ -383,9 +383,11 @@ class WidgetRenderer {
 
 
                         } else if (w.getBackgroundAsset() instanceof GradientAsset) {
-                            // With a single color, the second entry stays 0, which is fully
-                            // transparent.
+                            // With a single color, the second entry repeats it.
                             int[] colors = new int[Math.max(2, ((GradientAsset) w.getBackgroundAsset()).getColors().size())];
+                            if (((GradientAsset) w.getBackgroundAsset()).getColors().size() == 1) {
+                                colors[1] = ((GradientAsset) w.getBackgroundAsset()).getColors().get(0);
+                            }
                             for (int j = 0; j < ((GradientAsset) w.getBackgroundAsset()).getColors().size(); j++) {
                                 colors[j] = ((GradientAsset) w.getBackgroundAsset()).getColors().get(j);
                             }

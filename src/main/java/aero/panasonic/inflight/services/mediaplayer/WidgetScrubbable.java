@@ -120,8 +120,11 @@ abstract class WidgetScrubbable extends Widget {
                             Integer.parseInt(heightText),
                             this.context));
 
-            // The array has at least two slots. With a single color, the second slot stays 0.
+            // The array has at least two slots. With a single color, the second slot repeats it.
             final int[] mColor = new int[Math.max(2, ((GradientAsset) this.primaryAsset).getColors().size())];
+            if (((GradientAsset) this.primaryAsset).getColors().size() == 1) {
+                mColor[1] = ((GradientAsset) this.primaryAsset).getColors().get(0);
+            }
             for (int i = 0; i < ((GradientAsset) this.primaryAsset).getColors().size(); i++) {
                 mColor[i] = ((GradientAsset) this.primaryAsset).getColors().get(i);
             }
@@ -288,6 +291,9 @@ abstract class WidgetScrubbable extends Widget {
         private static Drawable createGradient(BaseAsset asset) {
 
             final int[] mColor = new int[Math.max(2, ((GradientAsset) asset).getColors().size())];
+            if (((GradientAsset) asset).getColors().size() == 1) {
+                mColor[1] = ((GradientAsset) asset).getColors().get(0);
+            }
 
             for (int i = 0; i < ((GradientAsset) asset).getColors().size(); i++) {
                 mColor[i] = ((GradientAsset) asset).getColors().get(i);
