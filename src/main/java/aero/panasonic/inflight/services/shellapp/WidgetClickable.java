@@ -76,11 +76,22 @@ abstract class WidgetClickable extends Widget {
 	public static void applyState(final WidgetClickable widgetClkbl, final int idx) {
 		// Does nothing without an application context. stateDrawable must already exist; loadAsset
 		// creates it before calling here. StateListDrawable uses the first entry whose states
-		// match, and entries are added in the order the loads finish.
+		// match, and entries are added in the order the loads finish, except that the pressed
+		// entry is always placed first.
 		if (ShellAppV1.getApplicationContext() != null) {
 			if (idx == 0 && widgetClkbl.pressedBitmap != null) {
+				// Rebuilt so the pressed entry precedes any enabled entry added earlier.
+				widgetClkbl.stateDrawable = new StateListDrawable();
 				widgetClkbl.stateDrawable.addState(new int[] { android.R.attr.state_pressed }, new BitmapDrawable(ShellAppV1.getApplicationContext().getResources(),
 						widgetClkbl.pressedBitmap));
+				if (widgetClkbl.enabledBitmap != null) {
+					widgetClkbl.stateDrawable.addState(new int[] { android.R.attr.state_enabled }, new BitmapDrawable(ShellAppV1.getApplicationContext().getResources(),
+							widgetClkbl.enabledBitmap));
+				}
+				if (widgetClkbl.disabledBitmap != null) {
+					widgetClkbl.stateDrawable.addState(new int[] { -android.R.attr.state_enabled }, new BitmapDrawable(ShellAppV1.getApplicationContext().getResources(),
+							widgetClkbl.disabledBitmap));
+				}
 			} else if (idx == 1 && widgetClkbl.enabledBitmap != null) {
 				widgetClkbl.stateDrawable.addState(new int[] { android.R.attr.state_enabled }, new BitmapDrawable(ShellAppV1.getApplicationContext().getResources(),
 						widgetClkbl.enabledBitmap));
