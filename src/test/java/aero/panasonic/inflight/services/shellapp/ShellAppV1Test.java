@@ -214,6 +214,35 @@ public class ShellAppV1Test {
         assertEquals("", pageCalls("ifapi.avod.getSoundtrack", new JSONObject().put("player_id", "other"), "6"));
     }
 
+    /** Event data is text inside the page's single-quoted script string: its quotes are escaped. */
+    @Test
+    public void eventDataWithAnApostropheReachesThePageIntact() throws Exception {
+        loadPortal();
+        PortalWebView webView = portalWebView();
+        webView.onDispatchEvent("trailer", "LOADED_META_DATA", new JSONObject().put("title", "Schindler's List"));
+        String url = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(url, url.endsWith(",\"data\":{\"title\":\"Schindler\\'s List\"}}');"));
+    }
+
+    /** After the portal is reset, a video that the page loads again still reports its events to the page. */
+    @Test
+    public void playerEventsReachThePageAfterAReset() throws Exception {
+        PlayerHost.bindAodService(RuntimeEnvironment.getApplication());
+        ShellAppV1 shell = loadPortal();
+        shell.reset();
+        assertNull(pageCalls("ifapi.avod.load", new JSONObject().put("player_id", "trailer")
+                .put("mediaURIs", new JSONArray().put("/movies/1"))
+                .put("viewport", new JSONArray().put(0).put(0).put(320).put(180)).put("mediaPlayerType", "VOD"), "1"));
+        idle();
+        LocalBroadcastManager.getInstance(activity).sendBroadcastSync(
+                new Intent(InFlightIntentActions.ACTION_MEDIAPLAYER_EVENT.getIntentAction())
+                        .putExtra(InFlightIntentExtras.EVENT_NAME.getKeyName(), "COMPLETE")
+                        .putExtra(InFlightIntentExtras.MEDIA_PLAYER_ID.getKeyName(), "trailer")
+                        .putExtra(InFlightIntentExtras.SERVICE_INSTANCE_ID.getKeyName(), "trailer"));
+        String url = shadowOf(portalWebView()).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("javascript:window.InFlight.AVOD.dispatchEvent('trailer', "));
+    }
+
     @Test
     public void bridgeRefusesCallsItCannotServe() throws Exception {
         loadPortal();
