@@ -196,6 +196,17 @@ public class ApplicationTest {
         assertEquals("NO_REWARD_DETAILS", call(app, profile, "fetchRewardsAccountDetails", args("forceRefresh", true)).code);
     }
 
+    /** A sign-in leaves the profile calls that are still on their way to be answered. */
+    @Test public void signInLeavesPendingProfileCallsAnswered() throws Exception {
+        Start.airline();
+        String profile = "com.solvilio/profile";
+        Reply details = new Reply();
+        app.getDartExecutor().invokeFromDart(profile, "fetchRewardsAccountDetails", args("forceRefresh", true), details);
+        assertEquals("unauthorized", call(app, profile, "signIn", args("id", "600123456", "password", "secret")).code);
+        PluginChannels.await(() -> details.done);
+        assertEquals("NO_REWARD_DETAILS", details.code);
+    }
+
     /**
      * An access token that expired is refused (403); the profile client refreshes it with the refresh
      * token once and asks again, so the member stays signed in and gets the section.

@@ -2,12 +2,15 @@ package com.solvilio.data.config;
 
 import static com.solvilio.PluginChannels.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.solvilio.Start;
 import com.solvilio.data.EventBusWrapper;
 import com.solvilio.event.ConfigurationChangedEvent;
 import com.solvilio.event.StartInitializationEvent;
+
+import shared.app.data.storage.KeyValueStore;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -23,6 +26,19 @@ public class ConfigurationManagerTest {
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onEvent(ConfigurationChangedEvent event) {
         changed = true;
+    }
+
+    /** A cached configuration that no longer parses gives way to the bundled one. */
+    @Test public void anUnreadableCachedConfigurationFallsBackToTheBundledOne() {
+        ConfigurationManager kept = ConfigurationManager.getInstance();
+        KeyValueStore.INSTANCE.put(ConfigurationManager.CONFIGURATION_CACHE_KEY, "{\"generalConfiguration\": [");
+        ConfigurationManager.instance = null;
+        try {
+            assertNotNull(ConfigurationManager.getInstance().getFeatureFlagsConfig());
+        } finally {
+            if (ConfigurationManager.instance != null) EventBusWrapper.bus.unregister(ConfigurationManager.instance);
+            ConfigurationManager.instance = kept;
+        }
     }
 
     @Test public void theAppTakesTheConfigurationOfItsServices() throws Exception {
