@@ -266,7 +266,7 @@ class UtilitiesPlugin: FlutterPlugin, MethodCallHandler, ActivityAware, StreamHa
               )
             }
           } catch (exception: Exception) {
-            result.error("getLocalizedValue", exception.message, exception)
+            result.error("getLocalizedValue", exception.message, null)
           }
         } else {
           result.error(
