@@ -124,7 +124,7 @@ public final class UrlConfig extends HashMap<String, UrlConfigUrls> {
                         path = "";
                     }
 
-                    return urls.getBaseUrl() + path;
+                    return (urls.getBaseUrl() != null ? urls.getBaseUrl() : "") + path;
                 }
             }
 
