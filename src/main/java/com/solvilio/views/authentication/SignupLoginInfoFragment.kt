@@ -130,7 +130,7 @@ class SignupLoginInfoFragment : BaseNavFragment() {
         // pattern's upper bound.
         passwordEditText.filters =
             arrayOf<InputFilter>(InputFilter.LengthFilter(32),
-                RegexInputFilter("^(?!\\s*\$)[\\x20-\\x7E]{0,32}\$"))
+                RegexInputFilter("^[\\x20-\\x7E]{0,32}\$"))
 
         // Restore the previously entered values
         val userValues = viewModel.user.value

@@ -108,11 +108,10 @@ class SignupSuccessFragment : BaseNavFragment() {
             requireView().findViewById<TextInputEditText>(ViewIds.passwordEditText)
 
         // The length filter caps input at 32 characters. The pattern accepts only printable ASCII
-        // (space through tilde), at most 32 characters, and rejects text that is empty or all
-        // whitespace.
+        // (space through tilde), at most 32 characters.
         passwordEditText.filters = arrayOf(
             InputFilter.LengthFilter(32),
-            RegexInputFilter("^(?!\\s*$)[\\x20-\\x7E]{0,32}$")
+            RegexInputFilter("^[\\x20-\\x7E]{0,32}$")
         )
         passwordTextChanges = RxTextView.textChanges(passwordEditText)
 
