@@ -43,6 +43,10 @@ public class ChangePasswordFragmentTest {
         root.navController.navigate(R.id.navToChangePassword);
         await(() -> root.findViewById(R.id.oldPasswordEditText) != null);
         ChangePasswordFragment form = (ChangePasswordFragment) ProfileFragmentTest.current(root);
+        // a password may begin with a space: the space typed first is kept
+        TextView newPassword = root.findViewById(R.id.newPasswordEditText);
+        newPassword.getEditableText().append(" ");
+        assertEquals(" ", newPassword.getText().toString());
         ((TextView) root.findViewById(R.id.oldPasswordEditText)).setText("Not-My-Pass");
         ((TextView) root.findViewById(R.id.newPasswordEditText)).setText("Second-Pass-2");
         ((TextView) root.findViewById(R.id.confirmPasswordEditText)).setText("Second-Pass-2");

@@ -122,8 +122,12 @@ public class ProfileFragmentTest {
         FlutterEngine engine = FlutterEngineCache.getInstance().get("solvilioFlutterEngine");
         call(engine, "com.solvilio/navigation", route, null);
         Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
-        return Robolectric.buildActivity(RootActivity.class, started).setup().get();
+        opened = Robolectric.buildActivity(RootActivity.class, started).setup();
+        return opened.get();
     }
+
+    /** The screen that [open] opened last, to pause and resume it. */
+    static org.robolectric.android.controller.ActivityController<RootActivity> opened;
 
     /** Waits up to 20 s for [condition] while the main looper runs (the services answer on a busy machine). */
     public static void awaitLong(com.solvilio.PluginChannels.Condition condition) {

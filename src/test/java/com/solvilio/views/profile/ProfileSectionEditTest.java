@@ -117,6 +117,19 @@ public class ProfileSectionEditTest {
         assertEquals("*****4567", ProfileService.getInstance().getTravelDocuments(true).blockingFirst().getPermanentResidentCard().getMaskedNumber());
     }
 
+    /** After the app went to the background and came back, back on an edit asks before the edits are dropped. */
+    @Test public void backOnAnEditStartedAfterAPauseAsksToDiscard() throws Exception {
+        RootActivity root = section(R.id.navToPrCard, R.id.prcardNumberEditText, "*****7788");
+        int form = root.navController.getCurrentDestination().getId();
+        ProfileFragmentTest.opened.pause().resume();
+        root.findViewById(R.id.editToggleButton).performClick();
+        type(root, R.id.prcardNumberEditText, "RC1234567");
+        root.getOnBackPressedDispatcher().onBackPressed();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(form, root.navController.getCurrentDestination().getId());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     @Test public void personalInfoEditIsSaved() throws Exception {
         RootActivity root = section(R.id.navToPersonalInfo, R.id.cityEditText, "Calgary");
         ProfilePersonalInfoFragment form = (ProfilePersonalInfoFragment) ProfileFragmentTest.current(root);
