@@ -39,14 +39,14 @@ public class VideoProgressView extends ConstraintLayout {
 
     public final void inflateLayout(Context context) {
         LayoutInflater.from(context).inflate(R.layout.view_video_progress, this, true);
+        ButterKnife.bind(this, this);
     }
 
     @Override
     public void onFinishInflate() {
         super.onFinishInflate();
         // Source and target are both this view, so the ids resolve among the children that
-        // inflateLayout added. This only runs when the view itself is inflated from XML; built in
-        // code, the three fields stay null.
+        // inflateLayout added.
         ButterKnife.bind(this, this);
     }
 
