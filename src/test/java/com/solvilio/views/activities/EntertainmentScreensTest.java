@@ -134,4 +134,16 @@ public class EntertainmentScreensTest {
         assertEquals(6, again.videoProgressView.timePlayedProgressBar.getProgress());
         assertEquals("2:25:00", again.videoProgressView.timeRemainingTextView.getText().toString());
     }
+
+    /** A bookmark file left empty (a write cut short) holds no bookmarks: the item's screen opens without progress. */
+    @Test
+    public void mediaDetailOpensOverAnEmptyBookmarkFile() throws Exception {
+        java.nio.file.Files.write(new File(app.getCacheDir(), "VideoBookmarks.json").toPath(), new byte[0]);
+        MediaItem item = new MediaItem(new JSONObject("{\"media_uri\":\"/movies/2\",\"title\":{\"eng\":\"Up\"},"
+                + "\"duration\":\"96\",\"content_type\":\"movie\",\"media_type\":\"video\"}"), "eng");
+        InflightService.getInstance().getValueCache().put("/movies/2", item);
+        MediaDetailActivity screen = opened(new NavigateToMediaDetailEvent(origin, item), MediaDetailActivity.class);
+        assertEquals("Up", screen.titleTextView.getText().toString());
+        assertEquals(View.GONE, screen.videoProgressView.getVisibility());
+    }
 }
