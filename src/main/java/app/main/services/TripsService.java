@@ -71,7 +71,7 @@ public final class TripsService {
     }
 
     /** The trips that have a flight open for check-in. */
-    public List<Trip> getTripsForCheckIn() {
+    public synchronized List<Trip> getTripsForCheckIn() {
         List<Trip> result = new ArrayList<>();
         for (Trip trip : getTrips()) {
             if (trip.getFirstCheckInOD() != null) {
@@ -114,7 +114,7 @@ public final class TripsService {
     }
 
     /** The kept trip that has the flight of a push notification: its number, departure and airport. */
-    public Trip findTrip(String flightNumber, DateTime scheduledDeparture, String departureAirportCode) {
+    public synchronized Trip findTrip(String flightNumber, DateTime scheduledDeparture, String departureAirportCode) {
         for (Trip trip : getTrips()) {
             for (OriginDestination od : trip.getOriginDestinations()) {
                 for (Segment segment : od.getFlightSegments()) {
