@@ -135,7 +135,7 @@ class SearchFragment : Fragment(), LLUIObserver {
         )
 
         applyLLUIThemeToViewBackgroundColor(llUITheme.globalBackground, llSearchNoResultsFoundLayout)
-        applyLLUIThemeToViewBackgroundColor(llUITheme.globalPrimaryText, llSearchBottomSheetBottomSpacer)
+        applyLLUIThemeToViewBackgroundColor(llUITheme.globalBackground, llSearchBottomSheetBottomSpacer)
 
         applyLLUIThemeToImageView(llUITheme.globalSecondaryText, llLevelsButtonMoreResultsTooltipIconImageView)
         applyLLUIThemeToImageView(
