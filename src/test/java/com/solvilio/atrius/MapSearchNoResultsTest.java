@@ -2,6 +2,7 @@ package com.solvilio.atrius;
 
 import static com.solvilio.atrius.AtriusActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -22,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The map's search sheet and directions search (the SDK's SearchFragment and NavigationInputFragment in AtriusActivity)
- * on the demo venue: a search with no match says so.
+ * on the demo venue: a search with no match says so; the current location row with no location known does nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapSearchNoResultsTest {
@@ -75,5 +76,15 @@ public class MapSearchNoResultsTest {
         RecyclerView results = activity.findViewById(com.solvilio.R.id.llNavigationSuggestedLocationsRecyclerView);
         waitFor("the results", () -> results.isShown() && results.getChildCount() > 0);
         assertEquals(View.GONE, noResults.getVisibility());
+    }
+
+    @Test
+    public void theCurrentLocationRowWithNoLocationKnownIsTappedWithoutACrash() throws Exception {
+        AtriusActivity activity = open();
+        View sheetNoResults = waitFor("the search sheet", () -> activity.findViewById(com.solvilio.R.id.llSearchNoResultsFoundLayout));
+        waitFor("the sheet settled", () -> sheetNoResults.getVisibility() == View.GONE);
+        activity.findViewById(com.solvilio.R.id.llDirectionsButtonImageView).performClick();
+        View row = waitFor("the current location row", () -> activity.findViewById(com.solvilio.R.id.llNavigationRelevantToMeCurrentLocation));
+        assertTrue(row.performClick());
     }
 }
