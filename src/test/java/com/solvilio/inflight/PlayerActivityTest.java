@@ -72,6 +72,9 @@ public class PlayerActivityTest {
         assertNotNull(PlayerHost.control(player.getWindow().getDecorView(), "Enter FullScreen"));
         assertEquals("NORMAL", mediaPlayer.getDisplayState());
         assertFalse("answered only when the player closes", reply.done);
+        // playback that ends with no pause before it (the noisy receiver never registered) leaves the screen up
+        new PlayerActivityCallback(player, 1).invoke(new Intent()
+            .putExtra(aero.panasonic.inflight.services.InFlightIntentExtras.EVENT_NAME.getKeyName(), "PLAY_END"));
 
         screen.pause().stop().destroy();
         engine.onActivityResult(1, Activity.RESULT_OK, null);

@@ -59,5 +59,7 @@ public class SolvilioFcmListenerServiceTest {
             .addData("notificationType", "GATE_CHANGED").addData("flightNumber", "999")
             .addData("scheduledDepartureTime", "2030-01-10T08:00:00-07:00").addData("departureAirportCode", "YYC").build());
         assertEquals(1, shadowOf(manager).size());
+        // a message without a collapse key, as data messages come, is handled
+        service.onMessageReceived(message(null, "GATE_CHANGED"));
     }
 }
