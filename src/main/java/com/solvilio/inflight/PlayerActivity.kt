@@ -120,7 +120,11 @@ class PlayerActivity : AppCompatActivity(), IInFlightCallback {
     private fun closeAfterError() {
         val mp = mediaPlayer
         if (mp != null && mp.isFullScreen()) {
-            unregisterReceiver(noisyReceiver)
+            try {
+                unregisterReceiver(noisyReceiver)
+            } catch (e: IllegalArgumentException) {
+                // The receiver was not registered because no pause happened.
+            }
             mp.cancelFullScreen()
         }
         finish()
