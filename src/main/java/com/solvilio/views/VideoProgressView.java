@@ -39,20 +39,20 @@ public class VideoProgressView extends ConstraintLayout {
 
     public final void inflateLayout(Context context) {
         LayoutInflater.from(context).inflate(R.layout.view_video_progress, this, true);
+        ButterKnife.bind(this, this);
     }
 
     @Override
     public void onFinishInflate() {
         super.onFinishInflate();
         // Source and target are both this view, so the ids resolve among the children that
-        // inflateLayout added. This only runs when the view itself is inflated from XML; built in
-        // code, the three fields stay null.
+        // inflateLayout added.
         ButterKnife.bind(this, this);
     }
 
     public void updateProgress(long elapsedTimeMillis, long totalTrackTimeMillis) {
         elapsedTimeTextView.setText(TimeFormatter.format(elapsedTimeMillis));
-        timeRemainingTextView.setText(TimeFormatter.format(totalTrackTimeMillis));
+        timeRemainingTextView.setText(TimeFormatter.format(totalTrackTimeMillis - elapsedTimeMillis));
         // For example, 30000 of 120000 ms gives 25.0, set as 25. The int cast truncates, so 999 of
         // 1000 shows 99. A zero total gives NaN or Infinity, which cast to 0 or Integer.MAX_VALUE.
         double percentPlayed = (double) elapsedTimeMillis / (double) totalTrackTimeMillis * 100;

@@ -135,7 +135,7 @@ class SearchFragment : Fragment(), LLUIObserver {
         )
 
         applyLLUIThemeToViewBackgroundColor(llUITheme.globalBackground, llSearchNoResultsFoundLayout)
-        applyLLUIThemeToViewBackgroundColor(llUITheme.globalPrimaryText, llSearchBottomSheetBottomSpacer)
+        applyLLUIThemeToViewBackgroundColor(llUITheme.globalBackground, llSearchBottomSheetBottomSpacer)
 
         applyLLUIThemeToImageView(llUITheme.globalSecondaryText, llLevelsButtonMoreResultsTooltipIconImageView)
         applyLLUIThemeToImageView(
@@ -1078,7 +1078,7 @@ class SearchFragment : Fragment(), LLUIObserver {
                     if (isIt) {
                         grabController.showGrab()
 
-                        llViewModel.dispatchAction(LLAction.ShowPOIViewFinish)
+                        llViewModel.dispatchAction(LLAction.ShowGrabForVenueFinish)
                     }
                 })
 
