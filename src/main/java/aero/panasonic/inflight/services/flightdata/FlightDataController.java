@@ -328,17 +328,21 @@ class FlightDataController {
     }
 
     /**
-     * Posts the one-shot ready listener's error on the handler, then clears the listener. Nothing
-     * is posted without a listener or a handler.
+     * Posts the one-shot ready listener's outcome (ready, else error) on the handler, then clears
+     * the listener. Nothing is posted without a listener or a handler.
      */
-    private void postReadyError() {
+    private void postReadyOutcome(final boolean ready) {
         final Handler readyHandler = handler;
         if (readyListener != null && readyHandler != null) {
             readyHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (readyListener != null) {
-                        readyListener.onFlightDataError();
+                        if (ready) {
+                            readyListener.onFlightDataReady();
+                        } else {
+                            readyListener.onFlightDataError();
+                        }
                         readyListener = null;
                     }
                 }
@@ -370,7 +374,7 @@ class FlightDataController {
                         + ", errorMessage=" + errorMessage);
 
                 // release flight data client with error.
-                postReadyError();
+                postReadyOutcome(false);
                 // The subscribed listener receives the error as well, separately from the one-shot
                 // ready listener.
                 notifyListener(FlightDataV1Info.FLIGHTDATA_ERROR);
@@ -466,7 +470,7 @@ class FlightDataController {
                                 e.printStackTrace();
                                 Log.e(TAG, "Parse json string error: " + jsonData);
                                 // notify the client of the error.
-                                postReadyError();
+                                postReadyOutcome(false);
                                 return;
                             }
 
@@ -474,18 +478,7 @@ class FlightDataController {
                             Log.i(TAG, "post client with flight data ready");
                             // The ready listener is posted once, after all fields have been set,
                             // and then cleared. Only the first successful snapshot calls it.
-                            final Handler readyHandler = handler;
-                            if (readyListener != null && readyHandler != null) {
-                                readyHandler.post(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        if (readyListener != null) {
-                                            readyListener.onFlightDataReady();
-                                            readyListener = null;
-                                        }
-                                    }
-                                });
-                            }
+                            postReadyOutcome(true);
                         }
                     }.start();
                 }
