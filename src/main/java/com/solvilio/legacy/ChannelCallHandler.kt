@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import com.solvilio.ApplicationContext
+import com.solvilio.R
 import com.solvilio.persistence.rdb.getAppDatabase
 import com.solvilio.service.checkin.AppWalletService
 import com.solvilio.views.RootActivity
@@ -47,7 +48,7 @@ class ChannelCallHandler(
                             // id of the bridge navigation action
                             putExtra(
                                 "nav_route",
-                                2131362185
+                                R.id.navToBridge
                             )
                             // Keys match those read by NavToBridge.arguments.
                             val bundle = Bundle()

@@ -3,6 +3,7 @@ package com.solvilio.legacy
 import android.os.Bundle
 import android.os.Parcelable
 import androidx.navigation.NavDirections
+import com.solvilio.R
 import java.io.Serializable
 
 /**
@@ -14,7 +15,7 @@ class NavGraphDirections private constructor() {
     public val route: String,
   ) : NavDirections {
     public override val actionId: Int
-      get() = 2131362187
+      get() = R.id.navToTrips
 
     public override val arguments: Bundle
       get() {
@@ -63,7 +64,7 @@ class NavGraphDirections private constructor() {
     public val flightNumber: String,
   ) : NavDirections {
     public override val actionId: Int
-      get() = 2131362184
+      get() = R.id.navToBoardingPassWallet
 
     public override val arguments: Bundle
       get() {
@@ -114,7 +115,7 @@ class NavGraphDirections private constructor() {
     public val paymentReceiptPath: String,
   ) : NavDirections {
     public override val actionId: Int
-      get() = 2131362186
+      get() = R.id.navToCheckIn
 
     public override val arguments: Bundle
       get() {
@@ -183,7 +184,7 @@ class NavGraphDirections private constructor() {
      * Same value ChannelCallHandler sends as "nav_route".
      */
     public override val actionId: Int
-      get() = 2131362185
+      get() = R.id.navToBridge
 
     public override val arguments: Bundle
       get() {

@@ -102,7 +102,7 @@ abstract class BaseFragment : Fragment() {
 
     override fun onPrepareOptionsMenu(menu: Menu) {
         for (item in menu) {
-            item?.icon?.setTint(ContextCompat.getColor(requireContext(), 2131099757))
+            item?.icon?.setTint(ContextCompat.getColor(requireContext(), R.color.toolbar_icon_tint))
             if (item?.itemId == R.id.toolbar_close_icon) {
                 // Extend the close item's description for accessibility services
                 val toolbarCloseLabel = getString(R.string.close_content_description_text)

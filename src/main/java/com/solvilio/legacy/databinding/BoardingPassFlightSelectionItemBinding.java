@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.solvilio.R;
 
 public final class BoardingPassFlightSelectionItemBinding implements ViewBinding {
 	public final ImageView icon;
@@ -29,13 +30,13 @@ public final class BoardingPassFlightSelectionItemBinding implements ViewBinding
 	 */
 	public static BoardingPassFlightSelectionItemBinding inflate(LayoutInflater inflater,
 																 ViewGroup parent) {
-		View root = inflater.inflate(2131558431, parent, false);
+		View root = inflater.inflate(R.layout.boarding_pass_flight_selection_item, parent, false);
 		// id always holds the view being looked up, so the exception names the first missing view.
-		int id = 2131361998;
-		ImageView icon = (ImageView) ViewBindings.findChildViewById(root, 2131361998);
+		int id = R.id.icon;
+		ImageView icon = (ImageView) ViewBindings.findChildViewById(root, R.id.icon);
 		if (icon != null) {
-			id = 2131362041;
-			TextView title = (TextView) ViewBindings.findChildViewById(root, 2131362041);
+			id = R.id.title;
+			TextView title = (TextView) ViewBindings.findChildViewById(root, R.id.title);
 			if (title != null) {
 				// The layout root is cast to LinearLayout; a different root type throws
 				// ClassCastException.

@@ -6,6 +6,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.solvilio.R;
 
 public final class IncludeToolbarReimagineBinding implements ViewBinding {
 	public final TextView actionView;
@@ -33,17 +34,17 @@ public final class IncludeToolbarReimagineBinding implements ViewBinding {
 	 */
 	public static IncludeToolbarReimagineBinding bind(View rootView) {
 		// id is updated before each lookup, so the message names exactly the view that failed.
-		int id = 2131362272;
-		Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, 2131362272);
+		int id = R.id.toolbar;
+		Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, R.id.toolbar);
 		if (toolbar != null) {
-			id = 2131362273;
-			TextView titleView = (TextView) ViewBindings.findChildViewById(rootView, 2131362273);
+			id = R.id.titleView;
+			TextView titleView = (TextView) ViewBindings.findChildViewById(rootView, R.id.titleView);
 			if (titleView != null) {
-				id = 2131362274;
-				TextView subtitleView = (TextView) ViewBindings.findChildViewById(rootView, 2131362274);
+				id = R.id.subtitleView;
+				TextView subtitleView = (TextView) ViewBindings.findChildViewById(rootView, R.id.subtitleView);
 				if (subtitleView != null) {
-					id = 2131362275;
-					TextView actionView = (TextView) ViewBindings.findChildViewById(rootView, 2131362275);
+					id = R.id.actionView;
+					TextView actionView = (TextView) ViewBindings.findChildViewById(rootView, R.id.actionView);
 					if (actionView != null)
 						return new IncludeToolbarReimagineBinding(rootView, toolbar, titleView,
 								subtitleView, actionView);
