@@ -18,19 +18,19 @@ internal suspend fun CoroutineScope.initializeSideEffectJobs(
 
         loadInParallelJobs.add(
             launch(llFaultTolerantCoroutineExceptionHandler) {
-                initializeSideEffectJob1(model)
+                loadLLUIThemeJob(model)
             }
         )
 
         loadInParallelJobs.add(
             launch(llFaultTolerantCoroutineExceptionHandler) {
-                initializeSideEffectJob2(model, assetVersion)
+                loadMapboxBackgroundJob(model, assetVersion)
             }
         )
 
         loadInParallelJobs.add(
             launch(llFaultTolerantCoroutineExceptionHandler) {
-                initializeSideEffectJob3(model, assetVersion)
+                cacheVenueFilesJob(model, assetVersion)
             }
         )
 

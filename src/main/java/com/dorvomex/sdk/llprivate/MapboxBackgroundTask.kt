@@ -1,6 +1,6 @@
 package com.dorvomex.sdk.llprivate
 
-internal suspend fun initializeSideEffectJob2(model: LLViewModel, assetVersion: String) {
+internal suspend fun loadMapboxBackgroundJob(model: LLViewModel, assetVersion: String) {
     run {
         // Throws NullPointerException unless llState and venueIDToLoad are set.
         val llState = model.llState.value!!

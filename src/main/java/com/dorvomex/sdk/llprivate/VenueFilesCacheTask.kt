@@ -3,7 +3,7 @@ package com.dorvomex.sdk.llprivate
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun initializeSideEffectJob3(model: LLViewModel, assetVersion: String) {
+internal suspend fun cacheVenueFilesJob(model: LLViewModel, assetVersion: String) {
     run {
         // Venue files are cached on the IO dispatcher, off the caller's thread.
         withContext(Dispatchers.IO) {
