@@ -31,10 +31,10 @@ class MapboxLayerPropertySelectionRule(val property: String, val propertyAppeara
 
 /** The layer properties that a selection rule may set, by their style name. */
 val propertyNamesToPropertyValues: Map<String, (Expression) -> PropertyValue<Expression>> = mapOf(
-    "fill-color" to MapboxLayerPropertySelectionRuleKtPropertyNamesToPropertyValues97,
-    "fill-opacity" to MapboxLayerPropertySelectionRuleKtPropertyNamesToPropertyValues95,
-    "line-color" to MapboxLayerPropertySelectionRuleKtPropertyNamesToPropertyValues96,
-    "line-opacity" to MapboxLayerPropertySelectionRuleKtPropertyNamesToPropertyValues94,
-    "icon-opacity" to MapboxLayerPropertySelectionRuleKtPropertyNamesToPropertyValues98,
-    "text-opacity" to MapboxLayerPropertySelectionRuleKtPropertyNamesToPropertyValues99
+    "fill-color" to FillColorPropertyValue,
+    "fill-opacity" to FillOpacityPropertyValue,
+    "line-color" to LineColorPropertyValue,
+    "line-opacity" to LineOpacityPropertyValue,
+    "icon-opacity" to IconOpacityPropertyValue,
+    "text-opacity" to TextOpacityPropertyValue
 )

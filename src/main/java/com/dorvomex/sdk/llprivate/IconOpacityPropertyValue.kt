@@ -4,7 +4,7 @@ import com.mapbox.mapboxsdk.style.expressions.Expression
 import com.mapbox.mapboxsdk.style.layers.PropertyFactory
 import com.mapbox.mapboxsdk.style.layers.PropertyValue
 
-internal object MapboxLayerPropertySelectionRuleKtPropertyNamesToPropertyValues98 :
+internal object IconOpacityPropertyValue :
     (Expression) -> PropertyValue<Expression> {
     /**
      * Stateless singleton usable as a shared function value; it only forwards to PropertyFactory.iconOpacity.

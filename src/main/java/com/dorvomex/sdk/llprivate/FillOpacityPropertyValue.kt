@@ -4,12 +4,12 @@ import com.mapbox.mapboxsdk.style.expressions.Expression
 import com.mapbox.mapboxsdk.style.layers.PropertyFactory
 import com.mapbox.mapboxsdk.style.layers.PropertyValue
 
-internal object MapboxLayerPropertySelectionRuleKtPropertyNamesToPropertyValues94 :
+internal object FillOpacityPropertyValue :
     (Expression) -> PropertyValue<Expression> {
     /**
-     * Stateless singleton usable as a shared function value; it only forwards to PropertyFactory.lineOpacity.
+     * Stateless singleton usable as a shared function value; it only forwards to PropertyFactory.fillOpacity.
      */
     override fun invoke(e: Expression): PropertyValue<Expression> {
-        return PropertyFactory.lineOpacity(e)
+        return PropertyFactory.fillOpacity(e)
     }
 }

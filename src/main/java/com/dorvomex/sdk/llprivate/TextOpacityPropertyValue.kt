@@ -4,12 +4,12 @@ import com.mapbox.mapboxsdk.style.expressions.Expression
 import com.mapbox.mapboxsdk.style.layers.PropertyFactory
 import com.mapbox.mapboxsdk.style.layers.PropertyValue
 
-internal object MapboxLayerPropertySelectionRuleKtPropertyNamesToPropertyValues95 :
+internal object TextOpacityPropertyValue :
     (Expression) -> PropertyValue<Expression> {
     /**
-     * Stateless singleton usable as a shared function value; it only forwards to PropertyFactory.fillOpacity.
+     * Stateless singleton usable as a shared function value; it only forwards to PropertyFactory.textOpacity.
      */
     override fun invoke(e: Expression): PropertyValue<Expression> {
-        return PropertyFactory.fillOpacity(e)
+        return PropertyFactory.textOpacity(e)
     }
 }

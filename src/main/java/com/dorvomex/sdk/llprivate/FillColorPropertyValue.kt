@@ -4,12 +4,12 @@ import com.mapbox.mapboxsdk.style.expressions.Expression
 import com.mapbox.mapboxsdk.style.layers.PropertyFactory
 import com.mapbox.mapboxsdk.style.layers.PropertyValue
 
-internal object MapboxLayerPropertySelectionRuleKtPropertyNamesToPropertyValues96 :
+internal object FillColorPropertyValue :
     (Expression) -> PropertyValue<Expression> {
     /**
-     * Stateless singleton usable as a shared function value; it only forwards to PropertyFactory.lineColor.
+     * Stateless singleton usable as a shared function value; it only forwards to PropertyFactory.fillColor.
      */
     override fun invoke(e: Expression): PropertyValue<Expression> {
-        return PropertyFactory.lineColor(e)
+        return PropertyFactory.fillColor(e)
     }
 }

@@ -4,12 +4,12 @@ import com.mapbox.mapboxsdk.style.expressions.Expression
 import com.mapbox.mapboxsdk.style.layers.PropertyFactory
 import com.mapbox.mapboxsdk.style.layers.PropertyValue
 
-internal object MapboxLayerPropertySelectionRuleKtPropertyNamesToPropertyValues99 :
+internal object LineOpacityPropertyValue :
     (Expression) -> PropertyValue<Expression> {
     /**
-     * Stateless singleton usable as a shared function value; it only forwards to PropertyFactory.textOpacity.
+     * Stateless singleton usable as a shared function value; it only forwards to PropertyFactory.lineOpacity.
      */
     override fun invoke(e: Expression): PropertyValue<Expression> {
-        return PropertyFactory.textOpacity(e)
+        return PropertyFactory.lineOpacity(e)
     }
 }

@@ -4,12 +4,12 @@ import com.mapbox.mapboxsdk.style.expressions.Expression
 import com.mapbox.mapboxsdk.style.layers.PropertyFactory
 import com.mapbox.mapboxsdk.style.layers.PropertyValue
 
-internal object MapboxLayerPropertySelectionRuleKtPropertyNamesToPropertyValues97 :
+internal object LineColorPropertyValue :
     (Expression) -> PropertyValue<Expression> {
     /**
-     * Stateless singleton usable as a shared function value; it only forwards to PropertyFactory.fillColor.
+     * Stateless singleton usable as a shared function value; it only forwards to PropertyFactory.lineColor.
      */
     override fun invoke(e: Expression): PropertyValue<Expression> {
-        return PropertyFactory.fillColor(e)
+        return PropertyFactory.lineColor(e)
     }
 }
