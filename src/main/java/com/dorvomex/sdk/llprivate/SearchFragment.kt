@@ -849,8 +849,8 @@ class SearchFragment : Fragment(), LLUIObserver {
 
         // True only when both the suggestions and the suggested locations are empty. That is the
         // one case where the no-results layout is shown.
-        val todoWorkOnItLater = searchSuggestions.isEmpty() && suggestedLocations.isEmpty()
-        maybeToggleSearchContent(expectNoResultsFound = todoWorkOnItLater)
+        val noResultsFound = searchSuggestions.isEmpty() && suggestedLocations.isEmpty()
+        maybeToggleSearchContent(expectNoResultsFound = noResultsFound)
 
         updateSearchResultAdapterData(
                 llSuggestedLocationsRecyclerView,
