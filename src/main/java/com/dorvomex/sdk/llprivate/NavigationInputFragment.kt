@@ -487,7 +487,7 @@ internal class NavigationInputFragment : Fragment(), LLUIObserver {
     }
 
     private fun createEditTextWatcherFor(editText: EditText): LLFaultTolerantTextWatcher {
-        val editTextWatcherCallback = NavigationInputFragmentCreateEditTextWatcherFor1(editText,this)
+        val editTextWatcherCallback = NavigationInputAfterTextChangedCallback(editText,this)
         return LLFaultTolerantTextWatcher(editTextWatcherCallback, null, null)
     }
 

@@ -4,7 +4,7 @@ import android.text.Editable
 import android.view.View
 import android.widget.EditText
 
-internal class NavigationInputFragmentCreateEditTextWatcherFor1(private val editTextView: EditText, private val fragment: NavigationInputFragment) :
+internal class NavigationInputAfterTextChangedCallback(private val editTextView: EditText, private val fragment: NavigationInputFragment) :
     Function1<Editable?, Unit> {
     override fun invoke(editable: Editable?): Unit {
         // Hidden fields are skipped; visible non-blank text records which field to fill and starts
