@@ -45,10 +45,10 @@ public final class LLFaultTolerantTextWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         try {
             if (this.llFaultTolerantBeforeTextChanged != null) {
-                this.llFaultTolerantBeforeTextChanged.invoke(charSequence, i, i1, i2);
+                this.llFaultTolerantBeforeTextChanged.invoke(charSequence, start, count, after);
             }
         } catch (Throwable throwable) {
             LLUtilKt.llLogFailure(throwable);
@@ -60,10 +60,10 @@ public final class LLFaultTolerantTextWatcher implements TextWatcher {
      * notifications.
      */
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         try {
             if (this.llFaultTolerantOnTextChanged != null) {
-                this.llFaultTolerantOnTextChanged.invoke(charSequence, i, i1, i2);
+                this.llFaultTolerantOnTextChanged.invoke(charSequence, start, before, count);
             }
         } catch (Throwable throwable) {
             LLUtilKt.llLogFailure(throwable);
