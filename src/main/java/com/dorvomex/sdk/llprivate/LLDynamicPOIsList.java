@@ -12,11 +12,11 @@ import java.util.Set;
 public final class LLDynamicPOIsList extends HashMap<String, LLDynamicPOIListEntry> {
 
     @Override
-    public final boolean containsKey(Object obj) {
-        if (obj instanceof String) {
+    public final boolean containsKey(Object key) {
+        if (key instanceof String) {
             // The cast makes Java pick the String overload; without it this call would recurse
             // into itself.
-            return this.containsKey((String) obj);
+            return this.containsKey((String) key);
         }
         return false;
     }
@@ -25,9 +25,9 @@ public final class LLDynamicPOIsList extends HashMap<String, LLDynamicPOIListEnt
         return super.containsValue(entry);
     }
 
-    public final LLDynamicPOIListEntry getForKey(Object obj) {
-        if (obj instanceof String) {
-            return this.get((String) obj);
+    public final LLDynamicPOIListEntry getForKey(Object key) {
+        if (key instanceof String) {
+            return this.get((String) key);
         }
         return null;
     }
@@ -35,57 +35,57 @@ public final class LLDynamicPOIsList extends HashMap<String, LLDynamicPOIListEnt
     /**
      * Returns defaultEntry, not null, for a non-String key.
      */
-    public final LLDynamicPOIListEntry getOrDefault(Object obj, LLDynamicPOIListEntry defaultEntry) {
-        if (obj instanceof String) {
-            return this.getOrDefault((String) obj, defaultEntry);
+    public final LLDynamicPOIListEntry getOrDefault(Object key, LLDynamicPOIListEntry defaultEntry) {
+        if (key instanceof String) {
+            return this.getOrDefault((String) key, defaultEntry);
         }
         return defaultEntry;
     }
 
-    public final LLDynamicPOIListEntry removeForKey(Object obj) {
-        if (obj instanceof String) {
-            return this.remove((String) obj);
+    public final LLDynamicPOIListEntry removeForKey(Object key) {
+        if (key instanceof String) {
+            return this.remove((String) key);
         }
         return null;
     }
 
-    public boolean containsKey(String str) {
-        return super.containsKey(str);
+    public boolean containsKey(String key) {
+        return super.containsKey(key);
     }
 
     @Override
-    public final boolean containsValue(Object obj) {
-        if (obj instanceof LLDynamicPOIListEntry) {
-            return this.containsValue((LLDynamicPOIListEntry) obj);
+    public final boolean containsValue(Object value) {
+        if (value instanceof LLDynamicPOIListEntry) {
+            return this.containsValue((LLDynamicPOIListEntry) value);
         }
         return false;
     }
 
-    public LLDynamicPOIListEntry get(String str) {
-        return super.get(str);
+    public LLDynamicPOIListEntry get(String key) {
+        return super.get(key);
     }
 
-    public LLDynamicPOIListEntry getOrDefault(String str, LLDynamicPOIListEntry defaultEntry) {
-        return super.getOrDefault(str, defaultEntry);
+    public LLDynamicPOIListEntry getOrDefault(String key, LLDynamicPOIListEntry defaultEntry) {
+        return super.getOrDefault(key, defaultEntry);
     }
 
-    public LLDynamicPOIListEntry remove(String str) {
-        return super.remove(str);
+    public LLDynamicPOIListEntry remove(String key) {
+        return super.remove(key);
     }
 
     @Override
-    public final boolean remove(Object obj, Object value) {
-        if (obj instanceof String) {
+    public final boolean remove(Object key, Object value) {
+        if (key instanceof String) {
             if (value instanceof LLDynamicPOIListEntry) {
-                return this.remove((String) obj, (LLDynamicPOIListEntry) value);
+                return this.remove((String) key, (LLDynamicPOIListEntry) value);
             }
             return false;
         }
         return false;
     }
 
-    public boolean remove(String str, LLDynamicPOIListEntry entry) {
-        return super.remove(str, entry);
+    public boolean remove(String key, LLDynamicPOIListEntry entry) {
+        return super.remove(key, entry);
     }
 
     /**

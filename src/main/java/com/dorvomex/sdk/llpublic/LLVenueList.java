@@ -6,24 +6,24 @@ import java.util.Map;
 import java.util.Set;
 
 public final class LLVenueList extends HashMap<String, LLVenueListEntry> {
-	public boolean containsKey(String str) {
-		return super.containsKey(str);
+	public boolean containsKey(String key) {
+		return super.containsKey(key);
 	}
 
 	public boolean containsValue(LLVenueListEntry llVenueListEntry) {
 		return super.containsValue(llVenueListEntry);
 	}
 
-	public LLVenueListEntry get(String str) {
-		return super.get(str);
+	public LLVenueListEntry get(String key) {
+		return super.get(key);
 	}
 
-	public LLVenueListEntry getOrDefault(String str, LLVenueListEntry llVenueListEntry) {
-		return super.getOrDefault(str, llVenueListEntry);
+	public LLVenueListEntry getOrDefault(String key, LLVenueListEntry llVenueListEntry) {
+		return super.getOrDefault(key, llVenueListEntry);
 	}
 
-	public LLVenueListEntry remove(String str) {
-		return super.remove(str);
+	public LLVenueListEntry remove(String key) {
+		return super.remove(key);
 	}
 
 	/**
@@ -31,18 +31,18 @@ public final class LLVenueList extends HashMap<String, LLVenueListEntry> {
 	 * the typed overload below.
 	 */
 	@Override
-	public final boolean remove(Object obj, Object obj2) {
-		if (!(obj instanceof String)) {
+	public final boolean remove(Object key, Object value) {
+		if (!(key instanceof String)) {
 			return false;
 		}
-		if (!(obj2 instanceof LLVenueListEntry)) {
+		if (!(value instanceof LLVenueListEntry)) {
 			return false;
 		}
-		return remove((String) obj, (LLVenueListEntry) obj2);
+		return remove((String) key, (LLVenueListEntry) value);
 	}
 
-	public boolean remove(String str, LLVenueListEntry llVenueListEntry) {
-		return super.remove(str, llVenueListEntry);
+	public boolean remove(String key, LLVenueListEntry llVenueListEntry) {
+		return super.remove(key, llVenueListEntry);
 	}
 
 	/**
@@ -66,11 +66,11 @@ public final class LLVenueList extends HashMap<String, LLVenueListEntry> {
 	}
 
 	@Override
-	public final boolean containsValue(Object key) {
-		if (!(key instanceof LLVenueListEntry)) {
+	public final boolean containsValue(Object value) {
+		if (!(value instanceof LLVenueListEntry)) {
 			return false;
 		} else {
-			return containsValue((LLVenueListEntry)key);
+			return containsValue((LLVenueListEntry)value);
 		}
 	}
 
