@@ -31,8 +31,8 @@ public abstract class TextLayoutHelper {
     }
 
     public static void setLineBreakConfig(
-            StaticLayout.Builder payload, LineBreakConfig config) {
-        payload.setLineBreakConfig(config);
+            StaticLayout.Builder builder, LineBreakConfig config) {
+        builder.setLineBreakConfig(config);
     }
 
     public static BoringLayout.Metrics measureBoring(
@@ -47,29 +47,29 @@ public abstract class TextLayoutHelper {
     public static BoringLayout createBoringLayout(
             CharSequence charSequence,
             TextPaint paint,
-            int boringMetrics,
+            int outerWidth,
             Layout.Alignment alignment,
             float spacingMultiplier,
             float spacingAddition,
-            BoringLayout.Metrics labelBounds,
+            BoringLayout.Metrics metrics,
             boolean includePad,
             boolean fallbackLineSpacing,
             TextUtils.TruncateAt truncateAt,
-            int maxLines) {
+            int ellipsizedWidth) {
         // The platform constructor takes the ellipsizing mode, then the ellipsized width (here
-        // maxLines), then the fallback-line-spacing flag last, so this order differs from the
+        // ellipsizedWidth), then the fallback-line-spacing flag last, so this order differs from the
         // method's parameters.
         return new BoringLayout(
                 charSequence,
                 paint,
-                boringMetrics,
+                outerWidth,
                 alignment,
                 spacingMultiplier,
                 spacingAddition,
-                labelBounds,
+                metrics,
                 includePad,
                 truncateAt,
-                maxLines,
+                ellipsizedWidth,
                 fallbackLineSpacing);
     }
 
