@@ -85,10 +85,10 @@ class NavigationRouteGuidanceFragment : Fragment(), LLUIObserver {
         val llUITheme = llState().llUITheme!!
         applyLLUIThemeToLevelStatus(llUITheme, llLevelStatus_MapViewNavigationRoute, llLevelStatusTextView)
 
-        val neutral1 = llUITheme.widgetBackground
+        val widgetBackground = llUITheme.widgetBackground
         applyLLUIThemeToViewBackgroundColor(
             /*
-            backgroundColor = */neutral1,
+            backgroundColor = */widgetBackground,
             /*
             view = */llNavigationRouteSummaryBar)
 
