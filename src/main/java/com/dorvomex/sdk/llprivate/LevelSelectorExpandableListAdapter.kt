@@ -35,14 +35,11 @@ internal class LevelSelectorExpandableListAdapter(
     override fun llFaultTolerantGetGroup(groupPosition: Int): Any {
         // Requires a venue in the state. A null venue throws here, and groupPosition must be below
         // llFaultTolerantGetGroupCount().
-        val building = (stateAccessor() as LLState).venue!!.visibleBuildings()[groupPosition]
-        return building
+        return (stateAccessor() as LLState).venue!!.visibleBuildings()[groupPosition]
     }
 
     override fun llFaultTolerantGetChild(groupPosition: Int, childPosition: Int): Any {
-        val level =
-            (stateAccessor() as LLState).venue!!.visibleBuildings()[groupPosition].levels[childPosition]
-        return level
+        return (stateAccessor() as LLState).venue!!.visibleBuildings()[groupPosition].levels[childPosition]
     }
 
     override fun llFaultTolerantGetGroupId(groupPosition: Int): Long {
@@ -237,13 +234,11 @@ internal class LevelSelectorExpandableListAdapter(
      */
     override fun llFaultTolerantGetGroupCount(): Int {
         val llState = stateAccessor() as LLState
-        val rc = llState.venue!!.visibleBuildings().size
-        return rc
+        return llState.venue!!.visibleBuildings().size
     }
 
     override fun llFaultTolerantGetChildrenCount(groupPosition: Int): Int {
-        val rc = (stateAccessor() as LLState).venue!!.visibleBuildings()[groupPosition].levels.size
-        return rc
+        return (stateAccessor() as LLState).venue!!.visibleBuildings()[groupPosition].levels.size
     }
 
     private fun levelIsSelected(groupPosition: Int, childPosition: Int): Boolean {
