@@ -255,8 +255,7 @@ internal fun createAnalyticsEventsJSONString(
         "installId" to installID, //    string    Install identifier.
         "timestamp" to (timestamp ?: generateAnalyticsEventsTimestamp())//    Date      Generated when no timestamp is given.
     ) + propertiesSpecificToEventType
-    val jsonString = JSONObject(map).toString()
-    return jsonString
+    return JSONObject(map).toString()
 }
 
 private fun hostAnalyticsUserPropertiesStringToJSONObject(json: String): JSONObject {

@@ -253,8 +253,7 @@ suspend fun loadPOIs(
         loadPOIsAndMaybeCacheToDisk(venueID, assetVersion, files)
     }
     val jObj = JsonParser.parseString(poisJSON).asJsonObject
-    val POIs = extractPOIs(buildings, jObj, locale, queueTypes)
-    return POIs
+    return extractPOIs(buildings, jObj, locale, queueTypes)
 }
 
 suspend fun loadPOIsAndMaybeCacheToDisk(

@@ -247,7 +247,6 @@ internal class SearchController(val llViewModel: LLViewModel) {
     }
 
     private fun createSearchSuggestions(suggestions: List<String>): List<SearchSuggestion> {
-        val usingSuggestions = suggestions.map { SearchSuggestion(it) }
-        return usingSuggestions
+        return suggestions.map { SearchSuggestion(it) }
     }
 }

@@ -13,7 +13,6 @@ internal object DedesaturateMapAndDehighlightPOIsRule : Function2<Layer, MapboxL
      * not-in-selection-mode appearance.
      */
     override fun invoke(layer: Layer, mapBoxPropertyStyle: MapboxLayerPropertySelectionRule): Expression {
-        val appearanceWhileNotInSelectionMode = mapBoxPropertyStyle.propertyAppearanceWhileNotInSelectionMode
-        return appearanceWhileNotInSelectionMode
+        return mapBoxPropertyStyle.propertyAppearanceWhileNotInSelectionMode
     }
 }

@@ -19,21 +19,19 @@ internal class HighlightPOIPolygonsRule(private val pois: List<POI>?) : Function
 
         // Non-polygon layers keep the unselected appearance.
         if (!POLYGON_LAYER_IDS.contains(layer.id)) {
-            val appearanceWhileInSelectionModeButNotTheThingSelected = mapBoxPropertyStyle.propertyAppearanceWhileInSelectionModeButNotTheThingSelected
-            return appearanceWhileInSelectionModeButNotTheThingSelected
+            return mapBoxPropertyStyle.propertyAppearanceWhileInSelectionModeButNotTheThingSelected
         }
 
         val appearanceWhileInSelectionModeAndThisThingIsSelected = mapBoxPropertyStyle.propertyAppearanceWhileInSelectionModeAndThisThingIsSelected
         val appearanceWhileInSelectionModeButNotTheThingSelected = mapBoxPropertyStyle.propertyAppearanceWhileInSelectionModeButNotTheThingSelected
         // Matches each feature's id against every POI id; an empty list matches nothing, so every
         // polygon gets the not-selected appearance.
-        val switch = Expression.switchCase(
+        return Expression.switchCase(
             Expression.any(
                 *pois!!.map { Expression.eq(Expression.get("id"), it.id) }.toTypedArray()
             ),
             appearanceWhileInSelectionModeAndThisThingIsSelected,
             appearanceWhileInSelectionModeButNotTheThingSelected
         )
-        return switch
     }
 }
