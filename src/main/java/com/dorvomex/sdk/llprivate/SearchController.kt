@@ -209,24 +209,24 @@ internal class SearchController(val llViewModel: LLViewModel) {
      * Lists no longer than maxSearchResults are returned as they are. Longer ones become a subList
      * view of the first maxSearchResults items.
      */
-    private fun trimSuggestedLocations(q: String, suggestedLocations: List<SearchResultPOI>): List<SearchResultPOI> {
+    private fun trimSuggestedLocations(query: String, suggestedLocations: List<SearchResultPOI>): List<SearchResultPOI> {
         var trimmedSuggestedLocations = suggestedLocations
         val maxSearchResults = llConfig().maxSearchResults
         if (suggestedLocations.size > maxSearchResults) {
-            traceLog(TRACE_TAG, "Search results for |$q| trimmed to |$maxSearchResults|")
+            traceLog(TRACE_TAG, "Search results for |$query| trimmed to |$maxSearchResults|")
             trimmedSuggestedLocations = suggestedLocations.subList(0, maxSearchResults)
         }
         return trimmedSuggestedLocations
     }
 
     private fun trimSearchSuggestions(
-        q: String,
+        query: String,
         searchSuggestions: List<SearchSuggestion>
     ): List<SearchSuggestion> {
         var trimmedSearchSuggestions = searchSuggestions
         val maxSearchResults = llConfig().maxSearchResults
         if (searchSuggestions.size > maxSearchResults) {
-            traceLog(TRACE_TAG, "Search results for |$q| trimmed to |$maxSearchResults|")
+            traceLog(TRACE_TAG, "Search results for |$query| trimmed to |$maxSearchResults|")
             trimmedSearchSuggestions = searchSuggestions.subList(0, maxSearchResults)
         }
         return trimmedSearchSuggestions

@@ -30,8 +30,8 @@ fun addPOIToKeywordIndexForKeyword(keywordIndex: MutableMap<String, MutableList<
 /**
  * Keywords are compared as given; only the query is canonicalized, in fuzzySearch.
  */
-private fun fuzzySearchKey(s: String): String {
-    return s
+private fun fuzzySearchKey(keyword: String): String {
+    return keyword
 }
 
 internal
