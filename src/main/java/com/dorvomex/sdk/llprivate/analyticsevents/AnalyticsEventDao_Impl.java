@@ -127,7 +127,7 @@ public final class AnalyticsEventDao_Impl implements AnalyticsEventDao {
   }
 
   @Override
-  public Object insertAll(final AnalyticsEvent[] objTools,
+  public Object insertAll(final AnalyticsEvent[] analyticsEventArray,
       Continuation<? super Unit> continuation) {
     // true runs this inside a transaction. If the insert throws, setTransactionSuccessful is
     // skipped and endTransaction rolls back every row in the array.
@@ -137,7 +137,7 @@ public final class AnalyticsEventDao_Impl implements AnalyticsEventDao {
         __db.beginTransaction();
         try {
           // An empty array inserts nothing and still commits.
-          __insertionAdapterOfAnalyticsEvent.insert((Object[])objTools);
+          __insertionAdapterOfAnalyticsEvent.insert((Object[])analyticsEventArray);
           __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
@@ -148,7 +148,7 @@ public final class AnalyticsEventDao_Impl implements AnalyticsEventDao {
   }
 
   @Override
-  public Object updateAll(final AnalyticsEvent[] objTools,
+  public Object updateAll(final AnalyticsEvent[] analyticsEventArray,
       Continuation<? super Unit> continuation) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
@@ -156,7 +156,7 @@ public final class AnalyticsEventDao_Impl implements AnalyticsEventDao {
         __db.beginTransaction();
         try {
           // Each event is updated by its own id, and one failure rolls back the whole array.
-          __updateAdapterOfAnalyticsEvent.handleMultiple(objTools);
+          __updateAdapterOfAnalyticsEvent.handleMultiple(analyticsEventArray);
           __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
@@ -167,14 +167,14 @@ public final class AnalyticsEventDao_Impl implements AnalyticsEventDao {
   }
 
   @Override
-  public Object deleteAll(final AnalyticsEvent[] objTools,
+  public Object deleteAll(final AnalyticsEvent[] analyticsEventArray,
       Continuation<? super Unit> continuation) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         __db.beginTransaction();
         try {
-          __deletionAdapterOfAnalyticsEvent.handleMultiple(objTools);
+          __deletionAdapterOfAnalyticsEvent.handleMultiple(analyticsEventArray);
           __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
