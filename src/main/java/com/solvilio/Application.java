@@ -90,7 +90,7 @@ import app.common.PendingTasks;
 import app.core.analytics.AnalyticsTracker;
 import app.common.core.TrackedFlights;
 import app.core.platform.network.NetworkMonitor;
-import app.common.services.ApiClient2;
+import app.common.services.ApiSession;
 import app.common.services.CountryManager;
 import app.common.services.ErrorProfileSection;
 import app.common.services.ProfileSummaryZipper;
@@ -598,14 +598,14 @@ public class Application extends MultiDexApplication implements APIGuard.Callbac
             } else if ("cancelSignIn".equals(call.method)) {
                 if (signInDisposable == null || signInDisposable.isDisposed()) {
                     if (SessionManager.getInstance().isSignedIn()) {
-                        ApiClient2.instance.signOut(false);
+                        ApiSession.instance.signOut(false);
                     }
                 } else {
                     signInDisposable.dispose();
                 }
                 result.success(null);
             } else if ("signOut".equals(call.method)) {
-                ApiClient2.instance.signOut(false);
+                ApiSession.instance.signOut(false);
                 result.success(null);
             } else if ("getProfileInfo".equals(call.method)) {
                 // Unboxing the argument means a call without forceRefresh throws

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import app.common.auth.store.AuthStoreKeys;
 import app.core.ui.booking.OpenUrlEvent;
-import app.common.services.ApiClient2;
+import app.common.services.ApiSession;
 import shared.app.data.storage.KeyValueStore;
 
 /**
@@ -179,7 +179,7 @@ public class ApplicationTest {
         Reply signIn = call(app, profile, "signIn", args("id", "600123456", "password", "Maple-Leaf-42"));
         assertEquals("Tremblay", JsonParser.parseString((String) signIn.value).getAsJsonObject().get("lastName").getAsString());
         assertEquals(true, call(app, profile, "isSignedIntoProfile", null).value);
-        assertTrue(ApiClient2.getSingleSignOnAuthentication(AuthStoreKeys.SSO_AUTH).isValid());
+        assertTrue(ApiSession.getSingleSignOnAuthentication(AuthStoreKeys.SSO_AUTH).isValid());
         JsonObject summary = JsonParser.parseString((String) call(app, profile, "getProfileInfo", args("forceRefresh", true)).value).getAsJsonObject();
         assertEquals("Silver", summary.get("tier").getAsString());
         assertEquals(2, summary.get("voucherCount").getAsInt());
@@ -192,7 +192,7 @@ public class ApplicationTest {
 
         call(app, profile, "signOut", null);
         assertEquals(false, call(app, profile, "isSignedIntoProfile", null).value);
-        assertNull(ApiClient2.getSingleSignOnAuthentication(AuthStoreKeys.SSO_AUTH));
+        assertNull(ApiSession.getSingleSignOnAuthentication(AuthStoreKeys.SSO_AUTH));
         assertEquals("NO_REWARD_DETAILS", call(app, profile, "fetchRewardsAccountDetails", args("forceRefresh", true)).code);
     }
 
@@ -220,11 +220,11 @@ public class ApplicationTest {
         } finally {
             System.clearProperty("solvilio.services.tokenSeconds");
         }
-        String expired = ApiClient2.instance.getToken().getAccess_token();
+        String expired = ApiSession.instance.getToken().getAccess_token();
         Thread.sleep(1100);
         Reply details = call(app, profile, "fetchRewardsAccountDetails", args("forceRefresh", true));
         assertNull(details.code);
-        assertFalse(expired.equals(ApiClient2.instance.getToken().getAccess_token()));
+        assertFalse(expired.equals(ApiSession.instance.getToken().getAccess_token()));
         assertEquals(true, call(app, profile, "isSignedIntoProfile", null).value);
         call(app, profile, "signOut", null);
     }

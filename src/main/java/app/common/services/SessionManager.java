@@ -67,8 +67,8 @@ public final class SessionManager {
         String clientId = ConfigurationManager.getInstance().getApiAccessConfiguration().getWebsealSsoConfigItem().getClientId();
         return ApiClient.getInstance().getOAuthSSOApi().retrieveToken(id, password, "password", clientId)
                 .flatMap(token -> {
-                    ApiClient2.instance.setToken(token);
-                    ApiClient2.ssoStore.save(new SingleSignOnAuthentication(token));
+                    ApiSession.instance.setToken(token);
+                    ApiSession.ssoStore.save(new SingleSignOnAuthentication(token));
                     return ApiClient.getInstance().getProfileApi().getProfileMe();
                 })
                 // the member's own id: one may sign in with an email too
@@ -162,7 +162,7 @@ public final class SessionManager {
     }
 
     private <T> Observable<T> fetch(Class<T> type, boolean forceRefresh, io.reactivex.functions.Function<ProfileApi, Observable<T>> call) {
-        if (ApiClient2.instance.getToken() == null) {
+        if (ApiSession.instance.getToken() == null) {
             return Observable.error(new UnauthorizedException());
         }
         Object cached = sections.get(type);

@@ -1,7 +1,7 @@
 package app.core.services
 
 import app.common.auth.store.AuthStoreKeys
-import app.common.services.ApiClient2
+import app.common.services.ApiSession
 import com.solvilio.data.config.ConfigurationManager
 import com.solvilio.exceptions.UnauthorizedException
 import com.solvilio.model.sso.SessionCookieManager
@@ -17,7 +17,7 @@ class OAuthService private constructor() {
 
     /** The session's single sign-on credentials; UnauthorizedException when none valid are kept. */
     fun singleSignOn(): Observable<SingleSignOnAuthentication> = Observable.fromCallable {
-        ApiClient2.getSingleSignOnAuthentication(AuthStoreKeys.SSO_AUTH)?.takeIf { it.isValid } ?: throw UnauthorizedException()
+        ApiSession.getSingleSignOnAuthentication(AuthStoreKeys.SSO_AUTH)?.takeIf { it.isValid } ?: throw UnauthorizedException()
     }
 
     /** The session's WebSEAL cookies, as the host of the member's services set them. */

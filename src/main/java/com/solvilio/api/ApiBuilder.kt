@@ -6,7 +6,7 @@ import com.solvilio.data.json.Json
 import com.solvilio.util.getAppLocale
 import java.util.Locale
 import java.util.concurrent.TimeUnit
-import app.common.services.ApiClient2
+import app.common.services.ApiSession
 import app.core.events.auth.TokenKeys
 import okhttp3.ConnectionSpec
 import okhttp3.Interceptor
@@ -145,7 +145,7 @@ class ApiBuilder {
     // the signed-in user's services behind WebSEAL: each request carries the session's access token
     // (unless it names one), a refused token is refreshed once, and WebSEAL's session cookies are kept
     private fun webseal() = arrayOf(Interceptor { chain ->
-        val token = ApiClient2.getSession(TokenKeys.ACCESS_TOKEN)
+        val token = ApiSession.getSession(TokenKeys.ACCESS_TOKEN)
         val request = chain.request()
         chain.proceed(if (token == null || request.header(OAuthErrorInterceptor.AUTHORIZATION) != null) request
             else request.newBuilder().header(OAuthErrorInterceptor.AUTHORIZATION, token.header).build())

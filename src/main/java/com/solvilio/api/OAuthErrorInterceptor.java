@@ -9,7 +9,7 @@ import com.solvilio.exceptions.UnauthorizedException;
 
 import app.core.analytics.AnalyticsTracker;
 import app.core.events.auth.TokenKeys;
-import app.common.services.ApiClient2;
+import app.common.services.ApiSession;
 
 import io.reactivex.functions.Consumer;
 
@@ -66,18 +66,18 @@ public class OAuthErrorInterceptor implements Interceptor {
             // Refresh errors are checked under the session manager lock, and only when the request
             // carried the still-current token. If the header differs, the token changed after the
             // request was sent, and the request is just retried with the new one.
-            synchronized (ApiClient2.instance) {
-                String currentToken = ApiClient2.getSession(TokenKeys.ACCESS_TOKEN).getHeader();
+            synchronized (ApiSession.instance) {
+                String currentToken = ApiSession.getSession(TokenKeys.ACCESS_TOKEN).getHeader();
                 if (authHeader.equals(currentToken)) {
                     // Disposed right after subscribing, so the consumer sees only errors emitted
                     // during subscribe.
-                    ApiClient2.instance.getRefreshErrors().subscribe(new Consumer<Throwable>() {
+                    ApiSession.instance.getRefreshErrors().subscribe(new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) {
                             if (throwable instanceof UnauthorizedException) {
                                 AnalyticsTracker.INSTANCE.track("profiles:invalidtoken");
                                 if (signoutOnRefreshTokenFailure) {
-                                    ApiClient2.instance.signOut(true);
+                                    ApiSession.instance.signOut(true);
                                 }
                             }
                         }
@@ -90,7 +90,7 @@ public class OAuthErrorInterceptor implements Interceptor {
             // was seen here.
             Request.Builder builder = request.newBuilder();
             builder.removeHeader(AUTHORIZATION);
-            builder.addHeader(AUTHORIZATION, ApiClient2.getSession(TokenKeys.ACCESS_TOKEN).getHeader());
+            builder.addHeader(AUTHORIZATION, ApiSession.getSession(TokenKeys.ACCESS_TOKEN).getHeader());
             Request newRequest = builder.build();
 
             try {

@@ -5,7 +5,7 @@ import com.solvilio.model.sso.SessionCookieManager;
 import com.solvilio.model.sso.SingleSignOnAuthentication;
 
 import app.common.auth.store.AuthStoreKeys;
-import app.common.services.ApiClient2;
+import app.common.services.ApiSession;
 
 import java.io.IOException;
 import java.util.List;
@@ -30,12 +30,12 @@ public class WebSEALCookiesInterceptor implements Interceptor {
         // Without Set-Cookie headers, cookie parsing and the credential store lookup are skipped.
         if (!headers.isEmpty()) {
             List<Cookie> cookies = SessionCookieManager.extractCookiesFromResponse(response);
-            SingleSignOnAuthentication savedCredentials = ApiClient2.getSingleSignOnAuthentication(AuthStoreKeys.SSO_AUTH);
+            SingleSignOnAuthentication savedCredentials = ApiSession.getSingleSignOnAuthentication(AuthStoreKeys.SSO_AUTH);
             if (savedCredentials != null && savedCredentials.isValid()) {
                 // The new credentials keep the stored SSO token but hold only this response's
                 // cookies.
                 SingleSignOnAuthentication credentialsToSave = new OldSingleSignOnAuthentication(savedCredentials.getSsoToken(), cookies).toNewSingleSignOnAuthentication();
-                ApiClient2.ssoStore.save(credentialsToSave);
+                ApiSession.ssoStore.save(credentialsToSave);
             }
         }
         // The response is returned unchanged whether or not anything was saved.

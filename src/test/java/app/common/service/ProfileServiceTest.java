@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RobolectricTestRunner;
 
-import app.common.services.ApiClient2;
+import app.common.services.ApiSession;
 import app.common.services.SessionManager;
 import app.core.util.ext.DeepCopyKt;
 
@@ -66,7 +66,7 @@ public class ProfileServiceTest {
         Passport stored = service.getTravelDocuments(false).blockingFirst().getPassportList().get(0);
         assertEquals("Haddad", stored.getSurname());
         assertEquals("****3456", stored.getMaskedNumber());
-        ApiClient2.instance.signOut(false);
+        ApiSession.instance.signOut(false);
     }
 
     @Test public void emailChangeIsRefusedForAnAddressInUseAndStoredOtherwise() throws Exception {
@@ -81,7 +81,7 @@ public class ProfileServiceTest {
         after.setEmailAddress("omar.haddad@example.com");
         assertTrue(service.updateAccountDetails(before, after).blockingFirst().isOk());
         assertEquals("omar.haddad@example.com", service.getAccountDetails(true).blockingFirst().getEmailAddress());
-        ApiClient2.instance.signOut(false);
+        ApiSession.instance.signOut(false);
     }
 
     @Test public void nexusAndCardNumbersAreCheckedAndKeptMasked() throws Exception {
@@ -111,7 +111,7 @@ public class ProfileServiceTest {
         card.setCardNumber("4111111111111111");
         assertTrue(service.savePaymentCards(cards).blockingFirst().isOk());
         assertEquals("************1111", service.getPaymentCards(true).blockingFirst().getPaymentCardList().get(0).getMaskedCardNumber());
-        ApiClient2.instance.signOut(false);
+        ApiSession.instance.signOut(false);
     }
 
     @Test public void signedUpMemberSignsInAndChangesPassword() throws Exception {
@@ -127,10 +127,10 @@ public class ProfileServiceTest {
 
         assertEquals("OLD_PASSWORD_INCORRECT", changePassword("wrong-one", "Borealis-77").getStatus());
         assertTrue(changePassword("Aurora-2024", "Borealis-77").isOk());
-        ApiClient2.instance.signOut(false);
+        ApiSession.instance.signOut(false);
         // one signs in with the email too, as the member of that id
         assertEquals(id, SessionManager.getInstance().signIn("Lea.Martin@example.com", "Borealis-77").blockingFirst().getSolvilioId());
         assertEquals("lea.martin@example.com", ProfileService.getInstance().getAccountDetails(true).blockingFirst().getEmailAddress());
-        ApiClient2.instance.signOut(false);
+        ApiSession.instance.signOut(false);
     }
 }

@@ -40,7 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import app.common.services.ApiClient2;
+import app.common.services.ApiSession;
 
 /**
  * The main graph's actions whose screens stand in its included graphs (sign-in, a trip's detail, the in-flight
@@ -54,7 +54,7 @@ public class NavGraphActionsTest {
     /** The session is the process's: the next test starts signed out; the screens opened leave the bus, the kept trip goes. */
     @After public void close() throws Exception {
         opened.forEach(screen -> screen.pause().stop().destroy());
-        ApiClient2.instance.signOut(false);
+        ApiSession.instance.signOut(false);
         RxJavaPlugins.reset();
         TripsService.getInstance().removeTrip(TripsService.getInstance().getTrip("TUV789"));
         Start.forgetTrips();

@@ -1,6 +1,6 @@
 package app.core.events.auth;
 
-/** The tokens of the session store (ApiClient2.getSession). */
+/** The tokens of the session store (ApiSession.getSession). */
 public enum TokenKeys {
     ACCESS_TOKEN
 }

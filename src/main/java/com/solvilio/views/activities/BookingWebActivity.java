@@ -38,7 +38,7 @@ import com.solvilio.model.sso.SingleSignOnAuthentication;
 import com.solvilio.views.nbook.NativeBookingToolBar;
 
 import app.common.auth.store.AuthStoreKeys;
-import app.common.services.ApiClient2;
+import app.common.services.ApiSession;
 import core.app.helpers.BrowserLauncher;
 import com.solvilio.data.EventBusWrapper;
 import com.solvilio.data.network.Network;
@@ -376,7 +376,7 @@ public class BookingWebActivity extends BaseActivity
 
         // Chain observables to ensure cookies set before loading take place
         // The signed-in session's single sign-on cookies (none when no one is signed in), for this page's host
-        disposables.add(Maybe.fromCallable(() -> ApiClient2.getSingleSignOnAuthentication(AuthStoreKeys.SSO_AUTH))
+        disposables.add(Maybe.fromCallable(() -> ApiSession.getSingleSignOnAuthentication(AuthStoreKeys.SSO_AUTH))
             .map(SingleSignOnAuthentication::getSessionCookies)
             .toObservable()
             .map(sessionCookies -> {

@@ -24,7 +24,7 @@ import app.core.util.Logger;
 import core.app.helpers.BrowserLauncher;
 import app.common.services.SessionManager;
 import app.core.service.SettingsService;
-import app.common.services.ApiClient2;
+import app.common.services.ApiSession;
 import com.solvilio.views.BaseFragment;
 import com.solvilio.views.NavInfo;
 
@@ -129,7 +129,7 @@ public final class SettingsFragment extends BaseFragment {
     public final void collectPii(@Nullable Profile profile) {
         if (profile == null || profile.getSolvilioId() == null) return;
 
-        Token session = ApiClient2.instance.getToken();
+        Token session = ApiSession.instance.getToken();
         CharSequence token = session == null ? null : session.getAccess_token();
         if (token == null || token.length() == 0) return;
 

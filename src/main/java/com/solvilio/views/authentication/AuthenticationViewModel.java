@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel;
 
 import com.solvilio.model.LiveDataEvent;
 
-import app.common.services.ApiClient2;
+import app.common.services.ApiSession;
 import app.common.services.SessionManager;
 
 /**
@@ -58,13 +58,13 @@ public class AuthenticationViewModel extends ViewModel {
     /** A sign-in left without signing in: what is left of an old session goes. */
     public void clearSession() {
         if (!isAuthenticated()) {
-            ApiClient2.instance.signOut(true);
+            ApiSession.instance.signOut(true);
         }
         signInResult.postValue(new LiveDataEvent<>(isAuthenticated()));
     }
 
     public void signOut() {
-        ApiClient2.instance.signOut(true);
+        ApiSession.instance.signOut(true);
         authenticationState.postValue(new LiveDataEvent<>(false));
         signOutEvent.postValue(new LiveDataEvent<>(false));
     }

@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import androidx.fragment.app.Fragment;
-import app.common.services.ApiClient2;
+import app.common.services.ApiSession;
 import app.common.services.SessionManager;
 import com.solvilio.R;
 import com.solvilio.Start;
@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WebViewFragmentTest {
     @After public void signOut() {
-        ApiClient2.instance.signOut(false);
+        ApiSession.instance.signOut(false);
     }
 
     @Test public void loadsThePageWithTheSessionCookies() throws Exception {

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import app.common.services.ApiClient2;
+import app.common.services.ApiSession;
 import app.common.services.SessionManager;
 
 /** Joining from the sign-in screen creates a member, who then signs in from the success screen. */
@@ -31,12 +31,12 @@ import app.common.services.SessionManager;
 public class SignupLoginInfoFragmentTest {
     /** The session is the process's: the next test starts signed out. */
     @org.junit.After public void signOut() {
-        app.common.services.ApiClient2.instance.signOut(false);
+        app.common.services.ApiSession.instance.signOut(false);
     }
 
     @Test public void signUpCreatesAMemberWhoSignsIn() throws Exception {
         Start.airline();
-        ApiClient2.instance.signOut(false);
+        ApiSession.instance.signOut(false);
         RootActivity root = ProfileFragmentTest.open("com.solvilio:id/actionGlobalSignIn");
         SignInFragment signIn = (SignInFragment) ProfileFragmentTest.current(root);
         signIn.requireView().findViewById(R.id.createAccountButton).performClick();

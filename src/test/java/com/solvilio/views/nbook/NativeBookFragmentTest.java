@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import app.common.services.ApiClient2;
+import app.common.services.ApiSession;
 import app.common.services.SessionManager;
 
 import com.solvilio.MainActivity;
@@ -321,7 +321,7 @@ public class NativeBookFragmentTest {
     }
 
     @org.junit.After public void signOut() {
-        ApiClient2.instance.signOut(false);
+        ApiSession.instance.signOut(false);
     }
 
     /** A signed-in member's companion voucher is chosen on the voucher sheet and shown selected on the form. */

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import app.common.services.ApiClient2;
+import app.common.services.ApiSession;
 import app.common.services.SessionManager;
 
 /** The member changes the password from the profile; a wrong current one is reported, the new one signs in. */
@@ -27,7 +27,7 @@ import app.common.services.SessionManager;
 public class ChangePasswordFragmentTest {
     /** The session is the process's: the next test starts signed out. */
     @org.junit.After public void signOut() {
-        app.common.services.ApiClient2.instance.signOut(false);
+        app.common.services.ApiSession.instance.signOut(false);
     }
 
     @Test public void newPasswordSignsIn() throws Exception {
@@ -36,7 +36,7 @@ public class ChangePasswordFragmentTest {
         user.setEmail("sam.lee@example.com");
         user.setPassword("First-Pass-1");
         String id = ApiClient.getInstance().getProfileSignUpApi().signUp(user).blockingFirst().getSolvilioId();
-        ApiClient2.instance.signOut(false);
+        ApiSession.instance.signOut(false);
         SessionManager.getInstance().signIn(id, "First-Pass-1").blockingFirst();
 
         RootActivity root = ProfileFragmentTest.open("com.solvilio:id/navToProfile");
@@ -58,7 +58,7 @@ public class ChangePasswordFragmentTest {
         form.saveItem();
         ProfileFragmentTest.awaitLong(() -> root.navController.getCurrentDestination().getId() == R.id.profileFragment);
 
-        ApiClient2.instance.signOut(false);
+        ApiSession.instance.signOut(false);
         assertEquals(id, SessionManager.getInstance().signIn(id, "Second-Pass-2").blockingFirst().getSolvilioId());
         assertTrue(SessionManager.getInstance().isSignedIn());
     }

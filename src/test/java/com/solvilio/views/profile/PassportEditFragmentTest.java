@@ -24,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.common.service.ProfileService;
-import app.common.services.ApiClient2;
+import app.common.services.ApiSession;
 import app.common.services.SessionManager;
 
 /** A passport added from the profile is kept by the profile service and listed on the next visit. */
@@ -33,7 +33,7 @@ import app.common.services.SessionManager;
 public class PassportEditFragmentTest {
     /** The session is the process's: the next test starts signed out. */
     @org.junit.After public void signOut() {
-        app.common.services.ApiClient2.instance.signOut(false);
+        app.common.services.ApiSession.instance.signOut(false);
     }
 
     private static void pick(TextView field, String text) {
@@ -62,7 +62,7 @@ public class PassportEditFragmentTest {
 
     @Test public void newPassportIsCheckedSavedAndListed() throws Exception {
         ProfileFragmentTest.addGoldMember();
-        ApiClient2.instance.signOut(false);
+        ApiSession.instance.signOut(false);
         SessionManager.getInstance().signIn(ProfileFragmentTest.ID, ProfileFragmentTest.PASSWORD).blockingFirst();
         int before = ProfileService.getInstance().getTravelDocuments(true).blockingFirst().getPassportList().size();
 

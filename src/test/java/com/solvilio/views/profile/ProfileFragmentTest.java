@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import app.common.services.ApiClient2;
+import app.common.services.ApiSession;
 import app.common.services.SessionManager;
 
 /** The member's screens as Flutter opens them on the navigation channel. */
@@ -46,7 +46,7 @@ import app.common.services.SessionManager;
 public class ProfileFragmentTest {
     /** The session is the process's: the next test starts signed out. */
     @org.junit.After public void signOut() {
-        app.common.services.ApiClient2.instance.signOut(false);
+        app.common.services.ApiSession.instance.signOut(false);
     }
 
     static final String ID = "600555001";
@@ -151,7 +151,7 @@ public class ProfileFragmentTest {
 
     @Test public void signInOpensTheProfileOfTheMemberWithNameTierAndPoints() throws Exception {
         addGoldMember();
-        ApiClient2.instance.signOut(false);
+        ApiSession.instance.signOut(false);
         RootActivity signIn = open("com.solvilio:id/actionGlobalSignIn");
         SignInFragment screen = (SignInFragment) current(signIn);
         View form = screen.requireView();
@@ -175,7 +175,7 @@ public class ProfileFragmentTest {
 
     @Test public void sectionsOpenWithTheMembersData() throws Exception {
         addGoldMember();
-        ApiClient2.instance.signOut(false);
+        ApiSession.instance.signOut(false);
         SessionManager.getInstance().signIn(ID, PASSWORD).blockingFirst();
         RootActivity root = open("com.solvilio:id/navToProfile");
         // the tier's end date of the member's rewards account

@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.common.service.ProfileService;
-import app.common.services.ApiClient2;
+import app.common.services.ApiSession;
 import app.common.services.SessionManager;
 
 /** The profile's sections edited on their screens: a save is stored by the services and read back. */
@@ -36,7 +36,7 @@ import app.common.services.SessionManager;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileSectionEditTest {
     @org.junit.After public void signOut() {
-        ApiClient2.instance.signOut(false);
+        ApiSession.instance.signOut(false);
     }
 
     /** A copy of the gold member that these edits change, so that the gold member's sections stay as other tests read them. */
@@ -53,7 +53,7 @@ public class ProfileSectionEditTest {
             members.add(editor);
             store.write("members", members);
         }
-        ApiClient2.instance.signOut(false);
+        ApiSession.instance.signOut(false);
         SessionManager.getInstance().signIn(ID, ProfileFragmentTest.PASSWORD).blockingFirst();
         RootActivity root = ProfileFragmentTest.open("com.solvilio:id/navToProfile");
         root.navController.navigate(action);

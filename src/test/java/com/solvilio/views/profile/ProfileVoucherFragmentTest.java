@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import app.common.services.ApiClient2;
+import app.common.services.ApiSession;
 import app.common.services.SessionManager;
 
 /** The member's vouchers by category in the list, and one category's vouchers in its detail. */
@@ -25,12 +25,12 @@ import app.common.services.SessionManager;
 public class ProfileVoucherFragmentTest {
     /** The session is the process's: the next test starts signed out. */
     @org.junit.After public void signOut() {
-        app.common.services.ApiClient2.instance.signOut(false);
+        app.common.services.ApiSession.instance.signOut(false);
     }
 
     @Test public void listAndDetailShowTheMembersVouchers() throws Exception {
         ProfileFragmentTest.addGoldMember();
-        ApiClient2.instance.signOut(false);
+        ApiSession.instance.signOut(false);
         SessionManager.getInstance().signIn(ProfileFragmentTest.ID, ProfileFragmentTest.PASSWORD).blockingFirst();
 
         RootActivity root = ProfileFragmentTest.open("com.solvilio:id/navToProfile");

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.common.services.ApiClient2;
+import app.common.services.ApiSession;
 import app.common.services.SessionManager;
 import io.flutter.embedding.engine.FlutterEngineCache;
 
@@ -40,7 +40,7 @@ public class SessionCacheTest {
     private static final String ID = "600555003";
 
     @After public void signOut() {
-        ApiClient2.instance.signOut(false);
+        ApiSession.instance.signOut(false);
     }
 
     /** The member's core profile as the services store it. */

@@ -7,7 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.SearchView;
 
-import app.common.services.ApiClient2;
+import app.common.services.ApiSession;
 import app.common.services.SessionManager;
 
 import com.solvilio.R;
@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SearchMyAccountTest {
     @After public void signOut() {
-        ApiClient2.instance.signOut(false);
+        ApiSession.instance.signOut(false);
     }
 
     @Test public void aSignedInMembersMyAccountOpensTheProfile() throws Exception {

@@ -13,8 +13,8 @@ import io.reactivex.Observable;
  * Holds the signed-in user's OAuth token for the API calls that need it, and the single sign-on
  * credentials (the SSO token with the WebSEAL session cookies) for the web pages.
  */
-public final class ApiClient2 {
-    public static final ApiClient2 instance = new ApiClient2();
+public final class ApiSession {
+    public static final ApiSession instance = new ApiSession();
 
     /** The single sign-on credentials, saved at sign-in and whenever WebSEAL sets its cookies. */
     public static final SsoStore ssoStore = new SsoStore();
