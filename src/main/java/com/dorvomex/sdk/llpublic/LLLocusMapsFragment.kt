@@ -1856,7 +1856,7 @@ class LLLocusMapsFragment: Fragment(),
             sensorManager = llConfig().requireApplicationContext().getSystemService(Context.SENSOR_SERVICE) as SensorManager
             val sensorEventListener = LLFaultTolerantSensorEventListener(
                 // no accuracyChanged logic needed
-                SensorListener,
+                IgnoreSensorAccuracyChange,
                 { sensorEvent->
                     val x = sensorEvent!!.values[0]
                     val y = sensorEvent.values[1]

@@ -5,7 +5,7 @@ import android.hardware.Sensor
 /**
  * Matches a (Sensor, accuracy) callback; every call is a no-op.
  */
-internal object SensorListener : Function2<Sensor, Int, Unit> {
+internal object IgnoreSensorAccuracyChange : Function2<Sensor, Int, Unit> {
     override fun invoke(sensor: Sensor, accuracy: Int) {
         // Accuracy changes are ignored.
     }
