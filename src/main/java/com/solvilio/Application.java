@@ -745,83 +745,83 @@ public class Application extends MultiDexApplication implements APIGuard.Callbac
                 new MedalliaInitCallback(this));
 
         // Mobile Core
-        com.adobe.marketing.mobile.MobileCore.a(this);
+        com.adobe.marketing.mobile.MobileCore.setApplication(this);
 
         //Enable adobe sdk log messages
-        Log.b = LoggingMode.DEBUG;
+        Log.loggingMode = LoggingMode.DEBUG;
         // Register extensions
 
         try {
             // Before each extension is created the core is fetched again and checked. Any failure
             // skips the remaining registrations and the start callback, is logged, and startup
             // carries on.
-            Core coreInstance = MobileCore.b();
+            Core coreInstance = MobileCore.getCore();
 
             if (coreInstance == null) {
-                Log.b("Campaign", "Unable to register Campaign since MobileCore is not initialized properly. For more details refer to https://aep-sdks.gitbook.io/docs/using-mobile-extensions/mobile-core");
+                Log.error("Campaign", "Unable to register Campaign since MobileCore is not initialized properly. For more details refer to https://aep-sdks.gitbook.io/docs/using-mobile-extensions/mobile-core");
                 throw new InvalidInitException();
             }
 
             try {
-                new CampaignCore(coreInstance.a);
+                new CampaignCore(coreInstance.eventHub);
             } catch (Exception e) {
                 throw new InvalidInitException();
             }
 
-            Target.a();
-            Analytics.a();
+            Target.registerExtension();
+            Analytics.registerExtension();
 
-            coreInstance = MobileCore.b();
+            coreInstance = MobileCore.getCore();
 
             if (coreInstance == null) {
                 throw new InvalidInitException();
             }
 
             try {
-                Identity.a = new IdentityCore(coreInstance.a);
+                Identity.identityCore = new IdentityCore(coreInstance.eventHub);
             } catch (Exception e) {
                 throw new InvalidInitException();
             }
 
-            coreInstance = MobileCore.b();
+            coreInstance = MobileCore.getCore();
 
             if (coreInstance == null) {
                 throw new InvalidInitException();
             }
 
             try {
-                new LifecycleCore(coreInstance.a, new LifecycleModuleDetails());
+                new LifecycleCore(coreInstance.eventHub, new LifecycleModuleDetails());
             } catch (Exception e) {
                 throw new InvalidInitException();
             }
 
-            coreInstance = MobileCore.b();
+            coreInstance = MobileCore.getCore();
 
             if (coreInstance == null) {
                 throw new InvalidInitException();
             }
 
             try {
-                new SignalCore(coreInstance.a, new SignalModuleDetails());
+                new SignalCore(coreInstance.eventHub, new SignalModuleDetails());
             } catch (Exception e) {
                 throw new InvalidInitException();
             }
 
 
-            coreInstance = MobileCore.b();
+            coreInstance = MobileCore.getCore();
 
             if (coreInstance == null) {
                 throw new InvalidInitException();
             }
 
             try {
-                new UserProfileCore(coreInstance.a);
+                new UserProfileCore(coreInstance.eventHub);
             } catch (Exception e) {
                 throw new InvalidInitException();
             }
 
             // The start callback is passed only after every extension above has been created.
-            MobileCore.a(new AdobeStartCallback(this));
+            MobileCore.start(new AdobeStartCallback(this));
         } catch (InvalidInitException e) {
             Logger.instance.error("skyway.App", "Failed to initialize Adobe SDK", e);
         }

@@ -31,7 +31,7 @@ class MainActivity: FlutterActivity() {
 
     override fun onPause() {
         super.onPause()
-        MobileCore.i()
+        MobileCore.lifecyclePause()
     }
 
     override fun onResume() {
@@ -41,7 +41,7 @@ class MainActivity: FlutterActivity() {
         if (AdobePlugin.lifecycleStarted.get()) {
             AdobePlugin.lifecycleStarted.set(true)
             val additionalData = AdobePlugin.lifecycleAdditionalData
-            MobileCore.j(additionalData)
+            MobileCore.lifecycleStart(additionalData)
         }
     }
 

@@ -61,7 +61,7 @@ public class ApplicationTest {
         }
         assertTrue(engine.getPlugins().has(AdobePlugin.class));
         // onCreate ran to its end: the Adobe extensions and the maps account were set up on the way
-        assertEquals(7, com.adobe.marketing.mobile.MobileCore.b().a.getExtensions().size());
+        assertEquals(7, com.adobe.marketing.mobile.MobileCore.getCore().eventHub.getExtensions().size());
         assertEquals("YOUR_ACCOUNT_ID", com.dorvomex.sdk.llpublic.LLConfiguration.Companion.getSingleton().getAccountID());
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();

@@ -1,14 +1,14 @@
 // Stand-in for the Adobe Experience Platform mobile SDK (not served): only the members the app calls, under
-// the (obfuscated) names it calls them by. It sends nothing anywhere; it keeps the state the app hands it.
+// the SDK's names for them. It sends nothing anywhere; it keeps the state the app hands it.
 package com.adobe.marketing.mobile;
 
 public final class Analytics {
     private Analytics() { }
 
     /** Registers the extension with the core. */
-    public static void a() {
-        Core core = MobileCore.b();
+    public static void registerExtension() {
+        Core core = MobileCore.getCore();
         if (core == null) throw new IllegalStateException("MobileCore has no application");
-        core.a.register("Analytics");
+        core.eventHub.register("Analytics");
     }
 }

@@ -1,10 +1,10 @@
 // Stand-in for the Adobe Experience Platform mobile SDK (not served): only the members the app calls, under
-// the (obfuscated) names it calls them by. It sends nothing anywhere; it keeps the state the app hands it.
+// the SDK's names for them. It sends nothing anywhere; it keeps the state the app hands it.
 package com.adobe.marketing.mobile;
 
 public final class Identity {
     /** The identity extension, once created. */
-    public static IdentityCore a;
+    public static IdentityCore identityCore;
 
     private Identity() { }
 }

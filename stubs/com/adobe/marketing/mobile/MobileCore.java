@@ -1,5 +1,5 @@
 // Stand-in for the Adobe Experience Platform mobile SDK (not served): only the members the app calls, under
-// the (obfuscated) names it calls them by. It sends nothing anywhere; it keeps the state the app hands it.
+// the SDK's names for them. It sends nothing anywhere; it keeps the state the app hands it.
 package com.adobe.marketing.mobile;
 
 import android.app.Application;
@@ -12,7 +12,7 @@ import java.util.Map;
 public final class MobileCore {
     private static Application application;
     /** The core, or null before the application is set. */
-    public static Core a;
+    public static Core core;
     private static boolean lifecycleRunning;
     private static final Map<String, String> pii = new HashMap<>();
     private static final Map<String, Object> messageInfo = new HashMap<>();
@@ -22,38 +22,38 @@ public final class MobileCore {
     private MobileCore() { }
 
     /** Sets the application; the core exists from then on. */
-    public static void a(Application app) {
+    public static void setApplication(Application app) {
         application = app;
-        if (a == null) a = new Core();
+        if (core == null) core = new Core();
     }
 
     /** The core, or null before the application is set. */
-    public static Core b() { return a; }
+    public static Core getCore() { return core; }
 
     /** Starts the SDK with the extensions registered so far; the callback then runs once. */
-    public static void a(AdobeCallback<?> callback) {
-        if (a == null) throw new IllegalStateException("MobileCore has no application");
-        a.a.started = true;
+    public static void start(AdobeCallback<?> callback) {
+        if (core == null) throw new IllegalStateException("MobileCore has no application");
+        core.eventHub.started = true;
         if (callback != null) callback.call(null);
     }
 
     /** Collects personal data the user agreed to share. */
-    public static void b(Map<String, String> data) { pii.putAll(data); }
+    public static void collectPii(Map<String, String> data) { pii.putAll(data); }
 
     /** Collects data of a message the user saw. */
-    public static void a(Map<String, Object> data) { messageInfo.putAll(data); }
+    public static void collectMessageInfo(Map<String, Object> data) { messageInfo.putAll(data); }
 
     /** Starts or resumes a lifecycle session, with additional data (may be null). */
-    public static void j(Map<String, String> additionalData) {
+    public static void lifecycleStart(Map<String, String> additionalData) {
         lifecycleRunning = true;
         Log.d("AdobeStandIn", "lifecycle start " + (additionalData == null ? "{}" : additionalData));
     }
 
     /** Pauses the lifecycle session. */
-    public static void i() { lifecycleRunning = false; }
+    public static void lifecyclePause() { lifecycleRunning = false; }
 
     /** Sets (or clears with null) the push token. */
-    public static void m(String identifier) { pushIdentifier = identifier; }
+    public static void setPushIdentifier(String identifier) { pushIdentifier = identifier; }
 
     public static void trackAction(String action, Map<String, String> contextData) {
         Log.d("AdobeStandIn", "action " + action + " " + contextData);

@@ -174,7 +174,7 @@ public final class AnalyticsTracker {
      * Adds the visitor's Adobe id to a web URL, so that the web site's analytics join the app's.
      */
     public static String decorateUrl(String url) {
-        return Identity.a == null ? url : Identity.a.appendVisitorInfoForURL(url);
+        return Identity.identityCore == null ? url : Identity.identityCore.appendVisitorInfoForURL(url);
     }
 
     private static String name(AnalyticsSite site, String tag) {

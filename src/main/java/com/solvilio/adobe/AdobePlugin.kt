@@ -25,9 +25,9 @@ class AdobePlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
             "collectPii" -> {
                 val piiData = call.arguments
                 if (piiData is Map<*, *>) {
-                    MobileCore.b(piiData as Map<String, String>)
+                    MobileCore.collectPii(piiData as Map<String, String>)
                 } else {
-                    Log.a("CollectPii failed, arguments are invalid");
+                    Log.debug("CollectPii failed, arguments are invalid");
                 }
                 // The reply is success even when arguments are rejected, so Dart never sees an
                 // error here.
@@ -38,9 +38,9 @@ class AdobePlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
             "collectMessageInfo" -> {
                 val additionalData = call.arguments
                 if (additionalData is Map<*, *>) {
-                    MobileCore.a(additionalData as Map<String, Any?>)
+                    MobileCore.collectMessageInfo(additionalData as Map<String, Any?>)
                 } else {
-                    Log.a("collectMessageInfo failed, arguments are invalid");
+                    Log.debug("collectMessageInfo failed, arguments are invalid");
                 }
                 result.success(null)
             }
@@ -49,7 +49,7 @@ class AdobePlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                 // Set before the call so MainActivity.onResume takes the same path from now on.
                 lifecycleStarted.set(true)
                 val additionalData = lifecycleAdditionalData
-                MobileCore.j(additionalData)
+                MobileCore.lifecycleStart(additionalData)
                 result.success(null)
             }
 
@@ -67,7 +67,7 @@ class AdobePlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                                 if (k is String && v is String) {
                                     put(k, v)
                                 } else {
-                                    Log.a(
+                                    Log.debug(
                                         "Skipping non-string entry: " +
                                                 "key=$k (${k?.javaClass?.simpleName}), " +
                                                 "value=$v (${v?.javaClass?.simpleName})"
@@ -80,7 +80,7 @@ class AdobePlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
 
                     else -> {
                         // Any other argument type leaves the stored data unchanged.
-                        Log.a("Invalid arguments; expected Map<String, String> or null")
+                        Log.debug("Invalid arguments; expected Map<String, String> or null")
                     }
                 }
 
@@ -92,11 +92,11 @@ class AdobePlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                 // still answered with success.
                 when (val args = call.arguments) {
                     null -> {
-                        MobileCore.m(null)
+                        MobileCore.setPushIdentifier(null)
                     }
 
                     is String -> {
-                        MobileCore.m(args)
+                        MobileCore.setPushIdentifier(args)
                     }
                 }
 
@@ -135,7 +135,7 @@ class AdobePlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
             lifecycleAdditionalData = data?.toMap()
             // e.g. a two-entry map logs "set with 2 entries"; null logs "cleared".
             val status = if (lifecycleAdditionalData == null) "cleared" else "set with ${lifecycleAdditionalData?.size} entries"
-            Log.a("Lifecycle additional data $status")
+            Log.debug("Lifecycle additional data $status")
         }
     }
 }

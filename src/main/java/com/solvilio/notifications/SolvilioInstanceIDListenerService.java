@@ -22,14 +22,14 @@ public class SolvilioInstanceIDListenerService extends FirebaseInstanceIdService
         // as it was.
         if(token != null) {
             PushNotificationManager.getInstance().setPushToken(token);
-            Core core = MobileCore.a;
+            Core core = MobileCore.core;
             // With no core instance, the token is still kept by PushNotificationManager and the
             // failure is only logged.
             if (core == null) {
-                Log.b("MobileCore", "Failed to set push identifier (%s)",
+                Log.error("MobileCore", "Failed to set push identifier (%s)",
                         "Context must be set before calling SDK methods");
             } else {
-                core.b(token);
+                core.setPushIdentifier(token);
             }
         }
     }

@@ -95,7 +95,7 @@ abstract class BaseFragment : Fragment() {
     override fun onPause() {
         // Pauses the analytics lifecycle that onResume starts, keeping start and pause paired
         // (lifecyclePause, under the SDK's name i).
-        MobileCore.i()
+        MobileCore.lifecyclePause()
 
         super.onPause()
     }
@@ -256,7 +256,7 @@ abstract class BaseFragment : Fragment() {
         }
 
         // Paired with lifecyclePause in onPause (lifecycleStart, under the SDK's name j).
-        MobileCore.j(null)
+        MobileCore.lifecycleStart(null)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

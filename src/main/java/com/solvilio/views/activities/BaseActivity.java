@@ -55,12 +55,12 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /** What every screen does as it pauses: pauses the analytics lifecycle (lifecyclePause, under the SDK's name i). */
     public void beforePause() {
-        MobileCore.i();
+        MobileCore.lifecyclePause();
     }
 
     /** What every screen does once resumed: starts the analytics lifecycle again (lifecycleStart, under the SDK's name j). */
     public void afterResume() {
-        MobileCore.j(null);
+        MobileCore.lifecycleStart(null);
     }
 
     /**

@@ -153,12 +153,12 @@ public final class SettingsFragment extends BaseFragment {
 
         Map map = MapsKt.mapOf(data);
         // The SDK core exists only once a context has been set
-        Core core = MobileCore.b();
+        Core core = MobileCore.getCore();
         // Without a core the data is dropped after a log line and nothing is retried.
         if (core == null) {
-            Log.b("MobileCore", String.format("Failed to collect PII (%s)", "Context must be set before calling SDK methods"));
+            Log.error("MobileCore", String.format("Failed to collect PII (%s)", "Context must be set before calling SDK methods"));
         } else {
-            MobileCore.b(map);
+            MobileCore.collectPii(map);
         }
     }
 
