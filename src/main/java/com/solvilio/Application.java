@@ -191,22 +191,22 @@ public class Application extends MultiDexApplication implements APIGuard.Callbac
     }
 
     /**
-     * Validates the chain against the platform's default trust store and checks it for host s. The
+     * Validates the chain against the platform's default trust store and checks it for the host. The
      * first certificate in the list must be the server's own, since it is passed first and its key
      * algorithm (for example "RSA" or "EC") becomes the auth type. An empty list, a null list or
      * any non-X.509 entry is rejected before any trust check.
      */
     @Override
-    public void checkCertificates(List<Certificate> list, String s) throws IOException {
+    public void checkCertificates(List<Certificate> list, String host) throws IOException {
         if (list == null || list.isEmpty()) {
-            throw new SSLPeerUnverifiedException("No certificates presented for " + s);
+            throw new SSLPeerUnverifiedException("No certificates presented for " + host);
         }
 
         X509Certificate[] chain = new X509Certificate[list.size()];
         for (int i = 0; i < chain.length; i++) {
             Certificate certificate = list.get(i);
             if (!(certificate instanceof X509Certificate)) {
-                throw new SSLPeerUnverifiedException("Unsupported certificate type for " + s);
+                throw new SSLPeerUnverifiedException("Unsupported certificate type for " + host);
             }
             chain[i] = (X509Certificate) certificate;
         }
@@ -219,20 +219,20 @@ public class Application extends MultiDexApplication implements APIGuard.Callbac
             for (TrustManager trustManager : factory.getTrustManagers()) {
                 if (trustManager instanceof X509TrustManager) {
                     new X509TrustManagerExtensions((X509TrustManager) trustManager)
-                            .checkServerTrusted(chain, chain[0].getPublicKey().getAlgorithm(), s);
+                            .checkServerTrusted(chain, chain[0].getPublicKey().getAlgorithm(), host);
                     return;
                 }
             }
         } catch (GeneralSecurityException e) {
             // Trust failures are rethrown as SSLPeerUnverifiedException, keeping the cause, so
             // callers only ever see an IOException from this method.
-            SSLPeerUnverifiedException failure = new SSLPeerUnverifiedException("Certificate chain not trusted for " + s);
+            SSLPeerUnverifiedException failure = new SSLPeerUnverifiedException("Certificate chain not trusted for " + host);
             failure.initCause(e);
             throw failure;
         }
 
         // Reached only when the factory returns no X509TrustManager at all.
-        throw new SSLPeerUnverifiedException("No trust manager available for " + s);
+        throw new SSLPeerUnverifiedException("No trust manager available for " + host);
     }
 
     @Override
@@ -291,12 +291,12 @@ public class Application extends MultiDexApplication implements APIGuard.Callbac
         // flight is actually added.
         flightStatusChannel.setMethodCallHandler((call, result) -> {
             if ("trackFlight".equals(call.method)) {
-                TrackedFlights fsp = TrackedFlights.instance;
-                fsp.getSavedFlights();
-                Flight f = Json.getGson().fromJson(call.<String>argument("flight"), Flight.class);
+                TrackedFlights trackedFlights = TrackedFlights.instance;
+                trackedFlights.getSavedFlights();
+                Flight flight = Json.getGson().fromJson(call.<String>argument("flight"), Flight.class);
                 // Every flight handler localizes the parsed flight the same way before comparing
                 // or storing it.
-                localizeFlightTimes(f);
+                localizeFlightTimes(flight);
                 Boolean isArrival = call.argument("isArrival");
 
                 // A missing isArrival argument means the departure is tracked.
@@ -306,34 +306,34 @@ public class Application extends MultiDexApplication implements APIGuard.Callbac
 
                 boolean flightAdded = false;
 
-                if (fsp.isTracked(f)) {
-                    fsp.untrack(f);
+                if (trackedFlights.isTracked(flight)) {
+                    trackedFlights.untrack(flight);
                 }
 
-                for (SavedFlight sf : fsp.savedFlights) {
+                for (SavedFlight savedFlight : trackedFlights.savedFlights) {
                     // Clearing every selection leaves no entry selected after a track call.
-                    sf.setSelected(false);
+                    savedFlight.setSelected(false);
                 }
 
-                if (fsp.getSavedFlights().size() < TrackedFlights.maxTrackedFlights) {
-                    SavedFlight sf = new SavedFlight();
-                    sf.setArrival(isArrival);
+                if (trackedFlights.getSavedFlights().size() < TrackedFlights.maxTrackedFlights) {
+                    SavedFlight savedFlight = new SavedFlight();
+                    savedFlight.setArrival(isArrival);
                     // The date the flight is stored under comes from the scheduled arrival or
                     // departure, already in that airport's zone.
                     if (isArrival) {
-                        sf.setForDate(f.getScheduledGateArrival());
+                        savedFlight.setForDate(flight.getScheduledGateArrival());
                     } else {
-                        sf.setForDate(f.getScheduledGateDeparture());
+                        savedFlight.setForDate(flight.getScheduledGateDeparture());
                     }
-                    sf.setFlight(f);
-                    sf.setLastUpdated(DateUtils.now());
-                    fsp.savedFlights.add(sf);
+                    savedFlight.setFlight(flight);
+                    savedFlight.setLastUpdated(DateUtils.now());
+                    trackedFlights.savedFlights.add(savedFlight);
 
                     // The list is kept sorted by TrackedFlights.compare before it is persisted.
-                    Collections.sort(fsp.savedFlights, TrackedFlights::compare);
-                    fsp.save();
+                    Collections.sort(trackedFlights.savedFlights, TrackedFlights::compare);
+                    trackedFlights.save();
 
-                    EventBusWrapper.bus.post(new FlightStatusTopicEvent(f, TopicSubscribeType.SUBSCRIBE));
+                    EventBusWrapper.bus.post(new FlightStatusTopicEvent(flight, TopicSubscribeType.SUBSCRIBE));
 
                     flightAdded = true;
                 }
@@ -341,11 +341,11 @@ public class Application extends MultiDexApplication implements APIGuard.Callbac
                 result.success(flightAdded);
 
             } else if ("isTrackedFlight".equals(call.method)) {
-                TrackedFlights fsp = TrackedFlights.instance;
-                fsp.getSavedFlights();
-                Flight f = Json.getGson().fromJson(call.<String>argument("flight"), Flight.class);
-                localizeFlightTimes(f);
-                result.success(fsp.isTracked(f));
+                TrackedFlights trackedFlights = TrackedFlights.instance;
+                trackedFlights.getSavedFlights();
+                Flight flight = Json.getGson().fromJson(call.<String>argument("flight"), Flight.class);
+                localizeFlightTimes(flight);
+                result.success(trackedFlights.isTracked(flight));
             } else if ("getTrackedFlights".equals(call.method)) {
                 // The list goes back to Dart as a JSON string, not as a platform list.
                 List<SavedFlight> flights = TrackedFlights.instance.getSavedFlights();
@@ -353,11 +353,11 @@ public class Application extends MultiDexApplication implements APIGuard.Callbac
                 String serialized = Json.getGson().toJson(flights);
                 result.success(serialized);
             } else if ("unTrackFlight".equals(call.method)) {
-                TrackedFlights fsp = TrackedFlights.instance;
-                fsp.getSavedFlights();
-                Flight f = Json.getGson().fromJson(call.<String>argument("flight"), Flight.class);
-                localizeFlightTimes(f);
-                fsp.untrack(f);
+                TrackedFlights trackedFlights = TrackedFlights.instance;
+                trackedFlights.getSavedFlights();
+                Flight flight = Json.getGson().fromJson(call.<String>argument("flight"), Flight.class);
+                localizeFlightTimes(flight);
+                trackedFlights.untrack(flight);
                 result.success(null);
             }
         });
@@ -373,8 +373,8 @@ public class Application extends MultiDexApplication implements APIGuard.Callbac
 
                 // A missing bookingTrip argument is skipped, but the call still answers success.
                 if (json != null) {
-                    BookingTrip bt = Json.getGson().fromJson(json, BookingTrip.class);
-                    BookingService.INSTANCE.addTrip(bt, false);
+                    BookingTrip bookingTrip = Json.getGson().fromJson(json, BookingTrip.class);
+                    BookingService.INSTANCE.addTrip(bookingTrip, false);
                 }
 
                 result.success(null);
@@ -385,8 +385,8 @@ public class Application extends MultiDexApplication implements APIGuard.Callbac
                 new StringBuilder("Json to remove is: ").append(json).toString();
 
                 if (json != null) {
-                    BookingTrip bt = Json.getGson().fromJson(json, BookingTrip.class);
-                    BookingService.INSTANCE.removeTrip(bt);
+                    BookingTrip bookingTrip = Json.getGson().fromJson(json, BookingTrip.class);
+                    BookingService.INSTANCE.removeTrip(bookingTrip);
                 }
                 result.success(null);
             }
@@ -450,11 +450,11 @@ public class Application extends MultiDexApplication implements APIGuard.Callbac
                     return;
                 }
 
-                Trip t = TripsService.getInstance().getTrip(pnr);
+                Trip trip = TripsService.getInstance().getTrip(pnr);
 
-                if (t != null) {
-                    TripsService.getInstance().removeTrip(t);
-                    deletedTrip.set(t);
+                if (trip != null) {
+                    TripsService.getInstance().removeTrip(trip);
+                    deletedTrip.set(trip);
                 }
                 result.success(null);
             }
@@ -467,11 +467,11 @@ public class Application extends MultiDexApplication implements APIGuard.Callbac
                     return;
                 }
 
-                Trip t = deletedTrip.get();
+                Trip trip = deletedTrip.get();
                 // A restore only happens when the PNR matches the trip removed last. Otherwise the
                 // call still answers success and nothing changes.
-                if (t != null && t.getPnr().equals(pnr)) {
-                    TripsService.getInstance().restoreTrip(t);
+                if (trip != null && trip.getPnr().equals(pnr)) {
+                    TripsService.getInstance().restoreTrip(trip);
                     deletedTrip.set(null);
                 }
                 result.success(null);
@@ -540,28 +540,28 @@ public class Application extends MultiDexApplication implements APIGuard.Callbac
                 String action = call.argument("action");
                 String link = call.argument("link");
 
-                AnalyticsSite s = AnalyticsSite.analyticsSiteForTagPrefix(site);
-                Action a = null;
+                AnalyticsSite analyticsSite = AnalyticsSite.analyticsSiteForTagPrefix(site);
+                Action analyticsAction = null;
                 // Action is resolved only when the argument is present; otherwise null is passed
                 // on.
                 if (call.hasArgument("action")) {
-                    a = Action.actionForName(action);
+                    analyticsAction = Action.actionForName(action);
                 }
 
-                CustomLink l = CustomLink.customLinkForName(link);
+                CustomLink customLink = CustomLink.customLinkForName(link);
                 Map<String, Object> data = call.argument("contextData");
 
-                AnalyticsTracker.INSTANCE.trackAction(s, a, l, event, data);
+                AnalyticsTracker.INSTANCE.trackAction(analyticsSite, analyticsAction, customLink, event, data);
                 result.success(null);
             } else if("trackState".equals(call.method)) {
                 String event = call.argument("tag");
                 String site = call.argument("site");
 
-                AnalyticsSite s = AnalyticsSite.analyticsSiteForTagPrefix(site);
+                AnalyticsSite analyticsSite = AnalyticsSite.analyticsSiteForTagPrefix(site);
 
                 Map<String, Object> data = call.argument("contextData");
 
-                AnalyticsTracker.INSTANCE.trackState(s, event, data);
+                AnalyticsTracker.INSTANCE.trackState(analyticsSite, event, data);
                 result.success(null);
             }
         });
@@ -614,11 +614,11 @@ public class Application extends MultiDexApplication implements APIGuard.Callbac
                 SessionManager sm = SessionManager.getInstance();
                 Profile profile = sm.getProfile();
 
-                Observable<ProfileSummaryFlutter> o = null;
+                Observable<ProfileSummaryFlutter> profileSummary = null;
                 if (profile != null) {
                     // Seven section fetches are combined by ProfileSummaryZipper, and each fetch
                     // is paired with its own fallback or Error* object.
-                    o = Observable.zip(
+                    profileSummary = Observable.zip(
                             sm.fetchRewardsAccountDetails(forceRefresh).onErrorReturn(RewardsDetailsFallback.instance),
                             sm.fetchTravelBank(forceRefresh).onErrorReturnItem(new ErrorTravelBank()),
                             sm.fetchRewardsAccount(forceRefresh).onErrorReturnItem(new ErrorRewardsAccount()),
@@ -631,11 +631,11 @@ public class Application extends MultiDexApplication implements APIGuard.Callbac
 
                 // This is null only when no profile is loaded. Both that case and a failed
                 // combined fetch report "NOPROFILE".
-                if (o == null) {
+                if (profileSummary == null) {
                     result.error("NOPROFILE", "null profile", null);
                 } else {
                     disposables.add(
-                            o.subscribeOn(Schedulers.io())
+                            profileSummary.subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe((Consumer<ProfileSummaryFlutter>) summary -> {
                                 result.success(Json.getGson().toJson(summary));
@@ -868,12 +868,12 @@ public class Application extends MultiDexApplication implements APIGuard.Callbac
             MediaDrm.ProvisionRequest request = widevine.mediaDrm.getProvisionRequest();
             request.getDefaultUrl();
 
-            HttpUrl key = HttpUrl.parse(request.getDefaultUrl());
+            HttpUrl defaultUrl = HttpUrl.parse(request.getDefaultUrl());
 
             HttpUrl url = null;
 
-            if(key != null) {
-                HttpUrl.Builder urlBuilder = key.newBuilder();
+            if(defaultUrl != null) {
+                HttpUrl.Builder urlBuilder = defaultUrl.newBuilder();
                 if (urlBuilder != null) {
                     // The provisioning request data goes into the "signedRequest" query parameter
                     // as a UTF-8 string. The request body is built from an empty string.
@@ -1067,20 +1067,20 @@ public class Application extends MultiDexApplication implements APIGuard.Callbac
     }
 
     /**
-     * This mutates f in place. Departure times move to the departure zone and arrival times to the
+     * This mutates the flight in place. Departure times move to the departure zone and arrival times to the
      * arrival zone.
      */
-    public final void localizeFlightTimes(Flight f) {
-        TimeZone depTZ = f.getDepartureUTCRegion();
-        TimeZone arrTZ = f.getArrivalUTCRegion();
+    public final void localizeFlightTimes(Flight flight) {
+        TimeZone depTZ = flight.getDepartureUTCRegion();
+        TimeZone arrTZ = flight.getArrivalUTCRegion();
 
-        f.setScheduledGateDeparture(convertToZone(f.getScheduledGateDeparture(), depTZ));
-        f.setEstimatedGateDeparture(convertToZone(f.getEstimatedGateDeparture(), depTZ));
-        f.setActualGateDeparture(convertToZone(f.getActualGateDeparture(), depTZ));
+        flight.setScheduledGateDeparture(convertToZone(flight.getScheduledGateDeparture(), depTZ));
+        flight.setEstimatedGateDeparture(convertToZone(flight.getEstimatedGateDeparture(), depTZ));
+        flight.setActualGateDeparture(convertToZone(flight.getActualGateDeparture(), depTZ));
 
-        f.setScheduledGateArrival(convertToZone(f.getScheduledGateArrival(), arrTZ));
-        f.setEstimatedGateArrival(convertToZone(f.getEstimatedGateArrival(), arrTZ));
-        f.setActualGateArrival(convertToZone(f.getActualGateArrival(), arrTZ));
+        flight.setScheduledGateArrival(convertToZone(flight.getScheduledGateArrival(), arrTZ));
+        flight.setEstimatedGateArrival(convertToZone(flight.getEstimatedGateArrival(), arrTZ));
+        flight.setActualGateArrival(convertToZone(flight.getActualGateArrival(), arrTZ));
     }
 
     /**
