@@ -21,8 +21,7 @@ import com.dorvomex.sdk.llpublic.LLVenueDatabase
 import com.dorvomex.sdk.llpublic.LLVenueList
 import java.io.IOException
 import java.io.Serializable
-import resources.ResourceIds
-import resources.ResourceStrings
+import com.solvilio.R
 import databinding.AtriusBinding
 
 /**
@@ -36,7 +35,7 @@ class AtriusActivity : AppCompatActivity() {
         private const val intentExtra_airportName = "airportName"
 
         // Intent extra key under which the MapsResult is returned in finish
-        private const val intentExtra_mapsResultSnakeCase = "mapsResult"
+        private const val intentExtra_mapsResult = "mapsResult"
 
         // Error codes stored in MapsResult.errorCode
         private const val errorCode_loading_error = "loadingError"
@@ -77,7 +76,7 @@ class AtriusActivity : AppCompatActivity() {
 
         setSupportActionBar(binding.toolbar)
         binding.toolbarTitle.text = airportName
-        binding.toolbar.setNavigationContentDescription(ResourceStrings.navigationDescription)
+        binding.toolbar.setNavigationContentDescription(R.string.atrius_navigation_description)
         binding.toolbar.setNavigationOnClickListener { finish() }
         binding.closeButton.setOnClickListener { finish() }
     }
@@ -118,7 +117,7 @@ class AtriusActivity : AppCompatActivity() {
         // Lifecycle callbacks, progress listeners and error capture; the venue is loaded
         // from `onFragmentStarted`. The fragment is looked up by id from the layout.
         locusMapsFragment =
-            supportFragmentManager.findFragmentById(ResourceIds.locusMapsFragment) as LLLocusMapsFragment
+            supportFragmentManager.findFragmentById(R.id.locusMapsFragment) as LLLocusMapsFragment
 
         // With recursive set to false, only fragments directly under supportFragmentManager are
         // reported.
@@ -313,7 +312,7 @@ class AtriusActivity : AppCompatActivity() {
         // RESULT_FIRST_USER. The result extra is attached in both cases.
         val resultCode = if (mapsResult.errorCode == null) RESULT_CANCELED else RESULT_FIRST_USER
         val data = Intent()
-        data.putExtra(intentExtra_mapsResultSnakeCase, mapsResult)
+        data.putExtra(intentExtra_mapsResult, mapsResult)
         setResult(resultCode, data)
         super.finish()
     }
@@ -330,7 +329,7 @@ class AtriusActivity : AppCompatActivity() {
     }
 
     /**
-     * Result put into the finishing intent under [intentExtra_mapsResultSnakeCase]: `errorCode`,
+     * Result put into the finishing intent under [intentExtra_mapsResult]: `errorCode`,
      * `errorMessage`, optional `errorDetails` (the stack trace), `numWarnings`, and `numErrors`.
      */
     class MapsResult(
