@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import com.solvilio.MainActivity;
 import com.solvilio.PluginChannels.Reply;
-import com.solvilio.persistence.rdb.AppDatabaseKtKt;
+import com.solvilio.persistence.rdb.AppDatabaseProviderKt;
 import com.solvilio.persistence.rdb.BoardingPassInfo;
 import com.solvilio.persistence.rdb.BoardingPassInfoDao;
 import com.solvilio.views.RootActivity;
@@ -64,7 +64,7 @@ public class LegacyPluginTest {
             .endsWith("app_dbp_wallet"));
         assertEquals("illegalArguments", call(engine, "com.solvilio/boardingPass", "fetchTripBoardingPasses", null).code);
 
-        BoardingPassInfoDao dao = AppDatabaseKtKt.getAppDatabase(RuntimeEnvironment.getApplication()).getBoardingPassInfoDao();
+        BoardingPassInfoDao dao = AppDatabaseProviderKt.getAppDatabase(RuntimeEnvironment.getApplication()).getBoardingPassInfoDao();
         // Room refuses the main thread, as the check-in screen's writes run on a worker
         Thread writer = new Thread(() -> {
             dao.insert(new BoardingPassInfo("ABC123", "1.1", "YYC", "YVR", "WS", "101", "bp1.png", "image", "k1", "2026-12-20T08:00:00", new DateTime(1000L)));

@@ -3,7 +3,7 @@ package app.core.persistence.favorite;
 import com.solvilio.ApplicationContext;
 import com.solvilio.persistence.rdb.Favorite;
 
-import static com.solvilio.persistence.rdb.AppDatabaseKtKt.getAppDatabase;
+import static com.solvilio.persistence.rdb.AppDatabaseProviderKt.getAppDatabase;
 
 /**
  * The user's favourite routes, kept in the app's Room database.

@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.ImageView;
 import com.solvilio.MainActivity;
 import com.solvilio.R;
-import com.solvilio.persistence.rdb.AppDatabaseKtKt;
+import com.solvilio.persistence.rdb.AppDatabaseProviderKt;
 import com.solvilio.persistence.rdb.BoardingPassInfo;
 import com.solvilio.views.RootActivity;
 import io.flutter.embedding.engine.FlutterEngine;
@@ -48,7 +48,7 @@ public class BoardingPassWalletFragmentTest {
         try (OutputStream out = new FileOutputStream(new File(app.getDir("dbp_wallet", 0), "bp1.png"))) {
             image.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Thread writer = new Thread(() -> AppDatabaseKtKt.getAppDatabase(app).getBoardingPassInfoDao().insert(new BoardingPassInfo(
+        Thread writer = new Thread(() -> AppDatabaseProviderKt.getAppDatabase(app).getBoardingPassInfoDao().insert(new BoardingPassInfo(
             "ABC123", "1.1", "YYC", "YVR", "WS", "101", "bp1.png", "image", "k1", "2026-12-20T08:00:00", new DateTime(1000L))));
         writer.start();
         writer.join();

@@ -20,7 +20,7 @@ import com.solvilio.airline.AirlineServer;
 import com.solvilio.data.config.ConfigurationManager;
 import com.solvilio.model.trip.OriginDestination;
 import com.solvilio.model.trip.Trip;
-import com.solvilio.persistence.rdb.AppDatabaseKtKt;
+import com.solvilio.persistence.rdb.AppDatabaseProviderKt;
 import com.solvilio.persistence.rdb.BoardingPassInfo;
 import com.solvilio.views.RootActivity;
 import core.app.util.TripFormatter;
@@ -76,7 +76,7 @@ public class CheckInFragmentTest {
             ImageView image = root.findViewById(R.id.passImage);
             return image != null && image.getDrawable() != null;
         });
-        Thread reader = new Thread(() -> rows.set(AppDatabaseKtKt.getAppDatabase(app).getBoardingPassInfoDao().observeByPnr("QRS456").blockingFirst()));
+        Thread reader = new Thread(() -> rows.set(AppDatabaseProviderKt.getAppDatabase(app).getBoardingPassInfoDao().observeByPnr("QRS456").blockingFirst()));
         reader.start();
         reader.join();
         assertEquals(R.id.boardingPassWalletFragment, root.navController.getCurrentDestination().getId());
@@ -85,7 +85,7 @@ public class CheckInFragmentTest {
         assertEquals("123", pass.getFlightNumber());
         assertTrue(new File(app.getDir("dbp_wallet", 0), pass.getFileName()).length() > 0);
         // the app's database outlives the test in this sandbox: the next test starts with an empty wallet
-        Thread clear = new Thread(() -> AppDatabaseKtKt.getAppDatabase(app).clearAllTables());
+        Thread clear = new Thread(() -> AppDatabaseProviderKt.getAppDatabase(app).clearAllTables());
         clear.start();
         clear.join();
     }
@@ -119,7 +119,7 @@ public class CheckInFragmentTest {
             return image != null && image.getDrawable() != null;
         });
         Context app = RuntimeEnvironment.getApplication();
-        Thread clear = new Thread(() -> AppDatabaseKtKt.getAppDatabase(app).clearAllTables());
+        Thread clear = new Thread(() -> AppDatabaseProviderKt.getAppDatabase(app).clearAllTables());
         clear.start();
         clear.join();
         Start.forgetTrips();

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import static com.solvilio.persistence.rdb.AppDatabaseKtKt.getAppDatabase;
+import static com.solvilio.persistence.rdb.AppDatabaseProviderKt.getAppDatabase;
 
 /** The destination screen's save: a favourite route lands in Room's Favorite table, once per route. */
 @RunWith(RobolectricTestRunner.class)
