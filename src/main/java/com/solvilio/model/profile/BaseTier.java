@@ -19,19 +19,19 @@ public abstract class BaseTier {
   public String tierDisplay;
 
   public final boolean isTeal() {
-    return Intrinsics.areEqual((Object) "Teal", (Object) this.tier);
+    return Intrinsics.areEqual("Teal", this.tier);
   }
 
   public final boolean isSilver() {
-    return Intrinsics.areEqual((Object) "Silver", (Object) this.tier);
+    return Intrinsics.areEqual("Silver", this.tier);
   }
 
   public final boolean isGold() {
-    return Intrinsics.areEqual((Object) "Gold", (Object) this.tier);
+    return Intrinsics.areEqual("Gold", this.tier);
   }
 
   public final boolean isPlatinum() {
-    return Intrinsics.areEqual((Object) "Platinum", (Object) this.tier);
+    return Intrinsics.areEqual("Platinum", this.tier);
   }
 
   public final void setTier(String tier) {

@@ -59,7 +59,7 @@ public final class CardAddress implements Serializable {
    * The output contains every address line in full.
    */
   public String toString() {
-    return (new ToStringBuilder((Object) this))
+    return (new ToStringBuilder(this))
         .append("line1", this.line1)
         .append("line2", this.line2)
         .append("city", this.city)

@@ -30,7 +30,7 @@ public final class FlightNotification {
 
 
   public String toString() {
-    return (new ToStringBuilder((Object) this))
+    return (new ToStringBuilder(this))
         .append("courtesyNotifications", this.courtesyNotifications)
         .append("serviceNotifications", this.serviceNotifications)
         .toString();
