@@ -10,8 +10,8 @@ import java.util.Set;
  */
 public class ContentDataMap extends HashMap<String, Object> implements NameValueContentData {
 
-  public boolean containsKey(String _key) {
-    return super.containsKey(_key);
+  public boolean containsKey(String key) {
+    return super.containsKey(key);
   }
 
   /* Falls back to the key itself when no value is stored for it. */
@@ -32,19 +32,19 @@ public class ContentDataMap extends HashMap<String, Object> implements NameValue
     return super.values();
   }
 
-  public Object remove(String _key) {
-    return super.remove(_key);
+  public Object remove(String key) {
+    return super.remove(key);
   }
 
-  public boolean remove(String _key, Object _value) {
-    return super.remove(_key, _value);
+  public boolean remove(String key, Object value) {
+    return super.remove(key, value);
   }
 
   /**
    * Unlike get, a miss here yields the given default, not the key.
    */
-  public Object getOrDefault(String _key, Object _defaultValue) {
-    return super.getOrDefault(_key, _defaultValue);
+  public Object getOrDefault(String key, Object defaultValue) {
+    return super.getOrDefault(key, defaultValue);
   }
 
   public int getSize() {
