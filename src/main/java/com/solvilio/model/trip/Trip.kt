@@ -199,8 +199,8 @@ open class Trip constructor(
                     val label = if (sameDeparture || isMultiCity)
                         R.plurals.trips_departing_in_days
                     else R.plurals.trips_returning_in_days
-                    val context2 = ApplicationContext.getApplicationContext()
-                    val resources = context2.resources
+                    val context = ApplicationContext.getApplicationContext()
+                    val resources = context.resources
                     title = resources.getQuantityString(label, numberOfDays, numberOfDays)
                 }
 
