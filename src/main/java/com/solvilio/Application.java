@@ -279,12 +279,12 @@ public class Application extends MultiDexApplication implements APIGuard.Callbac
                 "main_prod"
         );
 
-        DartExecutor exe = flutterEngine.getDartExecutor();
+        DartExecutor dartExecutor = flutterEngine.getDartExecutor();
 
         // Every channel is created and given its handler before executeDartEntrypoint runs further
         // down, so Dart code that calls a channel while starting up finds a handler. Channel names
         // must match the Dart side exactly.
-        MethodChannel flightStatusChannel = new MethodChannel(exe, "com.solvilio/flightStatus");
+        MethodChannel flightStatusChannel = new MethodChannel(dartExecutor, "com.solvilio/flightStatus");
         // Re-tracking a flight first removes its old entry, so the list never holds duplicates. If
         // the list is already at maxTrackedFlights the call answers false; by then a previously
         // tracked copy has already been removed. The subscribe event is posted only when the
@@ -362,7 +362,7 @@ public class Application extends MultiDexApplication implements APIGuard.Callbac
             }
         });
 
-        MethodChannel bookingTripChannel = new MethodChannel(exe, "com.solvilio/bookingTrip");
+        MethodChannel bookingTripChannel = new MethodChannel(dartExecutor, "com.solvilio/bookingTrip");
         bookingTripChannel.setMethodCallHandler((call, result) -> {
             // The message is built but not logged.
             new StringBuilder("Invoking method in Android - ").append(call.method).toString();
@@ -406,7 +406,7 @@ public class Application extends MultiDexApplication implements APIGuard.Callbac
         // Holds only the most recently removed trip, giving a single step of undo. It is an
         // AtomicReference because the handler lambda can only capture an effectively final local.
         AtomicReference<Trip> deletedTrip = new AtomicReference<>();
-        MethodChannel tripsChannel = new MethodChannel(exe, "com.solvilio/trips");
+        MethodChannel tripsChannel = new MethodChannel(dartExecutor, "com.solvilio/trips");
         tripsChannel.setMethodCallHandler((call, result) -> {
             // The message is built but not logged.
             new StringBuilder("Invoking method in Android - ").append(call.method).toString();
@@ -532,7 +532,7 @@ public class Application extends MultiDexApplication implements APIGuard.Callbac
             }
         });
 
-        MethodChannel analyticsChannel = new MethodChannel(exe, "com.solvilio/analytics");
+        MethodChannel analyticsChannel = new MethodChannel(dartExecutor, "com.solvilio/analytics");
         analyticsChannel.setMethodCallHandler((call, result) -> {
             if ("trackAction".equals(call.method)) {
                 String event = call.argument("tag");
@@ -566,10 +566,10 @@ public class Application extends MultiDexApplication implements APIGuard.Callbac
             }
         });
 
-        MethodChannel errorChannel = new MethodChannel(exe, "com.solvilio/errors");
+        MethodChannel errorChannel = new MethodChannel(dartExecutor, "com.solvilio/errors");
         errorChannel.setMethodCallHandler(this::onErrorsCall);
 
-        MethodChannel profileChannel = new MethodChannel(exe, "com.solvilio/profile");
+        MethodChannel profileChannel = new MethodChannel(dartExecutor, "com.solvilio/profile");
         profileChannel.setMethodCallHandler((call, result) -> {
             if ("signIn".equals(call.method)) {
                 final String id = call.argument("id");
@@ -675,7 +675,7 @@ public class Application extends MultiDexApplication implements APIGuard.Callbac
             }
         });
 
-        MethodChannel otherChannel = new MethodChannel(exe, "com.solvilio/other");
+        MethodChannel otherChannel = new MethodChannel(dartExecutor, "com.solvilio/other");
         otherChannel.setMethodCallHandler((call, result) -> {
             if ("selectedCountryCode".equals(call.method)) {
                 CountryManager.getInstance().getSelectedCountryCode()
@@ -733,7 +733,7 @@ public class Application extends MultiDexApplication implements APIGuard.Callbac
             }
         });
 
-        exe.executeDartEntrypoint(entryPoint);
+        dartExecutor.executeDartEntrypoint(entryPoint);
 
         // Activities and fragments that reuse this pre-warmed engine look it up under either key.
         FlutterEngineCache.getInstance().put("solvilio_flutter_engine", flutterEngine);
