@@ -898,7 +898,7 @@ public class Application extends MultiDexApplication implements APIGuard.Callbac
         }
     }
 
-    // part: inflight. The in-flight screens' navigation events open their screen from the origin; a
+    // The in-flight screens' navigation events open their screen from the origin; a
     // screen that reads its event as sticky gets it handed on as one (openWithStickyEvent).
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(NavigateToEntertainmentEvent event) {
@@ -919,8 +919,7 @@ public class Application extends MultiDexApplication implements APIGuard.Callbac
     public void onEventMainThread(NavigateToIfeLauncherEvent event) {
         event.getOrigin().startActivity(RootActivity.intent(event.getOrigin(), R.id.ife_menu));
     }
-    // end part: inflight
-    // part: help. Links of the help part's pages and of the search screen: a web page opens in the
+    // Links of the help pages and of the search screen: a web page opens in the
     // browser, the other events open the screen they name from their origin (the booking form reads
     // its trip as a sticky event, so it is handed on as one).
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -947,9 +946,8 @@ public class Application extends MultiDexApplication implements APIGuard.Callbac
     public void onEventMainThread(NavigateToBookingWithTripEvent event) {
         openWithStickyEvent(event, event.getOrigin(), RootActivity.intent(event.getOrigin(), R.id.book_menu));
     }
-    // end part: help
 
-    // part: booking. The older calendar and the web booking page read their navigation event as
+    // The older calendar and the web booking page read their navigation event as
     // sticky: it is handed on as one and the activity opened from the origin.
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(NavigateToBookingCalendarEvent event) {
@@ -963,9 +961,8 @@ public class Application extends MultiDexApplication implements APIGuard.Callbac
     public void onEventMainThread(OpenUrlEvent event) {
         BrowserLauncher.openUrl(event.getOrigin(), event.getUrl());
     }
-    // end part: booking
 
-    // part: checkin. The launcher's events open their screen from the launcher: the initial launch the
+    // The launcher's events open their screen from the launcher: the initial launch the
     // main screen, a shortcut the screen that it names through the main graph's actions, the trip list
     // the bridge on navToTrips (handed to Dart); check-in opens on the event's parameters.
     private static final Map<String, Integer> SHORTCUT_ROUTES = new java.util.HashMap<String, Integer>() {{
@@ -1004,7 +1001,6 @@ public class Application extends MultiDexApplication implements APIGuard.Callbac
         args.putString("urlParameters", event.getAdditionalInformation());
         event.getActivity().startActivity(RootActivity.intent(event.getActivity(), R.id.navToCheckIn, args));
     }
-    // end part: checkin
 
     /**
      * Hands a navigation event on as sticky, for the screen that reads it so, and opens that screen
