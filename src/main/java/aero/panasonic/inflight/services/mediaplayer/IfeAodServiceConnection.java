@@ -66,8 +66,8 @@ final class IfeAodServiceConnection implements ServiceConnection {
         // The service was just set, so every pending controller goes to it. A registration that
         // throws is dropped.
         for (Map.Entry<String, MediaController> entry : pendingControllers.entrySet()) {
-            MediaController mediaController = (MediaController) entry.getValue();
-            String playbackToken = (String) entry.getKey();
+            MediaController mediaController = entry.getValue();
+            String playbackToken = entry.getKey();
             if (isConnected()) {
                 try {
                     this.service.registerMediaController(playbackToken, mediaController);

@@ -53,7 +53,7 @@ class PopupRadioGroup extends PopupWindow {
     private static final int[] MARGIN_VALUES = {0, 32, 0, 32};
     private Context activityContext;
     private static final Pattern bracketPattern = Pattern.compile(
-            ((Object) "\\(") + "[a-z,A-Z]{3}_" + "\\p{Print}*\\)");
+            "\\(" + "[a-z,A-Z]{3}_" + "\\p{Print}*\\)");
     private static final Pattern stripBracketsPattern = Pattern.compile(
             "\\(?!([a-z,A-Z]{3}_\\p{Print}*\\))");
     private TextView titleView;

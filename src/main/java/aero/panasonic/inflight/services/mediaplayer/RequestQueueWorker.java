@@ -64,7 +64,7 @@ class RequestQueueWorker  extends Thread{
                         Log.v(TAG, "Msg available in the Queue");
                         // Each entry is a map whose first key is the target manager reference.
                         // Only that first key is read.
-                        LinkedHashMap<MediaCallback,QueuedResponse> map = (LinkedHashMap<MediaCallback,QueuedResponse>) mQueue.fetchNext();
+                        LinkedHashMap<MediaCallback,QueuedResponse> map = mQueue.fetchNext();
                         if (map != null) {
                             mmRef =  map.keySet().iterator().next();
                             Log.v(TAG, "mmRef got is: " + mmRef);

@@ -375,7 +375,7 @@ abstract class WidgetClickable extends Widget {
         // The cast requires baseAsset to be a ColorAsset.
         ShapeDrawable returnDrawable = new ShapeDrawable(new RectShape());
 
-        ((ShapeDrawable) returnDrawable).getPaint().setColor(((ColorAsset) baseAsset).getColor());
+        returnDrawable.getPaint().setColor(((ColorAsset) baseAsset).getColor());
 
         // CornerPathEffect rounds the corners of the drawn rectangle path. Radius 0 keeps square
         // corners.
@@ -390,11 +390,11 @@ abstract class WidgetClickable extends Widget {
         // Without a positive size the intrinsic size stays unset and the shape fills whatever
         // bounds it is given.
         if (((ColorAsset) baseAsset).getWidth() > 0) {
-            ((ShapeDrawable) returnDrawable).setIntrinsicWidth(Utils.convertSizeToDeviceDependent(((ColorAsset) baseAsset).getWidth(), widget.appContext));
+            returnDrawable.setIntrinsicWidth(Utils.convertSizeToDeviceDependent(((ColorAsset) baseAsset).getWidth(), widget.appContext));
         }
 
         if (((ColorAsset) baseAsset).getHeight() > 0) {
-            ((ShapeDrawable) returnDrawable).setIntrinsicHeight(Utils.convertSizeToDeviceDependent(((ColorAsset) baseAsset).getHeight(), widget.appContext));
+            returnDrawable.setIntrinsicHeight(Utils.convertSizeToDeviceDependent(((ColorAsset) baseAsset).getHeight(), widget.appContext));
         }
 
         return returnDrawable;

@@ -143,7 +143,7 @@ abstract class WidgetScrubbable extends Widget {
                     mCorners[i] = (float) ((GradientAsset) this.primaryAsset).getCornerRadii().get(i);
                 }
 
-                gd.setCornerRadius((int) Utils.
+                gd.setCornerRadius(Utils.
                         convertSizeToDeviceDependent(
                                 (int) mCorners[0],
                                 this.context));
