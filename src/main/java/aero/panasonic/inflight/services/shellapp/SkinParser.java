@@ -207,21 +207,21 @@ class SkinParser {
 					String child = obj.getJSONArray("widgets").toString();
 
 					ArrayList<Widget> widgetList = parseWidgets(playerId, child, assets, imageLoader);
-					((Widget) skin).setWidgets(widgetList);
+					skin.setWidgets(widgetList);
 
 				}
 
-				((Widget) skin).setPlayerId(playerId);
-				((Widget) skin).setId(obj.optString("id"));
+				skin.setPlayerId(playerId);
+				skin.setId(obj.optString("id"));
 
-				((Widget) skin).setHeight(obj.optString("height", "-1"));
-				((Widget) skin).setPercentHeight(obj.optString("percentHeight", "0"));
-				((Widget) skin).setWidth(obj.optString("width", "-1"));
-				((Widget) skin).setPercentWidth(obj.optString("percentWidth", "0"));
-				((Widget) skin).setTop(obj.optString("top", "-1"));
-				((Widget) skin).setLeft(obj.optString("left", "-1"));
-				((Widget) skin).setRight(obj.optString("right", "-1"));
-				((Widget) skin).setBottom(obj.optString("bottom", "-1"));
+				skin.setHeight(obj.optString("height", "-1"));
+				skin.setPercentHeight(obj.optString("percentHeight", "0"));
+				skin.setWidth(obj.optString("width", "-1"));
+				skin.setPercentWidth(obj.optString("percentWidth", "0"));
+				skin.setTop(obj.optString("top", "-1"));
+				skin.setLeft(obj.optString("left", "-1"));
+				skin.setRight(obj.optString("right", "-1"));
+				skin.setBottom(obj.optString("bottom", "-1"));
 
 				// This log uses "0" as its default where the setters above use "-1", so an absent
 				// "top" logs as 0 while -1 is stored.
@@ -241,13 +241,13 @@ class SkinParser {
 						+ " , paddingTop " + obj.optString("paddingTop", "0")
 						+ " , accessibilityLabel " + obj.optString("accessibilityLabel", ""));
 
-				((Widget) skin).setBackgroundAsset(SkinManager.findAsset(obj.optString("backgroundAsset"), assets));
-				((Widget) skin).setPaddingBottom(obj.optString("paddingBottom", "0"));
-				((Widget) skin).setPaddingLeft(obj.optString("paddingLeft", "0"));
-				((Widget) skin).setPaddingRight(obj.optString("paddingRight", "0"));
-				((Widget) skin).setPaddingTop(obj.optString("paddingTop", "0"));
-				((Widget) skin).setVerticalAlign(obj.optString("verticalAlign"));
-				((Widget) skin).setHorizontalAlign(obj.optString("horizontalAlign"));
+				skin.setBackgroundAsset(SkinManager.findAsset(obj.optString("backgroundAsset"), assets));
+				skin.setPaddingBottom(obj.optString("paddingBottom", "0"));
+				skin.setPaddingLeft(obj.optString("paddingLeft", "0"));
+				skin.setPaddingRight(obj.optString("paddingRight", "0"));
+				skin.setPaddingTop(obj.optString("paddingTop", "0"));
+				skin.setVerticalAlign(obj.optString("verticalAlign"));
+				skin.setHorizontalAlign(obj.optString("horizontalAlign"));
 				// Runs after every setter so that generate sees the final geometry, padding,
 				// assets and children.
 				skin.generate();

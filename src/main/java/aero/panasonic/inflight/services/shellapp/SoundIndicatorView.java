@@ -101,7 +101,7 @@ class SoundIndicatorView extends ImageView{
                     Log.d(TAG, "Toggling mute volume : " + avod.getVolume(soundWidget.getPlayerId()));
                     storeVolume(avod.getVolume(soundWidget.getPlayerId()));
                     avod.setVolume(soundWidget.getPlayerId(), 0.0);
-                    AssetBitmapFile asset = (AssetBitmapFile) soundWidget.getAssetForVolume((int)0);
+                    AssetBitmapFile asset = (AssetBitmapFile) soundWidget.getAssetForVolume(0);
                     imageLoader.get(resolveUrl(asset.getUrl()), imageListener);
                 } else {
                     Log.v(TAG, "Toggling volume : " + getStoredVolume());
