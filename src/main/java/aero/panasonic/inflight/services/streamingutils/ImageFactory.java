@@ -26,13 +26,13 @@ public class ImageFactory {
     private LruCache<String, Bitmap> memoryCache;
 
     class BitmapMemoryCache extends LruCache<String, Bitmap> {
-        BitmapMemoryCache(int i) {
-            super(i);
+        BitmapMemoryCache(int maxSize) {
+            super(maxSize);
         }
 
         // Entry size in kilobytes
         @Override
-        public final int sizeOf(String str, Bitmap bitmap) {
+        public final int sizeOf(String key, Bitmap bitmap) {
             // Integer division: a bitmap under 1024 bytes counts as 0 and never uses up any of the
             // budget.
             return bitmap.getByteCount() / 1024;
@@ -46,56 +46,55 @@ public class ImageFactory {
         this.memoryCache = new BitmapMemoryCache(524288);
     }
 
-    public static byte[] convertFileToByteArray(String str) {
-        byte[] bArr = new byte[0];
+    public static byte[] convertFileToByteArray(String filePath) {
+        byte[] bytes = new byte[0];
         try {
-            BitmapFactory.decodeFile(str);
+            BitmapFactory.decodeFile(filePath);
             new ByteArrayOutputStream().toByteArray();
         } catch (Exception e) {
             Log.exception(e);
         }
-        return bArr;
+        return bytes;
     }
 
-    public static Bitmap convertByteArrayToBitmap(byte[] bArr) {
+    public static Bitmap convertByteArrayToBitmap(byte[] bytes) {
         // A null array throws here; bytes that cannot be decoded give null.
-        return BitmapFactory.decodeByteArray(bArr, 0, bArr.length);
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
 
-    public void addBitmapToMemoryCache(String str, Bitmap bitmap) {
+    public void addBitmapToMemoryCache(String key, Bitmap bitmap) {
         // An existing entry is kept, so a forced reload does not replace the cached bitmap.
-        if (getBitmapFromMemCache(str) == null) {
-            this.memoryCache.put(str, bitmap);
+        if (getBitmapFromMemCache(key) == null) {
+            this.memoryCache.put(key, bitmap);
         }
     }
 
-    public Bitmap getBitmapFromMemCache(String str) {
-        return this.memoryCache.get(str);
+    public Bitmap getBitmapFromMemCache(String key) {
+        return this.memoryCache.get(key);
     }
 
     /**
-     * z forces a decode even on a cache hit. A cached or freshly decoded bitmap sets the view, and the view must
+     * forceReload forces a decode even on a cache hit. A cached or freshly decoded bitmap sets the view, and the view must
      * be an ImageView.
      */
-    public void loadBitmap(String str, View view, int i, boolean z) {
-        String str2 = TAG;
+    public void loadBitmap(String fileName, View view, int maxWidth, boolean forceReload) {
         StringBuilder stringBuilder = new StringBuilder("loadBitmap() ");
-        stringBuilder.append(String.valueOf(str));
-        Log.v(str2, stringBuilder.toString());
-        Bitmap bitmapFromMemCache = getBitmapFromMemCache(str);
-        if (bitmapFromMemCache == null || z) {
+        stringBuilder.append(String.valueOf(fileName));
+        Log.v(TAG, stringBuilder.toString());
+        Bitmap bitmapFromMemCache = getBitmapFromMemCache(fileName);
+        if (bitmapFromMemCache == null || forceReload) {
             // A name missing from iconResources throws NullPointerException on intValue.
-            bitmapFromMemCache = BitmapFactory.decodeResource(this.context.getResources(), iconResources.get(str).intValue());
+            bitmapFromMemCache = BitmapFactory.decodeResource(this.context.getResources(), iconResources.get(fileName).intValue());
             if (bitmapFromMemCache != null) {
-                // This only shrinks the image, to an i×i square; an i of 0 or less keeps the
-                // original size. For example, a 96-pixel-wide icon with i = 48 becomes 48×48.
-                if (bitmapFromMemCache.getWidth() > i && i > 0) {
-                    bitmapFromMemCache = Bitmap.createScaledBitmap(bitmapFromMemCache, i, i, true);
+                // This only shrinks the image, to a maxWidth×maxWidth square; a maxWidth of 0 or less keeps the
+                // original size. For example, a 96-pixel-wide icon with maxWidth = 48 becomes 48×48.
+                if (bitmapFromMemCache.getWidth() > maxWidth && maxWidth > 0) {
+                    bitmapFromMemCache = Bitmap.createScaledBitmap(bitmapFromMemCache, maxWidth, maxWidth, true);
                     if (bitmapFromMemCache == null) {
                         return;
                     }
                 }
-                addBitmapToMemoryCache(str, bitmapFromMemCache);
+                addBitmapToMemoryCache(fileName, bitmapFromMemCache);
                 ((ImageView) view).setImageBitmap(bitmapFromMemCache);
             }
         } else {
