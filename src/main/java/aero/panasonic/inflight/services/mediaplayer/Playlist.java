@@ -382,15 +382,13 @@ class Playlist {
      * This resolves matchedUri, so setMatchedUri must run first to affect the result.
      */
     public final String getSoundTrackFromMetadata(Map<String, String> mediaMapKeysIn) {
-        String resolvedKey;
         if(mediaMapKeysIn!=null) {
             mediaMap.clear();
             for (java.util.Map.Entry<String, String> entry : mediaMapKeysIn.entrySet()) {
                 mediaMap.put(entry.getKey(), entry.getValue());
             }
         }
-        resolvedKey = findKeyByUri(matchedUri, mediaMap);
-        return resolvedKey;
+        return findKeyByUri(matchedUri, mediaMap);
     }
 
     public final int getRepeatMode() {

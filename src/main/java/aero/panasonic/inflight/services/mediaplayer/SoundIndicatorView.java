@@ -41,11 +41,9 @@ class SoundIndicatorView extends ImageButton {
 
     public final BaseAsset getAsset() {
         double volumeLevel = volumeObserver.getCurrentVolume();
-        BaseAsset asset = null;
         Log.v(TAG, "Volume level in getAssetBitMapFile: " + volumeLevel);
         // Loads the chosen image as well as returning it.
-        asset = updateAsset(volumeLevel);
-        return asset;
+        return updateAsset(volumeLevel);
     }
 
 
