@@ -6,9 +6,9 @@ package aero.panasonic.inflight.services.mediaplayer;
 abstract class DRMProvider {
     public abstract void close();
 
-    public abstract String createMediLocation(String str);
+    public abstract String createMediLocation(String mediaLocation);
 
-    public abstract void destroyMediaLocation(String str);
+    public abstract void destroyMediaLocation(String mediaLocation);
 
     public abstract String getCapability();
 }

@@ -7,17 +7,17 @@ import androidx.media3.common.Timeline;
  * raising them.
  */
 public interface IExoPlayerClientEventListener {
-    void onElapsedTimeChanged(int i);
+    void onElapsedTimeChanged(int elapsedTime);
 
     void onExoPlayerViewChanged();
 
-    void onLoadingChanged(boolean z);
+    void onLoadingChanged(boolean isLoading);
 
     ExoPlayerWrapper getPlayer();
 
-    void onPlayerError(int i, String str);
+    void onPlayerError(int category, String error);
 
-    void onPlayerStateChanged(boolean z, int i);
+    void onPlayerStateChanged(boolean playWhenReady, int playbackState);
 
     void onPositionDiscontinued();
 
@@ -25,7 +25,7 @@ public interface IExoPlayerClientEventListener {
 
     void onSeekProcessed();
 
-    void onTimelineChanged(Timeline timeline, Object obj);
+    void onTimelineChanged(Timeline timeline, Object manifest);
 
     void onTracksReceived(TrackInfo tracks);
 }

@@ -8,15 +8,15 @@ import java.util.ArrayList;
 interface IMediaManagerEventListener {
     void OnDeallocationComplete();
 
-    void OnLoadComplete(ArrayList<MediaItem> arrayList);
+    void OnLoadComplete(ArrayList<MediaItem> mediaInfo);
 
-    void OnLookUpComplete(ArrayList<MediaItem> arrayList);
+    void OnLookUpComplete(ArrayList<MediaItem> mediaInfo);
 
-    void OnMediaManagerError(int i, String str, ArrayList<String> arrayList);
+    void OnMediaManagerError(int errorCode, String errorMsg, ArrayList<String> errorDetails);
 
-    void OnMediaManagerWarning(int i, String str, ArrayList<String> arrayList);
+    void OnMediaManagerWarning(int warningCode, String warningMsg, ArrayList<String> warningDetails);
 
     void OnReallocationComplete();
 
-    void onMediaAdLoadLookUpComplete(ArrayList<MediaItem> arrayList);
+    void onMediaAdLoadLookUpComplete(ArrayList<MediaItem> topLevelItem);
 }

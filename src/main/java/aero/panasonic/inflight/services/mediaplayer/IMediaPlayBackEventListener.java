@@ -5,13 +5,13 @@ package aero.panasonic.inflight.services.mediaplayer;
  * several players apart.
  */
 interface IMediaPlayBackEventListener {
-    void onBufferingUpdate(MediaPlayerBase mediaPlayerBase, int i);
+    void onBufferingUpdate(MediaPlayerBase mediaPlayerBase, int percent);
 
     void onCompletion(MediaPlayerBase mediaPlayerBase);
 
-    boolean onError(MediaPlayerBase mediaPlayerBase, int i, String str);
+    boolean onError(MediaPlayerBase mediaPlayerBase, int errorCode, String errorString);
 
-    boolean onInfo(MediaPlayerBase mediaPlayerBase, int i, int i2);
+    boolean onInfo(MediaPlayerBase mediaPlayerBase, int what, int extra);
 
     void onMetadataUpdate(MediaPlayerBase mediaPlayerBase);
 
@@ -23,5 +23,5 @@ interface IMediaPlayBackEventListener {
 
     boolean onSubtitleChange(MediaPlayerBase mediaPlayerBase);
 
-    boolean onTimeUpdate(MediaPlayerBase mediaPlayerBase, int i);
+    boolean onTimeUpdate(MediaPlayerBase mediaPlayerBase, int milliseconds);
 }
