@@ -106,16 +106,16 @@ final class IfeAodServiceConnection implements ServiceConnection {
      * Queued by token while unbound, and a later client with the same token replaces the queued
      * one. Exceptions from the service are swallowed.
      */
-    public void registerMediaController(MediaController client, String str) {
+    public void registerMediaController(MediaController client, String playbackToken) {
         if (isConnected()) {
             try {
-                this.service.registerMediaController(str, client);
+                this.service.registerMediaController(playbackToken, client);
                 return;
             } catch (Exception rex) {
                 return;
             }
         }
-        pendingControllers.put(str, client);
+        pendingControllers.put(playbackToken, client);
     }
 
     /**

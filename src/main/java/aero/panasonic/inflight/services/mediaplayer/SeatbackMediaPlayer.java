@@ -467,12 +467,12 @@ class SeatbackMediaPlayer extends MediaPlayerBase implements MediaPlayer.OnBuffe
     }
 
     @Override
-    public void onCompletion(MediaPlayer arg0) {
+    public void onCompletion(MediaPlayer mp) {
         Log.v(TAG, "onEndOfContent");
         // Posts the full duration as the final time update, so the listener sees the end position
         // rather than the last one-second tick.
         this.state = targetState = PlayerState.PLAYBACK_COMPLETED;
-        int position = arg0.getDuration();
+        int position = mp.getDuration();
         if (handler != null) {
             handler.post(new TimeUpdateTask(this, position));
         }
@@ -492,13 +492,13 @@ class SeatbackMediaPlayer extends MediaPlayerBase implements MediaPlayer.OnBuffe
         }
         if(listener != null){
             // Same info code stop() sends, here carrying the duration in seconds.
-            listener.onInfo(this, 20000, arg0.getDuration()/1000);
+            listener.onInfo(this, 20000, mp.getDuration()/1000);
         }
 
     }
 
     @Override
-    public boolean onError(MediaPlayer arg0, int what, int extra) {
+    public boolean onError(MediaPlayer mp, int what, int extra) {
         Log.d(TAG, "Error: what " + what + " extra " + extra);
         // Timer stopped so no ticks query a failed player.
         state = this.targetState = PlayerState.ERROR;
