@@ -446,18 +446,18 @@ abstract class WidgetScrubbable extends Widget {
                                     bitmapAssetDisabled.getUrl(),
                                     new ImageLoader.ImageListener() {
                                         @Override
-                                        public final void onErrorResponse(VolleyError arg0) {
+                                        public final void onErrorResponse(VolleyError error) {
                                             Log.e(WidgetScrubbable.getLOG_TAG(),
-                                                    "onErrorResponse: " + arg0.getMessage());
+                                                    "onErrorResponse: " + error.getMessage());
                                         }
 
                                         @Override
-                                        public final void onResponse(ImageLoader.ImageContainer arg0,
-                                                                     boolean arg1) {
-                                            Log.v(WidgetScrubbable.getLOG_TAG(), "imageContainer: " + arg0);
-                                            Log.v(WidgetScrubbable.getLOG_TAG(), "imageContainer requesturl: " + arg0.getRequestUrl());
+                                        public final void onResponse(ImageLoader.ImageContainer imageContainer,
+                                                                     boolean isImmediate) {
+                                            Log.v(WidgetScrubbable.getLOG_TAG(), "imageContainer: " + imageContainer);
+                                            Log.v(WidgetScrubbable.getLOG_TAG(), "imageContainer requesturl: " + imageContainer.getRequestUrl());
 
-                                            Bitmap bitmap = arg0.getBitmap();
+                                            Bitmap bitmap = imageContainer.getBitmap();
                                             Log.v(WidgetScrubbable.getLOG_TAG(), "Bitmap: " + bitmap);
 
                                             // Volley may call onResponse first with a null bitmap
@@ -610,18 +610,18 @@ abstract class WidgetScrubbable extends Widget {
                                     bitmapAsset.getUrl(),
                                     new ImageLoader.ImageListener() {
                                         @Override
-                                        public final void onErrorResponse(VolleyError arg0) {
+                                        public final void onErrorResponse(VolleyError error) {
                                             Log.e(WidgetScrubbable.getLOG_TAG(),
-                                                    "onErrorResponse: " + arg0.getMessage());
+                                                    "onErrorResponse: " + error.getMessage());
                                         }
 
                                         @Override
-                                        public final void onResponse(ImageLoader.ImageContainer arg0,
-                                                                     boolean arg1) {
-                                            Log.v(WidgetScrubbable.getLOG_TAG(), "imageContainer: " + arg0);
-                                            Log.v(WidgetScrubbable.getLOG_TAG(), "imageContainer requesturl: " + arg0.getRequestUrl());
+                                        public final void onResponse(ImageLoader.ImageContainer imageContainer,
+                                                                     boolean isImmediate) {
+                                            Log.v(WidgetScrubbable.getLOG_TAG(), "imageContainer: " + imageContainer);
+                                            Log.v(WidgetScrubbable.getLOG_TAG(), "imageContainer requesturl: " + imageContainer.getRequestUrl());
 
-                                            Bitmap bitmap = arg0.getBitmap();
+                                            Bitmap bitmap = imageContainer.getBitmap();
                                             Log.v(WidgetScrubbable.getLOG_TAG(), "Bitmap: " + bitmap);
 
                                             if (bitmap != null) {
@@ -753,18 +753,18 @@ abstract class WidgetScrubbable extends Widget {
                                     bitmapAssetUp.getUrl(),
                                     new ImageLoader.ImageListener() {
                                         @Override
-                                        public final void onErrorResponse(VolleyError arg0) {
+                                        public final void onErrorResponse(VolleyError error) {
                                             Log.e(WidgetScrubbable.getLOG_TAG(),
-                                                    "onErrorResponse: " + arg0.getMessage());
+                                                    "onErrorResponse: " + error.getMessage());
                                         }
 
                                         @Override
-                                        public final void onResponse(ImageLoader.ImageContainer arg0,
-                                                                     boolean arg1) {
-                                            Log.v(WidgetScrubbable.getLOG_TAG(), "imageContainer: " + arg0);
-                                            Log.v(WidgetScrubbable.getLOG_TAG(), "imageContainer requesturl: " + arg0.getRequestUrl());
+                                        public final void onResponse(ImageLoader.ImageContainer imageContainer,
+                                                                     boolean isImmediate) {
+                                            Log.v(WidgetScrubbable.getLOG_TAG(), "imageContainer: " + imageContainer);
+                                            Log.v(WidgetScrubbable.getLOG_TAG(), "imageContainer requesturl: " + imageContainer.getRequestUrl());
 
-                                            Bitmap bitmap = arg0.getBitmap();
+                                            Bitmap bitmap = imageContainer.getBitmap();
                                             Log.v(WidgetScrubbable.getLOG_TAG(), "Bitmap: " + bitmap);
 
                                             if (bitmap != null) {

@@ -152,7 +152,7 @@ abstract class WidgetClickable extends Widget {
 					}
 
 					@Override
-					public void onResponse(ImageLoader.ImageContainer imageContainer, boolean arg1) {
+					public void onResponse(ImageLoader.ImageContainer imageContainer, boolean isImmediate) {
 						Log.v(getTag(), "imageContainer: " + imageContainer);
 						Log.v(getTag(), "imageContainer requesturl: " + imageContainer.getRequestUrl());
 						setBitmap(widget, imageContainer.getBitmap());
