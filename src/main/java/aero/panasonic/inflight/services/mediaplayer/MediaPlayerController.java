@@ -1622,7 +1622,7 @@ class MediaPlayerController implements IMediaPlayBackEventListener {
             ((ViewGroup) mFullScreenView).removeAllViews();
             removeViewSafely(mFullScreenView);
             mFullScreenView.setOnTouchListener(null);
-            mFullScreenView.setSystemUiVisibility(0);
+            mFullScreenView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             if (mControlWidgets != null) {
                 if (mControlWidgets.getVisibility() == View.VISIBLE) {
                     mControlWidgets.setVisibility(View.INVISIBLE);

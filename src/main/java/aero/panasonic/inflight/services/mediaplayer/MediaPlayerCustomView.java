@@ -63,7 +63,7 @@ final class MediaPlayerCustomView extends ViewGroup {
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
             // 8 is View.GONE, so gone children take no space.
-            if (child.getVisibility() != 8) {
+            if (child.getVisibility() != View.GONE) {
                 LayoutParams params = (LayoutParams) child.getLayoutParams();
                 int width = child.getMeasuredWidth();
                 int height = child.getMeasuredHeight();
@@ -101,7 +101,7 @@ final class MediaPlayerCustomView extends ViewGroup {
         int combinedState = 0;
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
-            if (child.getVisibility() != 8) {
+            if (child.getVisibility() != View.GONE) {
                 measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, 0);
                 LayoutParams params = (LayoutParams) child.getLayoutParams();
                 if (params.position == LayoutParams.POSITION_LEFT) {

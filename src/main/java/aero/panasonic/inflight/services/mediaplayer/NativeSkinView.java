@@ -493,7 +493,7 @@ class NativeSkinView extends FrameLayout implements IInFlightCallback, VolumeLis
                     Log.v(TAG, "TIME_UPDATE: " + currentTime);
                     // Time updates touch the controls only while this view is VISIBLE (0).
                     // currentTime is stored either way, so the next show() starts from it.
-                    if (NativeSkinView.this.getVisibility() == 0) {
+                    if (NativeSkinView.this.getVisibility() == View.VISIBLE) {
                         updatePlayPauseButton();
                         updateOverlayVisibility();
                         updateAutohideContainer();
