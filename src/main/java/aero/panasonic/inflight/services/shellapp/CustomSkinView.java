@@ -286,7 +286,7 @@ class CustomSkinView extends FrameLayout
                         currentTime = eventData.getLong(InFlightIntentExtras.CURRENT_TIME.getKeyName(), 0);
                         // 0 is View.VISIBLE. While hidden, the time is only stored in currentTime,
                         // and seeking is not cleared.
-                        if (getVisibility() == 0) {
+                        if (getVisibility() == View.VISIBLE) {
                             updatePlayPauseButtons();
                             updatePlayOverlayButton();
                             // Clearing seeking first makes updateProgress use the reported time
@@ -334,7 +334,7 @@ class CustomSkinView extends FrameLayout
                         return;
                     } else if (eventName.equals(MediaPlayerV1Events.CAN_PLAY.toString())) {
                         // 8 is View.GONE; CAN_PLAY ends the waiting state that WAITING sets.
-                        waitingImage.setVisibility(8);
+                        waitingImage.setVisibility(View.GONE);
                         waiting = false;
                         return;
                     } else if (eventName.equals(MediaPlayerV1Events.FULL_SCREEN_CHANGE.toString())) {
@@ -404,7 +404,7 @@ class CustomSkinView extends FrameLayout
                     } else {
                         if (eventName.equals(MediaPlayerV1Events.WAITING.toString())) {
                             // 0 is View.VISIBLE.
-                            waitingImage.setVisibility(0);
+                            waitingImage.setVisibility(View.VISIBLE);
                             waiting = true;
                             return;
                         } else if (!eventName.equals(MediaPlayerV1Events.BUFFERING.toString()) && !eventName.equals(MediaPlayerV1Events.EMPTIED.toString())) {
@@ -530,7 +530,7 @@ class CustomSkinView extends FrameLayout
     }
 
     private boolean isPaOverlayVisible() {
-        return paOverlayView != null && paOverlayView.getVisibility() == 0;
+        return paOverlayView != null && paOverlayView.getVisibility() == View.VISIBLE;
     }
 
     private void updatePlayPauseButtons() {

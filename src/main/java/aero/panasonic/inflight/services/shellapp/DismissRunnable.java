@@ -1,6 +1,7 @@
 package aero.panasonic.inflight.services.shellapp;
 
 import aero.panasonic.inflight.services.utils.Log;
+import android.view.View;
 
 /**
  * Hides the controls root, cancels queued what-2 messages, clears the showing flag and dismisses
@@ -23,7 +24,7 @@ final class DismissRunnable
     {
       if (MediaControlsView.getRoot(host) != null)
       {
-        MediaControlsView.getRoot(host).setVisibility(8);
+        MediaControlsView.getRoot(host).setVisibility(View.GONE);
         if (MediaControlsView.getMessageHandler(host) != null) {
           MediaControlsView.getMessageHandler(host).removeMessages(2);
         }

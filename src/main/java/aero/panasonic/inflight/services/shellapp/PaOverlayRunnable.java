@@ -1,6 +1,7 @@
 package aero.panasonic.inflight.services.shellapp;
 
 import unnamed.DebugLog;
+import android.view.View;
 
 /**
  * Shows the PA overlay when state is 1 and hides it for any other state, setting the controls,
@@ -23,32 +24,32 @@ final class PaOverlayRunnable
   {
     DebugLog.logWithInt(new StringBuilder("isPaOverlayShown: ").append(MediaControlsView.isPaOverlayShown(host)).append(", pa state: "), state, MediaControlsView.getLogTag());
     // Acts only when the shown flag disagrees with state, so reposting the same state changes
-    // nothing. 8 is GONE and 0 is VISIBLE.
+    // nothing.
     if ((state != 1) && (MediaControlsView.isPaOverlayShown(host)))
     {
-      MediaControlsView.getPaOverlay(host).setVisibility(8);
+      MediaControlsView.getPaOverlay(host).setVisibility(View.GONE);
       if (MediaControlsView.getControlsLayout(host) != null) {
-        MediaControlsView.getControlsLayout(host).setVisibility(0);
+        MediaControlsView.getControlsLayout(host).setVisibility(View.VISIBLE);
       }
       if (MediaControlsView.getTitleLayout(host) != null) {
-        MediaControlsView.getTitleLayout(host).setVisibility(0);
+        MediaControlsView.getTitleLayout(host).setVisibility(View.VISIBLE);
       }
       if (MediaControlsView.getOptionsLayout(host) != null) {
-        MediaControlsView.getOptionsLayout(host).setVisibility(0);
+        MediaControlsView.getOptionsLayout(host).setVisibility(View.VISIBLE);
       }
       return;
     }
     if ((state == 1) && (!MediaControlsView.isPaOverlayShown(host)))
     {
-      MediaControlsView.getPaOverlay(host).setVisibility(0);
+      MediaControlsView.getPaOverlay(host).setVisibility(View.VISIBLE);
       if (MediaControlsView.getControlsLayout(host) != null) {
-        MediaControlsView.getControlsLayout(host).setVisibility(8);
+        MediaControlsView.getControlsLayout(host).setVisibility(View.GONE);
       }
       if (MediaControlsView.getTitleLayout(host) != null) {
-        MediaControlsView.getTitleLayout(host).setVisibility(8);
+        MediaControlsView.getTitleLayout(host).setVisibility(View.GONE);
       }
       if (MediaControlsView.getOptionsLayout(host) != null) {
-        MediaControlsView.getOptionsLayout(host).setVisibility(8);
+        MediaControlsView.getOptionsLayout(host).setVisibility(View.GONE);
       }
     }
   }

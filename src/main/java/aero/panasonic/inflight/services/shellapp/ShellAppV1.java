@@ -129,7 +129,7 @@ public class ShellAppV1 extends Fragment {
     public void hide() {
         if(this.portalView != null) {
             // 8 is View.GONE.
-            this.portalView.setVisibility(8);
+            this.portalView.setVisibility(View.GONE);
         }
 
     }
