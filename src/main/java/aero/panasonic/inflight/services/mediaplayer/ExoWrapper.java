@@ -1,6 +1,7 @@
 package aero.panasonic.inflight.services.mediaplayer;
 
 import androidx.media3.common.Timeline;
+import aero.panasonic.inflight.services.exoplayer2.Player;
 import aero.panasonic.inflight.services.mediaplayer.PlayerThread.MessageType;
 import aero.panasonic.inflight.services.utils.Log;
 
@@ -706,10 +707,9 @@ class ExoWrapper extends MediaPlayerBase implements IExoPlayerClientEventListene
       Log.v(TAG, "stopBufferTimer");
       this.mainHandler.removeCallbacks(this.bufferTimeoutRunnable);
     }
-    // 1, 2, 3 and 4 are the idle, buffering, ready and ended states, as the log texts name them.
-    if (playbackState != 1) {
-      if (playbackState != 2) {
-        if (playbackState == 3) {
+    if (playbackState != Player.STATE_IDLE) {
+      if (playbackState != Player.STATE_BUFFERING) {
+        if (playbackState == Player.STATE_READY) {
           Log.v(TAG, "Player state: STATE_READY".concat(String.valueOf(isPlayWhenReady)));
           Log.v(TAG, "Player state: " + this.playerState.getState());
           this.playerState.setBuffering(isPlayWhenReady);
@@ -754,7 +754,7 @@ class ExoWrapper extends MediaPlayerBase implements IExoPlayerClientEventListene
             prepare();
             return;
           }
-        } else if (playbackState == 4) {
+        } else if (playbackState == Player.STATE_ENDED) {
           Log.v(TAG, "Player state: STATE_ENDED".concat(String.valueOf(isPlayWhenReady)));
           // Completion is reported only when the end is reached while PLAYING with play wanted.
           // The notifier is cleared first, then PLAYBACK_COMPLETED is sent and a stop is queued.
