@@ -149,12 +149,11 @@ public class ShellAppV1 extends Fragment {
             }
 
             Log.v(TAG, "Getting parent container " + this.parentContainerId);
-            View e = this.getActivity().findViewById(this.parentContainerId);
-            if(e != null) {
-                // -1, -1 is MATCH_PARENT for both width and height.
-                RelativeLayout.LayoutParams e1 = new RelativeLayout.LayoutParams(-1, -1);
+            View containerView = this.getActivity().findViewById(this.parentContainerId);
+            if(containerView != null) {
+                RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 this.portalContainer = new RelativeLayout(getParentActivity());
-                this.portalContainer.setLayoutParams(e1);
+                this.portalContainer.setLayoutParams(containerParams);
                 if(this.portalView == null) {
                     Log.v(TAG, "PORTAL VIEW: Creating a portal View");
 
@@ -224,10 +223,10 @@ public class ShellAppV1 extends Fragment {
                     ((ViewGroup)this.portalContainer.getParent()).removeView(this.portalContainer);
                 }
 
-                ((ViewGroup)e).addView(this.portalContainer);
+                ((ViewGroup)containerView).addView(this.portalContainer);
             }
-        } catch (Exception e2) {
-            DebugLog.t(e2, new StringBuilder("Error while loading portal. "), TAG);
+        } catch (Exception e) {
+            DebugLog.t(e, new StringBuilder("Error while loading portal. "), TAG);
         }
 
     }
