@@ -23,10 +23,7 @@ final class MediaPlayerCustomView extends ViewGroup {
         public static int POSITION_LEFT = 1;
         public static int POSITION_MIDDLE = 0;
         public static int POSITION_RIGHT = 2;
-        /**
-         * 8388659 is Gravity.TOP | Gravity.START.
-         */
-        public int gravity = 8388659;
+        public int gravity = Gravity.TOP | Gravity.START;
         public int position = POSITION_MIDDLE;
 
         public LayoutParams(Context c, AttributeSet attrs) {
@@ -151,8 +148,7 @@ final class MediaPlayerCustomView extends ViewGroup {
     }
 
     public android.view.ViewGroup.LayoutParams generateDefaultLayoutParams() {
-        // -1 is MATCH_PARENT for both dimensions.
-        return new LayoutParams(-1, -1);
+        return new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     }
 
     public android.view.ViewGroup.LayoutParams generateLayoutParams(AttributeSet attrs) {

@@ -182,7 +182,7 @@ class PopupRadioGroup extends PopupWindow {
         int[] location = new int[2];
         anchor.getLocationOnScreen(location);
         int anchorWidth = anchor.getMeasuredWidth();
-        LinearLayout.LayoutParams svLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams svLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         scrollView.setLayoutParams(svLayoutParams);
         rootLayout.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(
                 0, MeasureSpec.UNSPECIFIED));
@@ -201,7 +201,7 @@ class PopupRadioGroup extends PopupWindow {
             // 150.
             svMeasuredHeight = svMeasuredHeight - ((height - location[1]) + rect.top);
             Log.v(TAG, "scrollHeight after resize = " + svMeasuredHeight);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, svMeasuredHeight);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, svMeasuredHeight);
             scrollView.setLayoutParams(layoutParams);
         }
         rootLayout.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(
@@ -232,7 +232,7 @@ class PopupRadioGroup extends PopupWindow {
         Log.v(TAG, "locationX = " + location[0]);
         Log.v(TAG, "anchorWidth = " + anchorWidth);
         Log.v(TAG, "arrow.getMeasuredWidth() = " + arrow.getMeasuredWidth());
-        LinearLayout.LayoutParams arrowLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams arrowLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // Puts the arrow's centre under the anchor's centre, measured from the popup's left edge.
         // With an anchor at 700 of width 40, x of 500 and an arrow 20 wide, the margin is 210. The
         // top margin of -3 pulls the arrow up into the content's bottom edge.
@@ -304,22 +304,22 @@ class PopupRadioGroup extends PopupWindow {
         // The given ImageView is added to rootLayout below, so it must not already have a parent.
         arrow = anchor;
         listContainer = new LinearLayout(ctx);
-        listContainer.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        listContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         listContainer.setOrientation(LinearLayout.VERTICAL);
         listContainer.setPadding(0, 0, 0, 0);
         scrollView = new ScrollView(ctx);
-        scrollView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        scrollView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         scrollView.setPadding(0, 0, 0, 0);
         scrollView.addView(listContainer);
         titleView = new TextView(ctx);
-        titleView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2, 0.75f));
+        titleView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0.75f));
         titleView.setText(setTitle);
         titleView.setTextColor(Color.BLACK);
         titleView.setTextSize(textSize);
         titleView.setTextColor(Color.parseColor("#039BE5"));
         titleView.setPadding(padding, padding, padding, 0);
         okButton = new Button(ctx);
-        okButton.setLayoutParams(new LinearLayout.LayoutParams(-2, -2, 0.25f));
+        okButton.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0.25f));
         okButton.setText("Ok");
         okButton.setBackgroundColor(Color.TRANSPARENT);
         okButton.setTextSize(12);
@@ -334,18 +334,18 @@ class PopupRadioGroup extends PopupWindow {
             }
         });
         LinearLayout titleContainer = new LinearLayout(ctx);
-        titleContainer.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+        titleContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         titleContainer.setOrientation(LinearLayout.HORIZONTAL);
         titleContainer.addView(titleView);
         titleContainer.addView(okButton);
 
-        LinearLayout.LayoutParams contentLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams contentLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         contentLayout = new LinearLayout(ctx);
         contentLayout.setLayoutParams(contentLayoutParams);
         contentLayout.setOrientation(LinearLayout.VERTICAL);
         contentLayout.addView(titleContainer);
         View underline = new View(ctx);
-        itemLayoutParams = new ViewGroup.LayoutParams(-1, 4);
+        itemLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 4);
         underline.setLayoutParams(itemLayoutParams);
         underline.setBackgroundColor(Color.parseColor("#039BE5"));
         contentLayout.addView(underline);
@@ -357,10 +357,10 @@ class PopupRadioGroup extends PopupWindow {
         gradientDrawable.setStroke(strokeWidth, 0xFF000000);
         contentLayout.setBackgroundDrawable(gradientDrawable);
 
-        LinearLayout.LayoutParams arrowLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams arrowLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         arrow.setLayoutParams(arrowLayoutParams);
         rootLayout = new LinearLayout(ctx);
-        rootLayout.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+        rootLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         rootLayout.setOrientation(LinearLayout.VERTICAL);
         rootLayout.addView(contentLayout);
         rootLayout.addView(arrow);
@@ -389,7 +389,7 @@ class PopupRadioGroup extends PopupWindow {
         if (items != null && !items.isEmpty()) {
             RadioGroup radioGroup = new RadioGroup(context);
             radioGroup.setOrientation(LinearLayout.VERTICAL);
-            radioGroup.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+            radioGroup.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             listContainer.addView(radioGroup);
             radioGroup.removeAllViews();
             // setTitle must not be null. An empty title skips the grey header.
@@ -422,7 +422,7 @@ class PopupRadioGroup extends PopupWindow {
                 radioButton.setText(items.get(tag));
                 radioButton.setTextSize(radioTextSize);
                 radioButton.setTextColor(textColor);
-                RadioGroup.LayoutParams radioButtonLayoutParams = new RadioGroup.LayoutParams(-1, -2);
+                RadioGroup.LayoutParams radioButtonLayoutParams = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT, RadioGroup.LayoutParams.WRAP_CONTENT);
                 radioButtonLayoutParams.setMargins(MARGIN_VALUES[0], MARGIN_VALUES[0], MARGIN_VALUES[0],
                         MARGIN_VALUES[0]);
                 radioButton.setLayoutParams(radioButtonLayoutParams);
