@@ -2,6 +2,7 @@ package aero.panasonic.inflight.services.shellapp;
 
 import aero.panasonic.inflight.services.utils.Log;
 
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -19,9 +20,8 @@ final class AddAnchorViewRunnable
   public final void run()
   {
     Log.v(MediaControlsView.getLogTag(), "addAnchorView() : run()");
-    // MATCH_PARENT both ways, bottom gravity (80).
-    FrameLayout.LayoutParams layout = new FrameLayout.LayoutParams(-1, -1);
-    layout.gravity = 80;
+    FrameLayout.LayoutParams layout = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+    layout.gravity = Gravity.BOTTOM;
     if (MediaControlsView.getRoot(host) != null)
     {
       // A view can have only one parent, and addView throws if root is still attached, so it is
