@@ -103,10 +103,10 @@ class AudioFocusAndDuckVolumeHelper {
         AudioFocusAndDuckVolumeHelper.this.ducked = true;
         // savedVolume is overwritten on every duck, including one that arrives while already
         // ducked.
-        AudioFocusAndDuckVolumeHelper.this.savedVolume = AudioFocusAndDuckVolumeHelper.this.audioManager.getStreamVolume(3);
+        AudioFocusAndDuckVolumeHelper.this.savedVolume = AudioFocusAndDuckVolumeHelper.this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         // The stream goes to 0 rather than to a lowered level; flags 0 means no volume UI is
         // shown.
-        AudioFocusAndDuckVolumeHelper.this.audioManager.setStreamVolume(3, 0, 0);
+        AudioFocusAndDuckVolumeHelper.this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
     }
 
     private synchronized void restoreVolumeIfNeeded() {
@@ -114,7 +114,7 @@ class AudioFocusAndDuckVolumeHelper {
         // Volume is restored only after a duck, so a gain that follows a pause leaves the stream
         // volume untouched.
         if (AudioFocusAndDuckVolumeHelper.this.ducked) {
-            AudioFocusAndDuckVolumeHelper.this.audioManager.setStreamVolume(3, AudioFocusAndDuckVolumeHelper.this.savedVolume, 0);
+            AudioFocusAndDuckVolumeHelper.this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, AudioFocusAndDuckVolumeHelper.this.savedVolume, 0);
             AudioFocusAndDuckVolumeHelper.this.ducked = false;
         }
     }
@@ -142,9 +142,9 @@ class AudioFocusAndDuckVolumeHelper {
         Log.v(TAG, "requestAudioFocus:  for SDK >= 26");
 
         int focusRequestStatus = this.audioManager.requestAudioFocus(this.focusRequest);
-        DebugLog.logBoolean(new StringBuilder("requestAudioFocus: "), focusRequestStatus == 1, TAG);
+        DebugLog.logBoolean(new StringBuilder("requestAudioFocus: "), focusRequestStatus == AudioManager.AUDIOFOCUS_REQUEST_GRANTED, TAG);
         // The flag is cleared on every request, granted or not; only status 1 counts as granted.
         this.pausedDueToFocusLoss = false;
-        return focusRequestStatus == 1;
+        return focusRequestStatus == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
     }
 }
