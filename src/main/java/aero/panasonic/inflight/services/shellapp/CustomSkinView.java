@@ -152,9 +152,9 @@ class CustomSkinView extends FrameLayout
         super(context, attributeSet, i);
         touchListener = new View.OnTouchListener() {
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                // 0 is ACTION_DOWN. With autohide off, every press shows the widgets with no hide.
+                // With autohide off, every press shows the widgets with no hide.
                 // With autohide on, a press toggles them.
-                if (motionEvent.getAction() == 0) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     Log.v(TAG,
                             "onTouch: setControlWidgetsView called : " + showing + ": viewId:" + view.getId());
                     if (!autohide) {
