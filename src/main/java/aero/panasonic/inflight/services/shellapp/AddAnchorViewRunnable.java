@@ -11,9 +11,9 @@ final class AddAnchorViewRunnable
 {
   private MediaControlsView host;
   
-  public AddAnchorViewRunnable(MediaControlsView index)
+  public AddAnchorViewRunnable(MediaControlsView host)
   {
-    host = index;
+    this.host = host;
   }
   
   @Override

@@ -5,9 +5,9 @@ final class DismissPopupsRunnable
 {
   private MediaControlsView host;
   
-  public DismissPopupsRunnable(MediaControlsView index)
+  public DismissPopupsRunnable(MediaControlsView host)
   {
-    host = index;
+    this.host = host;
   }
   
   @Override

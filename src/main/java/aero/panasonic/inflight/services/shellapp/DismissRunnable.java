@@ -12,9 +12,9 @@ final class DismissRunnable
 {
   private MediaControlsView host;
   
-  public DismissRunnable(MediaControlsView index)
+  public DismissRunnable(MediaControlsView host)
   {
-    host = index;
+    this.host = host;
   }
   
   @Override

@@ -13,10 +13,10 @@ final class PaOverlayRunnable
   private int state;
   private MediaControlsView host;
   
-  public PaOverlayRunnable(MediaControlsView index, int paramInt)
+  public PaOverlayRunnable(MediaControlsView host, int state)
   {
-    host = index;
-    state = paramInt;
+    this.host = host;
+    this.state = state;
   }
   
   @Override

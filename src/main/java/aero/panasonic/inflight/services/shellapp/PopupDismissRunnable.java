@@ -5,9 +5,9 @@ final class PopupDismissRunnable
 {
   private MediaControlsView host;
   
-  public PopupDismissRunnable(MediaControlsView index)
+  public PopupDismissRunnable(MediaControlsView host)
   {
-    host = index;
+    this.host = host;
   }
   
   @Override

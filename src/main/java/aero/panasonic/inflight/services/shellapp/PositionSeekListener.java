@@ -9,9 +9,9 @@ final class PositionSeekListener
 {
   final MediaControlsView host;
   
-  public PositionSeekListener(MediaControlsView index)
+  public PositionSeekListener(MediaControlsView host)
   {
-    host = index;
+    this.host = host;
   }
   
   @Override

@@ -5,9 +5,9 @@ final class PositionSyncRunnable
 {
   private MediaControlsView host;
   
-  public PositionSyncRunnable(MediaControlsView index)
+  public PositionSyncRunnable(MediaControlsView host)
   {
-    host = index;
+    this.host = host;
   }
   
   @Override

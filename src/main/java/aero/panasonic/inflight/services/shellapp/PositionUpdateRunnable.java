@@ -8,10 +8,10 @@ final class PositionUpdateRunnable
   private PositionSeekListener listener;
   private int position;
   
-  public PositionUpdateRunnable(PositionSeekListener paramPositionSeekListener, int paramInt)
+  public PositionUpdateRunnable(PositionSeekListener listener, int position)
   {
-    listener = paramPositionSeekListener;
-    position = paramInt;
+    this.listener = listener;
+    this.position = position;
   }
   
   @Override

@@ -6,10 +6,10 @@ final class SeekProgressRunnable
   private long progress;
   private MediaControlsView host;
   
-  public SeekProgressRunnable(MediaControlsView index, long paramLong)
+  public SeekProgressRunnable(MediaControlsView host, long progress)
   {
-    host = index;
-    progress = paramLong;
+    this.host = host;
+    this.progress = progress;
   }
   
   @Override

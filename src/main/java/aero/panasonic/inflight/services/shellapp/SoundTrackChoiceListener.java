@@ -7,9 +7,9 @@ final class SoundTrackChoiceListener
 {
   private MediaControlsView host;
   
-  public SoundTrackChoiceListener(MediaControlsView index)
+  public SoundTrackChoiceListener(MediaControlsView host)
   {
-    host = index;
+    this.host = host;
   }
   
   @Override

@@ -7,9 +7,9 @@ final class SoundTrackLogListener
 {
   private MediaControlsView host;
   
-  public SoundTrackLogListener(MediaControlsView index)
+  public SoundTrackLogListener(MediaControlsView host)
   {
-    host = index;
+    this.host = host;
   }
   
   @Override

@@ -7,17 +7,17 @@ final class SubtitleChoiceListener
 {
   private MediaControlsView host;
   
-  public SubtitleChoiceListener(MediaControlsView index)
+  public SubtitleChoiceListener(MediaControlsView host)
   {
-    host = index;
+    this.host = host;
   }
   
   @Override
-  public final void onCheckChanged(String paramString)
+  public final void onCheckChanged(String subtitle)
   {
-    DebugLog.logWithPrefix(paramString, "onCheckChanged() ", MediaControlsView.getLogTag());
+    DebugLog.logWithPrefix(subtitle, "onCheckChanged() ", MediaControlsView.getLogTag());
     // Applies the choice and closes the popup. Player and popup must both be non-null.
-    MediaControlsView.getPlayer(host).setSubtitle(paramString);
+    MediaControlsView.getPlayer(host).setSubtitle(subtitle);
     MediaControlsView.getSubtitlePopup(host).dismiss();
   }
 }

@@ -7,16 +7,16 @@ final class SubtitleLogListener
 {
   private MediaControlsView host;
   
-  public SubtitleLogListener(MediaControlsView index)
+  public SubtitleLogListener(MediaControlsView host)
   {
-    host = index;
+    this.host = host;
   }
   
   @Override
-  public final void onCheckChanged(String paramString)
+  public final void onCheckChanged(String subtitle)
   {
-    Log.e(MediaControlsView.getLogTag(), "onCheckChanged() " + paramString);
+    Log.e(MediaControlsView.getLogTag(), "onCheckChanged() " + subtitle);
     // Unlike SubtitleChoiceListener, the popup stays open. The player must be non-null.
-    MediaControlsView.getPlayer(host).setSubtitle(paramString);
+    MediaControlsView.getPlayer(host).setSubtitle(subtitle);
   }
 }

@@ -13,10 +13,10 @@ final class VolumeRunnable
   private SeekBar bar;
   private VolumeSeekListener listener;
   
-  public VolumeRunnable(VolumeSeekListener paramVolumeSeekListener, SeekBar paramSeekBar)
+  public VolumeRunnable(VolumeSeekListener listener, SeekBar bar)
   {
-    listener = paramVolumeSeekListener;
-    bar = paramSeekBar;
+    this.listener = listener;
+    this.bar = bar;
   }
   
   @Override

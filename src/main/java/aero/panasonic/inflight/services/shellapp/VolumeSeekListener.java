@@ -9,9 +9,9 @@ final class VolumeSeekListener implements SeekBar.OnSeekBarChangeListener
 {
   final MediaControlsView host;
   
-  public VolumeSeekListener(MediaControlsView index)
+  public VolumeSeekListener(MediaControlsView host)
   {
-    host = index;
+    this.host = host;
   }
   
   @Override
