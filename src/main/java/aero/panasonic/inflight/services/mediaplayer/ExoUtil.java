@@ -19,16 +19,15 @@ public class ExoUtil {
      * 2500000 gives "2.50Mbit". Locale.US keeps a dot as the decimal separator.
      */
     private static String formatBitrate(Format format) {
-        String s = "";
-        return format.bitrate == -1 ? s : String.format(Locale.US, "%.2fMbit", new Object[]{Float.valueOf(((float) format.bitrate) / 1000000.0f)});
+        return format.bitrate == -1 ? "" : String.format(Locale.US, "%.2fMbit", new Object[]{Float.valueOf(((float) format.bitrate) / 1000000.0f)});
     }
 
     /**
      * Joins with ", " but skips an empty side, so missing fields leave no stray separators. Two
      * empty sides give "".
      */
-    private static String joinParts(String s, String s2) {
-        return s.length() == 0 ? s2 : s2.length() == 0 ? s : new StringBuilder().append(s).append(", ").append(s2).toString();
+    private static String joinParts(String first, String second) {
+        return first.length() == 0 ? second : second.length() == 0 ? first : new StringBuilder().append(first).append(", ").append(second).toString();
     }
 
     /**

@@ -69,10 +69,10 @@ class RequestQueueWorker  extends Thread{
                             mmRef =  map.keySet().iterator().next();
                             Log.v(TAG, "mmRef got is: " + mmRef);
                             Log.v(TAG, "mCurrentReqType got is: " + mCurrentReqType);
-                            QueuedResponse g = map.get(mmRef);
-                            mSessionId = g.sessionId;
-                            responseMsg = g.getMessage();
-                            mCurrentReqType = g.requestType;
+                            QueuedResponse queuedResponse = map.get(mmRef);
+                            mSessionId = queuedResponse.sessionId;
+                            responseMsg = queuedResponse.getMessage();
+                            mCurrentReqType = queuedResponse.requestType;
                             responseReady = true;
                             // notify must run while holding the mQueue monitor, otherwise it
                             // throws IllegalMonitorStateException. It wakes one thread waiting on
