@@ -89,12 +89,12 @@ class LoadingView extends RelativeLayout {
         @Override
         public void onReceive(Context context, Intent intent) {
             //Retrieve the event name from the intent received.
-            String e = intent.getStringExtra(InFlightIntentExtras.EVENT_NAME.getKeyName());
-            Log.i(TAG, "Portal recieved.." + e + " isSplashHidden " + loadingActive);
+            String eventName = intent.getStringExtra(InFlightIntentExtras.EVENT_NAME.getKeyName());
+            Log.i(TAG, "Portal recieved.." + eventName + " isSplashHidden " + loadingActive);
 
             //If intent received says that the PORTAL_LOADING_COMPLETE then update the UI based on
             //waitForPortalAck flag.
-            if (e.equals((ShellAppV1Events.PORTAL_LOADING_COMPLETE.toString()))) {
+            if (eventName.equals((ShellAppV1Events.PORTAL_LOADING_COMPLETE.toString()))) {
                 //Retrieve the Portal Url from the received intent.
                 portalUrl = intent.getStringExtra(InFlightIntentExtras.EVENT_DATA_SHELLAPP_PORTAL_URL.getKeyName());
                 //If waitForPortalAck is set to true then the images are not hidden here. They will be
@@ -110,7 +110,7 @@ class LoadingView extends RelativeLayout {
                 }
                 //If intent received for PORTAL_LOADING_STARTED Event then reset the error state and
                 //display the loading and splash images.
-            } else if (e.equals(ShellAppV1Events.PORTAL_LOADING_STARTED.toString())) {
+            } else if (eventName.equals(ShellAppV1Events.PORTAL_LOADING_STARTED.toString())) {
                 //Set hasError to false.
                 hasError = false;
                 //Set loadingActive to true.
@@ -133,7 +133,7 @@ class LoadingView extends RelativeLayout {
                     splashImage.setImageResource(splashResId);
                     splashImage.setVisibility(VISIBLE);
                 }
-            } else if (e.equals(ShellAppV1Events.PORTAL_LOADING_ERROR.toString())) {
+            } else if (eventName.equals(ShellAppV1Events.PORTAL_LOADING_ERROR.toString())) {
                 //set hasError to true and loadingActive to true.
                 hasError = true;
                 // loadingActive stays true on error, so the resource setters that run afterwards
@@ -151,7 +151,7 @@ class LoadingView extends RelativeLayout {
                 splashImage.setVisibility(GONE);
 
 
-            } else if (e.equals(ShellAppV1Events.PORTAL_NOTIFICATION.toString())) {
+            } else if (eventName.equals(ShellAppV1Events.PORTAL_NOTIFICATION.toString())) {
                 Log.i(TAG, "Portal notification recieved..");
                 //Retrieve the MESSAGE_TYPE and the value associated with that message.
                 Bundle eventData = intent.getBundleExtra(InFlightIntentExtras.EVENT_DATA.getKeyName());
