@@ -20,101 +20,101 @@ final class EventNameMapper {
      * result keeps the caller's own spelling of the input, so inputs differing only in case give
      * differently cased outputs. A null name throws at the first comparison.
      */
-    public static String createForSource(String str) {
-        String str2;
-        if (str.equalsIgnoreCase(MediaPlayerV1Events.READY.toString())) {
-            str2 = "MEDIA_PLAYER_";
-        } else if (str.equalsIgnoreCase(MediaPlayerV1Events.LOAD_START.toString())) {
+    public static String createForSource(String eventName) {
+        String prefix;
+        if (eventName.equalsIgnoreCase(MediaPlayerV1Events.READY.toString())) {
+            prefix = "MEDIA_PLAYER_";
+        } else if (eventName.equalsIgnoreCase(MediaPlayerV1Events.LOAD_START.toString())) {
             // The suffix is joined directly onto the input with no separator, and the method
             // returns at once without reaching the shared prefix step below.
-            return "MEDIA_PLAYER_" + str + "ED";
-        } else if (str.equalsIgnoreCase(MediaPlayerV1Events.PLAY.toString())) {
+            return "MEDIA_PLAYER_" + eventName + "ED";
+        } else if (eventName.equalsIgnoreCase(MediaPlayerV1Events.PLAY.toString())) {
             return "MEDIA_PLAYER_SET_TO_PLAY";
-        } else if (str.equalsIgnoreCase(MediaPlayerV1Events.PLAYING.toString())) {
-            str2 = "MEDIA_PLAYER_";
-        } else if (str.equalsIgnoreCase(MediaPlayerV1Events.STOP.toString())) {
-            return "MEDIA_PLAYER_" + str + "PED";
-        } else if (str.equalsIgnoreCase(MediaPlayerV1Events.PAUSE.toString())) {
-            return "MEDIA_PLAYER_" + str + "D";
-        } else if (str.equalsIgnoreCase(MediaPlayerV1Events.SEEKING.toString())) {
-            str2 = "MEDIA_PLAYER_";
-        } else if (str.equalsIgnoreCase(MediaPlayerV1Events.SEEKED.toString())) {
-            str2 = "MEDIA_PLAYER_";
-        } else if (str.equalsIgnoreCase(MediaPlayerV1Events.SEEK_COMPLETE.toString())) {
-            str2 = "MEDIA_PLAYER_";
-        } else if (str.equalsIgnoreCase(MediaPlayerV1Events.STALLED.toString())) {
-            str2 = "MEDIA_PLAYER_";
-        } else if (str.equalsIgnoreCase(MediaPlayerV1Events.ERROR.toString())) {
-            str2 = "MEDIA_PLAYER_";
-        } else if (str.equalsIgnoreCase(MediaPlayerV1Events.DURATION_CHANGE.toString())) {
-            return "MEDIA_PLAYER_" + str + "D";
-        } else if (str.equalsIgnoreCase(MediaPlayerV1Events.CAN_PLAY.toString())) {
-            str2 = "MEDIA_PLAYER_";
-        } else if (str.equalsIgnoreCase(MediaPlayerV1Events.WAITING.toString())) {
-            str2 = "MEDIA_PLAYER_";
-        } else if (str.equalsIgnoreCase(MediaPlayerV1Events.WARNING.toString())) {
-            str2 = "MEDIA_PLAYER_";
-        } else if (str.equalsIgnoreCase(MediaPlayerV1Events.PLAYING.toString())) {
-            str2 = "MEDIA_PLAYER_";
-        } else if (str.equalsIgnoreCase(MediaPlayerV1Events.BUFFERING.toString())) {
-            str2 = "MEDIA_PLAYER_";
-        } else if (str.equalsIgnoreCase(MediaPlayerV1Events.EMPTIED.toString())) {
+        } else if (eventName.equalsIgnoreCase(MediaPlayerV1Events.PLAYING.toString())) {
+            prefix = "MEDIA_PLAYER_";
+        } else if (eventName.equalsIgnoreCase(MediaPlayerV1Events.STOP.toString())) {
+            return "MEDIA_PLAYER_" + eventName + "PED";
+        } else if (eventName.equalsIgnoreCase(MediaPlayerV1Events.PAUSE.toString())) {
+            return "MEDIA_PLAYER_" + eventName + "D";
+        } else if (eventName.equalsIgnoreCase(MediaPlayerV1Events.SEEKING.toString())) {
+            prefix = "MEDIA_PLAYER_";
+        } else if (eventName.equalsIgnoreCase(MediaPlayerV1Events.SEEKED.toString())) {
+            prefix = "MEDIA_PLAYER_";
+        } else if (eventName.equalsIgnoreCase(MediaPlayerV1Events.SEEK_COMPLETE.toString())) {
+            prefix = "MEDIA_PLAYER_";
+        } else if (eventName.equalsIgnoreCase(MediaPlayerV1Events.STALLED.toString())) {
+            prefix = "MEDIA_PLAYER_";
+        } else if (eventName.equalsIgnoreCase(MediaPlayerV1Events.ERROR.toString())) {
+            prefix = "MEDIA_PLAYER_";
+        } else if (eventName.equalsIgnoreCase(MediaPlayerV1Events.DURATION_CHANGE.toString())) {
+            return "MEDIA_PLAYER_" + eventName + "D";
+        } else if (eventName.equalsIgnoreCase(MediaPlayerV1Events.CAN_PLAY.toString())) {
+            prefix = "MEDIA_PLAYER_";
+        } else if (eventName.equalsIgnoreCase(MediaPlayerV1Events.WAITING.toString())) {
+            prefix = "MEDIA_PLAYER_";
+        } else if (eventName.equalsIgnoreCase(MediaPlayerV1Events.WARNING.toString())) {
+            prefix = "MEDIA_PLAYER_";
+        } else if (eventName.equalsIgnoreCase(MediaPlayerV1Events.PLAYING.toString())) {
+            prefix = "MEDIA_PLAYER_";
+        } else if (eventName.equalsIgnoreCase(MediaPlayerV1Events.BUFFERING.toString())) {
+            prefix = "MEDIA_PLAYER_";
+        } else if (eventName.equalsIgnoreCase(MediaPlayerV1Events.EMPTIED.toString())) {
             // EMPTIED alone gets the BUFFER_ infix between the prefix and the input.
-            str2 = "MEDIA_PLAYER_BUFFER_";
-        } else if (str.equalsIgnoreCase(MediaPlayerV1Events.LOADED_META_DATA.toString())) {
-            str2 = "MEDIA_PLAYER_";
-        } else if (str.equalsIgnoreCase(MediaPlayerV1Events.LOADED_DATA.toString())) {
-            str2 = "MEDIA_PLAYER_";
-        } else if (str.equalsIgnoreCase(MediaPlayerV1Events.TIME_UPDATE.toString())) {
-            str2 = "MEDIA_PLAYER_";
-        } else if (str.equalsIgnoreCase(MediaPlayerV1Events.FULL_SCREEN_CHANGE.toString())) {
-            str2 = "MEDIA_PLAYER_";
-        } else if (str.equalsIgnoreCase(MediaPlayerV1Events.PLAYLIST_INDEX_CHANGE.toString())) {
-            str2 = "MEDIA_PLAYER_";
-        } else if (str.equalsIgnoreCase(MediaPlayerV1Events.PLAYLIST_CHANGE.toString())) {
-            str2 = "MEDIA_PLAYER_";
-        } else if (str.equalsIgnoreCase(MediaPlayerV1Events.PLAYLIST_END.toString())) {
-            return "MEDIA_PLAYER_" + str + "ED";
-        } else if (str.equalsIgnoreCase(MediaPlayerV1Events.REMOVE.toString())) {
-            return "MEDIA_PLAYER_" + str + "D";
-        } else if (str.equalsIgnoreCase(MediaPlayerV1Events.VOLUME_CHANGE.toString())) {
-            return "MEDIA_PLAYER_" + str + "D";
-        } else if (str.equalsIgnoreCase(MediaPlayerV1Events.STALLED.toString())) {
-            str2 = "MEDIA_PLAYER_";
-        } else if (str.equalsIgnoreCase(MediaPlayerV1Events.ENDED.toString())) {
+            prefix = "MEDIA_PLAYER_BUFFER_";
+        } else if (eventName.equalsIgnoreCase(MediaPlayerV1Events.LOADED_META_DATA.toString())) {
+            prefix = "MEDIA_PLAYER_";
+        } else if (eventName.equalsIgnoreCase(MediaPlayerV1Events.LOADED_DATA.toString())) {
+            prefix = "MEDIA_PLAYER_";
+        } else if (eventName.equalsIgnoreCase(MediaPlayerV1Events.TIME_UPDATE.toString())) {
+            prefix = "MEDIA_PLAYER_";
+        } else if (eventName.equalsIgnoreCase(MediaPlayerV1Events.FULL_SCREEN_CHANGE.toString())) {
+            prefix = "MEDIA_PLAYER_";
+        } else if (eventName.equalsIgnoreCase(MediaPlayerV1Events.PLAYLIST_INDEX_CHANGE.toString())) {
+            prefix = "MEDIA_PLAYER_";
+        } else if (eventName.equalsIgnoreCase(MediaPlayerV1Events.PLAYLIST_CHANGE.toString())) {
+            prefix = "MEDIA_PLAYER_";
+        } else if (eventName.equalsIgnoreCase(MediaPlayerV1Events.PLAYLIST_END.toString())) {
+            return "MEDIA_PLAYER_" + eventName + "ED";
+        } else if (eventName.equalsIgnoreCase(MediaPlayerV1Events.REMOVE.toString())) {
+            return "MEDIA_PLAYER_" + eventName + "D";
+        } else if (eventName.equalsIgnoreCase(MediaPlayerV1Events.VOLUME_CHANGE.toString())) {
+            return "MEDIA_PLAYER_" + eventName + "D";
+        } else if (eventName.equalsIgnoreCase(MediaPlayerV1Events.STALLED.toString())) {
+            prefix = "MEDIA_PLAYER_";
+        } else if (eventName.equalsIgnoreCase(MediaPlayerV1Events.ENDED.toString())) {
             // The result does not contain the input, so it is the same whatever case was passed.
             return "MEDIA_PLAYER_END_OF_STREAM";
-        } else if (str.equalsIgnoreCase(MediaPlayerV1Events.PLAYLIST_REPEAT_MODE_CHANGE.toString())) {
-            return "MEDIA_PLAYER_" + str + "D";
-        } else if (str.equalsIgnoreCase(MediaPlayerV1Events.PLAYLIST_SHUFFLE_MODE_CHANGE.toString())) {
-            return "MEDIA_PLAYER_" + str + "D";
-        } else if (str.equalsIgnoreCase(MediaPlayerV1Events.SOUNDTRACK_CHANGE.toString())) {
-            return "MEDIA_PLAYER_" + str + "D";
-        } else if (str.equalsIgnoreCase(MediaPlayerV1Events.SUBTITLE_CHANGE.toString())) {
-            return "MEDIA_PLAYER_" + str + "D";
-        } else if (str.equalsIgnoreCase(SystemV1Events.PA.toString())) {
+        } else if (eventName.equalsIgnoreCase(MediaPlayerV1Events.PLAYLIST_REPEAT_MODE_CHANGE.toString())) {
+            return "MEDIA_PLAYER_" + eventName + "D";
+        } else if (eventName.equalsIgnoreCase(MediaPlayerV1Events.PLAYLIST_SHUFFLE_MODE_CHANGE.toString())) {
+            return "MEDIA_PLAYER_" + eventName + "D";
+        } else if (eventName.equalsIgnoreCase(MediaPlayerV1Events.SOUNDTRACK_CHANGE.toString())) {
+            return "MEDIA_PLAYER_" + eventName + "D";
+        } else if (eventName.equalsIgnoreCase(MediaPlayerV1Events.SUBTITLE_CHANGE.toString())) {
+            return "MEDIA_PLAYER_" + eventName + "D";
+        } else if (eventName.equalsIgnoreCase(SystemV1Events.PA.toString())) {
             return EVENT_PA_STATE;
         } else {
-            if (str.equalsIgnoreCase(SystemV1Events.DECOMPRESSION.toString())) {
+            if (eventName.equalsIgnoreCase(SystemV1Events.DECOMPRESSION.toString())) {
                 return EVENT_DECOMPRESSION;
             }
-            if (str.equalsIgnoreCase(SystemV1Events.LOCAL_NETWORK_AVAILABILITY.toString())) {
+            if (eventName.equalsIgnoreCase(SystemV1Events.LOCAL_NETWORK_AVAILABILITY.toString())) {
                 return EVENT_NETWORK_CONNECTION;
             }
-            if (str.equalsIgnoreCase(SystemV1Events.WEIGHT_ON_WHEELS.toString())) {
+            if (eventName.equalsIgnoreCase(SystemV1Events.WEIGHT_ON_WHEELS.toString())) {
                 return EVENT_WEIGHT_ON_WHEELS;
             }
             // Wakeup is matched against its own constant, so the returned name is always that
             // constant's spelling, not the caller's.
-            if (str.equalsIgnoreCase(EVENT_WAKEUP)) {
+            if (eventName.equalsIgnoreCase(EVENT_WAKEUP)) {
                 return EVENT_WAKEUP;
             }
             // Any unrecognised name falls through to the generic media player prefix, and nothing
             // marks it as unknown.
-            str2 = "MEDIA_PLAYER_";
+            prefix = "MEDIA_PLAYER_";
         }
         // Every branch that only set the prefix ends here: prefix plus the input as given.
-        return str2 + str;
+        return prefix + eventName;
     }
 
     public EventNameMapper() {
