@@ -145,11 +145,11 @@ class MediaControlsView extends FrameLayout {
         volumeBar.setOnSeekBarChangeListener(new VolumeSeekListener(this));
         volumeIndicator = new SoundIndicatorView(context, volumeController);
         subtitlePopup = new PopupRadioGroup(context, context, "Subtitles", new ImageView(context));
-        subtitlePopup.setOnDismissListener(new PreviousDismissListener(this));
+        subtitlePopup.setOnDismissListener(new SubtitlePopupDismissListener(this));
         soundtrackPopup = new PopupRadioGroup(context, context, "Soundtracks", new ImageView(context));
-        soundtrackPopup.setOnDismissListener(new PreviousDismissAltListener(this));
+        soundtrackPopup.setOnDismissListener(new SoundtrackPopupDismissListener(this));
         tracksPopup = new PopupRadioGroup(context, context, "Audio & Subtitles", new ImageView(context));
-        tracksPopup.setOnDismissListener(new PreviousDismissSecondListener(this));
+        tracksPopup.setOnDismissListener(new TracksPopupDismissListener(this));
         Button subtitleButton = button(context, "Subtitles", v -> showTracks(subtitlePopup, v, false, true));
         Button soundtrackButton = button(context, "Audio", v -> showTracks(soundtrackPopup, v, true, false));
         Button tracksButton = button(context, "Audio & Subtitles", v -> showTracks(tracksPopup, v, true, true));

@@ -30,7 +30,7 @@ import java.util.Map;
  * A player overlay of an older skin generation, laid into the app's container and bound weakly
  * to one MediaPlayerV1: a seek bar with position and duration, an option button (subtitles) and an
  * extra button (sound tracks) that open choice dialogs. Its tasks and listeners
- * (ShowViewRunnable, UpdateProgressRunnable, EnableOrHideRunnable(Two), SubtitleChoiceListener,
+ * (ShowViewRunnable, UpdateProgressRunnable, EnableOrHideRunnable, EnableOrHideExtraButtonRunnable, SubtitleChoiceListener,
  * SoundTrackChoiceListener) lie in the tree as separate files and reach it through the static
  * accessors below.
  */
@@ -69,7 +69,7 @@ class MediaPlayerView {
                 extraButtonShown = metaData != null && metaData.getMetaDataSoundTrack() != null
                         && metaData.getMetaDataSoundTrack().size() > 1;
                 uiHandler.post(new EnableOrHideRunnable(MediaPlayerView.this));
-                uiHandler.post(new EnableOrHideRunnableTwo(MediaPlayerView.this));
+                uiHandler.post(new EnableOrHideExtraButtonRunnable(MediaPlayerView.this));
             }
         }
     };

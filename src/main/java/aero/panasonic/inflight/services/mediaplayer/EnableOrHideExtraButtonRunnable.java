@@ -3,10 +3,10 @@ package aero.panasonic.inflight.services.mediaplayer;
 import android.view.View;
 
 /** Shows and enables the extra button when it is available, hides it otherwise. */
-final class EnableOrHideRunnableTwo implements Runnable {
+final class EnableOrHideExtraButtonRunnable implements Runnable {
 	private MediaPlayerView mediaPlayerView;
 
-	public EnableOrHideRunnableTwo(MediaPlayerView mediaPlayerView) {
+	public EnableOrHideExtraButtonRunnable(MediaPlayerView mediaPlayerView) {
 		super();
 		this.mediaPlayerView = mediaPlayerView;
 	}

@@ -3,12 +3,12 @@ package aero.panasonic.inflight.services.mediaplayer;
 import android.widget.PopupWindow;
 
 /**
- * Closing this popup shows the controls again, using the normal show timeout.
+ * When the popup closes, the controls are shown again for the usual timeout.
  */
-final class PreviousDismissAltListener implements PopupWindow.OnDismissListener {
+final class SubtitlePopupDismissListener implements PopupWindow.OnDismissListener {
     private MediaControlsView listener;
 
-    public PreviousDismissAltListener(MediaControlsView listener) {
+    public SubtitlePopupDismissListener(MediaControlsView listener) {
         this.listener = listener;
     }
 

@@ -5,10 +5,10 @@ import android.widget.PopupWindow;
 /**
  * On dismissal the controls reappear and stay up for the standard show timeout.
  */
-final class PreviousDismissSecondListener implements PopupWindow.OnDismissListener {
+final class TracksPopupDismissListener implements PopupWindow.OnDismissListener {
     private MediaControlsView listener;
 
-    public PreviousDismissSecondListener(MediaControlsView listener) {
+    public TracksPopupDismissListener(MediaControlsView listener) {
         this.listener = listener;
     }
 

@@ -3,12 +3,12 @@ package aero.panasonic.inflight.services.mediaplayer;
 import android.widget.PopupWindow;
 
 /**
- * When the popup closes, the controls are shown again for the usual timeout.
+ * Closing this popup shows the controls again, using the normal show timeout.
  */
-final class PreviousDismissListener implements PopupWindow.OnDismissListener {
+final class SoundtrackPopupDismissListener implements PopupWindow.OnDismissListener {
     private MediaControlsView listener;
 
-    public PreviousDismissListener(MediaControlsView listener) {
+    public SoundtrackPopupDismissListener(MediaControlsView listener) {
         this.listener = listener;
     }
 
