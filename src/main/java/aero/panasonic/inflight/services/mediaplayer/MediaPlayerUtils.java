@@ -24,21 +24,21 @@ public abstract class MediaPlayerUtils {
     /**
      * Appends value to the caller's builder, so sb stays changed after the log call.
      */
-    public static void logAppendedInt(StringBuilder sb, int value, String str) {
+    public static void logAppendedInt(StringBuilder sb, int value, String tag) {
         sb.append(value);
-        Log.d(str, sb.toString());
+        Log.d(tag, sb.toString());
     }
 
     /**
-     * Same pattern as the other combine helpers: (hash + i) * multiplier, wrapping on int
-     * overflow. Example: hash 5, i 7, multiplier 31 gives 372.
+     * Same pattern as the other combine helpers: (hash + offset) * multiplier, wrapping on int
+     * overflow. Example: hash 5, offset 7, multiplier 31 gives 372.
      */
-    public static int combineLongHash(int i, int multiplier, long j) {
-        return (Long.hashCode(j) + i) * multiplier;
+    public static int combineLongHash(int offset, int multiplier, long value) {
+        return (Long.hashCode(value) + offset) * multiplier;
     }
 
-    public static int combineBooleanHash(int i, int multiplier, boolean value) {
-        return (Boolean.hashCode(value) + i) * multiplier;
+    public static int combineBooleanHash(int offset, int multiplier, boolean value) {
+        return (Boolean.hashCode(value) + offset) * multiplier;
     }
 
     /**
@@ -87,16 +87,16 @@ public abstract class MediaPlayerUtils {
     /**
      * The lambda is invoked before the replaceable group of key starts.
      */
-    public static void invokeLambdaUpdate(int i, ComposableLambdaImpl composableLambdaImpl, SkippableUpdater skippableUpdater, ComposerImpl composerImpl, int key) {
-        composableLambdaImpl.invoke(skippableUpdater, composerImpl, i);
+    public static void invokeLambdaUpdate(int changed, ComposableLambdaImpl composableLambdaImpl, SkippableUpdater skippableUpdater, ComposerImpl composerImpl, int key) {
+        composableLambdaImpl.invoke(skippableUpdater, composerImpl, changed);
         composerImpl.startReplaceableGroup(key);
     }
 
     /**
      * The two flags go to end in argument order, after the block runs.
      */
-    public static void invokeWithFlags(int i, Function2 block, ComposerImpl composerImpl, boolean first, boolean second) {
-        block.invoke(composerImpl, Integer.valueOf(i));
+    public static void invokeWithFlags(int changed, Function2 block, ComposerImpl composerImpl, boolean first, boolean second) {
+        block.invoke(composerImpl, Integer.valueOf(changed));
         end(composerImpl, first);
         end(composerImpl, second);
     }
@@ -110,10 +110,10 @@ public abstract class MediaPlayerUtils {
     }
 
     /**
-     * A null str throws.
+     * A null value throws.
      */
-    public static int combineStringHash(int i, int multiplier, String str) {
-        return (str.hashCode() + i) * multiplier;
+    public static int combineStringHash(int offset, int multiplier, String value) {
+        return (value.hashCode() + offset) * multiplier;
     }
 
     public static SkippableUpdater skippableUpdaterImpl(ComposerImpl composerImpl, ViewConfiguration viewConfiguration, Function2 block, ComposerImpl updaterComposer) {
@@ -144,16 +144,16 @@ public abstract class MediaPlayerUtils {
         end(c, flag4);
     }
 
-    public static String concatIntStrings(int i, String str, String suffix) {
-        return new StringBuilder(str).append(i).append(suffix).toString();
+    public static String concatIntStrings(int value, String prefix, String suffix) {
+        return new StringBuilder(prefix).append(value).append(suffix).toString();
     }
 
     /**
      * target receives all of sb, including anything sb held before this call, not just the two new
      * parts.
      */
-    public static void appendAndCopy(String str, StringBuilder sb, String suffix, StringBuffer target) {
-        sb.append(str.intern());
+    public static void appendAndCopy(String value, StringBuilder sb, String suffix, StringBuffer target) {
+        sb.append(value.intern());
         sb.append(suffix);
         target.append(sb.toString());
     }
@@ -161,8 +161,8 @@ public abstract class MediaPlayerUtils {
     /**
      * intern returns a string with the same content, so the appended text is unchanged.
      */
-    public static void appendInterned(String str, StringBuffer sb, String suffix) {
-        sb.append(str.intern());
+    public static void appendInterned(String value, StringBuffer sb, String suffix) {
+        sb.append(value.intern());
         sb.append(suffix);
     }
 
@@ -177,9 +177,9 @@ public abstract class MediaPlayerUtils {
         return new StringBuilder(prefix).append(first).append(middle).append(second).toString();
     }
 
-    public static void flushDrawing(DrawContext drawContext, long j) {
+    public static void flushDrawing(DrawContext drawContext, long size) {
         drawContext.getCanvas().restore();
-        invokeMangled(DrawContext.class, "setSize-uvyYCjk", long.class, drawContext, j);
+        invokeMangled(DrawContext.class, "setSize-uvyYCjk", long.class, drawContext, size);
     }
 
     public static String concatThree(String s1, String s2, String s3) {
@@ -200,9 +200,9 @@ public abstract class MediaPlayerUtils {
         return (Integer.hashCode(value) + offset) * multiplier;
     }
 
-    public static String appendIntString(StringBuilder sb, int i, String str) {
-        sb.append(i);
-        sb.append(str);
+    public static String appendIntString(StringBuilder sb, int value, String suffix) {
+        sb.append(value);
+        sb.append(suffix);
         return sb.toString();
     }
 
@@ -212,32 +212,32 @@ public abstract class MediaPlayerUtils {
         return sb.toString();
     }
 
-    public static String concatLongString(long l, String str) {
-        return new StringBuilder(str).append(l).toString();
+    public static String concatLongString(long value, String prefix) {
+        return new StringBuilder(prefix).append(value).toString();
     }
 
     public static String concatPair(String s1, String s2) {
         return s1 + s2;
     }
 
-    public static String concatIntString(int i, String str) {
-        return new StringBuilder(str).append(i).toString();
+    public static String concatIntString(int value, String prefix) {
+        return new StringBuilder(prefix).append(value).toString();
     }
 
-    public static String appendIntChar(StringBuilder sb, int i, char c) {
-        sb.append(i);
+    public static String appendIntChar(StringBuilder sb, int value, char c) {
+        sb.append(value);
         sb.append(c);
         return sb.toString();
     }
 
-    public static String appendLongString(StringBuilder sb, long j, String str) {
-        sb.append(j);
-        sb.append(str);
+    public static String appendLongString(StringBuilder sb, long value, String suffix) {
+        sb.append(value);
+        sb.append(suffix);
         return sb.toString();
     }
 
-    public static int combineFloatHash(float f, int i, int multiplier) {
-        return (Float.hashCode(f) + i) * multiplier;
+    public static int combineFloatHash(float value, int offset, int multiplier) {
+        return (Float.hashCode(value) + offset) * multiplier;
     }
 
     /**
