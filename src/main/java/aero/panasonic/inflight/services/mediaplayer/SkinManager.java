@@ -123,10 +123,10 @@ class SkinManager {
     private synchronized void loadSkin(final String id, final SkinListener skinListen, final int requestId) {
         try {
             Log.d(TAG, "Skinjson in SetSKin " + skinJson);
-            JSONObject obj = new JSONObject(skinJson);
+            JSONObject skinObject = new JSONObject(skinJson);
 
             // A JSON object with no keys clears both lists, so the skin has no widgets.
-            if (obj.names() == null) {
+            if (skinObject.names() == null) {
                 if (widgets != null) {
                     widgets.clear();
                 } else {
@@ -135,10 +135,10 @@ class SkinManager {
                 if (assets != null) {
                     assets.clear();
                 } else assets = new ArrayList<BaseAsset>();
-            } else if (obj.names() != null) {
+            } else if (skinObject.names() != null) {
                 // When the key is absent, baseUrl keeps its value from the previous skin.
-                if (obj.has("baseUrl")) {
-                    baseUrl = obj.getString("baseUrl");
+                if (skinObject.has("baseUrl")) {
+                    baseUrl = skinObject.getString("baseUrl");
                 }
                 Log.v(TAG, "BaseUrl in SetSkin" + baseUrl);
                 ArrayList<BaseAsset> tempAssets = skinParser.parseAssets(skinJson);
@@ -160,7 +160,7 @@ class SkinManager {
                 if (skinJson != null) {
                     // A missing "widgets" key throws here, and the previous widget list is cleared
                     // below.
-                    JSONArray widgetsArray = obj.getJSONArray("widgets");
+                    JSONArray widgetsArray = skinObject.getJSONArray("widgets");
                     String widgetsString = widgetsArray.toString();
                     Log.v(TAG, "Parsed Base Assets: " + assets);
                     if (widgets != null) {
