@@ -16,8 +16,8 @@ abstract class BaseBridgeImplementor {
      */
     public boolean supportsMethod(String method) {
         if (sMethods != null) {
-            for (String method1 : sMethods) {
-                if (method.equals(method1)) {
+            for (String supportedMethod : sMethods) {
+                if (method.equals(supportedMethod)) {
                     return true;
                 }
             }

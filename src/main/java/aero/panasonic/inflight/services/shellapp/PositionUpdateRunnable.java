@@ -22,9 +22,9 @@ final class PositionUpdateRunnable
       // A failed seek is only logged. The time labels below still show the requested position.
       MediaControlsView.getPlayer(listener.host).seek(position);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Log.exception(localException);
+      Log.exception(e);
     }
     if (MediaControlsView.getCurrentTimeView(listener.host) != null) {
       MediaControlsView.getCurrentTimeView(listener.host).setText(MediaControlsView.formatTime(listener.host, position));
