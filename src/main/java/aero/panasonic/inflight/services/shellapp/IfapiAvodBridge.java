@@ -212,9 +212,9 @@ class IfapiAvodBridge extends BaseBridgeImplementor
 				String[] trackUriInfos = avodPlayer.playlistGetInfo(playerId);
 				if (trackUriInfos != null) {
 					JSONArray arr = new JSONArray();
-					for (String str : trackUriInfos) {
-						arr.put(str);
-						Log.w(TAG, "Getting playListInfo " + str);
+					for (String trackUri : trackUriInfos) {
+						arr.put(trackUri);
+						Log.w(TAG, "Getting playListInfo " + trackUri);
 					}
 					// The result is a JSON array string. If the player gives null, the caller gets
 					// null instead of "[]".
