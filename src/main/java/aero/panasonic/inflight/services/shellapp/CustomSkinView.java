@@ -148,8 +148,8 @@ class CustomSkinView extends FrameLayout
     }
 
     public CustomSkinView(Context context, AttributeSet attributeSet,
-                          int i) {
-        super(context, attributeSet, i);
+                          int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         touchListener = new View.OnTouchListener() {
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 // With autohide off, every press shows the widgets with no hide.
@@ -567,10 +567,10 @@ class CustomSkinView extends FrameLayout
      * Treats the value as whole seconds: 3725 gives "1:02:05" and 125 gives "02:05". Hours are
      * neither padded nor capped.
      */
-    private String formatTime(int i) {
-        int seconds = i % 60;
-        int minutes = i / 60 % 60;
-        int hours = i / 3600;
+    private String formatTime(int totalSeconds) {
+        int seconds = totalSeconds % 60;
+        int minutes = totalSeconds / 60 % 60;
+        int hours = totalSeconds / 3600;
 
         // Formatter appends into formatBuilder, so the builder is emptied first; otherwise each
         // result would contain all earlier ones. Both are created in initializeWidgets, which must
