@@ -47,9 +47,9 @@ class AudioFocusAndDuckVolumeHelper {
     private AudioFocusAndDuckVolumeHelper(Context context) {
         focusChangeListener = new AudioManager.OnAudioFocusChangeListener() {
             @Override
-            public void onAudioFocusChange(int flag) {
-                DebugLog.logInt(flag, "onAudioFocusChange : ","getPreviousWindowIndex");
-                switch (flag)
+            public void onAudioFocusChange(int focusChange) {
+                DebugLog.logInt(focusChange, "onAudioFocusChange : ","getPreviousWindowIndex");
+                switch (focusChange)
                 {
                     case AudioManager.AUDIOFOCUS_LOSS:
                         pausePlayback(AudioFocusAndDuckVolumeHelper.this);
