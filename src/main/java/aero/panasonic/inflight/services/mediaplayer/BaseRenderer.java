@@ -210,13 +210,13 @@ class BaseRenderer {
         return dtsFrameSize;
     }
 
-    public final void setSubtitleCode(String s) {
-        DebugLog.logWithPrefix(s, "Set Subtitle Code: ", TAG);
-        metadata.subtitleCode = s;
+    public final void setSubtitleCode(String subtitleCode) {
+        DebugLog.logWithPrefix(subtitleCode, "Set Subtitle Code: ", TAG);
+        metadata.subtitleCode = subtitleCode;
     }
 
-    public final void setAudioCode(String s) {
-        metadata.audioCode = s;
+    public final void setAudioCode(String audioCode) {
+        metadata.audioCode = audioCode;
     }
 
     public final String getSoundTrack() {
