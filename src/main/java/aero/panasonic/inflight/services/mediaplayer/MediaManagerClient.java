@@ -747,11 +747,11 @@ final class MediaManagerClient {
                 if (jObj.has("locations"))
                 {
                     jsonArray = jObj.getJSONArray("locations");
-                    int l = jsonArray.length();
+                    int locationCount = jsonArray.length();
 
-                    if (l > 0)
+                    if (locationCount > 0)
                     {
-                        for (int i = 0; i < l; i++)
+                        for (int i = 0; i < locationCount; i++)
                         {
                             JSONObject entry = jsonArray.getJSONObject(i);
                             int iLookupCode = entry.getInt("lookup_code");
