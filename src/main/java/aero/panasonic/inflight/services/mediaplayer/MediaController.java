@@ -2290,15 +2290,15 @@ class MediaController implements IMediaManagerEventListener, IMediaPlayerEventLi
             Bundle bundle = new Bundle();
             bundle.putParcelable("internal1", meta);
             dispatchEvent(MediaPlayerV1Events.LOADED_META_DATA, bundle);
-            Bundle bundle1 = new Bundle();
-            bundle1.putLong("duration", playerAdapter.getDuration());
-            dispatchEvent(MediaPlayerV1Events.DURATION_CHANGE, bundle1);
-            Bundle bundle2 = new Bundle();
+            Bundle durationBundle = new Bundle();
+            durationBundle.putLong("duration", playerAdapter.getDuration());
+            dispatchEvent(MediaPlayerV1Events.DURATION_CHANGE, durationBundle);
+            Bundle seekRangeBundle = new Bundle();
             long seekRange = playerAdapter.getSeekRange();
-            bundle2.putLong("seek_range_info", seekRange);
-            dispatchEvent(MediaPlayerV1Events.SEEK_RANGE_CHANGE, bundle2);
+            seekRangeBundle.putLong("seek_range_info", seekRange);
+            dispatchEvent(MediaPlayerV1Events.SEEK_RANGE_CHANGE, seekRangeBundle);
             // SEEK_DELAY_CHANGE reuses the same bundle as SEEK_RANGE_CHANGE.
-            dispatchEvent(MediaPlayerV1Events.SEEK_DELAY_CHANGE, bundle2);
+            dispatchEvent(MediaPlayerV1Events.SEEK_DELAY_CHANGE, seekRangeBundle);
         } else if (newState == 4010) {
             Log.v(TAG, "Paused received");
             handlePaused();

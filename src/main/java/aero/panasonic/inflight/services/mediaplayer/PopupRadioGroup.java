@@ -209,14 +209,14 @@ class PopupRadioGroup extends PopupWindow {
         int widthAfterResize = rootLayout.getMeasuredWidth();
         int heightAfterResize = rootLayout.getMeasuredHeight();
         Log.v(TAG, "after resize: height = " + heightAfterResize + ", location[1] = " + location[1]);
-        int[] location2 = new int[2];
+        int[] parentLocation = new int[2];
 
         if (parent != null) {
-            parent.getLocationOnScreen(location2);
+            parent.getLocationOnScreen(parentLocation);
         }
 
-        int parentStartX = location2[0];
-        // parent must not be null here, even though location2 stays at 0,0 when it is.
+        int parentStartX = parentLocation[0];
+        // parent must not be null here, even though parentLocation stays at 0,0 when it is.
         int parentW = parent.getMeasuredWidth();
         int parentEndX = parentStartX + parentW;
         int x = Math.max(parentStartX, location[0] + anchorWidth / 2 - width / 2);
