@@ -260,8 +260,8 @@ class IfapiAvodBridge extends BaseBridgeImplementor
 					break;
 				}
 				// The key is known to exist. A non-numeric index still becomes 0.
-				int index2 = data.optInt("index");
-				avodPlayer.playlistRemoveItemByIndex(playerId, index2);
+				int removeIndex = data.optInt("index");
+				avodPlayer.playlistRemoveItemByIndex(playerId, removeIndex);
 
 				break;
 			case IFAPI_AVOD_PLAYLIST_REMOVE_ITEM_BY_MEDIA_URI:
@@ -292,8 +292,8 @@ class IfapiAvodBridge extends BaseBridgeImplementor
 					returnValue = null;
 					break;
 				}
-				int index3 = data.optInt("index");
-				avodPlayer.playlistPlayItemByIndex(playerId, index3);
+				int playIndex = data.optInt("index");
+				avodPlayer.playlistPlayItemByIndex(playerId, playIndex);
 
 				break;
 			case IFAPI_AVOD_PLAYLIST_PLAY_ITEM_BY_MEDIA_URI:
@@ -388,12 +388,10 @@ class IfapiAvodBridge extends BaseBridgeImplementor
 				avodPlayer.cancelFullScreen(playerId);
 				break;
 			case IFAPI_AVOD_GET_DISPLAY_STATE:
-				String diplaysState = avodPlayer.getDisplayState(playerId);
-				returnValue = diplaysState;
+				returnValue = avodPlayer.getDisplayState(playerId);
 				break;
 			case IFAPI_AVOD_GET_SOUND_TRACK:
-				String soundTrackCode = avodPlayer.getSoundTrack(playerId);
-				returnValue = soundTrackCode;
+				returnValue = avodPlayer.getSoundTrack(playerId);
 				break;
 
 			case IFAPI_AVOD_SET_SOUND_TRACK:
@@ -402,12 +400,11 @@ class IfapiAvodBridge extends BaseBridgeImplementor
 					returnValue = null;
 					break;
 				}
-				String soundTrackCode2 = data.optString("code");
-				avodPlayer.setSoundTrack(playerId, soundTrackCode2);
+				String soundTrackCode = data.optString("code");
+				avodPlayer.setSoundTrack(playerId, soundTrackCode);
 				break;
 			case IFAPI_AVOD_SUBTITE_GET_CODE:
-				String subtitleCode2 = avodPlayer.getSubtitle(playerId);
-				returnValue = subtitleCode2;
+				returnValue = avodPlayer.getSubtitle(playerId);
 				break;
 			case IFAPI_AVOD_SUBTITLE_SET_CODE:
 				if (!data.has("code")) {
