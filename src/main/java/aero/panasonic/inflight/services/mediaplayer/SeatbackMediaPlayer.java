@@ -293,11 +293,11 @@ class SeatbackMediaPlayer extends MediaPlayerBase implements MediaPlayer.OnBuffe
         if(mediaPlayer != null) {
             // The list index matches the index from getTrackInfo(), which is what selectTrack
             // expects. Only the first track with a matching language is selected.
-            for (int index1 = 0; index1 < trackInfos.size(); index1++) {
-                MediaPlayer.TrackInfo trackInfo= trackInfos.get(index1);
+            for (int trackIndex = 0; trackIndex < trackInfos.size(); trackIndex++) {
+                MediaPlayer.TrackInfo trackInfo= trackInfos.get(trackIndex);
                 if (trackInfo.getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO) {
                     if (trackInfo.getLanguage().equals(language)) {
-                        mediaPlayer.selectTrack(index1);
+                        mediaPlayer.selectTrack(trackIndex);
                         audioLanguage = trackInfo.getLanguage();
                         if (listener != null) {
                             listener.onSoundTrackChange(this);
@@ -312,11 +312,11 @@ class SeatbackMediaPlayer extends MediaPlayerBase implements MediaPlayer.OnBuffe
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public final void selectSubtitle(String language) {
         if(mediaPlayer != null) {
-            for (int index1 = 0; index1 < trackInfos.size(); index1++) {
-                MediaPlayer.TrackInfo trackInfo = trackInfos.get(index1);
+            for (int trackIndex = 0; trackIndex < trackInfos.size(); trackIndex++) {
+                MediaPlayer.TrackInfo trackInfo = trackInfos.get(trackIndex);
                 if (trackInfo.getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_SUBTITLE) {
                     if (trackInfo.getLanguage().equals(language)) {
-                        mediaPlayer.selectTrack(index1);
+                        mediaPlayer.selectTrack(trackIndex);
                         subtitleLanguage = trackInfo.getLanguage();
                         if (listener != null) {
                             listener.onSubtitleChange(this);

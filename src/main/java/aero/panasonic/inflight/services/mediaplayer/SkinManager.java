@@ -105,10 +105,10 @@ class SkinManager {
         Log.v(TAG, "Get player Skin called: ");
         Widget backgroundWidget = new Widget(this.context, imageLoader);
 
-        ColorAsset asset1 = new ColorAsset();
-        asset1.setAlpha(1.0f);
-        asset1.setColor("#00FF00");
-        backgroundWidget.setBackgroundAsset(asset1);
+        ColorAsset backgroundAsset = new ColorAsset();
+        backgroundAsset.setAlpha(1.0f);
+        backgroundAsset.setColor("#00FF00");
+        backgroundWidget.setBackgroundAsset(backgroundAsset);
         Log.d(TAG, "Arraylist of widgets: " + widgets);
         backgroundWidget.setWidgets(widgets);
 
