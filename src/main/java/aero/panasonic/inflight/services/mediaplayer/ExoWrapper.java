@@ -458,10 +458,10 @@ class ExoWrapper extends MediaPlayerBase implements IExoPlayerClientEventListene
 
   public void setVolumeFromMessage(Message msg) {
     Bundle bundle = msg.getData();
-    float value1 = bundle.getFloat("LEFT_VOLUME");
+    float leftVolume = bundle.getFloat("LEFT_VOLUME");
     bundle.getFloat("RIGHT_VOLUME");
     if (this.exoPlayer != null) {
-      this.exoPlayer.setVolume(value1);
+      this.exoPlayer.setVolume(leftVolume);
     }
   }
 
