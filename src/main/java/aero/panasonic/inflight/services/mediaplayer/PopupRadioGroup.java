@@ -58,7 +58,7 @@ class PopupRadioGroup extends PopupWindow {
             "\\(?!([a-z,A-Z]{3}_\\p{Print}*\\))");
     private TextView titleView;
     private Button okButton;
-    private static final int THREE = 3;
+    private static final int KEY_LENGTH = 3;
 
     /**
      * Builds display labels keyed by the mediaMap keys, in mediaMap order. The result is the
@@ -92,7 +92,7 @@ class PopupRadioGroup extends PopupWindow {
                         lan = entry.getValue().substring(leftParenthesisPosition + 1, rightParenthesisPosition)
                                 .toLowerCase();
                         lan2 = entry.getValue().substring(leftParenthesisPosition + 1,
-                                leftParenthesisPosition + THREE + 1).toLowerCase();
+                                leftParenthesisPosition + KEY_LENGTH + 1).toLowerCase();
                     }
                     Log.v(TAG, "getMatchedKeySet: lan = " + lan + ", lan1 = " + lan2);
                     if (tracks != null) {
@@ -269,8 +269,8 @@ class PopupRadioGroup extends PopupWindow {
             }
             // Retries with characters 1 to 3, which is "eng" for "(eng_stereo)". When no bracket
             // matched, these come from the raw key instead.
-            if (searchKey.length() > THREE + 2) {
-                String lan = searchKey.substring(1, THREE + 1).trim();
+            if (searchKey.length() > KEY_LENGTH + 2) {
+                String lan = searchKey.substring(1, KEY_LENGTH + 1).trim();
                 if (lan != null && !lan.isEmpty()) {
                     for (Map.Entry<String, String> entry : mediaMap.entrySet()) {
                         if (entry.getValue().contains(lan)) {
