@@ -597,7 +597,7 @@ class MediaController implements IMediaManagerEventListener, IMediaPlayerEventLi
                                 // 1005.
                                 if (playerAdapter.play(currentItem) < 0) {
                                     Bundle bundle = new Bundle();
-                                    bundle.putInt("code", 1005);
+                                    bundle.putInt("code", MediaPlayerV1ErrorCodes.E_MEDIA_PLAYER_ADDITIONAL_SOFTWARE_REQUIRED);
                                     dispatchEvent(MediaPlayerV1Events.ERROR, bundle);
                                 }
                             }
@@ -635,7 +635,7 @@ class MediaController implements IMediaManagerEventListener, IMediaPlayerEventLi
                                     }
                                     if (playerAdapter.play(currentItem) < 0) {
                                         Bundle bundle = new Bundle();
-                                        bundle.putInt("code", 1005);
+                                        bundle.putInt("code", MediaPlayerV1ErrorCodes.E_MEDIA_PLAYER_ADDITIONAL_SOFTWARE_REQUIRED);
                                         dispatchEvent(MediaPlayerV1Events.ERROR, bundle);
                                     }
                                 }
@@ -2186,7 +2186,7 @@ class MediaController implements IMediaManagerEventListener, IMediaPlayerEventLi
         bundle.putInt("code", errorCode);
         // Codes above 3000 are sent as DEBUG rather than ERROR. For example, 3001 is DEBUG and
         // 3000 is ERROR.
-        if (errorCode > 3000) {
+        if (errorCode > MediaPlayerV1ErrorCodes.D_BASE_CODE) {
             dispatchEvent(MediaPlayerV1Events.DEBUG, bundle);
         } else {
             dispatchEvent(MediaPlayerV1Events.ERROR, bundle);
@@ -2528,7 +2528,7 @@ class MediaController implements IMediaManagerEventListener, IMediaPlayerEventLi
             }
         } else {
             Log.i(TAG, "Received Media Manager error: " + errorCode + "Msg:" + errorMsg);
-            if (errorCode == 2002) {
+            if (errorCode == MediaPlayerV1ErrorCodes.W_NETWORK_TIMEOUT) {
                 try {
                     Log.d(TAG, "Received Media Manager error: " + errorCode + "Msg:" + errorMsg +
                             " inCase when we were trying to deallocate bandwidth and the " +

@@ -9,6 +9,7 @@ import aero.panasonic.inflight.services.utils.Log;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -1348,12 +1349,12 @@ class MediaPlayerController implements IMediaPlayBackEventListener {
             mCommandState = CommandState.PREPARE_CMD_END;
         }
         if (mEventListener != null) {
-            if (errorCode == -110) {
-                mEventListener.onMPError(3002, MediaPlayerV1ErrorCodes.getDescription(3002));
-            } else if (errorCode == -1010) {
-                mEventListener.onMPError(1005, MediaPlayerV1ErrorCodes.getDescription(1005));
+            if (errorCode == MediaPlayer.MEDIA_ERROR_TIMED_OUT) {
+                mEventListener.onMPError(MediaPlayerV1ErrorCodes.D_VIDEO_FROZEN, MediaPlayerV1ErrorCodes.getDescription(MediaPlayerV1ErrorCodes.D_VIDEO_FROZEN));
+            } else if (errorCode == MediaPlayer.MEDIA_ERROR_UNSUPPORTED) {
+                mEventListener.onMPError(MediaPlayerV1ErrorCodes.E_MEDIA_PLAYER_ADDITIONAL_SOFTWARE_REQUIRED, MediaPlayerV1ErrorCodes.getDescription(MediaPlayerV1ErrorCodes.E_MEDIA_PLAYER_ADDITIONAL_SOFTWARE_REQUIRED));
             } else {
-                mEventListener.onMPError(3001, MediaPlayerV1ErrorCodes.getDescription(3001));
+                mEventListener.onMPError(MediaPlayerV1ErrorCodes.D_PLAYER_CRASH, MediaPlayerV1ErrorCodes.getDescription(MediaPlayerV1ErrorCodes.D_PLAYER_CRASH));
             }
         }
         if (mPendingMediaItem != null && mPendingStart) {

@@ -150,7 +150,7 @@ class MediaRequestManager implements MediaCallback {
                     IMediaManagerEventListener next = it.next();
                     this.pendingRequests--;
                     // Warning code 2003 carries the ineligible URIs to each listener.
-                    next.OnMediaManagerWarning(2003,
+                    next.OnMediaManagerWarning(MediaPlayerV1ErrorCodes.W_SOME_MEDIAURI_LOAD_FAILED,
                             "When loading multiple items to a playlist, its possible that " +
                                     "one or several of the media URIs that are sent fail",
                             ineligibleMediaUris);
@@ -225,7 +225,7 @@ class MediaRequestManager implements MediaCallback {
      * Defaults to code 2002. An unmapped status code keeps 2002 and a null message.
      */
     public static final class ErrorDetails {
-        int code = 2002;
+        int code = MediaPlayerV1ErrorCodes.W_NETWORK_TIMEOUT;
         String message;
     }
 
@@ -240,34 +240,34 @@ class MediaRequestManager implements MediaCallback {
             if (statusCode == 400
                     || statusCode == 405) {
                 details.message = "Bad Request";
-                details.code = 1003;
+                details.code = MediaPlayerV1ErrorCodes.E_BAD_REQUEST;
             } else if (statusCode == 402) {
                 details.message = "Purchase required to play this media";
                 details.code = 1006;
             } else if (statusCode == 403) {
                 details.message = "Device is blacklisted";
-                details.code = 1007;
+                details.code = MediaPlayerV1ErrorCodes.E_DEVICE_BLACKLISTED;
             } else if (statusCode == 401) {
                 details.message = "MID's rating exceeded user set rating";
-                details.code = 1010;
+                details.code = MediaPlayerV1ErrorCodes.E_MEDIA_RATING_EXCEEDED;
             } else if (statusCode == 502) {
                 details.message = "Location Lookup Error. The MIDs provided are invalid.";
-                details.code = 1002;
+                details.code = MediaPlayerV1ErrorCodes.E_LOCATION_LOOKUP_ERROR;
             } else if (statusCode == 503) {
                 details.message = "Bandwidth Allocation Error";
-                details.code = 1001;
+                details.code = MediaPlayerV1ErrorCodes.E_BANDWIDTH_ALLOCATION_ERROR;
             } else if (statusCode == 415) {
                 details.message = "The media player requires additional software to play the current media.";
-                details.code = 1005;
+                details.code = MediaPlayerV1ErrorCodes.E_MEDIA_PLAYER_ADDITIONAL_SOFTWARE_REQUIRED;
             } else if (statusCode == 800) {
                 details.message = "Media service not available at this time. Please try again.";
-                details.code = 2002;
+                details.code = MediaPlayerV1ErrorCodes.W_NETWORK_TIMEOUT;
             } else if (statusCode == 505) {
                 details.message = "AOD/VOD Service Unavailable";
-                details.code = 1009;
+                details.code = MediaPlayerV1ErrorCodes.E_AOD_VOD_SERVICE_NOT_AVAILABLE;
             } else if (statusCode == 500) {
                 details.message = "Network Bandwidth Allocation Service Unavailable";
-                details.code = 2002;
+                details.code = MediaPlayerV1ErrorCodes.W_NETWORK_TIMEOUT;
             }
 
             boolean isDrmError = false;
@@ -285,7 +285,7 @@ class MediaRequestManager implements MediaCallback {
             if (statusCode == 502
                     && isDrmError) {
                 details.message = "DRM Initialization Error.";
-                details.code = 1008;
+                details.code = MediaPlayerV1ErrorCodes.E_DRM_INIT_FAILED;
             }
 
             if (listeners != null) {
