@@ -6,6 +6,7 @@ import aero.panasonic.inflight.services.exoplayer2.source.dash.DashMediaSource;
 import aero.panasonic.inflight.services.exoplayer2.source.dash.DefaultDashChunkSource;
 import aero.panasonic.inflight.services.exoplayer2.source.hls.HlsMediaSource;
 import aero.panasonic.inflight.services.exoplayer2.upstream.DataSource;
+import androidx.media3.common.C;
 import androidx.media3.common.util.Util;
 
 import android.content.Context;
@@ -43,20 +44,20 @@ final class MediaSourceFactory {
         // 0 is DASH, 2 is HLS and 4 (any other file) goes through the extractor source. Types 1
         // and 3 share the default branch and throw IllegalStateException.
         switch(inferredType) {
-            case 0:
+            case C.CONTENT_TYPE_DASH:
                 mediaSource = (new DashMediaSource.Factory(new DefaultDashChunkSource.Factory(this.dataSourceFactory), this.dataSourceFactory)).createMediaSource(mediaUri);
                 mediaSource.addEventListener(this.handler, this.listener);
                 return mediaSource;
-            case 1:
+            case C.CONTENT_TYPE_SS:
             default:
                 throw new IllegalStateException("Unsupported type: " + this.type);
-            case 2:
+            case C.CONTENT_TYPE_HLS:
                 // Only HLS sources get RetryPolicy; the others use the library's default
                 // handling.
                 mediaSource = (new HlsMediaSource.Factory(this.dataSourceFactory)).setLoadErrorHandlingPolicy(new RetryPolicy()).createMediaSource(mediaUri);
                 mediaSource.addEventListener(this.handler, this.listener);
                 return mediaSource;
-            case 4:
+            case C.CONTENT_TYPE_OTHER:
                 mediaSource = (new ExtractorMediaSource.Factory(this.dataSourceFactory)).createMediaSource(mediaUri);
                 mediaSource.addEventListener(this.handler, this.listener);
                 return mediaSource;
