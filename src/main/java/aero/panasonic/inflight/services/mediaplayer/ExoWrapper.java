@@ -1,6 +1,7 @@
 package aero.panasonic.inflight.services.mediaplayer;
 
 import androidx.media3.common.Timeline;
+import aero.panasonic.inflight.services.exoplayer2.ExoPlaybackException;
 import aero.panasonic.inflight.services.exoplayer2.Player;
 import aero.panasonic.inflight.services.mediaplayer.PlayerThread.MessageType;
 import aero.panasonic.inflight.services.utils.Log;
@@ -683,7 +684,7 @@ class ExoWrapper extends MediaPlayerBase implements IExoPlayerClientEventListene
     // Category 0 is treated as a stall. SERVER_DIED is sent once, on entering STALLING, and
     // repeats while already stalling are swallowed. The retry is scheduled later, when the player
     // reports idle. Any other category only sends IO_ERROR and leaves the state unchanged.
-    if (category == 0) {
+    if (category == ExoPlaybackException.TYPE_SOURCE) {
       if (this.playerState.getState() != PLAYER_FLOW_STATE.STALLING) {
         Log.v(TAG, "Player error: ".concat(String.valueOf(category)));
         Log.v(TAG, "Player error: ".concat(String.valueOf(error)));

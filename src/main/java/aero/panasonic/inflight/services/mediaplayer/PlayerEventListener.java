@@ -182,7 +182,7 @@ class PlayerEventListener implements Player.EventListener, AudioRendererEventLis
 		// Only a canceled load is reported to the client, as code 0 with a fixed message. Other
 		// load errors are only logged.
 		if (wasCanceled) {
-			listener.onPlayerError(0, "Load error");
+			listener.onPlayerError(ExoPlaybackException.TYPE_SOURCE, "Load error");
 
 			Log.exception(error);
 		}
