@@ -1255,25 +1255,25 @@ class NativeSkinView extends FrameLayout implements IInFlightCallback, VolumeLis
                     }
                 }
 
-                long p = 0;
+                long displayPosition = 0;
                 if (view.seekBar != null) {
-                    // With a duration of zero or less the thumb is left alone, p stays 0, and all
+                    // With a duration of zero or less the thumb is left alone, displayPosition stays 0, and all
                     // three time views show zero.
                     if (view.duration > 0) {
                         // While seeking, the thumb's own position is kept so it does not jump back
                         // to the older playback time.
                         if (!view.seeking) {
-                            p = position;
-                            if (p < 0) {
-                                p = 0;
+                            displayPosition = position;
+                            if (displayPosition < 0) {
+                                displayPosition = 0;
                             }
                         } else {
-                            p = view.seekBar.getProgress();
+                            displayPosition = view.seekBar.getProgress();
                         }
-                        Log.v(TAG, "time : " + position + " Progress : " + p + " getMaxProgress: " + view.seekBar.getMax()
+                        Log.v(TAG, "time : " + position + " Progress : " + displayPosition + " getMaxProgress: " + view.seekBar.getMax()
                                 + " isSeeking: " + view.seeking + " mRoot " + view.rootView);
                         view.seekBar.removeCallbacks(null);
-                        final long progress = p;
+                        final long progress = displayPosition;
                         // Posted to the seek bar's own queue so the progress is applied on the UI
                         // thread.
                         view.seekBar.post(new Runnable() {
@@ -1291,13 +1291,13 @@ class NativeSkinView extends FrameLayout implements IInFlightCallback, VolumeLis
                 }
 
                 if (view.currentTimeView != null) {
-                    view.currentTimeView.setText(view.formatTime((int)p, view.currentTimeFormat));
+                    view.currentTimeView.setText(view.formatTime((int)displayPosition, view.currentTimeFormat));
                 }
 
                 if (view.remainingTimeView != null) {
                     // Remaining time may go negative near the end, for example duration 100 and
                     // position 105 give -5. formatTime shows that as zero.
-                    view.remainingTimeView.setText(view.formatTime((int)(view.duration - p), view.remainingTimeFormat));
+                    view.remainingTimeView.setText(view.formatTime((int)(view.duration - displayPosition), view.remainingTimeFormat));
                 }
             }
         }
