@@ -53,12 +53,12 @@ class PopupRadioGroup extends PopupWindow {
     private static final int[] MARGIN_VALUES = {0, 32, 0, 32};
     private Context activityContext;
     private static final Pattern bracketPattern = Pattern.compile(
-            ((Object) "\\(") + "[a-z,A-Z]{3}_" + "\\p{Print}*\\)");
+            "\\(" + "[a-z,A-Z]{3}_" + "\\p{Print}*\\)");
     private static final Pattern stripBracketsPattern = Pattern.compile(
             "\\(?!([a-z,A-Z]{3}_\\p{Print}*\\))");
     private TextView titleView;
     private Button okButton;
-    private static final int THREE = 3;
+    private static final int KEY_LENGTH = 3;
 
     /**
      * Builds display labels keyed by the mediaMap keys, in mediaMap order. The result is the
@@ -92,7 +92,7 @@ class PopupRadioGroup extends PopupWindow {
                         lan = entry.getValue().substring(leftParenthesisPosition + 1, rightParenthesisPosition)
                                 .toLowerCase();
                         lan2 = entry.getValue().substring(leftParenthesisPosition + 1,
-                                leftParenthesisPosition + THREE + 1).toLowerCase();
+                                leftParenthesisPosition + KEY_LENGTH + 1).toLowerCase();
                     }
                     Log.v(TAG, "getMatchedKeySet: lan = " + lan + ", lan1 = " + lan2);
                     if (tracks != null) {
@@ -182,7 +182,7 @@ class PopupRadioGroup extends PopupWindow {
         int[] location = new int[2];
         anchor.getLocationOnScreen(location);
         int anchorWidth = anchor.getMeasuredWidth();
-        LinearLayout.LayoutParams svLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams svLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         scrollView.setLayoutParams(svLayoutParams);
         rootLayout.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(
                 0, MeasureSpec.UNSPECIFIED));
@@ -201,7 +201,7 @@ class PopupRadioGroup extends PopupWindow {
             // 150.
             svMeasuredHeight = svMeasuredHeight - ((height - location[1]) + rect.top);
             Log.v(TAG, "scrollHeight after resize = " + svMeasuredHeight);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, svMeasuredHeight);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, svMeasuredHeight);
             scrollView.setLayoutParams(layoutParams);
         }
         rootLayout.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(
@@ -209,14 +209,14 @@ class PopupRadioGroup extends PopupWindow {
         int widthAfterResize = rootLayout.getMeasuredWidth();
         int heightAfterResize = rootLayout.getMeasuredHeight();
         Log.v(TAG, "after resize: height = " + heightAfterResize + ", location[1] = " + location[1]);
-        int[] location2 = new int[2];
+        int[] parentLocation = new int[2];
 
         if (parent != null) {
-            parent.getLocationOnScreen(location2);
+            parent.getLocationOnScreen(parentLocation);
         }
 
-        int parentStartX = location2[0];
-        // parent must not be null here, even though location2 stays at 0,0 when it is.
+        int parentStartX = parentLocation[0];
+        // parent must not be null here, even though parentLocation stays at 0,0 when it is.
         int parentW = parent.getMeasuredWidth();
         int parentEndX = parentStartX + parentW;
         int x = Math.max(parentStartX, location[0] + anchorWidth / 2 - width / 2);
@@ -232,7 +232,7 @@ class PopupRadioGroup extends PopupWindow {
         Log.v(TAG, "locationX = " + location[0]);
         Log.v(TAG, "anchorWidth = " + anchorWidth);
         Log.v(TAG, "arrow.getMeasuredWidth() = " + arrow.getMeasuredWidth());
-        LinearLayout.LayoutParams arrowLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams arrowLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // Puts the arrow's centre under the anchor's centre, measured from the popup's left edge.
         // With an anchor at 700 of width 40, x of 500 and an arrow 20 wide, the margin is 210. The
         // top margin of -3 pulls the arrow up into the content's bottom edge.
@@ -269,8 +269,8 @@ class PopupRadioGroup extends PopupWindow {
             }
             // Retries with characters 1 to 3, which is "eng" for "(eng_stereo)". When no bracket
             // matched, these come from the raw key instead.
-            if (searchKey.length() > THREE + 2) {
-                String lan = searchKey.substring(1, THREE + 1).trim();
+            if (searchKey.length() > KEY_LENGTH + 2) {
+                String lan = searchKey.substring(1, KEY_LENGTH + 1).trim();
                 if (lan != null && !lan.isEmpty()) {
                     for (Map.Entry<String, String> entry : mediaMap.entrySet()) {
                         if (entry.getValue().contains(lan)) {
@@ -304,22 +304,22 @@ class PopupRadioGroup extends PopupWindow {
         // The given ImageView is added to rootLayout below, so it must not already have a parent.
         arrow = anchor;
         listContainer = new LinearLayout(ctx);
-        listContainer.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        listContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         listContainer.setOrientation(LinearLayout.VERTICAL);
         listContainer.setPadding(0, 0, 0, 0);
         scrollView = new ScrollView(ctx);
-        scrollView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        scrollView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         scrollView.setPadding(0, 0, 0, 0);
         scrollView.addView(listContainer);
         titleView = new TextView(ctx);
-        titleView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2, 0.75f));
+        titleView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0.75f));
         titleView.setText(setTitle);
         titleView.setTextColor(Color.BLACK);
         titleView.setTextSize(textSize);
         titleView.setTextColor(Color.parseColor("#039BE5"));
         titleView.setPadding(padding, padding, padding, 0);
         okButton = new Button(ctx);
-        okButton.setLayoutParams(new LinearLayout.LayoutParams(-2, -2, 0.25f));
+        okButton.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0.25f));
         okButton.setText("Ok");
         okButton.setBackgroundColor(Color.TRANSPARENT);
         okButton.setTextSize(12);
@@ -334,18 +334,18 @@ class PopupRadioGroup extends PopupWindow {
             }
         });
         LinearLayout titleContainer = new LinearLayout(ctx);
-        titleContainer.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+        titleContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         titleContainer.setOrientation(LinearLayout.HORIZONTAL);
         titleContainer.addView(titleView);
         titleContainer.addView(okButton);
 
-        LinearLayout.LayoutParams contentLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams contentLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         contentLayout = new LinearLayout(ctx);
         contentLayout.setLayoutParams(contentLayoutParams);
         contentLayout.setOrientation(LinearLayout.VERTICAL);
         contentLayout.addView(titleContainer);
         View underline = new View(ctx);
-        itemLayoutParams = new ViewGroup.LayoutParams(-1, 4);
+        itemLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 4);
         underline.setLayoutParams(itemLayoutParams);
         underline.setBackgroundColor(Color.parseColor("#039BE5"));
         contentLayout.addView(underline);
@@ -357,10 +357,10 @@ class PopupRadioGroup extends PopupWindow {
         gradientDrawable.setStroke(strokeWidth, 0xFF000000);
         contentLayout.setBackgroundDrawable(gradientDrawable);
 
-        LinearLayout.LayoutParams arrowLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams arrowLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         arrow.setLayoutParams(arrowLayoutParams);
         rootLayout = new LinearLayout(ctx);
-        rootLayout.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+        rootLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         rootLayout.setOrientation(LinearLayout.VERTICAL);
         rootLayout.addView(contentLayout);
         rootLayout.addView(arrow);
@@ -389,7 +389,7 @@ class PopupRadioGroup extends PopupWindow {
         if (items != null && !items.isEmpty()) {
             RadioGroup radioGroup = new RadioGroup(context);
             radioGroup.setOrientation(LinearLayout.VERTICAL);
-            radioGroup.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+            radioGroup.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             listContainer.addView(radioGroup);
             radioGroup.removeAllViews();
             // setTitle must not be null. An empty title skips the grey header.
@@ -422,7 +422,7 @@ class PopupRadioGroup extends PopupWindow {
                 radioButton.setText(items.get(tag));
                 radioButton.setTextSize(radioTextSize);
                 radioButton.setTextColor(textColor);
-                RadioGroup.LayoutParams radioButtonLayoutParams = new RadioGroup.LayoutParams(-1, -2);
+                RadioGroup.LayoutParams radioButtonLayoutParams = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT, RadioGroup.LayoutParams.WRAP_CONTENT);
                 radioButtonLayoutParams.setMargins(MARGIN_VALUES[0], MARGIN_VALUES[0], MARGIN_VALUES[0],
                         MARGIN_VALUES[0]);
                 radioButton.setLayoutParams(radioButtonLayoutParams);

@@ -64,15 +64,15 @@ class RequestQueueWorker  extends Thread{
                         Log.v(TAG, "Msg available in the Queue");
                         // Each entry is a map whose first key is the target manager reference.
                         // Only that first key is read.
-                        LinkedHashMap<MediaCallback,QueuedResponse> map = (LinkedHashMap<MediaCallback,QueuedResponse>) mQueue.fetchNext();
+                        LinkedHashMap<MediaCallback,QueuedResponse> map = mQueue.fetchNext();
                         if (map != null) {
                             mmRef =  map.keySet().iterator().next();
                             Log.v(TAG, "mmRef got is: " + mmRef);
                             Log.v(TAG, "mCurrentReqType got is: " + mCurrentReqType);
-                            QueuedResponse g = map.get(mmRef);
-                            mSessionId = g.sessionId;
-                            responseMsg = g.getMessage();
-                            mCurrentReqType = g.requestType;
+                            QueuedResponse queuedResponse = map.get(mmRef);
+                            mSessionId = queuedResponse.sessionId;
+                            responseMsg = queuedResponse.getMessage();
+                            mCurrentReqType = queuedResponse.requestType;
                             responseReady = true;
                             // notify must run while holding the mQueue monitor, otherwise it
                             // throws IllegalMonitorStateException. It wakes one thread waiting on

@@ -293,11 +293,11 @@ class SeatbackMediaPlayer extends MediaPlayerBase implements MediaPlayer.OnBuffe
         if(mediaPlayer != null) {
             // The list index matches the index from getTrackInfo(), which is what selectTrack
             // expects. Only the first track with a matching language is selected.
-            for (int index1 = 0; index1 < trackInfos.size(); index1++) {
-                MediaPlayer.TrackInfo trackInfo= trackInfos.get(index1);
+            for (int trackIndex = 0; trackIndex < trackInfos.size(); trackIndex++) {
+                MediaPlayer.TrackInfo trackInfo= trackInfos.get(trackIndex);
                 if (trackInfo.getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO) {
                     if (trackInfo.getLanguage().equals(language)) {
-                        mediaPlayer.selectTrack(index1);
+                        mediaPlayer.selectTrack(trackIndex);
                         audioLanguage = trackInfo.getLanguage();
                         if (listener != null) {
                             listener.onSoundTrackChange(this);
@@ -312,11 +312,11 @@ class SeatbackMediaPlayer extends MediaPlayerBase implements MediaPlayer.OnBuffe
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public final void selectSubtitle(String language) {
         if(mediaPlayer != null) {
-            for (int index1 = 0; index1 < trackInfos.size(); index1++) {
-                MediaPlayer.TrackInfo trackInfo = trackInfos.get(index1);
+            for (int trackIndex = 0; trackIndex < trackInfos.size(); trackIndex++) {
+                MediaPlayer.TrackInfo trackInfo = trackInfos.get(trackIndex);
                 if (trackInfo.getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_SUBTITLE) {
                     if (trackInfo.getLanguage().equals(language)) {
-                        mediaPlayer.selectTrack(index1);
+                        mediaPlayer.selectTrack(trackIndex);
                         subtitleLanguage = trackInfo.getLanguage();
                         if (listener != null) {
                             listener.onSubtitleChange(this);
@@ -467,12 +467,12 @@ class SeatbackMediaPlayer extends MediaPlayerBase implements MediaPlayer.OnBuffe
     }
 
     @Override
-    public void onCompletion(MediaPlayer arg0) {
+    public void onCompletion(MediaPlayer mp) {
         Log.v(TAG, "onEndOfContent");
         // Posts the full duration as the final time update, so the listener sees the end position
         // rather than the last one-second tick.
         this.state = targetState = PlayerState.PLAYBACK_COMPLETED;
-        int position = arg0.getDuration();
+        int position = mp.getDuration();
         if (handler != null) {
             handler.post(new TimeUpdateTask(this, position));
         }
@@ -492,13 +492,13 @@ class SeatbackMediaPlayer extends MediaPlayerBase implements MediaPlayer.OnBuffe
         }
         if(listener != null){
             // Same info code stop() sends, here carrying the duration in seconds.
-            listener.onInfo(this, 20000, arg0.getDuration()/1000);
+            listener.onInfo(this, 20000, mp.getDuration()/1000);
         }
 
     }
 
     @Override
-    public boolean onError(MediaPlayer arg0, int what, int extra) {
+    public boolean onError(MediaPlayer mp, int what, int extra) {
         Log.d(TAG, "Error: what " + what + " extra " + extra);
         // Timer stopped so no ticks query a failed player.
         state = this.targetState = PlayerState.ERROR;

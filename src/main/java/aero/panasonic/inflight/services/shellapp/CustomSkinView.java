@@ -148,13 +148,13 @@ class CustomSkinView extends FrameLayout
     }
 
     public CustomSkinView(Context context, AttributeSet attributeSet,
-                          int i) {
-        super(context, attributeSet, i);
+                          int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         touchListener = new View.OnTouchListener() {
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                // 0 is ACTION_DOWN. With autohide off, every press shows the widgets with no hide.
+                // With autohide off, every press shows the widgets with no hide.
                 // With autohide on, a press toggles them.
-                if (motionEvent.getAction() == 0) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     Log.v(TAG,
                             "onTouch: setControlWidgetsView called : " + showing + ": viewId:" + view.getId());
                     if (!autohide) {
@@ -286,7 +286,7 @@ class CustomSkinView extends FrameLayout
                         currentTime = eventData.getLong(InFlightIntentExtras.CURRENT_TIME.getKeyName(), 0);
                         // 0 is View.VISIBLE. While hidden, the time is only stored in currentTime,
                         // and seeking is not cleared.
-                        if (getVisibility() == 0) {
+                        if (getVisibility() == View.VISIBLE) {
                             updatePlayPauseButtons();
                             updatePlayOverlayButton();
                             // Clearing seeking first makes updateProgress use the reported time
@@ -334,7 +334,7 @@ class CustomSkinView extends FrameLayout
                         return;
                     } else if (eventName.equals(MediaPlayerV1Events.CAN_PLAY.toString())) {
                         // 8 is View.GONE; CAN_PLAY ends the waiting state that WAITING sets.
-                        waitingImage.setVisibility(8);
+                        waitingImage.setVisibility(View.GONE);
                         waiting = false;
                         return;
                     } else if (eventName.equals(MediaPlayerV1Events.FULL_SCREEN_CHANGE.toString())) {
@@ -404,7 +404,7 @@ class CustomSkinView extends FrameLayout
                     } else {
                         if (eventName.equals(MediaPlayerV1Events.WAITING.toString())) {
                             // 0 is View.VISIBLE.
-                            waitingImage.setVisibility(0);
+                            waitingImage.setVisibility(View.VISIBLE);
                             waiting = true;
                             return;
                         } else if (!eventName.equals(MediaPlayerV1Events.BUFFERING.toString()) && !eventName.equals(MediaPlayerV1Events.EMPTIED.toString())) {
@@ -530,7 +530,7 @@ class CustomSkinView extends FrameLayout
     }
 
     private boolean isPaOverlayVisible() {
-        return paOverlayView != null && paOverlayView.getVisibility() == 0;
+        return paOverlayView != null && paOverlayView.getVisibility() == View.VISIBLE;
     }
 
     private void updatePlayPauseButtons() {
@@ -567,10 +567,10 @@ class CustomSkinView extends FrameLayout
      * Treats the value as whole seconds: 3725 gives "1:02:05" and 125 gives "02:05". Hours are
      * neither padded nor capped.
      */
-    private String formatTime(int i) {
-        int seconds = i % 60;
-        int minutes = i / 60 % 60;
-        int hours = i / 3600;
+    private String formatTime(int totalSeconds) {
+        int seconds = totalSeconds % 60;
+        int minutes = totalSeconds / 60 % 60;
+        int hours = totalSeconds / 3600;
 
         // Formatter appends into formatBuilder, so the builder is emptied first; otherwise each
         // result would contain all earlier ones. Both are created in initializeWidgets, which must

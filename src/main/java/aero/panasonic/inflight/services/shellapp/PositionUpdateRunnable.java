@@ -8,10 +8,10 @@ final class PositionUpdateRunnable
   private PositionSeekListener listener;
   private int position;
   
-  public PositionUpdateRunnable(PositionSeekListener paramPositionSeekListener, int paramInt)
+  public PositionUpdateRunnable(PositionSeekListener listener, int position)
   {
-    listener = paramPositionSeekListener;
-    position = paramInt;
+    this.listener = listener;
+    this.position = position;
   }
   
   @Override
@@ -22,9 +22,9 @@ final class PositionUpdateRunnable
       // A failed seek is only logged. The time labels below still show the requested position.
       MediaControlsView.getPlayer(listener.host).seek(position);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Log.exception(localException);
+      Log.exception(e);
     }
     if (MediaControlsView.getCurrentTimeView(listener.host) != null) {
       MediaControlsView.getCurrentTimeView(listener.host).setText(MediaControlsView.formatTime(listener.host, position));
