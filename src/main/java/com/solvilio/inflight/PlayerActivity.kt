@@ -91,7 +91,7 @@ class PlayerActivity : AppCompatActivity(), IInFlightCallback {
     override fun onInitServiceComplete(service: Any?, serviceName: String?) {
         mediaPlayer = service as MediaPlayerV1
         // The PA status decides whether the movie loads now (case 0) or waits behind the PA dialog.
-        disposables.add(createItemsObservable()
+        disposables.add(createPaStatusObservable()
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -171,7 +171,7 @@ class PlayerActivity : AppCompatActivity(), IInFlightCallback {
 
         /** The passenger-announcement status, read from the system events service (started on first use). */
         @JvmStatic
-        fun createItemsObservable(): Observable<SystemV1.PaStatus> =
+        fun createPaStatusObservable(): Observable<SystemV1.PaStatus> =
             Observable.create(ServiceInitializer(InflightService.getInstance(), 1)).map { (it as SystemV1).pedPaStatus }
 
         /** Whether the player of the open screen is playing. */

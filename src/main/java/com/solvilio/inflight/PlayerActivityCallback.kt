@@ -67,7 +67,7 @@ class PlayerActivityCallback(
                             )
                             // Pausing re-checks the PA status. Results go to case 5 and errors to
                             // case 6.
-                            val disposable = PlayerActivity.createItemsObservable()
+                            val disposable = PlayerActivity.createPaStatusObservable()
                                 .subscribeOn(Schedulers.computation())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(
@@ -244,7 +244,7 @@ class PlayerActivityCallback(
             2 -> {
                 // This queries the PA status. The status is handled by case 3 and errors by case
                 // 4.
-                val disposable = PlayerActivity.createItemsObservable()
+                val disposable = PlayerActivity.createPaStatusObservable()
                     .subscribeOn(Schedulers.computation())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(

@@ -119,7 +119,7 @@ public abstract class MediaPlayerActivity extends AppCompatActivity implements I
 
     /** The passenger-announcement status, as the player screen reads it. */
     public Observable<SystemV1.PaStatus> checkPaStatus() {
-        return PlayerActivity.createItemsObservable();
+        return PlayerActivity.createPaStatusObservable();
     }
 
     public void showPaDialog() {
