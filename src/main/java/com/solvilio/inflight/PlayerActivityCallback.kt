@@ -54,10 +54,10 @@ class PlayerActivityCallback(
 
                 intent?.also {
                     val pair = InflightService.parseEventIntent(it)
-                    val first = pair.first
-                    val second = pair.second
+                    val eventName = pair.first
+                    val eventContent = pair.second
 
-                    when (first) {
+                    when (eventName) {
                         MediaPlayerV1Events.PAUSE -> {
                             // Each pause registers the noisy-audio receiver. PLAY_END and the
                             // failed-resume path in case 3 unregister it.
@@ -95,7 +95,7 @@ class PlayerActivityCallback(
                         }
                         MediaPlayerV1Events.PLAY_END -> {
                             try {
-                                this@PlayerActivityCallback.activity.unregisterReceiver(this@PlayerActivityCallback.activity.noisyReceiver)
+                                activity.unregisterReceiver(activity.noisyReceiver)
                             } catch (e: IllegalArgumentException) {
                                 // The receiver was not registered because no pause happened.
                             }
@@ -110,10 +110,10 @@ class PlayerActivityCallback(
                             // This stays the cause when the event carries no extras or no "code"
                             // key.
                             var errorCause = "UnknownError"
-                            second?.apply {
-                                if (second.keySet().contains("code")) {
+                            eventContent?.apply {
+                                if (eventContent.keySet().contains("code")) {
                                     var description = MediaPlayerV1ErrorCodes.getDescription(
-                                        second.getInt("code")
+                                        eventContent.getInt("code")
                                     )
                                     // Keep only the first sentence of the description
                                     if (description.isNotBlank()) {
@@ -203,8 +203,6 @@ class PlayerActivityCallback(
                             // A bookmark is written only when both the time and the duration are
                             // available.
                             if (position != null && duration != null) {
-                                val pos = position.toLong()
-                                val dur = duration.toLong()
                                 var itemSummary: MediaItemSummary? = null
                                 activity.mediaPlayer?.let {
                                     val index = it.playlistGetCurrentItemIndex()
@@ -220,7 +218,7 @@ class PlayerActivityCallback(
                                         // Advertisements never create bookmarks.
                                         if (!it.isAdvertisement()) {
                                             val bookmark = Bookmark(
-                                                pos, dur, this, it.createBookmark()
+                                                position, duration, this, it.createBookmark()
                                             )
 
                                             // An entry with the same key replaces the earlier
