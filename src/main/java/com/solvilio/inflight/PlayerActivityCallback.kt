@@ -5,6 +5,7 @@ import aero.panasonic.inflight.services.mediaplayer.MediaPlayerV1Events
 import aero.panasonic.inflight.services.systemevents.SystemV1
 import android.content.Intent
 import android.content.IntentFilter
+import android.media.AudioManager
 import android.util.Log
 import android.view.View
 import androidx.core.view.WindowCompat
@@ -63,7 +64,7 @@ class PlayerActivityCallback(
                             // failed-resume path in case 3 unregister it.
                             activity.registerReceiver(
                                 activity.noisyReceiver,
-                                IntentFilter("android.media.AUDIO_BECOMING_NOISY")
+                                IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY)
                             )
                             // Pausing re-checks the PA status. Results go to case 5 and errors to
                             // case 6.
