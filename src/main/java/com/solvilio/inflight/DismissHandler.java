@@ -25,7 +25,6 @@ public final class DismissHandler implements DialogInterface.OnDismissListener {
       switch (this.kind) {
          case 0: {
             PlayerActivity activity = (PlayerActivity)target;
-            int state = PlayerActivity.defaultState;
             MediaPlayerV1 mp = activity.mediaPlayer;
             // The receiver is unregistered and full screen cancelled only when a player exists and
             // is in full screen.
