@@ -33,7 +33,7 @@ class InflightService {
     var systemV1: SystemV1? = null
     var exConnect: ExConnect? = null
     var mediaPlayerEvents: MediaPlayerV1Events? = null
-    private var mediaPlayerEventSource = null as ConnectableObservable<Intent>?
+    private var mediaPlayerEventSource: ConnectableObservable<Intent>? = null
 
     var previousDisplayState: String? = "NORMAL"
     var displayState: String? = "NORMAL"
