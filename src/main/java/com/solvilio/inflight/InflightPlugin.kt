@@ -115,14 +115,14 @@ class InflightPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHan
         EventChannel.StreamHandler {
       // Each error string from the service's errorSubject goes to the Dart sink. A Throwable is
       // only printed and never sent to Dart.
-      override fun onListen(o: Any?, sink: EventChannel.EventSink) {
+      override fun onListen(arguments: Any?, sink: EventChannel.EventSink) {
         errorDisposables.clear()
         errorDisposables.add(InflightService.getInstance().errorSubject.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).retry()
             .subscribe({ t: String -> sink.success(t) }) { t: Throwable -> t.printStackTrace() })
       }
 
-      override fun onCancel(o: Any?) {
+      override fun onCancel(arguments: Any?) {
         errorDisposables.clear()
       }
     })
@@ -130,20 +130,20 @@ class InflightPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHan
     EventChannel(flutterPluginBinding.binaryMessenger, "com.solvilio/inflight_player_events").setStreamHandler(object :
         EventChannel.StreamHandler {
       // Player status strings reach Dart the same way as the error stream.
-      override fun onListen(o: Any?, sink: EventChannel.EventSink) {
+      override fun onListen(arguments: Any?, sink: EventChannel.EventSink) {
         playerDisposables.clear()
         playerDisposables.add(InflightService.getInstance().statusSubject.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).retry()
-            .subscribe({ achievement: String -> sink.success(achievement) }) { t: Throwable -> t.printStackTrace() })
+            .subscribe({ status: String -> sink.success(status) }) { t: Throwable -> t.printStackTrace() })
       }
 
-      override fun onCancel(o: Any?) {
+      override fun onCancel(arguments: Any?) {
         playerDisposables.clear()
       }
     })
     EventChannel(flutterPluginBinding.binaryMessenger, "com.solvilio/inflight_ground_connectivity_events").setStreamHandler(object :
         EventChannel.StreamHandler {
-      override fun onListen(o: Any?, sink: EventChannel.EventSink) {
+      override fun onListen(arguments: Any?, sink: EventChannel.EventSink) {
         groundDisposables.clear()
         val service = InflightService.getInstance()
         val connect = service.exConnect
@@ -165,7 +165,7 @@ class InflightPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHan
             .subscribe({ status: String -> sink.success(status) }) { t: Throwable -> t.printStackTrace() })
       }
 
-      override fun onCancel(o: Any?) {
+      override fun onCancel(arguments: Any?) {
         groundDisposables.clear()
       }
     })
