@@ -70,8 +70,6 @@ class InflightPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHan
   private val errorDisposables = CompositeDisposable()
   private val playerDisposables = CompositeDisposable()
   private val groundDisposables = CompositeDisposable()
-  private val getMetadata: Metadata
-    get() = this.metadata
   /**
    * Fields requested for detail and child lookups. toMediaMap reads the matching MediaItem
    * properties, so a key added there also needs its field requested here.
@@ -227,9 +225,9 @@ class InflightPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHan
             // initialization find it.
             metadata = service as Metadata
             if (french) {
-              getMetadata.setLanguage("FRE")
+              metadata.setLanguage("FRE")
             } else {
-              getMetadata.setLanguage("ENG")
+              metadata.setLanguage("ENG")
             }
             result.success(null)
           }
@@ -243,7 +241,7 @@ class InflightPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHan
       "getCategories" -> {
         // Only the subtree under a category titled "home" (any case) is returned. If several
         // match, the last one wins. A null or empty list answers null.
-        getMetadata.getCategories("all", object : Metadata.OnCategoryListReceivedListener {
+        metadata.getCategories("all", object : Metadata.OnCategoryListReceivedListener {
           override fun onCategoryListReceived(categories: List<Category?>?, request: Request<*, *>) {
             if (categories.isNullOrEmpty()) {
               result.success(null)
@@ -415,7 +413,7 @@ class InflightPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHan
           )
         // Subtitle names are looked up by languageKey, so a language with no name under that key
         // yields a null entry.
-        getMetadata.getCategoryMediaByCategoryId(categoryId, sortedBy, fields, object : Metadata.OnMediaItemListReceivedListener {
+        metadata.getCategoryMediaByCategoryId(categoryId, sortedBy, fields, object : Metadata.OnMediaItemListReceivedListener {
           override fun onMediaItemListReceived(media: List<MediaItem>?, request: Request<*, *>) {
             if (media != null) {
               val mediaList = ArrayList<Map<String, Any?>>()
@@ -480,7 +478,7 @@ class InflightPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHan
             setLang(if (Locale.forLanguageTag(languageTag).language == Locale.FRENCH.language) "fre" else "eng")
           }
           val fields = setOf<String>("title")
-          getMetadata.searchMediaByField(searchFields, fields, object : Metadata.OnMediaItemListReceivedListener {
+          metadata.searchMediaByField(searchFields, fields, object : Metadata.OnMediaItemListReceivedListener {
             override fun onMediaItemListReceived(model: List<MediaItem>?, request: Request<*, *>?) {
               if (model != null) {
                 val mediaList = ArrayList<Map<String, Any?>>()
@@ -514,7 +512,7 @@ class InflightPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHan
 
       "getMediaDetail" -> {
         val mediaUri = call.argument<String>("mediaUri") ?: return result.error("mediaUri required", null, null)
-        getMetadata.getMediaMetadataByMediaUri(mediaUri, mediaFields, object : Metadata.OnMediaItemReceivedListener {
+        metadata.getMediaMetadataByMediaUri(mediaUri, mediaFields, object : Metadata.OnMediaItemReceivedListener {
           override fun onMediaItemReceived(media: MediaItem?, request: Request<*, *>?) {
             if (media != null) {
               // Cache the item under its media URI
@@ -533,7 +531,7 @@ class InflightPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHan
 
       "getChildMediaDetails" -> {
         val mediaUri = call.argument<String>("parentMediaUri") ?: return result.error("mediaUri required", null, null)
-        getMetadata.getChildMediaByAggregateMediaUri(mediaUri, mediaFields, object : Metadata.OnMediaItemListReceivedListener {
+        metadata.getChildMediaByAggregateMediaUri(mediaUri, mediaFields, object : Metadata.OnMediaItemListReceivedListener {
           override fun onMediaItemListReceived(media: List<MediaItem>?, request: Request<*, *>?) {
             if (media != null) {
               // Every child is cached under its own media URI.
