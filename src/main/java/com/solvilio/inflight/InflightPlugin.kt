@@ -326,7 +326,6 @@ class InflightPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHan
           // as UTF-8, in an empty POST.
           val url = mediaDrm.provisionRequest.defaultUrl
           val data = mediaDrm.provisionRequest.data
-          @Suppress("NAME_SHADOWING") val data_text = data.joinToString("") { "%02x".format(it) }
           val httpUrlBuilder = url.toHttpUrlOrNull()?.newBuilder()?.addQueryParameter("signedRequest", data.toString(charset("UTF-8")))
           val httpUrl = httpUrlBuilder?.build()
           if (httpUrl != null) {
