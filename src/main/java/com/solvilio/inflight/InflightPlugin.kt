@@ -18,6 +18,7 @@ import android.media.UnsupportedSchemeException
 import android.net.wifi.WifiManager
 import android.net.wifi.WifiNetworkSuggestion
 import android.os.Build
+import android.provider.Settings
 import android.util.Log
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.embedding.engine.plugins.activity.ActivityAware
@@ -306,7 +307,7 @@ class InflightPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHan
 
         // Dart is answered later, in onActivityResult, when the panel returns.
         val act = activity ?: return result.success(false)
-        val panelIntent = Intent("android.settings.panel.action.WIFI")
+        val panelIntent = Intent(Settings.Panel.ACTION_WIFI)
         pendingResult = result
         // Request code 545 must match the check in onActivityResult.
         act.startActivityForResult(panelIntent, 545)
