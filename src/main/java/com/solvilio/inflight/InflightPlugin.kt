@@ -32,7 +32,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.internal.operators.observable.ObservableCreate
 import io.reactivex.schedulers.Schedulers
 import java.util.Locale
-import java.util.UUID
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -45,6 +44,7 @@ import okhttp3.OkHttpClient
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.TlsVersion
 import com.solvilio.ApplicationContext
+import app.common.services.WidevineDrm
 
 /**
  * Bridges Dart calls on "com.solvilio/inflight" to the inflight metadata, flight data, Wi-Fi and
@@ -317,7 +317,7 @@ class InflightPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHan
         val wideVineService = WideVineProvisioningService.getInstance()
         val mediaDrm: MediaDrm? = try {
           // Widevine DRM scheme UUID
-          @Suppress("DEPRECATION") MediaDrm(UUID(-1301668207276963122L, -6645017420763422227L))
+          @Suppress("DEPRECATION") MediaDrm(WidevineDrm.WIDEVINE_UUID)
         } catch (e: UnsupportedSchemeException) {
           e.printStackTrace()
           null
@@ -359,7 +359,7 @@ class InflightPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHan
             val isProvisioned = withContext(Dispatchers.IO) {
               val wideVineService = WideVineProvisioningService.getInstance()
               val mediaDrm: MediaDrm? = try {
-                @Suppress("DEPRECATION") MediaDrm(UUID(-1301668207276963122L, -6645017420763422227L))
+                @Suppress("DEPRECATION") MediaDrm(WidevineDrm.WIDEVINE_UUID)
               } catch (e: UnsupportedSchemeException) {
                 e.printStackTrace()
                 null
@@ -392,7 +392,7 @@ class InflightPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHan
 
       "isWideVineCryptoSchemeSupported" -> {
         val wideVineProvisioningService = WideVineProvisioningService.getInstance()
-        @Suppress("DEPRECATION") result.success(MediaDrm.isCryptoSchemeSupported(UUID(-1301668207276963122L, -6645017420763422227L)))
+        @Suppress("DEPRECATION") result.success(MediaDrm.isCryptoSchemeSupported(WidevineDrm.WIDEVINE_UUID))
       }
 
       "getMediaForCategory" -> {
