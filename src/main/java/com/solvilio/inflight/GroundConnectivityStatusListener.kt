@@ -11,8 +11,8 @@ class GroundConnectivityStatusListener(
     /**
      * One-shot request: emits a single value, then completes. A null status counts as link down.
      */
-    override fun onGroundConnectivityStatusReceived(isGroundLinkUp: GroundConnectivityStatus?) {
-        emitter.onNext((isGroundLinkUp?.isGroundLinkUp) ?: false)
+    override fun onGroundConnectivityStatusReceived(status: GroundConnectivityStatus?) {
+        emitter.onNext((status?.isGroundLinkUp) ?: false)
         emitter.onComplete()
     }
 
