@@ -25,10 +25,10 @@ class Json {
         @Throws(JsonParseException::class)
         override fun deserialize(json: JsonElement, typeOfT: Type, context: JsonDeserializationContext): Any? {
             // A non-object element fails in JSONObject and yields null instead of throwing.
-            val strBook = json.toString()
+            val bookmarkJson = json.toString()
             return try {
-                val jobj = JSONObject(strBook)
-                MediaPlayerV1.Bookmark(jobj)
+                val jsonObject = JSONObject(bookmarkJson)
+                MediaPlayerV1.Bookmark(jsonObject)
             } catch (e: JSONException) {
                 e.printStackTrace()
                 null
@@ -37,8 +37,8 @@ class Json {
 
         override fun serialize(src: Any?, typeOfSrc: Type, context: JsonSerializationContext): JsonElement {
             // src must be a Bookmark, or the cast throws ClassCastException.
-            val book = (src as MediaPlayerV1.Bookmark).toJson()
-            return JsonParser.parseString(book.toString())
+            val bookmarkJson = (src as MediaPlayerV1.Bookmark).toJson()
+            return JsonParser.parseString(bookmarkJson.toString())
         }
     }
 }
