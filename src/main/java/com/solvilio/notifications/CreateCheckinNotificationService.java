@@ -62,7 +62,7 @@ public class CreateCheckinNotificationService extends BroadcastReceiver {
             return;
         }
 
-        AnalyticsTracker xTracker = AnalyticsTracker.INSTANCE;
+        AnalyticsTracker tracker = AnalyticsTracker.INSTANCE;
         ConfigurationManager.getInstance();
         int guestCount = trip.getGuests().size();
         String urlParams = CheckinService.getInstance().buildUrlParams(lastName, pnr, guestCount);
@@ -102,14 +102,14 @@ public class CreateCheckinNotificationService extends BroadcastReceiver {
             // duplicate it.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 String name = context.getString(R.string.settings_trip_notification_title);
-                NotificationChannel mChannel = new NotificationChannel("PRIMARY_NOTIFICATION_CHANNEL_ID", name, NotificationManager.IMPORTANCE_DEFAULT);
-                notificationManager.createNotificationChannel(mChannel);
+                NotificationChannel channel = new NotificationChannel("PRIMARY_NOTIFICATION_CHANNEL_ID", name, NotificationManager.IMPORTANCE_DEFAULT);
+                notificationManager.createNotificationChannel(channel);
             }
             // notify replaces any showing notification with the same id, so the id is built from
             // PNR, flight and origin.
             notificationManager.notify(NotificationIds.create(pnr, flightNumber, originAirportCode), notification);
         }
         // Tracked even when no NotificationManager was available and nothing was shown.
-        xTracker.track("notification:notificationDisplayed", ffId, flightNumber);
+        tracker.track("notification:notificationDisplayed", ffId, flightNumber);
     }
 }

@@ -58,7 +58,7 @@ public class CreateTripImminentNotificationService extends BroadcastReceiver {
             originDestination = gson.fromJson(originDestinationJson, OriginDestination.class);
         }
         if (pnr != null) {
-            AnalyticsTracker xTracker = AnalyticsTracker.INSTANCE;
+            AnalyticsTracker tracker = AnalyticsTracker.INSTANCE;
 
             String title = context.getResources().getString(R.string.flights_numbers_navigation_title);
             String message = String.format(context.getResources().getString(R.string.notification_trip_imminent_message), flightNumber);
@@ -91,14 +91,14 @@ public class CreateTripImminentNotificationService extends BroadcastReceiver {
             if (notificationManager != null) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     String name = context.getString(R.string.settings_trip_notification_title);
-                    NotificationChannel mChannel = new NotificationChannel("PRIMARY_NOTIFICATION_CHANNEL_ID", name, NotificationManager.IMPORTANCE_DEFAULT);
-                    notificationManager.createNotificationChannel(mChannel);
+                    NotificationChannel channel = new NotificationChannel("PRIMARY_NOTIFICATION_CHANNEL_ID", name, NotificationManager.IMPORTANCE_DEFAULT);
+                    notificationManager.createNotificationChannel(channel);
                 }
                 // Same identifier as the request code, so a repeat for the same leg replaces the
                 // earlier notification.
                 notificationManager.notify(originDestination.getUniqueIntegerIdentifier(pnr), notification);
             }
-            xTracker.trackFlight("tripnotify:display", flightNumber);
+            tracker.trackFlight("tripnotify:display", flightNumber);
         }
     }
 }

@@ -73,8 +73,7 @@ public class OpenCheckinService extends Service {
                 stackBuilder.addNextIntent(intentOpenApp);
                 stackBuilder.startActivities();
             }
-            AnalyticsTracker xTracker = AnalyticsTracker.INSTANCE;
-            xTracker.track("notification:notificationClicked", ffid, flightNumber);
+            AnalyticsTracker.INSTANCE.track("notification:notificationClicked", ffid, flightNumber);
         }
         return START_STICKY;
 
