@@ -77,8 +77,8 @@ public class CreateCheckinNotificationService extends BroadcastReceiver {
         // A unique action makes each intent distinct under filterEquals. Otherwise
         // PendingIntent.getService with request code 0 and no flags would return an earlier
         // PendingIntent carrying stale extras.
-        String uri = "" + (DateTime.now().getMillis());
-        intentOpenCheckinService.setAction(uri);
+        String action = "" + (DateTime.now().getMillis());
+        intentOpenCheckinService.setAction(action);
 
 
         PendingIntent pendingIntentOpenCheckinService = PendingIntent.getService(context, 0, intentOpenCheckinService, 0);
