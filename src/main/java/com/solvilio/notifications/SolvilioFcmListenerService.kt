@@ -32,7 +32,7 @@ class SolvilioFcmListenerService : FirebaseMessagingService() {
 
     fun ensureNotificationChannel(): NotificationChannel? {
         // Notification channels exist only from API 26; below that null is returned.
-        if( android.os.Build.VERSION.SDK_INT >= 26 ) {
+        if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ) {
             // Created only when absent, then read back, so the caller sees the importance as the
             // user has since set it.
             if (getNotificationManager()?.getNotificationChannel("PRIMARY_NOTIFICATION_CHANNEL_ID") == null) {
