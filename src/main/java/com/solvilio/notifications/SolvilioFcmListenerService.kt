@@ -16,7 +16,6 @@ import com.solvilio.R
 import com.solvilio.analytics.AnalyticsSite
 import com.solvilio.analytics.CustomLink
 import com.solvilio.event.trips.RefreshTripEvent
-import com.solvilio.model.trip.Guest
 import com.solvilio.views.RootActivity
 import com.solvilio.views.models.TripDetailViewModel
 import app.core.analytics.AnalyticsTracker
@@ -132,7 +131,7 @@ class SolvilioFcmListenerService : FirebaseMessagingService() {
                             TripDetailViewModel(
                                 trip.pnr,
                                 notificationText,
-                                (trip.guests[0] as Guest).lastName ?: "",
+                                trip.guests[0].lastName ?: "",
                                 false
                             )
                         )
