@@ -50,18 +50,18 @@ public class LocalizedConfigContent
      */
     private final String getLocalizedValue(Map<java.lang.String, java.lang.String> map) {
         Locale locale = LocaleUtilsKt.getAppLocale();
-        String value = (String)map.get(locale.toString());
+        String value = map.get(locale.toString());
         if (value == null) {
-            value = (String)map.get(LanguageRegistry.Companion.getInstance().forLanguage(locale.getLanguage()).getCode());
+            value = map.get(LanguageRegistry.Companion.getInstance().forLanguage(locale.getLanguage()).getCode());
         }
 
         if (value == null) {
-            value = (String)map.get(locale.getLanguage());
+            value = map.get(locale.getLanguage());
         }
 
         if (value == null) {
             Locale english = Locale.ENGLISH;
-            value = (String)map.get(english.getLanguage());
+            value = map.get(english.getLanguage());
         }
 
         if (value == null) {
