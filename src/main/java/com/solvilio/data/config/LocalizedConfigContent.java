@@ -15,19 +15,19 @@ import java.util.Map;
  */
 public class LocalizedConfigContent
 {
-    public final Map<java.lang.String, java.lang.String> title;
-    public final Map<java.lang.String, java.lang.String> subtitle;
-    public final Map<java.lang.String, java.lang.String> url;
+    public final Map<String, String> title;
+    public final Map<String, String> subtitle;
+    public final Map<String, String> url;
 
-    public final Map<java.lang.String, java.lang.String> getTitle() {
+    public final Map<String, String> getTitle() {
         return this.title;
     }
 
-    public final Map<java.lang.String, java.lang.String> getSubtitle() {
+    public final Map<String, String> getSubtitle() {
         return this.subtitle;
     }
 
-    public final Map<java.lang.String, java.lang.String> getUrl() {
+    public final Map<String, String> getUrl() {
         return this.url;
     }
 
@@ -48,7 +48,7 @@ public class LocalizedConfigContent
      * bare language such as "fr", then "en". After that comes a value taken via l_2 from all
      * entries, then "". Never returns null, but a null map throws.
      */
-    private final String getLocalizedValue(Map<java.lang.String, java.lang.String> map) {
+    private final String getLocalizedValue(Map<String, String> map) {
         Locale locale = LocaleUtilsKt.getAppLocale();
         String value = map.get(locale.toString());
         if (value == null) {
