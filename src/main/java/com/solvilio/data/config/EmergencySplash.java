@@ -32,8 +32,8 @@ public class EmergencySplash {
 
     /**
      * Lookup order is the full locale string such as "fr_CA", then the registry code for the
-     * language, the bare language such as "fr", then "en". After that comes a value taken via l_2
-     * from all entries, and finally "". The map must not be null.
+     * language, the bare language such as "fr", then "en". After that comes the first of all
+     * the values, and finally "". The map must not be null.
      */
     public final String getLocalizedValue(Map<String, String> stringMap) {
         Locale locale = LocaleUtilsKt.getAppLocale();

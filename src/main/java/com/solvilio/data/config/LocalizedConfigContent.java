@@ -45,8 +45,8 @@ public class LocalizedConfigContent
 
     /**
      * Tries the full locale string such as "fr_CA", then the registry code for the language, the
-     * bare language such as "fr", then "en". After that comes a value taken via l_2 from all
-     * entries, then "". Never returns null, but a null map throws.
+     * bare language such as "fr", then "en". After that comes the first of all the values,
+     * then "". Never returns null, but a null map throws.
      */
     private final String getLocalizedValue(Map<String, String> map) {
         Locale locale = LocaleUtilsKt.getAppLocale();
