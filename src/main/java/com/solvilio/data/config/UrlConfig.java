@@ -31,7 +31,7 @@ public final class UrlConfig extends HashMap<String, UrlConfigUrls> {
     }
 
     public UrlConfigUrls get(String key) {
-        return (UrlConfigUrls)super.get(key);
+        return super.get(key);
     }
 
     public Set getEntries() {
@@ -43,7 +43,7 @@ public final class UrlConfig extends HashMap<String, UrlConfigUrls> {
     }
 
     public UrlConfigUrls getOrDefault(String key, UrlConfigUrls defaultValue) {
-        return (UrlConfigUrls)super.getOrDefault(key, defaultValue);
+        return super.getOrDefault(key, defaultValue);
     }
 
     public int getSize() {
@@ -59,7 +59,7 @@ public final class UrlConfig extends HashMap<String, UrlConfigUrls> {
     }
 
     public UrlConfigUrls remove(String key) {
-        return (UrlConfigUrls)super.remove(key);
+        return super.remove(key);
     }
 
     public final boolean containsKey(Object key) {
@@ -83,7 +83,7 @@ public final class UrlConfig extends HashMap<String, UrlConfigUrls> {
     public final UrlConfigUrls getOrDefault(Object key, UrlConfigUrls defaultValue) {
         // A String key with a default that is not UrlConfigUrls throws ClassCastException. A
         // non-String key returns the default unchanged.
-        return key instanceof String?this.getOrDefault((String)key, (UrlConfigUrls)defaultValue):defaultValue;
+        return key instanceof String?this.getOrDefault((String)key, defaultValue):defaultValue;
     }
 
     public final Set<String> keySet() {
@@ -97,7 +97,7 @@ public final class UrlConfig extends HashMap<String, UrlConfigUrls> {
      */
     public final String getLocalizedUrl(String keyName) {
         UrlConfigUrls urls;
-        if ((urls = (UrlConfigUrls)this.get((Object)keyName)) != null) {
+        if ((urls = this.get((Object)keyName)) != null) {
             Map<String, String> localizedPaths;
             if ((localizedPaths = urls.getLocalizedPaths()) != null) {
                 if (!localizedPaths.isEmpty()) {
@@ -140,7 +140,7 @@ public final class UrlConfig extends HashMap<String, UrlConfigUrls> {
      */
     public final Map<String, String> getUrls(String keyName) {
         UrlConfigUrls urls;
-        if ((urls = (UrlConfigUrls)this.get((Object)keyName)) != null) {
+        if ((urls = this.get((Object)keyName)) != null) {
             Map<String, String> localizedPaths;
             if ((localizedPaths = urls.getLocalizedPaths()) != null) {
                 if (!localizedPaths.isEmpty()) {
