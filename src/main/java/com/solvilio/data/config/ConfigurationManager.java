@@ -14,11 +14,9 @@ import shared.app.data.storage.KeyValueStore;
 import app.core.platform.network.NetworkMonitor;
 import app.core.util.Logger;
 
-import io.reactivex.Scheduler;
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.internal.functions.ObjectHelper;
-import io.reactivex.internal.operators.observable.ObservableInterval;
 import io.reactivex.schedulers.Schedulers;
 
 import com.google.gson.JsonParseException;
@@ -316,13 +314,8 @@ public class ConfigurationManager implements Serializable
 		// The initial delay equals the period, so the first tick comes one full interval later.
 		// Negative values are clamped to 0.
 		long interval = getAppConfigurationReloadMinutesInterval();
-		TimeUnit timeUnit = TimeUnit.MINUTES;
-		Scheduler scheduler      = Schedulers.computation();
 
-		ObjectHelper.requireNonNull(timeUnit, "unit is null");
-		ObjectHelper.requireNonNull(scheduler, "scheduler is null");
-
-		return io.reactivex.plugins.RxJavaPlugins.onAssembly(new ObservableInterval(Math.max(0L, interval), Math.max(0L, interval), timeUnit, scheduler))
+		return Observable.interval(interval, interval, TimeUnit.MINUTES, Schedulers.computation())
 				.observeOn(Schedulers.computation())
 				.subscribeOn(Schedulers.computation())
 				.subscribe(
