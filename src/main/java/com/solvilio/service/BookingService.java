@@ -212,16 +212,16 @@ public class BookingService {
             Observable<String> currencyObservable = CurrencyManager.getInstance().getCurrencyCode();
 
             return Observable.zip(languageObservable, currencyObservable, new BiFunction<String, String, Pair<String, String>>() {
-                @Override public Pair<String, String> apply(String s, String s2) throws Exception {
-                    return new Pair<>(s, s2);
+                @Override public Pair<String, String> apply(String language, String currency) throws Exception {
+                    return new Pair<>(language, currency);
                 }
             })
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .map(new Function<Pair<String, String>, String>() {
-                @Override public String apply(Pair<String, String> stringStringPair) throws Exception {
+                @Override public String apply(Pair<String, String> languageAndCurrency) throws Exception {
                     HttpUrl.Builder httpUrlBuilder = url.newBuilder();
-                    httpUrlBuilder.addQueryParameter("lang", stringStringPair.getFirst());
-                    httpUrlBuilder.addQueryParameter("currency", stringStringPair.getSecond());
+                    httpUrlBuilder.addQueryParameter("lang", languageAndCurrency.getFirst());
+                    httpUrlBuilder.addQueryParameter("currency", languageAndCurrency.getSecond());
                     httpUrlBuilder.addQueryParameter("app", "android");
                     httpUrlBuilder.addQueryParameter("type", "search");
                     httpUrlBuilder.addQueryParameter(ADULTS_QUERY_PARAM_KEY, String.valueOf(trip.getAdults()));
@@ -532,16 +532,16 @@ public class BookingService {
             Observable<String> currencyObservable = CurrencyManager.getInstance().getCurrencyCode();
 
             return Observable.zip(languageObservable, currencyObservable, new BiFunction<String, String, Pair<String, String>>() {
-                @Override public Pair<String, String> apply(String s, String s2) throws Exception {
-                    return new Pair<>(s, s2);
+                @Override public Pair<String, String> apply(String language, String currency) throws Exception {
+                    return new Pair<>(language, currency);
                 }
             })
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .map(new Function<Pair<String, String>, String>() {
-                        @Override public String apply(Pair<String, String> stringStringPair) throws Exception {
+                        @Override public String apply(Pair<String, String> languageAndCurrency) throws Exception {
                             HttpUrl.Builder httpUrlBuilder = url.newBuilder();
-                            httpUrlBuilder.addQueryParameter("lang", stringStringPair.getFirst());
-                            httpUrlBuilder.addQueryParameter("currency", stringStringPair.getSecond());
+                            httpUrlBuilder.addQueryParameter("lang", languageAndCurrency.getFirst());
+                            httpUrlBuilder.addQueryParameter("currency", languageAndCurrency.getSecond());
                             httpUrlBuilder.addQueryParameter("app", "android");
                             httpUrlBuilder.addQueryParameter("type", "search");
                             httpUrlBuilder.addQueryParameter(ORIGIN_QUERY_PARAM_KEY, departureCity.toUpperCase());
