@@ -256,8 +256,7 @@ public class BookingService {
                     }
                     // Decoration runs on the fully built URL, so it sees every query parameter
                     // added above.
-                    String bookingUrl = AnalyticsTracker.INSTANCE.decorateUrl(httpUrlBuilder.build().toString());
-                    return bookingUrl;
+                    return AnalyticsTracker.INSTANCE.decorateUrl(httpUrlBuilder.build().toString());
                 }
             });
         }
@@ -557,8 +556,7 @@ public class BookingService {
                             if (campaignId != null) {
                                 httpUrlBuilder.addQueryParameter(I_CAMPAIGN_QUERY_PARAM_KEY, campaignId);
                             }
-                            String bookingUrl = AnalyticsTracker.INSTANCE.decorateUrl(httpUrlBuilder.build().toString());
-                            return bookingUrl;
+                            return AnalyticsTracker.INSTANCE.decorateUrl(httpUrlBuilder.build().toString());
                         }
                     });
         }
