@@ -248,7 +248,6 @@ public class BookingService {
                     // campaign's route, ignoring case. A campaign for another route leaves the URL
                     // without i_cid.
                     if (trip.getCampaignContext() != null
-                            && trip.getCampaignContext() != null
                             && trip.getCampaignContext().getCampaignId() != null
                             && trip.getFirstSegment().getOriginCity().equalsIgnoreCase(trip.getCampaignContext().getOrigin())
                             && trip.getFirstSegment().getDestinationCity().equalsIgnoreCase(trip.getCampaignContext().getDestination())) {
