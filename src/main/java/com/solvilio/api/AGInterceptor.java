@@ -45,9 +45,7 @@ public final class AGInterceptor implements Interceptor {
             builder.addHeader(key, headers.get(key));
         }
         builder.addHeader(APP_VERSION, "5.8.2");
-        AGRequest agRequest = builder.build();
-
-        return agRequest;
+        return builder.build();
     };
 
     public final String getAPP_VERSION() {
