@@ -16,10 +16,8 @@ class AppOriginHeaderRequestInterceptor: FRRequestInterceptor<Action> {
                 " adding App-Origin header: $APP_ORIGIN")
 
         // The URL is unchanged. Only the App-Origin header is added.
-        val sanitizedRequest = request.newBuilder().url(request.url())
+        return request.newBuilder().url(request.url())
             .addHeader("App-Origin", APP_ORIGIN)
             .build()
-
-        return sanitizedRequest
     }
 }

@@ -15,10 +15,8 @@ class SourceSysIfecRequestInterceptor: FRRequestInterceptor<Action> {
                 " adding SourceSys header: $SOURCE_SYS")
 
         // The URL is unchanged. Only the SourceSys header is added.
-        val sanitizedRequest = request.newBuilder().url(request.url())
+        return request.newBuilder().url(request.url())
             .addHeader("SourceSys", SOURCE_SYS)
             .build()
-
-        return sanitizedRequest
     }
 }
