@@ -35,7 +35,7 @@ public class WebSealErrorInterceptor implements Interceptor {
                 } catch (IOException ex) {
                     throw new IOException("Unable to read the response");
                 }
-                if (responseString != null && responseString.contains("Multiple SolviLio IDs")) {
+                if (responseString != null && responseString.contains(OAuthErrorInterceptor.MULTIPLE_ACCOUNTS_DESC)) {
                     throw new MultipleAccountsException(statusCode);
                 } else {
                     throw new UnauthorizedException(statusCode);
