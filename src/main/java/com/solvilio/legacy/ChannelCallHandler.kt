@@ -53,11 +53,11 @@ class ChannelCallHandler(
                             val bundle = Bundle()
                             bundle.putString("route", route)
                             args?.let { routeArgs ->
-                                val cmp = Bundle()
+                                val routeBundle = Bundle()
                                 for (entry in routeArgs.entries) {
-                                    cmp.putSerializable(entry.key, entry.value)
+                                    routeBundle.putSerializable(entry.key, entry.value)
                                 }
-                                bundle.putBundle("routeArguments", cmp)
+                                bundle.putBundle("routeArguments", routeBundle)
                             }
                             bundle.toString()
                             putExtra("nav_args", bundle)
@@ -103,8 +103,8 @@ class ChannelCallHandler(
                         .map {
                             // Keeps every key and converts only the list values.
                             it.mapValues { (_, v) ->
-                                v.map { bpde ->
-                                    bpde.map()
+                                v.map { pass ->
+                                    pass.map()
                                 }
                             }
                         }
