@@ -105,10 +105,10 @@ class CheckinService {
          * Throws IOException when the bytes are not valid gzip data.
          */
         @Throws(IOException::class)
-        fun gunzipToString(stream: ByteArray): String {
-            val reader = GZIPInputStream(ByteArrayInputStream(stream)).bufferedReader(Charsets.UTF_8)
+        fun gunzipToString(bytes: ByteArray): String {
+            val reader = GZIPInputStream(ByteArrayInputStream(bytes)).bufferedReader(Charsets.UTF_8)
             // use closes the reader, and with it the gzip stream, even when reading fails.
-            return reader.use { txt -> txt.readText() }
+            return reader.use { it.readText() }
         }
     }
 
