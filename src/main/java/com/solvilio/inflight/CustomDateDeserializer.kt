@@ -46,21 +46,21 @@ class CustomDateDeserializer : JsonDeserializer<Date> {
         } catch (e: Exception) {
         }
         try {
-            return monthDayYearFormat.parse(asString).run { this!! }
+            return monthDayYearFormat.parse(asString)!!
         } catch (e: Exception) {
         }
         // From here only ParseException is caught, so any other exception from these parsers
         // propagates.
         try {
-            return localDateTimeFormat.parse(asString).run { this!! }
+            return localDateTimeFormat.parse(asString)!!
         } catch (e: ParseException) {
         }
         try {
-            return usDateTimeFormat.parse(asString).run { this!! }
+            return usDateTimeFormat.parse(asString)!!
         } catch (e: ParseException) {
         }
         return try {
-            isoUtcFormat.parse(asString).run { this!! }
+            isoUtcFormat.parse(asString)!!
         } catch (e: ParseException) {
             // Reached only when all five formats fail. The exception has an empty message.
             throw JsonParseException("")
