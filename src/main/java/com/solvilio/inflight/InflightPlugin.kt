@@ -446,10 +446,10 @@ class InflightPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHan
         // Only the flight number and departure IATA code are passed back.
         @Suppress("DEPRECATION") FlightData.initService(
             flutterPluginBinding.applicationContext, object : IInFlightCallback {
-          override fun onInitServiceComplete(context: Any?, msg: String?) {
-            if (context is FlightData) {
-              val flightNo = context.flightNumber
-              val origin = context.departureIata
+          override fun onInitServiceComplete(service: Any?, msg: String?) {
+            if (service is FlightData) {
+              val flightNo = service.flightNumber
+              val origin = service.departureIata
               result.success(mapOf("flightNumber" to flightNo, "departureAirportCode" to origin))
             } else {
               result.error("FlightData is null", null, null)
