@@ -357,7 +357,6 @@ class InflightPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHan
         scope?.launch {
           try {
             val isProvisioned = withContext(Dispatchers.IO) {
-              val wideVineService = WideVineProvisioningService.getInstance()
               val mediaDrm: MediaDrm? = try {
                 @Suppress("DEPRECATION") MediaDrm(WidevineDrm.WIDEVINE_UUID)
               } catch (e: UnsupportedSchemeException) {
@@ -391,7 +390,6 @@ class InflightPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHan
       }
 
       "isWideVineCryptoSchemeSupported" -> {
-        val wideVineProvisioningService = WideVineProvisioningService.getInstance()
         @Suppress("DEPRECATION") result.success(MediaDrm.isCryptoSchemeSupported(WidevineDrm.WIDEVINE_UUID))
       }
 
