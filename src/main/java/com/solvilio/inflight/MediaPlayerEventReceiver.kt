@@ -20,8 +20,6 @@ class MediaPlayerEventReceiver(
     override fun onReceive(context: Context, intent: Intent) {
         service.apply {
             with(InflightService.parseEventIntent(intent)) {
-                second?.toString()
-                first.toString()
                 if (MediaPlayerV1Events.FULL_SCREEN_CHANGE == first) {
                     // FULL_SCREEN_CHANGE must carry a data bundle. The current state becomes
                     // previousDisplayState before it is overwritten.
