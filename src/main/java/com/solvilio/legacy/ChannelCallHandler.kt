@@ -29,7 +29,6 @@ class ChannelCallHandler(
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         when (mode) {
             1 -> {
-                call.arguments?.toString()
                 // Arguments are used only when Flutter sends a map; the method name itself is the
                 // route.
                 var args: HashMap<String, Serializable>? = null
@@ -59,7 +58,6 @@ class ChannelCallHandler(
                                 }
                                 bundle.putBundle("routeArguments", routeBundle)
                             }
-                            bundle.toString()
                             putExtra("nav_args", bundle)
                         },
                         101

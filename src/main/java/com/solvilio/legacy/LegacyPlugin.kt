@@ -103,7 +103,6 @@ class LegacyPlugin : FlutterPlugin, ActivityAware, PluginRegistry.ActivityResult
                     it.getString(k)?.let { v -> map[k] = v }
                 }
             }
-            data?.dataString
             // resultCode is not inspected. The route is the result's data string, or "" when there
             // is none.
             val route = data?.dataString ?: ""
