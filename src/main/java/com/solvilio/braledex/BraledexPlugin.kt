@@ -597,8 +597,7 @@ class BraledexPlugin : FlutterPlugin, MethodCallHandler {
      */
     suspend fun refreshToken() {
         val user = FRUser.getCurrentUser() ?: return
-        val token = suspendForValue<AccessToken> { callback: FRListener<AccessToken> -> user.refresh(callback) }
-        token?.value
+        suspendForValue<AccessToken> { callback: FRListener<AccessToken> -> user.refresh(callback) }
         dispatchUpdateTokenSink()
     }
 
