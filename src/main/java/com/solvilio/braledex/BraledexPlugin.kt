@@ -141,7 +141,7 @@ class BraledexPlugin : FlutterPlugin, MethodCallHandler {
             FROptionsBuilder.build { applyOptionsConfig(options, clientId, this) }
         )
 
-        Logger.debug("BraleDex", SDK_INITIALIZED_MESSAGE)
+        Logger.debug(logTag, SDK_INITIALIZED_MESSAGE)
 
         if (lifecycleListenerRegistered) return
         lifecycleListenerRegistered = true
@@ -197,7 +197,7 @@ class BraledexPlugin : FlutterPlugin, MethodCallHandler {
             dispatchUpdateTokenSink()
             return null
         }
-        Logger.debug("BraleDex", "getAuthHeader - user is valid")
+        Logger.debug(logTag, "getAuthHeader - user is valid")
         val accessToken = suspendForValue<AccessToken> { callback: FRListener<AccessToken> ->
             user.getAccessToken(callback)
         }
@@ -424,7 +424,7 @@ class BraledexPlugin : FlutterPlugin, MethodCallHandler {
         }
 
         ((result as CallbackOption.Value).value as FRUser).logout()
-        Logger.info("BraleDex", "Credentials have been validated.")
+        Logger.info(logTag, "Credentials have been validated.")
         return subject
     }
 
@@ -479,7 +479,7 @@ class BraledexPlugin : FlutterPlugin, MethodCallHandler {
      * Handles and forwards all the invocation across both method channels available in this plugin.
      */
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
-        Logger.debug("BraleDex", "Calling method ${call.method}")
+        Logger.debug(logTag, "Calling method ${call.method}")
         // Every call is logged at debug level with its method name before dispatch. Unknown names
         // fall through to notImplemented.
         when (call.method) {
@@ -539,7 +539,7 @@ class BraledexPlugin : FlutterPlugin, MethodCallHandler {
             // A token passed in by onSSOTokenUpdated wins over a lookup. Otherwise the current
             // session's token is used, which is null when there is no session.
             val tokenJson = tokensToJson(ssoToken ?: FRSession.getCurrentSession()?.sessionToken)
-            Logger.debug("BraleDex", "updating token sink, has token = ${tokenJson["sso"] != null}")
+            Logger.debug(logTag, "updating token sink, has token = ${tokenJson["sso"] != null}")
 
             // EventSink must be called on the platform (main) thread. A null sink, meaning no Dart
             // listener, drops the payload.
