@@ -27,8 +27,8 @@ import app.core.services.AppFeatures;
  * content is configured.
  */
 public final class CreateEntryRequirementsNotificationService extends BroadcastReceiver {
-    private final static String CHANNEL_UNIQUE_NAME = "EntryRequirementsNotification";
-    private final static int CHANNEL_ID = 1;
+    private final static String NOTIFICATION_TAG = "EntryRequirementsNotification";
+    private final static int NOTIFICATION_ID = 1;
 
     public final ConfigurationManager configurationManager;
 
@@ -82,7 +82,7 @@ public final class CreateEntryRequirementsNotificationService extends BroadcastR
             }
             // Tag plus id 1 means a repeat broadcast replaces this notification. The tag keeps it
             // apart from untagged notifications that also use id 1.
-            notificationManagerCompat.notify(CHANNEL_UNIQUE_NAME, CHANNEL_ID, notification);
+            notificationManagerCompat.notify(NOTIFICATION_TAG, NOTIFICATION_ID, notification);
 
             AnalyticsSite site = AnalyticsSite.CUSTOMLINK;
             final CustomLink linkTrack = CustomLink.DEFAULT_LINK_TRACK;
