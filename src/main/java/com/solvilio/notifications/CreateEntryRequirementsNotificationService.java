@@ -84,10 +84,7 @@ public final class CreateEntryRequirementsNotificationService extends BroadcastR
             // apart from untagged notifications that also use id 1.
             notificationManagerCompat.notify(NOTIFICATION_TAG, NOTIFICATION_ID, notification);
 
-            AnalyticsSite site = AnalyticsSite.CUSTOMLINK;
-            final CustomLink linkTrack = CustomLink.DEFAULT_LINK_TRACK;
-            String action = "notification:entryrequirementsNotificationDisplayed";
-            AnalyticsTracker.INSTANCE.trackLink(site, linkTrack, action);
+            AnalyticsTracker.INSTANCE.trackLink(AnalyticsSite.CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK, "notification:entryrequirementsNotificationDisplayed");
         }
     }
 }
