@@ -7,9 +7,9 @@ import java.util.Map;
  * A help menu entry uses only title and url; actionTitle and message are always empty maps here.
  */
 public final class EmergencyHelpMenu extends EmergencySplash {
-    public final Map<java.lang.String, java.lang.String> title;
+    public final Map<String, String> title;
 
-    public final Map<java.lang.String, java.lang.String> getTitle() {
+    public final Map<String, String> getTitle() {
         return this.title;
     }
 

@@ -14,15 +14,15 @@ public class EmergencySplash {
     public final Map<String, String> message;
     public final Map<String, String> url;
 
-    public final Map<java.lang.String, java.lang.String> getActionTitle() {
+    public final Map<String, String> getActionTitle() {
         return this.actionTitle;
     }
 
-    public final Map<java.lang.String, java.lang.String> getMessage() {
+    public final Map<String, String> getMessage() {
         return this.message;
     }
 
-    public final Map<java.lang.String, java.lang.String> getUrl() {
+    public final Map<String, String> getUrl() {
         return this.url;
     }
 
