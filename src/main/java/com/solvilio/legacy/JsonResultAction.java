@@ -28,9 +28,9 @@ public final class JsonResultAction implements Function1 {
    public final Object invoke(Object value) {
       switch (this.kind) {
          case 0: {
-            List it = (List)value;
+            List list = (List)value;
             // A null list serializes to the string "null" rather than failing.
-            String json = Json.getGson().toJson(it);
+            String json = Json.getGson().toJson(list);
             this.result.success(json);
             return Unit.INSTANCE;
          }
@@ -50,8 +50,8 @@ public final class JsonResultAction implements Function1 {
             return Unit.INSTANCE;
          }
          case 4: {
-            List it = (List)value;
-            String json = Json.getGson().toJson(it);
+            List list = (List)value;
+            String json = Json.getGson().toJson(list);
             this.result.success(json);
             return Unit.INSTANCE;
          }
