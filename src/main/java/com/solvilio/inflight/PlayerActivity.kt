@@ -60,7 +60,7 @@ class PlayerActivity : AppCompatActivity(), IInFlightCallback {
 
     /**
      * Shown when the player fails; dismissing it closes the screen as DismissHandler's kind 0 does
-     * (DismissHandler stays out of the build with the boarding pass screen it also serves).
+     * (nothing in the build constructs DismissHandler: its caller is left out).
      */
     val lazyDialog = lazy {
         AlertDialog.Builder(this)
