@@ -30,7 +30,6 @@ class ChannelCallHandler(
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         when (mode) {
             1 -> {
-                call.arguments?.toString()
                 // Arguments are used only when Flutter sends a map; the method name itself is the
                 // route.
                 var args: HashMap<String, Serializable>? = null
@@ -54,13 +53,12 @@ class ChannelCallHandler(
                             val bundle = Bundle()
                             bundle.putString("route", route)
                             args?.let { routeArgs ->
-                                val cmp = Bundle()
+                                val routeBundle = Bundle()
                                 for (entry in routeArgs.entries) {
-                                    cmp.putSerializable(entry.key, entry.value)
+                                    routeBundle.putSerializable(entry.key, entry.value)
                                 }
-                                bundle.putBundle("routeArguments", cmp)
+                                bundle.putBundle("routeArguments", routeBundle)
                             }
-                            bundle.toString()
                             putExtra("nav_args", bundle)
                         },
                         101
@@ -104,8 +102,8 @@ class ChannelCallHandler(
                         .map {
                             // Keeps every key and converts only the list values.
                             it.mapValues { (_, v) ->
-                                v.map { bpde ->
-                                    bpde.map()
+                                v.map { pass ->
+                                    pass.map()
                                 }
                             }
                         }

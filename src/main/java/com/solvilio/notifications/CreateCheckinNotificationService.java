@@ -62,7 +62,7 @@ public class CreateCheckinNotificationService extends BroadcastReceiver {
             return;
         }
 
-        AnalyticsTracker xTracker = AnalyticsTracker.INSTANCE;
+        AnalyticsTracker tracker = AnalyticsTracker.INSTANCE;
         ConfigurationManager.getInstance();
         int guestCount = trip.getGuests().size();
         String urlParams = CheckinService.getInstance().buildUrlParams(lastName, pnr, guestCount);
@@ -77,8 +77,8 @@ public class CreateCheckinNotificationService extends BroadcastReceiver {
         // A unique action makes each intent distinct under filterEquals. Otherwise
         // PendingIntent.getService with request code 0 and no flags would return an earlier
         // PendingIntent carrying stale extras.
-        String uri = "" + (DateTime.now().getMillis());
-        intentOpenCheckinService.setAction(uri);
+        String action = "" + (DateTime.now().getMillis());
+        intentOpenCheckinService.setAction(action);
 
 
         PendingIntent pendingIntentOpenCheckinService = PendingIntent.getService(context, 0, intentOpenCheckinService, 0);
@@ -102,14 +102,14 @@ public class CreateCheckinNotificationService extends BroadcastReceiver {
             // duplicate it.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 String name = context.getString(R.string.settings_trip_notification_title);
-                NotificationChannel mChannel = new NotificationChannel("PRIMARY_NOTIFICATION_CHANNEL_ID", name, NotificationManager.IMPORTANCE_DEFAULT);
-                notificationManager.createNotificationChannel(mChannel);
+                NotificationChannel channel = new NotificationChannel("PRIMARY_NOTIFICATION_CHANNEL_ID", name, NotificationManager.IMPORTANCE_DEFAULT);
+                notificationManager.createNotificationChannel(channel);
             }
             // notify replaces any showing notification with the same id, so the id is built from
             // PNR, flight and origin.
             notificationManager.notify(NotificationIds.create(pnr, flightNumber, originAirportCode), notification);
         }
         // Tracked even when no NotificationManager was available and nothing was shown.
-        xTracker.track("notification:notificationDisplayed", ffId, flightNumber);
+        tracker.track("notification:notificationDisplayed", ffId, flightNumber);
     }
 }

@@ -16,7 +16,6 @@ import com.solvilio.R
 import com.solvilio.analytics.AnalyticsSite
 import com.solvilio.analytics.CustomLink
 import com.solvilio.event.trips.RefreshTripEvent
-import com.solvilio.model.trip.Guest
 import com.solvilio.views.RootActivity
 import com.solvilio.views.models.TripDetailViewModel
 import app.core.analytics.AnalyticsTracker
@@ -32,7 +31,7 @@ class SolvilioFcmListenerService : FirebaseMessagingService() {
 
     fun ensureNotificationChannel(): NotificationChannel? {
         // Notification channels exist only from API 26; below that null is returned.
-        if( android.os.Build.VERSION.SDK_INT >= 26 ) {
+        if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ) {
             // Created only when absent, then read back, so the caller sees the importance as the
             // user has since set it.
             if (getNotificationManager()?.getNotificationChannel("PRIMARY_NOTIFICATION_CHANNEL_ID") == null) {
@@ -132,7 +131,7 @@ class SolvilioFcmListenerService : FirebaseMessagingService() {
                             TripDetailViewModel(
                                 trip.pnr,
                                 notificationText,
-                                (trip.guests[0] as Guest).lastName ?: "",
+                                trip.guests[0].lastName ?: "",
                                 false
                             )
                         )

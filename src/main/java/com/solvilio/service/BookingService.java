@@ -212,16 +212,16 @@ public class BookingService {
             Observable<String> currencyObservable = CurrencyManager.getInstance().getCurrencyCode();
 
             return Observable.zip(languageObservable, currencyObservable, new BiFunction<String, String, Pair<String, String>>() {
-                @Override public Pair<String, String> apply(String s, String s2) throws Exception {
-                    return new Pair<>(s, s2);
+                @Override public Pair<String, String> apply(String language, String currency) throws Exception {
+                    return new Pair<>(language, currency);
                 }
             })
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .map(new Function<Pair<String, String>, String>() {
-                @Override public String apply(Pair<String, String> stringStringPair) throws Exception {
+                @Override public String apply(Pair<String, String> languageAndCurrency) throws Exception {
                     HttpUrl.Builder httpUrlBuilder = url.newBuilder();
-                    httpUrlBuilder.addQueryParameter("lang", stringStringPair.getFirst());
-                    httpUrlBuilder.addQueryParameter("currency", stringStringPair.getSecond());
+                    httpUrlBuilder.addQueryParameter("lang", languageAndCurrency.getFirst());
+                    httpUrlBuilder.addQueryParameter("currency", languageAndCurrency.getSecond());
                     httpUrlBuilder.addQueryParameter("app", "android");
                     httpUrlBuilder.addQueryParameter("type", "search");
                     httpUrlBuilder.addQueryParameter(ADULTS_QUERY_PARAM_KEY, String.valueOf(trip.getAdults()));
@@ -248,7 +248,6 @@ public class BookingService {
                     // campaign's route, ignoring case. A campaign for another route leaves the URL
                     // without i_cid.
                     if (trip.getCampaignContext() != null
-                            && trip.getCampaignContext() != null
                             && trip.getCampaignContext().getCampaignId() != null
                             && trip.getFirstSegment().getOriginCity().equalsIgnoreCase(trip.getCampaignContext().getOrigin())
                             && trip.getFirstSegment().getDestinationCity().equalsIgnoreCase(trip.getCampaignContext().getDestination())) {
@@ -256,8 +255,7 @@ public class BookingService {
                     }
                     // Decoration runs on the fully built URL, so it sees every query parameter
                     // added above.
-                    String bookingUrl = AnalyticsTracker.INSTANCE.decorateUrl(httpUrlBuilder.build().toString());
-                    return bookingUrl;
+                    return AnalyticsTracker.INSTANCE.decorateUrl(httpUrlBuilder.build().toString());
                 }
             });
         }
@@ -532,16 +530,16 @@ public class BookingService {
             Observable<String> currencyObservable = CurrencyManager.getInstance().getCurrencyCode();
 
             return Observable.zip(languageObservable, currencyObservable, new BiFunction<String, String, Pair<String, String>>() {
-                @Override public Pair<String, String> apply(String s, String s2) throws Exception {
-                    return new Pair<>(s, s2);
+                @Override public Pair<String, String> apply(String language, String currency) throws Exception {
+                    return new Pair<>(language, currency);
                 }
             })
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .map(new Function<Pair<String, String>, String>() {
-                        @Override public String apply(Pair<String, String> stringStringPair) throws Exception {
+                        @Override public String apply(Pair<String, String> languageAndCurrency) throws Exception {
                             HttpUrl.Builder httpUrlBuilder = url.newBuilder();
-                            httpUrlBuilder.addQueryParameter("lang", stringStringPair.getFirst());
-                            httpUrlBuilder.addQueryParameter("currency", stringStringPair.getSecond());
+                            httpUrlBuilder.addQueryParameter("lang", languageAndCurrency.getFirst());
+                            httpUrlBuilder.addQueryParameter("currency", languageAndCurrency.getSecond());
                             httpUrlBuilder.addQueryParameter("app", "android");
                             httpUrlBuilder.addQueryParameter("type", "search");
                             httpUrlBuilder.addQueryParameter(ORIGIN_QUERY_PARAM_KEY, departureCity.toUpperCase());
@@ -557,8 +555,7 @@ public class BookingService {
                             if (campaignId != null) {
                                 httpUrlBuilder.addQueryParameter(I_CAMPAIGN_QUERY_PARAM_KEY, campaignId);
                             }
-                            String bookingUrl = AnalyticsTracker.INSTANCE.decorateUrl(httpUrlBuilder.build().toString());
-                            return bookingUrl;
+                            return AnalyticsTracker.INSTANCE.decorateUrl(httpUrlBuilder.build().toString());
                         }
                     });
         }
