@@ -6,8 +6,8 @@ package aero.panasonic.inflight.services.flightdata.v2;
 final class ErrorNotifier implements Runnable {
     private FlightDataCallback callback;
 
-    public ErrorNotifier(FlightDataCallback c) {
-        this.callback = c;
+    public ErrorNotifier(FlightDataCallback callback) {
+        this.callback = callback;
     }
 
     @Override

@@ -22,9 +22,9 @@ class FlightDataCallback extends IFlightDataCallback.Stub {
 
     final FlightDataController.FlightDataConnection owner;
 
-    public FlightDataCallback(FlightDataController.FlightDataConnection m)
+    public FlightDataCallback(FlightDataController.FlightDataConnection connection)
     {
-        owner = m;
+        owner = connection;
     }
 
     /**
@@ -34,21 +34,21 @@ class FlightDataCallback extends IFlightDataCallback.Stub {
      */
     final void parseJson(JSONObject j)
     {
-        Integer j2 = j.optInt("ground_speed_knots");
+        Integer number = j.optInt("ground_speed_knots");
 
-        owner.controller.setGroundSpeed(j2);
+        owner.controller.setGroundSpeed(number);
 
         String s = j.optString("aircraft_type");
         if (s != null && !s.isEmpty())
             owner.controller.setAircraftType(s);
-        j2 = j.optInt("time_to_destination_minutes");
-        owner.controller.setTimeToDestination(j2);
-        j2 = j.optInt("wind_speed_knots");
-        owner.controller.setWindSpeed(j2);
-        Double d = Double.valueOf(j.optDouble("flight_speed_mach"));
-        owner.controller.setMach(d);
-        j2 = j.optInt("true_heading_degree");
-        owner.controller.setTrueHeading(j2);
+        number = j.optInt("time_to_destination_minutes");
+        owner.controller.setTimeToDestination(number);
+        number = j.optInt("wind_speed_knots");
+        owner.controller.setWindSpeed(number);
+        Double mach = Double.valueOf(j.optDouble("flight_speed_mach"));
+        owner.controller.setMach(mach);
+        number = j.optInt("true_heading_degree");
+        owner.controller.setTrueHeading(number);
         // current_utc_date is read twice: here it is parsed into a Date, and further down the raw
         // string is stored as well.
         s = j.optString("current_utc_date");
@@ -56,23 +56,23 @@ class FlightDataCallback extends IFlightDataCallback.Stub {
         {
             try
             {
-                Date d1 = Formatter.parseCurrentUtcDate(s);
-                if (d1 != null)
-                    owner.controller.setCurrentUtcDate(d1);
+                Date date = Formatter.parseCurrentUtcDate(s);
+                if (date != null)
+                    owner.controller.setCurrentUtcDate(date);
             }
             catch (ParseException ex) {
                 // On a bad date the error is printed and the current date keeps its earlier value.
                 ex.printStackTrace();
             }
         }
-        j2 = j.optInt("outside_air_temp_celsius");
-        owner.controller.setOutsideAirTemp(j2);
-        j2 = j.optInt("head_wind_speed_knots");
-        owner.controller.setHeadWindSpeed(j2);
-        j2 = j.optInt("distance_to_destination_nautical_miles");
-        owner.controller.setDistanceToDestination(j2);
-        j2 = j.optInt("altitude_feet");
-        owner.controller.setAltitude(j2);
+        number = j.optInt("outside_air_temp_celsius");
+        owner.controller.setOutsideAirTemp(number);
+        number = j.optInt("head_wind_speed_knots");
+        owner.controller.setHeadWindSpeed(number);
+        number = j.optInt("distance_to_destination_nautical_miles");
+        owner.controller.setDistanceToDestination(number);
+        number = j.optInt("altitude_feet");
+        owner.controller.setAltitude(number);
         s = j.optString("destination_icao");
         if (s != null && !s.isEmpty())
             owner.controller.setDestinationIcao(s);
@@ -91,8 +91,8 @@ class FlightDataCallback extends IFlightDataCallback.Stub {
             // Trimmed and upper-cased so that input like " cruise" matches an enum constant name.
             s = s.trim().toUpperCase();
             try {
-                FlightData.FlightPhase p1 = FlightData.FlightPhase.valueOf(s);
-                owner.controller.setFlightPhase(p1);
+                FlightData.FlightPhase phase = FlightData.FlightPhase.valueOf(s);
+                owner.controller.setFlightPhase(phase);
             }
             catch (IllegalArgumentException ex)
             {
@@ -130,10 +130,10 @@ class FlightDataCallback extends IFlightDataCallback.Stub {
         {
             owner.controller.setTailNumber(s);
         }
-        j2 = j.optInt("departure_utc_offset_minutes");
-        owner.controller.setDepartureUtcOffset(j2);
-        j2 = j.optInt("destination_utc_offset_minutes");
-        owner.controller.setDestinationUtcOffset(j2);
+        number = j.optInt("departure_utc_offset_minutes");
+        owner.controller.setDepartureUtcOffset(number);
+        number = j.optInt("destination_utc_offset_minutes");
+        owner.controller.setDestinationUtcOffset(number);
         s = j.optString("time_at_origin");
         if (s != null && !s.isEmpty())
         {
@@ -144,8 +144,8 @@ class FlightDataCallback extends IFlightDataCallback.Stub {
         {
             owner.controller.setTimeAtDestination(s);
         }
-        j2 = j.optInt("distance_from_departure_nautical_miles");
-        owner.controller.setDistanceFromDeparture(j2);
+        number = j.optInt("distance_from_departure_nautical_miles");
+        owner.controller.setDistanceFromDeparture(number);
         s = j.optString("current_utc_time");
         if (s != null && !s.isEmpty())
         {
@@ -166,41 +166,41 @@ class FlightDataCallback extends IFlightDataCallback.Stub {
         {
             try
             {
-                Date d1 = Formatter.parseTakeoffTime(s);
-                if (d1 != null)
-                    owner.controller.setTimeAtTakeoff(d1);
+                Date date = Formatter.parseTakeoffTime(s);
+                if (date != null)
+                    owner.controller.setTimeAtTakeoff(date);
             }
             catch (ParseException ex) {
                 ex.printStackTrace();
             }
         }
-        j2 = j.optInt("wind_direction_degree");
-        owner.controller.setWindDirection(j2);
-        j2 = j.optInt("distance_covered_percentage");
-        owner.controller.setDistanceCoveredPercentage(j2);
+        number = j.optInt("wind_direction_degree");
+        owner.controller.setWindDirection(number);
+        number = j.optInt("distance_covered_percentage");
+        owner.controller.setDistanceCoveredPercentage(number);
         // optJSONObject returns null when the key is missing or not an object; in that case, or
         // when parseCoordinates gives null, the coordinates are left unchanged.
-        JSONObject j1 = j.optJSONObject("current_coordinates");
-        if (j1 != null)
+        JSONObject coordinatesJson = j.optJSONObject("current_coordinates");
+        if (coordinatesJson != null)
         {
-            FlightData.FlightDataCoordinates f = FlightDataController.parseCoordinates(j1);
-            if (f != null)
-                owner.controller.setCurrentCoordinates(f);
+            FlightData.FlightDataCoordinates coordinates = FlightDataController.parseCoordinates(coordinatesJson);
+            if (coordinates != null)
+                owner.controller.setCurrentCoordinates(coordinates);
         }
-        j1 = j.optJSONObject("departure_coordinates");
-        if (j1 != null)
+        coordinatesJson = j.optJSONObject("departure_coordinates");
+        if (coordinatesJson != null)
         {
-            FlightData.FlightDataCoordinates f = FlightDataController.parseCoordinates(j1);
-            if (f != null)
-                owner.controller.setDepartureCoordinates(f);
+            FlightData.FlightDataCoordinates coordinates = FlightDataController.parseCoordinates(coordinatesJson);
+            if (coordinates != null)
+                owner.controller.setDepartureCoordinates(coordinates);
         }
-        j1 = j.optJSONObject("destination_coordinates");
-        if (j1 != null)
+        coordinatesJson = j.optJSONObject("destination_coordinates");
+        if (coordinatesJson != null)
         {
-            FlightData.FlightDataCoordinates f = FlightDataController.parseCoordinates(j1);
+            FlightData.FlightDataCoordinates coordinates = FlightDataController.parseCoordinates(coordinatesJson);
 
-            if (f != null)
-                owner.controller.setDestinationCoordinates(f);
+            if (coordinates != null)
+                owner.controller.setDestinationCoordinates(coordinates);
         }
     }
 
@@ -208,20 +208,20 @@ class FlightDataCallback extends IFlightDataCallback.Stub {
      * Bundle.getString returns null for a missing key, and most values below go on to the
      * controller as they are, null included.
      */
-    private void retrievedatafromBundle(Bundle b)
+    private void retrievedatafromBundle(Bundle bundle)
     {
-        String s1 = b.getString("36");
-        FlightDataController.handleAltitude(owner.controller,s1);
-        s1 = b.getString("37");
-        String s2 = b.getString("38");
-        FlightDataController.handleCurrentCoordinates(owner.controller,s1, s2);
-        s1 = b.getString("34");
-        if (s1 != null && !s1.isEmpty())
+        String value = bundle.getString("36");
+        FlightDataController.handleAltitude(owner.controller,value);
+        value = bundle.getString("37");
+        String longitude = bundle.getString("38");
+        FlightDataController.handleCurrentCoordinates(owner.controller,value, longitude);
+        value = bundle.getString("34");
+        if (value != null && !value.isEmpty())
         {
             try
             {
                 FlightDataController c = owner.controller;
-                Date val = Formatter.parseDate(s1);
+                Date val = Formatter.parseDate(value);
                 // Unlike the JSON path, the parsed date is set without a null check.
                 c.setCurrentUtcDate(val);
             }
@@ -230,68 +230,68 @@ class FlightDataCallback extends IFlightDataCallback.Stub {
                 Log.exception(e);
             }
         }
-        s1 = b.getString("158");
-        FlightDataController.handleDepartureUtcOffset(this.owner.controller,s1);
-        s1 = b.getString("39");
-        s2 = b.getString("40");
-        FlightDataController.handleDestinationCoordinates(this.owner.controller,s1, s2);
-        s1 = b.getString("46");
-        FlightDataController.handleDestinationIata(this.owner.controller,s1);
-        s1 = b.getString("42");
-        FlightDataController.handleDestinationIcao(this.owner.controller,s1);
-        s1 = b.getString("159");
-        FlightDataController.handleDestinationUtcOffset(this.owner.controller,s1);
-        s1 = b.getString("176");
-        FlightDataController.handleDistanceCoveredPercentage(this.owner.controller,s1);
-        s1 = b.getString("35");
-        FlightDataController.handleDistanceToDestination(this.owner.controller,s1);
-        s1 = b.getString("173");
-        FlightDataController.handleDistanceFromDeparture(this.owner.controller,s1);
-        s1 = b.getString("177");
-        FlightDataController.handleEstimatedArrivalTime(this.owner.controller,s1);
-        s1 = b.getString("29");
-        FlightDataController.handleMach(this.owner.controller,s1);
-        s1 = b.getString("172");
-        FlightDataController.handleTimeAtDestination(this.owner.controller,s1);
-        s1 = b.getString("171");
-        FlightDataController.handleTimeAtOrigin(this.owner.controller,s1);
-        s1 = b.getString("44");
-        FlightDataController.handleFlightNumber(this.owner.controller,s1);
-        s1 = b.getString("64");
-        FlightDataController.handleFlightPhase(this.owner.controller,s1);
-        s1 = b.getString("126");
-        if (s1 != null && !s1.isEmpty())
+        value = bundle.getString("158");
+        FlightDataController.handleDepartureUtcOffset(this.owner.controller,value);
+        value = bundle.getString("39");
+        longitude = bundle.getString("40");
+        FlightDataController.handleDestinationCoordinates(this.owner.controller,value, longitude);
+        value = bundle.getString("46");
+        FlightDataController.handleDestinationIata(this.owner.controller,value);
+        value = bundle.getString("42");
+        FlightDataController.handleDestinationIcao(this.owner.controller,value);
+        value = bundle.getString("159");
+        FlightDataController.handleDestinationUtcOffset(this.owner.controller,value);
+        value = bundle.getString("176");
+        FlightDataController.handleDistanceCoveredPercentage(this.owner.controller,value);
+        value = bundle.getString("35");
+        FlightDataController.handleDistanceToDestination(this.owner.controller,value);
+        value = bundle.getString("173");
+        FlightDataController.handleDistanceFromDeparture(this.owner.controller,value);
+        value = bundle.getString("177");
+        FlightDataController.handleEstimatedArrivalTime(this.owner.controller,value);
+        value = bundle.getString("29");
+        FlightDataController.handleMach(this.owner.controller,value);
+        value = bundle.getString("172");
+        FlightDataController.handleTimeAtDestination(this.owner.controller,value);
+        value = bundle.getString("171");
+        FlightDataController.handleTimeAtOrigin(this.owner.controller,value);
+        value = bundle.getString("44");
+        FlightDataController.handleFlightNumber(this.owner.controller,value);
+        value = bundle.getString("64");
+        FlightDataController.handleFlightPhase(this.owner.controller,value);
+        value = bundle.getString("126");
+        if (value != null && !value.isEmpty())
         {
-            if (s1.equalsIgnoreCase("open"))
+            if (value.equalsIgnoreCase("open"))
                 owner.controller.setFlightState(FlightData.FlightState.OPEN);
-            else if ((s1.equalsIgnoreCase("close")) || (s1.equalsIgnoreCase("closed")))
+            else if ((value.equalsIgnoreCase("close")) || (value.equalsIgnoreCase("closed")))
                 owner.controller.setFlightState(FlightData.FlightState.CLOSED);
         }
-        s1 = b.getString("25");
-        FlightDataController.handleGroundSpeed(this.owner.controller,s1);
-        s1 = b.getString("33");
-        FlightDataController.handleHeadWindSpeed(this.owner.controller,s1);
-        s1 = b.getString("179");
-        s2 = b.getString("180");
-        FlightDataController.handleDepartureCoordinates(this.owner.controller,s1,  s2);
-        s1 = b.getString("47");
-        FlightDataController.handleDepartureIata(this.owner.controller,s1);
-        s1 = b.getString("43");
-        FlightDataController.handleDepartureIcao(this.owner.controller,s1);
-        s1 = b.getString("32");
-        FlightDataController.handleOutsideAirTemp(this.owner.controller,s1);
-        s1 = b.getString("52");
-        FlightDataController.handleTailNumber(this.owner.controller, s1);
-        s1 = b.getString("178");
-        FlightDataController.handleTimeAtTakeoff(this.owner.controller, s1);
-        s1 = b.getString("26");
-        FlightDataController.handleTimeToDestination(this.owner.controller, s1);
-        s1 = b.getString("30");
-        FlightDataController.handleTrueHeading(this.owner.controller, s1);
-        s1 = b.getString("229");
-        FlightDataController.handleWindDirection(this.owner.controller, s1);
-        s1 = b.getString("28");
-        FlightDataController.handleWindSpeed(this.owner.controller, s1);
+        value = bundle.getString("25");
+        FlightDataController.handleGroundSpeed(this.owner.controller,value);
+        value = bundle.getString("33");
+        FlightDataController.handleHeadWindSpeed(this.owner.controller,value);
+        value = bundle.getString("179");
+        longitude = bundle.getString("180");
+        FlightDataController.handleDepartureCoordinates(this.owner.controller,value,  longitude);
+        value = bundle.getString("47");
+        FlightDataController.handleDepartureIata(this.owner.controller,value);
+        value = bundle.getString("43");
+        FlightDataController.handleDepartureIcao(this.owner.controller,value);
+        value = bundle.getString("32");
+        FlightDataController.handleOutsideAirTemp(this.owner.controller,value);
+        value = bundle.getString("52");
+        FlightDataController.handleTailNumber(this.owner.controller, value);
+        value = bundle.getString("178");
+        FlightDataController.handleTimeAtTakeoff(this.owner.controller, value);
+        value = bundle.getString("26");
+        FlightDataController.handleTimeToDestination(this.owner.controller, value);
+        value = bundle.getString("30");
+        FlightDataController.handleTrueHeading(this.owner.controller, value);
+        value = bundle.getString("229");
+        FlightDataController.handleWindDirection(this.owner.controller, value);
+        value = bundle.getString("28");
+        FlightDataController.handleWindSpeed(this.owner.controller, value);
 
         // The aircraft type comes from the configuration, not from the bundle.
         String s = IICoreConfigDataSource.getInstance(FlightDataController.getContext(this.owner.controller)).getAirCraftType();
@@ -303,35 +303,35 @@ class FlightDataCallback extends IFlightDataCallback.Stub {
         }
     }
 
-    private synchronized void retrievedatafromJson(String s)
+    private synchronized void retrievedatafromJson(String json)
     {
         // Each JSON response is parsed in turn on the calling thread, one at a time.
-        JsonParseThread v = new JsonParseThread(this, s);
-        v.run();
+        JsonParseThread parser = new JsonParseThread(this, json);
+        parser.run();
     }
 
     @Override
-    public void onFlightDataError(int i, String s)
+    public void onFlightDataError(int errorId, String errorMessage)
             throws RemoteException
     {
         // The id and message are only logged; the client gets onFlightDataError without arguments.
-        Log.e(FlightDataController.getTag(), "FlightDataConnection.onFlightDataError(), errorId=" + i + ", errorMessage=" + s);
+        Log.e(FlightDataController.getTag(), "FlightDataConnection.onFlightDataError(), errorId=" + errorId + ", errorMessage=" + errorMessage);
         if (FlightDataController.getReadyListener(this.owner.controller) != null)
             FlightDataController.getHandler(this.owner.controller).post(new ErrorPost(this));
     }
 
     @Override
-    public void onFlightDataSuccess(Bundle b)
+    public void onFlightDataSuccess(Bundle response)
             throws RemoteException {
-        String s = b.getString("data_response");
-        DebugLog.v(s, "onFlightDataSuccess(): json=", FlightDataController.getTag());
+        String json = response.getString("data_response");
+        DebugLog.v(json, "onFlightDataSuccess(): json=", FlightDataController.getTag());
         // A non-empty JSON string wins over the bundle. An empty string counts as absent.
-        if ((s != null) && (!s.equals(""))) {
-            retrievedatafromJson(s);
+        if ((json != null) && (!json.equals(""))) {
+            retrievedatafromJson(json);
         } else {
-            Bundle b1 = b.getBundle("databundle_response");
-            if (b1 != null) {
-                retrievedatafromBundle(b1);
+            Bundle dataBundle = response.getBundle("databundle_response");
+            if (dataBundle != null) {
+                retrievedatafromBundle(dataBundle);
             } else if (FlightDataController.getReadyListener(this.owner.controller) != null) {
                 // Posted only when neither payload is present and a callback is registered.
                 FlightDataController.getHandler(this.owner.controller).post(new ErrorNotifier(this));

@@ -10,9 +10,9 @@ final class FlightDataNotifier implements Runnable {
 
     private FlightDataV2Info info;
 
-    public FlightDataNotifier(FlightDataController c, FlightDataV2Info i) {
-        this.controller = c;
-        this.info = i;
+    public FlightDataNotifier(FlightDataController controller, FlightDataV2Info info) {
+        this.controller = controller;
+        this.info = info;
     }
 
     @Override

@@ -13,8 +13,8 @@ final class JsonParseThread extends Thread {
     final FlightDataCallback callback;
     private String json;
 
-    public JsonParseThread(FlightDataCallback b, String json) {
-        this.callback = b;
+    public JsonParseThread(FlightDataCallback callback, String json) {
+        this.callback = callback;
         this.json = json;
     }
 
@@ -23,8 +23,8 @@ final class JsonParseThread extends Thread {
         try {
             // Only this constructor can throw JSONException here; parseJson uses opt* getters that
             // do not throw.
-            JSONObject j2objetc = new JSONObject(json);
-            this.callback.parseJson(j2objetc);
+            JSONObject jsonObject = new JSONObject(json);
+            this.callback.parseJson(jsonObject);
             Log.i(FlightDataController.getTag(), "post client with flight data ready");
             if (FlightDataController.getReadyListener(this.callback.owner.controller) != null) {
                 Log.i(FlightDataController.getTag(), "onFlightDataReady ");

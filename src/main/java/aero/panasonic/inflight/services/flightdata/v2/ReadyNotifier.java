@@ -6,8 +6,8 @@ package aero.panasonic.inflight.services.flightdata.v2;
 final class ReadyNotifier implements Runnable {
     private FlightDataCallback callback;
 
-    public ReadyNotifier(FlightDataCallback c) {
-        this.callback = c;
+    public ReadyNotifier(FlightDataCallback callback) {
+        this.callback = callback;
     }
 
     @Override

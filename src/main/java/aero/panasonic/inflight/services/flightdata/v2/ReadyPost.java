@@ -7,8 +7,8 @@ final class ReadyPost implements Runnable {
 
     private JsonParseThread thread;
 
-    public ReadyPost(JsonParseThread t) {
-        this.thread = t;
+    public ReadyPost(JsonParseThread thread) {
+        this.thread = thread;
     }
 
     @Override
