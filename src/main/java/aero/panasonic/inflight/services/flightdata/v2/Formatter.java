@@ -28,14 +28,14 @@ final class Formatter {
     private static Coordinate parseCoordinate(String latitude, String longitude)
     {
         // A part that is too short or unparsable gives a null field, not a null coordinate,
-        // because getDistanceToOrigin returns null instead of throwing.
+        // because parseDegreesMinutes returns null instead of throwing.
         if (latitude == null || longitude == null)
             return null;
 
         try {
             Coordinate coord = new Coordinate();
-            coord.Latitude = Formatter.getDistanceToOrigin(latitude);
-            coord.Longitude = Formatter.getDistanceToOrigin(longitude);
+            coord.Latitude = Formatter.parseDegreesMinutes(latitude);
+            coord.Longitude = Formatter.parseDegreesMinutes(longitude);
             return coord;
         } catch (Exception e) {
             Log.exception(e);
@@ -43,14 +43,14 @@ final class Formatter {
         }
     }
 
-    private static Integer getFlightId(String str) {
+    private static Integer parseInteger(String text) {
         // The public wrappers check for null first; an empty string gives null here.
-        if (str.isEmpty()) {
+        if (text.isEmpty()) {
             return null;
         }
 
         try {
-            return Integer.valueOf(str);
+            return Integer.valueOf(text);
         } catch (Exception e) {
             Log.exception(e);
             return null;
@@ -63,7 +63,7 @@ final class Formatter {
      * 600 and added, and a leading "8" negates the result. For example, "80123456" gives -(123 +
      * 456/600) = -123.76. Characters after position 7 are ignored.
      */
-    private static Double getDistanceToOrigin(String latlong) {
+    private static Double parseDegreesMinutes(String latlong) {
         if (latlong.length() < 8) {
             return null;
         }
@@ -89,14 +89,14 @@ final class Formatter {
         }
     }
 
-    private static Integer getFlightdataTimeAtDestination(String str) {
-        if (str.isEmpty()) {
+    private static Integer parseNonNegativeMinutes(String text) {
+        if (text.isEmpty()) {
             return null;
         }
 
         try {
 
-            int res = Integer.parseInt(str);
+            int res = Integer.parseInt(text);
 
             // Negative values count as invalid.
             if (res < 0) {
@@ -109,12 +109,12 @@ final class Formatter {
         }
     }
 
-    private static Integer getFlightdataMach(String str) {
-        if (str.isEmpty()) {
+    private static Integer parseSignedInteger(String text) {
+        if (text.isEmpty()) {
             return null;
         }
 
-        String val = str;
+        String val = text;
 
         // A leading "8" acts as a minus sign, so "8150" gives -150. Any other leading digit is
         // kept as a digit.
@@ -131,15 +131,15 @@ final class Formatter {
 
     }
 
-    private static Integer getGroundSpeed(String str) {
-        if (str.isEmpty()) {
+    private static Integer parseOffsetMinutes(String text) {
+        if (text.isEmpty()) {
             return null;
         }
         // An explicit minus is rejected; only the "8" prefix can produce a negative result.
-        if (str.startsWith("-")) {
+        if (text.startsWith("-")) {
             return null;
         }
-        String val = str;
+        String val = text;
         if (val.startsWith("8")) {
             val = "-" + val.substring(1);
         }
@@ -156,8 +156,8 @@ final class Formatter {
         }
     }
 
-    private static Double getHeadWindSpeed(String str) {
-        if (str.isEmpty()) {
+    private static Double parseThousandths(String text) {
+        if (text.isEmpty()) {
             return null;
         }
 
@@ -165,7 +165,7 @@ final class Formatter {
 
             // The value is scaled by 1000 before the sign check, so "2500" gives 2.5 and "-1"
             // gives null.
-            double res = Double.parseDouble(str) / 1000;
+            double res = Double.parseDouble(text) / 1000;
 
             if (res < 0) {
                 return null;
@@ -177,14 +177,14 @@ final class Formatter {
         }
     }
 
-    private static Integer getOutsideAirTemp(String str) {
-        if (str.isEmpty()) {
+    private static Integer parseNonNegativeSpeed(String text) {
+        if (text.isEmpty()) {
             return null;
         }
 
         try {
 
-            int res = Integer.parseInt(str);
+            int res = Integer.parseInt(text);
 
             if (res < 0) {
                 return null;
@@ -196,8 +196,8 @@ final class Formatter {
         }
     }
 
-    private static String getFlightState(String string) {
-        if (string == null || string.isEmpty()) {
+    private static String formatTimeOfDay(String text) {
+        if (text == null || text.isEmpty()) {
             return null;
         }
 
@@ -207,7 +207,7 @@ final class Formatter {
             DateFormat readFormat = new SimpleDateFormat("HHmm");
             readFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             readFormat.setLenient(false);
-            Date date = readFormat.parse(string);
+            Date date = readFormat.parse(text);
 
             DateFormat writeFormat = new SimpleDateFormat("HH:mm");
             writeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -219,14 +219,14 @@ final class Formatter {
         }
     }
 
-    private static Integer getDistanceCoveredPercentage(String string)
+    private static Integer parseNonNegative(String text)
     {
-        if (string.isEmpty())
+        if (text.isEmpty())
             return null;
 
         try
         {
-            Integer res = Integer.valueOf(string);
+            Integer res = Integer.valueOf(text);
 
             // Negative values give null. There is no upper bound, so values above 100 pass
             // through.
@@ -246,7 +246,7 @@ final class Formatter {
 
     public static Integer parseDistanceCoveredPercentage(String data)
     {
-        return data != null ? getDistanceCoveredPercentage(data) : null;
+        return data != null ? parseNonNegative(data) : null;
     }
 
     public static String formatDepartureIata(String value)
@@ -259,27 +259,27 @@ final class Formatter {
         return (text);
     }
 
-    public static String formatDestinationIata(String percentage)
+    public static String formatDestinationIata(String value)
     {
-        return percentage;
+        return value;
     }
 
     public static String formatEstimatedArrivalTime(String data)
     {
-        return data != null ? getFlightState(data) : null;
+        return data != null ? formatTimeOfDay(data) : null;
     }
 
-    public static String formatDestinationIcao(String speed)
+    public static String formatDestinationIcao(String value)
     {
-        return (speed);
+        return (value);
     }
 
-    public static Double parseMach(String str) {
-        return str != null ? getHeadWindSpeed(str) : null;
+    public static Double parseMach(String value) {
+        return value != null ? parseThousandths(value) : null;
     }
 
-    public static String formatTimeAtDestination(String departureTime) {
-        return departureTime != null ? getFlightState(departureTime) : null;
+    public static String formatTimeAtDestination(String value) {
+        return value != null ? formatTimeOfDay(value) : null;
     }
 
     public static String formatFlightNumber(String value)
@@ -317,52 +317,52 @@ final class Formatter {
         return value;
     }
 
-    public static Integer parseDistanceFromDeparture(String valueMin) {
-        return valueMin != null ? getDistanceCoveredPercentage(valueMin) : null;
+    public static Integer parseDistanceFromDeparture(String value) {
+        return value != null ? parseNonNegative(value) : null;
     }
 
-    public static Integer parseOutsideAirTemp(String str) {
-        return str != null ? getFlightdataMach(str) : null;
+    public static Integer parseOutsideAirTemp(String value) {
+        return value != null ? parseSignedInteger(value) : null;
     }
 
-    public static Integer parseAltitude(String flightSpeedStr) {
-        return flightSpeedStr != null ? getDistanceCoveredPercentage(flightSpeedStr) : null;
+    public static Integer parseAltitude(String value) {
+        return value != null ? parseNonNegative(value) : null;
     }
 
-    public static String formatTimeAtOrigin(String flightTimeStr) {
-        return flightTimeStr != null ? getFlightState(flightTimeStr) : null;
+    public static String formatTimeAtOrigin(String value) {
+        return value != null ? formatTimeOfDay(value) : null;
     }
 
-    public static Integer parseWindSpeed(String str) {
-        return str != null ? getOutsideAirTemp(str) : null;
+    public static Integer parseWindSpeed(String value) {
+        return value != null ? parseNonNegativeSpeed(value) : null;
     }
 
-    public static Integer parseHeadWindSpeed(String str) {
-        return str != null ? getFlightdataMach(str) : null;
+    public static Integer parseHeadWindSpeed(String value) {
+        return value != null ? parseSignedInteger(value) : null;
     }
 
-    public static Integer parseDepartureUtcOffset(String int_temp) {
-        return int_temp != null ? getGroundSpeed(int_temp) : null;
+    public static Integer parseDepartureUtcOffset(String value) {
+        return value != null ? parseOffsetMinutes(value) : null;
     }
 
-    public static Integer parseDistanceToDestination(String valueMin) {
-        return valueMin != null ? getDistanceCoveredPercentage(valueMin) : null;
+    public static Integer parseDistanceToDestination(String value) {
+        return value != null ? parseNonNegative(value) : null;
     }
 
-    public static Integer parseGroundSpeed(String valueMin) {
-        return valueMin != null ? getDistanceCoveredPercentage(valueMin) : null;
+    public static Integer parseGroundSpeed(String value) {
+        return value != null ? parseNonNegative(value) : null;
     }
 
-    public static Integer parseDestinationUtcOffset(String speedStr) {
-        return speedStr != null ? getGroundSpeed(speedStr) : null;
+    public static Integer parseDestinationUtcOffset(String value) {
+        return value != null ? parseOffsetMinutes(value) : null;
     }
 
-    public static Integer parseTrueHeading(String valueMin) {
-        return valueMin != null ? getDistanceCoveredPercentage(valueMin) : null;
+    public static Integer parseTrueHeading(String value) {
+        return value != null ? parseNonNegative(value) : null;
     }
 
-    public static Integer parseTimeToDestination(String temp) {
-        return temp != null ? getFlightdataTimeAtDestination(temp) : null;
+    public static Integer parseTimeToDestination(String value) {
+        return value != null ? parseNonNegativeMinutes(value) : null;
     }
 
     public static Date parseTimeAtTakeoff(String value) throws ParseException {
@@ -380,18 +380,18 @@ final class Formatter {
         return date;
     }
 
-    public static Integer parseWindDirection(String idStr) {
-        return idStr != null ? getFlightId(idStr) : null;
+    public static Integer parseWindDirection(String value) {
+        return value != null ? parseInteger(value) : null;
     }
 
-    public static Date parseDate(String str) throws ParseException {
-        Log.d("Formatter", "toDateTimeFromIICore s=" + str);
+    public static Date parseDate(String value) throws ParseException {
+        Log.d("Formatter", "toDateTimeFromIICore s=" + value);
         // This uses the same layout as parseTimeAtTakeoff but appends no suffix, so the input
         // must already be complete.
         SimpleDateFormat format = new SimpleDateFormat("00ddMMyyHHmm");
         format.setLenient(false);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        Date date = format.parse(str);
+        Date date = format.parse(value);
         return date;
     }
 
