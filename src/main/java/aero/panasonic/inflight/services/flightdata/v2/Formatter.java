@@ -298,8 +298,7 @@ final class Formatter {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd-HH-mm");
         format.setLenient(false);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        Date date = format.parse(string);
-        return date;
+        return format.parse(string);
     }
 
     public static Date parseCurrentUtcDate(String dateTimeUtc) throws ParseException {
@@ -308,8 +307,7 @@ final class Formatter {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm'Z'");
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         format.setLenient(false);
-        Date date = format.parse(dateTimeUtc);
-        return date;
+        return format.parse(dateTimeUtc);
     }
 
     public static String formatTailNumber(String value)
@@ -376,8 +374,7 @@ final class Formatter {
         SimpleDateFormat format = new SimpleDateFormat("00ddMMyyHHmm");
         format.setLenient(false);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        Date date = format.parse(value);
-        return date;
+        return format.parse(value);
     }
 
     public static Integer parseWindDirection(String value) {
@@ -391,8 +388,7 @@ final class Formatter {
         SimpleDateFormat format = new SimpleDateFormat("00ddMMyyHHmm");
         format.setLenient(false);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        Date date = format.parse(value);
-        return date;
+        return format.parse(value);
     }
 
     // --------------------------------------------------------------------------------------------
