@@ -504,7 +504,7 @@ final class ExtvMetadataController {
         // Both binds are asynchronous. Until onServiceConnected runs, sendRequest only queues and
         // cancelRequest does nothing.
         final ServiceUtil supportLibraryServiceUtil = new ServiceUtil(this.context);
-        supportLibraryServiceUtil.bindToIfeService(this.remoteConnection, 73);
+        supportLibraryServiceUtil.bindToIfeService(this.remoteConnection, Context.BIND_AUTO_CREATE | Context.BIND_ABOVE_CLIENT | Context.BIND_IMPORTANT);
         supportLibraryServiceUtil.bindToIfeDataService("catalog", this.dataConnection);
     }
 

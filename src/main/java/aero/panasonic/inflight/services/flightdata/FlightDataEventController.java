@@ -189,7 +189,7 @@ class FlightDataEventController {
         // Binding starts at once. Until onServiceConnected runs, subscribe only records the
         // events.
         new ServiceUtil(this.context)
-                .bindToIfeService(serviceConnection, 73);
+                .bindToIfeService(serviceConnection, Context.BIND_AUTO_CREATE | Context.BIND_ABOVE_CLIENT | Context.BIND_IMPORTANT);
     }
 
     public static IFlightDataEventCallback.Stub getFlightDataCallback(

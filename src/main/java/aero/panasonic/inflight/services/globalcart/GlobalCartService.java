@@ -182,7 +182,7 @@ public class GlobalCartService extends IGlobalCartService.Stub {
         Constants.queryAndroidId(context);
 
         new ServiceUtil(context).bindToIfeService(
-                ifeServiceConnection = new IfeServiceConnection(), 73);
+                ifeServiceConnection = new IfeServiceConnection(), Context.BIND_AUTO_CREATE | Context.BIND_ABOVE_CLIENT | Context.BIND_IMPORTANT);
     }
 
     /**

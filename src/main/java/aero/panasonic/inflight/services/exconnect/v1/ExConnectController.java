@@ -113,7 +113,7 @@ class ExConnectController {
     }
 
     // bind to IfeService for ExConnect event updates
-    new ServiceUtil(this.context).bindToIfeService(ifeServiceConnection, 73);
+    new ServiceUtil(this.context).bindToIfeService(ifeServiceConnection, Context.BIND_AUTO_CREATE | Context.BIND_ABOVE_CLIENT | Context.BIND_IMPORTANT);
   }
 
   public class IfeDataServiceConnection implements ServiceConnection {

@@ -101,7 +101,7 @@ class FlightDataEventController {
         mServiceConnection = new FlightDataServiceConnection();
         mSubscribedEvents = new ArrayList<>();
         ServiceUtil serviceUtil = new ServiceUtil(mContext);
-        serviceUtil.bindToIfeService(mServiceConnection, 73);
+        serviceUtil.bindToIfeService(mServiceConnection, Context.BIND_AUTO_CREATE | Context.BIND_ABOVE_CLIENT | Context.BIND_IMPORTANT);
     }
 
     @Override
