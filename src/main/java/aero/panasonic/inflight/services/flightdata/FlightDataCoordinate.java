@@ -47,17 +47,17 @@ public final class FlightDataCoordinate {
 
     @Override
     public final int hashCode() {
-        long l1 = Double.doubleToLongBits(latitude);
-        long l2 = Double.doubleToLongBits(longitude);
+        long latitudeBits = Double.doubleToLongBits(latitude);
+        long longitudeBits = Double.doubleToLongBits(longitude);
         // Folds each 64-bit pattern to 32 bits and combines the two with the usual 31 multiplier.
-        return 31 * (31 + (int) (l1 ^ (l1 >>> 32))) + (int) (l2 ^ (l2 >>> 32));
+        return 31 * (31 + (int) (latitudeBits ^ (latitudeBits >>> 32))) + (int) (longitudeBits ^ (longitudeBits >>> 32));
     }
 
-    public final void setLatitude(double d) {
-        latitude = d;
+    public final void setLatitude(double latitude) {
+        this.latitude = latitude;
     }
 
-    public final void setLongitude(double d) {
-        longitude = d;
+    public final void setLongitude(double longitude) {
+        this.longitude = longitude;
     }
 }

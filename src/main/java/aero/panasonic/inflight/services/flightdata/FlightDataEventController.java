@@ -143,7 +143,7 @@ class FlightDataEventController {
     public interface FlightDataEventListener {
         void onConnectionReset();
 
-        void onFlightDataEventUpdate(int i, String str);
+        void onFlightDataEventUpdate(int eventId, String data);
     }
 
     public static FlightDataEventListener getFlightDataListener(
@@ -157,10 +157,10 @@ class FlightDataEventController {
      */
     private final IFlightDataEventCallback.Stub flightDataCallback = new IFlightDataEventCallback.Stub() {
         @Override
-        public void onFlightDataEventUpdate(int i, String str) throws RemoteException {
-            Log.i(TAG, "onFlightDataEventUpdate(" + i + ", " + str + ")");
+        public void onFlightDataEventUpdate(int eventId, String data) throws RemoteException {
+            Log.i(TAG, "onFlightDataEventUpdate(" + eventId + ", " + data + ")");
             if (listener != null) {
-                listener.onFlightDataEventUpdate(i, str);
+                listener.onFlightDataEventUpdate(eventId, data);
             } else {
                 Log.w(TAG, "mFlightDataEventListener is null");
             }
