@@ -192,8 +192,8 @@ class PayPerViewController implements IfePayPerViewServiceConnection.IAodConnect
     }
 
     private void bindIfeService() {
-        ServiceUtil temp = new ServiceUtil(context);
-        temp.bindToIfeDataService("catalog", ifeConnection);
+        ServiceUtil serviceUtil = new ServiceUtil(context);
+        serviceUtil.bindToIfeDataService("catalog", ifeConnection);
     }
 
     private void ensureFragment(final View v) {
@@ -234,14 +234,14 @@ class PayPerViewController implements IfePayPerViewServiceConnection.IAodConnect
             sendPurchaseInfoFallback(serviceConnection.getPurchasableBundle().getBundleId(),
                     new PurchaseInfoListener() {
                         @Override
-                        public void itemPurchaseInfo(boolean b, List<PurchasableBundle> list) {
-                            Log.v(TAG, "startPaymentTransaction(): Item purchasable ? " + String.valueOf(b));
-                            if (b) {
+                        public void itemPurchaseInfo(boolean purchaseRequired, List<PurchasableBundle> list) {
+                            Log.v(TAG, "startPaymentTransaction(): Item purchasable ? " + String.valueOf(purchaseRequired));
+                            if (purchaseRequired) {
                                 purchasable = true;
                                 serviceConnection.updatePaymentStatus(PaymentStatus.PAYMENT_INITIATED);
                                 callback.dispatchPaymentStarted(getPurchasableBundle());
                             } else {
-                                if (!b && list.size() == 0) {
+                                if (!purchaseRequired && list.size() == 0) {
                                     // The purchasable is false and the bundle list size is 0.
                                     purchasable = false;
                                     callback.onPayPerViewError(Error.ERROR_PURCHASE_NOT_REQUIRED);

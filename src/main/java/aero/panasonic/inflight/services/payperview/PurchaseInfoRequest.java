@@ -65,10 +65,10 @@ class PurchaseInfoRequest
     public void onPayPerViewDataReceived(Bundle bundle) {
         Log.v(TAG, new StringBuilder().append("onPayPerViewDataReceived for Is purchasable: ").append(bundle).toString());
         if (bundle.containsKey("data_response")) {
-            String str = bundle.getString("data_response");
-            if (str != null) {
+            String json = bundle.getString("data_response");
+            if (json != null) {
                 bundles.clear();
-                parsingJson(str);
+                parsingJson(json);
             }
         }
     }
