@@ -387,7 +387,7 @@ final class ExtvMetadataController {
                 case MsgNotifyResponse:
                     // The response Bundle is wrapped under "RESPONSE" by notifyResponse. A missing
                     // key gives a null response, which is still passed on.
-                    Bundle response = (Bundle) data.getParcelable("RESPONSE");
+                    Bundle response = data.getParcelable("RESPONSE");
                     if (request != null) {
                         request.onExtvMetadataReceived(response);
                     }
@@ -503,9 +503,9 @@ final class ExtvMetadataController {
         
         // Both binds are asynchronous. Until onServiceConnected runs, sendRequest only queues and
         // cancelRequest does nothing.
-        final ServiceUtil supportLibraryServiceUtil = new ServiceUtil(this.context);
-        supportLibraryServiceUtil.bindToIfeService(this.remoteConnection, Context.BIND_AUTO_CREATE | Context.BIND_ABOVE_CLIENT | Context.BIND_IMPORTANT);
-        supportLibraryServiceUtil.bindToIfeDataService("catalog", this.dataConnection);
+        final ServiceUtil serviceUtil = new ServiceUtil(this.context);
+        serviceUtil.bindToIfeService(this.remoteConnection, Context.BIND_AUTO_CREATE | Context.BIND_ABOVE_CLIENT | Context.BIND_IMPORTANT);
+        serviceUtil.bindToIfeDataService("catalog", this.dataConnection);
     }
 
     /**
