@@ -1188,14 +1188,14 @@ class MetadataController {
          * The request is converted to its parcelable now, so changes made to it after this call
          * don't reach the service.
          */
-        public final void sendRequestToHandler(Request<?, ?> Request) {
-            Log.v(TAG, "sendRequestToHandler() " + Request.toString());
-            Log.v(TAG, "sendRequestToHandler() " + Request.toParcelable().toString());
+        public final void sendRequestToHandler(Request<?, ?> request) {
+            Log.v(TAG, "sendRequestToHandler() " + request.toString());
+            Log.v(TAG, "sendRequestToHandler() " + request.toParcelable().toString());
 
             Message msg = new Message();
-            msg.obj = Request;
+            msg.obj = request;
             Bundle bundle = new Bundle();
-            bundle.putParcelable("MetadataRequestParcelable", Request.toParcelable());
+            bundle.putParcelable("MetadataRequestParcelable", request.toParcelable());
             msg.setData(bundle);
             msg.what = RequestHandler.MessageId.MsgMetadataSendRequest.ordinal();
             if (requestHandler != null) {
