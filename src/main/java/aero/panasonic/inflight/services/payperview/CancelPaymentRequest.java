@@ -62,8 +62,7 @@ final class CancelPaymentRequest extends PayPerViewRequestBase {
 
 	@Override
 	public final Object parsingJson(String jsonresponse) {
-		PurchasableBundle bundle = new PurchasableBundle();
-		return bundle;
+		return new PurchasableBundle();
 	}
 
 

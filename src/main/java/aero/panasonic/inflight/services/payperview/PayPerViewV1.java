@@ -235,12 +235,12 @@ public class PayPerViewV1 {
         Log.d(TAG, "Service: " + serviceId);
 
         // When no InFlight is passed, a fresh one is used just for the compatibility check.
-        InFlight sAirConsole = inflight;
-        if (sAirConsole == null) {
-            sAirConsole = new InFlight();
+        InFlight compatibilityChecker = inflight;
+        if (compatibilityChecker == null) {
+            compatibilityChecker = new InFlight();
         }
 
-        boolean compatible = sAirConsole.checkCompatibility(hostActivity, serviceId, "04.27.00.0", callback);
+        boolean compatible = compatibilityChecker.checkCompatibility(hostActivity, serviceId, "04.27.00.0", callback);
         // An incompatible result ends initialization; this method calls neither callback on this
         // path.
         if (!compatible) {

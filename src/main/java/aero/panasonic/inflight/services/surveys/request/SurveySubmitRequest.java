@@ -73,8 +73,7 @@ public class SurveySubmitRequest extends JsonRequest {
 
 	@Override
 	public StringRequest getRequest() {
-		StringRequest mRequest = super.getRequest();
-		return mRequest;
+		return super.getRequest();
 	}
 
 	@Override
