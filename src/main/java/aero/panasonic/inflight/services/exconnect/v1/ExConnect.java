@@ -3,6 +3,7 @@ package aero.panasonic.inflight.services.exconnect.v1;
 import aero.panasonic.inflight.services.IInFlightCallback;
 import aero.panasonic.inflight.services.InFlight;
 import aero.panasonic.inflight.services.InFlightServices;
+import aero.panasonic.inflight.services.exconnect.BuildConfig;
 
 import android.content.Context;
 
@@ -29,7 +30,7 @@ public class ExConnect {
             inFlightService = new InFlight();
         // An ExConnect is built and reported only when the compatibility check passes. Otherwise
         // this method itself does nothing more.
-        if (inFlightService.checkCompatibility(context, serviceName, "04.27.00.0", callback)) {
+        if (inFlightService.checkCompatibility(context, serviceName, BuildConfig.VERSION, callback)) {
             // The application context is kept instead of the caller's, so the controller does not
             // hold a shorter-lived context such as an Activity.
             ExConnect exConnect = new ExConnect(context.getApplicationContext());
