@@ -10,6 +10,7 @@ import decoding.DecodeBuffer;
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Map;
+import com.android.volley.Request;
 
 public class LogAdRequest extends AdLoggerBaseRequest {
 
@@ -110,7 +111,6 @@ public class LogAdRequest extends AdLoggerBaseRequest {
 
     @Override
     public int getMethod() {
-        // POST
-        return 1;
+        return Request.Method.POST;
     }
 }

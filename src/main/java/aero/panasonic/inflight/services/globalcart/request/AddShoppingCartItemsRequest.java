@@ -12,6 +12,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.android.volley.Request;
 
 /**
  * Posts item quantities to an existing cart and reports the resulting cart to the listener.
@@ -88,8 +89,7 @@ public class AddShoppingCartItemsRequest extends ShoppingCartRequest {
 
     @Override
     public int getMethod() {
-        // 1 is the Volley POST method code.
-        return 1;
+        return Request.Method.POST;
     }
 
     @Override

@@ -12,6 +12,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.android.volley.Request;
 
 /**
  * Creates a cart seeded with the given items and reports the new cart to the listener.
@@ -84,8 +85,7 @@ public class CreateShoppingCartRequest extends ShoppingCartRequest {
 
     @Override
     public int getMethod() {
-        // 1 is the Volley POST method code.
-        return 1;
+        return Request.Method.POST;
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.os.Bundle;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.android.volley.Request;
 
 /**
  * Deletes one cart by id. Success carries no cart data.
@@ -66,8 +67,7 @@ public class DeleteShoppingCartRequest extends ShoppingCartRequest {
 
     @Override
     public int getMethod() {
-        // 1 is the Volley POST method code.
-        return 1;
+        return Request.Method.POST;
     }
 
     @Override

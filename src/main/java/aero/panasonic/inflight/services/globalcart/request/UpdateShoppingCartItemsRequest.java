@@ -12,6 +12,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.android.volley.Request;
 
 /**
  * Sets new quantities for items in a cart. The body has the same shape as add_items, and only the
@@ -90,8 +91,7 @@ public class UpdateShoppingCartItemsRequest extends ShoppingCartRequest {
 
     @Override
     public int getMethod() {
-        // 1 is the Volley POST method code.
-        return 1;
+        return Request.Method.POST;
     }
 
     @Override

@@ -3,6 +3,8 @@ package aero.panasonic.inflight.services.recommendation.request;
 import aero.panasonic.inflight.services.ifedataservice.aidl.recommendation.requestparcelable.RecommendationRequestParcelable;
 import aero.panasonic.inflight.services.utils.Log;
 
+import com.android.volley.Request;
+
 import unnamed.DebugLog;
 
 /**
@@ -26,8 +28,7 @@ public class GetTrendingMediaRequest extends RecommendationBaseRequest {
 
     @Override
     public int getMethod() {
-        // GET
-        return 0;
+        return Request.Method.GET;
     }
 
     @Override

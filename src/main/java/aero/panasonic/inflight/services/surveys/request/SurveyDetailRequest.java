@@ -14,6 +14,8 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.android.volley.Request;
+
 import unnamed.DebugLog;
 
 /**
@@ -88,7 +90,7 @@ public class SurveyDetailRequest extends JsonRequest {
 
 	@Override
 	public int getMethod() {
-		return 0;
+		return Request.Method.GET;
 	}
 
 	@Override

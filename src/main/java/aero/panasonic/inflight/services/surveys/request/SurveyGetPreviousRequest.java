@@ -9,6 +9,7 @@ import aero.panasonic.inflight.services.utils.Log;
 import android.os.Bundle;
 
 import org.json.JSONObject;
+import com.android.volley.Request;
 
 /**
  * Requests the previous survey question set and passes it to the registered listener, always with
@@ -66,7 +67,7 @@ public class SurveyGetPreviousRequest extends JsonRequest {
 
 	@Override
 	public int getMethod() {
-		return 0;
+		return Request.Method.GET;
 	}
 
 	@Override

@@ -8,6 +8,7 @@ import aero.panasonic.inflight.services.utils.Log;
 import android.os.Bundle;
 
 import org.json.JSONObject;
+import com.android.volley.Request;
 
 /**
  * Asks whether a next question is available and reports the "is_available" flag to the registered
@@ -62,7 +63,7 @@ public class SurveyIsNextRequest extends JsonRequest {
 
 	@Override
 	public int getMethod() {
-		return 0;
+		return Request.Method.GET;
 	}
 
 	@Override
