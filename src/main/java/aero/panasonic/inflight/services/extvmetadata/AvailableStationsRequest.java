@@ -70,7 +70,7 @@ final class AvailableStationsRequest extends RequestBase {
                     ExtvMetadataV1.StationType stationType =
                         ExtvMetadataV1.StationType.AUDIO_VIDEO;
                     HashMap<String, String> descriptions = new HashMap<String, String>();
-                    String mId = "";
+                    String mid = "";
                     ArrayList<String> posterImageLanguages = new ArrayList<String>();
                     ArrayList<String> synopsisImageLanguages = new ArrayList<String>();
                     HashMap<String, String> posterImagesMap = new HashMap<String, String>();
@@ -109,7 +109,7 @@ final class AvailableStationsRequest extends RequestBase {
                     }
 
                     if (jsonStation.has("mid")) {
-                        mId = jsonStation.getString("mid");
+                        mid = jsonStation.getString("mid");
                     }
                     if (jsonStation.has("title")) {
                         JSONObject jsonObjectTitle = jsonStation.getJSONObject("title");
@@ -223,7 +223,7 @@ final class AvailableStationsRequest extends RequestBase {
                         titles,
                         descriptions,
                         stationType,
-                        mId,
+                        mid,
                         posterImageLanguages,
                         synopsisImageLanguages,
                         posterImagesMap,

@@ -300,7 +300,7 @@ public final class ExtvMetadataV1 {
 
         public StationInfo(int stationId, String callSign, boolean isDynamic,
         String mediaUri, ArrayList<String> audioLanguages, HashMap<String, String> titles, HashMap<String, String> descriptions,
-        StationType stationType, String comment, ArrayList<String> posterSizeSelector, ArrayList<String> synopsisSizeSelector,
+        StationType stationType, String mid, ArrayList<String> posterSizeSelector, ArrayList<String> synopsisSizeSelector,
         Map<String, String> posterSizeSelectorMap, Map<String, String> synopsisSizeSelectorMap) {
 
             this.stationId = stationId;
