@@ -81,9 +81,9 @@ final class ExtvMetadataController {
 
                 try {
                     service.cancelExtvMetadataRequest(controllerId, request.getRequestId());
-                } catch (Exception ample) {
-                    Log.e(tag, "Error in cancelExtvMetadataRequest.." + ample.getMessage());
-                    ample.printStackTrace();
+                } catch (Exception e) {
+                    Log.e(tag, "Error in cancelExtvMetadataRequest.." + e.getMessage());
+                    e.printStackTrace();
                 }
             }
         }

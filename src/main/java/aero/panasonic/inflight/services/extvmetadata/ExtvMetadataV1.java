@@ -500,12 +500,12 @@ public final class ExtvMetadataV1 {
         controller.getAvailableStations(listener);
     }
 
-    public void getStationPosterImage(int id, ImageDimension mdim, PosterImageListener listener) {
-        controller.getPosterImage(id, mdim, listener);
+    public void getStationPosterImage(int id, ImageDimension dimension, PosterImageListener listener) {
+        controller.getPosterImage(id, dimension, listener);
     }
 
-    public void getStationSynopsisImage(int id, ImageDimension mdim, SynopsisImageListener listener) {
-        controller.getStationSynopsisImage(id, mdim, listener);
+    public void getStationSynopsisImage(int id, ImageDimension dimension, SynopsisImageListener listener) {
+        controller.getStationSynopsisImage(id, dimension, listener);
     }
 
     public void getStationStatus(int id, StationStatusListener listener) {
