@@ -318,12 +318,12 @@ class PayPerViewController implements IfePayPerViewServiceConnection.IAodConnect
         }
     }
 
-    private void showPaymentForm(PaymentTransactionRequest sendStartTransactionRequest) {
+    private void showPaymentForm(PaymentTransactionRequest request) {
         if (paymentFormFragment != null) {
-            paymentFormFragment.showPaymentForm(sendStartTransactionRequest);
+            paymentFormFragment.showPaymentForm(request);
         } else {
             ensureFragment(view);
-            paymentFormFragment.showPaymentForm(sendStartTransactionRequest);
+            paymentFormFragment.showPaymentForm(request);
         }
     }
 

@@ -202,8 +202,8 @@ public class PaymentFormFragment extends Fragment {
 	/**
 	 * Stores the view the form is attached to; attachPlayer casts it to ViewGroup.
 	 */
-	public final void setParentView(View mPlayerView) {
-		  this.parentView = mPlayerView;
+	public final void setParentView(View parentView) {
+		  this.parentView = parentView;
 	}
 
 	private void attachPlayer() {
