@@ -87,13 +87,13 @@ public class BatchResponseController {
             this.pendingMessages = pendingMessages;
         }
 
-        public static void releaseHandler(ResponseThread mRdsHandlerThread) {
-            if (mRdsHandlerThread.handler != null) {
-                mRdsHandlerThread.handler.removeMessages(RequestHandler.MessageId.MsgNotifyResponse.ordinal());
-                mRdsHandlerThread.handler.removeMessages(RequestHandler.MessageId.MsgProcessBatchResponse.ordinal());
-                mRdsHandlerThread.handler.removeCallbacksAndMessages(null);
+        public static void releaseHandler(ResponseThread responseThread) {
+            if (responseThread.handler != null) {
+                responseThread.handler.removeMessages(RequestHandler.MessageId.MsgNotifyResponse.ordinal());
+                responseThread.handler.removeMessages(RequestHandler.MessageId.MsgProcessBatchResponse.ordinal());
+                responseThread.handler.removeCallbacksAndMessages(null);
 
-                mRdsHandlerThread.handler = null;
+                responseThread.handler = null;
             }
         }
 
