@@ -47,7 +47,7 @@ public class RecommendationsService extends IRecommendationService.Stub {
      * Only one counter serves all request types, so the numeric suffix of a message id is unique
      * across types.
      */
-    private volatile int reqeustId = 0;
+    private volatile int requestCounter = 0;
 
     private RecommendationsService(Context context) {
         requestQueue = RequestQueue.getInstance(context, InFlightServices.RECOMMENDATION_V1_SERVICE);
@@ -88,7 +88,7 @@ public class RecommendationsService extends IRecommendationService.Stub {
         // Builds an id from the request type name and the counter, for example
         // REQUEST_TRENDING_MEDIA0 and then REQUEST_SIMILAR_MEDIA1. It is synchronized so that
         // concurrent binder calls never read the same counter value.
-        return requestName + reqeustId++;
+        return requestName + requestCounter++;
     }
 
     @Override

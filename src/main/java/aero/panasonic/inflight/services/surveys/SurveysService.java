@@ -59,7 +59,7 @@ public class SurveysService extends ISurveysService.Stub
     /**
      * Changed only inside the synchronized getRequestId.
      */
-    private volatile int reqeustId = 0;
+    private volatile int requestCounter = 0;
     private RequestQueue requestQueue;
     private SurveyManager mSurveyManager;
     private SurveySummaryList mSurveySummaryList;
@@ -90,8 +90,8 @@ public class SurveysService extends ISurveysService.Stub
      */
     private synchronized String getRequestId(final String service)
     {
-        String requestId = service + reqeustId;
-        reqeustId++;
+        String requestId = service + requestCounter;
+        requestCounter++;
         return requestId;
     }
 
