@@ -1078,13 +1078,13 @@ import org.json.JSONObject;
 	}
 
 	/**
-	 * property must be the current value of the field selected by propertyValue; it only decides
+	 * currentValue must be the current value of the field selected by property; it only decides
 	 * whether anything changed. An id with no case here still notifies but stores nothing.
 	 */
-	private void updateString(String property, String value, FlightDataV2Info propertyValue) {
+	private void updateString(String currentValue, String value, FlightDataV2Info property) {
 
-		if (valueChanged(property, value)) {
-			switch (propertyValue) {
+		if (valueChanged(currentValue, value)) {
+			switch (property) {
 				case TAIL_NUMBER:
 					tailNumber = value;
 					break;
@@ -1132,18 +1132,18 @@ import org.json.JSONObject;
 				default:
 					break;
 			}
-			notifyUpdate(this, propertyValue);
+			notifyUpdate(this, property);
 		}
 	}
 
 	/**
-	 * Same rule as updateString, for the integer fields: property is the current value of the
-	 * field named by propertyValue.
+	 * Same rule as updateString, for the integer fields: currentValue is the current value of the
+	 * field named by property.
 	 */
-	private void updateInteger(Integer property, Integer value, FlightDataV2Info propertyValue) {
+	private void updateInteger(Integer currentValue, Integer value, FlightDataV2Info property) {
 
-		if (valueChanged(property, value)) {
-			switch (propertyValue) {
+		if (valueChanged(currentValue, value)) {
+			switch (property) {
 
 				case ALTITUDE:
 					altitude = value;
@@ -1191,7 +1191,7 @@ import org.json.JSONObject;
 				default:
 					break;
 			}
-			notifyUpdate(this, propertyValue);
+			notifyUpdate(this, property);
 		}
 	}
 
@@ -1199,19 +1199,19 @@ import org.json.JSONObject;
 		return departureCoordinates;
 	}
 
-	public final void setDepartureCoordinates(FlightDataCoordinates nodes) {
-		updateCoordinates(this.departureCoordinates, nodes, DEPARTURE_COORDINATES);
+	public final void setDepartureCoordinates(FlightDataCoordinates coordinates) {
+		updateCoordinates(this.departureCoordinates, coordinates, DEPARTURE_COORDINATES);
 	}
 
 	/**
 	 * Same compare, store and notify pattern as updateString, for the three coordinate fields.
 	 */
-	private void updateCoordinates(FlightDataCoordinates property,
+	private void updateCoordinates(FlightDataCoordinates currentValue,
 	                               FlightDataCoordinates value,
-	                               FlightDataV2Info propertyValue) {
+	                               FlightDataV2Info property) {
 
-		if (valueChanged(property, value)) {
-			switch (propertyValue) {
+		if (valueChanged(currentValue, value)) {
+			switch (property) {
 				case DEPARTURE_COORDINATES:
 					this.departureCoordinates = value;
 					break;
@@ -1224,7 +1224,7 @@ import org.json.JSONObject;
 				default:
 					break;
 			}
-			notifyUpdate(this, propertyValue);
+			notifyUpdate(this, property);
 		}
 	}
 
@@ -1232,16 +1232,16 @@ import org.json.JSONObject;
 		return destinationCoordinates;
 	}
 
-	public final void setDestinationCoordinates(FlightDataCoordinates nodes) {
-		updateCoordinates(this.destinationCoordinates, nodes, DESTINATION_COORDINATES);
+	public final void setDestinationCoordinates(FlightDataCoordinates coordinates) {
+		updateCoordinates(this.destinationCoordinates, coordinates, DESTINATION_COORDINATES);
 	}
 
 	public final FlightDataCoordinates getCurrentCoordinates() {
 		return currentCoordinates;
 	}
 
-	public final void setCurrentCoordinates(FlightDataCoordinates nodes) {
-		updateCoordinates(this.currentCoordinates, nodes, CURRENT_COORDINATES);
+	public final void setCurrentCoordinates(FlightDataCoordinates coordinates) {
+		updateCoordinates(this.currentCoordinates, coordinates, CURRENT_COORDINATES);
 	}
 
 	public final String getFlightNumber() {
@@ -1473,9 +1473,9 @@ import org.json.JSONObject;
 	/**
 	 * Replaces any earlier listener; only one listener is kept per controller.
 	 */
-	public final void startSubscription(List<FlightDataV2Info> property, FlightDataListener FlightDataListener) {
-		this.flightDataListener = FlightDataListener;
-		eventController.subscribe(property);
+	public final void startSubscription(List<FlightDataV2Info> events, FlightDataListener listener) {
+		this.flightDataListener = listener;
+		eventController.subscribe(events);
 	}
 
 	public final void clearFlightDataListener() {
