@@ -501,16 +501,16 @@ import org.json.JSONObject;
 	 * Nothing is queued when no listener is set, or after stop() has cleared the handler.
 	 * Otherwise the notification runs later on the handler's looper, after this call has returned.
 	 */
-	public static void notifyUpdate(FlightDataController FlightDataController,
+	public static void notifyUpdate(FlightDataController controller,
 	                         FlightDataV2Info property) {
-		final FlightDataListener listener = getFlightDataListener(FlightDataController);
+		final FlightDataListener listener = getFlightDataListener(controller);
 		if (listener == null) {
 			return;
 		}
-		final Handler handler = getHandler(FlightDataController);
+		final Handler handler = getHandler(controller);
 		if (handler != null) {
 			handler.post(new FlightDataNotifier(
-					FlightDataController
+					controller
 				,	property
 			));
 		}
