@@ -51,7 +51,7 @@ public class GlobalCartService extends IGlobalCartService.Stub {
     private volatile int serviceId = 0;
 
     private Map<Integer, String> packageNames = new ConcurrentHashMap<>();
-    private Map<Integer, IGlobalCartCallback> callbakcs = new ConcurrentHashMap<>();
+    private Map<Integer, IGlobalCartCallback> callbacks = new ConcurrentHashMap<>();
 
     Map<String, Map<String, ShoppingCart>> shoppingCarts = new HashMap<>();
     RequestQueue requestQueue;
@@ -120,7 +120,7 @@ public class GlobalCartService extends IGlobalCartService.Stub {
 
         // 登録済みの全コールバックへカートの利用可否を通知する
         private void notifyAvailability() {
-            Iterator<Map.Entry<Integer, IGlobalCartCallback>> iterator = GlobalCartService.this.callbakcs.entrySet().iterator();
+            Iterator<Map.Entry<Integer, IGlobalCartCallback>> iterator = GlobalCartService.this.callbacks.entrySet().iterator();
             while (iterator.hasNext()) {
                 Map.Entry<Integer, IGlobalCartCallback> entry = iterator.next();
                 try {
@@ -145,7 +145,7 @@ public class GlobalCartService extends IGlobalCartService.Stub {
      * @param errorCode エラーコード
      */
     final void onShoppingCartError(String packageName, int errorCode) {
-        Iterator<Map.Entry<Integer, IGlobalCartCallback>> iterator = callbakcs.entrySet().iterator();
+        Iterator<Map.Entry<Integer, IGlobalCartCallback>> iterator = callbacks.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry<Integer, IGlobalCartCallback> entry = iterator.next();
             try {
@@ -159,7 +159,7 @@ public class GlobalCartService extends IGlobalCartService.Stub {
     }
 
     final void onShoppingCartsReady(String packageName) {
-        Iterator<Map.Entry<Integer, IGlobalCartCallback>> iterator = callbakcs.entrySet().iterator();
+        Iterator<Map.Entry<Integer, IGlobalCartCallback>> iterator = callbacks.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry<Integer, IGlobalCartCallback> entry = iterator.next();
             try {
@@ -239,10 +239,10 @@ public class GlobalCartService extends IGlobalCartService.Stub {
                 public final void onError(int errorCode) {
                     Log.e(TAG, "CreateShoppingCartRequest.OnShoppingCartCreateListener.onError() " + errorCode);
                     try {
-                        if (null != callbakcs.get(clientId)) callbakcs.get(clientId).onError(messageId, errorCode);
+                        if (null != callbacks.get(clientId)) callbacks.get(clientId).onError(messageId, errorCode);
                     } catch (RemoteException e) {
                         Log.exception(e);
-                        callbakcs.remove(clientId);
+                        callbacks.remove(clientId);
                     }
                 }
                 @Override
@@ -251,10 +251,10 @@ public class GlobalCartService extends IGlobalCartService.Stub {
                     Map<String, ShoppingCart> carts = shoppingCarts.get(packageNames.get(clientId));
                     if (null != carts) carts.put(sc.getShoppingCartId(), sc);
                     try {
-                        if (null != callbakcs.get(clientId)) callbakcs.get(clientId).onShoppingCartCreated(messageId, sc.getShoppingCartId());
+                        if (null != callbacks.get(clientId)) callbacks.get(clientId).onShoppingCartCreated(messageId, sc.getShoppingCartId());
                     } catch (RemoteException e) {
                         Log.exception(e);
-                        callbakcs.remove(clientId);
+                        callbacks.remove(clientId);
                     }
                 }
             })
@@ -294,10 +294,10 @@ public class GlobalCartService extends IGlobalCartService.Stub {
                         public final void onError(int errorCode) {
                             Log.e(TAG, "DeleteShoppingCartRequest.OnShoppingCartDeleteListener.onError() " + errorCode);
                             try {
-                                if (null != callbakcs.get(clientId)) callbakcs.get(clientId).onError(messageId, errorCode);
+                                if (null != callbacks.get(clientId)) callbacks.get(clientId).onError(messageId, errorCode);
                             } catch (RemoteException e) {
                                 Log.exception(e);
-                                callbakcs.remove(clientId);
+                                callbacks.remove(clientId);
                             }
                         }
 
@@ -307,10 +307,10 @@ public class GlobalCartService extends IGlobalCartService.Stub {
                             Map<String, ShoppingCart> carts = shoppingCarts.get(packageNames.get(clientId));
                             if (null != carts) carts.remove(shoppingCartId);
                             try {
-                                if (null != callbakcs.get(clientId)) callbakcs.get(clientId).onOperationSucceed(messageId);
+                                if (null != callbacks.get(clientId)) callbacks.get(clientId).onOperationSucceed(messageId);
                             } catch (RemoteException e) {
                                 Log.exception(e);
-                                callbakcs.remove(clientId);
+                                callbacks.remove(clientId);
                             }
                         }
                     }).setPackageName(packageNames.get(clientId)).getRequest();
@@ -403,10 +403,10 @@ public class GlobalCartService extends IGlobalCartService.Stub {
                 public final void onError(int errorCode) {
                     Log.e(TAG, "AddShoppingCartItemsRequest.OnShoppingCartItemAddListener.onError() " + errorCode);
                     try {
-                        if (null != callbakcs.get(clientId)) callbakcs.get(clientId).onError(messageId, errorCode);
+                        if (null != callbacks.get(clientId)) callbacks.get(clientId).onError(messageId, errorCode);
                     } catch (RemoteException e) {
                         Log.exception(e);
-                        callbakcs.remove(clientId);
+                        callbacks.remove(clientId);
                     }
                 }
 
@@ -415,12 +415,12 @@ public class GlobalCartService extends IGlobalCartService.Stub {
                     Log.v(TAG, "AddShoppingCartItemsRequest.onShoppingCartItemAdded()");
                     Map<String, ShoppingCart> carts = shoppingCarts.get(packageNames.get(clientId));
                     if (null != carts) carts.put(sc.getShoppingCartId(), sc);
-                    if (null != callbakcs.get(clientId)) {
+                    if (null != callbacks.get(clientId)) {
                         try {
-                            callbakcs.get(clientId).onOperationSucceed(messageId);
+                            callbacks.get(clientId).onOperationSucceed(messageId);
                         } catch (RemoteException e) {
                             Log.exception(e);
-                            callbakcs.remove(clientId);
+                            callbacks.remove(clientId);
                         }
                     }
                 }
@@ -461,10 +461,10 @@ public class GlobalCartService extends IGlobalCartService.Stub {
                 public final void onError(int errorCode) {
                     Log.e(TAG, "UpdateShoppingCartItemsRequest.OnShoppingCartItemUpdateListener.onError() " + errorCode);
                     try {
-                        if (null != callbakcs.get(clientId)) callbakcs.get(clientId).onError(messageId, errorCode);
+                        if (null != callbacks.get(clientId)) callbacks.get(clientId).onError(messageId, errorCode);
                     } catch (RemoteException e) {
                         Log.exception(e);
-                        callbakcs.remove(clientId);
+                        callbacks.remove(clientId);
                     }
                 }
 
@@ -473,12 +473,12 @@ public class GlobalCartService extends IGlobalCartService.Stub {
                     Log.v(TAG, "UpdateShoppingCartItemsRequest.onShoppingCartItemUpdated()");
                     Map<String, ShoppingCart> carts = shoppingCarts.get(packageNames.get(clientId));
                     if (null != carts) carts.put(sc.getShoppingCartId(), sc);
-                    if (null != callbakcs.get(clientId)) {
+                    if (null != callbacks.get(clientId)) {
                         try {
-                            callbakcs.get(clientId).onOperationSucceed(messageId);
+                            callbacks.get(clientId).onOperationSucceed(messageId);
                         } catch (RemoteException e) {
                             Log.exception(e);
-                            callbakcs.remove(clientId);
+                            callbacks.remove(clientId);
                         }
                     }
                 }
@@ -494,7 +494,7 @@ public class GlobalCartService extends IGlobalCartService.Stub {
     @Override
     public void registerGlobalCartCallback(final int clientId, final String packageName, IGlobalCartCallback callback) throws RemoteException {
         packageNames.put(clientId, packageName);
-        callbakcs.put(clientId, callback);
+        callbacks.put(clientId, callback);
         if (null != shoppingCarts.get(packageName)) onShoppingCartsReady(packageName);
         else                                        fetchAllItems(packageName);
     }
