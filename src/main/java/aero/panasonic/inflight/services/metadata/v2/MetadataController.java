@@ -1075,9 +1075,9 @@ class MetadataController {
                 case MsgNotifyMetadataResponse:
                     Request request = (Request) msg.obj;
 
-                    Bundle res = bundle.getParcelable("RESPONSE");
+                    Bundle response = bundle.getParcelable("RESPONSE");
                     if (request != null) {
-                        request.onMetadataSuccess(res);
+                        request.onMetadataSuccess(response);
                     }
                     break;
                 case MsgNotifyMetadataError:
@@ -1372,21 +1372,21 @@ class MetadataController {
          */
         private String sendRequest(MetadataRequestParcelable metadataRequestParcelable) {
             Log.v(TAG, "sendRequest: " + metadataRequestParcelable);
-            String retString = "";
+            String requestId = "";
             try {
-                retString = dataApi.sendMetadataRequest(metadataRequestParcelable, callback
+                requestId = dataApi.sendMetadataRequest(metadataRequestParcelable, callback
                         .hashCode(), testMode);
             } catch (RemoteException e) {
                 Log.exception(e);
             }
 
-            return retString;
+            return requestId;
         }
 
         private String sendOptimizedRequest(MetadataRequestParcelable metadataRequestParcelable) {
 
             Log.v(TAG, "sendOptimizedRequest: " + metadataRequestParcelable);
-            String retString = "";
+            String requestId = "";
             try {
                 // The optimized service binder is fetched again on every send. The shared callback
                 // is registered with it each time under the same refId.
@@ -1398,7 +1398,7 @@ class MetadataController {
                         int refId = callback.hashCode();
                         Log.v(TAG, "refId=" + refId + ";");
                         metadataService.registerMetadataCallback(callback, refId, testMode);
-                        retString = metadataService.sendMetadataRequest
+                        requestId = metadataService.sendMetadataRequest
                                 (metadataRequestParcelable, refId, testMode);
 
                     } catch (RemoteException e) {
@@ -1408,7 +1408,7 @@ class MetadataController {
             } catch (RemoteException e) {
                 Log.exception(e);
             }
-            return retString;
+            return requestId;
         }
 
 
