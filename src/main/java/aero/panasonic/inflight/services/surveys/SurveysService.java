@@ -204,7 +204,7 @@ public class SurveysService extends ISurveysService.Stub
 
                         final ISurveysCallback callback = callbackMap.get(cbID);
                         final Bundle b = new Bundle();
-                        b.putParcelable("data", (SurveySummaryList) surveySummaryList);
+                        b.putParcelable("data", surveySummaryList);
 
                         if (callback != null) {
                             try {

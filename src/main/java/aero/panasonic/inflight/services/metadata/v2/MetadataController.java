@@ -308,7 +308,7 @@ class MetadataController {
                     RequestMediaMetadataList requestMediaMetadataList = new RequestMediaMetadataList
                             (controllerRef.get(),
                             mediaListener);
-                    ((MediaMetadataListFilter) requestMediaMetadataList.getFilter()).setMediaUris(mediaUris);
+                    requestMediaMetadataList.getFilter().setMediaUris(mediaUris);
                     requestMediaMetadataList.getFilter().setFlightIdentifierAttris
                             (getFlightIdentifierAttrs
                                     (controllerRef.get()));
@@ -791,7 +791,7 @@ class MetadataController {
                     RequestMediaMetadataList requestMediaMetadataList = new RequestMediaMetadataList
                             (controllerRef.get(),
                                     listener);
-                    ((MediaMetadataListFilter) requestMediaMetadataList.getFilter()).setMediaUris(mediaUris);
+                    requestMediaMetadataList.getFilter().setMediaUris(mediaUris);
                     requestMediaMetadataList.getFilter().setFlightIdentifierAttris
                             (getFlightIdentifierAttrs
                                     (controllerRef.get()));
@@ -2347,9 +2347,9 @@ class MetadataController {
             }
         }
 
-        ((MediaMetadataListFilter) requestMediaMetadataList.getFilter()).setMediaUris
+        requestMediaMetadataList.getFilter().setMediaUris
                 (mediaUris);
-        ((MediaMetadataListFilter) requestMediaMetadataList.getFilter()).setParentMediaUris
+        requestMediaMetadataList.getFilter().setParentMediaUris
                 (parentMediaUris);
 
         if (mediaItemRequestAttrs != null) {
@@ -2368,7 +2368,7 @@ class MetadataController {
             return null;
         }
 
-        ((MediaMetadataListFilter)requestMediaMetadataList.getFilter()).setMediaUris(mediaUris);
+        requestMediaMetadataList.getFilter().setMediaUris(mediaUris);
         return requestMediaMetadataList;
     }
 
