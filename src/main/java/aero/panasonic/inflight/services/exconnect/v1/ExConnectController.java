@@ -52,8 +52,8 @@ class ExConnectController {
   private Handler handler;
 
   public final void setListener(
-      final ExConnect.GroundConnectivityStatusChangedListener listenerVar) {
-    this.listener = listenerVar;
+      final ExConnect.GroundConnectivityStatusChangedListener listener) {
+    this.listener = listener;
   }
 
   public final void requestGroundConnectivityStatus(
