@@ -124,12 +124,12 @@ public final class Category {
         if (posterImages == null) {
             posterImages = new ArrayList<>();
             // The list must exist before addImages runs, because addImages appends to it directly.
-            addImages(json, FIELD_POSTER_IMAGE, 2);
+            addImages(json, FIELD_POSTER_IMAGE, ImageInfo.IMAGE_TYPE_POSTER);
         }
 
         if (synopsisImages == null) {
             synopsisImages = new ArrayList<>();
-            addImages(json, FIELD_SYNOPSIS_IMAGE, 1);
+            addImages(json, FIELD_SYNOPSIS_IMAGE, ImageInfo.IMAGE_TYPE_SYNOPSIS);
         }
         keysList.remove(FIELD_POSTER_IMAGE);
         keysList.remove(FIELD_SYNOPSIS_IMAGE);
@@ -181,12 +181,12 @@ public final class Category {
                                 image = new ImageInfo(imagetmp);
                                 image.setType(type);
                                 image.setSizeSelector(sizeSelector);
-                                if (type == 2) {
+                                if (type == ImageInfo.IMAGE_TYPE_POSTER) {
                                     if (posterImages == null) {
                                         posterImages = new ArrayList<>();
                                     }
                                     posterImages.add(image);
-                                } else if (type == 1) {
+                                } else if (type == ImageInfo.IMAGE_TYPE_SYNOPSIS) {
                                     if (synopsisImages == null) {
                                         synopsisImages = new ArrayList<>();
                                     }
@@ -216,9 +216,9 @@ public final class Category {
         for (String name : tmpMap.keySet()) {
             String url = tmpMap.get(name);
             ImageInfo imageInfo = new ImageInfo(url, null, null, type);
-            if (type == 2) {
+            if (type == ImageInfo.IMAGE_TYPE_POSTER) {
                 posterImages.add(imageInfo);
-            } else if (type == 1) {
+            } else if (type == ImageInfo.IMAGE_TYPE_SYNOPSIS) {
                 synopsisImages.add(imageInfo);
             }
         }

@@ -43,13 +43,13 @@ public class MediaItem {
                 ImageInfo info = new ImageInfo(image);
                 info.setType(Integer.parseInt(parts[0]));
                 info.setSizeSelector(Integer.parseInt(parts[1]));
-                (info.getType() == 2 ? posterImages : info.getType() == 1 ? synopsisImages : new ArrayList<ImageInfo>()).add(info);
+                (info.getType() == ImageInfo.IMAGE_TYPE_POSTER ? posterImages : info.getType() == ImageInfo.IMAGE_TYPE_SYNOPSIS ? synopsisImages : new ArrayList<ImageInfo>()).add(info);
             } catch (NumberFormatException e) {
                 // skip malformed image entries
             }
         }
-        addImageUrls("poster_url", 2, posterImages);
-        addImageUrls("synopsis_url", 1, synopsisImages);
+        addImageUrls("poster_url", ImageInfo.IMAGE_TYPE_POSTER, posterImages);
+        addImageUrls("synopsis_url", ImageInfo.IMAGE_TYPE_SYNOPSIS, synopsisImages);
         JSONArray array = json.optJSONArray("soundtracks");
         for (int i = 0; array != null && i < array.length(); i++) {
             if (array.optJSONObject(i) != null) {
