@@ -100,8 +100,8 @@ class PurchaseInfoRequest
             } else {
                 JSONObject error = response.getJSONObject("error");
                 if ((error != null) && (error.has("code"))) {
-                    int i = error.getInt("code");
-                    switch (i) {
+                    int code = error.getInt("code");
+                    switch (code) {
                         case 412:
                             try {
                                 if (error.has("purchasable_media_uris")) {
@@ -116,7 +116,7 @@ class PurchaseInfoRequest
                             post(new PurchaseInfoDispatcher(this, purchaseRequired, bundles));
                             break;
                         default:
-                            handleError(i);
+                            handleError(code);
                             break;
                     }
                 }
