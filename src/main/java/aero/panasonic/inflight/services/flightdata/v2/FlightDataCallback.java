@@ -294,8 +294,8 @@ class FlightDataCallback extends IFlightDataCallback.Stub {
         FlightDataController.handleWindSpeed(this.owner.controller, value);
 
         // The aircraft type comes from the configuration, not from the bundle.
-        String s = IICoreConfigDataSource.getInstance(FlightDataController.getContext(this.owner.controller)).getAirCraftType();
-        owner.controller.setAircraftType(s);
+        String aircraftType = IICoreConfigDataSource.getInstance(FlightDataController.getContext(this.owner.controller)).getAirCraftType();
+        owner.controller.setAircraftType(aircraftType);
         if (FlightDataController.getReadyListener(this.owner.controller) != null)
         {
             // This path does not clear the ready listener; ReadyPost on the JSON path does.
