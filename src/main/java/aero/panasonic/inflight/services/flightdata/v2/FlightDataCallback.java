@@ -220,10 +220,9 @@ class FlightDataCallback extends IFlightDataCallback.Stub {
         {
             try
             {
-                FlightDataController c = owner.controller;
-                Date val = Formatter.parseDate(value);
+                Date date = Formatter.parseDate(value);
                 // Unlike the JSON path, the parsed date is set without a null check.
-                c.setCurrentUtcDate(val);
+                owner.controller.setCurrentUtcDate(date);
             }
             catch (ParseException e)
             {
