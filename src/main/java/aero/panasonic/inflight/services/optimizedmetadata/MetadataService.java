@@ -72,14 +72,14 @@ public class MetadataService extends IMetadataService.Stub
 
         Log.v(TAG, "sendMetadataRequest() " + refId);
         String requestTag;
-        RequestType rt = request.getRequestType();
+        RequestType requestType = request.getRequestType();
         // The premium flag is applied to the process-wide connection before the controller is
         // picked and the request is processed.
         HttpAuthConnection.getInstance().setGroundMode(isPremium);
 
         final MetadataService service = this;
         // The controller is chosen by the request's type.
-        MetadataBaseController metadataBaseController = MetadataBaseController.getInstance(mContext, rt);
+        MetadataBaseController metadataBaseController = MetadataBaseController.getInstance(mContext, requestType);
 
         // The listener is attached to the request that processRequest returns, and that request's
         // id is what the caller gets back as its tag.
