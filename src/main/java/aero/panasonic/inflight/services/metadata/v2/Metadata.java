@@ -182,28 +182,28 @@ public class Metadata
         return mController.getCategoryMediaByCategoryId(categoryId, filter, mediaFields);
     }
 
-    public RequestMediaAggregate getChildMediaByAggregateMediaUri(String filter, Set<String> mediaFields,
+    public RequestMediaAggregate getChildMediaByAggregateMediaUri(String mediaUri, Set<String> mediaFields,
                                                                   OnMediaItemListReceivedListener listener)
     {
-        return mController.createMediaAggregateRequest(filter, mediaFields, listener);
+        return mController.createMediaAggregateRequest(mediaUri, mediaFields, listener);
     }
 
-    public List<MediaItem> getChildMediaByAggregateMediaUri(String filter, Set<String> mediaFields)
+    public List<MediaItem> getChildMediaByAggregateMediaUri(String mediaUri, Set<String> mediaFields)
         throws MetadataException
     {
-        return mController.getMediaAggregate(filter, mediaFields);
+        return mController.getMediaAggregate(mediaUri, mediaFields);
     }
 
-    public RequestMediaMetadata getMediaMetadataByMediaUri(String filter, Set<String> mediaFields,
+    public RequestMediaMetadata getMediaMetadataByMediaUri(String mediaUri, Set<String> mediaFields,
                                                            OnMediaItemReceivedListener listener)
     {
-        return mController.createMediaMetadataRequest(filter, mediaFields, listener);
+        return mController.createMediaMetadataRequest(mediaUri, mediaFields, listener);
     }
 
-    public MediaItem getMediaMetadataByMediaUri(String filter, Set<String> mediaFields)
+    public MediaItem getMediaMetadataByMediaUri(String mediaUri, Set<String> mediaFields)
         throws MetadataException
     {
-        return mController.getMediaMetadata(filter, mediaFields);
+        return mController.getMediaMetadata(mediaUri, mediaFields);
     }
 
     public RequestMediaMetadataList getMediaMetadataByMediaUris(List<String> inputUris, Set<String> mediaFields,
@@ -496,21 +496,21 @@ public class Metadata
             return controller.getMediaMetadataList(inputUris, mediaItemRequestAttrs);
         }
 
-        public RequestMediaAggregate getChildMediaByAggregateMediaUri(String filter,
+        public RequestMediaAggregate getChildMediaByAggregateMediaUri(String mediaUri,
                                                                       Set<String> mediaFields,
                                                                       MediaItemRequestAttrs mediaItemRequestAttrs,
                                                                       OnMediaItemListReceivedListener listener)
         {
-            return controller.createMediaAggregateRequest(filter, mediaFields,
+            return controller.createMediaAggregateRequest(mediaUri, mediaFields,
                                                                mediaItemRequestAttrs, listener);
         }
 
-        public MediaResponse getChildMediaByAggregateMediaUri(String filter,
+        public MediaResponse getChildMediaByAggregateMediaUri(String mediaUri,
                                                               Set<String> mediaFields,
                                                               MediaItemRequestAttrs mediaItemRequestAttrs)
             throws MetadataException
         {
-            return controller.getAdvancedMediaAggregate(filter, mediaFields, mediaItemRequestAttrs);
+            return controller.getAdvancedMediaAggregate(mediaUri, mediaFields, mediaItemRequestAttrs);
         }
 
         public RequestCategoryMedia getCategoryMediaByCategoryId(String categoryId,
