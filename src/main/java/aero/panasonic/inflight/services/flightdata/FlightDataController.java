@@ -138,13 +138,13 @@ class FlightDataController {
                 case DEPARTURE_COORDINATES: {
                     // Any text before the first '{' is dropped, so that only the embedded JSON
                     // object is parsed.
-                    final String corr = param1.substring(param1.indexOf('{'));
-                    setOriginCoordinates(parseCoordinate(new JSONObject(corr)));
+                    final String coordinatesJson = param1.substring(param1.indexOf('{'));
+                    setOriginCoordinates(parseCoordinate(new JSONObject(coordinatesJson)));
                     break;
                 }
                 case DESTINATION_COORDINATES: {
-                    final String corr = param1.substring(param1.indexOf('{'));
-                    setDestinationCoordinates(parseCoordinate(new JSONObject(corr)));
+                    final String coordinatesJson = param1.substring(param1.indexOf('{'));
+                    setDestinationCoordinates(parseCoordinate(new JSONObject(coordinatesJson)));
                     break;
                 }
                 case DISTANCE_FROM_DEPARTURE: {
@@ -187,8 +187,8 @@ class FlightDataController {
                     break;
                 }
                 case CURRENT_COORDINATES: {
-                    final String corr = param1.substring(param1.indexOf('{'));
-                    setCurrentCoordinates(parseCoordinate(new JSONObject(corr)));
+                    final String coordinatesJson = param1.substring(param1.indexOf('{'));
+                    setCurrentCoordinates(parseCoordinate(new JSONObject(coordinatesJson)));
                     break;
                 }
                 case TIME_AT_DESTINATION: {
@@ -1309,8 +1309,8 @@ class FlightDataController {
     /**
      * Stored as given, with no change detection and no notification.
      */
-    public final void setAircraftType(String aircradtType) {
-        this.aircraftType = aircradtType;
+    public final void setAircraftType(String aircraftType) {
+        this.aircraftType = aircraftType;
     }
 
     public final String getAirCraftType() {
@@ -1487,14 +1487,14 @@ class FlightDataController {
      * setFlightId may first post FLIGHT_ID. OPEN_FLIGHT is posted after it, and the handler
      * delivers the two in that order.
      */
-    public final void openFlight(String flight) {
+    public final void openFlight(String flightId) {
         Log.v(TAG, "openFlight");
-        setFlightId(flight);
+        setFlightId(flightId);
         notifyListener(FlightDataV1Info.OPEN_FLIGHT);
     }
-    public final void closeFlight(String flight) {
+    public final void closeFlight(String flightId) {
         Log.v(TAG, "closeFlight");
-        setFlightId(flight);
+        setFlightId(flightId);
         notifyListener(FlightDataV1Info.CLOSE_FLIGHT);
     }
     /**
