@@ -264,28 +264,28 @@ class PayPerViewController implements IfePayPerViewServiceConnection.IAodConnect
     }
 
     private void sendPurchaseInfoFallback(String bundleId, PurchaseInfoListener purchaseInfoListener) {
-        PaymentRequiredRequest sendPurchaseInfoRequest = new PaymentRequiredRequest(this,
+        PaymentRequiredRequest request = new PaymentRequiredRequest(this,
                 purchaseInfoListener);
         if ((bundleId == null) || bundleId.isEmpty() || (purchaseInfoListener == null)) {
-            handlerThread.notifyError(sendPurchaseInfoRequest,
+            handlerThread.notifyError(request,
                     Error.ERROR_REQUIRED_FIELD_MISSING.getErrorId(),
                     Error.ERROR_REQUIRED_FIELD_MISSING.name(), true);
         } else {
-            sendPurchaseInfoRequest.setBundleId(bundleId);
-            sendPurchaseInfoRequest.executeAsync();
+            request.setBundleId(bundleId);
+            request.executeAsync();
         }
     }
 
     private void sendPurchaseInfo(String bundleId, PurchaseInfoListener purchaseInfoListener) {
-        PurchaseInfoRequest sendPurchaseInfoRequest = new PurchaseInfoRequest(this,
+        PurchaseInfoRequest request = new PurchaseInfoRequest(this,
                 purchaseInfoListener);
         if ((bundleId == null) || bundleId.isEmpty() || (purchaseInfoListener == null)) {
-            handlerThread.notifyError(sendPurchaseInfoRequest,
+            handlerThread.notifyError(request,
                     Error.ERROR_REQUIRED_FIELD_MISSING.getErrorId(),
                     Error.ERROR_REQUIRED_FIELD_MISSING.name(), true);
         } else {
-            sendPurchaseInfoRequest.setBundleId(bundleId);
-            sendPurchaseInfoRequest.executeAsync();
+            request.setBundleId(bundleId);
+            request.executeAsync();
         }
     }
 
@@ -531,7 +531,7 @@ class PayPerViewController implements IfePayPerViewServiceConnection.IAodConnect
     public final void startPaymentTransaction(PurchasableBundle
             purchasableBundleRequest, final StartPaymentTransactionListener
             startPaymentTransactionListener) {
-        final PaymentTransactionRequest sendStartTransactionRequest = new PaymentTransactionRequest(this,
+        final PaymentTransactionRequest request = new PaymentTransactionRequest(this,
                 startPaymentTransactionListener);
         if (startPaymentTransactionListener != null) {
             DebugLog.appendAndLog(new StringBuilder("mPaymentFormFragment.isPaymentFormVisible(): "),
@@ -541,19 +541,19 @@ class PayPerViewController implements IfePayPerViewServiceConnection.IAodConnect
                 if (serviceConnection != null) {
                     serviceConnection.setPurchasableBundle(purchasableBundleRequest);
                 }
-                sendStartTransactionRequest.setFormId(buildRequestKey());
-                sendStartTransactionRequest.setBundle(purchasableBundleRequest);
-                sendStartTransactionRequest.
+                request.setFormId(buildRequestKey());
+                request.setBundle(purchasableBundleRequest);
+                request.
                         setThemeId(themeId);
-                sendStartTransactionRequest.setLanguageCode(
+                request.setLanguageCode(
                         formLanguage);
-                sendStartTransactionRequest.setRequestType(
+                request.setRequestType(
                         RequestType.REQUEST_PAYPER_VIEW_GET_PAYMENT_FORM);
-                sendStartTransactionRequest.refreshUrl();
-                showPaymentForm(sendStartTransactionRequest);
+                request.refreshUrl();
+                showPaymentForm(request);
             } else {
                 handlerThread.notifyError(
-                        sendStartTransactionRequest,
+                        request,
                         Error
                                 .ERROR_PAYMENT_TRANSACTION_ALREADY_IN_PROGRESS
                                 .getErrorId(),
@@ -563,7 +563,7 @@ class PayPerViewController implements IfePayPerViewServiceConnection.IAodConnect
             }
         } else {
             handlerThread.notifyError(
-                    sendStartTransactionRequest,
+                    request,
                     Error.ERROR_REQUIRED_FIELD_MISSING.getErrorId(),
                     Error.ERROR_REQUIRED_FIELD_MISSING.name(), true);
         }
