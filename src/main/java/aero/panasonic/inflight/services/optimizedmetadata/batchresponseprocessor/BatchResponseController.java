@@ -122,9 +122,9 @@ public class BatchResponseController {
             Log.v(TAG, "processBatchResponse " + requestId);
 
             Message msg = new Message();
-            Bundle bun = new Bundle();
-            bun.putString("requestId", requestId);
-            msg.setData(bun);
+            Bundle bundle = new Bundle();
+            bundle.putString("requestId", requestId);
+            msg.setData(bundle);
             // The enum ordinal is sent as the message code and mapped back with values(), so
             // reordering MessageId changes what each code means.
             msg.what = RequestHandler.MessageId.MsgProcessBatchResponse.ordinal();
@@ -186,12 +186,12 @@ public class BatchResponseController {
             Queue<String> responseQueue = BatchResponseMapper.getInstance().remove(requestId);
 
             while (!responseQueue.isEmpty()) {
-                String for_Loop_Response = responseQueue.remove();
-                if (for_Loop_Response == null) {
+                String responseJson = responseQueue.remove();
+                if (responseJson == null) {
                     continue;
                 }
                 try {
-                    JSONObject response = new JSONObject(for_Loop_Response);
+                    JSONObject response = new JSONObject(responseJson);
                     if (response.has("data")) {
                         Log.v(TAG, "Creating data object");
                         String path = response.optString("data");
