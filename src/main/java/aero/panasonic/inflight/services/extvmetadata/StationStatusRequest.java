@@ -30,32 +30,32 @@ final class StationStatusRequest extends RequestBase {
      * Malformed JSON also leaves it empty.
      */
     private static Bundle parseStationStatus(String json) {
-        Bundle stationStatuBundle = new Bundle();
+        Bundle stationStatusBundle = new Bundle();
         try {
             JSONObject jsonObjectStatus = new JSONObject(json);
             if (jsonObjectStatus.has("station_id")) {
                 // The id is kept as a string, unlike the int used when sending the request.
-                stationStatuBundle.putString("STATION_ID", jsonObjectStatus.getString("station_id"));
+                stationStatusBundle.putString("STATION_ID", jsonObjectStatus.getString("station_id"));
                 if (jsonObjectStatus.has("rx_status")) {
                     String status = jsonObjectStatus.getString("rx_status");
                     // Case-insensitive match against each StationStatus wire value. The enum
                     // constant name is stored, so receivers can turn it back with
                     // StationStatus.valueOf.
                     if (status.equalsIgnoreCase(ExtvMetadataV1.StationStatus.BLOCKED.getStationStatus())) {
-                        stationStatuBundle.putString("STATION_STATUS", ExtvMetadataV1.StationStatus.BLOCKED.name());
+                        stationStatusBundle.putString("STATION_STATUS", ExtvMetadataV1.StationStatus.BLOCKED.name());
                     } else if (status.equalsIgnoreCase(ExtvMetadataV1.StationStatus.OK.getStationStatus())) {
-                        stationStatuBundle.putString("STATION_STATUS", ExtvMetadataV1.StationStatus.OK.name());
+                        stationStatusBundle.putString("STATION_STATUS", ExtvMetadataV1.StationStatus.OK.name());
                     } else if (status.equalsIgnoreCase(ExtvMetadataV1.StationStatus.INVALID.getStationStatus())) {
-                        stationStatuBundle.putString("STATION_STATUS", ExtvMetadataV1.StationStatus.INVALID.name());
+                        stationStatusBundle.putString("STATION_STATUS", ExtvMetadataV1.StationStatus.INVALID.name());
                     } else if (status.equalsIgnoreCase(ExtvMetadataV1.StationStatus.TV_BLOCKED.getStationStatus())) {
-                        stationStatuBundle.putString("STATION_STATUS", ExtvMetadataV1.StationStatus.TV_BLOCKED.name());
+                        stationStatusBundle.putString("STATION_STATUS", ExtvMetadataV1.StationStatus.TV_BLOCKED.name());
                     } else if (status.equalsIgnoreCase(ExtvMetadataV1.StationStatus.NOT_AUTHORIZED.getStationStatus())) {
-                        stationStatuBundle.putString("STATION_STATUS", ExtvMetadataV1.StationStatus.NOT_AUTHORIZED.name());
+                        stationStatusBundle.putString("STATION_STATUS", ExtvMetadataV1.StationStatus.NOT_AUTHORIZED.name());
                     } else if (status.equalsIgnoreCase(ExtvMetadataV1.StationStatus.NOT_PRESENT.getStationStatus())) {
-                        stationStatuBundle.putString("STATION_STATUS", ExtvMetadataV1.StationStatus.NOT_PRESENT.name());
+                        stationStatusBundle.putString("STATION_STATUS", ExtvMetadataV1.StationStatus.NOT_PRESENT.name());
                     } else {
                         // Any unrecognised rx_status is reported as BLOCKED.
-                        stationStatuBundle.putString("STATION_STATUS", ExtvMetadataV1.StationStatus.BLOCKED.name());
+                        stationStatusBundle.putString("STATION_STATUS", ExtvMetadataV1.StationStatus.BLOCKED.name());
                     }
                 }
             }
@@ -64,7 +64,7 @@ final class StationStatusRequest extends RequestBase {
             Log.e(TAG, "parsing json error, which is not with a legal json object format");
             Log.e(TAG, "json string: " + json);
         }
-        return stationStatuBundle;
+        return stationStatusBundle;
     }
 
     /**
