@@ -281,12 +281,12 @@ public class GlobalCartService extends IGlobalCartService.Stub {
         if (!ifeServiceConnection.isReady())
             return SERVICE_ERROR;
 
-        final HashSet<String> sshIds = (HashSet<String>) bundle.getSerializable("SHOPPING_CART_IDS");
+        final HashSet<String> cartIds = (HashSet<String>) bundle.getSerializable("SHOPPING_CART_IDS");
         final String messageId = getRequestId(SERVICE_TYPE_DELETE_SHOPPING_CART);
 
         // 各カートに対してrequestを発行
-        if (null != sshIds)
-            for (final String shoppingCartId : sshIds) {
+        if (null != cartIds)
+            for (final String shoppingCartId : cartIds) {
                 StringRequest request = new DeleteShoppingCartRequest()
                     .setShoppingCartId(shoppingCartId)
                     .setOnShoppingCartCreateListener(new DeleteShoppingCartRequest.OnShoppingCartDeleteListener() {
