@@ -157,13 +157,13 @@ class AdLoggerController {
                 Log.v(TAG, "onServiceConnected(" + name + ", " + service.toString() + ")");
 
                 // Every failure path below leaves mService null, which keeps isConnected() false.
-                IDataApi dataservice = IDataApi.Stub.asInterface(service);
+                IDataApi dataApi = IDataApi.Stub.asInterface(service);
 
-                if (dataservice != null) {
+                if (dataApi != null) {
 
                     try {
                         mService = IAdLoggerService.Stub.asInterface(
-                                dataservice.requestService(mContext.getPackageName(),
+                                dataApi.requestService(mContext.getPackageName(),
                                         InFlightServices.INTERNAL.name()));
 
                         if (mService != null) {
