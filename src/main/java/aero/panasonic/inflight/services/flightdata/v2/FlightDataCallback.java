@@ -213,8 +213,8 @@ class FlightDataCallback extends IFlightDataCallback.Stub {
         String value = bundle.getString("36");
         FlightDataController.handleAltitude(owner.controller,value);
         value = bundle.getString("37");
-        String longitude = bundle.getString("38");
-        FlightDataController.handleCurrentCoordinates(owner.controller,value, longitude);
+        String secondValue = bundle.getString("38");
+        FlightDataController.handleCurrentCoordinates(owner.controller,value, secondValue);
         value = bundle.getString("34");
         if (value != null && !value.isEmpty())
         {
@@ -232,8 +232,8 @@ class FlightDataCallback extends IFlightDataCallback.Stub {
         value = bundle.getString("158");
         FlightDataController.handleDepartureUtcOffset(this.owner.controller,value);
         value = bundle.getString("39");
-        longitude = bundle.getString("40");
-        FlightDataController.handleDestinationCoordinates(this.owner.controller,value, longitude);
+        secondValue = bundle.getString("40");
+        FlightDataController.handleDestinationCoordinates(this.owner.controller,value, secondValue);
         value = bundle.getString("46");
         FlightDataController.handleDestinationIata(this.owner.controller,value);
         value = bundle.getString("42");
@@ -271,8 +271,8 @@ class FlightDataCallback extends IFlightDataCallback.Stub {
         value = bundle.getString("33");
         FlightDataController.handleHeadWindSpeed(this.owner.controller,value);
         value = bundle.getString("179");
-        longitude = bundle.getString("180");
-        FlightDataController.handleDepartureCoordinates(this.owner.controller,value,  longitude);
+        secondValue = bundle.getString("180");
+        FlightDataController.handleDepartureCoordinates(this.owner.controller,value,  secondValue);
         value = bundle.getString("47");
         FlightDataController.handleDepartureIata(this.owner.controller,value);
         value = bundle.getString("43");
