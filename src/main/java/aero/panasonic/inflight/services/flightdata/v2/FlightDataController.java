@@ -401,11 +401,11 @@ import org.json.JSONObject;
 			coordinates = controller.formatter.parseCurrentCoordinates(latitude, longitude);
 			if (coordinates != null && coordinates.Latitude != null
 			 && coordinates.Longitude != null) {
-				final FlightDataCoordinates currentNodes = new FlightDataCoordinates();
-				currentNodes.setLatitude(coordinates.Latitude);
-				currentNodes.setLongitude(coordinates.Longitude);
+				final FlightDataCoordinates newCoordinates = new FlightDataCoordinates();
+				newCoordinates.setLatitude(coordinates.Latitude);
+				newCoordinates.setLongitude(coordinates.Longitude);
 				controller.updateCoordinates(controller.currentCoordinates,
-						currentNodes, CURRENT_COORDINATES);
+						newCoordinates, CURRENT_COORDINATES);
 			} else {
 				controller.updateCoordinates(controller.currentCoordinates,
 						null, CURRENT_COORDINATES);
@@ -428,11 +428,11 @@ import org.json.JSONObject;
 		} else {
 			coordinate = controller.formatter.parseDepartureCoordinates(longitude, latitude);
 			if (coordinate.Latitude != null && coordinate.Longitude != null) {
-				final FlightDataCoordinates departureNodes = new FlightDataCoordinates();
-				departureNodes.setLatitude(coordinate.Latitude);
-				departureNodes.setLongitude(coordinate.Longitude);
+				final FlightDataCoordinates newCoordinates = new FlightDataCoordinates();
+				newCoordinates.setLatitude(coordinate.Latitude);
+				newCoordinates.setLongitude(coordinate.Longitude);
 				controller.updateCoordinates(controller.departureCoordinates,
-						departureNodes,
+						newCoordinates,
 						DEPARTURE_COORDINATES);
 			} else {
 				controller.updateCoordinates(controller.departureCoordinates,
@@ -453,11 +453,11 @@ import org.json.JSONObject;
 		} else {
 			coordinates = controller.formatter.parseDestinationCoordinates(latitude, longitude);
 			if (coordinates.Latitude != null && coordinates.Longitude != null) {
-				final FlightDataCoordinates destinationNodes = new FlightDataCoordinates();
-				destinationNodes.setLatitude(coordinates.Latitude);
-				destinationNodes.setLongitude(coordinates.Longitude);
+				final FlightDataCoordinates newCoordinates = new FlightDataCoordinates();
+				newCoordinates.setLatitude(coordinates.Latitude);
+				newCoordinates.setLongitude(coordinates.Longitude);
 				controller.updateCoordinates(controller.destinationCoordinates,
-						destinationNodes,
+						newCoordinates,
 						DESTINATION_COORDINATES);
 			} else {
 				controller.updateCoordinates(controller.destinationCoordinates,
