@@ -7,10 +7,10 @@ import app.common.services.CountryManager
 import com.solvilio.api.ApiClient
 import com.solvilio.model.Airport
 import com.solvilio.model.retail.PricingDetailsDay
-import e.o.o0.c1.e1.i.e.CalendarBaseItem
-import e.o.o0.c1.e1.i.e.CalendarPriceMonth
-import e.o.o0.c1.e1.i.e.MonthHeaderItem
-import e.o.o0.c1.e1.i.e.WeekItem
+import com.solvilio.views.nbook.calendar.widget.model.CalendarBaseItem
+import com.solvilio.views.nbook.calendar.widget.model.CalendarPriceMonth
+import com.solvilio.views.nbook.calendar.widget.model.MonthHeaderItem
+import com.solvilio.views.nbook.calendar.widget.model.WeekItem
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable

@@ -1,6 +1,6 @@
-package e.o.o0.c1.e1.i
+package com.solvilio.views.nbook.calendar.widget
 
-import e.o.o0.c1.e1.i.e.CalendarPriceMonth
+import com.solvilio.views.nbook.calendar.widget.model.CalendarPriceMonth
 
 /** What a calendar's list tells the calendar view. */
 interface CalendarViewCallbacks {

@@ -1,6 +1,5 @@
-package e.o.o0.c1.e1.i.e
+package com.solvilio.views.nbook.calendar.widget.model
 
-import com.solvilio.views.nbook.calendar.widget.model.CalendarItemType
 import org.joda.time.DateTime
 import org.joda.time.LocalDate
 

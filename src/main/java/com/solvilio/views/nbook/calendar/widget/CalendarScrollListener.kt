@@ -1,7 +1,6 @@
-package e.o.o0.c1.e1.i
+package com.solvilio.views.nbook.calendar.widget
 
 import androidx.recyclerview.widget.RecyclerView
-import com.solvilio.views.nbook.calendar.widget.CalendarView
 
 /** Asks for the prices of the month that scrolls to the top, and of the next. */
 class CalendarScrollListener(private val calendarView: CalendarView) : RecyclerView.OnScrollListener() {

@@ -1,4 +1,4 @@
-package e.o.o0.c1.e1.i
+package com.solvilio.views.nbook.calendar.widget
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView

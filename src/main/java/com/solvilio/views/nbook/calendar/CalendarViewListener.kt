@@ -1,4 +1,4 @@
-package e.o.o0.c1.e1
+package com.solvilio.views.nbook.calendar
 
 /** The screen a calendar view works for. */
 interface CalendarViewListener

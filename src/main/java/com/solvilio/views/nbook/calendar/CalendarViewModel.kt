@@ -1,4 +1,4 @@
-package e.o.o0.c1.e1
+package com.solvilio.views.nbook.calendar
 
 import androidx.lifecycle.MutableLiveData
 import org.joda.time.DateTime

@@ -1,4 +1,4 @@
-package e.o.o0.c1.e1.i.d
+package com.solvilio.views.nbook.calendar.widget.adapter
 
 import android.view.LayoutInflater
 import android.view.View
@@ -11,13 +11,13 @@ import com.solvilio.R
 import com.solvilio.views.nbook.calendar.widget.model.CalendarItemType
 import com.solvilio.views.nbook.calendar.widget.model.DayState
 import com.solvilio.views.nbook.calendar.widget.view.SquareContainerView
-import e.o.o0.c1.e1.CalendarViewModel
-import e.o.o0.c1.e1.DateRange
-import e.o.o0.c1.e1.i.CalendarViewCallbacks
-import e.o.o0.c1.e1.i.e.CalendarBaseItem
-import e.o.o0.c1.e1.i.e.CalendarPriceMonth
-import e.o.o0.c1.e1.i.e.MonthHeaderItem
-import e.o.o0.c1.e1.i.e.WeekItem
+import com.solvilio.views.nbook.calendar.CalendarViewModel
+import com.solvilio.views.nbook.calendar.DateRange
+import com.solvilio.views.nbook.calendar.widget.CalendarViewCallbacks
+import com.solvilio.views.nbook.calendar.widget.model.CalendarBaseItem
+import com.solvilio.views.nbook.calendar.widget.model.CalendarPriceMonth
+import com.solvilio.views.nbook.calendar.widget.model.MonthHeaderItem
+import com.solvilio.views.nbook.calendar.widget.model.WeekItem
 import org.joda.time.DateTime
 
 /**
