@@ -15,12 +15,6 @@ import com.solvilio.flutter.utilities.utilities.PhysicalMetrics
 import core.common.base.utils.AppUtils
 import com.solvilio.R.id as ViewIds
 import e.o.m0.ActivityUtils
-import e.o.o0.t0.a.FaresContentObserver
-import e.o.o0.t0.a.FaresErrorObserver
-import e.o.o0.t0.a.FaresLoadingObserver
-import e.o.o0.t0.a.FaresVisibilityObserver
-import e.o.o0.t0.a.FeaturedFaresAdapter
-import e.o.o0.t0.a.FeaturedFaresViewModel
 import com.solvilio.views.BaseFragment as BaseBookingFragment
 
 class FeaturedFaresFragment : BaseBookingFragment() {

@@ -1,7 +1,6 @@
-package e.o.o0.t0.a
+package com.solvilio.views.booking.featured
 
 import androidx.lifecycle.Observer
-import com.solvilio.views.booking.featured.FeaturedFaresFragment
 
 /** The carousel shows when there are fares to show. */
 class FaresVisibilityObserver(private val fragment: FeaturedFaresFragment) : Observer<Int> {

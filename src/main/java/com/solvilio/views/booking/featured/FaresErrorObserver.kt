@@ -1,8 +1,7 @@
-package e.o.o0.t0.a
+package com.solvilio.views.booking.featured
 
 import android.view.View
 import androidx.lifecycle.Observer
-import com.solvilio.views.booking.featured.FeaturedFaresFragment
 
 /** Fares that could not be fetched hide the carousel. */
 class FaresErrorObserver(private val fragment: FeaturedFaresFragment) : Observer<Boolean> {

@@ -1,11 +1,10 @@
-package e.o.o0.t0.a
+package com.solvilio.views.booking.featured
 
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import com.solvilio.R
 import com.solvilio.model.retail.Deals
-import com.solvilio.views.booking.featured.FeaturedFaresFragment
 
 /** Shows the fares fetched and the airport they leave from. */
 class FaresContentObserver(private val fragment: FeaturedFaresFragment) : Observer<Deals> {

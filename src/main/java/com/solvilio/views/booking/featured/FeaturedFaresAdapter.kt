@@ -1,4 +1,4 @@
-package e.o.o0.t0.a
+package com.solvilio.views.booking.featured
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
