@@ -17,7 +17,7 @@ import com.solvilio.model.ContactInformation
 import com.solvilio.views.help.HelpFragment
 import com.solvilio.views.models.InternationalContactUsViewModel
 import core.app.helpers.BrowserLauncher
-import e.o.o0.v0.InternationalNumbersArgs
+import com.solvilio.views.contact.InternationalNumbersArgs
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers

@@ -12,9 +12,6 @@ import com.solvilio.model.ContactEntry
 import com.solvilio.R.id as ViewIds
 import app.core.analytics.AnalyticsTracker
 import app.core.service.AccessibilityHelper
-import e.o.o0.v0.ContactClickListener
-import e.o.o0.v0.ContactUsBaseFragment
-import e.o.o0.v0.InternationalNumbersArgs
 
 class InternationalNumbersFragment : ContactUsBaseFragment() {
 	private val navArgs: InternationalNumbersArgs by navArgs()

@@ -1,4 +1,4 @@
-package e.o.o0.v0
+package com.solvilio.views.contact
 
 import android.view.View
 import com.solvilio.views.models.InternationalContactUsViewModel
