@@ -83,9 +83,9 @@ public final class CircularProgressBar extends ProgressBar {
         if (attrs != null) {
             TypedArray attributes = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.CircularProgressBar, 0, 0);
             try {
-                this.ringColor = attributes.getColor(1, ContextCompat.getColor(getContext(), R.color.primary));
-                this.ringBackground = attributes.getColor(0, ContextCompat.getColor(getContext(), R.color.accent));
-                this.ringThickness = attributes.getDimension(2, ringThickness);
+                this.ringColor = attributes.getColor(R.styleable.CircularProgressBar_ringColor, ContextCompat.getColor(getContext(), R.color.primary));
+                this.ringBackground = attributes.getColor(R.styleable.CircularProgressBar_ringBackground, ContextCompat.getColor(getContext(), R.color.accent));
+                this.ringThickness = attributes.getDimension(R.styleable.CircularProgressBar_ringThickness, ringThickness);
             } finally {
                 // Recycled in finally so the TypedArray is released even if a read throws.
                 attributes.recycle();
@@ -131,35 +131,30 @@ public final class CircularProgressBar extends ProgressBar {
         paint.setStrokeWidth(ringThickness);
         paint.setColor(ringBackground);
         if (canvas != null) {
-            float f = this.startAngle;
-            Paint paint2 = this.paint;
-
-            canvas.drawArc(rectF, f, 360f, false, paint2);
+            canvas.drawArc(rectF, this.startAngle, 360f, false, this.paint);
         }
 
         paint.setStrokeWidth(ringThickness);
         paint.setColor(ringColor);
         if (canvas != null) {
-            float f = this.startAngle;
             float progress = this.getProgress();
             // The scale is fixed at 3.6 degrees per unit whatever getMax() is, so 25 gives a
             // 90-degree arc and 100 gives a full ring.
-            float f2 = progress * (float) 3.6;
-            Paint paint = this.paint;
+            float sweepAngle = progress * (float) 3.6;
 
-            canvas.drawArc(rectF, f, f2, false, paint);
+            canvas.drawArc(rectF, this.startAngle, sweepAngle, false, this.paint);
         }
     }
 
-    public final void setRingBackground(int p) {
-        ringBackground = p;
+    public final void setRingBackground(int color) {
+        ringBackground = color;
     }
 
-    public final void setRingColor(int p) {
-        ringColor = p;
+    public final void setRingColor(int color) {
+        ringColor = color;
     }
 
-    public final void setRingThickness(float p) {
-        ringThickness = p;
+    public final void setRingThickness(float thickness) {
+        ringThickness = thickness;
     }
 }
