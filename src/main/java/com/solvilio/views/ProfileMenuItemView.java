@@ -37,7 +37,7 @@ public class ProfileMenuItemView extends ConstraintLayout {
     public boolean expanded;
 
     public ProfileMenuItemView(Context context) {
-        this(context, (AttributeSet) null);
+        this(context, null);
     }
 
     public ProfileMenuItemView(Context context, AttributeSet attrs) {
@@ -52,12 +52,12 @@ public class ProfileMenuItemView extends ConstraintLayout {
             TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ProfileMenuItemView, 0, 0);
 
             try {
-                // Attribute 0 is the title text appearance and 1 is its colour. The colour is
-                // applied after the appearance, so it overrides the appearance's colour.
-                int titleAppearence = a.getResourceId(0, R.style.TextAppearance_AppCompat_Subhead);
+                // The title colour is applied after the title text appearance, so it overrides the
+                // appearance's colour.
+                int titleAppearence = a.getResourceId(R.styleable.ProfileMenuItemView_menuTitleTextAppearance, R.style.TextAppearance_AppCompat_Subhead);
                 TextView titleView = (TextView)this.findViewCached(R.id.profile_menu_item_title);
                 titleView.setTextAppearance(context, titleAppearence);
-                int titleColor = a.getColor(1, ContextCompat.getColor(context, R.color.accent));
+                int titleColor = a.getColor(R.styleable.ProfileMenuItemView_menuTitleTextColor, ContextCompat.getColor(context, R.color.accent));
                 titleView = (TextView)this.findViewCached(R.id.profile_menu_item_title);
                 titleView.setTextColor(titleColor);
             } finally {
@@ -107,12 +107,12 @@ public class ProfileMenuItemView extends ConstraintLayout {
         // Null clears the text and hides the body so it takes no space.
         if (bodyText == null) {
             TextView profileBody = (TextView)this.findViewCached(R.id.profile_menu_item_body);
-            profileBody.setText((CharSequence)((String)null));
+            profileBody.setText(null);
             profileBody = (TextView)this.findViewCached(R.id.profile_menu_item_body);
             profileBody.setVisibility(View.GONE);
         } else {
             TextView profileBody = (TextView)this.findViewCached(R.id.profile_menu_item_body);
-            profileBody.setText((CharSequence)bodyText);
+            profileBody.setText(bodyText);
             profileBody = (TextView)this.findViewCached(R.id.profile_menu_item_body);
             profileBody.setVisibility(View.VISIBLE);
         }
@@ -128,7 +128,7 @@ public class ProfileMenuItemView extends ConstraintLayout {
             profileBody = (TextView)this.findViewCached(R.id.profile_menu_item_body);
             profileBody.setVisibility(View.VISIBLE);
         } else {
-            this.setBody((String)null);
+            this.setBody(null);
         }
 
     }
@@ -163,11 +163,10 @@ public class ProfileMenuItemView extends ConstraintLayout {
         expandButton.setImageResource(R.drawable.ic_collapse);
         // 300 ms. Each animation step passes its progress to expandingHandler, and expanded is set
         // as soon as the animation starts.
-        AppUtils.expand(this.animatedView, (long)300, new AnimationProgressListener() {
+        AppUtils.expand(this.animatedView, 300, new AnimationProgressListener() {
             @Override
             public final void onProgress(float it) {
-                Function1<? super Float, Unit> handler = expandingHandler;
-                handler.invoke(it);
+                expandingHandler.invoke(it);
             }
         });
         this.expanded = true;
@@ -177,7 +176,7 @@ public class ProfileMenuItemView extends ConstraintLayout {
         ImageView expandButton = (ImageView)this.findViewCached(R.id.profile_menu_item_expand_button);
         expandButton.setImageResource(R.drawable.ic_expand);
         // Same 300 ms duration as expand.
-        AppUtils.collapse(this.animatedView, (long)300);
+        AppUtils.collapse(this.animatedView, 300);
         this.expanded = false;
     }
 
@@ -202,15 +201,15 @@ public class ProfileMenuItemView extends ConstraintLayout {
      * Caches lookups by id. A lookup that found nothing stores null, so the next call searches
      * again.
      */
-    public View findViewCached(int i) {
+    public View findViewCached(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
 
-        View result = (View) this.viewCache.get(i);
+        View result = (View) this.viewCache.get(id);
         if (result == null) {
-            result = this.findViewById(i);
-            this.viewCache.put(i, result);
+            result = this.findViewById(id);
+            this.viewCache.put(id, result);
         }
         return result;
     }
