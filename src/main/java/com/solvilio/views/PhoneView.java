@@ -69,15 +69,15 @@ public final class PhoneView extends LinearLayout implements DeletableItem {
      * Caches lookups by id. A lookup that found nothing stores null, so the next call searches
      * again.
      */
-    public View findViewCached(int i) {
+    public View findViewCached(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
 
-        View result = (View) this.viewCache.get(i);
+        View result = (View) this.viewCache.get(id);
         if (result == null) {
-            result = this.findViewById(i);
-            this.viewCache.put(i, result);
+            result = this.findViewById(id);
+            this.viewCache.put(id, result);
         }
         return result;
     }
@@ -104,42 +104,42 @@ public final class PhoneView extends LinearLayout implements DeletableItem {
         // Rules, checked in order: a type with no number fails, a number with no type fails, and a
         // number outside 10 to 20 digits fails. The first failure wins, and every error goes on
         // the number layout.
-        TextInputLayout phoneTypeErrorMessage;
+        TextInputLayout phoneNumberLayout;
         if (this.isPhoneTypeFilled()) {
             AppCompatEditText phoneNumberEditText = (TextInputEditText) findViewCached(R.id.phoneNumberEditText);
             Editable text = phoneNumberEditText.getText();
             if (text == null || StringsKt.isBlank(text)) {
-                phoneTypeErrorMessage = (TextInputLayout) findViewCached(R.id.phoneNumberLayout);
-                AppUtils.setErrorText(phoneTypeErrorMessage, getContext().getString(R.string.profile_personal_info_phone_required));
+                phoneNumberLayout = (TextInputLayout) findViewCached(R.id.phoneNumberLayout);
+                AppUtils.setErrorText(phoneNumberLayout, getContext().getString(R.string.profile_personal_info_phone_required));
                 return false;
             }
         }
 
         AppCompatEditText phoneTypeEditText = (TextInputEditText) findViewCached(R.id.phoneTypeEditText);
-        Editable text1 = phoneTypeEditText.getText();
-        if (text1 == null || StringsKt.isBlank(text1)) {
+        Editable phoneType = phoneTypeEditText.getText();
+        if (phoneType == null || StringsKt.isBlank(phoneType)) {
             AppCompatEditText phoneNumberEditText = (TextInputEditText) findViewCached(R.id.phoneNumberEditText);
-            Editable text2 = phoneNumberEditText.getText();
+            Editable phoneNumber = phoneNumberEditText.getText();
 
-            if (text2 != null && !StringsKt.isBlank(text2)) {
-                phoneTypeErrorMessage = (TextInputLayout) findViewCached(R.id.phoneNumberLayout);
-                AppUtils.setErrorText(phoneTypeErrorMessage, getContext().getString(R.string.profile_personal_info_phone_required));
+            if (phoneNumber != null && !StringsKt.isBlank(phoneNumber)) {
+                phoneNumberLayout = (TextInputLayout) findViewCached(R.id.phoneNumberLayout);
+                AppUtils.setErrorText(phoneNumberLayout, getContext().getString(R.string.profile_personal_info_phone_required));
                 return false;
             }
         }
 
         AppCompatEditText phoneNumberEditText = (TextInputEditText) findViewCached(R.id.phoneNumberEditText);
-        Editable text3 = phoneNumberEditText.getText();
+        Editable phoneNumber = phoneNumberEditText.getText();
         // The length is checked only for a non-empty number, so two empty fields pass.
-        if (text3 != null && !StringsKt.isBlank(text3) && !this.isPhoneLengthValid()) {
-            phoneTypeErrorMessage = (TextInputLayout) findViewCached(R.id.phoneNumberLayout);
-            AppUtils.setErrorText(phoneTypeErrorMessage, getContext().getString(R.string.profile_personal_info_phone_validation_message));
+        if (phoneNumber != null && !StringsKt.isBlank(phoneNumber) && !this.isPhoneLengthValid()) {
+            phoneNumberLayout = (TextInputLayout) findViewCached(R.id.phoneNumberLayout);
+            AppUtils.setErrorText(phoneNumberLayout, getContext().getString(R.string.profile_personal_info_phone_validation_message));
             return false;
         }
 
         // Reached only when every rule passes; clears any earlier error.
-        phoneTypeErrorMessage = (TextInputLayout) findViewCached(R.id.phoneNumberLayout);
-        AppUtils.setErrorText(phoneTypeErrorMessage, null);
+        phoneNumberLayout = (TextInputLayout) findViewCached(R.id.phoneNumberLayout);
+        AppUtils.setErrorText(phoneNumberLayout, null);
         return true;
     }
 
@@ -154,13 +154,13 @@ public final class PhoneView extends LinearLayout implements DeletableItem {
         int length = 0;
 
         if (text != null) {
-            Object digitsOnly = TextExtensions.digitsOnly(text);
+            String digitsOnly = TextExtensions.digitsOnly(text);
 
             if (digitsOnly != null) {
-                digitsOnly = StringsKt.trim((String) digitsOnly).toString();
+                digitsOnly = StringsKt.trim(digitsOnly).toString();
 
                 if (digitsOnly != null) {
-                    length = ((String) digitsOnly).length();
+                    length = digitsOnly.length();
                 }
             }
         }
@@ -190,35 +190,27 @@ public final class PhoneView extends LinearLayout implements DeletableItem {
     }
 
     public final TextInputEditText getPhoneNumberEditText() {
-        TextInputEditText phoneNumberEditText = (TextInputEditText) findViewCached(R.id.phoneNumberEditText);
-        return phoneNumberEditText;
+        return (TextInputEditText) findViewCached(R.id.phoneNumberEditText);
     }
 
     public final TextInputLayout getPhoneNumberLayout() {
-        TextInputLayout phoneNumberLayout = (TextInputLayout) findViewCached(R.id.phoneNumberLayout);
-        return phoneNumberLayout;
+        return (TextInputLayout) findViewCached(R.id.phoneNumberLayout);
     }
 
     public final Observable<CharSequence> getPhoneNumberObservable() {
-        Observable<CharSequence> phoneNumberChanges = this.phoneNumberChanges;
-
-        return phoneNumberChanges;
+        return this.phoneNumberChanges;
     }
 
     public final TextInputEditText getPhoneTypeEditText() {
-        TextInputEditText phoneTypeEditText = (TextInputEditText) findViewCached(R.id.phoneTypeEditText);
-        return phoneTypeEditText;
+        return (TextInputEditText) findViewCached(R.id.phoneTypeEditText);
     }
 
     public final TextInputLayout getPhoneTypeLayout() {
-        TextInputLayout phoneTypeLayout = (TextInputLayout) findViewCached(R.id.phoneTypeLayout);
-        return phoneTypeLayout;
+        return (TextInputLayout) findViewCached(R.id.phoneTypeLayout);
     }
 
     public final InitialValueObservable<CharSequence> getPhoneTypeObservable() {
-        InitialValueObservable<CharSequence> phoneTypeChanges = this.phoneTypeChanges;
-
-        return phoneTypeChanges;
+        return this.phoneTypeChanges;
     }
 
     @Override
@@ -273,17 +265,13 @@ public final class PhoneView extends LinearLayout implements DeletableItem {
     public final void initViews(Context context) {
         LayoutInflater.from(context).inflate(R.layout.view_phone, this, true);
         // Created right after inflation, because the streams need the inflated fields.
-        InitialValueObservable<CharSequence> source = RxTextView.textChanges((TextInputEditText) findViewCached(R.id.phoneTypeEditText));
-        this.phoneTypeChanges = source;
-        Observable<CharSequence> phoneNumberSource = RxTextView
+        this.phoneTypeChanges = RxTextView.textChanges((TextInputEditText) findViewCached(R.id.phoneTypeEditText));
+        this.phoneNumberChanges = RxTextView
                 .textChanges((TextInputEditText) findViewCached(R.id.phoneNumberEditText))
                 .map(DigitsOnlyMapper.INSTANCE);
 
-        this.phoneNumberChanges = phoneNumberSource;
-
         TextInputEditText phoneNumberEditText = (TextInputEditText) findViewCached(R.id.phoneNumberEditText);
-        PhoneNumberFormattingTextWatcher phoneNumberFormattingTextWatcher = new PhoneNumberFormattingTextWatcher();
-        phoneNumberEditText.addTextChangedListener(phoneNumberFormattingTextWatcher);
+        phoneNumberEditText.addTextChangedListener(new PhoneNumberFormattingTextWatcher());
 
         ImageButton deleteButton = (ImageButton) findViewCached(R.id.deleteButton);
         // Hidden until a delete handler is set.
