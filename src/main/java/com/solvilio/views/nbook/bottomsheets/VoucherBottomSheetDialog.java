@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import androidx.fragment.app.Fragment;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModel;
@@ -95,19 +94,16 @@ public final class VoucherBottomSheetDialog extends BaseBottomSheetDialog {
       super.onCreateDialog(savedInstanceState);
       // The factory only runs when this fragment's store has no VoucherViewModel yet, so arguments
       // are read once per view model. Missing arguments are parsed as an empty bundle.
-      ViewModel model = ViewModelProviders.of(this, new ViewModelProvider.Factory() {
+      this.viewModel = ViewModelProviders.of(this, new ViewModelProvider.Factory() {
          @Override
          public <T extends ViewModel> T create(Class<T> modelClass) {
-            VoucherArguments.Companion companion = VoucherArguments.Companion;
             Bundle arguments = VoucherBottomSheetDialog.this.getArguments();
             if (arguments == null) {
                arguments = new Bundle();
             }
-            VoucherArguments voucherArguments = companion.fromBundle(arguments);
-            return (T) new VoucherViewModel(voucherArguments);
+            return (T) new VoucherViewModel(VoucherArguments.Companion.fromBundle(arguments));
          }
       }).get(VoucherViewModel.class);
-      this.viewModel = (VoucherViewModel) model;
       return inflater.inflate(R.layout.bottom_sheet_voucher_view, container, false);
    }
 
@@ -126,8 +122,8 @@ public final class VoucherBottomSheetDialog extends BaseBottomSheetDialog {
       RecyclerView recyclerView = (RecyclerView) this._$_findCachedViewById(R.id.voucherRecyclerView);
       if (recyclerView != null) {
          Context context = this.getContext();
-         // Orientation 1 is vertical, so vouchers are listed top to bottom.
-         recyclerView.setLayoutManager(new LinearLayoutManager(context, 1, false));
+         // Vouchers are listed top to bottom.
+         recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
       }
 
       VoucherViewModel model = this.viewModel;
@@ -178,8 +174,7 @@ public final class VoucherBottomSheetDialog extends BaseBottomSheetDialog {
             // The value must be non-null, because unboxing a null resource id here throws.
             Integer textRes = (Integer) value;
             Button cancelButton = (MaterialButton) VoucherBottomSheetDialog.this._$_findCachedViewById(R.id.cancelButton);
-            Fragment fragment = VoucherBottomSheetDialog.this;
-            cancelButton.setText(fragment.getText(textRes.intValue()));
+            cancelButton.setText(VoucherBottomSheetDialog.this.getText(textRes.intValue()));
          }
       });
       model = this.viewModel;
