@@ -64,7 +64,6 @@ public final class FlightCabinFareBundleBottomSheetDialog extends BaseBottomShee
     public void onItemSelectClicked(FareBundleItem fareBundleItem) {
         Intrinsics.checkParameterIsNotNull(fareBundleItem, "item");
         FareBundleAdapter fareBundleAdapter;
-        String str;
         // Tapping the selected bundle again deselects it and empties the select button.
         if (fareBundleItem.selected) {
             fareBundleItem.selected = false;
@@ -98,12 +97,10 @@ public final class FlightCabinFareBundleBottomSheetDialog extends BaseBottomShee
                 ((CabinFareSelectButtonContainer) _$_findCachedViewById(R.id.fareSelectButtonContainer)).setFare(fareBundleItem.title, fareBundleItem.price + " " + fareBundleItem.currency);
                 return;
             }
-            str = "fareBundleAdapter";
-            Intrinsics.throwUninitializedPropertyAccessException(str);
+            Intrinsics.throwUninitializedPropertyAccessException("fareBundleAdapter");
             throw null;
         }
-        str = "fareBundleAdapter";
-        Intrinsics.throwUninitializedPropertyAccessException(str);
+        Intrinsics.throwUninitializedPropertyAccessException("fareBundleAdapter");
         throw null;
     }
 
@@ -133,26 +130,25 @@ public final class FlightCabinFareBundleBottomSheetDialog extends BaseBottomShee
             FlightOption flightOption = parser.parse(arguments).flightOption;
             FareBundleSelectionListener listener = FareBundleArguments.parser.parse(arguments).listener;
             // Hard-coded cabins and fare bundles
-            List d = CollectionsKt.listOf(new FareBundleItem[]{
+            List economyBundles = CollectionsKt.listOf(new FareBundleItem[]{
                     new FareBundleItem("Basic", "298.89", "CAD", CollectionsKt.listOf(new String[]{"Fee for flight changes or cancellations", "Personal pod with lie-flat seats", "Dine Anytime (Transatlantic only)", "Beverages (including wine, beer, & spirits)", "2 free checked bags"}), false, false),
                     new FareBundleItem("Econo", "322.90", "CAD", CollectionsKt.listOf(new String[]{"Fee for flight changes or cancellations", "Personal pod with lie-flat seats", "Dine Anytime (Transatlantic only)", "Beverages (including wine, beer, & spirits)", "2 free checked bags"}), false, false),
                     new FareBundleItem("Econo-Flex", "407.90", "CAD", CollectionsKt.listOf(new String[]{"Fee for flight changes or cancellations", "Personal pod with lie-flat seats", "Dine Anytime (Transatlantic only)", "Beverages (including wine, beer, & spirits)", "2 free checked bags"}), false, false)});
-            List c = CollectionsKt.listOf(new FareBundleItem("Basic", "298.89", "CAD", CollectionsKt.listOf(new String[]{"Fee for flight changes or cancellations", "Personal pod with lie-flat seats", "Dine Anytime (Transatlantic only)", "Beverages (including wine, beer, & spirits)", "2 free checked bags"}), false, false));
-            List d2 = CollectionsKt.listOf(new FareBundleItem[]{
+            List premiumBundles = CollectionsKt.listOf(new FareBundleItem("Basic", "298.89", "CAD", CollectionsKt.listOf(new String[]{"Fee for flight changes or cancellations", "Personal pod with lie-flat seats", "Dine Anytime (Transatlantic only)", "Beverages (including wine, beer, & spirits)", "2 free checked bags"}), false, false));
+            List businessBundles = CollectionsKt.listOf(new FareBundleItem[]{
                     new FareBundleItem("Basic", "298.89", "CAD", CollectionsKt.listOf(new String[]{"Fee for flight changes or cancellations", "Personal pod with lie-flat seats", "Dine Anytime (Transatlantic only)", "Beverages (including wine, beer, & spirits)", "2 free checked bags"}), false, false),
                     new FareBundleItem("Econo", "322.90", "CAD", CollectionsKt.listOf(new String[]{"Fee for flight changes or cancellations", "Personal pod with lie-flat seats", "Dine Anytime (Transatlantic only)", "Beverages (including wine, beer, & spirits)", "2 free checked bags"}), false, false)});
-            List d3 = CollectionsKt.listOf(new CabinFareHeader[]{new CabinFareHeader("Economy", "298.89", "CAD", d), new CabinFareHeader("Premium", "941.89", "CAD", c), new CabinFareHeader("Business", "1,458.89", "CAD", d2)});
+            List cabinHeaders = CollectionsKt.listOf(new CabinFareHeader[]{new CabinFareHeader("Economy", "298.89", "CAD", economyBundles), new CabinFareHeader("Premium", "941.89", "CAD", premiumBundles), new CabinFareHeader("Business", "1,458.89", "CAD", businessBundles)});
             RecyclerView recyclerView = this.cabinTypeRecyclerView;
-            String str = "cabinTypeRecyclerView";
             if (recyclerView != null) {
                 Context requireContext = requireContext();
                 Intrinsics.checkExpressionValueIsNotNull(requireContext, "requireContext()");
                 // The decoration gets 16 and the header count.
-                recyclerView.addItemDecoration(new CabinTypeSpacingDecoration(requireContext, 16, d3.size()));
+                recyclerView.addItemDecoration(new CabinTypeSpacingDecoration(requireContext, 16, cabinHeaders.size()));
                 // Three columns, one per cabin header, so all headers fit on one row.
                 recyclerView.setLayoutManager(new GridLayoutManager(requireContext(), 3));
                 ListAdapter<CabinFareHeader, CabinTypeViewHolder> cabinTypeAdapter = new CabinTypeAdapter(this);
-                cabinTypeAdapter.submitList(d3);
+                cabinTypeAdapter.submitList(cabinHeaders);
                 recyclerView.setAdapter(cabinTypeAdapter);
                 // Starts with no list; bundles appear only after a header is selected.
                 this.fareBundleAdapter = new FareBundleAdapter(this);
@@ -171,7 +167,7 @@ public final class FlightCabinFareBundleBottomSheetDialog extends BaseBottomShee
                 Intrinsics.throwUninitializedPropertyAccessException("fareBundleRecyclerView");
                 throw null;
             }
-            Intrinsics.throwUninitializedPropertyAccessException(str);
+            Intrinsics.throwUninitializedPropertyAccessException("cabinTypeRecyclerView");
             throw null;
         }
     }
@@ -183,18 +179,18 @@ public final class FlightCabinFareBundleBottomSheetDialog extends BaseBottomShee
         }
     }
 
-    public View _$_findCachedViewById(int i) {
+    public View _$_findCachedViewById(int id) {
         if (this._$_findViewCache == null) {
             this._$_findViewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
+        View view = (View) this._$_findViewCache.get(Integer.valueOf(id));
         if (view == null) {
-            View view2 = getView();
-            if (view2 == null) {
+            View root = getView();
+            if (root == null) {
                 return null;
             }
-            view = view2.findViewById(i);
-            this._$_findViewCache.put(Integer.valueOf(i), view);
+            view = root.findViewById(id);
+            this._$_findViewCache.put(Integer.valueOf(id), view);
         }
         return view;
     }
@@ -210,17 +206,17 @@ public final class FlightCabinFareBundleBottomSheetDialog extends BaseBottomShee
      * state carries over.
      */
     @Override
-    public void onCabinFareHeaderSelected(CabinFareHeader cabinFareHeader, boolean z) {
+    public void onCabinFareHeaderSelected(CabinFareHeader cabinFareHeader, boolean selected) {
         Intrinsics.checkParameterIsNotNull(cabinFareHeader, "cabinFareHeader");
         FareBundleAdapter fareBundleAdapter = this.fareBundleAdapter;
         if (fareBundleAdapter != null) {
-            for (FareBundleItem fareBundleItem : (Iterable<FareBundleItem>) fareBundleAdapter.getCurrentList()) {
+            for (FareBundleItem fareBundleItem : fareBundleAdapter.getCurrentList()) {
                 fareBundleItem.selected = false;
                 fareBundleItem.expanded = false;
             }
             ((CabinFareSelectButtonContainer) _$_findCachedViewById(R.id.fareSelectButtonContainer)).resetSelection();
-            // z true shows this header's bundles; false empties the list.
-            if (z) {
+            // selected shows this header's bundles; not selected empties the list.
+            if (selected) {
                 fareBundleAdapter = this.fareBundleAdapter;
                 if (fareBundleAdapter != null) {
                     fareBundleAdapter.submitList(cabinFareHeader.fareBundles);
