@@ -41,7 +41,7 @@ public final class CabinBottomSheetDialog extends BaseBottomSheetDialog {
         Bundle arguments = dialog.getArguments();
         if (arguments != null) {
             CabinBottomSheetArguments.Parser parser = CabinBottomSheetArguments.parser;
-            Intrinsics.checkExpressionValueIsNotNull((Object) arguments, "it");
+            Intrinsics.checkExpressionValueIsNotNull(arguments, "it");
             selectionListener = parser.parse(arguments).selectionListener;
         } else {
             selectionListener = null;
@@ -57,7 +57,7 @@ public final class CabinBottomSheetDialog extends BaseBottomSheetDialog {
         Bundle arguments = getArguments();
         if (arguments != null) {
             CabinBottomSheetArguments.Parser parser = CabinBottomSheetArguments.parser;
-            Intrinsics.checkExpressionValueIsNotNull((Object) arguments, "it");
+            Intrinsics.checkExpressionValueIsNotNull(arguments, "it");
             String cabinValue = parser.parse(arguments).cabinValue;
             if (cabinValue != null) {
                 return cabinValue;
@@ -74,7 +74,7 @@ public final class CabinBottomSheetDialog extends BaseBottomSheetDialog {
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        int i;
+        int noCabinPreset;
         Context context;
         Intrinsics.checkParameterIsNotNull(view, "view");
         super.onViewCreated(view, bundle);
@@ -124,34 +124,34 @@ public final class CabinBottomSheetDialog extends BaseBottomSheetDialog {
         ((ButtonCheckbox) _$_findCachedViewById(R.id.businessCheckBox)).setOnChangedListener(new BusinessCheckedListener(this));
         String cabinValue = getCabinValue();
         // A cabin value equal to neither code's string leaves both boxes unchecked.
-        if (Intrinsics.areEqual((Object) cabinValue, (Object) CabinCode.ECONOMY.getValue())) {
+        if (Intrinsics.areEqual(cabinValue, CabinCode.ECONOMY.getValue())) {
             ((ButtonCheckbox) _$_findCachedViewById(R.id.economyCheckBox)).setChecked(true);
-        } else if (Intrinsics.areEqual((Object) cabinValue, (Object) CabinCode.ENHANCED.getValue())) {
+        } else if (Intrinsics.areEqual(cabinValue, CabinCode.ENHANCED.getValue())) {
             ((ButtonCheckbox) _$_findCachedViewById(R.id.businessCheckBox)).setChecked(true);
         }
         MaterialButton materialButton = (MaterialButton) _$_findCachedViewById(R.id.cancelButton);
         Intrinsics.checkExpressionValueIsNotNull(materialButton, "cancelButton");
-        CharSequence cabinValue2 = getCabinValue();
+        CharSequence presetCabin = getCabinValue();
         // Label is Cancel when no cabin was preset and Clear otherwise; with no context attached
         // the text becomes null.
-        if (cabinValue2 == null || cabinValue2.length() == 0) {
-            i = 1;
+        if (presetCabin == null || presetCabin.length() == 0) {
+            noCabinPreset = 1;
         } else {
-            i = 0;
+            noCabinPreset = 0;
         }
-        String str = null;
-        if (i != 0) {
+        String label = null;
+        if (noCabinPreset != 0) {
             context = getContext();
             if (context != null) {
-                str = context.getString(R.string.Cancel);
+                label = context.getString(R.string.Cancel);
             }
         } else {
             context = getContext();
             if (context != null) {
-                str = context.getString(R.string.Clear);
+                label = context.getString(R.string.Clear);
             }
         }
-        materialButton.setText(str);
+        materialButton.setText(label);
     }
 
     public void _$_clearFindViewByIdCache() {
@@ -165,20 +165,20 @@ public final class CabinBottomSheetDialog extends BaseBottomSheetDialog {
      * Caches views by id for the current view hierarchy; returns null before the view exists or
      * after it is destroyed.
      */
-    public View _$_findCachedViewById(int i) {
+    public View _$_findCachedViewById(int id) {
         if (this._$_findViewCache == null) {
             this._$_findViewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
+        View view = (View) this._$_findViewCache.get(Integer.valueOf(id));
         // A cached null counts as a miss, so ids that are not found get looked up again on each
         // call.
         if (view == null) {
-            View view2 = getView();
-            if (view2 == null) {
+            View root = getView();
+            if (root == null) {
                 return null;
             }
-            view = view2.findViewById(i);
-            this._$_findViewCache.put(Integer.valueOf(i), view);
+            view = root.findViewById(id);
+            this._$_findViewCache.put(Integer.valueOf(id), view);
         }
         return view;
     }
@@ -191,10 +191,10 @@ public final class CabinBottomSheetDialog extends BaseBottomSheetDialog {
     }
 
     /**
-     * When z is true, the given checkbox is unchecked before the enabled state is worked out.
+     * When checked is true, the given checkbox is unchecked before the enabled state is worked out.
      */
-    public final void updateConfirmButton(boolean z, ButtonCheckbox buttonCheckbox) {
-        if (z) {
+    public final void updateConfirmButton(boolean checked, ButtonCheckbox buttonCheckbox) {
+        if (checked) {
             buttonCheckbox.setChecked(false);
         }
         MaterialButton materialButton = (MaterialButton) _$_findCachedViewById(R.id.confirmationButton);
