@@ -47,14 +47,14 @@ public final class AirportView extends ConstraintLayout implements ViewTreeObser
          TextInputEditText airportEditText = (TextInputEditText)this.findViewByIdCached(R.id.airportEditText);
          AppUtils.configure(airportEditText);
          airportEditText = (TextInputEditText)this.findViewByIdCached(R.id.airportEditText);
-         AppUtils.setAccessibilityButtonRole(this, airportEditText, (String)null);
+         AppUtils.setAccessibilityButtonRole(this, airportEditText, null);
       }
 
       if (attr != null) {
          TypedArray typedArray = context.getTheme().obtainStyledAttributes(attr, R.styleable.AirportView, 0, 0);
 
          try {
-            String hintText = typedArray.getString(0);
+            String hintText = typedArray.getString(R.styleable.AirportView_airportHint);
             boolean hasNoHint;
             if (hintText != null && !StringsKt.isBlank(hintText)) {
                hasNoHint = false;
@@ -64,7 +64,7 @@ public final class AirportView extends ConstraintLayout implements ViewTreeObser
 
             if (!hasNoHint) {
                TextInputLayout airportLayout = (TextInputLayout)this.findViewByIdCached(R.id.airportLayout);
-               airportLayout.setHint((CharSequence)hintText);
+               airportLayout.setHint(hintText);
             }
          } finally {
             // Recycled in finally so the typed array is released even if reading the hint throws.
@@ -87,7 +87,7 @@ public final class AirportView extends ConstraintLayout implements ViewTreeObser
          airportEditText.getViewTreeObserver().addOnGlobalLayoutListener(this);
       } else {
          if (this.airport == null) {
-            ((TextInputEditText)this.findViewByIdCached(R.id.airportEditText)).setText((CharSequence)null, TextView.BufferType.NORMAL);
+            ((TextInputEditText)this.findViewByIdCached(R.id.airportEditText)).setText(null, TextView.BufferType.NORMAL);
             return;
          }
 
@@ -101,7 +101,7 @@ public final class AirportView extends ConstraintLayout implements ViewTreeObser
             // The loop stops when the text is narrower than the field or the name is empty, so it
             // always ends. An empty name keeps the code even if that still overflows.
             if (!(editText.getPaint().measureText(airportText) >= measuredWidth) || airportName.isEmpty()) {
-               ((TextInputEditText)this.findViewByIdCached(R.id.airportEditText)).setText((CharSequence)airportText, TextView.BufferType.NORMAL);
+               ((TextInputEditText)this.findViewByIdCached(R.id.airportEditText)).setText(airportText, TextView.BufferType.NORMAL);
                return;
             }
 
@@ -184,7 +184,7 @@ public final class AirportView extends ConstraintLayout implements ViewTreeObser
 
    public final void setLabel(String label) {
       TextInputLayout airportLayout = (TextInputLayout)this.findViewByIdCached(R.id.airportLayout);
-      airportLayout.setHint((CharSequence)label);
+      airportLayout.setHint(label);
    }
 
    /**
