@@ -88,7 +88,7 @@ final  public class ButtonCheckbox extends ConstraintLayout {
 
     /**
      * Must run after inflation because it looks up the label, container and checkbox. The label
-     * comes from attribute index 0; a missing value clears it.
+     * comes from the checkboxLabel attribute; a missing value clears it.
      */
     public final void applyAttributes(AttributeSet attrs) {
         TypedArray typedArray = null;
@@ -96,7 +96,7 @@ final  public class ButtonCheckbox extends ConstraintLayout {
         try {
             typedArray = this.getContext().obtainStyledAttributes(attrs, R.styleable.ButtonCheckbox);
             AppCompatTextView checkboxText = (AppCompatTextView)this.findViewByIdCached(R.id.checkboxText);
-            checkboxText.setText((CharSequence)typedArray.getString(0));
+            checkboxText.setText(typedArray.getString(R.styleable.ButtonCheckbox_checkboxLabel));
         } catch (Throwable throwable) {
             if (typedArray != null) {
                 typedArray.recycle();
