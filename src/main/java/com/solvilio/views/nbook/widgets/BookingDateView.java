@@ -62,8 +62,7 @@ public final class BookingDateView extends ConstraintLayout {
             TypedArray withStyle = context.getTheme().obtainStyledAttributes(attr, R.styleable.BookingDateView, 0, 0);
 
             try {
-                // This styleable's hint is at index 1, unlike AirportView, which reads index 0.
-                String hintText = withStyle.getString(1);
+                String hintText = withStyle.getString(R.styleable.BookingDateView_dateViewHint);
                 boolean hasNoHint;
 
                 if (hintText == null || StringsKt.isBlank(hintText)) {
@@ -121,7 +120,7 @@ public final class BookingDateView extends ConstraintLayout {
     public final void setHint(String hint) {
         this.hint = hint;
         TextInputLayout dateLayout = (TextInputLayout)this.findViewByIdCached(R.id.dateLayout);
-        dateLayout.setHint((CharSequence)this.hint);
+        dateLayout.setHint(this.hint);
     }
 
     public BookingDateView(Context context, AttributeSet attrs){
