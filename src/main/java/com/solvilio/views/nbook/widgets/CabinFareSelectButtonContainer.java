@@ -53,7 +53,7 @@ final public class CabinFareSelectButtonContainer extends ConstraintLayout {
     }
 
     public CabinFareSelectButtonContainer(Context context) {
-        this(context, (AttributeSet)null);
+        this(context, null);
     }
 
     public CabinFareSelectButtonContainer(Context context, AttributeSet attrs) {

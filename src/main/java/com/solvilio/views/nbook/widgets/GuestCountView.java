@@ -53,7 +53,7 @@ final  public class GuestCountView extends FrameLayout {
         this.editText.setText(this.getQuantityText(1, R.plurals.plurals_passenger_adult), TextView.BufferType.NORMAL);
         if (!this.isInEditMode()) {
             AppUtils.configure(this.editText);
-            AppUtils.setAccessibilityButtonRole(this, this.editText, (String)null);
+            AppUtils.setAccessibilityButtonRole(this, this.editText, null);
         }
 
     }

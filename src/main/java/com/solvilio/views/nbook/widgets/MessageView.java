@@ -46,7 +46,7 @@ final  public class MessageView extends ConstraintLayout {
     }
 
     public final void setMessage(String message) {
-         ((TextView)this.findViewByIdCached(R.id.messageTextView)).setText((CharSequence)message, TextView.BufferType.NORMAL);
+         ((TextView)this.findViewByIdCached(R.id.messageTextView)).setText(message, TextView.BufferType.NORMAL);
     }
 
     // Looks up a child view by id, caching the result
