@@ -28,7 +28,7 @@ public final class NativeBookingToolBar extends Toolbar {
      * Nothing in this class makes the button visible again.
      */
     public final void hideLeftButton() {
-        this.leftButton.setVisibility(8);
+        this.leftButton.setVisibility(View.GONE);
     }
 
     @Override
@@ -41,7 +41,7 @@ public final class NativeBookingToolBar extends Toolbar {
     }
 
     @Override
-    public void setNavigationIcon(int i) {
+    public void setNavigationIcon(int resId) {
     }
 
     @Override
@@ -66,21 +66,21 @@ public final class NativeBookingToolBar extends Toolbar {
      * Only the title's left padding changes; its top, right and bottom padding are kept as they
      * are.
      */
-    public final void setPaddingLeft(int i) {
+    public final void setPaddingLeft(int left) {
         TextView textView = this.titleView;
-        textView.setPadding(i, textView.getPaddingTop(), this.titleView.getPaddingRight(), this.titleView.getPaddingBottom());
+        textView.setPadding(left, textView.getPaddingTop(), this.titleView.getPaddingRight(), this.titleView.getPaddingBottom());
     }
 
     @Override
-    public void setTitle(int i) {
-        this.titleView.setText(i);
+    public void setTitle(int resId) {
+        this.titleView.setText(resId);
     }
 
     @Override
     public void setTitle(CharSequence charSequence) {
         TextView textView = this.titleView;
         textView.setText(charSequence);
-        AppUtils.prepareForAccessibility((View) textView);
+        AppUtils.prepareForAccessibility(textView);
         // Announce the new title to accessibility services after a short delay
         textView.postDelayed(new FocusEventRunnable(textView), 500);
     }
@@ -90,13 +90,13 @@ public final class NativeBookingToolBar extends Toolbar {
         Intrinsics.checkParameterIsNotNull(context, "context");
         // With attachToRoot true, inflate returns this toolbar, so both lookups search the
         // children just added.
-        View inflate = LayoutInflater.from(getContext()).inflate(R.layout.view_toolbar_native_booking, this, true);
-        View findViewById = inflate.findViewById(R.id.native_booking_toolbar_text_view);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById, "findViewById(R.id.native\u2026ooking_toolbar_text_view)");
-        this.titleView = (TextView) findViewById;
-        findViewById = inflate.findViewById(R.id.native_booking_left_button);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById, "findViewById(R.id.native_booking_left_button)");
-        this.leftButton = (ImageButton) findViewById;
+        View root = LayoutInflater.from(getContext()).inflate(R.layout.view_toolbar_native_booking, this, true);
+        View child = root.findViewById(R.id.native_booking_toolbar_text_view);
+        Intrinsics.checkExpressionValueIsNotNull(child, "findViewById(R.id.native\u2026ooking_toolbar_text_view)");
+        this.titleView = (TextView) child;
+        child = root.findViewById(R.id.native_booking_left_button);
+        Intrinsics.checkExpressionValueIsNotNull(child, "findViewById(R.id.native_booking_left_button)");
+        this.leftButton = (ImageButton) child;
     }
 
     /**
@@ -106,24 +106,24 @@ public final class NativeBookingToolBar extends Toolbar {
     public NativeBookingToolBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         Intrinsics.checkParameterIsNotNull(context, "context");
-        View inflate = LayoutInflater.from(getContext()).inflate(R.layout.view_toolbar_native_booking, this, true);
-        View findViewById = inflate.findViewById(R.id.native_booking_toolbar_text_view);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById, "findViewById(R.id.native\u2026ooking_toolbar_text_view)");
-        this.titleView = (TextView) findViewById;
-        findViewById = inflate.findViewById(R.id.native_booking_left_button);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById, "findViewById(R.id.native_booking_left_button)");
-        this.leftButton = (ImageButton) findViewById;
+        View root = LayoutInflater.from(getContext()).inflate(R.layout.view_toolbar_native_booking, this, true);
+        View child = root.findViewById(R.id.native_booking_toolbar_text_view);
+        Intrinsics.checkExpressionValueIsNotNull(child, "findViewById(R.id.native\u2026ooking_toolbar_text_view)");
+        this.titleView = (TextView) child;
+        child = root.findViewById(R.id.native_booking_left_button);
+        Intrinsics.checkExpressionValueIsNotNull(child, "findViewById(R.id.native_booking_left_button)");
+        this.leftButton = (ImageButton) child;
     }
 
     public NativeBookingToolBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         Intrinsics.checkParameterIsNotNull(context, "context");
-        View inflate = LayoutInflater.from(getContext()).inflate(R.layout.view_toolbar_native_booking, this, true);
-        View findViewById = inflate.findViewById(R.id.native_booking_toolbar_text_view);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById, "findViewById(R.id.native\u2026ooking_toolbar_text_view)");
-        this.titleView = (TextView) findViewById;
-        findViewById = inflate.findViewById(R.id.native_booking_left_button);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById, "findViewById(R.id.native_booking_left_button)");
-        this.leftButton = (ImageButton) findViewById;
+        View root = LayoutInflater.from(getContext()).inflate(R.layout.view_toolbar_native_booking, this, true);
+        View child = root.findViewById(R.id.native_booking_toolbar_text_view);
+        Intrinsics.checkExpressionValueIsNotNull(child, "findViewById(R.id.native\u2026ooking_toolbar_text_view)");
+        this.titleView = (TextView) child;
+        child = root.findViewById(R.id.native_booking_left_button);
+        Intrinsics.checkExpressionValueIsNotNull(child, "findViewById(R.id.native_booking_left_button)");
+        this.leftButton = (ImageButton) child;
     }
 }
