@@ -31,18 +31,18 @@ public final class FromToDataDisplayView extends LinearLayout {
     */
    public FromToDataDisplayView(Context context) {
       super(context);
-      this.setOrientation(0);
+      this.setOrientation(HORIZONTAL);
    }
 
    public FromToDataDisplayView(Context context, AttributeSet attrs) {
       super(context, attrs);
-      this.setOrientation(0);
+      this.setOrientation(HORIZONTAL);
       this.loadAttributes(attrs);
    }
 
    public FromToDataDisplayView(Context context, AttributeSet attrs, int defStyleAttr) {
       super(context, attrs, defStyleAttr);
-      this.setOrientation(0);
+      this.setOrientation(HORIZONTAL);
       this.loadAttributes(attrs);
    }
 
@@ -52,10 +52,8 @@ public final class FromToDataDisplayView extends LinearLayout {
     */
    public final void loadAttributes(AttributeSet attrs) {
       LinearLayout.inflate(this.getContext(), R.layout.layout_round_trip_display, this);
-      View fromView = this.findViewById(R.id.roundTripFrom);
-      this.from = (DateLabelView) fromView;
-      View toView = this.findViewById(R.id.roundTripTo);
-      this.to = (DateLabelView) toView;
+      this.from = (DateLabelView) this.findViewById(R.id.roundTripFrom);
+      this.to = (DateLabelView) this.findViewById(R.id.roundTripTo);
 
       TypedArray typedArray = null;
       try {
@@ -66,8 +64,7 @@ public final class FromToDataDisplayView extends LinearLayout {
             throw null;
          }
 
-         // index 2: fromHint
-         String fromHint = typedArray.getString(2);
+         String fromHint = typedArray.getString(R.styleable.FromToDataDisplayView_fdcFromHint);
          if (fromHint == null) {
             fromHint = "";
          }
@@ -79,8 +76,7 @@ public final class FromToDataDisplayView extends LinearLayout {
             throw null;
          }
 
-         // index 1: fromCta
-         String fromCta = typedArray.getString(1);
+         String fromCta = typedArray.getString(R.styleable.FromToDataDisplayView_fdbFromCta);
          if (fromCta == null) {
             fromCta = "";
          }
@@ -92,8 +88,7 @@ public final class FromToDataDisplayView extends LinearLayout {
             throw null;
          }
 
-         // index 4: toHint
-         String toHint = typedArray.getString(4);
+         String toHint = typedArray.getString(R.styleable.FromToDataDisplayView_fdeToHint);
          if (toHint == null) {
             toHint = "";
          }
@@ -105,15 +100,14 @@ public final class FromToDataDisplayView extends LinearLayout {
             throw null;
          }
 
-         // index 3: toCta
-         String toCta = typedArray.getString(3);
+         String toCta = typedArray.getString(R.styleable.FromToDataDisplayView_fddToCta);
          if (toCta == null) {
             toCta = "";
          }
          toLabel.setCta(toCta);
 
-         // index 0: optional date format shared by both labels
-         String format = typedArray.getString(0);
+         // Optional date format shared by both labels
+         String format = typedArray.getString(R.styleable.FromToDataDisplayView_fdaFormat);
          // Without a format attribute both labels keep their default format.
          if (format != null) {
             fromLabel = this.from;
@@ -165,7 +159,7 @@ public final class FromToDataDisplayView extends LinearLayout {
             throw null;
          }
 
-         toEnabled = visibleTo.getVisibility() == 0;
+         toEnabled = visibleTo.getVisibility() == View.VISIBLE;
       } else {
          toEnabled = false;
       }
@@ -185,7 +179,7 @@ public final class FromToDataDisplayView extends LinearLayout {
             throw null;
          }
 
-         if (visibleTo.getVisibility() == 0) {
+         if (visibleTo.getVisibility() == View.VISIBLE) {
             fromSelected = true;
          }
       }
@@ -231,7 +225,7 @@ public final class FromToDataDisplayView extends LinearLayout {
          throw null;
       }
 
-      toLayout.setVisibility(showTo ? 0 : 4);
+      toLayout.setVisibility(showTo ? View.VISIBLE : View.INVISIBLE);
       if (showTo) {
          DateLabelView fromLabel = this.from;
          if (fromLabel == null) {
