@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
@@ -76,14 +77,14 @@ public final class CentralizedTab extends HorizontalScrollView {
         int i = 0;
 
         for(int count = this.tabCount; i < count; i++) {
-            TabItem tabitem = (TabItem)this.tabs.get(i);
+            TabItem tabitem = this.tabs.get(i);
             View tabView = tabitem.view;
-            tabView.setBackgroundColor(ContextCompat.getColor(this.getContext(), 17170445));
-            if (Intrinsics.areEqual(selectedView, (View) tabView)) {
+            tabView.setBackgroundColor(ContextCompat.getColor(this.getContext(), android.R.color.transparent));
+            if (Intrinsics.areEqual(selectedView, tabView)) {
                 this.styleTab(tabitem);
                 // The selected tab and its left neighbour both lose the highlight flag.
                 tabitem.setHighlighted(false);
-                TabItem previousTab = (TabItem) CollectionsKt.getOrNull(this.tabs, i - 1);
+                TabItem previousTab = CollectionsKt.getOrNull(this.tabs, i - 1);
                 if (previousTab != null) {
                     previousTab.setHighlighted(false);
                 }
@@ -114,8 +115,8 @@ public final class CentralizedTab extends HorizontalScrollView {
     public void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
         if (changed) {
-            ViewPager tabItem = this.viewPager;
-            TabItem currentTab = tabItem != null ? (TabItem) CollectionsKt.getOrNull(this.tabs, tabItem.getCurrentItem()) : null;
+            ViewPager pager = this.viewPager;
+            TabItem currentTab = pager != null ? CollectionsKt.getOrNull(this.tabs, pager.getCurrentItem()) : null;
             if (currentTab != null) {
                 currentTab.view.performClick();
             }
@@ -135,17 +136,17 @@ public final class CentralizedTab extends HorizontalScrollView {
             pager = this.viewPager;
 
             // Each call adds another listener, so calling this twice selects every tab twice.
-            pager.addOnPageChangeListener((ViewPager.OnPageChangeListener) (new CentralizedTab.PageChangeListener()));
+            pager.addOnPageChangeListener(new CentralizedTab.PageChangeListener());
             Iterator<TabItem> iterator = this.tabs.iterator();
 
             for(int index = 0; iterator.hasNext(); ++index) {
-                TabItem tab = (TabItem)iterator.next();
+                TabItem tab = iterator.next();
                 // The centre tab keeps the selected state set in the constructor.
                 if (index != this.centerIndex) {
                     tab.view.setSelected(false);
                 }
 
-                tab.bind((TabItemModel)list.get(index));
+                tab.bind(list.get(index));
                 // The center tab, the one just before it and the last tab are never highlighted
                 int center = this.centerIndex;
                 // With centre 3 and seven tabs, indexes 0, 1, 4 and 5 are highlighted; 2, 3 and 6
@@ -175,16 +176,14 @@ public final class CentralizedTab extends HorizontalScrollView {
         this.setHorizontalScrollBarEnabled(false);
         Intrinsics.checkNotNull(context);
 
-        // The numeric indexes below are positions in R.styleable.CentralizedTab and must match its
-        // order.
         TypedArray a = context.obtainStyledAttributes(attributeSet, R.styleable.CentralizedTab);
         Intrinsics.checkNotNullExpressionValue(a, "context!!.obtainStyledAt\u2026styleable.CentralizedTab)");
-        this.backgroundColorRes = a.getResourceId(0, -1);
-        this.unselectedColorRes = a.getResourceId(11, -1);
+        this.backgroundColorRes = a.getResourceId(R.styleable.CentralizedTab_ctaBackground, -1);
+        this.unselectedColorRes = a.getResourceId(R.styleable.CentralizedTab_ctlUnselectedColor, -1);
         // Defaults to 8 dp, e.g. 24 px at density 3.0.
-        this.indicatorHeight = a.getDimensionPixelSize(8, (int) (density * (float) 8));
-        // When attribute 1 is false, tabs get no click listener and taps select nothing.
-        this.tabClickListener = a.getBoolean(1, true) ? new CentralizedTab.TabClickListener() : (TabClickListener) null;
+        this.indicatorHeight = a.getDimensionPixelSize(R.styleable.CentralizedTab_ctiIndicatorHeight, (int) (density * (float) 8));
+        // When ctbClickable is false, tabs get no click listener and taps select nothing.
+        this.tabClickListener = a.getBoolean(R.styleable.CentralizedTab_ctbClickable, true) ? new CentralizedTab.TabClickListener() : null;
         this.tabContainer = new TabContainer(context, attributeSet);
         TabContainer container = this.tabContainer;
         if (container != null) {
@@ -199,8 +198,8 @@ public final class CentralizedTab extends HorizontalScrollView {
         layerDrawable.setLayerInset(0, 0, this.indicatorHeight, 0, 0);
         setBackground(layerDrawable);
         this.selectedDrawable = TabContainer.factory.createSelectedDrawable(context, this.unselectedColorRes, this.indicatorHeight);
-        // -2 wraps the width so the strip can scroll horizontally; -1 fills the height.
-        this.addView((View)this.tabContainer, -2, -1);
+        // The width wraps so the strip can scroll horizontally; the height is filled.
+        this.addView(this.tabContainer, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // tabs starts empty here, so this always builds the seven tabs.
         if (this.tabs.size() != this.tabCount) {
             LinearLayout tabLayout = this.tabContainer;
@@ -218,7 +217,7 @@ public final class CentralizedTab extends HorizontalScrollView {
                     tabLayout.addView(tabView.view);
                 }
 
-                tabView.view.setOnClickListener((OnClickListener)this.tabClickListener);
+                tabView.view.setOnClickListener(this.tabClickListener);
                 if (i == this.centerIndex) {
                     tabView.view.setSelected(true);
                     View centerView = tabView.view;
@@ -227,15 +226,15 @@ public final class CentralizedTab extends HorizontalScrollView {
                         throw null;
                     }
 
-                    centerView.setBackground((Drawable)this.selectedDrawable);
+                    centerView.setBackground(this.selectedDrawable);
                 }
             }
         }
 
     }
 
-    public CentralizedTab(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public CentralizedTab(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     /**
@@ -252,13 +251,13 @@ public final class CentralizedTab extends HorizontalScrollView {
                 throw null;
             }
 
-            tabView.setBackground((Drawable)this.selectedDrawable);
+            tabView.setBackground(this.selectedDrawable);
         }
 
     }
 
-    public static final void handleTabClick(CentralizedTab $this, View v) {
-        $this.setSelection(v);
+    public static final void handleTabClick(CentralizedTab tabStrip, View v) {
+        tabStrip.setSelection(v);
     }
 
     public final class TabClickListener implements OnClickListener {
@@ -266,7 +265,7 @@ public final class CentralizedTab extends HorizontalScrollView {
         public void onClick(View v) {
             Intrinsics.checkNotNullParameter(v, "v");
             CentralizedTab tab = CentralizedTab.this;
-            Iterable tabList = (Iterable)tab.tabs;
+            Iterable tabList = tab.tabs;
             Iterator iterator = tabList.iterator();
 
             Object found;
