@@ -102,10 +102,10 @@ class ChangeTripODView @JvmOverloads constructor(
         attrs?.run {
             val a = context.theme.obtainStyledAttributes(attrs, R.styleable.ChangeTripODView, 0, 0)
             try {
-                // Attribute index 0 supplies one string resource that labels the checkbox, the
-                // date icon, the date field hint and the ineligible-date label. It falls back to
-                // the default departure-date string when unset.
-                a.getResourceId(0, R.string.change_trip_departure_date).let { it ->
+                // The odDateLabel attribute supplies one string resource that labels the checkbox,
+                // the date icon, the date field hint and the ineligible-date label. It falls back
+                // to the default departure-date string when unset.
+                a.getResourceId(R.styleable.ChangeTripODView_odDateLabel, R.string.change_trip_departure_date).let { it ->
                     val hint = context.getString(it)
                     checkbox.contentDescription = hint
                     date_icon.contentDescription = hint

@@ -39,15 +39,15 @@ class ClearableTextInputEditText @JvmOverloads constructor(
             val a = context.obtainStyledAttributes(attrs, R.styleable.ClearableTextInputEditText, R.attr.textAppearanceClearableEditText, 0)
             try {
                 // A resource id of 0 means the attribute is absent, which keeps the default icon.
-                a.getResourceId(0, 0).takeIf { it > 0 }?.also { clearIconRes = it }
+                a.getResourceId(R.styleable.ClearableTextInputEditText_clearIcon, 0).takeIf { it > 0 }?.also { clearIconRes = it }
                 val typedValue = TypedValue()
-                a.getValue(2, typedValue)
+                a.getValue(R.styleable.ClearableTextInputEditText_clearIconTint, typedValue)
                 // Only plain color values are applied as tint. Any other value type leaves
                 // clearIconTint null and the icon untinted.
                 if (colorTypes.contains(typedValue.type)) {
-                    a.getColorStateList(2)?.also { clearIconTint = it }
+                    a.getColorStateList(R.styleable.ClearableTextInputEditText_clearIconTint)?.also { clearIconTint = it }
                 }
-                clearOnlyWhenFocused = a.getBoolean(1, clearOnlyWhenFocused)
+                clearOnlyWhenFocused = a.getBoolean(R.styleable.ClearableTextInputEditText_clearIconOnlyWhenFocused, clearOnlyWhenFocused)
             } finally {
                 a.recycle()
             }

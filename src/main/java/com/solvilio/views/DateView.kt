@@ -72,7 +72,7 @@ open class DateView : BaseDateView {
                 attrs?.let {
                     context.theme.obtainStyledAttributes(it, R.styleable.DateView, 0, 0).apply {
                         try {
-                            val dateLabel = getString(0)
+                            val dateLabel = getString(R.styleable.DateView_dateLabel)
                             if (!dateLabel.isNullOrBlank()) {
                                 this@DateView.dateLabel.text = dateLabel
                                 readonly.hint = dateLabel
