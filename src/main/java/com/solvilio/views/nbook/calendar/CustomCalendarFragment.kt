@@ -1,5 +1,6 @@
 package com.solvilio.views.nbook.calendar
 
+import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -79,7 +80,7 @@ class CustomCalendarFragment : BaseNavFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        (view?.parent as View).setBackgroundColor(0x0)
+        (view?.parent as View).setBackgroundColor(Color.TRANSPARENT)
 
         requireView().findViewById<AppCompatButton>(ViewIds.calendarCloseButton).setOnClickListener {
             findNavController().popBackStack()
