@@ -27,7 +27,7 @@ import core.app.ui.booking.calendar.BookingTypeSelectionListener
 import core.app.ui.booking.calendar.CalendarArguments
 import core.app.ui.booking.calendar.CalendarFragmentListener
 import core.app.ui.booking.calendar.CalendarSpinnerAdapter
-import core.app.ui.booking.calendar.CalendarViewModel2
+import core.app.ui.booking.calendar.BookingCalendarViewModel
 import app.core.ui.booking.viewmodel.BookingViewModel
 import shared.app.data.storage.KeyValueStore
 import shared.app.services.AirportRepository
@@ -50,7 +50,7 @@ class CustomCalendarFragment : BaseNavFragment() {
      */
     private val bookingViewModelLazy: BookingViewModel by navGraphViewModels(R.id.navGraph)
 
-    lateinit var calendarViewModel: CalendarViewModel2
+    lateinit var calendarViewModel: BookingCalendarViewModel
 
     private var hasRestored = false
 
@@ -130,7 +130,7 @@ class CustomCalendarFragment : BaseNavFragment() {
                     tripObj,
                     this
                 )
-            ).get(CalendarViewModel2::class.java)
+            ).get(BookingCalendarViewModel::class.java)
 
             // Values are seeded before observing. LiveData then delivers the latest value to each
             // observer once it becomes active.
@@ -186,14 +186,14 @@ class CustomCalendarFragment : BaseNavFragment() {
     }
 
     /**
-     * modelClass is ignored; a CalendarViewModel2 is always built and cast unchecked.
+     * modelClass is ignored; a BookingCalendarViewModel is always built and cast unchecked.
      */
     class CalendarViewModelFactory(
         private val trip: CalendarTrip,
         private val fragment: CustomCalendarFragment
     ) : ViewModelProvider.Factory {
         override fun <T : ViewModel> create(modelClass: Class<T>): T {
-            return CalendarViewModel2(
+            return BookingCalendarViewModel(
                 trip.fromAirport,
                 trip.toAirport,
                 trip.minDate,

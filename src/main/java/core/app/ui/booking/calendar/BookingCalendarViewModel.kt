@@ -23,7 +23,7 @@ import shared.app.data.storage.KeyValueStore
  * The booking calendar: a year of months from the first day that can be chosen, the range
  * chosen, and the lowest daily prices of the route for the months in view.
  */
-class CalendarViewModel2(
+class BookingCalendarViewModel(
     private val fromAirport: String?,
     private val toAirport: String?,
     private val minDate: DateTime?,
