@@ -10,8 +10,8 @@ public enum CabinCode {
     
     public final String value;
 
-    private CabinCode(String str) {
-        this.value = str;
+    private CabinCode(String value) {
+        this.value = value;
     }
 
     public final String getValue() {

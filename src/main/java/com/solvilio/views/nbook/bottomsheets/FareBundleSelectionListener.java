@@ -8,5 +8,5 @@ import java.io.Serializable;
  * Serializable so it can travel in the dialog's arguments Bundle.
  */
 public interface FareBundleSelectionListener extends Serializable {
-    void onFareBundleSelection(FlightOption flightOption, String str, String str2);
+    void onFareBundleSelection(FlightOption flightOption, String cabin, String fareBundle);
 }
