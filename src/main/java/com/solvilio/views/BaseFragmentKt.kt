@@ -14,9 +14,9 @@ import androidx.navigation.NavOptions
  * Only the action id and arguments are passed, with no navigation options. If the action is not
  * valid from the current destination, the error is logged and the navigation is ignored.
  */
-fun NavController.navigateSafely(actionId: NavDirections) {
+fun NavController.navigateSafely(directions: NavDirections) {
     try {
-        navigate(actionId.actionId, actionId.arguments, null)
+        navigate(directions.actionId, directions.arguments, null)
     } catch (e: java.lang.IllegalArgumentException) {
         // This happens when multiple navigation events are triggered
         Log.e("ERROR", "Multiple Navigation Event Error")
