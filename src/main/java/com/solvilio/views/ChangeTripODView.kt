@@ -51,7 +51,7 @@ class ChangeTripODView @JvmOverloads constructor(
                 }
     }
 
-    val checkedClicks by lazy { RxView.clicks(checkbox as View) }
+    val checkedClicks by lazy { RxView.clicks(checkbox) }
 
     var flown: Boolean = false
         set(value) {
