@@ -102,10 +102,10 @@ open class DateView : BaseDateView {
                             .subscribe {
                                 // The order is year, month text, day, matching the list passed to
                                 // combineLatest.
-                                var (edit1, edit2, edit3) = it
+                                var (yearText, monthText, dayText) = it
                                 // The month field shows a month name, so its number is recovered
                                 // from the lookup. Unknown text leaves monthString empty.
-                                val monthValue = monthLookupValues.find { it.text == edit2.toString() }
+                                val monthValue = monthLookupValues.find { it.text == monthText.toString() }
 
                                 val monthString = monthValue?.value ?: ""
 
@@ -113,9 +113,9 @@ open class DateView : BaseDateView {
                                 // current year, and a missing month uses January. Example: month 2
                                 // with year 2024 gives 29 days.
                                 val selectedDate = when {
-                                    (edit1.isNotBlank() && monthString.isNotBlank()) -> DateTime(edit1.toString().toInt(), monthString.toString().toInt(), 1, 0, 0)
-                                    (edit1.isBlank() && monthString.isNotBlank()) -> DateTime(DateTime().year, monthString.toString().toInt(), 1, 0, 0)
-                                    (edit1.isNotBlank() && monthString.isBlank()) -> DateTime(edit1.toString().toInt(), 1, 1, 0, 0)
+                                    (yearText.isNotBlank() && monthString.isNotBlank()) -> DateTime(yearText.toString().toInt(), monthString.toString().toInt(), 1, 0, 0)
+                                    (yearText.isBlank() && monthString.isNotBlank()) -> DateTime(DateTime().year, monthString.toString().toInt(), 1, 0, 0)
+                                    (yearText.isNotBlank() && monthString.isBlank()) -> DateTime(yearText.toString().toInt(), 1, 1, 0, 0)
                                     else -> DateTime.now()
                                 }
 
@@ -140,7 +140,7 @@ open class DateView : BaseDateView {
                                 }
 
                                 // Example: a day of 31 becomes invalid after switching to April.
-                                // It is cleared, and edit3 is blanked so no full date is built
+                                // It is cleared, and dayText is blanked so no full date is built
                                 // below.
                                 if (!isDayValid(validDayValues)) {
                                     // The guard avoids a setText that would fire another emission
@@ -148,13 +148,13 @@ open class DateView : BaseDateView {
                                     if (!dayEditText.text.isNullOrBlank()) dayEditText.setText("")
                                     date.onNext(setOf())
                                     setError(requiredFieldsError(context))
-                                    edit3 = ""
+                                    dayText = ""
                                 }
 
-                                if (!edit1.isNullOrBlank() && !monthString.isNullOrBlank() && !edit3.isNullOrBlank()) try {
-                                    val day = edit3.toString().toInt()
+                                if (!yearText.isNullOrBlank() && !monthString.isNullOrBlank() && !dayText.isNullOrBlank()) try {
+                                    val day = dayText.toString().toInt()
 
-                                    DateTime(edit1.toString().toInt(), monthString.toString().toInt(), day, 0, 0).apply {
+                                    DateTime(yearText.toString().toInt(), monthString.toString().toInt(), day, 0, 0).apply {
                                         // A non-blank message rejects the date. A null or blank
                                         // one accepts it.
                                         val errorMessage = onValidate?.invoke(this)
