@@ -618,9 +618,9 @@ class SearchFragment : BaseNavFragment() {
             if (other.javaClass !== TripResult::class.java) {
                 return false
             }
-            val ftr = other as TripResult
+            val otherResult = other as TripResult
             return EqualsBuilder()
-                    .append(getTitle(), ftr.getTitle())
+                    .append(getTitle(), otherResult.getTitle())
                     .isEquals
         }
 
@@ -657,9 +657,9 @@ class SearchFragment : BaseNavFragment() {
             if (other.javaClass !== AirportResult::class.java) {
                 return false
             }
-            val ftr = other as AirportResult
+            val otherResult = other as AirportResult
             return EqualsBuilder()
-                    .append(getTitle(), ftr.getTitle())
+                    .append(getTitle(), otherResult.getTitle())
                     .isEquals
         }
 
@@ -719,9 +719,9 @@ class SearchFragment : BaseNavFragment() {
             if (other.javaClass !== FlightSearchResult::class.java) {
                 return false
             }
-            val fsr = other as FlightSearchResult
+            val otherResult = other as FlightSearchResult
             return EqualsBuilder()
-                    .append(getTitle(), fsr.getTitle())
+                    .append(getTitle(), otherResult.getTitle())
                     .isEquals
         }
 
@@ -776,9 +776,9 @@ class SearchFragment : BaseNavFragment() {
             if (other.javaClass !== TrackedFlightResult::class.java) {
                 return false
             }
-            val tfr = other as TrackedFlightResult
+            val otherResult = other as TrackedFlightResult
             return EqualsBuilder()
-                    .append(getTitle(), tfr.getTitle())
+                    .append(getTitle(), otherResult.getTitle())
                     .isEquals
         }
 
@@ -850,9 +850,9 @@ class SearchFragment : BaseNavFragment() {
             if (other.javaClass !== AppFeatureResult::class.java) {
                 return false
             }
-            val afr = other as AppFeatureResult
+            val otherResult = other as AppFeatureResult
             return EqualsBuilder()
-                    .append(getTitle(), afr.getTitle())
+                    .append(getTitle(), otherResult.getTitle())
                     .isEquals
         }
 
