@@ -91,14 +91,13 @@ public final class DateLabelView extends FrameLayout {
    }
 
    /**
-    * Exactly one of the CTA and date labels is visible: CTA when date is null (0 = VISIBLE, 8 =
-    * GONE).
+    * Exactly one of the CTA and date labels is visible: CTA when date is null.
     */
    public final void updateLabels() {
       TextView ctaLabel = (TextView) this._$_findCachedViewById(R.id.ctaLabel);
-      ctaLabel.setVisibility(this.date == null ? 0 : 8);
+      ctaLabel.setVisibility(this.date == null ? View.VISIBLE : View.GONE);
       TextView dateLabel = (TextView) this._$_findCachedViewById(R.id.dateLabel);
-      dateLabel.setVisibility(this.date == null ? 8 : 0);
+      dateLabel.setVisibility(this.date == null ? View.GONE : View.VISIBLE);
       if (this.date != null) {
          TextView label = (TextView) this._$_findCachedViewById(R.id.dateLabel);
          if (label != null) {
@@ -146,9 +145,9 @@ public final class DateLabelView extends FrameLayout {
       this.updateLabels();
    }
 
-   public final void setHint(String cta) {
+   public final void setHint(String hint) {
       TextView hintLabel = (TextView) this._$_findCachedViewById(R.id.hintLabel);
-      hintLabel.setText(cta);
+      hintLabel.setText(hint);
    }
 
    /**
@@ -157,9 +156,9 @@ public final class DateLabelView extends FrameLayout {
     */
    public final void setUnderlineHintColor(boolean selected) {
       View underlineSelected = this._$_findCachedViewById(R.id.containerUnderlineSelected);
-      underlineSelected.setVisibility(selected ? 0 : 8);
+      underlineSelected.setVisibility(selected ? View.VISIBLE : View.GONE);
       View underlineUnselected = this._$_findCachedViewById(R.id.containerUnderlineUnselected);
-      underlineUnselected.setVisibility(selected ? 8 : 0);
+      underlineUnselected.setVisibility(selected ? View.GONE : View.VISIBLE);
       ((TextView) this._$_findCachedViewById(R.id.hintLabel))
             .setTextColor(ResourcesCompat.getColor(this.getResources(),
                   selected ? R.color.digital_teal : R.color.medium_grey, null));
