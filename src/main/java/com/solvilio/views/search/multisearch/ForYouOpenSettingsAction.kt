@@ -2,7 +2,7 @@ package com.solvilio.views.search.multisearch
 
 import core.app.helpers.BrowserLauncher
 
-private class ForYouAction3(private val fragment: SearchFragment) : () -> Unit {
+private class ForYouOpenSettingsAction(private val fragment: SearchFragment) : () -> Unit {
     override fun invoke() {
         // requireActivity throws if the fragment is no longer attached to an activity.
         BrowserLauncher.openSettings(fragment.requireActivity())

@@ -2,7 +2,7 @@ package com.solvilio.views.search.multisearch
 
 import core.app.helpers.BrowserLauncher
 
-private class ForYouAction4(private val fragment: SearchFragment) : () -> Unit {
+private class ForYouOpenStoreAction(private val fragment: SearchFragment) : () -> Unit {
     override fun invoke() {
         // The store opens only while the fragment is attached, because requireActivity throws
         // otherwise.
