@@ -19,13 +19,13 @@ class OnRedeemNowClick(
         fragment.requireView()
             .findViewById<ClearableTextInputEditText>(R.id.couponEditText)
             .clearFocus()
-        val mvl = MemberVoucherList()
+        val voucherList = MemberVoucherList()
         // A null voucher list becomes empty, so the selection screen always receives a list.
-        mvl.vouchers = fragment.vouchers ?: emptyList()
+        voucherList.vouchers = fragment.vouchers ?: emptyList()
         AnalyticsTracker.trackCustomLink(AnalyticsSite.NB_CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK, "flightsearch:companionmessage:cta:redeemnow")
         // The voucher sheet's Apply posts CompanionVoucherSelectedEvent, which the form applies to its trip
         // (voucher, header, analytics event, trip update).
         AppUtils.navigate(fragment.findNavController(), NativeBookingDirections.actionNavigateToVouchers(
-            VoucherArguments(mvl.vouchers, fragment.bookingViewModel.currentTrip().voucher)))
+            VoucherArguments(voucherList.vouchers, fragment.bookingViewModel.currentTrip().voucher)))
     }
 }
