@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.navigation.fragment.navArgs
 import androidx.navigation.navGraphViewModels
 import com.google.android.material.tabs.TabLayout
@@ -75,7 +76,7 @@ class NativeBookFragment : BaseNavFragment() {
         // Keeps up to two pages on each side of the current one, so switching tabs does not
         // rebuild them.
         viewPager.offscreenPageLimit = 2
-        viewPager.adapter = BookingPagerAdapter(this, childFragmentManager, 1)
+        viewPager.adapter = BookingPagerAdapter(this, childFragmentManager, FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT)
         // Restores the last selected page from the view model, or the first page if none was
         // selected.
         viewPager.currentItem = viewModel.selectedPage.value ?: 0
