@@ -749,7 +749,7 @@ open class RoundTripNativeBookingFragment : NativeBookingFragment() {
         onTripUpdated(bookingViewModel.trip)
     }
 
-    private fun checkVoucherValidity(a: Validation?) {
+    private fun checkVoucherValidity(next: Validation?) {
         if (Network.getInstance().isConnected()) {
             selectedVoucher = bookingViewModel.trip.voucher
             val segment = bookingViewModel.segment
@@ -765,7 +765,7 @@ open class RoundTripNativeBookingFragment : NativeBookingFragment() {
                             // A member-exclusive (or unknown) destination rejects the voucher
                             // before the route and currency check runs.
                             if (it) {
-                                showInvalidVoucherDialog(a)
+                                showInvalidVoucherDialog(next)
                             } else {
                                 disposables.add(
                                     observeBookingEnabled()
@@ -773,9 +773,9 @@ open class RoundTripNativeBookingFragment : NativeBookingFragment() {
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe({ valid ->
                                             if (valid) {
-                                                a?.invokeVerification()
+                                                next?.invokeVerification()
                                             } else {
-                                                showInvalidRouteDialog(a)
+                                                showInvalidRouteDialog(next)
                                             }
                                         }, {
                                             validationsRunning.onNext(false)
@@ -788,7 +788,7 @@ open class RoundTripNativeBookingFragment : NativeBookingFragment() {
                         })
                 )
             } else {
-                a?.invokeVerification()
+                next?.invokeVerification()
             }
         } else {
             // Offline stops the chain here and re-enables Book Now.
@@ -810,7 +810,7 @@ open class RoundTripNativeBookingFragment : NativeBookingFragment() {
                     ?.isMemberExclusive ?: true
             }
 
-    private fun showInvalidVoucherDialog(a: Validation?) {
+    private fun showInvalidVoucherDialog(next: Validation?) {
         Logger.log(TAG, "Selected voucher is not redeemable for the selected route")
         activity?.let {
             hideProgress()
@@ -829,14 +829,14 @@ open class RoundTripNativeBookingFragment : NativeBookingFragment() {
                 ) { _, _ ->
                     clearVoucher()
                     showProgress()
-                    a?.invokeVerification()
+                    next?.invokeVerification()
                 }
                 .create()
                 .show()
         }
     }
 
-    private fun showInvalidRouteDialog(a: Validation?) {
+    private fun showInvalidRouteDialog(next: Validation?) {
         Logger.log(TAG, "Selected voucher is not redeemable for the selected route and/or selected currency")
         AnalyticsTracker.trackCustomLink(
             AnalyticsSite.CUSTOMLINK,
@@ -864,7 +864,7 @@ open class RoundTripNativeBookingFragment : NativeBookingFragment() {
                     // Continuing without the voucher resumes the chain. Cancel ends it.
                     clearVoucher()
                     showProgress()
-                    a?.invokeVerification()
+                    next?.invokeVerification()
                 }
                 .setNegativeButton(
                     getString(R.string.booking_voucher_od_invalid_cancel)
@@ -882,7 +882,7 @@ open class RoundTripNativeBookingFragment : NativeBookingFragment() {
         }
     }
 
-    private fun checkVoucherXORPromoCode(a: Validation?) {
+    private fun checkVoucherXORPromoCode(next: Validation?) {
         // A voucher and a coupon cannot both go forward. A member-exclusive destination keeps the
         // voucher and empties the coupon field. Any other destination keeps the coupon and drops
         // the voucher.
@@ -902,18 +902,18 @@ open class RoundTripNativeBookingFragment : NativeBookingFragment() {
                             } else {
                                 clearVoucher()
                             }
-                            a?.invokeVerification()
+                            next?.invokeVerification()
                         }, {
                             validationsRunning.onNext(false)
                         })
                 )
             }
         } else {
-            a?.invokeVerification()
+            next?.invokeVerification()
         }
     }
 
-    private fun navigateToBooking(a: Validation?) {
+    private fun navigateToBooking(next: Validation?) {
         searchFlights()
     }
 
