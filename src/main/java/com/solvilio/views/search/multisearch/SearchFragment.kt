@@ -225,13 +225,13 @@ class SearchFragment : BaseNavFragment() {
      * Opens the Flutter screen, then tells the cached engine which route to show over the
      * "com.solvilio/navigation" channel.
      */
-    private fun invokeFlutterRoute(s: String) {
+    private fun invokeFlutterRoute(route: String) {
         FlutterRouteLauncher.openFlutterRoute(activity)
         // The cached engine must exist; otherwise the !! throws before the route name is sent.
         val appFlutterMethodChannel = FlutterEngineCache.getInstance()["solvilio_flutter_engine"]?.let {
             MethodChannel(it.dartExecutor, "com.solvilio/navigation")
         }!!
-        appFlutterMethodChannel.invokeMethod(s, null)
+        appFlutterMethodChannel.invokeMethod(route, null)
     }
 
     inner class RecentSearchSwipeItemTouchCallback(context: Activity, colorRes: Int? = null) :
@@ -248,7 +248,7 @@ class SearchFragment : BaseNavFragment() {
             }
         }
 
-        override fun onSwiped(viewHolder: RecyclerView.ViewHolder, i: Int) {
+        override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
             if (viewHolder is SearchResultViewHolder) {
                 recentSearches.remove(viewHolder.searchResult)
                 saveRecentSearches()
