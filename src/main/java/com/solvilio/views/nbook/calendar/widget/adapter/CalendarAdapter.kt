@@ -1,5 +1,6 @@
 package com.solvilio.views.nbook.calendar.widget.adapter
 
+import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -93,7 +94,7 @@ class CalendarAdapter(
             when (state) {
                 DayState.SELECTED, DayState.FIRST_SELECTED, DayState.LAST_SELECTED, DayState.ONLY_SELECTED -> ContextCompat.getColor(context, R.color.digital_teal)
                 DayState.PRE_SELECTED -> ContextCompat.getColor(context, R.color.light_teal)
-                else -> 0
+                else -> Color.TRANSPARENT
             }
         )
         number.setTextColor(ContextCompat.getColor(context, if (state == DayState.DISABLED) R.color.silver_darker else R.color.primaryTextColor))
