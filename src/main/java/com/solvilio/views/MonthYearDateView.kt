@@ -18,7 +18,7 @@ import java.util.HashMap
  */
 class MonthYearDateView : DateView {
 
-    private var viewCache2: HashMap<Int, View>? = null
+    private var viewCache: HashMap<Int, View>? = null
 
     override val shouldDisplayCalendarDateView: Boolean = false
 
@@ -137,8 +137,8 @@ class MonthYearDateView : DateView {
      * The map is created on first lookup, and each id is looked up in the view tree once.
      */
     fun <T : View> findCachedView(id: Int): T {
-        val cache = viewCache2 ?: HashMap<Int, View>().also {
-            viewCache2 = it
+        val cache = viewCache ?: HashMap<Int, View>().also {
+            viewCache = it
         }
         return cache.getOrPut(id) {
             findViewById(id)
