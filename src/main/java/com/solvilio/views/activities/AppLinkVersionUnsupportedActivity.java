@@ -28,9 +28,9 @@ public final class AppLinkVersionUnsupportedActivity extends BaseActivity {
      * button catches it to switch from the market link to the web link.
      */
     public final void openUrl(String str) {
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(str));
-        intent.addFlags(805339136);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
 
     }

@@ -39,9 +39,9 @@ public final class AppVersionDeprecatedActivity extends BaseActivity {
     public final void showContinueOnly() {
         AnalyticsTracker.instance.track(AnalyticsSite.SCREENLOAD, "deprecated:continue", null);
         AppCompatButton appCompatButton = (AppCompatButton) _$_findCachedViewById(R.id.secondaryDeprecatedCta);
-        appCompatButton.setVisibility(8);
+        appCompatButton.setVisibility(View.GONE);
         TextView textView = (TextView) _$_findCachedViewById(R.id.noInternetConnectionMessage);
-        textView.setVisibility(0);
+        textView.setVisibility(View.VISIBLE);
         AppCompatButton appCompatButton2 = (AppCompatButton) _$_findCachedViewById(R.id.primaryDeprecatedCta);
         appCompatButton2.setText(getString(R.string.app_version_deprecated_continue_with_current_cta_text));
         ((AppCompatButton) _$_findCachedViewById(R.id.primaryDeprecatedCta)).setOnClickListener(new View.OnClickListener() {
@@ -61,9 +61,9 @@ public final class AppVersionDeprecatedActivity extends BaseActivity {
     }
 
     public final void openUrl(String str) {
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(str));
-        intent.addFlags(805339136);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
     }
 

@@ -51,9 +51,9 @@ public final class AppVersionUnsupportedActivity extends BaseActivity {
     public final void showContinueOnly() {
         AnalyticsTracker.instance.track(AnalyticsSite.SCREENLOAD, "unsupported:connect", null);
         AppCompatButton appCompatButton = (AppCompatButton) _$_findCachedViewById(R.id.secondaryUnsupportedCta);
-        appCompatButton.setVisibility(8);
+        appCompatButton.setVisibility(View.GONE);
         TextView textView = (TextView) _$_findCachedViewById(R.id.noInternetConnectionMessage);
-        textView.setVisibility(0);
+        textView.setVisibility(View.VISIBLE);
         AppCompatButton appCompatButton2 = (AppCompatButton) _$_findCachedViewById(R.id.primaryUnsupportedCta);
         appCompatButton2.setText(getString(R.string.app_version_unsupported_continue_cta_text));
         ((AppCompatButton) _$_findCachedViewById(R.id.primaryUnsupportedCta)).setOnClickListener(new View.OnClickListener() {
@@ -68,9 +68,9 @@ public final class AppVersionUnsupportedActivity extends BaseActivity {
     }
 
     public final void openUrl(String str) {
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(str));
-        intent.addFlags(805339136);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
     }
 
@@ -111,9 +111,9 @@ public final class AppVersionUnsupportedActivity extends BaseActivity {
                     AppCompatButton appCompatButton2 = (AppCompatButton) AppVersionUnsupportedActivity.this._$_findCachedViewById(R.id.secondaryUnsupportedCta);
                     appCompatButton2.setText(AppVersionUnsupportedActivity.this.getString(R.string.app_version_unsupported_continue_cta_text));
                     AppCompatButton appCompatButton3 = (AppCompatButton) AppVersionUnsupportedActivity.this._$_findCachedViewById(R.id.secondaryUnsupportedCta);
-                    appCompatButton3.setVisibility(0);
+                    appCompatButton3.setVisibility(View.VISIBLE);
                     TextView textView = (TextView) AppVersionUnsupportedActivity.this._$_findCachedViewById(R.id.noInternetConnectionMessage);
-                    textView.setVisibility(8);
+                    textView.setVisibility(View.GONE);
                     ((AppCompatButton) AppVersionUnsupportedActivity.this._$_findCachedViewById(R.id.primaryUnsupportedCta)).setOnClickListener(new UnsupportedUpdateClickListener(AppVersionUnsupportedActivity.this));
                     ((AppCompatButton) AppVersionUnsupportedActivity.this._$_findCachedViewById(R.id.secondaryUnsupportedCta)).setOnClickListener(new UnsupportedContinueClickListener(AppVersionUnsupportedActivity.this));
                 }

@@ -1,5 +1,6 @@
 package com.solvilio.views.activities;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
@@ -35,9 +36,9 @@ public final class ConnectionCheckObserver<T> implements Consumer<Object> {
         AppCompatButton appCompatButton2 = (AppCompatButton) this.activity._$_findCachedViewById(R.id.secondaryDeprecatedCta);
         appCompatButton2.setText(this.activity.getString(R.string.app_version_deprecated_continue_with_current_cta_text));
         AppCompatButton appCompatButton3 = (AppCompatButton) this.activity._$_findCachedViewById(R.id.secondaryDeprecatedCta);
-        appCompatButton3.setVisibility(0);
+        appCompatButton3.setVisibility(View.VISIBLE);
         TextView textView = (TextView) this.activity._$_findCachedViewById(R.id.noInternetConnectionMessage);
-        textView.setVisibility(8);
+        textView.setVisibility(View.GONE);
         ((AppCompatButton) this.activity._$_findCachedViewById(R.id.primaryDeprecatedCta)).setOnClickListener(new DeprecatedUpdateClickListener(this));
         ((AppCompatButton) this.activity._$_findCachedViewById(R.id.secondaryDeprecatedCta)).setOnClickListener(new DeprecatedContinueClickListener(this));
     }
