@@ -27,9 +27,9 @@ public final class AppLinkVersionUnsupportedActivity extends BaseActivity {
      * startActivity throws ActivityNotFoundException when nothing handles the URI. The update
      * button catches it to switch from the market link to the web link.
      */
-    public final void openUrl(String str) {
+    public final void openUrl(String url) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setData(Uri.parse(str));
+        intent.setData(Uri.parse(url));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
 
@@ -44,20 +44,15 @@ public final class AppLinkVersionUnsupportedActivity extends BaseActivity {
         ((AppCompatButton) _$_findCachedViewById(R.id.btn_update)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                Network networkStatus = Network.instance;
-                if (networkStatus.isConnected()) {
+                if (Network.instance.isConnected()) {
                     try {
-                        ConfigurationManager instance = ConfigurationManager.getInstance();
-                        String configuredUrl = instance.getConfiguredUrl("googlePlayMarketLink");
-                        launchUrl(AppLinkVersionUnsupportedActivity.this, configuredUrl);
+                        launchUrl(AppLinkVersionUnsupportedActivity.this, ConfigurationManager.getInstance().getConfiguredUrl("googlePlayMarketLink"));
                         // finish() runs only after a launch returns without throwing, so a failed
                         // market launch leaves the screen up for the fallback.
                         AppLinkVersionUnsupportedActivity.this.finish();
-                    } catch (ActivityNotFoundException unused) {
+                    } catch (ActivityNotFoundException e) {
                         // No store app to handle the market link, open the web store page instead
-                        ConfigurationManager instance2 = ConfigurationManager.getInstance();
-                        String configuredUrl2 = instance2.getConfiguredUrl("googlePlayWebLink");
-                        launchUrl(AppLinkVersionUnsupportedActivity.this, configuredUrl2);
+                        launchUrl(AppLinkVersionUnsupportedActivity.this, ConfigurationManager.getInstance().getConfiguredUrl("googlePlayWebLink"));
                         AppLinkVersionUnsupportedActivity.this.finish();
                     }
                 } else {
@@ -68,8 +63,7 @@ public final class AppLinkVersionUnsupportedActivity extends BaseActivity {
         ((AppCompatButton) _$_findCachedViewById(R.id.btn_continue)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                Network networkStatus = Network.instance;
-                if (networkStatus.isConnected()) {
+                if (Network.instance.isConnected()) {
                     // The flag is set only on the online path; offline, the screen closes without
                     // setting it.
                     AppUtils.setFlag("unsupportedAppLinkViewedFlag");
@@ -84,8 +78,8 @@ public final class AppLinkVersionUnsupportedActivity extends BaseActivity {
         });
     }
 
-    public static final void launchUrl(AppLinkVersionUnsupportedActivity appLinkVersionUnsupportedActivity, String str) {
-        appLinkVersionUnsupportedActivity.openUrl(str);
+    public static final void launchUrl(AppLinkVersionUnsupportedActivity appLinkVersionUnsupportedActivity, String url) {
+        appLinkVersionUnsupportedActivity.openUrl(url);
     }
 
     /**

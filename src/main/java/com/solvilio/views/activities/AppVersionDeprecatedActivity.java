@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
 
@@ -27,7 +26,7 @@ import java.util.HashMap;
 
 public final class AppVersionDeprecatedActivity extends BaseActivity {
     /**
-     * Takes the in-flight Wi-Fi check added on each resume; onPause calls a() on it.
+     * Takes the in-flight Wi-Fi check added on each resume; onPause calls clear() on it.
      */
     public final CompositeDisposable disposables = new CompositeDisposable();
     public HashMap _$_findViewCache;
@@ -38,12 +37,9 @@ public final class AppVersionDeprecatedActivity extends BaseActivity {
      */
     public final void showContinueOnly() {
         AnalyticsTracker.instance.track(AnalyticsSite.SCREENLOAD, "deprecated:continue", null);
-        AppCompatButton appCompatButton = (AppCompatButton) _$_findCachedViewById(R.id.secondaryDeprecatedCta);
-        appCompatButton.setVisibility(View.GONE);
-        TextView textView = (TextView) _$_findCachedViewById(R.id.noInternetConnectionMessage);
-        textView.setVisibility(View.VISIBLE);
-        AppCompatButton appCompatButton2 = (AppCompatButton) _$_findCachedViewById(R.id.primaryDeprecatedCta);
-        appCompatButton2.setText(getString(R.string.app_version_deprecated_continue_with_current_cta_text));
+        _$_findCachedViewById(R.id.secondaryDeprecatedCta).setVisibility(View.GONE);
+        _$_findCachedViewById(R.id.noInternetConnectionMessage).setVisibility(View.VISIBLE);
+        ((AppCompatButton) _$_findCachedViewById(R.id.primaryDeprecatedCta)).setText(getString(R.string.app_version_deprecated_continue_with_current_cta_text));
         ((AppCompatButton) _$_findCachedViewById(R.id.primaryDeprecatedCta)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -60,9 +56,9 @@ public final class AppVersionDeprecatedActivity extends BaseActivity {
         appVersionDeprecatedActivity.showContinueOnly();
     }
 
-    public final void openUrl(String str) {
+    public final void openUrl(String url) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setData(Uri.parse(str));
+        intent.setData(Uri.parse(url));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
     }
@@ -84,10 +80,9 @@ public final class AppVersionDeprecatedActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        Network networkStatus = Network.instance;
         // Offline skips the check and shows continue only. Online, a true result or an error gives
         // continue only, and false shows update and continue.
-        if (networkStatus.isConnected()) {
+        if (Network.instance.isConnected()) {
             this.disposables.add(InflightWifiChecker.instance.isOnInflightWifi().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).switchIfEmpty(Observable.just(Boolean.FALSE)).subscribe(new ConnectionCheckObserver(this), new Consumer<Object>() {
                 @Override
                 public void accept(Object error) {
@@ -99,8 +94,8 @@ public final class AppVersionDeprecatedActivity extends BaseActivity {
         showContinueOnly();
     }
 
-    public static final void launchUrl(AppVersionDeprecatedActivity appVersionDeprecatedActivity, String str) {
-        appVersionDeprecatedActivity.openUrl(str);
+    public static final void launchUrl(AppVersionDeprecatedActivity appVersionDeprecatedActivity, String url) {
+        appVersionDeprecatedActivity.openUrl(url);
     }
 
     public View _$_findCachedViewById(int i) {

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
 
@@ -31,7 +30,7 @@ import java.util.HashMap;
 
 public final class AppVersionUnsupportedActivity extends BaseActivity {
     /**
-     * Takes the in-flight Wi-Fi check added on each resume; onPause calls a() on it.
+     * Takes the in-flight Wi-Fi check added on each resume; onPause calls clear() on it.
      */
     public final CompositeDisposable disposables = new CompositeDisposable();
     public HashMap _$_findViewCache;
@@ -50,12 +49,9 @@ public final class AppVersionUnsupportedActivity extends BaseActivity {
      */
     public final void showContinueOnly() {
         AnalyticsTracker.instance.track(AnalyticsSite.SCREENLOAD, "unsupported:connect", null);
-        AppCompatButton appCompatButton = (AppCompatButton) _$_findCachedViewById(R.id.secondaryUnsupportedCta);
-        appCompatButton.setVisibility(View.GONE);
-        TextView textView = (TextView) _$_findCachedViewById(R.id.noInternetConnectionMessage);
-        textView.setVisibility(View.VISIBLE);
-        AppCompatButton appCompatButton2 = (AppCompatButton) _$_findCachedViewById(R.id.primaryUnsupportedCta);
-        appCompatButton2.setText(getString(R.string.app_version_unsupported_continue_cta_text));
+        _$_findCachedViewById(R.id.secondaryUnsupportedCta).setVisibility(View.GONE);
+        _$_findCachedViewById(R.id.noInternetConnectionMessage).setVisibility(View.VISIBLE);
+        ((AppCompatButton) _$_findCachedViewById(R.id.primaryUnsupportedCta)).setText(getString(R.string.app_version_unsupported_continue_cta_text));
         ((AppCompatButton) _$_findCachedViewById(R.id.primaryUnsupportedCta)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -67,9 +63,9 @@ public final class AppVersionUnsupportedActivity extends BaseActivity {
         });
     }
 
-    public final void openUrl(String str) {
+    public final void openUrl(String url) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setData(Uri.parse(str));
+        intent.setData(Uri.parse(url));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
     }
@@ -90,10 +86,9 @@ public final class AppVersionUnsupportedActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        Network networkStatus = Network.instance;
         // Offline skips the check and shows continue only. Online, a true result or an error gives
         // continue only, and false shows update and continue.
-        if (networkStatus.isConnected()) {
+        if (Network.instance.isConnected()) {
             this.disposables.add(InflightWifiChecker.instance.isOnInflightWifi().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).switchIfEmpty(Observable.just(Boolean.FALSE)).subscribe(new Consumer<Object>() {
                 @Override
                 public void accept(Object o) {
@@ -106,14 +101,10 @@ public final class AppVersionUnsupportedActivity extends BaseActivity {
                     // Sets every view that showContinueOnly changes. Replacing both listeners
                     // keeps repeat results from stacking handlers.
                     AnalyticsTracker.instance.track(AnalyticsSite.SCREENLOAD, "unsupported:update", null);
-                    AppCompatButton appCompatButton = (AppCompatButton) AppVersionUnsupportedActivity.this._$_findCachedViewById(R.id.primaryUnsupportedCta);
-                    appCompatButton.setText(AppVersionUnsupportedActivity.this.getString(R.string.app_version_upgrade_cta_text));
-                    AppCompatButton appCompatButton2 = (AppCompatButton) AppVersionUnsupportedActivity.this._$_findCachedViewById(R.id.secondaryUnsupportedCta);
-                    appCompatButton2.setText(AppVersionUnsupportedActivity.this.getString(R.string.app_version_unsupported_continue_cta_text));
-                    AppCompatButton appCompatButton3 = (AppCompatButton) AppVersionUnsupportedActivity.this._$_findCachedViewById(R.id.secondaryUnsupportedCta);
-                    appCompatButton3.setVisibility(View.VISIBLE);
-                    TextView textView = (TextView) AppVersionUnsupportedActivity.this._$_findCachedViewById(R.id.noInternetConnectionMessage);
-                    textView.setVisibility(View.GONE);
+                    ((AppCompatButton) AppVersionUnsupportedActivity.this._$_findCachedViewById(R.id.primaryUnsupportedCta)).setText(AppVersionUnsupportedActivity.this.getString(R.string.app_version_upgrade_cta_text));
+                    ((AppCompatButton) AppVersionUnsupportedActivity.this._$_findCachedViewById(R.id.secondaryUnsupportedCta)).setText(AppVersionUnsupportedActivity.this.getString(R.string.app_version_unsupported_continue_cta_text));
+                    AppVersionUnsupportedActivity.this._$_findCachedViewById(R.id.secondaryUnsupportedCta).setVisibility(View.VISIBLE);
+                    AppVersionUnsupportedActivity.this._$_findCachedViewById(R.id.noInternetConnectionMessage).setVisibility(View.GONE);
                     ((AppCompatButton) AppVersionUnsupportedActivity.this._$_findCachedViewById(R.id.primaryUnsupportedCta)).setOnClickListener(new UnsupportedUpdateClickListener(AppVersionUnsupportedActivity.this));
                     ((AppCompatButton) AppVersionUnsupportedActivity.this._$_findCachedViewById(R.id.secondaryUnsupportedCta)).setOnClickListener(new UnsupportedContinueClickListener(AppVersionUnsupportedActivity.this));
                 }
@@ -128,8 +119,8 @@ public final class AppVersionUnsupportedActivity extends BaseActivity {
         showContinueOnly();
     }
 
-    public static final void launchUrl(AppVersionUnsupportedActivity appVersionUnsupportedActivity, String str) {
-        appVersionUnsupportedActivity.openUrl(str);
+    public static final void launchUrl(AppVersionUnsupportedActivity appVersionUnsupportedActivity, String url) {
+        appVersionUnsupportedActivity.openUrl(url);
     }
 
     public View _$_findCachedViewById(int i) {

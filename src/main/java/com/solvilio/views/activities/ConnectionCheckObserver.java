@@ -1,7 +1,6 @@
 package com.solvilio.views.activities;
 
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
 
@@ -31,14 +30,10 @@ public final class ConnectionCheckObserver<T> implements Consumer<Object> {
         // Sets every view that showContinueOnly changes, reversing its visibility choices. Both
         // listeners are replaced, so repeat results don't stack handlers.
         AnalyticsTracker.instance.track(AnalyticsSite.SCREENLOAD, "deprecated:update", null);
-        AppCompatButton appCompatButton = (AppCompatButton) this.activity._$_findCachedViewById(R.id.primaryDeprecatedCta);
-        appCompatButton.setText(this.activity.getString(R.string.app_version_upgrade_cta_text));
-        AppCompatButton appCompatButton2 = (AppCompatButton) this.activity._$_findCachedViewById(R.id.secondaryDeprecatedCta);
-        appCompatButton2.setText(this.activity.getString(R.string.app_version_deprecated_continue_with_current_cta_text));
-        AppCompatButton appCompatButton3 = (AppCompatButton) this.activity._$_findCachedViewById(R.id.secondaryDeprecatedCta);
-        appCompatButton3.setVisibility(View.VISIBLE);
-        TextView textView = (TextView) this.activity._$_findCachedViewById(R.id.noInternetConnectionMessage);
-        textView.setVisibility(View.GONE);
+        ((AppCompatButton) this.activity._$_findCachedViewById(R.id.primaryDeprecatedCta)).setText(this.activity.getString(R.string.app_version_upgrade_cta_text));
+        ((AppCompatButton) this.activity._$_findCachedViewById(R.id.secondaryDeprecatedCta)).setText(this.activity.getString(R.string.app_version_deprecated_continue_with_current_cta_text));
+        this.activity._$_findCachedViewById(R.id.secondaryDeprecatedCta).setVisibility(View.VISIBLE);
+        this.activity._$_findCachedViewById(R.id.noInternetConnectionMessage).setVisibility(View.GONE);
         ((AppCompatButton) this.activity._$_findCachedViewById(R.id.primaryDeprecatedCta)).setOnClickListener(new DeprecatedUpdateClickListener(this));
         ((AppCompatButton) this.activity._$_findCachedViewById(R.id.secondaryDeprecatedCta)).setOnClickListener(new DeprecatedContinueClickListener(this));
     }
