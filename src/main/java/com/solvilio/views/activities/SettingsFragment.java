@@ -72,7 +72,7 @@ public final class SettingsFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         ((SwitchCompat) _$_findCachedViewById(R.id.trip_notification)).setChecked(SettingsService.instance.isTripNotification());
         ((SwitchCompat) _$_findCachedViewById(R.id.fingerprint_switch)).setChecked(SettingsService.instance.isFingerprintEnabled());
-        ((SwitchCompat) _$_findCachedViewById(R.id.trip_notification)).setOnCheckedChangeListener(FingerprintToggleListener.instance);
+        ((SwitchCompat) _$_findCachedViewById(R.id.trip_notification)).setOnCheckedChangeListener(TripNotificationToggleListener.instance);
         ((Button) _$_findCachedViewById(R.id.device_notifcation_button)).setOnClickListener(v -> BrowserLauncher.INSTANCE.openNotificationSettings(requireActivity()));
         ((SwitchCompat) _$_findCachedViewById(R.id.fingerprint_switch)).setOnCheckedChangeListener((button, isChecked) -> SettingsFragment.this.applyFingerprintSetting(isChecked));
         ((Button) _$_findCachedViewById(R.id.device_fingerprint_enable_button)).setOnClickListener(v -> BrowserLauncher.INSTANCE.openFingerprintSettings(requireActivity()));
