@@ -76,7 +76,7 @@ public final class SettingsFragment extends BaseFragment {
         ((Button) _$_findCachedViewById(R.id.device_notifcation_button)).setOnClickListener(v -> BrowserLauncher.INSTANCE.openNotificationSettings(requireActivity()));
         ((SwitchCompat) _$_findCachedViewById(R.id.fingerprint_switch)).setOnCheckedChangeListener((button, isChecked) -> SettingsFragment.this.applyFingerprintSetting(isChecked));
         ((Button) _$_findCachedViewById(R.id.device_fingerprint_enable_button)).setOnClickListener(v -> BrowserLauncher.INSTANCE.openFingerprintSettings(requireActivity()));
-        ((Button) _$_findCachedViewById(R.id.collectPiiButton)).setOnClickListener(view1 -> collectPii(
+        ((Button) _$_findCachedViewById(R.id.collectPiiButton)).setOnClickListener(v -> collectPii(
                 SessionManager.Companion.getInstance().getProfile()));
 
         // On devices without fingerprint support the whole security section is hidden, so its
@@ -99,8 +99,7 @@ public final class SettingsFragment extends BaseFragment {
         if(SettingsService.instance.isFingerprintEnabled()) {
             // One shared single-thread executor is used for every call. The prompt delivers its
             // callback on it, so the setting is written off the main thread.
-            ExecutorService executor = FINGERPRINT_EXECUTOR;
-            BiometricPrompt biometricPrompt = new BiometricPrompt(requireActivity(), executor, new FingerprintAuthCallback(setting));
+            BiometricPrompt biometricPrompt = new BiometricPrompt(requireActivity(), FINGERPRINT_EXECUTOR, new FingerprintAuthCallback(setting));
             BiometricPrompt.PromptInfo promptInfo = new BiometricPrompt.PromptInfo.Builder()
                     .setTitle(requireActivity().getString(R.string.fingerprint_auth_title))
                     .setSubtitle(requireActivity().getString(R.string.fingerprint_auth_subtitle))

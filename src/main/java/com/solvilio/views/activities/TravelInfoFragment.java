@@ -45,33 +45,33 @@ public final class TravelInfoFragment extends BaseFragment {
         // Tracked on each view creation, so a recreated view counts the page again.
         AnalyticsTracker.INSTANCE.trackPage("info-baggage:main");
 
-        ((TextView) _$_findCachedViewById(R.id.serviceFeesContentCTA)).setOnClickListener(view1 -> {
+        ((TextView) _$_findCachedViewById(R.id.serviceFeesContentCTA)).setOnClickListener(v -> {
            // Each link pairs an analytics label with a configuration key, and both must change
            // together. The click is tracked before the browser event is sent.
            AnalyticsTracker.INSTANCE.trackCustomLink(AnalyticsSite.CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK, "travelinfo:servicefees");
            launchBrowser(ConfigurationManager.getInstance().getConfiguredUrl("cmsServiceFees"));
         });
-        ((TextView) _$_findCachedViewById(R.id.baggageInfoContentCTA)).setOnClickListener(view1 -> {
+        ((TextView) _$_findCachedViewById(R.id.baggageInfoContentCTA)).setOnClickListener(v -> {
             AnalyticsTracker.INSTANCE.trackCustomLink(AnalyticsSite.CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK, "travelinfo:carryonbaggage");
             launchBrowser(ConfigurationManager.getInstance().getConfiguredUrl("cmsBaggageCarryOn"));
         });
-        ((TextView) _$_findCachedViewById(R.id.excessBaggageInfoContentCTA)).setOnClickListener(view1 -> {
+        ((TextView) _$_findCachedViewById(R.id.excessBaggageInfoContentCTA)).setOnClickListener(v -> {
             AnalyticsTracker.INSTANCE.trackCustomLink(AnalyticsSite.CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK, "travelinfo:baggage");
             launchBrowser(ConfigurationManager.getInstance().getConfiguredUrl("cmsBaggageChecked"));
         });
-        ((TextView) _$_findCachedViewById(R.id.idRequirementsContentCTA)).setOnClickListener(view1 -> {
+        ((TextView) _$_findCachedViewById(R.id.idRequirementsContentCTA)).setOnClickListener(v -> {
             AnalyticsTracker.INSTANCE.trackCustomLink(AnalyticsSite.CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK, "travelinfo:idrequirements");
             launchBrowser(ConfigurationManager.getInstance().getConfiguredUrl("cmsIdentification"));
         });
-        ((TextView) _$_findCachedViewById(R.id.cutoffTimesContentCTA)).setOnClickListener(view1 -> {
+        ((TextView) _$_findCachedViewById(R.id.cutoffTimesContentCTA)).setOnClickListener(v -> {
             AnalyticsTracker.INSTANCE.trackCustomLink(AnalyticsSite.CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK, "travelinfo:checkincutofftimes");
             launchBrowser(ConfigurationManager.getInstance().getConfiguredUrl("cmsCheckinTimes"));
         });
-        ((TextView) _$_findCachedViewById(R.id.securityScreeningContentCTA)).setOnClickListener(view1 -> {
+        ((TextView) _$_findCachedViewById(R.id.securityScreeningContentCTA)).setOnClickListener(v -> {
             AnalyticsTracker.INSTANCE.trackCustomLink(AnalyticsSite.CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK, "travelinfo:securityscreening");
             launchBrowser(ConfigurationManager.getInstance().getConfiguredUrl("cmsScreening"));
         });
-        ((TextView) _$_findCachedViewById(R.id.travelAdvisoriesContentCTA)).setOnClickListener(view1 -> {
+        ((TextView) _$_findCachedViewById(R.id.travelAdvisoriesContentCTA)).setOnClickListener(v -> {
             AnalyticsTracker.INSTANCE.trackCustomLink(AnalyticsSite.CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK, "travelinfo:traveladvisory");
             launchBrowser(ConfigurationManager.getInstance().getConfiguredUrl("cmsTravelAdvisory"));
         });
