@@ -64,7 +64,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * part: trips. Once launched (the launcher's routing enables the check and tells it as it hands the launch on),
+     * Once launched (the launcher's routing enables the check and tells it as it hands the launch on),
      * a deprecated version is told of its update: once a launch, the flag is taken as the screen opens.
      */
     public void tellOfDeprecatedVersion() {
@@ -117,6 +117,6 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     public final void onSupportContentChanged() {
         super.onSupportContentChanged();
-        Toolbar toolbar = (Toolbar) findViewById(R.id.activity_toolbar);
+        Toolbar toolbar = findViewById(R.id.activity_toolbar);
     }
 }

@@ -265,7 +265,6 @@ object AppUtils {
         })
     }
 
-    // part: trips
     /** A date and time as the trip's texts show it, in its own zone. */
     @JvmStatic
     fun formatDateTime(dateTime: org.joda.time.DateTime?): String = dateTime?.toString("EEE d MMM yyyy, HH:mm") ?: ""
