@@ -47,7 +47,7 @@ public final class TripLaunchAction implements Function0 {
                 final BoardingPassWalletFragment fragment = this.fragment;
 
                 try {
-                    fragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("exampleair://trips/view?pnr=" + pnr)));
+                    fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("exampleair://trips/view?pnr=" + pnr)));
 
                     Activity activity = fragment.getActivity();
                     // getActivity can be null once the fragment is detached, and then the

@@ -36,7 +36,7 @@ public final class WalletNavigationAction implements Function0 {
             case 0: {
                 BoardingPassWalletFragment fragment = this.fragment;
                 try {
-                    fragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("exampleair://trips/")));
+                    fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("exampleair://trips/")));
                     // requireActivity throws when the fragment is detached; that exception falls
                     // into the same catch as a launch failure.
                     fragment.requireActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);

@@ -42,8 +42,8 @@ public final class WhatsAppInstallDialog$PhoneLinkSpan extends ClickableSpan {
         if (lifecycle.getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
             // Call capability is checked again at tap time, since the earlier check ran only when
             // the view was created. DIAL opens the dialer without placing the call.
-            if (BrowserLauncher.getInstance().canPlaceCalls(this.dialog.requireActivity()) != false) {
-                this.dialog.requireActivity().startActivity((new Intent("android.intent.action.DIAL")).setData(Uri.parse(this.span.getURL())));
+            if (BrowserLauncher.getInstance().canPlaceCalls(this.dialog.requireActivity())) {
+                this.dialog.requireActivity().startActivity((new Intent(Intent.ACTION_DIAL)).setData(Uri.parse(this.span.getURL())));
             }
         }
     }

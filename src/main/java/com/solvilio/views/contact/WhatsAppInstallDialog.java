@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
 import android.text.style.URLSpan;
+import android.text.util.Linkify;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +21,6 @@ import com.solvilio.analytics.CustomLink;
 import com.solvilio.data.config.ConfigurationManager;
 
 import app.core.analytics.AnalyticsTracker;
-import core.app.helpers.BrowserLauncher;
 import core.app.helpers.BrowserLauncher;
 import com.solvilio.views.BaseDialogFragment;
 import app.core.views.navigation.NavigateUpListener;
@@ -41,7 +41,7 @@ public final class WhatsAppInstallDialog extends BaseDialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // This must run before the Dialog is built, because getTheme() below reads the theme it
         // sets.
-        setStyle(0, R.style.Theme_SolviLio_Dialog_FullScreen);
+        setStyle(STYLE_NORMAL, R.style.Theme_SolviLio_Dialog_FullScreen);
 
         return new Dialog(requireActivity(), getTheme()) {
             // Back pops the navigation back stack instead of only dismissing the dialog, so the
@@ -85,9 +85,9 @@ public final class WhatsAppInstallDialog extends BaseDialogFragment {
         // Numbers are linked only when the device can dial; otherwise the message stays plain
         // text.
         if (BrowserLauncher.getInstance().canPlaceCalls(requireActivity())) {
-            // Linkify phone numbers (mask 4) and swap each URL span for a tracked dial span
+            // Linkify phone numbers and swap each URL span for a tracked dial span
             TextView appInstallMessage = (TextView) _$_findCachedViewById(R.id.appInstallMessage);
-            LinkifyCompat.addLinks(appInstallMessage, 4);
+            LinkifyCompat.addLinks(appInstallMessage, Linkify.PHONE_NUMBERS);
             Intrinsics.checkNotNullExpressionValue(appInstallMessage, "appInstallMessage");
             CharSequence text = appInstallMessage.getText();
             SpannableStringBuilder spannable = new SpannableStringBuilder(text);

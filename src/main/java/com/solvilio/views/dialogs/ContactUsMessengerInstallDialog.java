@@ -38,7 +38,7 @@ public final class ContactUsMessengerInstallDialog extends BaseDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
         // The style must be set before the Dialog is built, because getTheme() reads it.
-        setStyle(0, R.style.Theme_SolviLio_Dialog_FullScreen);
+        setStyle(STYLE_NORMAL, R.style.Theme_SolviLio_Dialog_FullScreen);
         return new Dialog(requireActivity(), getTheme()) {
             @Override
             public void onBackPressed() {
