@@ -98,7 +98,7 @@ public final class WhatsAppInstallDialog extends BaseDialogFragment {
             for (URLSpan span : urls) {
 
                 spannable.setSpan(
-                        new WhatsAppInstallDialog$PhoneLinkSpan(span, this, spannable),
+                        new WhatsAppPhoneLinkSpan(span, this, spannable),
                         spannable.getSpanStart(span),
                         spannable.getSpanEnd(span),
                         0);

@@ -89,7 +89,7 @@ public final class CovidInsuranceFragment extends BaseFragment {
             // whole row as one item.
             phoneLayout.setContentDescription(this.getString(R.string.tugo_phone_label) + ", " + phoneNumber + ", " + this.getString(R.string.tugo_phone_customer_service));
             AccessibilityHelper.configureGroup(phoneLayout, null, 1);
-            phoneLayout.setOnClickListener(new CovidInsuranceFragment$PhoneClickListener(phoneNumber, this));
+            phoneLayout.setOnClickListener(new CovidInsurancePhoneClickListener(phoneNumber, this));
         }
 
     }

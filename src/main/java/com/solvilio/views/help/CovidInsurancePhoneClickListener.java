@@ -8,7 +8,7 @@ import core.app.helpers.BrowserLauncher;
  * Dials the provider number with the fragment's activity. requireActivity() throws if the fragment
  * is detached at tap time.
  */
-public final class CovidInsuranceFragment$PhoneClickListener implements View.OnClickListener {
+public final class CovidInsurancePhoneClickListener implements View.OnClickListener {
 
     /**
      * Phone Number for TuGo provider
@@ -21,7 +21,7 @@ public final class CovidInsuranceFragment$PhoneClickListener implements View.OnC
         BrowserLauncher.instance.dialNumber(this.phone, this.fragment.requireActivity());
     }
 
-    public CovidInsuranceFragment$PhoneClickListener(String phone, CovidInsuranceFragment fragment) {
+    public CovidInsurancePhoneClickListener(String phone, CovidInsuranceFragment fragment) {
         this.phone = phone;
         this.fragment = fragment;
     }

@@ -21,11 +21,11 @@ import kotlin.jvm.internal.Intrinsics;
  * Replaces a linkified phone URLSpan. It logs the tap and opens the dialer with that span's tel:
  * URL.
  */
-public final class WhatsAppInstallDialog$PhoneLinkSpan extends ClickableSpan {
+public final class WhatsAppPhoneLinkSpan extends ClickableSpan {
     public final URLSpan span;
     public final WhatsAppInstallDialog dialog;
 
-    public WhatsAppInstallDialog$PhoneLinkSpan(URLSpan span, WhatsAppInstallDialog dialog, SpannableStringBuilder spannable) {
+    public WhatsAppPhoneLinkSpan(URLSpan span, WhatsAppInstallDialog dialog, SpannableStringBuilder spannable) {
         this.span = span;
         this.dialog = dialog;
     }
