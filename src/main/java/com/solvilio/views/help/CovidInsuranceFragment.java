@@ -88,7 +88,7 @@ public final class CovidInsuranceFragment extends BaseFragment {
             // This reads as "label, number, customer service", so screen readers announce the
             // whole row as one item.
             phoneLayout.setContentDescription(this.getString(R.string.tugo_phone_label) + ", " + phoneNumber + ", " + this.getString(R.string.tugo_phone_customer_service));
-            AccessibilityHelper.configureGroup(phoneLayout, null, 1);
+            AccessibilityHelper.configureGroup(phoneLayout, null, View.IMPORTANT_FOR_ACCESSIBILITY_YES);
             phoneLayout.setOnClickListener(new CovidInsurancePhoneClickListener(phoneNumber, this));
         }
 
