@@ -87,7 +87,7 @@ class ProfileVoucherDetailedFragment : BaseNavFragment() {
 
     private val navArgs: ProfileVoucherDetailedFragmentArgs by navArgs()
 
-    private val category2: String
+    private val screenCategory: String
         get() = navArgs.category
 
     /**
@@ -156,7 +156,7 @@ class ProfileVoucherDetailedFragment : BaseNavFragment() {
 
         // Leaves when signed out or the category is unknown. If there is nothing to pop, the
         // activity itself is finished.
-        if (!ProfileService.getInstance().isSignedIn || !ProfileVoucherFragment.voucherCategories.contains(category2)) {
+        if (!ProfileService.getInstance().isSignedIn || !ProfileVoucherFragment.voucherCategories.contains(screenCategory)) {
             if (!findNavController().popBackStack()) {
                 requireActivity().finish()
             }
@@ -165,7 +165,7 @@ class ProfileVoucherDetailedFragment : BaseNavFragment() {
 
         checkLaunchDialogFlag(savedInstanceState)
 
-        val titleRes = when (category2) {
+        val titleRes = when (screenCategory) {
             "Seat" -> R.string.profile_voucher_info_screen_title_seat
             "Lounge" -> R.string.profile_voucher_info_screen_title_lounge
             "Companion" -> R.string.profile_voucher_info_screen_title_companion
@@ -243,7 +243,7 @@ class ProfileVoucherDetailedFragment : BaseNavFragment() {
         val numToAdd = 2 - groups.size
         if (numToAdd > 0) groups += List(numToAdd) {
             val voucher = MemberVoucher()
-            voucher.category = category2
+            voucher.category = screenCategory
             Collapsible(true, listOf(voucher))
         }
 
@@ -272,7 +272,7 @@ class ProfileVoucherDetailedFragment : BaseNavFragment() {
                 retryLoadingVouchersDetailed.visibility = View.GONE
                 // Keeps this screen's category only, sorted by name and then expiry, so groupBy
                 // below yields one row per name.
-                val fullList = it.filter { it.category == category2 }
+                val fullList = it.filter { it.category == screenCategory }
                     .sortedWith(compareBy<MemberVoucher>({ it.name }, { it.expiryDate }))
                 // Each name group at index i inherits the collapsed flag of whatever group sat at
                 // index i before, so expanded rows stay expanded across reloads and restores.
@@ -398,11 +398,11 @@ class ProfileVoucherDetailedFragment : BaseNavFragment() {
 
         override fun onBindViewHolder(holder: VoucherViewHolder, position: Int) {
             (groups[position].groupedVouchers.firstOrNull()
-                ?: MemberVoucher().also { it.category = category2 }).apply {
+                ?: MemberVoucher().also { it.category = screenCategory }).apply {
                 with(holder) {
                     voucherName.apply {
                         text = name
-                        if (category2 == "Companion") visibility = View.VISIBLE
+                        if (screenCategory == "Companion") visibility = View.VISIBLE
                     }
                     // Inside this initializer the local is not yet in scope, so $description reads
                     // the voucher's own description, not this variable.
