@@ -327,10 +327,6 @@ public final class DebugLog {
         Log.e(tag, builder.append(error).toString());
     }
 
-    public static void t(Throwable error, StringBuilder builder, String tag) {
-        Log.e(tag, builder.append(error).toString());
-    }
-
     public static void logWithException(Throwable error, StringBuilder builder, String tag) {
         Log.e(tag, builder.append(error).toString());
     }

@@ -475,7 +475,7 @@ class IfapiAvodBridge extends BaseBridgeImplementor
 			sMethods = null;
 			callbacks = null;
 		} catch (Exception e) {
-			DebugLog.t(e, new StringBuilder("Error while destroying IfapiAvodBridge. "), TAG);
+			DebugLog.logError(e, new StringBuilder("Error while destroying IfapiAvodBridge. "), TAG);
 		}
 	}
 

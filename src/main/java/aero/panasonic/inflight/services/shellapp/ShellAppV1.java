@@ -227,7 +227,7 @@ public class ShellAppV1 extends Fragment {
                 ((ViewGroup)e).addView(this.portalContainer);
             }
         } catch (Exception e2) {
-            DebugLog.t(e2, new StringBuilder("Error while loading portal. "), TAG);
+            DebugLog.logError(e2, new StringBuilder("Error while loading portal. "), TAG);
         }
 
     }
