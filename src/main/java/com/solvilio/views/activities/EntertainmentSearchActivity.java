@@ -453,30 +453,30 @@ public class EntertainmentSearchActivity extends BaseActivity {
 
             SearchResultViewHolder resultViewHolder = (SearchResultViewHolder) holder;
 
-            final SearchResult s = searchResults.get(position);
+            final SearchResult searchResult = searchResults.get(position);
 
-            resultViewHolder.result = s;
+            resultViewHolder.result = searchResult;
 
             // Titles that fail the check are shown as "...".
-            if (StringUtils.isNotEmpty(s.title)) {
-                resultViewHolder.titleTextView.setText(TextFormatter.formatTitle(s.title));
+            if (StringUtils.isNotEmpty(searchResult.title)) {
+                resultViewHolder.titleTextView.setText(TextFormatter.formatTitle(searchResult.title));
             } else {
                 resultViewHolder.titleTextView.setText("...");
             }
 
-            final boolean isMediaItem = s instanceof MediaSearchResult;
+            final boolean isMediaItem = searchResult instanceof MediaSearchResult;
 
 
             // Year, rating, captions and runtime rows exist only for media results; station rows
             // hide the whole metadata view.
             if (isMediaItem) {
-                MediaSearchResult mediaResult = (MediaSearchResult) s;
-                MediaItem d = mediaResult.mediaItem;
+                MediaSearchResult mediaResult = (MediaSearchResult) searchResult;
+                MediaItem mediaItem = mediaResult.mediaItem;
                 resultViewHolder.metataDataView.setVisibility(View.VISIBLE);
-                resultViewHolder.setTextOrHide(resultViewHolder.yearTextView, d.getYear());
-                resultViewHolder.setTextOrHide(resultViewHolder.ratingTextView, d.getRatingDescription());
+                resultViewHolder.setTextOrHide(resultViewHolder.yearTextView, mediaItem.getYear());
+                resultViewHolder.setTextOrHide(resultViewHolder.ratingTextView, mediaItem.getRatingDescription());
                 // The captions label is shown only when the item has at least one subtitle.
-                resultViewHolder.ccTextView.setVisibility(d.getSubtitles().size() > 0 ? View.VISIBLE : View.GONE);
+                resultViewHolder.ccTextView.setVisibility(mediaItem.getSubtitles().size() > 0 ? View.VISIBLE : View.GONE);
                 resultViewHolder.setTextOrHide(resultViewHolder.runtimeTextView, TextFormatter.formatDuration(mediaResult.mediaItem.getDuration()));
             } else {
                 resultViewHolder.metataDataView.setVisibility(View.GONE);
