@@ -63,9 +63,9 @@ class IfePortalFragment : BaseNavFragment(), IInFlightCallback {
             savedInstanceState: Bundle?,
     ): View = inflater.inflate(R.layout.fragment_ife_portal, container, false)
 
-    override fun onInitServiceComplete(o: Any, serviceName: String) {
+    override fun onInitServiceComplete(service: Any, serviceName: String) {
         if (serviceName.equals(InFlightServices.SHELL_APP_V1_SERVICE.serviceName, ignoreCase = true)) {
-            val shellApp = o as ShellAppV1
+            val shellApp = service as ShellAppV1
             // The web view handles back presses before the fragment's own back callback.
             shellApp.setWebViewShouldHandleBack(true)
             val container = view?.findViewById<View>(R.id.fl_fragment_container)
@@ -78,13 +78,13 @@ class IfePortalFragment : BaseNavFragment(), IInFlightCallback {
             // Always get this shellApp instance when initialising
             this.shellApp = shellApp
         } else if (serviceName.equals(InFlightServices.SYSTEM_V1_SERVICE.serviceName, ignoreCase = true)) {
-            systemV1 = o as SystemV1
+            systemV1 = service as SystemV1
         }
     }
 
-    override fun onInitServiceFailed(s: String, error: InFlight.Error) {
+    override fun onInitServiceFailed(serviceName: String, error: InFlight.Error) {
         ErrorLogger.instance.logError(TAG, error.name)
-        System.err.println("INFLIGHT SERVICE FAILED:$s:$error")
+        System.err.println("INFLIGHT SERVICE FAILED:$serviceName:$error")
     }
 
     override fun onPause() {
