@@ -219,9 +219,9 @@ class TripDetailsFragment : BaseNavFragment() {
         renameEditText.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(25))
         renameEditText.inputType = InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
 
-        val t = viewModel?.trip
-        if (t?.name != null) {
-            renameEditText.setText(t.name)
+        val trip = viewModel?.trip
+        if (trip?.name != null) {
+            renameEditText.setText(trip.name)
         }
 
         val closeImage = resources.getDrawable(R.drawable.ic_cancel)
@@ -237,8 +237,8 @@ class TripDetailsFragment : BaseNavFragment() {
                 .setPositiveButton(resources.getText(R.string.trip_detail_save)) { _, _ ->
                     AnalyticsTracker.trackAction("tripdetail:rename")
                     val tripName = renameEditText.text.toString()
-                    t?.name = tripName.trim()
-                    EventHub.bus.post(SaveTripEvent(t))
+                    trip?.name = tripName.trim()
+                    EventHub.bus.post(SaveTripEvent(trip))
                     refreshTripNameView()
                 }.setNegativeButton(resources.getText(R.string.Cancel)) { _, _ ->
                     Handler().postDelayed({ EventHub.bus.post(HideKeyboardEvent(requireActivity())) }, 200L)
