@@ -65,8 +65,8 @@ private class AllValidCombiner<R> : Function<Array<Any>, R> {
      * has at least one element.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun apply(o: Array<Any>): R =
-            o.asIterable().map { it as Boolean }.reduce { acc, valid -> acc && valid } as R
+    override fun apply(values: Array<Any>): R =
+            values.asIterable().map { it as Boolean }.reduce { acc, valid -> acc && valid } as R
 }
 
 private class BackCallbackUpdater(private val callback: OnBackPressedCallback) : Consumer<Any?> {
