@@ -16,16 +16,16 @@ import io.reactivex.functions.Function7
 object PersonalInfoCombiner : Function7<AccountDetails, List<Title>, List<Language>,
     List<Gender>, List<Country>, List<PhoneType>, List<LookupValue>, PersonalInfoData> {
     override fun apply(
-        t1: AccountDetails,
-        t2: List<Title>,
-        t3: List<Language>,
-        t4: List<Gender>,
-        t5: List<Country>,
-        t6: List<PhoneType>,
-        t7: List<LookupValue>
+        accountDetails: AccountDetails,
+        titles: List<Title>,
+        languages: List<Language>,
+        genders: List<Gender>,
+        countries: List<Country>,
+        phoneTypes: List<PhoneType>,
+        airports: List<LookupValue>
     ): PersonalInfoData {
-        // Positional mapping: t1 to t7 fill the constructor in declaration order, with no
+        // Positional mapping: the seven values fill the constructor in declaration order, with no
         // validation.
-        return PersonalInfoData(t1, t2, t3, t4, t5, t6, t7)
+        return PersonalInfoData(accountDetails, titles, languages, genders, countries, phoneTypes, airports)
     }
 }
