@@ -98,16 +98,16 @@ class BridgeFragment : BaseFragment() {
                 "navToCheckIn" -> {
                     // A null bundle does nothing. A missing required string finishes the activity.
                     // checkInTimeout defaults to 120, and absent cookies become an empty array.
-                    bundle?.let { paramBundle ->
-                        val link = paramBundle.getString("checkInUrl")
-                        val baseUrl = paramBundle.getString("baseCheckInUrl")
-                        val authBaseUrl = paramBundle.getString("authBaseUrl")
-                        val checkInApiBaseUrl = paramBundle.getString("checkInApiBaseUrl")
-                        val checkInTimeout = paramBundle.getInt("checkInTimeout", 120)
-                        val paymentBaseUrl = paramBundle.getString("paymentApiBaseUrl")
-                        val cookieList = paramBundle.getStringArrayList("cookies")
-                        val boardingPassPath = paramBundle.getString("boardingPassPath")
-                        val paymentReceiptPath = paramBundle.getString("paymentReceiptPath")
+                    bundle?.let { checkInArgs ->
+                        val link = checkInArgs.getString("checkInUrl")
+                        val baseUrl = checkInArgs.getString("baseCheckInUrl")
+                        val authBaseUrl = checkInArgs.getString("authBaseUrl")
+                        val checkInApiBaseUrl = checkInArgs.getString("checkInApiBaseUrl")
+                        val checkInTimeout = checkInArgs.getInt("checkInTimeout", 120)
+                        val paymentBaseUrl = checkInArgs.getString("paymentApiBaseUrl")
+                        val cookieList = checkInArgs.getStringArrayList("cookies")
+                        val boardingPassPath = checkInArgs.getString("boardingPassPath")
+                        val paymentReceiptPath = checkInArgs.getString("paymentReceiptPath")
 
                         if (link != null && baseUrl != null && authBaseUrl != null && checkInApiBaseUrl != null &&
                                 paymentBaseUrl != null && boardingPassPath != null && paymentReceiptPath != null) {
