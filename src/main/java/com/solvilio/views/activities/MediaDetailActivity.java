@@ -238,7 +238,7 @@ public class MediaDetailActivity extends MediaPlayerActivity
      * Cleared in onPause so pending fetch and PA status callbacks never update views after the
      * screen pauses.
      */
-    public CompositeDisposable disposables2 = new CompositeDisposable();
+    public CompositeDisposable disposables = new CompositeDisposable();
 
     @Keep
     public ArrayList<MediaItemSummary> summaries = new ArrayList<>();
@@ -433,7 +433,7 @@ public class MediaDetailActivity extends MediaPlayerActivity
                 episodesTextView.setVisibility(VISIBLE);
                 episodesRecyclerView.setVisibility(VISIBLE);
 
-                disposables2.add(InflightService.getInstance().fetchEpisodes(mediaItem)
+                disposables.add(InflightService.getInstance().fetchEpisodes(mediaItem)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<List<MediaItem>>() {
@@ -522,7 +522,7 @@ public class MediaDetailActivity extends MediaPlayerActivity
     }
 
     public final void checkPaStatusAndPlay(final MediaItem targetItem) {
-        disposables2.add(checkPaStatus()
+        disposables.add(checkPaStatus()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<SystemV1.PaStatus>() {
                     @Override
@@ -635,7 +635,7 @@ public class MediaDetailActivity extends MediaPlayerActivity
     }
 
     public final void loadMediaItem(final String mediaUri, final String categoryId) {
-        disposables2.add(InflightService.getInstance().fetchItem(mediaUri)
+        disposables.add(InflightService.getInstance().fetchItem(mediaUri)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -788,7 +788,7 @@ public class MediaDetailActivity extends MediaPlayerActivity
     @Override
     public void onPause() {
         // cancel any pending requests
-        disposables2.clear();
+        disposables.clear();
         super.onPause();
     }
 
