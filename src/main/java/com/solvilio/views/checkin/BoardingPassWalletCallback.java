@@ -29,16 +29,16 @@ public final class BoardingPassWalletCallback implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object p0) {
+    public final Object invoke(Object argument) {
         switch (kind) {
             case 0: {
-                this.fragment.populateTabs((List) p0);
+                this.fragment.populateTabs((List) argument);
 
                 return Unit.INSTANCE;
             }
             case 1: {
                 // A null argument throws on unboxing; false shows nothing.
-                if ((Boolean) p0) {
+                if ((Boolean) argument) {
                     ErrorDialogs.show(this.fragment.requireActivity(), R.string.boarding_proximity_set_alert_permission);
                 }
 
