@@ -58,8 +58,7 @@ public class NetworkStatusDialog extends DialogFragment {
 						}
 					}
 				} );
-		final AlertDialog mAlertDialog = mBuilder.create();
-		return mAlertDialog;
+		return mBuilder.create();
 	}
 
 	@Override

@@ -23,19 +23,19 @@ public final class PastTripsRefreshWarningDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle bundle) {
         // The positive button uses the shared DismissClickListener, so OK only dismisses and never
         // finishes the activity.
-        AlertDialog create = new AlertDialog.Builder(requireActivity())
+        AlertDialog dialog = new AlertDialog.Builder(requireActivity())
                 .setMessage(requireActivity().getResources().getString(R.string.trips_no_refresh))
                 .setPositiveButton(R.string.OK, DismissClickListener.INSTANCE)
                 .create();
 
-        Intrinsics.checkExpressionValueIsNotNull(create, "AlertDialog.Builder(requ\u2026                .create()");
-        return create;
+        Intrinsics.checkExpressionValueIsNotNull(dialog, "AlertDialog.Builder(requ\u2026                .create()");
+        return dialog;
     }
 
     public void _$_clearFindViewByIdCache() {
-        HashMap hashMap = this.cachedViews;
-        if (hashMap != null) {
-            hashMap.clear();
+        HashMap cache = this.cachedViews;
+        if (cache != null) {
+            cache.clear();
         }
     }
 
