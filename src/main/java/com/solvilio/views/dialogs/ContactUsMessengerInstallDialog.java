@@ -36,7 +36,7 @@ public final class ContactUsMessengerInstallDialog extends BaseDialogFragment {
     public HashMap cachedViews;
 
     @Override
-    public Dialog onCreateDialog(Bundle bundle) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The style must be set before the Dialog is built, because getTheme() reads it.
         setStyle(STYLE_NORMAL, R.style.Theme_SolviLio_Dialog_FullScreen);
         return new Dialog(requireActivity(), getTheme()) {
@@ -50,15 +50,15 @@ public final class ContactUsMessengerInstallDialog extends BaseDialogFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        Intrinsics.checkParameterIsNotNull(layoutInflater, "inflater");
-        return layoutInflater.inflate(R.layout.dialog_contact_us_messenger_install, viewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.checkParameterIsNotNull(inflater, "inflater");
+        return inflater.inflate(R.layout.dialog_contact_us_messenger_install, container, false);
     }
 
     @Override
-    public void onViewCreated(View view, Bundle bundle) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkParameterIsNotNull(view, "view");
-        super.onViewCreated(view, bundle);
+        super.onViewCreated(view, savedInstanceState);
         Toolbar toolbar = (Toolbar) _$_findCachedViewById(R.id.toolbar);
         Intrinsics.checkExpressionValueIsNotNull(toolbar, "toolbar");
         toolbar.setTitle(getString(R.string.help_chat_sub_header));
@@ -84,9 +84,9 @@ public final class ContactUsMessengerInstallDialog extends BaseDialogFragment {
     }
 
     public void _$_clearFindViewByIdCache() {
-        HashMap hashMap = this.cachedViews;
-        if (hashMap != null) {
-            hashMap.clear();
+        HashMap cache = this.cachedViews;
+        if (cache != null) {
+            cache.clear();
         }
     }
 

@@ -20,7 +20,7 @@ public final class PastTripsRefreshWarningDialog extends DialogFragment {
     public HashMap cachedViews;
 
     @Override
-    public Dialog onCreateDialog(Bundle bundle) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The positive button uses the shared DismissClickListener, so OK only dismisses and never
         // finishes the activity.
         AlertDialog dialog = new AlertDialog.Builder(requireActivity())
