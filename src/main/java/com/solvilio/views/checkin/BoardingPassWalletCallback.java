@@ -46,7 +46,6 @@ public final class BoardingPassWalletCallback implements Function1 {
             }
              default: {
                 // Any kind other than 0 or 1 navigates to trips, then calls runWhenCreated.
-                BoardingPassWalletFragment fragment = this.fragment;
                 BaseFragmentKt.navigateSafely(FragmentKt.findNavController(fragment), NavGraphDirections.Companion.tripsDirections());
                 fragment.runWhenCreated();
 

@@ -13,10 +13,9 @@ public final class CheckInCancelListener implements DialogInterface.OnCancelList
 
     @Override
     public final void onCancel(DialogInterface dialogInterface) {
-        CheckInFragment checkInFragment = this.checkInFragment;
         // Drops the fragment's reference once the dialog is cancelled, so it no longer points at
         // that dialog.
-        checkInFragment.dialog = null;
+        this.checkInFragment.dialog = null;
     }
 
 

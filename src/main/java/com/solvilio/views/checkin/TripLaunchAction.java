@@ -43,9 +43,6 @@ public final class TripLaunchAction implements Function0 {
     public final Object invoke() {
         switch (kind) {
             case 0: {
-                final String pnr = this.pnr;
-                final BoardingPassWalletFragment fragment = this.fragment;
-
                 try {
                     fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("exampleair://trips/view?pnr=" + pnr)));
 
@@ -70,8 +67,7 @@ public final class TripLaunchAction implements Function0 {
                 // With no executor, the alarm request is dropped without notice.
                 if (dartExecutor != null) {
 
-                    MethodChannel methodChannel = new MethodChannel(dartExecutor, "com.solvilio/trips");
-                    methodChannel.invokeMethod("enableBoardingPassAlarms", this.pnr);
+                    new MethodChannel(dartExecutor, "com.solvilio/trips").invokeMethod("enableBoardingPassAlarms", this.pnr);
                 }
                 return Unit.INSTANCE;
             }

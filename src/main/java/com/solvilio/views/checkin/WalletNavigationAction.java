@@ -34,7 +34,6 @@ public final class WalletNavigationAction implements Function0 {
     public final Object invoke() {
         switch (kind) {
             case 0: {
-                BoardingPassWalletFragment fragment = this.fragment;
                 try {
                     fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("exampleair://trips/")));
                     // requireActivity throws when the fragment is detached; that exception falls
@@ -55,7 +54,6 @@ public final class WalletNavigationAction implements Function0 {
                 return Unit.INSTANCE;
             }
             default: {
-                BoardingPassWalletFragment fragment = this.fragment;
                 BaseFragmentKt.navigateSafely(FragmentKt.findNavController(fragment), NavGraphDirections.Companion.tripsDirections());
                 fragment.runWhenCreated();
 
