@@ -230,10 +230,9 @@ public final class LauncherActivity extends BaseActivity {
             // retried on the next launch.
             if (!AppUtils.isFlagSet(PASS_IMAGE_MIGRATION_STATUS_FLAG)) {
                 try {
-                    // Mode 0 is Context.MODE_PRIVATE. getDir creates the directory if it is
-                    // absent.
-                    File legacyEbpDir = AppUtils.getContext().getDir("ebps", 0);
-                    File passWalletDir = AppUtils.getContext().getDir("dbp_wallet", 0);
+                    // getDir creates the directory if it is absent.
+                    File legacyEbpDir = AppUtils.getContext().getDir("ebps", Context.MODE_PRIVATE);
+                    File passWalletDir = AppUtils.getContext().getDir("dbp_wallet", Context.MODE_PRIVATE);
                     passImageMigrator.migrate(legacyEbpDir, passWalletDir);
                     AppUtils.setFlag(PASS_IMAGE_MIGRATION_STATUS_FLAG);
                 } catch (Exception exception) {
