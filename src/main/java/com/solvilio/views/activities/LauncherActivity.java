@@ -103,8 +103,8 @@ public final class LauncherActivity extends BaseActivity {
         // The spinner appears only if the activity is still on screen after 3000 ms, so fast
         // launches never flash it.
         new Handler().postDelayed(() -> {
-            View mContentLoadProgress = findViewById(R.id.pb_content_loader);
-            mContentLoadProgress.setVisibility(View.VISIBLE);
+            View contentLoadProgress = findViewById(R.id.pb_content_loader);
+            contentLoadProgress.setVisibility(View.VISIBLE);
         },3000);
         EventBusWrapper.INSTANCE.register(this);
     }
@@ -181,11 +181,11 @@ public final class LauncherActivity extends BaseActivity {
                 // non-null URI. pnr and lastname may still be null.
                 EventBusWrapper.INSTANCE.post(new NavigateToAddATripEvent(this, null, intentUri.getQueryParameter("pnr"), intentUri.getQueryParameter("lastname")));
             } else if (extras != null && extras.containsKey("SHORTCUT_DESTINATION")) {
-                final String SHORTCUT_DESTINATION = extras.getString("SHORTCUT_DESTINATION");
+                final String shortcutDestination = extras.getString("SHORTCUT_DESTINATION");
                 // An unknown or null destination posts no navigation, yet the activity still
                 // finishes below.
-                if (SHORTCUT_DESTINATION != null) {
-                    switch (SHORTCUT_DESTINATION) {
+                if (shortcutDestination != null) {
+                    switch (shortcutDestination) {
                         case "BookShortcut":
                             AnalyticsTracker.INSTANCE.track(AnalyticsSite.CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK, "quickmenu:nbook");
                             EventBusWrapper.INSTANCE.post(new NavigateToInitialLaunchEvent(this, "solvilio.shortcuts.book"));
@@ -224,17 +224,16 @@ public final class LauncherActivity extends BaseActivity {
                 fetchInstallReferrer();
             }
 
-            PassImageMigrator passImageMigrator = PassImageMigrator.INSTANCE;
-            String PASS_IMAGE_MIGRATION_STATUS_FLAG = "passImagesMigrationCompleted";
+            String migrationFlag = "passImagesMigrationCompleted";
             // The migration runs once. The flag is set only after migrate returns, so a failure is
             // retried on the next launch.
-            if (!AppUtils.isFlagSet(PASS_IMAGE_MIGRATION_STATUS_FLAG)) {
+            if (!AppUtils.isFlagSet(migrationFlag)) {
                 try {
                     // getDir creates the directory if it is absent.
                     File legacyEbpDir = AppUtils.getContext().getDir("ebps", Context.MODE_PRIVATE);
                     File passWalletDir = AppUtils.getContext().getDir("dbp_wallet", Context.MODE_PRIVATE);
-                    passImageMigrator.migrate(legacyEbpDir, passWalletDir);
-                    AppUtils.setFlag(PASS_IMAGE_MIGRATION_STATUS_FLAG);
+                    PassImageMigrator.INSTANCE.migrate(legacyEbpDir, passWalletDir);
+                    AppUtils.setFlag(migrationFlag);
                 } catch (Exception exception) {
                     // A migration failure is logged but does not block the launch.
                     Logger.INSTANCE.error("solvilio.EBPMigration", "error migrating OCI passes.", exception);
