@@ -252,7 +252,7 @@ public class BookingWebActivity extends BaseActivity
                             // Neither branch here makes the WebView visible again. LoadRunnable is
                             // posted on the main looper 250 ms after the script returns.
                             @Override
-                            public void onReceiveValue(final String s)
+                            public void onReceiveValue(final String result)
                             {
                                 // continue after a short delay
                                 new Handler(getMainLooper()).postDelayed(new LoadRunnable(BookingWebActivity.this), 250);

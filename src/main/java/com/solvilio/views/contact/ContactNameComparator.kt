@@ -6,5 +6,5 @@ import com.solvilio.model.ContactEntry
  * Ascending by name, used for entries that have no order.
  */
 object ContactNameComparator : Comparator<ContactEntry> {
-	override fun compare(contactEntry: ContactEntry, contactEntry2: ContactEntry) = contactEntry.name.compareTo(contactEntry2.name)
+	override fun compare(first: ContactEntry, second: ContactEntry) = first.name.compareTo(second.name)
 }
