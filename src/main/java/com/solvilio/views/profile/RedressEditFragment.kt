@@ -172,8 +172,7 @@ class RedressEditFragment : ProfileBaseEditFragment<TravelDocuments>() {
             val textInputLayout = requireView().findViewById<TextInputLayout>(R.id.redressLayout)
             textInputLayout.visibility = View.VISIBLE
 
-            val textInputLayout1 = requireView().findViewById<TextInputLayout>(R.id.redressLayout)
-            textInputLayout1.error = ""
+            requireView().findViewById<TextInputLayout>(R.id.redressLayout).error = ""
 
             // Viewing mode shows the field on a transparent background with no clear icon.
             val prevBackground = ColorDrawable(ContextCompat.getColor(requireActivity(), android.R.color.transparent))
