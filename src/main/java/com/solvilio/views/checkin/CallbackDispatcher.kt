@@ -26,7 +26,7 @@ class CallbackDispatcher(private val target: Any, private val kind: Int) :
 
     /**
      * Kind 0 calls target as a DispatchFunction; every other kind, including values above 3, calls
-     * it as a CheckInResultHandler2, so target must match kind or the cast throws.
+     * it as a CheckInFileResultHandler, so target must match kind or the cast throws.
      */
     override fun accept(t: Any?) {
         when (kind) {
@@ -36,22 +36,22 @@ class CallbackDispatcher(private val target: Any, private val kind: Int) :
                 )
 
             1 ->
-                (target as CheckInResultHandler2).invoke(
+                (target as CheckInFileResultHandler).invoke(
                     t,
                 )
 
             2 ->
-                (target as CheckInResultHandler2).invoke(
+                (target as CheckInFileResultHandler).invoke(
                     t,
                 )
 
             3 ->
-                (target as CheckInResultHandler2).invoke(
+                (target as CheckInFileResultHandler).invoke(
                     t,
                 )
 
             else ->
-                (target as CheckInResultHandler2).invoke(
+                (target as CheckInFileResultHandler).invoke(
                     t,
                 )
         }

@@ -101,7 +101,7 @@ class CheckInViewModel : BaseViewModel() {
     compositeDisposable.add(CheckinService.getInstance().getBoardingPassPdf(uri)
       .subscribeOn(Schedulers.io())
       .observeOn(AndroidSchedulers.mainThread())
-      .subscribe(CheckInResultHandler2(this, 0), CheckInResultHandler2(this, 1)))
+      .subscribe(CheckInFileResultHandler(this, 0), CheckInFileResultHandler(this, 1)))
   }
 
   /** Fetches the PDF payment receipt of a check-in link; the screen opens it. */
@@ -110,7 +110,7 @@ class CheckInViewModel : BaseViewModel() {
     compositeDisposable.add(CheckinService.getInstance().getReceiptPdf(uri)
       .subscribeOn(Schedulers.io())
       .observeOn(AndroidSchedulers.mainThread())
-      .subscribe(CheckInResultHandler2(this, 2), CheckInResultHandler2(this, 3)))
+      .subscribe(CheckInFileResultHandler(this, 2), CheckInFileResultHandler(this, 3)))
   }
 
   override fun onCleared() {

@@ -7,7 +7,7 @@ import com.solvilio.service.checkin.logError
 /**
  * Applies boarding pass (0, 1) and payment receipt (2, else) results or errors to [CheckInViewModel].
  */
-class CheckInResultHandler2(private val viewModel: CheckInViewModel, private val kind: Int) :
+class CheckInFileResultHandler(private val viewModel: CheckInViewModel, private val kind: Int) :
     (Any?) -> Unit {
 
     /**
