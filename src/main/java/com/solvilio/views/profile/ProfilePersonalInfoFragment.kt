@@ -293,9 +293,7 @@ class ProfilePersonalInfoFragment : ProfileBaseEditFragment<PersonalInfoData>() 
      * Returns null when the list is null or no entry has the given code.
      */
     private fun getDisplayName(items: List<LookupValue>?, code: String?): String? {
-        val displayName: String? = items?.firstOrNull { it.code == code }?.text
-
-        return displayName
+        return items?.firstOrNull { it.code == code }?.text
     }
 
     override fun observeState() {
