@@ -10,7 +10,7 @@ public class DateNavigationViewModel implements ViewModel {
     /**
      * Eight digits, year then month then day, with no separators.
      */
-    public static final SimpleDateFormat _CURRENT_DATE_FMT = new SimpleDateFormat("yyyyMMdd");
+    public static final SimpleDateFormat CURRENT_DATE_FORMAT = new SimpleDateFormat("yyyyMMdd");
 
     public FlightDay flightDay;
     public Date currentDate;
@@ -41,7 +41,7 @@ public class DateNavigationViewModel implements ViewModel {
         if (currentDate == null) {
             return null;
         } else {
-            return _CURRENT_DATE_FMT.format(currentDate);
+            return CURRENT_DATE_FORMAT.format(currentDate);
         }
     }
 

@@ -78,7 +78,7 @@ public class FlightStatusDetailViewModel extends DateNavigationViewModel {
         // A null or unparseable searchDate is caught here too, because the catch takes any
         // Exception.
         try {
-            setCurrentDate(_CURRENT_DATE_FMT.parse(searchDate));
+            setCurrentDate(CURRENT_DATE_FORMAT.parse(searchDate));
         } catch (Exception e) {
             // The current date stays unset when the search date can't be parsed
         }
