@@ -64,7 +64,7 @@ class SignupProgressFragment : DialogFragment() {
         viewModel.signUpResult().observe(viewLifecycleOwner) { resource ->
             when (resource) {
                 is Resource.Success -> {
-                    // When d() returns false, navigation happens at once. Otherwise it waits for
+                    // When isAnimating is false, navigation happens at once. Otherwise it waits for
                     // the end callback registered below.
                     if (!requireView().findViewById<LottieAnimationView>(
                             R.id.animationView
