@@ -2,9 +2,9 @@ package com.solvilio.views.fragments
 
 import core.common.base.utils.AppUtils
 
-import io.reactivex.functions.Consumer as f_2
+import io.reactivex.functions.Consumer
 
-class CountryLoadErrorLogger <T> : f_2<T> {
+class CountryLoadErrorLogger <T> : Consumer<T> {
     override fun accept(error: T) {
         AppUtils.logError("Error fetching country/currencies", error as Throwable)
     }

@@ -29,7 +29,7 @@ import com.solvilio.views.SecureWindow
 import com.solvilio.views.authentication.AuthenticationViewModel
 
 import app.core.AppNavDirections
-import androidx.annotation.VisibleForTesting as Visible
+import androidx.annotation.VisibleForTesting
 import app.common.services.SessionManager
 import app.common.service.ProfileService
 import app.core.util.formatDisplayDate
@@ -56,7 +56,7 @@ class ProfileVoucherFragment : BaseNavFragment() {
     private var loading = false
 
     @Suppress("ProtectedInFinal")
-    @Visible
+    @VisibleForTesting
     protected var screenTracked = false
 
     override val navInfo: NavInfo = NavInfo(secureWindow = SecureWindow.SECURE_WHEN_SIGNED_IN)
