@@ -46,7 +46,6 @@ import com.solvilio.views.ClearableTextInputEditText
 
 import com.solvilio.Keep as SavedState
 import app.core.SignInFragmentDirections
-import com.solvilio.R.id as ViewIds
 import app.core.analytics.AnalyticsTracker
 import com.solvilio.data.EventBusWrapper as EventBusManager
 import app.core.services.AppConfig
@@ -132,13 +131,13 @@ class SignInFragment : BaseFragment() {
         // same pass is read. The view may be gone by then, hence the null-safe lookups.
         Handler().post {
             val emailLength =
-                view?.findViewById<AppCompatEditText>(ViewIds.emailOrSolviLioIdEditText)?.text?.toString()
+                view?.findViewById<AppCompatEditText>(R.id.emailOrSolviLioIdEditText)?.text?.toString()
 
             // Whitespace-only text counts as blank and keeps focus on the email field.
             if (emailLength.isNullOrBlank()) {
-                view?.findViewById<EditText>(ViewIds.emailOrSolviLioIdEditText)?.requestFocus()
+                view?.findViewById<EditText>(R.id.emailOrSolviLioIdEditText)?.requestFocus()
             } else {
-                view?.findViewById<EditText>(ViewIds.passwordEditText)?.requestFocus()
+                view?.findViewById<EditText>(R.id.passwordEditText)?.requestFocus()
             }
         }
     }
@@ -189,7 +188,7 @@ class SignInFragment : BaseFragment() {
                     } else {
                         // A credential without a password only prefills the username; no sign-in
                         // is attempted.
-                        requireView().findViewById<ClearableTextInputEditText>(ViewIds.emailOrSolviLioIdEditText)
+                        requireView().findViewById<ClearableTextInputEditText>(R.id.emailOrSolviLioIdEditText)
                             .setText(retrievedCredentials.id)
                     }
                 }
@@ -265,7 +264,7 @@ class SignInFragment : BaseFragment() {
             return
         }
 
-        requireView().findViewById<NestedScrollView>(ViewIds.rootLayout).requestFocus()
+        requireView().findViewById<NestedScrollView>(R.id.rootLayout).requestFocus()
 
         // Saved credentials are requested once per attempt, and never when location updates are to
         // be registered on authentication.
@@ -291,19 +290,19 @@ class SignInFragment : BaseFragment() {
 
         // Stays disabled until the combineLatest below emits. textChanges emits the current text
         // on subscription, so that happens immediately.
-        requireView().findViewById<MaterialButton>(ViewIds.signInButton).isEnabled = false
+        requireView().findViewById<MaterialButton>(R.id.signInButton).isEnabled = false
 
         val disabledIcon: Drawable? = ContextCompat.getDrawable(
             requireContext(),
             R.drawable.ic_do_not_enter
         )
 
-        val password = requireView().findViewById<TextInputEditText>(ViewIds.passwordEditText)
+        val password = requireView().findViewById<TextInputEditText>(R.id.passwordEditText)
         // Password input defaults to a monospace face; this matches the other fields.
         password.typeface = Typeface.DEFAULT
 
         val username =
-            requireView().findViewById<ClearableTextInputEditText>(ViewIds.emailOrSolviLioIdEditText)
+            requireView().findViewById<ClearableTextInputEditText>(R.id.emailOrSolviLioIdEditText)
 
         // Caps the username at 50 characters. Assigning the array replaces any filters already on
         // the field.
@@ -316,20 +315,20 @@ class SignInFragment : BaseFragment() {
             val cachedUsername = SessionManager.instance.userId
 
             if (!Strings.isNullOrEmpty(cachedUsername)) {
-                requireView().findViewById<ClearableTextInputEditText>(ViewIds.emailOrSolviLioIdEditText)
+                requireView().findViewById<ClearableTextInputEditText>(R.id.emailOrSolviLioIdEditText)
                     .setText(cachedUsername)
 
                 val emailLayout =
-                    requireView().findViewById<TextInputLayout>(ViewIds.emailLayout)
+                    requireView().findViewById<TextInputLayout>(R.id.emailLayout)
                 // When adding a household the prefilled account cannot be edited, which matches
                 // the account check in onActivityResult.
                 emailLayout.isEnabled = !signInArgs.isAddHousehold
 
-                requireView().findViewById<TextInputEditText>(ViewIds.passwordEditText).requestFocus()
+                requireView().findViewById<TextInputEditText>(R.id.passwordEditText).requestFocus()
             }
         }
 
-        val closeButton = requireView().findViewById<AppCompatButton>(ViewIds.closeButton)
+        val closeButton = requireView().findViewById<AppCompatButton>(R.id.closeButton)
         val resources = resources
         AppUtils.setCompoundDrawableSizes(
             closeButton,
@@ -341,7 +340,7 @@ class SignInFragment : BaseFragment() {
         )
 
         // Taps within one second of the previous one are ignored
-        RxView.clicks(requireView().findViewById<AppCompatButton>(ViewIds.closeButton))
+        RxView.clicks(requireView().findViewById<AppCompatButton>(R.id.closeButton))
             .throttleFirst(1000L, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -352,26 +351,26 @@ class SignInFragment : BaseFragment() {
                 },
                 ClickErrorLogger.instance).also { compositeDisposable.add(it) }
 
-        requireView().findViewById<TextView>(ViewIds.signInTitle).text = signInArgs.headline
-        requireView().findViewById<TextView>(ViewIds.signInMessage).text = signInArgs.subHeadline
-        requireView().findViewById<MaterialButton>(ViewIds.signInButton).text =
+        requireView().findViewById<TextView>(R.id.signInTitle).text = signInArgs.headline
+        requireView().findViewById<TextView>(R.id.signInMessage).text = signInArgs.subHeadline
+        requireView().findViewById<MaterialButton>(R.id.signInButton).text =
             signInArgs.submitCtaLabel
-        requireView().findViewById<TextView>(ViewIds.createAccountButton).visibility =
+        requireView().findViewById<TextView>(R.id.createAccountButton).visibility =
             if (signInArgs.isAllowSignUp) View.VISIBLE else View.GONE
 
         // 0 means no label resource was passed, so the skip button is hidden.
         if (signInArgs.closeCtaLabel == 0) {
-            requireView().findViewById<TextView>(ViewIds.signInSkipLoginButton).visibility =
+            requireView().findViewById<TextView>(R.id.signInSkipLoginButton).visibility =
                 View.GONE
         } else {
-            requireView().findViewById<TextView>(ViewIds.signInSkipLoginButton)
+            requireView().findViewById<TextView>(R.id.signInSkipLoginButton)
                 .setText(signInArgs.closeCtaLabel)
         }
 
         // Applied after the cached userId, so a username argument wins. The focus check below is
         // posted, so it sees the final text.
         signInArgs.username?.let {
-            requireView().findViewById<ClearableTextInputEditText>(ViewIds.emailOrSolviLioIdEditText)
+            requireView().findViewById<ClearableTextInputEditText>(R.id.emailOrSolviLioIdEditText)
                 .setText(it)
         }
 
@@ -382,9 +381,9 @@ class SignInFragment : BaseFragment() {
         // is disabled, shows the icon and the unavailable message appears.
         compositeDisposable.add(
             Observable.combineLatest(
-                requireView().findViewById<ClearableTextInputEditText>(ViewIds.emailOrSolviLioIdEditText)
+                requireView().findViewById<ClearableTextInputEditText>(R.id.emailOrSolviLioIdEditText)
                     .textChanges(),
-                requireView().findViewById<TextInputEditText>(ViewIds.passwordEditText)
+                requireView().findViewById<TextInputEditText>(R.id.passwordEditText)
                     .textChanges(),
                 BiFunction<CharSequence, CharSequence, Boolean> { user: CharSequence, pass: CharSequence ->
                     signInViewModel.validEmailOrSolviLioId(user.toString()) && pass.isNotEmpty()
@@ -392,25 +391,25 @@ class SignInFragment : BaseFragment() {
                 .subscribe(
                     { canSignIn: Boolean ->
                         val btnSignIn =
-                            requireView().findViewById<MaterialButton>(ViewIds.signInButton)
+                            requireView().findViewById<MaterialButton>(R.id.signInButton)
                         btnSignIn.isEnabled = canSignIn
 
                         if (canSignIn) {
-                            requireView().findViewById<MaterialButton>(ViewIds.signInButton)
+                            requireView().findViewById<MaterialButton>(R.id.signInButton)
                                 .setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
 
-                            requireView().findViewById<TextView>(ViewIds.unavailableButtonMsgSignIn).visibility =
+                            requireView().findViewById<TextView>(R.id.unavailableButtonMsgSignIn).visibility =
                                 View.GONE
                         } else {
-                            requireView().findViewById<MaterialButton>(ViewIds.signInButton)
+                            requireView().findViewById<MaterialButton>(R.id.signInButton)
                                 .setCompoundDrawablesWithIntrinsicBounds(disabledIcon, null, null, null)
 
                             val btnSignIn =
-                                requireView().findViewById<MaterialButton>(ViewIds.signInButton)
+                                requireView().findViewById<MaterialButton>(R.id.signInButton)
                             // Padding is in pixels.
                             btnSignIn.compoundDrawablePadding = 16
 
-                            requireView().findViewById<TextView>(ViewIds.unavailableButtonMsgSignIn).visibility =
+                            requireView().findViewById<TextView>(R.id.unavailableButtonMsgSignIn).visibility =
                                 View.VISIBLE
                         }
                     },
@@ -425,26 +424,26 @@ class SignInFragment : BaseFragment() {
             PatternInputFilter(signInViewModel.passwordPattern)
         )
 
-        val mPassword = requireView().findViewById<TextInputEditText>(ViewIds.passwordEditText)
+        val mPassword = requireView().findViewById<TextInputEditText>(R.id.passwordEditText)
 
         mPassword.filters = lengthFilterPassword
 
         // Both fields are read at tap time. The one-second throttle stops a double tap from
         // submitting twice.
-        RxView.clicks(requireView().findViewById<MaterialButton>(ViewIds.signInButton))
+        RxView.clicks(requireView().findViewById<MaterialButton>(R.id.signInButton))
             .throttleFirst(1000L, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 {
                     signIn(
-                        requireView().findViewById<ClearableTextInputEditText>(ViewIds.emailOrSolviLioIdEditText)
+                        requireView().findViewById<ClearableTextInputEditText>(R.id.emailOrSolviLioIdEditText)
                             .text.toString(),
-                        requireView().findViewById<TextInputEditText>(ViewIds.passwordEditText).text.toString()
+                        requireView().findViewById<TextInputEditText>(R.id.passwordEditText).text.toString()
                     )
                 }, ClickErrorLogger.instance
             ).also { compositeDisposable.add(it) }
 
-        RxView.clicks(requireView().findViewById<TextView>(ViewIds.createAccountButton))
+        RxView.clicks(requireView().findViewById<TextView>(R.id.createAccountButton))
             .throttleFirst(1000L, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -456,7 +455,7 @@ class SignInFragment : BaseFragment() {
                     findNavController().navigate(SignInFragmentDirections.signInToJoinNow(true))
                 }, ClickErrorLogger.instance).also { compositeDisposable.add(it) }
 
-        RxView.clicks(requireView().findViewById<TextView>(ViewIds.forgotPasswordButton))
+        RxView.clicks(requireView().findViewById<TextView>(R.id.forgotPasswordButton))
             .throttleFirst(1000L, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -478,11 +477,11 @@ class SignInFragment : BaseFragment() {
                 }, ClickErrorLogger.instance
             ).also { compositeDisposable.add(it) }
 
-        val resetButton = requireView().findViewById<TextView>(ViewIds.signInSkipLoginButton)
+        val resetButton = requireView().findViewById<TextView>(R.id.signInSkipLoginButton)
         val resetButtonResources = resources
         AppUtils.setCompoundDrawableSizes(resetButton, resetButtonResources, top = 12.0f, bottom = 12.0f)
 
-        RxView.clicks(requireView().findViewById<TextView>(ViewIds.signInSkipLoginButton))
+        RxView.clicks(requireView().findViewById<TextView>(R.id.signInSkipLoginButton))
             .throttleFirst(1000L, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -494,15 +493,15 @@ class SignInFragment : BaseFragment() {
                 ClickErrorLogger.instance
             ).also { compositeDisposable.add(it) }
 
-        val signInTitle = requireView().findViewById<TextView>(ViewIds.signInTitle)
+        val signInTitle = requireView().findViewById<TextView>(R.id.signInTitle)
         AppUtils.setSemanticsTextHeading(signInTitle)
 
         val forgotPasswordButton =
-            requireView().findViewById<TextView>(ViewIds.forgotPasswordButton)
+            requireView().findViewById<TextView>(R.id.forgotPasswordButton)
         AppUtils.setSemanticsTextRole(forgotPasswordButton)
 
         val createAccButton =
-            requireView().findViewById<TextView>(ViewIds.createAccountButton)
+            requireView().findViewById<TextView>(R.id.createAccountButton)
         AppUtils.setSemanticsButtonRole(createAccButton)
 
         // Bound to viewLifecycleOwner, so no view lookups run after the view is destroyed.
@@ -554,9 +553,9 @@ class SignInFragment : BaseFragment() {
                         // Both fields are refilled from the failed attempt, then focus moves to
                         // the first empty one.
                         resource.data?.run {
-                            requireView().findViewById<ClearableTextInputEditText>(ViewIds.emailOrSolviLioIdEditText)
+                            requireView().findViewById<ClearableTextInputEditText>(R.id.emailOrSolviLioIdEditText)
                                 .setText(this.username)
-                            requireView().findViewById<TextInputEditText>(ViewIds.passwordEditText)
+                            requireView().findViewById<TextInputEditText>(R.id.passwordEditText)
                                 .setText(
                                     this.password
                                 )
@@ -574,22 +573,22 @@ class SignInFragment : BaseFragment() {
     @Suppress("NestedBlockDepth")
     fun showError(scenario: Int?) {
         scenario?.let {
-            val errorLabel = requireView().findViewById<LinearLayout>(ViewIds.error_content_pane)
+            val errorLabel = requireView().findViewById<LinearLayout>(R.id.error_content_pane)
             errorLabel.visibility = View.VISIBLE
 
-            requireView().findViewById<TextView>(ViewIds.error_label)
+            requireView().findViewById<TextView>(R.id.error_label)
                 .setText(R.string.error_text_label)
-            requireView().findViewById<TextView>(ViewIds.error_text).setText(it)
+            requireView().findViewById<TextView>(R.id.error_text).setText(it)
 
-            requireView().findViewById<TextView>(ViewIds.error_label)
+            requireView().findViewById<TextView>(R.id.error_label)
                 .announceForAccessibility(getString(R.string.error_text_label))
-            requireView().findViewById<TextView>(ViewIds.error_text)
+            requireView().findViewById<TextView>(R.id.error_text)
                 .announceForAccessibility(getString(it))
         }
     }
 
     private fun hideErrorPane() {
-        val errorPane = requireView().findViewById<LinearLayout>(ViewIds.error_content_pane)
+        val errorPane = requireView().findViewById<LinearLayout>(R.id.error_content_pane)
         errorPane.visibility = View.GONE
     }
 

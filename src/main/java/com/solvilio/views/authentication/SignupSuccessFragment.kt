@@ -16,7 +16,6 @@ import androidx.navigation.navGraphViewModels
 import app.common.view.extensions.markAsHeading
 import app.common.view.extensions.underline
 import app.common.view.extensions.updatePadding
-import com.solvilio.R.id as ViewIds
 import app.core.analytics.AnalyticsTracker
 import com.solvilio.data.EventBusWrapper as EventBusManager
 import app.common.services.SessionManager
@@ -102,10 +101,10 @@ class SignupSuccessFragment : BaseNavFragment() {
         // Track screen load
         AnalyticsTracker.track(AnalyticsSite.SCREENLOAD, "createprofile:success", null)
 
-        requireView().findViewById<NestedScrollView>(ViewIds.scrollView)
+        requireView().findViewById<NestedScrollView>(R.id.scrollView)
             .requestFocus()
         val passwordEditText =
-            requireView().findViewById<TextInputEditText>(ViewIds.passwordEditText)
+            requireView().findViewById<TextInputEditText>(R.id.passwordEditText)
 
         // The length filter caps input at 32 characters. The pattern accepts only printable ASCII
         // (space through tilde), at most 32 characters.
@@ -115,10 +114,10 @@ class SignupSuccessFragment : BaseNavFragment() {
         )
         passwordTextChanges = RxTextView.textChanges(passwordEditText)
 
-        requireView().findViewById<MaterialButton>(ViewIds.signinButton)
+        requireView().findViewById<MaterialButton>(R.id.signinButton)
             .setOnClickListener(SigninClickListener(this))
 
-        requireView().findViewById<TextView>(ViewIds.forgotButton)
+        requireView().findViewById<TextView>(R.id.forgotButton)
             .also { textView ->
                 textView.updatePadding(resources, 0f, 12f, 0f, 12f)
                 textView.underline()
@@ -139,14 +138,14 @@ class SignupSuccessFragment : BaseNavFragment() {
 
         signupViewModel.user.observe(viewLifecycleOwner, Observer {
             // A null ID or email is shown as an empty string, not "null".
-            requireView().findViewById<AppCompatTextView>(ViewIds.solvilioIdtext).text =
+            requireView().findViewById<AppCompatTextView>(R.id.solvilioIdtext).text =
                 it.solvilioId ?: ""
 
-            requireView().findViewById<AppCompatTextView>(ViewIds.emailText).text =
+            requireView().findViewById<AppCompatTextView>(R.id.emailText).text =
                 it.email ?: ""
 
             // A null, empty or blank preferred name falls back to the first name.
-            requireView().findViewById<AppCompatTextView>(ViewIds.txtCongratsHeader).text =
+            requireView().findViewById<AppCompatTextView>(R.id.txtCongratsHeader).text =
                 getString(
                     R.string.signup_success_congrats,
                     it.preferredName.takeUnless { preferredName ->
@@ -155,17 +154,17 @@ class SignupSuccessFragment : BaseNavFragment() {
                 )
         })
 
-        requireView().findViewById<AppCompatTextView>(ViewIds.txtCongratsHeader).markAsHeading()
+        requireView().findViewById<AppCompatTextView>(R.id.txtCongratsHeader).markAsHeading()
 
         // The dark close button and the menu close action both just pop the back stack.
-        requireView().findViewById<TextView>(ViewIds.reimagineToolbarCloseDark).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.reimagineToolbarCloseDark).setOnClickListener {
             findNavController().popBackStack()
         }
 
         // The sign-in button is enabled only while the password holds a non-whitespace character.
         // While disabled it shows the do-not-enter icon with 16 px padding.
         passwordTextChanges.map(NonBlankPredicate.nonBlank).subscribe {
-            with(requireView().findViewById<MaterialButton>(ViewIds.signinButton)) {
+            with(requireView().findViewById<MaterialButton>(R.id.signinButton)) {
                 isEnabled = it
                 if (isEnabled) {
                     setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
@@ -199,7 +198,7 @@ class SignupSuccessFragment : BaseNavFragment() {
             // when solvilioId is null.
             SessionManager.getInstance().setLastProfileId(
                 fragment.requireView()
-                    .findViewById<AppCompatTextView>(ViewIds.solvilioIdtext).text.toString()
+                    .findViewById<AppCompatTextView>(R.id.solvilioIdtext).text.toString()
             )
             AnalyticsTracker.track(
                 AnalyticsSite.CUSTOMLINK,
@@ -212,8 +211,8 @@ class SignupSuccessFragment : BaseNavFragment() {
                 fragment,
                 fragment.childFragmentManager,
                 fragment.requireView()
-                    .findViewById<AppCompatTextView>(ViewIds.solvilioIdtext).text.toString(),
-                fragment.requireView().findViewById<TextInputEditText>(ViewIds.passwordEditText).text.toString()
+                    .findViewById<AppCompatTextView>(R.id.solvilioIdtext).text.toString(),
+                fragment.requireView().findViewById<TextInputEditText>(R.id.passwordEditText).text.toString()
             ) {
                 // Runs on successful sign-in. The auth state is refreshed first, then this screen
                 // is popped before navigating, so the profile does not return here on back.

@@ -9,7 +9,6 @@ import android.widget.TextView
 import androidx.navigation.fragment.navArgs
 import com.solvilio.R
 import com.solvilio.model.ContactEntry
-import com.solvilio.R.id as ViewIds
 import app.core.analytics.AnalyticsTracker
 import app.core.service.AccessibilityHelper
 import e.o.o0.v0.ContactClickListener
@@ -46,16 +45,16 @@ class InternationalNumbersFragment : ContactUsBaseFragment() {
 		orderedContactEntries.forEach { entry -> this.addContactSection(entry, null) }
 
 		//alternate info
-		requireView().findViewById<TextView>(ViewIds.tv_contact_us_alternate_info).text = String.format(resources.getString(R.string.contact_us_international_alternate_info), model.alternateLocalPhoneNumber)
-		requireView().findViewById<LinearLayout>(ViewIds.ll_contact_us_alternate_info).visibility = View.VISIBLE
+		requireView().findViewById<TextView>(R.id.tv_contact_us_alternate_info).text = String.format(resources.getString(R.string.contact_us_international_alternate_info), model.alternateLocalPhoneNumber)
+		requireView().findViewById<LinearLayout>(R.id.ll_contact_us_alternate_info).visibility = View.VISIBLE
 
 		//if any accessibility service is active
 		if (AccessibilityHelper.getInstance().isAccessibilityEnabled(requireActivity())) {
 			// Only with an accessibility service active does the whole row become clickable and
 			// the number coloured.
-			requireView().findViewById<LinearLayout>(ViewIds.ll_contact_us_alternate_info).setOnClickListener(ContactClickListener(this,model))
+			requireView().findViewById<LinearLayout>(R.id.ll_contact_us_alternate_info).setOnClickListener(ContactClickListener(this,model))
 			//change the text color
-			requireView().findViewById<TextView>(ViewIds.tv_contact_us_alternate_info).apply {
+			requireView().findViewById<TextView>(R.id.tv_contact_us_alternate_info).apply {
 				var alternativeContactString = String.format(
 					this@InternationalNumbersFragment.resources
 						.getString(R.string.contact_us_international_alternate_info),

@@ -20,7 +20,6 @@ import com.solvilio.analytics.CustomLink
 import com.solvilio.data.config.ConfigurationManager
 import com.solvilio.views.authentication.AuthenticationViewModel
 import app.common.AppVersion
-import com.solvilio.R.id as ViewIds
 import app.core.analytics.AnalyticsTracker
 import app.common.device.DeviceUuid
 import com.solvilio.data.network.Network
@@ -89,12 +88,12 @@ class HelpFragment : BaseNavFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val helpScrollView = view.findViewById<NestedScrollView>(ViewIds.helpItemsScrollView)
+        val helpScrollView = view.findViewById<NestedScrollView>(R.id.helpItemsScrollView)
         // Restores the position that onPause saved from the scroll view's scrollY, once the list
         // has been filled and laid out.
         helpScrollView.post { helpScrollView.scrollTo(0, helpViewModel.scrollPosition) }
 
-        val searchBar: SearchView = requireView().findViewById(ViewIds.helpSearchBar)
+        val searchBar: SearchView = requireView().findViewById(R.id.helpSearchBar)
 
         // The shared element name "searchBar" must match the transition name on the search screen
         // for the two views to animate together.
@@ -123,7 +122,7 @@ class HelpFragment : BaseNavFragment() {
         }
 
         // A tap anywhere on the toolbar also opens search.
-        requireView().findViewById<Toolbar>(ViewIds.helpToolBar).setOnClickListener(ActionClickListener { toSearchScreen() })
+        requireView().findViewById<Toolbar>(R.id.helpToolBar).setOnClickListener(ActionClickListener { toSearchScreen() })
 
         // Tied to viewLifecycleOwner, so the observer stops with the view. Each authentication
         // change rebuilds the whole list.
@@ -134,7 +133,7 @@ class HelpFragment : BaseNavFragment() {
 
     override fun onPause() {
         // Saved before super.onPause, while requireView still returns the view.
-        val scrollView = requireView().findViewById<NestedScrollView>(ViewIds.helpItemsScrollView)
+        val scrollView = requireView().findViewById<NestedScrollView>(R.id.helpItemsScrollView)
         helpViewModel.saveScrollPosition(scrollView.scrollY)
         // The network listener is active only between onResume and onPause.
         disableNetworkListener()
@@ -156,7 +155,7 @@ class HelpFragment : BaseNavFragment() {
                 .append(" UUID:")
                 .append(DeviceUuid.get())
         }
-        requireView().findViewById<TextView>(ViewIds.helpAppVersion).text =
+        requireView().findViewById<TextView>(R.id.helpAppVersion).text =
             String.format(resources.getString(R.string.settings_app_version), deviceUuidText.toString())
     }
 
@@ -167,7 +166,7 @@ class HelpFragment : BaseNavFragment() {
         // A new adapter is created on every call and replaces the previous one, so the list is
         // shown afresh instead of being diffed against the old items.
         helpItemAdapter = HelpItemAdapter()
-        requireView().findViewById<RecyclerView>(ViewIds.helpItemsRecyclerView).apply {
+        requireView().findViewById<RecyclerView>(R.id.helpItemsRecyclerView).apply {
             itemAnimator = DefaultItemAnimator()
             adapter = helpItemAdapter
         }

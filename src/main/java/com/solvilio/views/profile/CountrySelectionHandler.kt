@@ -1,6 +1,6 @@
 package com.solvilio.views.profile
 
-import com.solvilio.R.id as ViewIds
+import com.solvilio.R
 import com.google.android.material.textfield.TextInputEditText
 import com.solvilio.model.LookupValue
 
@@ -12,7 +12,7 @@ class CountrySelectionHandler(
         // Store the chosen country on the account's address, if there is one
         fragment.accountDetails?.addressList?.firstOrNull()?.country = country.code
         fragment.requireView().findViewById<TextInputEditText>(
-            ViewIds.countryEditText
+            R.id.countryEditText
         ).setText(country.text)
         // Regions are refreshed last, after the country is set.
         fragment.setCountryFields(model.countries)

@@ -13,7 +13,6 @@ import com.solvilio.R
 import com.solvilio.flutter.utilities.utilities.FormFactorType
 import com.solvilio.flutter.utilities.utilities.PhysicalMetrics
 import core.common.base.utils.AppUtils
-import com.solvilio.R.id as ViewIds
 import e.o.m0.ActivityUtils
 import e.o.o0.t0.a.FaresContentObserver
 import e.o.o0.t0.a.FaresErrorObserver
@@ -35,9 +34,9 @@ class FeaturedFaresFragment : BaseBookingFragment() {
 		 * throws if this runs before onCreateView or after onDestroyView.
 		 */
 		fun setFaresVisibility(frag: FeaturedFaresFragment, visibility: Int) {
-			frag.requireView().findViewById<RecyclerView>(ViewIds.featuredFaresRecyclerView).visibility = visibility
-			frag.requireView().findViewById<TextView>(ViewIds.featuredFaresHeader).visibility = visibility
-			frag.requireView().findViewById<TextView>(ViewIds.originTextView).visibility = visibility
+			frag.requireView().findViewById<RecyclerView>(R.id.featuredFaresRecyclerView).visibility = visibility
+			frag.requireView().findViewById<TextView>(R.id.featuredFaresHeader).visibility = visibility
+			frag.requireView().findViewById<TextView>(R.id.originTextView).visibility = visibility
 		}
 	}
 
@@ -76,7 +75,7 @@ class FeaturedFaresFragment : BaseBookingFragment() {
 		super.onViewCreated(view, savedInstanceState)
 		featuredFaresAdapter = FeaturedFaresAdapter(viewModel)
 
-		with(requireView().findViewById<RecyclerView>(ViewIds.featuredFaresRecyclerView)) {
+		with(requireView().findViewById<RecyclerView>(R.id.featuredFaresRecyclerView)) {
 			setHasFixedSize(true)
 			layoutManager = LinearLayoutManager(requireActivity(), LinearLayoutManager.HORIZONTAL, false)
 			adapter = featuredFaresAdapter
@@ -85,7 +84,7 @@ class FeaturedFaresFragment : BaseBookingFragment() {
 
 		// Tablets get free horizontal scrolling without snapping.
 		if (PhysicalMetrics(resources.displayMetrics).formFactor != FormFactorType.Tablet) { //Sets snapping behaviour set for Mobile
-			PagerSnapHelper().attachToRecyclerView(requireView().findViewById<RecyclerView>(ViewIds.featuredFaresRecyclerView))
+			PagerSnapHelper().attachToRecyclerView(requireView().findViewById<RecyclerView>(R.id.featuredFaresRecyclerView))
 		}
 		// Binding to viewLifecycleOwner drops these observers when the view is destroyed, so a
 		// recreated view does not add duplicate observers.
