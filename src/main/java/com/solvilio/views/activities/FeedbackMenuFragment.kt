@@ -17,10 +17,10 @@ import com.solvilio.event.navigation.NavigateToFeedbackStep2Event
 import app.core.analytics.AnalyticsTracker
 import com.solvilio.data.EventBusWrapper as EventBusManager
 import core.app.helpers.BrowserLauncher
-import com.solvilio.views.BaseFragment as BaseNavFragment
+import com.solvilio.views.BaseFragment
 import com.solvilio.views.NavInfo
 
-class FeedbackMenuFragment : BaseNavFragment() {
+class FeedbackMenuFragment : BaseFragment() {
 
     override val navInfo = NavInfo()
 

@@ -52,7 +52,7 @@ import app.core.services.AppConfig
 import com.solvilio.data.config.ConfigurationManager
 import app.core.services.PasswordStorageService
 import app.common.services.SessionManager
-import com.solvilio.views.BaseDialogFragment as BaseFragment
+import com.solvilio.views.BaseDialogFragment
 import app.core.ui.ClickErrorHandler as ClickErrorLogger
 import app.core.ui.signin.InterstitialDismissListener
 import app.core.ui.signin.InterstitialFragment
@@ -75,7 +75,7 @@ import java.util.concurrent.TimeUnit
  * destination and as a plain dialog. The nav-graph AuthenticationViewModel carries the session
  * outcome back to other screens.
  */
-class SignInFragment : BaseFragment() {
+class SignInFragment : BaseDialogFragment() {
     private lateinit var signInViewModel: SignInViewModel
     /**
      * Shared by every destination in R.id.navGraph, so clearSession and the authentication flag

@@ -39,7 +39,7 @@ import app.core.analytics.AnalyticsTracker
 import com.solvilio.data.config.ConfigurationManager
 import com.solvilio.data.EventBusWrapper as EventBusManager
 import app.core.input.RegexInputFilter
-import com.solvilio.views.BaseFragment as BaseNavFragment
+import com.solvilio.views.BaseFragment
 import app.core.ui.ClickErrorHandler as ErrorLogger
 import com.solvilio.views.NavInfo
 import com.solvilio.views.ToolbarInfo
@@ -61,7 +61,7 @@ import kotlinx.android.synthetic.main.fragment_signup_login_info.*
 import java.util.concurrent.TimeUnit
 import java.util.regex.Pattern
 
-class SignupLoginInfoFragment : BaseNavFragment() {
+class SignupLoginInfoFragment : BaseFragment() {
     /**
      * Hides the bottom navigation for the signup flow and uses a white status bar with dark icons.
      */

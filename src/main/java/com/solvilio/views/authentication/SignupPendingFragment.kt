@@ -17,7 +17,7 @@ import com.solvilio.analytics.AnalyticsSite
 import com.solvilio.views.StatusBarColor
 
 import app.core.analytics.AnalyticsTracker
-import com.solvilio.views.BaseFragment as BaseNavFragment
+import com.solvilio.views.BaseFragment
 import com.solvilio.views.NavInfo
 import com.solvilio.views.ToolbarInfo
 
@@ -27,7 +27,7 @@ import app.common.view.extensions.setHeading
  * Any successful sign-up result other than SUCCESS routes here from SignupProgressFragment,
  * including a result with null data.
  */
-class SignupPendingFragment : BaseNavFragment() {
+class SignupPendingFragment : BaseFragment() {
 
     override val navInfo =
         NavInfo(

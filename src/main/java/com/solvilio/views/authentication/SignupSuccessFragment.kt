@@ -19,7 +19,7 @@ import app.common.view.extensions.updatePadding
 import app.core.analytics.AnalyticsTracker
 import com.solvilio.data.EventBusWrapper as EventBusManager
 import app.common.services.SessionManager
-import com.solvilio.views.BaseFragment as BaseNavFragment
+import com.solvilio.views.BaseFragment
 import com.solvilio.views.NavInfo
 import com.solvilio.views.ToolbarInfo
 import app.core.input.RegexInputFilter
@@ -38,7 +38,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Function
 import io.reactivex.rxkotlin.addTo
 
-class SignupSuccessFragment : BaseNavFragment() {
+class SignupSuccessFragment : BaseFragment() {
     override val navInfo = NavInfo(
         showBottomNavBar = false,
         statusBarColor = StatusBarColor.PACIFIC_BLUE

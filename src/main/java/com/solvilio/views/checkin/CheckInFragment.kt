@@ -56,7 +56,7 @@ import app.common.services.SessionManager
 import app.main.services.TripsService
 import com.solvilio.service.checkin.AppWalletService
 import com.solvilio.service.checkin.CheckinService
-import com.solvilio.views.BaseFragment as BaseNavFragment
+import com.solvilio.views.BaseFragment
 import com.solvilio.views.NavInfo
 import com.solvilio.views.ToolbarInfo
 import app.core.ui.checkin.BackPressCallback
@@ -77,7 +77,7 @@ import kotlinx.android.synthetic.main.fragment_checkin.*
 import java.io.File
 import java.util.regex.Pattern
 
-class CheckInFragment : BaseNavFragment() {
+class CheckInFragment : BaseFragment() {
     private val compositeDisposable = CompositeDisposable()
     override val navInfo = NavInfo(
         showBottomNavBar = false,

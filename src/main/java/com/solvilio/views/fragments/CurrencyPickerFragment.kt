@@ -13,7 +13,7 @@ import com.solvilio.R
 import com.solvilio.model.AirportCountry
 
 import app.main.data.CountryCurrencyRepository
-import com.solvilio.views.BaseFragment as BaseBookingFragment
+import com.solvilio.views.BaseFragment
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -22,7 +22,7 @@ import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.fragment_currency_picker.*
 import kotlinx.android.synthetic.main.item_country_currency.view.*
 
-class CurrencyPickerFragment : BaseBookingFragment() {
+class CurrencyPickerFragment : BaseFragment() {
     // Cleared in onDestroyView, so the subscription added in onViewCreated
     // lives as long as the fragment's view.
     private val disposables = CompositeDisposable()

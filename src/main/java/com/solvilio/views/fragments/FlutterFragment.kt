@@ -15,7 +15,7 @@ import com.solvilio.R
 import com.solvilio.views.StatusBarColor
 import com.solvilio.views.activities.BaseActivity
 
-import com.solvilio.views.BaseFragment as BaseNavFragment
+import com.solvilio.views.BaseFragment
 import com.solvilio.views.NavInfo
 import com.solvilio.views.ToolbarInfo
 import app.main.ui.screens.FlutterFragmentArgs
@@ -29,7 +29,7 @@ import io.flutter.plugin.common.MethodChannel
 
 import kotlinx.android.synthetic.main.fragment_flutter_host.*
 
-class FlutterFragment : BaseNavFragment() {
+class FlutterFragment : BaseFragment() {
 
     override val toolbarInfo: ToolbarInfo = ToolbarInfo(0)
 
@@ -163,10 +163,10 @@ class FlutterFragment : BaseNavFragment() {
 
         // The launch logo appears only the first time: the shared flag is then cleared, and later
         // views clear the image with resource 0.
-        if (!BaseNavFragment.showLaunchLogo) {
+        if (!BaseFragment.showLaunchLogo) {
             flutterLaunchLogo.setImageResource(0)
         } else {
-            BaseNavFragment.showLaunchLogo = false
+            BaseFragment.showLaunchLogo = false
         }
     }
 

@@ -24,7 +24,7 @@ import app.core.services.CommonDataManager
 import app.core.services.FlightDataServiceManager
 import app.core.services.IfeUtils
 import app.core.services.NavigationService
-import com.solvilio.views.BaseFragment as BaseNavFragment
+import com.solvilio.views.BaseFragment
 import com.solvilio.views.NavInfo
 import app.core.ui.ife.IfeCategoryCache
 import app.core.ui.ife.IfeMediaItemCache
@@ -45,7 +45,7 @@ import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.fragment_ifec_launcher.*
 import java.util.concurrent.TimeUnit
 
-class IfeLauncherFragment : BaseNavFragment() {
+class IfeLauncherFragment : BaseFragment() {
 
     override val navInfo = NavInfo(R.id.ife_menu)
 

@@ -36,7 +36,7 @@ import com.solvilio.views.activities.BaseActivity
 import app.core.analytics.AnalyticsTracker
 import app.core.util.Logger as ErrorLogger
 import app.core.locale.LocaleHelper
-import com.solvilio.views.BaseFragment as BaseNavFragment
+import com.solvilio.views.BaseFragment
 import com.solvilio.views.NavInfo
 
 
@@ -44,7 +44,7 @@ import com.solvilio.views.NavInfo
  * Hosts the in-flight shell app portal and receives ShellAppV1 and SystemV1 setup results through
  * the IInFlightCallback methods.
  */
-class IfePortalFragment : BaseNavFragment(), IInFlightCallback {
+class IfePortalFragment : BaseFragment(), IInFlightCallback {
     private lateinit var mInflight: InFlight
     private var shellApp: ShellAppV1? = null
     private var systemV1: SystemV1? = null
@@ -118,7 +118,7 @@ class IfePortalFragment : BaseNavFragment(), IInFlightCallback {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super<BaseNavFragment>.onViewCreated(view, savedInstanceState)
+        super<BaseFragment>.onViewCreated(view, savedInstanceState)
 
         if (!BaseActivity.isIfeAvailable) {
             findNavController().popBackStack()
@@ -234,13 +234,13 @@ class IfePortalFragment : BaseNavFragment(), IInFlightCallback {
     override fun onViewStateRestored(savedInstanceState: Bundle?) {
         // With no saved state, fragmentId becomes null here.
         fragmentId = savedInstanceState?.getString("fragment_id")
-        super<BaseNavFragment>.onViewStateRestored(savedInstanceState)
+        super<BaseFragment>.onViewStateRestored(savedInstanceState)
     }
 
     override fun onDestroyView() {
         paAlertDialog?.dismiss()
         paAlertDialog = null
-        super<BaseNavFragment>.onDestroyView()
+        super<BaseFragment>.onDestroyView()
     }
 
     private lateinit var mLocalBroadcastReceiver: BroadcastReceiver

@@ -23,7 +23,7 @@ import app.common.AppVersion
 import app.core.analytics.AnalyticsTracker
 import app.common.device.DeviceUuid
 import com.solvilio.data.network.Network
-import com.solvilio.views.BaseFragment as BaseNavFragment
+import com.solvilio.views.BaseFragment
 import com.solvilio.views.NavInfo
 import com.solvilio.views.ToolbarInfo
 import app.common.ui.messages.ErrorDialogs
@@ -50,7 +50,7 @@ import app.common.ui.help.TravelInfoAction
 import app.common.ui.help.TwitterAction
 import app.common.ui.help.VacationsAction
 
-class HelpFragment : BaseNavFragment() {
+class HelpFragment : BaseFragment() {
 
     /**
      * Both view models are scoped to the nav graph, so they outlive this fragment while the graph

@@ -8,7 +8,7 @@ import androidx.navigation.fragment.navArgs
 import com.dorvomex.sdk.llpublic.LLLocusMapsFragment
 import com.solvilio.R
 import com.solvilio.views.StatusBarColor
-import com.solvilio.views.BaseFragment as BaseNavFragment
+import com.solvilio.views.BaseFragment
 import com.solvilio.views.NavInfo
 import core.app.ui.maps.AirportMapRegistry
 import core.app.ui.maps.LoadTimeoutListener
@@ -21,7 +21,7 @@ import core.venue.map.config.LocusSdkConfig
 import core.venue.map.config.LocusSdkHub
 import kotlinx.android.synthetic.main.fragment_map.*
 
-class MapFragment : BaseNavFragment() {
+class MapFragment : BaseFragment() {
     private var isLoading = false
     private var mapLoaded = false
     private lateinit var rootView: View

@@ -14,7 +14,7 @@ import com.solvilio.model.Airport
 import app.core.analytics.AnalyticsTracker
 import app.common.ui.help.HelpItem as MapListItem
 import app.common.ui.help.HelpItemAdapter as MapListAdapter
-import com.solvilio.views.BaseFragment as BaseNavFragment
+import com.solvilio.views.BaseFragment
 import com.solvilio.views.NavInfo
 import core.app.ui.maps.AirportListListener
 import core.app.ui.maps.AirportMapRegistry
@@ -24,7 +24,7 @@ import com.solvilio.views.navigateSafely as navigate
 import core.venue.map.config.VenueInfo
 import kotlinx.android.synthetic.main.fragment_map_list.*
 
-class MapListFragment : BaseNavFragment() {
+class MapListFragment : BaseFragment() {
     override val navInfo = NavInfo(
         showBottomNavBar = false
     )

@@ -24,7 +24,6 @@ import app.core.util.Logger
 import com.solvilio.data.EventBusWrapper as EventBusManager
 import com.solvilio.data.network.Network
 import com.solvilio.service.OnboardingService
-import com.solvilio.views.BaseFragment as BaseNavFragment
 import app.core.ui.ClickErrorHandler
 import com.solvilio.views.NavInfo
 import com.solvilio.views.StatusBarColor
@@ -43,7 +42,7 @@ import io.reactivex.schedulers.Schedulers
 
 import java.util.concurrent.TimeUnit
 
-class OnBoardingFragment: BaseNavFragment() {
+class OnBoardingFragment: BaseFragment() {
 
     private var onboardingSet: OnboardingSet? = null
     private var usingWJConnectWifi = false

@@ -26,7 +26,7 @@ import com.solvilio.model.ProfilePersistenceResponse
 import com.solvilio.model.profile.Passport
 import com.solvilio.model.profile.TravelDocuments
 import app.common.service.ProfileService
-import com.solvilio.views.BaseFragment as BaseNavFragment
+import com.solvilio.views.BaseFragment
 import com.solvilio.views.NavInfo
 import com.solvilio.views.SecureWindow
 import com.solvilio.views.authentication.AuthenticationViewModel
@@ -38,7 +38,7 @@ import io.reactivex.schedulers.Schedulers
 import java.io.IOException
 import kotlinx.android.synthetic.main.fragment_passport_list.*
 
-class PassportListFragment : BaseNavFragment() {
+class PassportListFragment : BaseFragment() {
 
     // Scoped to the navigation graph, so the model outlives this fragment and is shared with the
     // other destinations in that graph.

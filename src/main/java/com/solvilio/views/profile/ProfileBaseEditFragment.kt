@@ -28,7 +28,7 @@ import app.core.NavGraphDirections
 import app.core.analytics.AnalyticsTracker
 import app.core.util.Logger
 import app.common.services.SessionManager
-import com.solvilio.views.BaseFragment as BaseNavFragment
+import com.solvilio.views.BaseFragment
 import com.solvilio.views.NavInfo
 import com.solvilio.views.ToolbarInfo
 import com.solvilio.data.EventBusWrapper as EventBusProvider
@@ -88,7 +88,7 @@ private class BackCallbackUpdater(private val callback: OnBackPressedCallback) :
  * supply the fetch, save and remove observables and the validation sources, and repopulate the
  * form in refreshForm.
  */
-abstract class ProfileBaseEditFragment<T> : BaseNavFragment() {
+abstract class ProfileBaseEditFragment<T> : BaseFragment() {
 
     enum class ActivityState { FETCHING, VIEWING, EDITING, SAVING, REMOVING, FETCH_ERROR }
 

@@ -23,7 +23,7 @@ import app.common.service.ProfileService
 import app.core.text.CurrencyFormatter
 import app.core.text.DateFormatter
 import app.core.utils.TooltipDialog
-import com.solvilio.views.BaseFragment as BaseNavFragment
+import com.solvilio.views.BaseFragment
 import app.core.ui.ClickErrorHandler
 import com.solvilio.views.NavInfo
 import app.core.ui.profile.MeCombiner
@@ -65,7 +65,7 @@ import java.util.concurrent.TimeUnit
 
 import kotlinx.android.synthetic.main.fragment_profile.*
 
-class ProfileFragment : BaseNavFragment() {
+class ProfileFragment : BaseFragment() {
     override val navInfo = NavInfo(R.id.profile_menu)
     // The view model is scoped to the navigation graph, so every fragment in that graph shares
     // this instance.

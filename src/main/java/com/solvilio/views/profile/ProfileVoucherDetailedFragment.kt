@@ -36,7 +36,7 @@ import app.core.analytics.AnalyticsTracker
 import app.common.service.ProfileService
 import com.solvilio.data.EventBusWrapper as EventBusManager
 import com.solvilio.data.network.Network
-import com.solvilio.views.BaseFragment as BaseNavFragment
+import com.solvilio.views.BaseFragment
 import com.solvilio.views.NavInfo
 import app.main.views.profile.ProfileVoucherDetailedFragmentArgs
 import app.main.views.profile.ProfileVoucherDetailedFragmentDirections
@@ -59,7 +59,7 @@ import kotlinx.android.synthetic.main.fragment_profile_vouchers_detailed.*
 import org.greenrobot.eventbus.Subscribe
 import java.io.Serializable
 
-class ProfileVoucherDetailedFragment : BaseNavFragment() {
+class ProfileVoucherDetailedFragment : BaseFragment() {
     private val disposables = CompositeDisposable()
     private var loading = false
     private val authViewModel by navGraphViewModels<AuthenticationViewModel>(R.id.navGraph)

@@ -34,7 +34,7 @@ import app.common.services.SessionManager
 import app.common.service.ProfileService
 import app.core.util.formatDisplayDate
 import app.core.util.parseISODate
-import com.solvilio.views.BaseFragment as BaseNavFragment
+import com.solvilio.views.BaseFragment
 import com.solvilio.views.NavInfo
 import app.core.ui.profile.VoucherLinkSpan
 import app.core.ui.profile.ProfileVoucherDirections
@@ -50,7 +50,7 @@ import io.reactivex.schedulers.Schedulers
 
 import kotlinx.android.synthetic.main.fragment_profile_vouchers.*
 
-class ProfileVoucherFragment : BaseNavFragment() {
+class ProfileVoucherFragment : BaseFragment() {
     private val authenticationViewModel: AuthenticationViewModel by navGraphViewModels(R.id.navGraph)
     private val compositeDisposable = CompositeDisposable()
     private var loading = false

@@ -8,7 +8,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import app.core.analytics.AnalyticsTracker
-import com.solvilio.views.BaseFragment as BaseNavFragment
+import com.solvilio.views.BaseFragment
 import app.core.ui.ClickErrorHandler as ClickErrorConsumer
 import com.solvilio.views.NavInfo
 import com.solvilio.views.ToolbarInfo
@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit
 /**
  * Full-screen promotional splash built from SplashArgs, with no nav bar or back button.
  */
-class SplashFragment : BaseNavFragment() {
+class SplashFragment : BaseFragment() {
 
     override val navInfo = NavInfo(
         showBottomNavBar = false,

@@ -32,7 +32,7 @@ import com.solvilio.data.network.Network as NetworkMonitor
 import app.main.services.TripsService
 import com.solvilio.service.checkin.CheckinService
 import app.core.analytics.AnalyticsTracker
-import com.solvilio.views.BaseFragment as BaseNavFragment
+import com.solvilio.views.BaseFragment
 import com.solvilio.views.NavInfo
 import com.app.util.SegmentRenderer
 import com.app.util.toDisplayDate
@@ -52,7 +52,7 @@ import org.greenrobot.eventbus.ThreadMode
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 
-class ChangeTripFragment : BaseNavFragment() {
+class ChangeTripFragment : BaseFragment() {
     @State
     lateinit var trip: Trip
     @State

@@ -89,7 +89,7 @@ import core.app.services.PushNotifications
 import app.common.services.SessionManager
 import app.main.services.TripsService
 import app.core.service.AccessibilityHelper
-import com.solvilio.views.BaseFragment as BaseNavFragment
+import com.solvilio.views.BaseFragment
 import app.core.ui.ClickErrorHandler
 import core.app.ui.InflightMenuClickHandler
 import com.solvilio.views.NavInfo
@@ -140,7 +140,7 @@ import org.joda.time.DateTime
 
 import retrofit2.HttpException
 
-class TripDetailsFragment : BaseNavFragment() {
+class TripDetailsFragment : BaseFragment() {
     @Keep
     private var viewModel: TripDetailViewModel? = null
     private val disposables = CompositeDisposable()

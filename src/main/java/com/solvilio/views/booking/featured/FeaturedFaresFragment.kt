@@ -20,9 +20,9 @@ import e.o.o0.t0.a.FaresLoadingObserver
 import e.o.o0.t0.a.FaresVisibilityObserver
 import e.o.o0.t0.a.FeaturedFaresAdapter
 import e.o.o0.t0.a.FeaturedFaresViewModel
-import com.solvilio.views.BaseFragment as BaseBookingFragment
+import com.solvilio.views.BaseFragment
 
-class FeaturedFaresFragment : BaseBookingFragment() {
+class FeaturedFaresFragment : BaseFragment() {
 
 	companion object {
 		fun viewModelFor(frag: FeaturedFaresFragment): FeaturedFaresViewModel {
