@@ -15,7 +15,7 @@ import com.solvilio.analytics.CustomLink
 import com.solvilio.data.config.ConfigurationManager
 import com.solvilio.event.navigation.NavigateToFeedbackStep2Event
 import app.core.analytics.AnalyticsTracker
-import com.solvilio.data.EventBusWrapper as EventBusManager
+import com.solvilio.data.EventBusWrapper
 import core.app.helpers.BrowserLauncher
 import com.solvilio.views.BaseFragment
 import com.solvilio.views.NavInfo
@@ -46,8 +46,8 @@ class FeedbackMenuFragment : BaseFragment() {
 
             // Post only if no sticky step-2 event is still pending, so repeated taps don't queue a
             // second navigation.
-            if (EventBusManager.getStickyEvent(NavigateToFeedbackStep2Event::class.java) == null) {
-                EventBusManager.post(event)
+            if (EventBusWrapper.getStickyEvent(NavigateToFeedbackStep2Event::class.java) == null) {
+                EventBusWrapper.post(event)
             }
         }
 

@@ -29,7 +29,7 @@ import androidx.navigation.fragment.navArgs
 import androidx.navigation.navGraphViewModels
 
 import app.core.NavGraphDirections
-import com.solvilio.data.EventBusWrapper as EventBusManager
+import com.solvilio.data.EventBusWrapper
 import com.solvilio.data.network.Network
 import core.app.helpers.BrowserLauncher
 import app.core.services.OAuthService
@@ -229,7 +229,7 @@ class WebViewFragment : DialogFragment() {
                             // requireActivity() throws once the fragment is detached, so the event
                             // is skipped then.
                             if (isAdded) {
-                                EventBusManager.bus.post(
+                                EventBusWrapper.bus.post(
                                     LaunchBrowserEvent(
                                         requireActivity(),
                                         request

@@ -47,7 +47,7 @@ import com.solvilio.views.ClearableTextInputEditText
 import com.solvilio.Keep as SavedState
 import app.core.SignInFragmentDirections
 import app.core.analytics.AnalyticsTracker
-import com.solvilio.data.EventBusWrapper as EventBusManager
+import com.solvilio.data.EventBusWrapper
 import app.core.services.AppConfig
 import com.solvilio.data.config.ConfigurationManager
 import app.core.services.PasswordStorageService
@@ -99,7 +99,7 @@ class SignInFragment : BaseDialogFragment() {
      * Hides the keyboard first so it does not cover the interstitial shown on Loading.
      */
     fun signIn(username: String, password: String) {
-        EventBusManager.post(HideKeyboardEvent(requireActivity()))
+        EventBusWrapper.post(HideKeyboardEvent(requireActivity()))
         signInViewModel.signIn(username, password, signInArgs.signInContext)
     }
 
@@ -238,7 +238,7 @@ class SignInFragment : BaseDialogFragment() {
             authenticationViewModel.clearSession()
         }
 
-        activity?.let { EventBusManager.post(HideKeyboardEvent(it)) }
+        activity?.let { EventBusWrapper.post(HideKeyboardEvent(it)) }
 
         super.onDestroy()
     }
@@ -468,7 +468,7 @@ class SignInFragment : BaseDialogFragment() {
                     // The error pane is cleared before leaving for the browser.
                     hideErrorPane()
 
-                    EventBusManager.post(
+                    EventBusWrapper.post(
                         LaunchBrowserEvent(
                             requireActivity(),
                             ConfigurationManager.getString("forgotCredentials")

@@ -37,7 +37,7 @@ import app.common.view.extensions.setSpan
 import app.common.view.extensions.updateContentDescription
 import app.core.analytics.AnalyticsTracker
 import com.solvilio.data.config.ConfigurationManager
-import com.solvilio.data.EventBusWrapper as EventBusManager
+import com.solvilio.data.EventBusWrapper
 import app.core.input.RegexInputFilter
 import com.solvilio.views.BaseFragment
 import app.core.ui.ClickErrorHandler as ErrorLogger
@@ -408,7 +408,7 @@ class SignupLoginInfoFragment : BaseFragment() {
      */
     fun openPrivacyPolicy() {
         AnalyticsTracker.track(AnalyticsSite.CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK, "createprofile:signininfo:privacypolicy")
-        EventBusManager.post(
+        EventBusWrapper.post(
             LaunchBrowserEvent(
                 requireActivity(),
                 ConfigurationManager.get<String>("cmsPrivacyPolicy")
@@ -421,7 +421,7 @@ class SignupLoginInfoFragment : BaseFragment() {
      */
     fun openRewardsTerms() {
         AnalyticsTracker.track(AnalyticsSite.CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK, "createprofile:signininfo:rewardsterms")
-        EventBusManager.post(
+        EventBusWrapper.post(
             LaunchBrowserEvent(
                 requireActivity(),
                 ConfigurationManager.get<String>("cmsWjRewardsTerms")
@@ -434,7 +434,7 @@ class SignupLoginInfoFragment : BaseFragment() {
      */
     fun openTermsOfUse() {
         AnalyticsTracker.track(AnalyticsSite.CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK, "createprofile:signininfo:termsofuse")
-        EventBusManager.post(
+        EventBusWrapper.post(
             LaunchBrowserEvent(
                 requireActivity(),
                 ConfigurationManager.get<String>("cmsTermsOfUse")

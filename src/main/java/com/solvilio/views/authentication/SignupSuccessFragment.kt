@@ -17,7 +17,7 @@ import app.common.view.extensions.markAsHeading
 import app.common.view.extensions.underline
 import app.common.view.extensions.updatePadding
 import app.core.analytics.AnalyticsTracker
-import com.solvilio.data.EventBusWrapper as EventBusManager
+import com.solvilio.data.EventBusWrapper
 import app.common.services.SessionManager
 import com.solvilio.views.BaseFragment
 import com.solvilio.views.NavInfo
@@ -133,7 +133,7 @@ class SignupSuccessFragment : BaseFragment() {
                     context,
                     ConfigurationManager.get("forgotCredentials")
                 )
-                EventBusManager.bus.post(launchBrowserEvent)
+                EventBusWrapper.bus.post(launchBrowserEvent)
             }
 
         signupViewModel.user.observe(viewLifecycleOwner, Observer {

@@ -49,7 +49,7 @@ import com.solvilio.persistence.rdb.BoardingPassInfo
 import com.solvilio.views.SecureWindow
 import com.solvilio.views.StatusBarColor
 
-import com.solvilio.data.EventBusWrapper as EventBusManager
+import com.solvilio.data.EventBusWrapper
 import com.solvilio.data.network.Network as NetworkStatus
 import core.app.helpers.BrowserLauncher
 import app.common.services.SessionManager
@@ -716,8 +716,8 @@ class CheckInFragment : BaseFragment() {
                                     )
                                     // Sticky, so a subscriber that registers later still receives
                                     // it.
-                                    EventBusManager.postSticky(BoardingPassDownloadedEvent(savedTrip.pnr, false))
-                                    EventBusManager
+                                    EventBusWrapper.postSticky(BoardingPassDownloadedEvent(savedTrip.pnr, false))
+                                    EventBusWrapper
                                         .post(
                                             RefreshTripEvent(
                                                 savedTrip.pnr,

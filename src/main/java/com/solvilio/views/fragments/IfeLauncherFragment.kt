@@ -18,7 +18,7 @@ import androidx.navigation.fragment.findNavController
 import com.solvilio.views.navigateSafely as safely
 import com.solvilio.views.navigateSafely as safelyTo
 import app.core.analytics.AnalyticsTracker
-import com.solvilio.data.EventBusWrapper as EventBusManager
+import com.solvilio.data.EventBusWrapper
 import app.core.util.Logger
 import app.core.services.CommonDataManager
 import app.core.services.FlightDataServiceManager
@@ -137,7 +137,7 @@ class IfeLauncherFragment : BaseFragment() {
             // without items from an earlier visit.
             IfeCategoryCache.items.clear()
             IfeMediaItemCache.items.clear()
-            EventBusManager.postEvent(NavigateToEntertainmentEvent(requireActivity()))
+            EventBusWrapper.postEvent(NavigateToEntertainmentEvent(requireActivity()))
 
             AnalyticsTracker.trackCustomLink(AnalyticsSite.IFEC, Action.IFEC, CustomLink.IFEC, "entertainment")
         }

@@ -21,7 +21,7 @@ import com.jakewharton.rxbinding2.view.RxView
 import com.solvilio.R
 import com.solvilio.event.HideKeyboardEvent
 import app.core.util.Logger
-import com.solvilio.data.EventBusWrapper as EventBusManager
+import com.solvilio.data.EventBusWrapper
 import com.solvilio.data.network.Network
 import com.solvilio.service.OnboardingService
 import app.core.ui.ClickErrorHandler
@@ -70,7 +70,7 @@ class OnBoardingFragment: BaseFragment() {
         // from a stopped fragment.
         if (!lifecycle.currentState.isAtLeast(
                 Lifecycle.State.STARTED)) return
-        EventBusManager.EventBus.post(HideKeyboardEvent(activity))
+        EventBusWrapper.EventBus.post(HideKeyboardEvent(activity))
         OnboardingService.INSTANCE.clearSetCompletion(onboardingSet)
         findNavController().popBackStack()
         // Read after popping, so the IFE screen opens in place of onboarding.

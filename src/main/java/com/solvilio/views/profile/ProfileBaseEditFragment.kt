@@ -31,7 +31,7 @@ import app.common.services.SessionManager
 import com.solvilio.views.BaseFragment
 import com.solvilio.views.NavInfo
 import com.solvilio.views.ToolbarInfo
-import com.solvilio.data.EventBusWrapper as EventBusProvider
+import com.solvilio.data.EventBusWrapper
 import com.solvilio.data.network.Network
 import com.solvilio.StateKeeper as InstanceStateSaver
 import com.google.android.material.floatingactionbutton.FloatingActionButton
@@ -819,7 +819,7 @@ abstract class ProfileBaseEditFragment<T> : BaseFragment() {
     ) : ClickableSpan() {
         override fun onClick(view: View) {
             AnalyticsTracker.track(AnalyticsSite.CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK, analyticsTag)
-            EventBusProvider.bus.post(LaunchBrowserEvent(fragment.requireActivity(), pair.second))
+            EventBusWrapper.bus.post(LaunchBrowserEvent(fragment.requireActivity(), pair.second))
         }
     }
 

@@ -16,7 +16,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.navigation.navGraphViewModels
 
 import app.core.analytics.AnalyticsTracker
-import com.solvilio.data.EventBusWrapper as EventDispatcher
+import com.solvilio.data.EventBusWrapper
 import com.solvilio.data.network.Network
 import app.common.services.SessionManager
 import app.common.service.ProfileService
@@ -291,7 +291,7 @@ class ProfileFragment : BaseFragment() {
             "profile:rewards:qualifying-flight-spend"
         )
         val activity = requireActivity()
-        EventDispatcher.post(
+        EventBusWrapper.post(
             LaunchBrowserEvent(
                 activity,
                 ConfigurationManager.get("cmsWjRewardsTerms")

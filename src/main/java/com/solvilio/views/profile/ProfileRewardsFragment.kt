@@ -18,7 +18,7 @@ import androidx.navigation.navGraphViewModels
 import com.solvilio.Keep as InstanceState
 import app.core.NavGraphDirections
 import app.core.analytics.AnalyticsTracker
-import com.solvilio.data.EventBusWrapper as AppEventBus
+import com.solvilio.data.EventBusWrapper
 import com.solvilio.data.network.Network
 import app.common.service.ProfileService as ProfileManager
 import app.core.util.Logger as AppLogger
@@ -165,7 +165,7 @@ class ProfileRewardsFragment : BaseFragment() {
                 CustomLink.DEFAULT_LINK_TRACK,
                 "profile:rewards:partners"
             )
-            AppEventBus.post(
+            EventBusWrapper.post(
                 LaunchBrowserEvent(
                     requireActivity(),
                     ConfigurationManager.get("cmsRewardsPartners")
@@ -649,7 +649,7 @@ class ProfileRewardsFragment : BaseFragment() {
             CustomLink.DEFAULT_LINK_TRACK,
             "profile:rewards:qualifying-flight-spend"
         )
-        AppEventBus.post(
+        EventBusWrapper.post(
             LaunchBrowserEvent(
                 requireActivity(),
                 ConfigurationManager.get("cmsWjRewardsTerms")

@@ -34,7 +34,7 @@ import com.solvilio.Keep as InstanceState
 import app.core.NavGraphDirections
 import app.core.analytics.AnalyticsTracker
 import app.common.service.ProfileService
-import com.solvilio.data.EventBusWrapper as EventBusManager
+import com.solvilio.data.EventBusWrapper
 import com.solvilio.data.network.Network
 import com.solvilio.views.BaseFragment
 import com.solvilio.views.NavInfo
@@ -134,7 +134,7 @@ class ProfileVoucherDetailedFragment : BaseFragment() {
 
     override fun onPause() {
         super.onPause()
-        EventBusManager.bus.unregister(this)
+        EventBusWrapper.bus.unregister(this)
         // Clearing drops any in-flight load, so no callback touches views while paused.
         disposables.clear()
         loading = false
@@ -142,7 +142,7 @@ class ProfileVoucherDetailedFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        EventBusManager.bus.register(this)
+        EventBusWrapper.bus.register(this)
         loadVouchers()
     }
 
@@ -186,7 +186,7 @@ class ProfileVoucherDetailedFragment : BaseFragment() {
         for ((linkText, url) in links) {
             spannable.setSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
-                    EventBusManager.bus.post(LaunchBrowserEvent(requireActivity(), url))
+                    EventBusWrapper.bus.post(LaunchBrowserEvent(requireActivity(), url))
                 }
             }, 0, linkText.length, 0)
         }
@@ -366,13 +366,13 @@ class ProfileVoucherDetailedFragment : BaseFragment() {
                 // voucher of the group.
                 val voucher = groups[adapterPosition].groupedVouchers.first()
                 when {
-                    voucher.isCompanion -> EventBusManager.bus.postSticky(CompanionVoucherSelectedEvent(voucher))
+                    voucher.isCompanion -> EventBusWrapper.bus.postSticky(CompanionVoucherSelectedEvent(voucher))
                     voucher.learnMoreUrl != null -> {
                         when {
                             voucher.isLounge -> AnalyticsTracker.trackCustomAction(AnalyticsSite.CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK, "profile:lounge-vouchers-learnmore")
                             voucher.isPrs -> AnalyticsTracker.trackCustomAction(AnalyticsSite.CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK, "profile:advanceseatselection-learnmore")
                         }
-                        EventBusManager.bus.post(LaunchBrowserEvent(requireActivity(), voucher.learnMoreUrl))
+                        EventBusWrapper.bus.post(LaunchBrowserEvent(requireActivity(), voucher.learnMoreUrl))
                     }
                 }
             }

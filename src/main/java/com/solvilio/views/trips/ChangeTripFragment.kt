@@ -27,7 +27,7 @@ import com.solvilio.model.trip.Trip
 import com.solvilio.views.CalendarMode
 import com.solvilio.views.ChangeTripODView
 
-import com.solvilio.data.EventBusWrapper as EventBusManager
+import com.solvilio.data.EventBusWrapper
 import com.solvilio.data.network.Network as NetworkMonitor
 import app.main.services.TripsService
 import com.solvilio.service.checkin.CheckinService
@@ -131,8 +131,8 @@ class ChangeTripFragment : BaseFragment() {
         // same subscriber registers twice. Registering here delivers any sticky date picked while
         // paused before the sections below are drawn from departureDate and returnDate, so the new
         // date shows at once.
-        if (!EventBusManager.eventBus.isRegistered(this)) {
-            EventBusManager.eventBus.register(this)
+        if (!EventBusWrapper.eventBus.isRegistered(this)) {
+            EventBusWrapper.eventBus.register(this)
         }
 
         trip = navArgs.trip
@@ -210,7 +210,7 @@ class ChangeTripFragment : BaseFragment() {
     }
 
     override fun onPause() {
-        EventBusManager.eventBus.unregister(this)
+        EventBusWrapper.eventBus.unregister(this)
         // clear() rather than dispose() keeps the container usable, since dateChanges adds fresh
         // subscriptions on the next onResume.
         compositeDisposable.clear()
@@ -242,7 +242,7 @@ class ChangeTripFragment : BaseFragment() {
 
         // Removing the sticky event stops the same selection from being applied again on the next
         // resume.
-        EventBusManager.eventBus.removeStickyEvent(event)
+        EventBusWrapper.eventBus.removeStickyEvent(event)
     }
 
     private fun dateChanges() {
@@ -362,7 +362,7 @@ class ChangeTripFragment : BaseFragment() {
 
     private fun navigateToDepartureCalendar() {
         AnalyticsTracker.track(AnalyticsSite.CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK, "tripdetails:change:date:depart")
-        EventBusManager.eventBus.post(
+        EventBusWrapper.eventBus.post(
             NavigateToBookingCalendarEvent(
                 requireActivity(),
                 departureDate ?: trip.tripDeparture,
@@ -394,7 +394,7 @@ class ChangeTripFragment : BaseFragment() {
             if (departureChecked && departureDate != null) departureDate
             else trip.tripDeparture?.withZone(DateTimeZone.getDefault())?.withTimeAtStartOfDay()
 
-        EventBusManager.eventBus.post(
+        EventBusWrapper.eventBus.post(
             NavigateToBookingCalendarEvent(
                 requireActivity(),
                 if (startDate != null && startDate.isAfter(defaultDate)) startDate else defaultDate,

@@ -82,7 +82,7 @@ import com.solvilio.views.models.TripDetailViewModel
 
 import app.core.NavGraphDirections
 import app.core.analytics.AnalyticsTracker
-import com.solvilio.data.EventBusWrapper as EventHub
+import com.solvilio.data.EventBusWrapper
 import com.solvilio.data.network.Network as NetworkStatus
 import core.app.services.ImageTransformer
 import core.app.services.PushNotifications
@@ -238,10 +238,10 @@ class TripDetailsFragment : BaseFragment() {
                     AnalyticsTracker.trackAction("tripdetail:rename")
                     val tripName = renameEditText.text.toString()
                     trip?.name = tripName.trim()
-                    EventHub.bus.post(SaveTripEvent(trip))
+                    EventBusWrapper.bus.post(SaveTripEvent(trip))
                     refreshTripNameView()
                 }.setNegativeButton(resources.getText(R.string.Cancel)) { _, _ ->
-                    Handler().postDelayed({ EventHub.bus.post(HideKeyboardEvent(requireActivity())) }, 200L)
+                    Handler().postDelayed({ EventBusWrapper.bus.post(HideKeyboardEvent(requireActivity())) }, 200L)
                 }.create()
 
         renameEditText.setAlertDialog(dialog)
@@ -286,7 +286,7 @@ class TripDetailsFragment : BaseFragment() {
                 // While fromDeepLink is set, displayTripFor with a null trip only shows the
                 // blocking loading dialog, and the trip is not rendered.
                 displayTripFor(null, 0)
-                EventHub.bus.post(
+                EventBusWrapper.bus.post(
                     RefreshTripForCheckinEvent(
                         viewModel?.pnr,
                         viewModel?.lastname,
@@ -321,7 +321,7 @@ class TripDetailsFragment : BaseFragment() {
             if (!refreshing) {
                 viewModel?.isJustAdded = false
                 refreshing = true
-                EventHub.bus.post(RefreshTripEvent(viewModel?.pnr, true))
+                EventBusWrapper.bus.post(RefreshTripEvent(viewModel?.pnr, true))
             }
         } else {
             swipeRefresh.isRefreshing = false
@@ -555,7 +555,7 @@ class TripDetailsFragment : BaseFragment() {
             if (it.isShowing) it.dismiss()
         }
         viewModel?.resetEnsNotification()
-        EventHub.bus.unregister(this)
+        EventBusWrapper.bus.unregister(this)
         super.onPause()
     }
 
@@ -591,7 +591,7 @@ class TripDetailsFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         AnalyticsTracker.trackScreen("trips:detail")
-        EventHub.bus.register(this)
+        EventBusWrapper.bus.register(this)
         if (fromDeepLink) {
             if (Application.initialized) {
                 handleCheckinState()
@@ -616,7 +616,7 @@ class TripDetailsFragment : BaseFragment() {
             // report a missing trip. This fragment handles that event itself by popping the back
             // stack.
             if (!fromDeepLink) {
-                EventHub.bus.post(TripNotFoundEvent())
+                EventBusWrapper.bus.post(TripNotFoundEvent())
             }
         } else {
             // Past trips never auto-refresh. Others refresh when nothing has been fetched yet or
@@ -629,10 +629,10 @@ class TripDetailsFragment : BaseFragment() {
                 // layout has been attached.
                 swipeRefresh.post {
                     swipeRefresh?.isRefreshing = true
-                    EventHub.bus.post(RefreshTripEvent(trip.pnr, false))
+                    EventBusWrapper.bus.post(RefreshTripEvent(trip.pnr, false))
                 }
             } else {
-                EventHub.bus.post(LoadTripEvent(trip.pnr))
+                EventBusWrapper.bus.post(LoadTripEvent(trip.pnr))
             }
         }
 
@@ -640,7 +640,7 @@ class TripDetailsFragment : BaseFragment() {
         // hide is posted so it runs after the returning activity has settled.
         if (keyboardHidePending) {
             Handler().post({
-                EventHub.bus.post(HideKeyboardEvent(requireActivity()))
+                EventBusWrapper.bus.post(HideKeyboardEvent(requireActivity()))
             })
             keyboardHidePending = false
         }
@@ -832,7 +832,7 @@ class TripDetailsFragment : BaseFragment() {
                     "tripdetails:holdthefare:termsandconditionscta"
                 )
                 if (url != null) {
-                    EventHub.bus.post(LaunchBrowserEvent(parentFragment!!.activity as Activity, url))
+                    EventBusWrapper.bus.post(LaunchBrowserEvent(parentFragment!!.activity as Activity, url))
                 }
             }
         }, startTextIndex, startTextIndex + terms.length, 0)
@@ -877,7 +877,7 @@ class TripDetailsFragment : BaseFragment() {
             }
             return
         }
-        EventHub.bus.post(RefreshSuccessEvent())
+        EventBusWrapper.bus.post(RefreshSuccessEvent())
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -952,14 +952,14 @@ class TripDetailsFragment : BaseFragment() {
                 viewModel?.trip?.let {
                     loadPlusgradeEligibility(it)
                 }
-                EventHub.bus.post(RefreshSuccessEvent())
+                EventBusWrapper.bus.post(RefreshSuccessEvent())
             }
         } else {
             refreshing = false
         }
         // The stored trip is reloaded whether or not the refresh failed. lastUpdated is stamped
         // here, so the 5-minute window in loadTripData starts from this refresh.
-        EventHub.bus.post(LoadTripEvent(viewModel?.pnr))
+        EventBusWrapper.bus.post(LoadTripEvent(viewModel?.pnr))
         lastUpdated = DateTime.now()
     }
 
@@ -1032,7 +1032,7 @@ class TripDetailsFragment : BaseFragment() {
                 AnalyticsTracker.trackLink(AnalyticsSite.CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK, "trips:detail:plusgrade:modify")
             }
             if (link != null) {
-                EventHub.bus.post(LaunchBrowserEvent(requireActivity(), link))
+                EventBusWrapper.bus.post(LaunchBrowserEvent(requireActivity(), link))
             }
         }
     }
