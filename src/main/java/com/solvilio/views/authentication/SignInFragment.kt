@@ -44,7 +44,6 @@ import com.solvilio.model.Resource
 import com.solvilio.model.profile.Credentials
 import com.solvilio.views.ClearableTextInputEditText
 
-import com.solvilio.Keep as SavedState
 import app.core.SignInFragmentDirections
 import app.core.analytics.AnalyticsTracker
 import com.solvilio.data.EventBusWrapper

@@ -10,7 +10,6 @@ import android.widget.TextView
 
 import androidx.core.content.ContextCompat
 
-import com.solvilio.Keep as SavedState
 import app.core.analytics.AnalyticsTracker
 import app.common.service.ProfileService
 import app.core.input.RegexInputFilter

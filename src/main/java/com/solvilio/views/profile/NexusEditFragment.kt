@@ -27,7 +27,7 @@ import com.solvilio.model.profile.TravelDocuments
 import com.solvilio.views.DateView
 import com.solvilio.views.profile.ProfileBaseEditFragment.ActivityState
 
-import com.solvilio.Keep as SaveState
+import com.solvilio.Keep
 import app.core.analytics.AnalyticsTracker
 import com.solvilio.data.json.Json as GsonProvider
 import app.common.service.ProfileService
@@ -59,7 +59,7 @@ import org.joda.time.DateTime
 class NexusEditFragment : ProfileBaseEditFragment<NexusViewModel>() {
 
     // region variables
-    @SaveState
+    @Keep
     var viewModel: NexusViewModel? = null
     lateinit var nexusDocumentNumberTextChanges: InitialValueObservable<CharSequence>
     lateinit var nexusSurnameTextChanges: InitialValueObservable<CharSequence>
@@ -72,9 +72,9 @@ class NexusEditFragment : ProfileBaseEditFragment<NexusViewModel>() {
     lateinit var editableTextFields: List<TextInputEditText>
     lateinit var lookupUtil: LookupUtil
 
-    @SaveState
+    @Keep
     var originalNexus: Nexus = Nexus()
-    @SaveState
+    @Keep
     var editedNexus: Nexus = Nexus()
     lateinit var toolTips: List<View>
     override fun getAnalyticsId(): String = "profile:traveldocs:nexus"

@@ -16,7 +16,7 @@ import com.solvilio.views.restoreState
 import com.solvilio.views.saveState
 import app.core.NavGraphDirections
 import com.solvilio.R
-import com.solvilio.Keep as SavedState
+import com.solvilio.Keep
 import com.solvilio.analytics.AnalyticsSite
 import app.core.analytics.AnalyticsTracker
 import com.solvilio.analytics.CustomLink
@@ -78,7 +78,7 @@ class PassportListFragment : BaseFragment() {
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        // Writes the @SavedState fields, including reloadPending, so a pending resend survives
+        // Writes the @Keep fields, including reloadPending, so a pending resend survives
         // recreation of the fragment.
         saveState(outState)
         super.onSaveInstanceState(outState)

@@ -24,7 +24,7 @@ import com.solvilio.model.profile.PaymentCard
 import com.solvilio.model.profile.PaymentCardList
 import com.solvilio.views.MonthYearDateView
 import com.solvilio.views.profile.ProfileBaseEditFragment.ActivityState
-import com.solvilio.Keep as InstanceState
+import com.solvilio.Keep
 import app.core.analytics.AnalyticsTracker
 import com.solvilio.data.json.Json as GsonHolder
 import app.common.service.ProfileService
@@ -106,13 +106,13 @@ class PaymentCardEditFragment :
         }
     }
 
-    @InstanceState
+    @Keep
     private var viewModel: PaymentCardViewModel? = null
 
-    @InstanceState
+    @Keep
     private var editedCard: PaymentCard = PaymentCard()
 
-    @InstanceState
+    @Keep
     private var savedCard: PaymentCard = PaymentCard()
 
     private val cardNumberPattern = Pattern.compile("[0-9]{12,19}")

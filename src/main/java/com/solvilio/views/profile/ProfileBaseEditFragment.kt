@@ -23,7 +23,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.navGraphViewModels
-import com.solvilio.Keep as InstanceState
+import com.solvilio.Keep
 import app.core.NavGraphDirections
 import app.core.analytics.AnalyticsTracker
 import app.core.util.Logger
@@ -33,7 +33,7 @@ import com.solvilio.views.NavInfo
 import com.solvilio.views.ToolbarInfo
 import com.solvilio.data.EventBusWrapper
 import com.solvilio.data.network.Network
-import com.solvilio.StateKeeper as InstanceStateSaver
+import com.solvilio.StateKeeper
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.textfield.TextInputEditText
 import com.solvilio.R
@@ -208,10 +208,10 @@ abstract class ProfileBaseEditFragment<T> : BaseFragment() {
     }
 
     /**
-     * Kept across recreation by InstanceStateSaver. While true, SAVING, REMOVING and FETCHING are
+     * Kept across recreation by StateKeeper. While true, SAVING, REMOVING and FETCHING are
      * left untouched so the sign-in result can resume the interrupted operation.
      */
-    @InstanceState
+    @Keep
     private var pendingSignIn = false
 
     var headerView: View? = null
@@ -376,7 +376,7 @@ abstract class ProfileBaseEditFragment<T> : BaseFragment() {
         return getCurrentState() == ActivityState.EDITING
     }
 
-    @InstanceState
+    @Keep
     private var saveEnabled = false
 
     var resultCode: Int = 0
@@ -726,7 +726,7 @@ abstract class ProfileBaseEditFragment<T> : BaseFragment() {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        InstanceStateSaver.save(this, outState)
+        StateKeeper.save(this, outState)
         val state = stateSubject.value
         // Stored by enum name and read back with valueOf. Renaming a constant makes restoring an
         // older bundle throw.
@@ -766,9 +766,9 @@ abstract class ProfileBaseEditFragment<T> : BaseFragment() {
 
     override fun onViewStateRestored(savedInstanceState: Bundle?) {
         super.onViewStateRestored(savedInstanceState)
-        InstanceStateSaver.restore(this, savedInstanceState)
+        StateKeeper.restore(this, savedInstanceState)
         savedInstanceState?.getString("ACTIVITY_STATE")?.let {
-            // Runs after InstanceStateSaver.restore, so pendingSignIn is back before onResume
+            // Runs after StateKeeper.restore, so pendingSignIn is back before onResume
             // reads the restored state.
             stateSubject.onNext(ActivityState.valueOf(it))
         }

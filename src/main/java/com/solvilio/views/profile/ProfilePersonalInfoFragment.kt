@@ -23,7 +23,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
-import com.solvilio.Keep as SaveState
+import com.solvilio.Keep
 import app.core.analytics.AnalyticsTracker
 import com.solvilio.data.json.Json
 import app.common.service.ObservableCache
@@ -78,15 +78,15 @@ class ProfilePersonalInfoFragment : ProfileBaseEditFragment<PersonalInfoData>() 
     private val validationDisposables = CompositeDisposable()
 
     @JvmField
-    @SaveState
+    @Keep
     var personalInfoData: PersonalInfoData? = null
 
     @JvmField
-    @SaveState
+    @Keep
     var accountDetails: AccountDetails? = null
 
     @JvmField
-    @SaveState
+    @Keep
     var savedAccountDetails: AccountDetails? = null
 
     private val phoneViews: List<PhoneView>

@@ -15,7 +15,7 @@ import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.navGraphViewModels
 
-import com.solvilio.Keep as InstanceState
+import com.solvilio.Keep
 import app.core.NavGraphDirections
 import app.core.analytics.AnalyticsTracker
 import com.solvilio.data.EventBusWrapper
@@ -75,7 +75,7 @@ class ProfileRewardsFragment : BaseFragment() {
      * sent once per fragment even across recreation. useWhiteBackground is not persisted because
      * every load resets it.
      */
-    @InstanceState
+    @Keep
     private var qualifyingSpendTracked = false
     private var useWhiteBackground = true
 

@@ -30,7 +30,7 @@ import com.solvilio.views.restoreState as checkLaunchDialogFlag
 import com.solvilio.service.checkin.logError
 import com.solvilio.views.navigateSafely as navigateSafe
 import com.solvilio.views.saveState as saveLaunchDialogFlag
-import com.solvilio.Keep as InstanceState
+import com.solvilio.Keep
 import app.core.NavGraphDirections
 import app.core.analytics.AnalyticsTracker
 import app.common.service.ProfileService
@@ -80,7 +80,7 @@ class ProfileVoucherDetailedFragment : BaseFragment() {
             get() = vouchers ?: emptyList()
     }
 
-    @field:InstanceState
+    @field:Keep
     private var groups: List<Collapsible> = emptyList()
 
     override val navInfo = NavInfo(secureWindow = SecureWindow.SECURE_WHEN_SIGNED_IN)
