@@ -12,8 +12,8 @@ import com.solvilio.analytics.AnalyticsSite
 import com.solvilio.analytics.CustomLink
 import com.solvilio.model.Airport
 import app.core.analytics.AnalyticsTracker
-import app.common.ui.help.HelpItem as MapListItem
-import app.common.ui.help.HelpItemAdapter as MapListAdapter
+import app.common.ui.help.HelpItem
+import app.common.ui.help.HelpItemAdapter
 import com.solvilio.views.BaseFragment
 import com.solvilio.views.NavInfo
 import core.app.ui.maps.AirportListListener
@@ -29,7 +29,7 @@ class MapListFragment : BaseFragment() {
         showBottomNavBar = false
     )
 
-    private lateinit var mapListItemAdapter: MapListAdapter
+    private lateinit var mapListItemAdapter: HelpItemAdapter
 
     // Lazy so the nav controller is looked up on first use rather than at construction, when it is
     // not yet reachable.
@@ -47,18 +47,18 @@ class MapListFragment : BaseFragment() {
             findNavBackStack.defaultViewModelProviderFactory
         })
 
-    private fun buildListItems(airports: Collection<Pair<Airport, VenueInfo>>?): ArrayList<MapListItem> {
-        return arrayListOf<MapListItem>().also {
+    private fun buildListItems(airports: Collection<Pair<Airport, VenueInfo>>?): ArrayList<HelpItem> {
+        return arrayListOf<HelpItem>().also {
             // A null collection means loading failed: the list gets a single error row and no
             // header.
             if(airports == null) {
                 // show the failed to load error feedback
-                val errorAirport = MapListItem.AirportItem("Load Map List Error", "ERR"){}
+                val errorAirport = HelpItem.AirportItem("Load Map List Error", "ERR"){}
                 it.add(errorAirport)
                 return@also
             }
 
-            val allAirportsHeader = MapListItem.AllAirportsHeader(R.string.all_airports)
+            val allAirportsHeader = HelpItem.AllAirportsHeader(R.string.all_airports)
             it.add(allAirportsHeader)
 
             val sortedAirports = arrayListOf<Pair<Airport, VenueInfo>>()
@@ -80,7 +80,7 @@ class MapListFragment : BaseFragment() {
                     "${venueInfo.first?.city}, ${venueInfo.first?.countryName}"
                 }
 
-                val menuItem = MapListItem.AirportItem(rightText, venueInfo.second.title) {
+                val menuItem = HelpItem.AirportItem(rightText, venueInfo.second.title) {
                     AnalyticsTracker.trackCustomLink(
                         AnalyticsSite.CUSTOMLINK,
                         CustomLink.DEFAULT_LINK_TRACK,
@@ -119,7 +119,7 @@ class MapListFragment : BaseFragment() {
         checkLocationSettings()
         // A new empty adapter is made on every resume, so rows appear only once the registry
         // callback fills it.
-        mapListItemAdapter = MapListAdapter()
+        mapListItemAdapter = HelpItemAdapter()
         mapListItemsRecyclerView
             .also {
                 it.itemAnimator = DefaultItemAnimator()

@@ -31,7 +31,7 @@ import com.solvilio.views.ToolbarInfo
 import com.solvilio.views.args.OnboardingFragmentArgs
 import com.solvilio.views.BaseFragment
 import com.solvilio.views.pager.MeasurableViewPager
-import shared.app.onboarding.sets.GettingStartedOnboardingSet as DefaultOnboardingSet
+import shared.app.onboarding.sets.GettingStartedOnboardingSet
 import shared.app.onboarding.sets.OnboardingSet
 import core.app.services.InflightWifiChecker as WifiStatus
 
@@ -110,8 +110,8 @@ class OnBoardingFragment: BaseFragment() {
             closeOnboarding()
         } else {
             // The default set is recognised by comparing its page list with a fresh
-            // DefaultOnboardingSet.
-            if (onboardingSet?.pages == DefaultOnboardingSet().pages) {
+            // GettingStartedOnboardingSet.
+            if (onboardingSet?.pages == GettingStartedOnboardingSet().pages) {
                 hideActivityToolbar()
             }
 
@@ -189,7 +189,7 @@ class OnBoardingFragment: BaseFragment() {
                     }
             }
 
-            if (set.pages == DefaultOnboardingSet().pages) {
+            if (set.pages == GettingStartedOnboardingSet().pages) {
                 setupStatusBarColor(StatusBarColor.WHITE)
             }
 
@@ -277,7 +277,7 @@ class OnBoardingFragment: BaseFragment() {
                 val set = onboardingSet!!
                 val fragment: Fragment
 
-                if (set.pages == DefaultOnboardingSet().pages) {
+                if (set.pages == GettingStartedOnboardingSet().pages) {
                     // Default pages are used as plain fragments; any other page must be a
                     // BaseFragment or the cast throws ClassCastException.
                     fragment = set.pages[position].newInstance() as Fragment

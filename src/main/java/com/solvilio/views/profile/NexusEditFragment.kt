@@ -33,7 +33,6 @@ import com.solvilio.data.json.Json as GsonProvider
 import app.common.service.ProfileService
 import app.core.widgets.LookupUtil
 import com.solvilio.views.profile.ConsumeTouchListener
-import com.solvilio.views.profile.ConsumeTouchListener as EnableOnlyClearIcons
 import app.core.input.RegexInputFilter
 import app.shared.util.toApiString
 import app.common.util.extensions.setErrorMessage as showError
@@ -491,7 +490,7 @@ class NexusEditFragment : ProfileBaseEditFragment<NexusViewModel>() {
             }
             dropDownTextFields.forEach { editText ->
                 editText.setCompoundDrawables(null, null, null, null)
-                editText.setOnTouchListener(EnableOnlyClearIcons)
+                editText.setOnTouchListener(ConsumeTouchListener)
             }
             dateFields.forEach { dateView ->
                 dateView.disableEditing()

@@ -12,7 +12,7 @@ import app.shared.Bindable
 import app.core.analytics.AnalyticsTracker
 import com.solvilio.data.json.Json as JsonUtils
 import app.common.service.ProfileService
-import app.core.widgets.LookupUtil as LookupPicker
+import app.core.widgets.LookupUtil
 import app.core.input.RegexInputFilter
 import app.shared.util.toApiString
 import com.jakewharton.rxbinding2.InitialValueObservable
@@ -60,7 +60,7 @@ class PassportEditFragment : ProfileBaseEditFragment<PassportEditFragment.Passpo
     private lateinit var genderTextChanges: InitialValueObservable<CharSequence>
     @Bindable var passportData: PassportData? = null
     @Bindable var originalPassport: Passport? = null
-    private lateinit var lookupUtil: LookupPicker
+    private lateinit var lookupUtil: LookupUtil
     private val maskedPlaceholder = "**##"
     private val viewModel: PassportViewModel by navGraphViewModels(R.id.navGraph)
     private val pageName = "profile:traveldocs:passport"
@@ -252,7 +252,7 @@ class PassportEditFragment : ProfileBaseEditFragment<PassportEditFragment.Passpo
         nationalityTextChanges = RxTextView.textChanges(nationalityEditText)
         passportTypeTextChanges = RxTextView.textChanges(passportTypeEditText)
         genderTextChanges = RxTextView.textChanges(genderEditText)
-        lookupUtil = LookupPicker(requireActivity(), rootLayout, disposables)
+        lookupUtil = LookupUtil(requireActivity(), rootLayout, disposables)
         editToggleButton.setOnClickListener {
             stateSubject.onNext(ActivityState.EDITING)
         }

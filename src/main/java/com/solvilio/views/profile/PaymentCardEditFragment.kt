@@ -32,8 +32,7 @@ import com.solvilio.util.DateUtils
 import core.app.util.GroupingTextWatcher
 import app.core.input.RegexInputFilter
 import app.core.widgets.LookupUtil
-import com.solvilio.views.profile.ConsumeTouchListener as DropDownTouchHandler
-import com.solvilio.views.profile.ConsumeTouchListener as EditTouchHandler
+import com.solvilio.views.profile.ConsumeTouchListener
 import io.reactivex.Observable
 import io.reactivex.functions.BiFunction
 import io.reactivex.functions.Function
@@ -83,14 +82,14 @@ class PaymentCardEditFragment :
             }
 
             fragment.editableTextFields.forEach {
-                it.setOnTouchListener(EditTouchHandler)
+                it.setOnTouchListener(ConsumeTouchListener)
             }
 
             // Clears the drop-down icon that edit mode adds, and the touch handler that edit mode
             // removes is put back.
             fragment.dropDownTextFields.forEach {
                 it.setCompoundDrawables(null, null, null, null)
-                it.setOnTouchListener(DropDownTouchHandler)
+                it.setOnTouchListener(ConsumeTouchListener)
             }
 
             fragment.dateFields.forEach {

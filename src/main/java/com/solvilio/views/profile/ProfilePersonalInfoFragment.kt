@@ -29,7 +29,6 @@ import com.solvilio.data.json.Json
 import app.common.service.ObservableCache
 import app.common.service.ProfileService
 import com.solvilio.api.ApiClient
-import com.solvilio.views.DateView as DateField
 import app.core.widgets.LookupUtil
 import app.core.input.RegexInputFilter
 import app.shared.util.toApiString
@@ -74,7 +73,7 @@ class ProfilePersonalInfoFragment : ProfileBaseEditFragment<PersonalInfoData>() 
     private lateinit var countryTextChanges: InitialValueObservable<CharSequence>
     private lateinit var titleTextChanges: InitialValueObservable<CharSequence>
     private lateinit var lookupUtil: LookupUtil
-    private lateinit var birthDateView: DateField
+    private lateinit var birthDateView: DateView
     private val validationDisposables = CompositeDisposable()
 
     @JvmField

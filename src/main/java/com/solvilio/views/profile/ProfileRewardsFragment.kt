@@ -30,7 +30,6 @@ import com.solvilio.views.BaseFragment
 import com.solvilio.views.NavInfo
 import app.core.views.ProgressBarAnimation
 import app.core.views.profile.CurrentTierLearnMoreListener
-import app.core.views.profile.CurrentTierLearnMoreListener as NextTierLearnMoreListener
 import app.support.android.extensions.formatEarnRate
 import com.solvilio.views.navigateSafely
 import com.solvilio.StateKeeper.restoreState
@@ -583,7 +582,7 @@ class ProfileRewardsFragment : BaseFragment() {
                 benefit.contentType.equals("URL", true)
             }?.getURLDisplay()?.let { urlDisplay ->
                 nextTierBenefitsLearnMore.visibility = View.VISIBLE
-                nextTierBenefitsLearnMore.setOnClickListener(NextTierLearnMoreListener(urlDisplay, this))
+                nextTierBenefitsLearnMore.setOnClickListener(CurrentTierLearnMoreListener(urlDisplay, this))
             }
         } else {
             nextTierContainer.visibility = View.GONE

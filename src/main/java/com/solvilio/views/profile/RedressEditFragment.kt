@@ -25,7 +25,7 @@ import com.solvilio.model.profile.Redress
 import com.solvilio.model.profile.TravelDocuments
 
 import core.common.base.utils.AppUtils
-import app.shared.Bindable as FormField
+import app.shared.Bindable
 import app.core.analytics.AnalyticsTracker
 import app.common.service.ProfileService
 import app.core.input.RegexInputFilter
@@ -36,10 +36,10 @@ class RedressEditFragment : ProfileBaseEditFragment<TravelDocuments>() {
 
     private lateinit var redressTextChanges: InitialValueObservable<CharSequence>
 
-    @FormField
+    @Bindable
     private val savedRedress = Redress()
 
-    @FormField
+    @Bindable
     private val editedRedress = Redress()
 
     override fun getAnalyticsId(): String = "profile:traveldocs:redress"

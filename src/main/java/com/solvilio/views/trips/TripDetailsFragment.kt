@@ -95,7 +95,7 @@ import core.app.ui.InflightMenuClickHandler
 import com.solvilio.views.NavInfo
 import com.solvilio.views.ToolbarInfo
 import core.app.ui.WarningBannerHelper
-import com.solvilio.views.checkin.CheckInViewModel as CheckinViewModel
+import com.solvilio.views.checkin.CheckInViewModel
 import app.common.ui.messages.ErrorDialogs
 import core.app.ui.trips.AdvisoryClickHandler
 import core.app.ui.trips.CalendarRationaleCancelListener
@@ -150,7 +150,7 @@ class TripDetailsFragment : BaseFragment() {
     private var keyboardHidePending = false
     private var pendingTimestamp = 0L
     val navArgs by navArgs<TripDetailsFragmentArgs>()
-    private val checkinViewModel: CheckinViewModel by navGraphViewModels(R.id.navGraph)
+    private val checkinViewModel: CheckInViewModel by navGraphViewModels(R.id.navGraph)
     private val authViewModel: AuthenticationViewModel by navGraphViewModels(R.id.navGraph)
 
     @Keep
