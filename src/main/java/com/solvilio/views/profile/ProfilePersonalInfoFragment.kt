@@ -372,12 +372,12 @@ class ProfilePersonalInfoFragment : ProfileBaseEditFragment<PersonalInfoData>() 
         birthDateView = DateView(requireActivity())
         birthDateView.label = getText(R.string.profile_personal_info_date_of_birth).toString()
 
-        (birthDateView as LinearLayout).tag = "birthDateView"
+        birthDateView.tag = "birthDateView"
         val formFieldsLayout = requireView().findViewById<LinearLayout>(R.id.formFieldsLayout)
 
         // The birth date field is inserted at the middle-name field's index, so it sits directly
         // above middle name.
-        formFieldsLayout.addView(birthDateView as View,
+        formFieldsLayout.addView(birthDateView,
             requireView().findViewById<LinearLayout>(R.id.formFieldsLayout).indexOfChild(requireView().findViewById<TextInputLayout>(R.id.middleNameLayout)))
         // Selectable birth dates run from 100 years ago up to the current moment.
         val minDateTime = DateTime.now().minusYears(100)
