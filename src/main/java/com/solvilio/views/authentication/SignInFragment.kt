@@ -52,12 +52,12 @@ import com.solvilio.data.config.ConfigurationManager
 import app.core.services.PasswordStorageService
 import app.common.services.SessionManager
 import com.solvilio.views.BaseDialogFragment
-import app.core.ui.ClickErrorHandler as ClickErrorLogger
+import app.core.ui.ClickErrorHandler
 import app.core.ui.signin.InterstitialDismissListener
 import app.core.ui.signin.InterstitialFragment
 import app.core.ui.signin.SignInFragmentArgs
 import app.core.ui.signin.SignInViewModel
-import app.core.input.RegexInputFilter as PatternInputFilter
+import app.core.input.RegexInputFilter
 import app.core.util.Strings
 import core.common.base.utils.AppUtils
 
@@ -348,7 +348,7 @@ class SignInFragment : BaseDialogFragment() {
                     authenticationViewModel.clearSession()
                     popBackOrDismiss()
                 },
-                ClickErrorLogger.instance).also { compositeDisposable.add(it) }
+                ClickErrorHandler.instance).also { compositeDisposable.add(it) }
 
         requireView().findViewById<TextView>(R.id.signInTitle).text = signInArgs.headline
         requireView().findViewById<TextView>(R.id.signInMessage).text = signInArgs.subHeadline
@@ -420,7 +420,7 @@ class SignInFragment : BaseDialogFragment() {
         // already in the field is not re-filtered.
         val lengthFilterPassword = arrayOf<InputFilter>(
             InputFilter.LengthFilter(32),
-            PatternInputFilter(signInViewModel.passwordPattern)
+            RegexInputFilter(signInViewModel.passwordPattern)
         )
 
         val mPassword = requireView().findViewById<TextInputEditText>(R.id.passwordEditText)
@@ -439,7 +439,7 @@ class SignInFragment : BaseDialogFragment() {
                             .text.toString(),
                         requireView().findViewById<TextInputEditText>(R.id.passwordEditText).text.toString()
                     )
-                }, ClickErrorLogger.instance
+                }, ClickErrorHandler.instance
             ).also { compositeDisposable.add(it) }
 
         RxView.clicks(requireView().findViewById<TextView>(R.id.createAccountButton))
@@ -452,7 +452,7 @@ class SignInFragment : BaseDialogFragment() {
                         "signin:joinnow"
                     )
                     findNavController().navigate(SignInFragmentDirections.signInToJoinNow(true))
-                }, ClickErrorLogger.instance).also { compositeDisposable.add(it) }
+                }, ClickErrorHandler.instance).also { compositeDisposable.add(it) }
 
         RxView.clicks(requireView().findViewById<TextView>(R.id.forgotPasswordButton))
             .throttleFirst(1000L, TimeUnit.MILLISECONDS)
@@ -473,7 +473,7 @@ class SignInFragment : BaseDialogFragment() {
                             ConfigurationManager.getString("forgotCredentials")
                         )
                     )
-                }, ClickErrorLogger.instance
+                }, ClickErrorHandler.instance
             ).also { compositeDisposable.add(it) }
 
         val resetButton = requireView().findViewById<TextView>(R.id.signInSkipLoginButton)
@@ -489,7 +489,7 @@ class SignInFragment : BaseDialogFragment() {
                     authenticationViewModel.clearSession()
                     popBackOrDismiss()
                 },
-                ClickErrorLogger.instance
+                ClickErrorHandler.instance
             ).also { compositeDisposable.add(it) }
 
         val signInTitle = requireView().findViewById<TextView>(R.id.signInTitle)

@@ -40,7 +40,7 @@ import com.solvilio.data.config.ConfigurationManager
 import com.solvilio.data.EventBusWrapper
 import app.core.input.RegexInputFilter
 import com.solvilio.views.BaseFragment
-import app.core.ui.ClickErrorHandler as ErrorLogger
+import app.core.ui.ClickErrorHandler
 import com.solvilio.views.NavInfo
 import com.solvilio.views.ToolbarInfo
 import app.core.ui.authentication.PrivacyPolicySpan
@@ -252,7 +252,7 @@ class SignupLoginInfoFragment : BaseFragment() {
             .subscribe({
                 AnalyticsTracker.track(AnalyticsSite.CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK, "createprofile:signininfo:finish")
                 viewModel.signUp()
-            }, ErrorLogger))
+            }, ClickErrorHandler))
 
         val enabledOrDisabled = getString(R.string.accessibility_generic_disabled_hint)
         finishButton.setAppendedContentDescription(enabledOrDisabled)

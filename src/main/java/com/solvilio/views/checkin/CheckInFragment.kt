@@ -50,7 +50,7 @@ import com.solvilio.views.SecureWindow
 import com.solvilio.views.StatusBarColor
 
 import com.solvilio.data.EventBusWrapper
-import com.solvilio.data.network.Network as NetworkStatus
+import com.solvilio.data.network.Network
 import core.app.helpers.BrowserLauncher
 import app.common.services.SessionManager
 import app.main.services.TripsService
@@ -360,7 +360,7 @@ class CheckInFragment : BaseFragment() {
                     failingUrl: String
                 ) {
                     // Failures for ignored URLs never mark the page as failed.
-                    if (!NetworkStatus.isIgnoredUrl(failingUrl)) {
+                    if (!Network.isIgnoredUrl(failingUrl)) {
                         hasLoadError = true
                     }
                 }

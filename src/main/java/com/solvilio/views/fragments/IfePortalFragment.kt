@@ -34,7 +34,7 @@ import com.solvilio.data.config.ConfigurationManager
 import com.solvilio.views.activities.BaseActivity
 
 import app.core.analytics.AnalyticsTracker
-import app.core.util.Logger as ErrorLogger
+import app.core.util.Logger
 import app.core.locale.LocaleHelper
 import com.solvilio.views.BaseFragment
 import com.solvilio.views.NavInfo
@@ -83,7 +83,7 @@ class IfePortalFragment : BaseFragment(), IInFlightCallback {
     }
 
     override fun onInitServiceFailed(serviceName: String, error: InFlight.Error) {
-        ErrorLogger.instance.logError(TAG, error.name)
+        Logger.instance.logError(TAG, error.name)
         System.err.println("INFLIGHT SERVICE FAILED:$serviceName:$error")
     }
 
@@ -221,7 +221,7 @@ class IfePortalFragment : BaseFragment(), IInFlightCallback {
                         try {
                             startActivity(intent)
                         } catch (e: ActivityNotFoundException) {
-                            ErrorLogger.instance.logError(TAG, e.toString())
+                            Logger.instance.logError(TAG, e.toString())
                         }
                     }
                 } else if (eventName == SystemV1Events.getSystemV1EventName(SystemV1Events.PA)) {

@@ -33,7 +33,7 @@ import com.solvilio.views.BaseFragment
 import com.solvilio.views.pager.MeasurableViewPager
 import shared.app.onboarding.sets.GettingStartedOnboardingSet
 import shared.app.onboarding.sets.OnboardingSet
-import core.app.services.InflightWifiChecker as WifiStatus
+import core.app.services.InflightWifiChecker
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -119,7 +119,7 @@ class OnBoardingFragment: BaseFragment() {
                 // startWith(false) resets the flag until status arrives, and errors also reset it;
                 // with no connection the flag keeps its last value.
                 disposables.add(
-                    WifiStatus.instance.isOnInflightWifi()
+                    InflightWifiChecker.instance.isOnInflightWifi()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .startWith(Observable.just(false))

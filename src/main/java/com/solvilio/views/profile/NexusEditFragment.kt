@@ -29,7 +29,7 @@ import com.solvilio.views.profile.ProfileBaseEditFragment.ActivityState
 
 import com.solvilio.Keep
 import app.core.analytics.AnalyticsTracker
-import com.solvilio.data.json.Json as GsonProvider
+import com.solvilio.data.json.Json
 import app.common.service.ProfileService
 import app.core.widgets.LookupUtil
 import com.solvilio.views.profile.ConsumeTouchListener
@@ -525,7 +525,7 @@ class NexusEditFragment : ProfileBaseEditFragment<NexusViewModel>() {
 
 
     private fun copyNexus(nexus: Nexus) : Nexus {
-        val gson = GsonProvider.provideGson()
+        val gson = Json.provideGson()
         // Gson round trip gives a deep copy, so resetForm and the view-model load never share one
         // instance between original and edited data.
         return gson.fromJson(gson.toJson(nexus), nexus.javaClass)

@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 import androidx.navigation.navGraphViewModels
 import app.shared.Bindable
 import app.core.analytics.AnalyticsTracker
-import com.solvilio.data.json.Json as JsonUtils
+import com.solvilio.data.json.Json
 import app.common.service.ProfileService
 import app.core.widgets.LookupUtil
 import app.core.input.RegexInputFilter
@@ -458,7 +458,7 @@ class PassportEditFragment : ProfileBaseEditFragment<PassportEditFragment.Passpo
         if (!viewModel.saved) {
             val travelDocsJson = service.cache.getString("TRAVEL_DOCS_KEY")
             val isExpired = if (!travelDocsJson.isNullOrBlank()) {
-                val travelDocs = JsonUtils.fromJson(travelDocsJson, TravelDocuments::class.java)
+                val travelDocs = Json.fromJson(travelDocsJson, TravelDocuments::class.java)
                 service.isCacheExpired(travelDocs)
             } else {
                 true

@@ -26,7 +26,7 @@ import com.solvilio.views.MonthYearDateView
 import com.solvilio.views.profile.ProfileBaseEditFragment.ActivityState
 import com.solvilio.Keep
 import app.core.analytics.AnalyticsTracker
-import com.solvilio.data.json.Json as GsonHolder
+import com.solvilio.data.json.Json
 import app.common.service.ProfileService
 import com.solvilio.util.DateUtils
 import core.app.util.GroupingTextWatcher
@@ -59,7 +59,7 @@ class PaymentCardEditFragment :
     companion object {
         // copy the card, serialize/deserialize for the new instance of the original card
         private fun copyCard(card: PaymentCard): PaymentCard {
-            val gson = GsonHolder.gson()
+            val gson = Json.gson()
             return gson.fromJson(
                 gson.toJson(card),
                 card::class.java

@@ -14,11 +14,11 @@ import android.widget.TextView
 
 import androidx.core.content.ContextCompat
 
-import app.core.analytics.AnalyticsTracker as Analytics
-import com.solvilio.data.json.Json as GsonProvider
+import app.core.analytics.AnalyticsTracker
+import com.solvilio.data.json.Json
 import app.common.service.ProfileService
 import app.core.widgets.LookupUtil
-import app.core.input.RegexInputFilter as PatternFilter
+import app.core.input.RegexInputFilter
 import app.shared.util.toApiString as formatServiceDate
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
@@ -183,7 +183,7 @@ class PermanentResidentCardEditFragment : ProfileBaseEditFragment<PrcardViewMode
 
         lookupUtil = LookupUtil(requireActivity(), view.findViewById(R.id.rootLayout), disposables)
 
-        Analytics.sendAnalytics(AnalyticsSite.SCREENLOAD, screenName, null)
+        AnalyticsTracker.sendAnalytics(AnalyticsSite.SCREENLOAD, screenName, null)
     }
 
     override fun buildRemoveObservable(): Observable<ProfilePersistenceResponse> {
@@ -221,9 +221,9 @@ class PermanentResidentCardEditFragment : ProfileBaseEditFragment<PrcardViewMode
 
         // Names are at most 30 characters: a letter first, then letters and spaces.
         requireView().findViewById<TextInputEditText>(R.id.prcardGivenNameEditText).filters =
-                arrayOf(InputFilter.LengthFilter(30), PatternFilter("^[a-zA-Z][a-zA-Z ]*"))
+                arrayOf(InputFilter.LengthFilter(30), RegexInputFilter("^[a-zA-Z][a-zA-Z ]*"))
         requireView().findViewById<TextInputEditText>(R.id.prcardSurnameEditText).filters =
-                arrayOf(InputFilter.LengthFilter(30), PatternFilter("^[a-zA-Z][a-zA-Z ]*"))
+                arrayOf(InputFilter.LengthFilter(30), RegexInputFilter("^[a-zA-Z][a-zA-Z ]*"))
 
         // skipInitialValue keeps the subscription-time text from overwriting editedPrcard. Later
         // setText calls from getCurrentState still write back the same values.
@@ -386,7 +386,7 @@ class PermanentResidentCardEditFragment : ProfileBaseEditFragment<PrcardViewMode
         requireView().findViewById<TextInputEditText>(R.id.prcardNumberEditText).filters =
                 arrayOf(
                         InputFilter.LengthFilter(9),
-                        PatternFilter("[a-zA-Z0-9]{0,9}"))
+                        RegexInputFilter("[a-zA-Z0-9]{0,9}"))
     }
 
     /**
@@ -504,7 +504,7 @@ class PermanentResidentCardEditFragment : ProfileBaseEditFragment<PrcardViewMode
 
     // Deep copy through a JSON round trip
     private fun copyCard(prcard: PermanentResidentCard): PermanentResidentCard {
-        val gson = GsonProvider.getGson()
+        val gson = Json.getGson()
         return gson.fromJson(gson.toJson(prcard), prcard.javaClass)
     }
 

@@ -20,8 +20,8 @@ import app.core.NavGraphDirections
 import app.core.analytics.AnalyticsTracker
 import com.solvilio.data.EventBusWrapper
 import com.solvilio.data.network.Network
-import app.common.service.ProfileService as ProfileManager
-import app.core.util.Logger as AppLogger
+import app.common.service.ProfileService
+import app.core.util.Logger
 import app.core.utils.TooltipDialog
 import app.core.util.formatDisplayDate as formatDate
 import com.solvilio.util.formatNBookDateRange
@@ -105,7 +105,7 @@ class ProfileRewardsFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
 
-        if (!ProfileManager.getInstance().isLoggedIn()) {
+        if (!ProfileService.getInstance().isLoggedIn()) {
             findNavController().popBackStack()
             return
         }
@@ -212,8 +212,8 @@ class ProfileRewardsFragment : BaseFragment() {
         disposables.clear()
         disposables.add(
             Observable.zip(
-                ProfileManager.getInstance().getRewardsAccountDetails(pullToRefresh),
-                ProfileManager.getInstance().getRewardsAccount(pullToRefresh),
+                ProfileService.getInstance().getRewardsAccountDetails(pullToRefresh),
+                ProfileService.getInstance().getRewardsAccount(pullToRefresh),
                 BiFunction<RewardsAccountDetails, RewardsAccount, Pair<RewardsAccountDetails, RewardsAccount>> { details, account -> Pair(details, account) }
             )
                 .subscribeOn(Schedulers.io())
@@ -240,7 +240,7 @@ class ProfileRewardsFragment : BaseFragment() {
                                 this@ProfileRewardsFragment.showErrorState(false)
                             } else {
                                 // Online, so the service failed; log the issue
-                                AppLogger.error(
+                                Logger.error(
                                     "solvilio.ProfileManagement",
                                     "failed to fetch solvilio reward details",
                                     throwable

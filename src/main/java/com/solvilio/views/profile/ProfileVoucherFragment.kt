@@ -39,7 +39,7 @@ import com.solvilio.views.NavInfo
 import app.core.ui.profile.VoucherLinkSpan
 import app.core.ui.profile.ProfileVoucherDirections
 import app.core.analytics.AnalyticsTracker
-import com.solvilio.data.network.Network as NetworkStatus
+import com.solvilio.data.network.Network
 import core.common.base.utils.AppUtils
 
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -162,7 +162,7 @@ class ProfileVoucherFragment : BaseFragment() {
     }
 
     private fun fetchVouchers() {
-        if (NetworkStatus.getInstance().isConnected()) {
+        if (Network.getInstance().isConnected()) {
             retryLoadingVouchers.visibility = View.GONE
             swipeToRefreshLayout.visibility = View.VISIBLE
             loadVouchers(true)
@@ -308,7 +308,7 @@ class ProfileVoucherFragment : BaseFragment() {
                         )
                     } else {
                         loading = false
-                        val networkActive = NetworkStatus.getInstance().isConnected()
+                        val networkActive = Network.getInstance().isConnected()
                         swipeToRefreshLayout.visibility = View.GONE
                         if (networkActive) {
                             retryErrorMessage.setText(R.string.service_unavailable)

@@ -9,7 +9,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import app.core.analytics.AnalyticsTracker
 import com.solvilio.views.BaseFragment
-import app.core.ui.ClickErrorHandler as ClickErrorConsumer
+import app.core.ui.ClickErrorHandler
 import com.solvilio.views.NavInfo
 import com.solvilio.views.ToolbarInfo
 import base.app.fragment.splash.SplashArgs
@@ -104,7 +104,7 @@ class SplashFragment : BaseFragment() {
                         )
                         BrowserLauncher.launchInBrowser(requireActivity(), actionUrl)
                     }
-                }, ClickErrorConsumer
+                }, ClickErrorHandler
             )
         btnClose.resize(resources, top = 2.0f, bottom = 2.0f)
         // Uses the same one-second throttle as btnExplore to avoid a double popBackStack.
@@ -119,7 +119,7 @@ class SplashFragment : BaseFragment() {
                         mapOf("splashDestination" to splash.analytic)
                     )
                     popBackStackIfStarted()
-                }, ClickErrorConsumer
+                }, ClickErrorHandler
             )
     }
 

@@ -28,7 +28,7 @@ import com.solvilio.views.CalendarMode
 import com.solvilio.views.ChangeTripODView
 
 import com.solvilio.data.EventBusWrapper
-import com.solvilio.data.network.Network as NetworkMonitor
+import com.solvilio.data.network.Network
 import app.main.services.TripsService
 import com.solvilio.service.checkin.CheckinService
 import app.core.analytics.AnalyticsTracker
@@ -252,7 +252,7 @@ class ChangeTripFragment : BaseFragment() {
         }
 
         compositeDisposable.add(
-            NetworkMonitor.getInstance().observeNetworkAvailability()
+            Network.getInstance().observeNetworkAvailability()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({

@@ -83,7 +83,7 @@ import com.solvilio.views.models.TripDetailViewModel
 import app.core.NavGraphDirections
 import app.core.analytics.AnalyticsTracker
 import com.solvilio.data.EventBusWrapper
-import com.solvilio.data.network.Network as NetworkStatus
+import com.solvilio.data.network.Network
 import core.app.services.ImageTransformer
 import core.app.services.PushNotifications
 import app.common.services.SessionManager
@@ -693,7 +693,7 @@ class TripDetailsFragment : BaseFragment() {
 
         plusgradeBannerView.visibility = View.GONE
         val onPlusgradeButtonClickedListener = View.OnClickListener {
-            if (NetworkStatus.getInstance().isAvailable) {
+            if (Network.getInstance().isAvailable) {
                 openPlusgradeOffer()
             } else {
                 ErrorDialogs.showNoNetworkError(requireActivity())
@@ -907,7 +907,7 @@ class TripDetailsFragment : BaseFragment() {
             requireActivity().intent.data = null
 
             // Check if network is available, would show error dialogue if it isn't
-            if (!NetworkStatus.getInstance().isAvailable) {
+            if (!Network.getInstance().isAvailable) {
                 ErrorDialogs.showNoNetworkError(requireActivity())
             }
         }
@@ -922,7 +922,7 @@ class TripDetailsFragment : BaseFragment() {
             AppUtils.navigateSafely(findNavController(), NavGraphDirections.checkinScan(requireActivity().intent.data?.encodedQuery))
             requireActivity().intent.data = null
 
-            if (!NetworkStatus.getInstance().isAvailable) {
+            if (!Network.getInstance().isAvailable) {
                 ErrorDialogs.showNoNetworkError(requireActivity())
             }
         }
@@ -971,7 +971,7 @@ class TripDetailsFragment : BaseFragment() {
 
         // No eligibility call is made for disabled config, past trips, offline state or held
         // fares, so the banners keep whatever visibility they already have.
-        if (!isPlusgradeEnabled || trip.isPast || !NetworkStatus.getInstance().isAvailable || trip.isHoldTheFare) {
+        if (!isPlusgradeEnabled || trip.isPast || !Network.getInstance().isAvailable || trip.isHoldTheFare) {
             return
         }
 
@@ -1456,7 +1456,7 @@ class TripDetailsFragment : BaseFragment() {
         if (eligible) {
             val button = group.findViewById<Button>(buttonId)
             button?.let {
-                if (NetworkStatus.getInstance().isAvailable) {
+                if (Network.getInstance().isAvailable) {
                     it.isEnabled = true
                     it.setOnClickListener {
                         // Clears the refresh-warning flag before leaving for the change flow.
@@ -1483,7 +1483,7 @@ class TripDetailsFragment : BaseFragment() {
         if (eligible) {
             val button = group.findViewById<Button>(buttonId)
             button?.let {
-                if (NetworkStatus.getInstance().isAvailable) {
+                if (Network.getInstance().isAvailable) {
                     it.isEnabled = true
                     it.setOnClickListener(LinkClickListener(this, url, trip, tag, titleId))
                 }
