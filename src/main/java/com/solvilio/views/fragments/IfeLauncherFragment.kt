@@ -15,8 +15,7 @@ import android.widget.TextView
 import androidx.activity.addCallback
 import androidx.core.content.ContextCompat
 import androidx.navigation.fragment.findNavController
-import com.solvilio.views.navigateSafely as safely
-import com.solvilio.views.navigateSafely as safelyTo
+import com.solvilio.views.navigateSafely
 import app.core.analytics.AnalyticsTracker
 import com.solvilio.data.EventBusWrapper
 import app.core.util.Logger
@@ -143,13 +142,13 @@ class IfeLauncherFragment : BaseFragment() {
         }
 
         infoCard.setOnClickListener {
-            findNavController().safely(R.id.action_ifeLauncherFragment_to_ifePortalFragment)
+            findNavController().navigateSafely(R.id.action_ifeLauncherFragment_to_ifePortalFragment)
             AnalyticsTracker.trackCustomLink(AnalyticsSite.IFEC, Action.IFEC, CustomLink.IFEC, "infocentre")
         }
 
         internetCard.setOnClickListener {
             val route = AIR_CONNECT_ROUTE
-            findNavController().safelyTo(NavigationDeepLink.fromDeepLinkUrl(route))
+            findNavController().navigateSafely(NavigationDeepLink.fromDeepLinkUrl(route))
             AnalyticsTracker.trackCustomLink(AnalyticsSite.IFEC, Action.IFEC, CustomLink.IFEC, "internet")
         }
 
@@ -244,7 +243,7 @@ class IfeLauncherFragment : BaseFragment() {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                             {
-                                findNavController().safelyTo(NavigationDeepLink.fromDeepLinkUrl(menuUrl))
+                                findNavController().navigateSafely(NavigationDeepLink.fromDeepLinkUrl(menuUrl))
                             },
                             {
                                 Logger.e("solvilio.App", "Analytics tracking failed", it)

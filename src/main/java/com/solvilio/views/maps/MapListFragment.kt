@@ -20,7 +20,7 @@ import core.app.ui.maps.AirportListListener
 import core.app.ui.maps.AirportMapRegistry
 import core.app.ui.maps.MapDirections
 import core.app.ui.maps.MapListViewModel
-import com.solvilio.views.navigateSafely as navigate
+import com.solvilio.views.navigateSafely
 import core.venue.map.config.VenueInfo
 import kotlinx.android.synthetic.main.fragment_map_list.*
 
@@ -86,7 +86,7 @@ class MapListFragment : BaseFragment() {
                         CustomLink.DEFAULT_LINK_TRACK,
                         "help:airportmaps:airportlist",
                         mapOf("iata" to venueId))
-                    navigate(findNavController(), MapDirections.actionToVenue(
+                    navigateSafely(findNavController(), MapDirections.actionToVenue(
                         venueId,
                         venueInfo.second.title,
                         venueInfo.second.locusMapId)

@@ -35,7 +35,7 @@ import app.core.widgets.LookupUtil
 import com.solvilio.views.profile.ConsumeTouchListener
 import app.core.input.RegexInputFilter
 import app.shared.util.toApiString
-import app.common.util.extensions.setErrorMessage as showError
+import app.common.util.extensions.setErrorMessage
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -244,7 +244,7 @@ class NexusEditFragment : ProfileBaseEditFragment<NexusViewModel>() {
         // first filled. It checks the stored code rather than the shown text, so it warns for any
         // nationality other than CA or US.
         disposables += nexusCountryTextChanges.subscribe {
-            nexusNationalityLayout.showError(
+            nexusNationalityLayout.setErrorMessage(
                 if (it.isNotBlank() && editedNexus.nationality != "CA" && editedNexus.nationality != "US") {
                     getString(R.string.profile_nexus_nationality_warning)
                 } else {
@@ -256,7 +256,7 @@ class NexusEditFragment : ProfileBaseEditFragment<NexusViewModel>() {
         // form is filled. No error is shown outside editing or for the unchanged masked number.
         disposables += nexusDocumentNumberTextChanges.skipInitialValue().subscribe { nexusNumber ->
             editedNexus.number = nexusNumber.toString()
-            nexusDocumentNumberLayout.showError(
+            nexusDocumentNumberLayout.setErrorMessage(
                 if (nexusNumber.isNotBlank() && !matchesDocumentNumberFormat(nexusNumber) && isEditing() && nexusNumber.toString() != originalNexus.number) {
                     getString(R.string.profile_nexus_validation_invalid_number)
                 } else {

@@ -19,7 +19,7 @@ import com.solvilio.data.json.Json
 import app.common.service.ProfileService
 import app.core.widgets.LookupUtil
 import app.core.input.RegexInputFilter
-import app.shared.util.toApiString as formatServiceDate
+import app.shared.util.toApiString
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.jakewharton.rxbinding2.InitialValueObservable
@@ -304,7 +304,7 @@ class PermanentResidentCardEditFragment : ProfileBaseEditFragment<PrcardViewMode
                     if (it.isEmpty()) {
                         editedPrcard.dateOfBirth = ""
                     } else {
-                        editedPrcard.dateOfBirth = formatServiceDate(it.first())
+                        editedPrcard.dateOfBirth = toApiString(it.first())
 
                         if (it.first().isAfterNow) {
                             requireView().findViewById<DateView>(R.id.birthDateView).setError(getString(R.string.profile_personal_info_date_past))
@@ -319,7 +319,7 @@ class PermanentResidentCardEditFragment : ProfileBaseEditFragment<PrcardViewMode
                 if (it.isEmpty()) {
                     editedPrcard.expirationDate = ""
                 } else {
-                    editedPrcard.expirationDate = formatServiceDate(it.first())
+                    editedPrcard.expirationDate = toApiString(it.first())
 
                     // The expired state wins over expiring-soon. The icon is hidden and the error
                     // cleared only when neither applies.

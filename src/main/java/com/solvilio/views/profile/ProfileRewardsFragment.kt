@@ -23,9 +23,9 @@ import com.solvilio.data.network.Network
 import app.common.service.ProfileService
 import app.core.util.Logger
 import app.core.utils.TooltipDialog
-import app.core.util.formatDisplayDate as formatDate
+import app.core.util.formatDisplayDate
 import com.solvilio.util.formatNBookDateRange
-import com.solvilio.util.getAppLocale as supportedLocale
+import com.solvilio.util.getAppLocale
 import com.solvilio.views.BaseFragment
 import com.solvilio.views.NavInfo
 import app.core.views.ProgressBarAnimation
@@ -78,7 +78,7 @@ class ProfileRewardsFragment : BaseFragment() {
     private var qualifyingSpendTracked = false
     private var useWhiteBackground = true
 
-    private val currencyFormatter = NumberFormat.getNumberInstance(supportedLocale())
+    private val currencyFormatter = NumberFormat.getNumberInstance(getAppLocale())
 
     override fun hideProgressDialog() {
         rewardsLoadingSkeletonShimmer.stopShimmer()
@@ -344,8 +344,8 @@ class ProfileRewardsFragment : BaseFragment() {
 
             rewardsYearTextView.contentDescription = getString(
                 R.string.profile_rewards_qualifying_spend_year_accessibility,
-                formatDate(currentAnniversary?.getCurrentAnniversaryStartDate()?.let { DateTime(it) }),
-                formatDate(currentAnniversary?.getCurrentAnniversaryEndDate()?.let { DateTime(it) })
+                formatDisplayDate(currentAnniversary?.getCurrentAnniversaryStartDate()?.let { DateTime(it) }),
+                formatDisplayDate(currentAnniversary?.getCurrentAnniversaryEndDate()?.let { DateTime(it) })
             )
         }
 

@@ -26,10 +26,10 @@ import androidx.transition.ChangeBounds
 import androidx.transition.Fade
 import androidx.transition.TransitionManager
 import androidx.transition.TransitionSet
-import com.solvilio.views.restoreState as checkLaunchDialogFlag
+import com.solvilio.views.restoreState
 import com.solvilio.service.checkin.logError
-import com.solvilio.views.navigateSafely as navigateSafe
-import com.solvilio.views.saveState as saveLaunchDialogFlag
+import com.solvilio.views.navigateSafely
+import com.solvilio.views.saveState
 import com.solvilio.Keep
 import app.core.NavGraphDirections
 import app.core.analytics.AnalyticsTracker
@@ -97,7 +97,7 @@ class ProfileVoucherDetailedFragment : BaseFragment() {
     @Subscribe(sticky = true)
     @Suppress("UNUSED")
     fun companionVoucherSelected(event: CompanionVoucherSelectedEvent) {
-        findNavController().navigateSafe(ProfileVoucherDetailedFragmentDirections
+        findNavController().navigateSafely(ProfileVoucherDetailedFragmentDirections
             .actionCompanion(true, null))
     }
 
@@ -149,7 +149,7 @@ class ProfileVoucherDetailedFragment : BaseFragment() {
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
 
-        saveLaunchDialogFlag(outState)
+        saveState(outState)
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -163,7 +163,7 @@ class ProfileVoucherDetailedFragment : BaseFragment() {
             return
         }
 
-        checkLaunchDialogFlag(savedInstanceState)
+        restoreState(savedInstanceState)
 
         val titleRes = when (screenCategory) {
             "Seat" -> R.string.profile_voucher_info_screen_title_seat
