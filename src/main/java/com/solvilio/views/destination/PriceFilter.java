@@ -40,14 +40,14 @@ public final class PriceFilter implements Serializable {
         this.favorited = favorited;
     }
 
-    public final void setPreferredDepartureWeekDays(WeekPeriod weekPeriod) {
-        Intrinsics.checkNotNullParameter(weekPeriod, "<set-?>");
-        preferredDepartureWeekDays = weekPeriod;
+    public final void setPreferredDepartureWeekDays(WeekPeriod preferredDepartureWeekDays) {
+        Intrinsics.checkNotNullParameter(preferredDepartureWeekDays, "<set-?>");
+        this.preferredDepartureWeekDays = preferredDepartureWeekDays;
     }
 
-    public final void setPreferredTravelMonth(YearMonth yearMonth) {
-        Intrinsics.checkNotNullParameter(yearMonth, "<set-?>");
-        preferredTravelMonth = yearMonth;
+    public final void setPreferredTravelMonth(YearMonth preferredTravelMonth) {
+        Intrinsics.checkNotNullParameter(preferredTravelMonth, "<set-?>");
+        this.preferredTravelMonth = preferredTravelMonth;
     }
 
     public final void setTravelMonthOpen(boolean travelMonthOpen) {
@@ -57,11 +57,11 @@ public final class PriceFilter implements Serializable {
     /**
      * Month and weekdays have no default and must be given; both flags always start false.
      */
-    public PriceFilter(YearMonth yearMonth, WeekPeriod weekPeriod) {
-        Intrinsics.checkNotNullParameter(yearMonth, "month");
-        Intrinsics.checkNotNullParameter(weekPeriod, "weekDays");
-        preferredTravelMonth = yearMonth;
-        preferredDepartureWeekDays = weekPeriod;
+    public PriceFilter(YearMonth month, WeekPeriod weekDays) {
+        Intrinsics.checkNotNullParameter(month, "month");
+        Intrinsics.checkNotNullParameter(weekDays, "weekDays");
+        preferredTravelMonth = month;
+        preferredDepartureWeekDays = weekDays;
         travelMonthOpen = false;
         favorited = false;
     }
