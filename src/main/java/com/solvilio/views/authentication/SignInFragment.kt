@@ -328,7 +328,6 @@ class SignInFragment : BaseDialogFragment() {
         }
 
         val closeButton = requireView().findViewById<AppCompatButton>(R.id.closeButton)
-        val resources = resources
         AppUtils.setCompoundDrawableSizes(
             closeButton,
             resources,
@@ -477,8 +476,7 @@ class SignInFragment : BaseDialogFragment() {
             ).also { compositeDisposable.add(it) }
 
         val resetButton = requireView().findViewById<TextView>(R.id.signInSkipLoginButton)
-        val resetButtonResources = resources
-        AppUtils.setCompoundDrawableSizes(resetButton, resetButtonResources, top = 12.0f, bottom = 12.0f)
+        AppUtils.setCompoundDrawableSizes(resetButton, resources, top = 12.0f, bottom = 12.0f)
 
         RxView.clicks(requireView().findViewById<TextView>(R.id.signInSkipLoginButton))
             .throttleFirst(1000L, TimeUnit.MILLISECONDS)

@@ -88,14 +88,11 @@ class ChangePasswordFragment : ProfileBaseEditFragment<ChangePasswordValues>() {
         if (response.status.equals("OLD_PASSWORD_INCORRECT", ignoreCase = true)) {
             setState(stateSubject, ActivityState.EDITING)
 
-            val errorContentLayout = error_content_layout
-            errorContentLayout.visibility = View.VISIBLE
+            error_content_layout.visibility = View.VISIBLE
 
-            val errorLabel = error_label
-            errorLabel.setText(R.string.change_password_invalid_password_title)
+            error_label.setText(R.string.change_password_invalid_password_title)
 
-            val errorText = error_text
-            errorText.setText(R.string.change_password_invalid_password_message)
+            error_text.setText(R.string.change_password_invalid_password_message)
 
         } else {
             super.handleSaveError(response)

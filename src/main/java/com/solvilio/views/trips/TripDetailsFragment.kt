@@ -488,7 +488,6 @@ class TripDetailsFragment : BaseFragment() {
                 intent.putExtra(Intent.EXTRA_SUBJECT, resources.getString(R.string.share_trip_subject))
                 val trip = viewModel?.trip!!
                 val isReturnTrip = trip.isReturnTrip
-                val resources = resources
                 var email = resources.getString(R.string.share_trip_email_header)
 
                 var originDestinationIndex = 0
