@@ -562,7 +562,7 @@ class ProfileFragment : BaseFragment() {
             return
         }
         if (paymentCardList.paymentCardList
-                ?.any { obj: PaymentCard -> obj.isExpired } == true
+                ?.any { card: PaymentCard -> card.isExpired } == true
         ) {
             profileMenuPaymentInfo.setIcon(R.drawable.ic_status_error)
             profileMenuPaymentInfo.setBody(
@@ -572,7 +572,7 @@ class ProfileFragment : BaseFragment() {
         }
         // The expired check above returns first, so this alert shows only when no card has
         // expired.
-        if (paymentCardList.paymentCardList?.any { obj: PaymentCard -> obj.isExpiringSoon(2) } == true) {
+        if (paymentCardList.paymentCardList?.any { card: PaymentCard -> card.isExpiringSoon(2) } == true) {
             profileMenuPaymentInfo.setIcon(R.drawable.ic_status_alert)
             // last four digits of the first card's masked number
             val maskedCardNumber = paymentCardList.paymentCardList?.get(0)?.maskedCardNumber
