@@ -4,5 +4,5 @@ import android.graphics.Bitmap
 
 /** The marketing splash's image, once loaded, for the splash screen to show; null until then. */
 object SplashBitmap {
-    var mBitmap: Bitmap? = null
+    var bitmap: Bitmap? = null
 }

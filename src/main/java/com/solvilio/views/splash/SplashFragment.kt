@@ -61,7 +61,7 @@ class SplashFragment : BaseFragment() {
         }
         splashDescription.text = splash.subTitle
         // The image comes from a shared static bitmap, not from the Splash argument.
-        splashImage.setImageBitmap(SplashBitmap.mBitmap)
+        splashImage.setImageBitmap(SplashBitmap.bitmap)
         val marketingSplashId = splash.analytic
         // Records which splash was shown and when. The time is stored as epoch milliseconds in a
         // string.
