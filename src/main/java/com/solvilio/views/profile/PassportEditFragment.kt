@@ -111,7 +111,7 @@ class PassportEditFragment : ProfileBaseEditFragment<PassportEditFragment.Passpo
 
     override fun observeState() {
         // Only EDITING and VIEWING reach onEditingStateChange, and a repeated state is dropped.
-        disposables += stateSubject.filter(EditingStateFilter)
+        disposables += stateSubject.filter(EditingOrViewingStateFilter)
                 .distinctUntilChanged()
                 .subscribe(::onEditingStateChange)
     }
