@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.widget.AppCompatButton;
 
 import com.solvilio.R;
 import com.solvilio.data.FailureResult;
@@ -41,7 +40,7 @@ public final class AppLinkVersionUnsupportedActivity extends BaseActivity {
         setContentView (R.layout.activity_app_link_version_unsupported);
         setToolbarTitle(R.string.app_version_upgrade_screen_title);
 
-        ((AppCompatButton) _$_findCachedViewById(R.id.btn_update)).setOnClickListener(new View.OnClickListener() {
+        _$_findCachedViewById(R.id.btn_update).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 if (Network.instance.isConnected()) {
@@ -60,7 +59,7 @@ public final class AppLinkVersionUnsupportedActivity extends BaseActivity {
                 }
             }
         });
-        ((AppCompatButton) _$_findCachedViewById(R.id.btn_continue)).setOnClickListener(new View.OnClickListener() {
+        _$_findCachedViewById(R.id.btn_continue).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 if (Network.instance.isConnected()) {

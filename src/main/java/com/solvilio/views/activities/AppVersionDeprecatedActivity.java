@@ -40,7 +40,7 @@ public final class AppVersionDeprecatedActivity extends BaseActivity {
         _$_findCachedViewById(R.id.secondaryDeprecatedCta).setVisibility(View.GONE);
         _$_findCachedViewById(R.id.noInternetConnectionMessage).setVisibility(View.VISIBLE);
         ((AppCompatButton) _$_findCachedViewById(R.id.primaryDeprecatedCta)).setText(getString(R.string.app_version_deprecated_continue_with_current_cta_text));
-        ((AppCompatButton) _$_findCachedViewById(R.id.primaryDeprecatedCta)).setOnClickListener(new View.OnClickListener() {
+        _$_findCachedViewById(R.id.primaryDeprecatedCta).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 AnalyticsTracker.instance.track(AnalyticsSite.CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK, "deprecated:continue");

@@ -52,7 +52,7 @@ public final class AppVersionUnsupportedActivity extends BaseActivity {
         _$_findCachedViewById(R.id.secondaryUnsupportedCta).setVisibility(View.GONE);
         _$_findCachedViewById(R.id.noInternetConnectionMessage).setVisibility(View.VISIBLE);
         ((AppCompatButton) _$_findCachedViewById(R.id.primaryUnsupportedCta)).setText(getString(R.string.app_version_unsupported_continue_cta_text));
-        ((AppCompatButton) _$_findCachedViewById(R.id.primaryUnsupportedCta)).setOnClickListener(new View.OnClickListener() {
+        _$_findCachedViewById(R.id.primaryUnsupportedCta).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // Posted before finish() is called; the event carries this activity.
@@ -105,8 +105,8 @@ public final class AppVersionUnsupportedActivity extends BaseActivity {
                     ((AppCompatButton) AppVersionUnsupportedActivity.this._$_findCachedViewById(R.id.secondaryUnsupportedCta)).setText(AppVersionUnsupportedActivity.this.getString(R.string.app_version_unsupported_continue_cta_text));
                     AppVersionUnsupportedActivity.this._$_findCachedViewById(R.id.secondaryUnsupportedCta).setVisibility(View.VISIBLE);
                     AppVersionUnsupportedActivity.this._$_findCachedViewById(R.id.noInternetConnectionMessage).setVisibility(View.GONE);
-                    ((AppCompatButton) AppVersionUnsupportedActivity.this._$_findCachedViewById(R.id.primaryUnsupportedCta)).setOnClickListener(new UnsupportedUpdateClickListener(AppVersionUnsupportedActivity.this));
-                    ((AppCompatButton) AppVersionUnsupportedActivity.this._$_findCachedViewById(R.id.secondaryUnsupportedCta)).setOnClickListener(new UnsupportedContinueClickListener(AppVersionUnsupportedActivity.this));
+                    AppVersionUnsupportedActivity.this._$_findCachedViewById(R.id.primaryUnsupportedCta).setOnClickListener(new UnsupportedUpdateClickListener(AppVersionUnsupportedActivity.this));
+                    AppVersionUnsupportedActivity.this._$_findCachedViewById(R.id.secondaryUnsupportedCta).setOnClickListener(new UnsupportedContinueClickListener(AppVersionUnsupportedActivity.this));
                 }
             }, new Consumer<Object>() {
                 @Override

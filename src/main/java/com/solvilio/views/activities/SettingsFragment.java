@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
@@ -73,10 +72,10 @@ public final class SettingsFragment extends BaseFragment {
         ((SwitchCompat) _$_findCachedViewById(R.id.trip_notification)).setChecked(SettingsService.instance.isTripNotification());
         ((SwitchCompat) _$_findCachedViewById(R.id.fingerprint_switch)).setChecked(SettingsService.instance.isFingerprintEnabled());
         ((SwitchCompat) _$_findCachedViewById(R.id.trip_notification)).setOnCheckedChangeListener(TripNotificationToggleListener.instance);
-        ((Button) _$_findCachedViewById(R.id.device_notifcation_button)).setOnClickListener(v -> BrowserLauncher.INSTANCE.openNotificationSettings(requireActivity()));
+        _$_findCachedViewById(R.id.device_notifcation_button).setOnClickListener(v -> BrowserLauncher.INSTANCE.openNotificationSettings(requireActivity()));
         ((SwitchCompat) _$_findCachedViewById(R.id.fingerprint_switch)).setOnCheckedChangeListener((button, isChecked) -> SettingsFragment.this.applyFingerprintSetting(isChecked));
-        ((Button) _$_findCachedViewById(R.id.device_fingerprint_enable_button)).setOnClickListener(v -> BrowserLauncher.INSTANCE.openFingerprintSettings(requireActivity()));
-        ((Button) _$_findCachedViewById(R.id.collectPiiButton)).setOnClickListener(v -> collectPii(
+        _$_findCachedViewById(R.id.device_fingerprint_enable_button).setOnClickListener(v -> BrowserLauncher.INSTANCE.openFingerprintSettings(requireActivity()));
+        _$_findCachedViewById(R.id.collectPiiButton).setOnClickListener(v -> collectPii(
                 SessionManager.Companion.getInstance().getProfile()));
 
         // On devices without fingerprint support the whole security section is hidden, so its

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -45,33 +44,33 @@ public final class TravelInfoFragment extends BaseFragment {
         // Tracked on each view creation, so a recreated view counts the page again.
         AnalyticsTracker.INSTANCE.trackPage("info-baggage:main");
 
-        ((TextView) _$_findCachedViewById(R.id.serviceFeesContentCTA)).setOnClickListener(v -> {
+        _$_findCachedViewById(R.id.serviceFeesContentCTA).setOnClickListener(v -> {
            // Each link pairs an analytics label with a configuration key, and both must change
            // together. The click is tracked before the browser event is sent.
            AnalyticsTracker.INSTANCE.trackCustomLink(AnalyticsSite.CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK, "travelinfo:servicefees");
            launchBrowser(ConfigurationManager.getInstance().getConfiguredUrl("cmsServiceFees"));
         });
-        ((TextView) _$_findCachedViewById(R.id.baggageInfoContentCTA)).setOnClickListener(v -> {
+        _$_findCachedViewById(R.id.baggageInfoContentCTA).setOnClickListener(v -> {
             AnalyticsTracker.INSTANCE.trackCustomLink(AnalyticsSite.CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK, "travelinfo:carryonbaggage");
             launchBrowser(ConfigurationManager.getInstance().getConfiguredUrl("cmsBaggageCarryOn"));
         });
-        ((TextView) _$_findCachedViewById(R.id.excessBaggageInfoContentCTA)).setOnClickListener(v -> {
+        _$_findCachedViewById(R.id.excessBaggageInfoContentCTA).setOnClickListener(v -> {
             AnalyticsTracker.INSTANCE.trackCustomLink(AnalyticsSite.CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK, "travelinfo:baggage");
             launchBrowser(ConfigurationManager.getInstance().getConfiguredUrl("cmsBaggageChecked"));
         });
-        ((TextView) _$_findCachedViewById(R.id.idRequirementsContentCTA)).setOnClickListener(v -> {
+        _$_findCachedViewById(R.id.idRequirementsContentCTA).setOnClickListener(v -> {
             AnalyticsTracker.INSTANCE.trackCustomLink(AnalyticsSite.CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK, "travelinfo:idrequirements");
             launchBrowser(ConfigurationManager.getInstance().getConfiguredUrl("cmsIdentification"));
         });
-        ((TextView) _$_findCachedViewById(R.id.cutoffTimesContentCTA)).setOnClickListener(v -> {
+        _$_findCachedViewById(R.id.cutoffTimesContentCTA).setOnClickListener(v -> {
             AnalyticsTracker.INSTANCE.trackCustomLink(AnalyticsSite.CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK, "travelinfo:checkincutofftimes");
             launchBrowser(ConfigurationManager.getInstance().getConfiguredUrl("cmsCheckinTimes"));
         });
-        ((TextView) _$_findCachedViewById(R.id.securityScreeningContentCTA)).setOnClickListener(v -> {
+        _$_findCachedViewById(R.id.securityScreeningContentCTA).setOnClickListener(v -> {
             AnalyticsTracker.INSTANCE.trackCustomLink(AnalyticsSite.CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK, "travelinfo:securityscreening");
             launchBrowser(ConfigurationManager.getInstance().getConfiguredUrl("cmsScreening"));
         });
-        ((TextView) _$_findCachedViewById(R.id.travelAdvisoriesContentCTA)).setOnClickListener(v -> {
+        _$_findCachedViewById(R.id.travelAdvisoriesContentCTA).setOnClickListener(v -> {
             AnalyticsTracker.INSTANCE.trackCustomLink(AnalyticsSite.CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK, "travelinfo:traveladvisory");
             launchBrowser(ConfigurationManager.getInstance().getConfiguredUrl("cmsTravelAdvisory"));
         });

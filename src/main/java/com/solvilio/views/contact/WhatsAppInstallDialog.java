@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.text.util.LinkifyCompat;
 import androidx.navigation.fragment.FragmentKt;
@@ -73,7 +72,7 @@ public final class WhatsAppInstallDialog extends BaseDialogFragment {
 
         AnalyticsTracker.instance.track(AnalyticsSite.SCREENLOAD, "help:whatsapp", null);
 
-        ((AppCompatButton) _$_findCachedViewById(R.id.playStoreCta)).setOnClickListener(new View.OnClickListener() {
+        _$_findCachedViewById(R.id.playStoreCta).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 AnalyticsTracker.instance.track(AnalyticsSite.CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK,

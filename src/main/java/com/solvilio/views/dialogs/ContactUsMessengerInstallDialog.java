@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.Toolbar;
 import androidx.navigation.fragment.FragmentKt;
 
@@ -65,7 +64,7 @@ public final class ContactUsMessengerInstallDialog extends BaseDialogFragment {
         ((Toolbar) _$_findCachedViewById(R.id.toolbar)).setNavigationIcon(R.drawable.ic_arrow_back_white);
         ((Toolbar) _$_findCachedViewById(R.id.toolbar)).setNavigationContentDescription(R.string.nav_app_bar_navigate_up_description);
         ((Toolbar) _$_findCachedViewById(R.id.toolbar)).setNavigationOnClickListener(new NavigateUpListener(this));
-        ((AppCompatButton) _$_findCachedViewById(R.id.playStoreCta)).setOnClickListener(new View.OnClickListener() {
+        _$_findCachedViewById(R.id.playStoreCta).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // The link is tracked before the URL opens, so the event is recorded even when the
@@ -75,7 +74,7 @@ public final class ContactUsMessengerInstallDialog extends BaseDialogFragment {
                 BrowserLauncher.INSTANCE.openUrl(requireActivity(), ConfigurationManager.getInstance().getConfiguredUrl("facebookMessengerInstallUrl"));
             }
         });
-        ((AppCompatButton) _$_findCachedViewById(R.id.cancelButton)).setOnClickListener(new View.OnClickListener() {
+        _$_findCachedViewById(R.id.cancelButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 FragmentKt.findNavController(ContactUsMessengerInstallDialog.this).popBackStack();
