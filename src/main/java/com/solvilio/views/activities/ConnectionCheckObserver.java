@@ -14,7 +14,7 @@ import core.app.ui.activities.DeprecatedUpdateClickListener;
 import io.reactivex.functions.Consumer;
 
 // Shows the update and continue options unless the device is on the in-flight Wi-Fi
-public final class ConnectionCheckObserver<T> implements Consumer<Object> {
+public final class ConnectionCheckObserver implements Consumer<Object> {
     public final AppVersionDeprecatedActivity activity;
 
     @Override
@@ -38,7 +38,7 @@ public final class ConnectionCheckObserver<T> implements Consumer<Object> {
         ((AppCompatButton) this.activity._$_findCachedViewById(R.id.secondaryDeprecatedCta)).setOnClickListener(new DeprecatedContinueClickListener(this));
     }
 
-    public ConnectionCheckObserver(AppVersionDeprecatedActivity appVersionDeprecatedActivity) {
-        this.activity = appVersionDeprecatedActivity;
+    public ConnectionCheckObserver(AppVersionDeprecatedActivity activity) {
+        this.activity = activity;
     }
 }

@@ -42,14 +42,14 @@ class UnsupportedContinueClickListener(private val activity: AppVersionUnsupport
     }
 }
 
-class DeprecatedUpdateClickListener(private val observer: ConnectionCheckObserver<*>) : View.OnClickListener {
+class DeprecatedUpdateClickListener(private val observer: ConnectionCheckObserver) : View.OnClickListener {
     override fun onClick(v: View) {
         AnalyticsTracker.track(AnalyticsSite.CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK, "deprecated:update")
         openStore(observer.activity) { AppVersionDeprecatedActivity.launchUrl(observer.activity, it) }
     }
 }
 
-class DeprecatedContinueClickListener(private val observer: ConnectionCheckObserver<*>) : View.OnClickListener {
+class DeprecatedContinueClickListener(private val observer: ConnectionCheckObserver) : View.OnClickListener {
     override fun onClick(v: View) {
         AnalyticsTracker.track(AnalyticsSite.CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK, "deprecated:continue")
         observer.activity.finish()
