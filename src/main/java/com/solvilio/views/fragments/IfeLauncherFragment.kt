@@ -147,8 +147,7 @@ class IfeLauncherFragment : BaseFragment() {
         }
 
         internetCard.setOnClickListener {
-            val route = AIR_CONNECT_ROUTE
-            findNavController().navigateSafely(NavigationDeepLink.fromDeepLinkUrl(route))
+            findNavController().navigateSafely(NavigationDeepLink.fromDeepLinkUrl(AIR_CONNECT_ROUTE))
             AnalyticsTracker.trackCustomLink(AnalyticsSite.IFEC, Action.IFEC, CustomLink.IFEC, "internet")
         }
 
