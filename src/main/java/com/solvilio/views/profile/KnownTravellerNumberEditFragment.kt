@@ -63,8 +63,7 @@ class KnownTravellerNumberEditFragment
 
         // Read once, before any state change zeroes it, as the base stroke width; e.g. 4 gives 2
         // unfocused and 4 focused in EDITING.
-        val rippleColor = view.findViewById<TextInputLayout>(R.id.knownTravellerNumberLayout).boxStrokeWidthFocused
-        resultCode = rippleColor
+        focusedStrokeWidth = view.findViewById<TextInputLayout>(R.id.knownTravellerNumberLayout).boxStrokeWidthFocused
 
         val labels = listOf(
                 (getString(R.string.profile_known_traveller_description_link_tsa_text) to
@@ -114,8 +113,8 @@ class KnownTravellerNumberEditFragment
         if (newState == ActivityState.EDITING) {
             view!!.findViewById<TextInputLayout>(R.id.knownTravellerNumberLayout).apply {
                 visibility = View.VISIBLE
-                boxStrokeWidth = resultCode / 2 // For this layout use a smaller stroke width when unfocused
-                boxStrokeWidthFocused = resultCode // and a greater stroke width when focused
+                boxStrokeWidth = focusedStrokeWidth / 2 // For this layout use a smaller stroke width when unfocused
+                boxStrokeWidthFocused = focusedStrokeWidth // and a greater stroke width when focused
             }
             // Drops TouchConsumer so the field takes touches again.
             view!!.findViewById<TextInputEditText>(R.id.knownTravellerNumberEditText).setOnTouchListener(null)

@@ -170,7 +170,7 @@ class NexusEditFragment : ProfileBaseEditFragment<NexusViewModel>() {
         toolTips = listOf(nexusDocumentNumberTooltip)
 
         // For Issuing Country
-        resultCode = nexusIssuingLayout.boxStrokeWidthFocused
+        focusedStrokeWidth = nexusIssuingLayout.boxStrokeWidthFocused
 
         val url = ConfigurationManager.getInstance().getConfiguredUrl("nexusOfficialInformationUrl")
         setupLinks(
@@ -273,8 +273,8 @@ class NexusEditFragment : ProfileBaseEditFragment<NexusViewModel>() {
         disposables += stateSubject.filter(EditingStateFilter).subscribe {
 
             allEditLayoutsAndFields.forEach { (textInputLayout, _) ->
-                textInputLayout.setBoxStrokeWidth(resultCode / 2)
-                textInputLayout.setBoxStrokeWidthFocused(resultCode)
+                textInputLayout.setBoxStrokeWidth(focusedStrokeWidth / 2)
+                textInputLayout.setBoxStrokeWidthFocused(focusedStrokeWidth)
             }
 
             val pickerDrawable = ContextCompat.getDrawable(requireActivity(), R.drawable.ic_arrow_drop_down_black_24dp)

@@ -240,7 +240,7 @@ class PassportEditFragment : ProfileBaseEditFragment<PassportEditFragment.Passpo
 
         // Keeps the focused stroke width from the layout for onEditingStateChange. A width of 4
         // gives 2 when unfocused; integer division turns 3 into 1.
-        resultCode = issuingCountryLayout.boxStrokeWidthFocused
+        focusedStrokeWidth = issuingCountryLayout.boxStrokeWidthFocused
 
         fetchErrorView = retryView
         contentView = scrollView
@@ -558,8 +558,8 @@ class PassportEditFragment : ProfileBaseEditFragment<PassportEditFragment.Passpo
         if (state == ActivityState.EDITING) {
             textInputLayouts.forEach {
                 it.first.visibility = View.VISIBLE
-                it.first.boxStrokeWidth = resultCode / 2
-                it.first.boxStrokeWidthFocused = resultCode
+                it.first.boxStrokeWidth = focusedStrokeWidth / 2
+                it.first.boxStrokeWidthFocused = focusedStrokeWidth
             }
 
             updatePassportTypeVisibility(nationalityEditText.text.toString())

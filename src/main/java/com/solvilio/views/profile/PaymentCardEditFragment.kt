@@ -238,7 +238,7 @@ class PaymentCardEditFragment :
         clearableTextFields = listOf(ccNumberEditText)
 
         // Read before any viewing state zeroes the stroke widths, so edit mode can restore them.
-        resultCode = ccNumberLayout.boxStrokeWidthFocused
+        focusedStrokeWidth = ccNumberLayout.boxStrokeWidthFocused
         ccExpiryDateView.label = getText(R.string.payment_card_expiry_label).toString()
         // Expiry can be chosen from now up to twelve years ahead.
         ccExpiryDateView.setDateRange(DateTime.now(), DateTime.now().plusYears(12))
@@ -306,8 +306,8 @@ class PaymentCardEditFragment :
         disposables.add(stateSubject.filter(EditingStatePredicate).subscribe {
             allEditLayoutsAndFields.forEach {
                 // The unfocused stroke is half the focused width, e.g. 2 becomes 1.
-                it.first.boxStrokeWidth = resultCode / 2
-                it.first.boxStrokeWidthFocused = resultCode
+                it.first.boxStrokeWidth = focusedStrokeWidth / 2
+                it.first.boxStrokeWidthFocused = focusedStrokeWidth
             }
 
             val dropDownIcon = requireActivity().let {

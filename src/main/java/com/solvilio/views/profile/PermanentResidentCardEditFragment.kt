@@ -154,7 +154,7 @@ class PermanentResidentCardEditFragment : ProfileBaseEditFragment<PrcardViewMode
 
         val issuingCountryLayout = view.findViewById<TextInputLayout>(R.id.prcardIssuingLayout)
         // The focused stroke width is read before resetEditStyles zeroes the widths when viewing.
-        resultCode = issuingCountryLayout.boxStrokeWidthFocused
+        focusedStrokeWidth = issuingCountryLayout.boxStrokeWidthFocused
 
         // Birth dates are limited to the last 100 years up to now.
         view.findViewById<DateView>(R.id.birthDateView).setDateRange(
@@ -253,8 +253,8 @@ class PermanentResidentCardEditFragment : ProfileBaseEditFragment<PrcardViewMode
                 .filter { it == ActivityState.EDITING }
                 .subscribe {
                     for (editLayoutAndField in allEditLayoutsAndFields) {
-                        editLayoutAndField.first.setBoxStrokeWidth(resultCode / 2)
-                        editLayoutAndField.first.setBoxStrokeWidthFocused(resultCode)
+                        editLayoutAndField.first.setBoxStrokeWidth(focusedStrokeWidth / 2)
+                        editLayoutAndField.first.setBoxStrokeWidthFocused(focusedStrokeWidth)
                     }
 
                     val drawable = ContextCompat.getDrawable(requireActivity(), R.drawable.ic_arrow_drop_down_black_24dp)

@@ -379,7 +379,7 @@ abstract class ProfileBaseEditFragment<T> : BaseFragment() {
     @Keep
     private var saveEnabled = false
 
-    var resultCode: Int = 0
+    var focusedStrokeWidth: Int = 0
 
     var isRefreshable = false
 

@@ -385,7 +385,7 @@ class ProfilePersonalInfoFragment : ProfileBaseEditFragment<PersonalInfoData>() 
         birthDateView.setDateRange(minDateTime, maxDateTime)
         birthDateView.onValidate = { subscribeValidation(); null }
 
-        resultCode = requireView().findViewById<TextInputLayout>(R.id.titleLayout).boxStrokeWidthFocused
+        focusedStrokeWidth = requireView().findViewById<TextInputLayout>(R.id.titleLayout).boxStrokeWidthFocused
 
 
         val preferredNameFilters = AccountDetails.preferredNameFilters
@@ -676,8 +676,8 @@ class ProfilePersonalInfoFragment : ProfileBaseEditFragment<PersonalInfoData>() 
             for (field in fields) {
                 field.first.visibility = View.VISIBLE
                 // While editing, the resting outline is half the width of the focused outline.
-                field.first.boxStrokeWidth = resultCode / 2
-                field.first.boxStrokeWidthFocused = resultCode
+                field.first.boxStrokeWidth = focusedStrokeWidth / 2
+                field.first.boxStrokeWidthFocused = focusedStrokeWidth
             }
             val dropDownIcon = ContextCompat.getDrawable(requireActivity(), R.drawable.ic_arrow_drop_down_black_24dp)
             dropDownIcon?.setBounds(0, 0, dropDownIcon.intrinsicWidth, dropDownIcon.intrinsicHeight)
