@@ -1175,8 +1175,8 @@ class TripDetailsFragment : BaseFragment() {
                 // show warning message if trip was booked thru WVI
                 if (trip.isSolviLioVacation) {
                     ll_wvi_trip_warning.visibility = View.VISIBLE
-                    val temp = resources.getText(R.string.trip_detail_wvi_warning).toString()
-                    val wviWarningMessage = String.format(temp, trip.bookingNumber)
+                    val wviWarningFormat = resources.getText(R.string.trip_detail_wvi_warning).toString()
+                    val wviWarningMessage = String.format(wviWarningFormat, trip.bookingNumber)
                     val wvi = resources.getText(R.string.solvilio_vacations).toString()
                     val completeWviMessage = "$wviWarningMessage $wvi."
                     val wviWarningTVLink = tv_wvi_trip_warning
