@@ -380,7 +380,7 @@ class ProfileRewardsFragment : BaseFragment() {
                         // This is the step size, and it also becomes the bar's maxProgress below,
                         // so it is an amount rather than a percent. Requirements above 4000 use a
                         // 2000 step; all others use 4000.
-                        val firstAwardPercent = if (firstAward.requiredForNextAward > amountOverNext) {
+                        val awardStep = if (firstAward.requiredForNextAward > amountOverNext) {
                             2000
                         } else amountOverNext
 
@@ -392,13 +392,13 @@ class ProfileRewardsFragment : BaseFragment() {
                         // step is 2000: 3500 % 2000 = 1500, then 1500 * 100 / 2000 = 75. A zero
                         // requirement gives 0. A negative remainder keeps its sign, because
                         // Kotlin's % follows the dividend.
-                        val percentFull = if (firstAward.requiredForNextAward != 0) remainingAmount % firstAwardPercent * 100 / firstAwardPercent else 0
+                        val percentFull = if (firstAward.requiredForNextAward != 0) remainingAmount % awardStep * 100 / awardStep else 0
 
                         ProgressBarAnimation(milestoneProgress, percentFull).apply {
                             duration = 1000
                             interpolator = DecelerateInterpolator(1.5F)
                             textView = milestoneRemainingAmount
-                            maxProgress = firstAwardPercent
+                            maxProgress = awardStep
                             formatAsAmount = true
                             spendRequired = firstAward.awardSpendRequired
                             formatter = currencyFormatter
