@@ -1597,8 +1597,7 @@ class TripDetailsFragment : BaseFragment() {
             // trims the trailing ones and the isNotEmpty check below skips the rest, so "Ann  Lee"
             // becomes "A•• L••".
             val parts: List<String> = name.split(" ".toRegex()).dropLastWhile { it.isEmpty() }
-            val array = parts.toTypedArray()
-            for (word in array) {
+            for (word in parts) {
                 if (word.isNotEmpty()) {
                     abbreviatedName.append(word[0])
                     if (word.length > 1) {
