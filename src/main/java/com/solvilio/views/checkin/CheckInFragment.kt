@@ -223,12 +223,12 @@ class CheckInFragment : BaseFragment() {
 
     private fun openPdfInViewer(uri: Uri) {
         val pm = context?.packageManager
-        val nLogViewerIntent = Intent(Intent.ACTION_VIEW).apply {
+        val pdfViewerIntent = Intent(Intent.ACTION_VIEW).apply {
             setDataAndType(uri, "application/pdf")
         }
         // An empty match list means no installed app can show a PDF, so a toast is shown instead
         // of the chooser.
-        val resInfo = pm?.queryIntentActivities(nLogViewerIntent, PackageManager.MATCH_DEFAULT_ONLY) ?: listOf()
+        val resInfo = pm?.queryIntentActivities(pdfViewerIntent, PackageManager.MATCH_DEFAULT_ONLY) ?: listOf()
         if (resInfo.isNotEmpty()) {
             val innerIntent = Intent().apply {
                 action = Intent.ACTION_VIEW
