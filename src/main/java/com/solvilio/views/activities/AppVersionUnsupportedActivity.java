@@ -91,9 +91,9 @@ public final class AppVersionUnsupportedActivity extends BaseActivity {
         if (Network.instance.isConnected()) {
             this.disposables.add(InflightWifiChecker.instance.isOnInflightWifi().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).switchIfEmpty(Observable.just(Boolean.FALSE)).subscribe(new Consumer<Object>() {
                 @Override
-                public void accept(Object o) {
-                    // o must be a non-null Boolean; null fails on unboxing.
-                    Boolean usingConnectWifi = (Boolean) o;
+                public void accept(Object result) {
+                    // The result must be a non-null Boolean; null fails on unboxing.
+                    Boolean usingConnectWifi = (Boolean) result;
                     if (usingConnectWifi.booleanValue()) {
                         AppVersionUnsupportedActivity.fallbackToContinue(AppVersionUnsupportedActivity.this);
                         return;

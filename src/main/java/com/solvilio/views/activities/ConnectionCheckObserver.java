@@ -18,10 +18,10 @@ public final class ConnectionCheckObserver implements Consumer<Object> {
     public final AppVersionDeprecatedActivity activity;
 
     @Override
-    public final void accept(Object o) {
-        // o must be a non-null Boolean; null fails on unboxing with NullPointerException, and
+    public final void accept(Object result) {
+        // The result must be a non-null Boolean; null fails on unboxing with NullPointerException, and
         // another type fails with ClassCastException.
-        Boolean usingConnectWifi = (Boolean) o;
+        Boolean usingConnectWifi = (Boolean) result;
         // True means in-flight Wi-Fi, which gets the same continue-only screen as being offline.
         if (usingConnectWifi.booleanValue()) {
             AppVersionDeprecatedActivity.fallbackToContinue(this.activity);
