@@ -49,14 +49,14 @@ import com.solvilio.persistence.rdb.BoardingPassInfo
 import com.solvilio.views.SecureWindow
 import com.solvilio.views.StatusBarColor
 
-import com.solvilio.data.EventBusWrapper as EventBusManager
-import com.solvilio.data.network.Network as NetworkStatus
+import com.solvilio.data.EventBusWrapper
+import com.solvilio.data.network.Network
 import core.app.helpers.BrowserLauncher
 import app.common.services.SessionManager
 import app.main.services.TripsService
 import com.solvilio.service.checkin.AppWalletService
 import com.solvilio.service.checkin.CheckinService
-import com.solvilio.views.BaseFragment as BaseNavFragment
+import com.solvilio.views.BaseFragment
 import com.solvilio.views.NavInfo
 import com.solvilio.views.ToolbarInfo
 import app.core.ui.checkin.BackPressCallback
@@ -77,7 +77,7 @@ import kotlinx.android.synthetic.main.fragment_checkin.*
 import java.io.File
 import java.util.regex.Pattern
 
-class CheckInFragment : BaseNavFragment() {
+class CheckInFragment : BaseFragment() {
     private val compositeDisposable = CompositeDisposable()
     override val navInfo = NavInfo(
         showBottomNavBar = false,
@@ -223,12 +223,12 @@ class CheckInFragment : BaseNavFragment() {
 
     private fun openPdfInViewer(uri: Uri) {
         val pm = context?.packageManager
-        val nLogViewerIntent = Intent(Intent.ACTION_VIEW).apply {
+        val pdfViewerIntent = Intent(Intent.ACTION_VIEW).apply {
             setDataAndType(uri, "application/pdf")
         }
         // An empty match list means no installed app can show a PDF, so a toast is shown instead
         // of the chooser.
-        val resInfo = pm?.queryIntentActivities(nLogViewerIntent, PackageManager.MATCH_DEFAULT_ONLY) ?: listOf()
+        val resInfo = pm?.queryIntentActivities(pdfViewerIntent, PackageManager.MATCH_DEFAULT_ONLY) ?: listOf()
         if (resInfo.isNotEmpty()) {
             val innerIntent = Intent().apply {
                 action = Intent.ACTION_VIEW
@@ -360,7 +360,7 @@ class CheckInFragment : BaseNavFragment() {
                     failingUrl: String
                 ) {
                     // Failures for ignored URLs never mark the page as failed.
-                    if (!NetworkStatus.isIgnoredUrl(failingUrl)) {
+                    if (!Network.isIgnoredUrl(failingUrl)) {
                         hasLoadError = true
                     }
                 }
@@ -716,8 +716,8 @@ class CheckInFragment : BaseNavFragment() {
                                     )
                                     // Sticky, so a subscriber that registers later still receives
                                     // it.
-                                    EventBusManager.postSticky(BoardingPassDownloadedEvent(savedTrip.pnr, false))
-                                    EventBusManager
+                                    EventBusWrapper.postSticky(BoardingPassDownloadedEvent(savedTrip.pnr, false))
+                                    EventBusWrapper
                                         .post(
                                             RefreshTripEvent(
                                                 savedTrip.pnr,

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.Toolbar;
 import androidx.navigation.fragment.FragmentKt;
 
@@ -36,9 +35,9 @@ public final class ContactUsMessengerInstallDialog extends BaseDialogFragment {
     public HashMap cachedViews;
 
     @Override
-    public Dialog onCreateDialog(Bundle bundle) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The style must be set before the Dialog is built, because getTheme() reads it.
-        setStyle(0, R.style.Theme_SolviLio_Dialog_FullScreen);
+        setStyle(STYLE_NORMAL, R.style.Theme_SolviLio_Dialog_FullScreen);
         return new Dialog(requireActivity(), getTheme()) {
             @Override
             public void onBackPressed() {
@@ -50,22 +49,22 @@ public final class ContactUsMessengerInstallDialog extends BaseDialogFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        Intrinsics.checkParameterIsNotNull(layoutInflater, "inflater");
-        return layoutInflater.inflate(R.layout.dialog_contact_us_messenger_install, viewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.checkParameterIsNotNull(inflater, "inflater");
+        return inflater.inflate(R.layout.dialog_contact_us_messenger_install, container, false);
     }
 
     @Override
-    public void onViewCreated(View view, Bundle bundle) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkParameterIsNotNull(view, "view");
-        super.onViewCreated(view, bundle);
+        super.onViewCreated(view, savedInstanceState);
         Toolbar toolbar = (Toolbar) _$_findCachedViewById(R.id.toolbar);
         Intrinsics.checkExpressionValueIsNotNull(toolbar, "toolbar");
         toolbar.setTitle(getString(R.string.help_chat_sub_header));
         ((Toolbar) _$_findCachedViewById(R.id.toolbar)).setNavigationIcon(R.drawable.ic_arrow_back_white);
         ((Toolbar) _$_findCachedViewById(R.id.toolbar)).setNavigationContentDescription(R.string.nav_app_bar_navigate_up_description);
         ((Toolbar) _$_findCachedViewById(R.id.toolbar)).setNavigationOnClickListener(new NavigateUpListener(this));
-        ((AppCompatButton) _$_findCachedViewById(R.id.playStoreCta)).setOnClickListener(new View.OnClickListener() {
+        _$_findCachedViewById(R.id.playStoreCta).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // The link is tracked before the URL opens, so the event is recorded even when the
@@ -75,7 +74,7 @@ public final class ContactUsMessengerInstallDialog extends BaseDialogFragment {
                 BrowserLauncher.INSTANCE.openUrl(requireActivity(), ConfigurationManager.getInstance().getConfiguredUrl("facebookMessengerInstallUrl"));
             }
         });
-        ((AppCompatButton) _$_findCachedViewById(R.id.cancelButton)).setOnClickListener(new View.OnClickListener() {
+        _$_findCachedViewById(R.id.cancelButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 FragmentKt.findNavController(ContactUsMessengerInstallDialog.this).popBackStack();
@@ -84,9 +83,9 @@ public final class ContactUsMessengerInstallDialog extends BaseDialogFragment {
     }
 
     public void _$_clearFindViewByIdCache() {
-        HashMap hashMap = this.cachedViews;
-        if (hashMap != null) {
-            hashMap.clear();
+        HashMap cache = this.cachedViews;
+        if (cache != null) {
+            cache.clear();
         }
     }
 

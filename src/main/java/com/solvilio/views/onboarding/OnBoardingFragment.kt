@@ -21,10 +21,9 @@ import com.jakewharton.rxbinding2.view.RxView
 import com.solvilio.R
 import com.solvilio.event.HideKeyboardEvent
 import app.core.util.Logger
-import com.solvilio.data.EventBusWrapper as EventBusManager
+import com.solvilio.data.EventBusWrapper
 import com.solvilio.data.network.Network
 import com.solvilio.service.OnboardingService
-import com.solvilio.views.BaseFragment as BaseNavFragment
 import app.core.ui.ClickErrorHandler
 import com.solvilio.views.NavInfo
 import com.solvilio.views.StatusBarColor
@@ -32,9 +31,9 @@ import com.solvilio.views.ToolbarInfo
 import com.solvilio.views.args.OnboardingFragmentArgs
 import com.solvilio.views.BaseFragment
 import com.solvilio.views.pager.MeasurableViewPager
-import shared.app.onboarding.sets.GettingStartedOnboardingSet as DefaultOnboardingSet
+import shared.app.onboarding.sets.GettingStartedOnboardingSet
 import shared.app.onboarding.sets.OnboardingSet
-import core.app.services.InflightWifiChecker as WifiStatus
+import core.app.services.InflightWifiChecker
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -43,7 +42,7 @@ import io.reactivex.schedulers.Schedulers
 
 import java.util.concurrent.TimeUnit
 
-class OnBoardingFragment: BaseNavFragment() {
+class OnBoardingFragment: BaseFragment() {
 
     private var onboardingSet: OnboardingSet? = null
     private var usingWJConnectWifi = false
@@ -71,7 +70,7 @@ class OnBoardingFragment: BaseNavFragment() {
         // from a stopped fragment.
         if (!lifecycle.currentState.isAtLeast(
                 Lifecycle.State.STARTED)) return
-        EventBusManager.EventBus.post(HideKeyboardEvent(activity))
+        EventBusWrapper.EventBus.post(HideKeyboardEvent(activity))
         OnboardingService.INSTANCE.clearSetCompletion(onboardingSet)
         findNavController().popBackStack()
         // Read after popping, so the IFE screen opens in place of onboarding.
@@ -111,8 +110,8 @@ class OnBoardingFragment: BaseNavFragment() {
             closeOnboarding()
         } else {
             // The default set is recognised by comparing its page list with a fresh
-            // DefaultOnboardingSet.
-            if (onboardingSet?.pages == DefaultOnboardingSet().pages) {
+            // GettingStartedOnboardingSet.
+            if (onboardingSet?.pages == GettingStartedOnboardingSet().pages) {
                 hideActivityToolbar()
             }
 
@@ -120,7 +119,7 @@ class OnBoardingFragment: BaseNavFragment() {
                 // startWith(false) resets the flag until status arrives, and errors also reset it;
                 // with no connection the flag keeps its last value.
                 disposables.add(
-                    WifiStatus.instance.isOnInflightWifi()
+                    InflightWifiChecker.instance.isOnInflightWifi()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .startWith(Observable.just(false))
@@ -190,7 +189,7 @@ class OnBoardingFragment: BaseNavFragment() {
                     }
             }
 
-            if (set.pages == DefaultOnboardingSet().pages) {
+            if (set.pages == GettingStartedOnboardingSet().pages) {
                 setupStatusBarColor(StatusBarColor.WHITE)
             }
 
@@ -278,7 +277,7 @@ class OnBoardingFragment: BaseNavFragment() {
                 val set = onboardingSet!!
                 val fragment: Fragment
 
-                if (set.pages == DefaultOnboardingSet().pages) {
+                if (set.pages == GettingStartedOnboardingSet().pages) {
                     // Default pages are used as plain fragments; any other page must be a
                     // BaseFragment or the cast throws ClassCastException.
                     fragment = set.pages[position].newInstance() as Fragment

@@ -24,16 +24,15 @@ import com.solvilio.model.profile.PaymentCard
 import com.solvilio.model.profile.PaymentCardList
 import com.solvilio.views.MonthYearDateView
 import com.solvilio.views.profile.ProfileBaseEditFragment.ActivityState
-import com.solvilio.Keep as InstanceState
+import com.solvilio.Keep
 import app.core.analytics.AnalyticsTracker
-import com.solvilio.data.json.Json as GsonHolder
+import com.solvilio.data.json.Json
 import app.common.service.ProfileService
 import com.solvilio.util.DateUtils
 import core.app.util.GroupingTextWatcher
 import app.core.input.RegexInputFilter
 import app.core.widgets.LookupUtil
-import com.solvilio.views.profile.ConsumeTouchListener as DropDownTouchHandler
-import com.solvilio.views.profile.ConsumeTouchListener as EditTouchHandler
+import com.solvilio.views.profile.ConsumeTouchListener
 import io.reactivex.Observable
 import io.reactivex.functions.BiFunction
 import io.reactivex.functions.Function
@@ -60,7 +59,7 @@ class PaymentCardEditFragment :
     companion object {
         // copy the card, serialize/deserialize for the new instance of the original card
         private fun copyCard(card: PaymentCard): PaymentCard {
-            val gson = GsonHolder.gson()
+            val gson = Json.gson()
             return gson.fromJson(
                 gson.toJson(card),
                 card::class.java
@@ -83,14 +82,14 @@ class PaymentCardEditFragment :
             }
 
             fragment.editableTextFields.forEach {
-                it.setOnTouchListener(EditTouchHandler)
+                it.setOnTouchListener(ConsumeTouchListener)
             }
 
             // Clears the drop-down icon that edit mode adds, and the touch handler that edit mode
             // removes is put back.
             fragment.dropDownTextFields.forEach {
                 it.setCompoundDrawables(null, null, null, null)
-                it.setOnTouchListener(DropDownTouchHandler)
+                it.setOnTouchListener(ConsumeTouchListener)
             }
 
             fragment.dateFields.forEach {
@@ -106,13 +105,13 @@ class PaymentCardEditFragment :
         }
     }
 
-    @InstanceState
+    @Keep
     private var viewModel: PaymentCardViewModel? = null
 
-    @InstanceState
+    @Keep
     private var editedCard: PaymentCard = PaymentCard()
 
-    @InstanceState
+    @Keep
     private var savedCard: PaymentCard = PaymentCard()
 
     private val cardNumberPattern = Pattern.compile("[0-9]{12,19}")
@@ -239,7 +238,7 @@ class PaymentCardEditFragment :
         clearableTextFields = listOf(ccNumberEditText)
 
         // Read before any viewing state zeroes the stroke widths, so edit mode can restore them.
-        resultCode = ccNumberLayout.boxStrokeWidthFocused
+        focusedStrokeWidth = ccNumberLayout.boxStrokeWidthFocused
         ccExpiryDateView.label = getText(R.string.payment_card_expiry_label).toString()
         // Expiry can be chosen from now up to twelve years ahead.
         ccExpiryDateView.setDateRange(DateTime.now(), DateTime.now().plusYears(12))
@@ -307,8 +306,8 @@ class PaymentCardEditFragment :
         disposables.add(stateSubject.filter(EditingStatePredicate).subscribe {
             allEditLayoutsAndFields.forEach {
                 // The unfocused stroke is half the focused width, e.g. 2 becomes 1.
-                it.first.boxStrokeWidth = resultCode / 2
-                it.first.boxStrokeWidthFocused = resultCode
+                it.first.boxStrokeWidth = focusedStrokeWidth / 2
+                it.first.boxStrokeWidthFocused = focusedStrokeWidth
             }
 
             val dropDownIcon = requireActivity().let {

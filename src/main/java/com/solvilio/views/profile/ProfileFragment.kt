@@ -16,14 +16,14 @@ import androidx.navigation.fragment.findNavController
 import androidx.navigation.navGraphViewModels
 
 import app.core.analytics.AnalyticsTracker
-import com.solvilio.data.EventBusWrapper as EventDispatcher
+import com.solvilio.data.EventBusWrapper
 import com.solvilio.data.network.Network
 import app.common.services.SessionManager
 import app.common.service.ProfileService
 import app.core.text.CurrencyFormatter
 import app.core.text.DateFormatter
 import app.core.utils.TooltipDialog
-import com.solvilio.views.BaseFragment as BaseNavFragment
+import com.solvilio.views.BaseFragment
 import app.core.ui.ClickErrorHandler
 import com.solvilio.views.NavInfo
 import app.core.ui.profile.MeCombiner
@@ -65,7 +65,7 @@ import java.util.concurrent.TimeUnit
 
 import kotlinx.android.synthetic.main.fragment_profile.*
 
-class ProfileFragment : BaseNavFragment() {
+class ProfileFragment : BaseFragment() {
     override val navInfo = NavInfo(R.id.profile_menu)
     // The view model is scoped to the navigation graph, so every fragment in that graph shares
     // this instance.
@@ -291,7 +291,7 @@ class ProfileFragment : BaseNavFragment() {
             "profile:rewards:qualifying-flight-spend"
         )
         val activity = requireActivity()
-        EventDispatcher.post(
+        EventBusWrapper.post(
             LaunchBrowserEvent(
                 activity,
                 ConfigurationManager.get("cmsWjRewardsTerms")
@@ -562,7 +562,7 @@ class ProfileFragment : BaseNavFragment() {
             return
         }
         if (paymentCardList.paymentCardList
-                ?.any { obj: PaymentCard -> obj.isExpired } == true
+                ?.any { card: PaymentCard -> card.isExpired } == true
         ) {
             profileMenuPaymentInfo.setIcon(R.drawable.ic_status_error)
             profileMenuPaymentInfo.setBody(
@@ -572,7 +572,7 @@ class ProfileFragment : BaseNavFragment() {
         }
         // The expired check above returns first, so this alert shows only when no card has
         // expired.
-        if (paymentCardList.paymentCardList?.any { obj: PaymentCard -> obj.isExpiringSoon(2) } == true) {
+        if (paymentCardList.paymentCardList?.any { card: PaymentCard -> card.isExpiringSoon(2) } == true) {
             profileMenuPaymentInfo.setIcon(R.drawable.ic_status_alert)
             // last four digits of the first card's masked number
             val maskedCardNumber = paymentCardList.paymentCardList?.get(0)?.maskedCardNumber

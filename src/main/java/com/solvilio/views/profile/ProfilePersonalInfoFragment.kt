@@ -23,13 +23,12 @@ import android.widget.ScrollView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
-import com.solvilio.Keep as SaveState
+import com.solvilio.Keep
 import app.core.analytics.AnalyticsTracker
 import com.solvilio.data.json.Json
 import app.common.service.ObservableCache
 import app.common.service.ProfileService
 import com.solvilio.api.ApiClient
-import com.solvilio.views.DateView as DateField
 import app.core.widgets.LookupUtil
 import app.core.input.RegexInputFilter
 import app.shared.util.toApiString
@@ -74,19 +73,19 @@ class ProfilePersonalInfoFragment : ProfileBaseEditFragment<PersonalInfoData>() 
     private lateinit var countryTextChanges: InitialValueObservable<CharSequence>
     private lateinit var titleTextChanges: InitialValueObservable<CharSequence>
     private lateinit var lookupUtil: LookupUtil
-    private lateinit var birthDateView: DateField
+    private lateinit var birthDateView: DateView
     private val validationDisposables = CompositeDisposable()
 
     @JvmField
-    @SaveState
+    @Keep
     var personalInfoData: PersonalInfoData? = null
 
     @JvmField
-    @SaveState
+    @Keep
     var accountDetails: AccountDetails? = null
 
     @JvmField
-    @SaveState
+    @Keep
     var savedAccountDetails: AccountDetails? = null
 
     private val phoneViews: List<PhoneView>
@@ -293,9 +292,7 @@ class ProfilePersonalInfoFragment : ProfileBaseEditFragment<PersonalInfoData>() 
      * Returns null when the list is null or no entry has the given code.
      */
     private fun getDisplayName(items: List<LookupValue>?, code: String?): String? {
-        val displayName: String? = items?.firstOrNull { it.code == code }?.text
-
-        return displayName
+        return items?.firstOrNull { it.code == code }?.text
     }
 
     override fun observeState() {
@@ -375,12 +372,12 @@ class ProfilePersonalInfoFragment : ProfileBaseEditFragment<PersonalInfoData>() 
         birthDateView = DateView(requireActivity())
         birthDateView.label = getText(R.string.profile_personal_info_date_of_birth).toString()
 
-        (birthDateView as LinearLayout).tag = "birthDateView"
+        birthDateView.tag = "birthDateView"
         val formFieldsLayout = requireView().findViewById<LinearLayout>(R.id.formFieldsLayout)
 
         // The birth date field is inserted at the middle-name field's index, so it sits directly
         // above middle name.
-        formFieldsLayout.addView(birthDateView as View,
+        formFieldsLayout.addView(birthDateView,
             requireView().findViewById<LinearLayout>(R.id.formFieldsLayout).indexOfChild(requireView().findViewById<TextInputLayout>(R.id.middleNameLayout)))
         // Selectable birth dates run from 100 years ago up to the current moment.
         val minDateTime = DateTime.now().minusYears(100)
@@ -388,7 +385,7 @@ class ProfilePersonalInfoFragment : ProfileBaseEditFragment<PersonalInfoData>() 
         birthDateView.setDateRange(minDateTime, maxDateTime)
         birthDateView.onValidate = { subscribeValidation(); null }
 
-        resultCode = requireView().findViewById<TextInputLayout>(R.id.titleLayout).boxStrokeWidthFocused
+        focusedStrokeWidth = requireView().findViewById<TextInputLayout>(R.id.titleLayout).boxStrokeWidthFocused
 
 
         val preferredNameFilters = AccountDetails.preferredNameFilters
@@ -679,8 +676,8 @@ class ProfilePersonalInfoFragment : ProfileBaseEditFragment<PersonalInfoData>() 
             for (field in fields) {
                 field.first.visibility = View.VISIBLE
                 // While editing, the resting outline is half the width of the focused outline.
-                field.first.boxStrokeWidth = resultCode / 2
-                field.first.boxStrokeWidthFocused = resultCode
+                field.first.boxStrokeWidth = focusedStrokeWidth / 2
+                field.first.boxStrokeWidthFocused = focusedStrokeWidth
             }
             val dropDownIcon = ContextCompat.getDrawable(requireActivity(), R.drawable.ic_arrow_drop_down_black_24dp)
             dropDownIcon?.setBounds(0, 0, dropDownIcon.intrinsicWidth, dropDownIcon.intrinsicHeight)

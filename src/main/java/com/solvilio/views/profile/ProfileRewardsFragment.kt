@@ -15,22 +15,21 @@ import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.navGraphViewModels
 
-import com.solvilio.Keep as InstanceState
+import com.solvilio.Keep
 import app.core.NavGraphDirections
 import app.core.analytics.AnalyticsTracker
-import com.solvilio.data.EventBusWrapper as AppEventBus
+import com.solvilio.data.EventBusWrapper
 import com.solvilio.data.network.Network
-import app.common.service.ProfileService as ProfileManager
-import app.core.util.Logger as AppLogger
+import app.common.service.ProfileService
+import app.core.util.Logger
 import app.core.utils.TooltipDialog
-import app.core.util.formatDisplayDate as formatDate
+import app.core.util.formatDisplayDate
 import com.solvilio.util.formatNBookDateRange
-import com.solvilio.util.getAppLocale as supportedLocale
+import com.solvilio.util.getAppLocale
 import com.solvilio.views.BaseFragment
 import com.solvilio.views.NavInfo
 import app.core.views.ProgressBarAnimation
 import app.core.views.profile.CurrentTierLearnMoreListener
-import app.core.views.profile.CurrentTierLearnMoreListener as NextTierLearnMoreListener
 import app.support.android.extensions.formatEarnRate
 import com.solvilio.views.navigateSafely
 import com.solvilio.StateKeeper.restoreState
@@ -75,11 +74,11 @@ class ProfileRewardsFragment : BaseFragment() {
      * sent once per fragment even across recreation. useWhiteBackground is not persisted because
      * every load resets it.
      */
-    @InstanceState
+    @Keep
     private var qualifyingSpendTracked = false
     private var useWhiteBackground = true
 
-    private val currencyFormatter = NumberFormat.getNumberInstance(supportedLocale())
+    private val currencyFormatter = NumberFormat.getNumberInstance(getAppLocale())
 
     override fun hideProgressDialog() {
         rewardsLoadingSkeletonShimmer.stopShimmer()
@@ -106,7 +105,7 @@ class ProfileRewardsFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
 
-        if (!ProfileManager.getInstance().isLoggedIn()) {
+        if (!ProfileService.getInstance().isLoggedIn()) {
             findNavController().popBackStack()
             return
         }
@@ -165,7 +164,7 @@ class ProfileRewardsFragment : BaseFragment() {
                 CustomLink.DEFAULT_LINK_TRACK,
                 "profile:rewards:partners"
             )
-            AppEventBus.post(
+            EventBusWrapper.post(
                 LaunchBrowserEvent(
                     requireActivity(),
                     ConfigurationManager.get("cmsRewardsPartners")
@@ -213,8 +212,8 @@ class ProfileRewardsFragment : BaseFragment() {
         disposables.clear()
         disposables.add(
             Observable.zip(
-                ProfileManager.getInstance().getRewardsAccountDetails(pullToRefresh),
-                ProfileManager.getInstance().getRewardsAccount(pullToRefresh),
+                ProfileService.getInstance().getRewardsAccountDetails(pullToRefresh),
+                ProfileService.getInstance().getRewardsAccount(pullToRefresh),
                 BiFunction<RewardsAccountDetails, RewardsAccount, Pair<RewardsAccountDetails, RewardsAccount>> { details, account -> Pair(details, account) }
             )
                 .subscribeOn(Schedulers.io())
@@ -241,7 +240,7 @@ class ProfileRewardsFragment : BaseFragment() {
                                 this@ProfileRewardsFragment.showErrorState(false)
                             } else {
                                 // Online, so the service failed; log the issue
-                                AppLogger.error(
+                                Logger.error(
                                     "solvilio.ProfileManagement",
                                     "failed to fetch solvilio reward details",
                                     throwable
@@ -345,8 +344,8 @@ class ProfileRewardsFragment : BaseFragment() {
 
             rewardsYearTextView.contentDescription = getString(
                 R.string.profile_rewards_qualifying_spend_year_accessibility,
-                formatDate(currentAnniversary?.getCurrentAnniversaryStartDate()?.let { DateTime(it) }),
-                formatDate(currentAnniversary?.getCurrentAnniversaryEndDate()?.let { DateTime(it) })
+                formatDisplayDate(currentAnniversary?.getCurrentAnniversaryStartDate()?.let { DateTime(it) }),
+                formatDisplayDate(currentAnniversary?.getCurrentAnniversaryEndDate()?.let { DateTime(it) })
             )
         }
 
@@ -381,7 +380,7 @@ class ProfileRewardsFragment : BaseFragment() {
                         // This is the step size, and it also becomes the bar's maxProgress below,
                         // so it is an amount rather than a percent. Requirements above 4000 use a
                         // 2000 step; all others use 4000.
-                        val firstAwardPercent = if (firstAward.requiredForNextAward > amountOverNext) {
+                        val awardStep = if (firstAward.requiredForNextAward > amountOverNext) {
                             2000
                         } else amountOverNext
 
@@ -393,13 +392,13 @@ class ProfileRewardsFragment : BaseFragment() {
                         // step is 2000: 3500 % 2000 = 1500, then 1500 * 100 / 2000 = 75. A zero
                         // requirement gives 0. A negative remainder keeps its sign, because
                         // Kotlin's % follows the dividend.
-                        val percentFull = if (firstAward.requiredForNextAward != 0) remainingAmount % firstAwardPercent * 100 / firstAwardPercent else 0
+                        val percentFull = if (firstAward.requiredForNextAward != 0) remainingAmount % awardStep * 100 / awardStep else 0
 
                         ProgressBarAnimation(milestoneProgress, percentFull).apply {
                             duration = 1000
                             interpolator = DecelerateInterpolator(1.5F)
                             textView = milestoneRemainingAmount
-                            maxProgress = firstAwardPercent
+                            maxProgress = awardStep
                             formatAsAmount = true
                             spendRequired = firstAward.awardSpendRequired
                             formatter = currencyFormatter
@@ -583,7 +582,7 @@ class ProfileRewardsFragment : BaseFragment() {
                 benefit.contentType.equals("URL", true)
             }?.getURLDisplay()?.let { urlDisplay ->
                 nextTierBenefitsLearnMore.visibility = View.VISIBLE
-                nextTierBenefitsLearnMore.setOnClickListener(NextTierLearnMoreListener(urlDisplay, this))
+                nextTierBenefitsLearnMore.setOnClickListener(CurrentTierLearnMoreListener(urlDisplay, this))
             }
         } else {
             nextTierContainer.visibility = View.GONE
@@ -649,7 +648,7 @@ class ProfileRewardsFragment : BaseFragment() {
             CustomLink.DEFAULT_LINK_TRACK,
             "profile:rewards:qualifying-flight-spend"
         )
-        AppEventBus.post(
+        EventBusWrapper.post(
             LaunchBrowserEvent(
                 requireActivity(),
                 ConfigurationManager.get("cmsWjRewardsTerms")

@@ -26,17 +26,17 @@ import androidx.transition.ChangeBounds
 import androidx.transition.Fade
 import androidx.transition.TransitionManager
 import androidx.transition.TransitionSet
-import com.solvilio.views.restoreState as checkLaunchDialogFlag
+import com.solvilio.views.restoreState
 import com.solvilio.service.checkin.logError
-import com.solvilio.views.navigateSafely as navigateSafe
-import com.solvilio.views.saveState as saveLaunchDialogFlag
-import com.solvilio.Keep as InstanceState
+import com.solvilio.views.navigateSafely
+import com.solvilio.views.saveState
+import com.solvilio.Keep
 import app.core.NavGraphDirections
 import app.core.analytics.AnalyticsTracker
 import app.common.service.ProfileService
-import com.solvilio.data.EventBusWrapper as EventBusManager
+import com.solvilio.data.EventBusWrapper
 import com.solvilio.data.network.Network
-import com.solvilio.views.BaseFragment as BaseNavFragment
+import com.solvilio.views.BaseFragment
 import com.solvilio.views.NavInfo
 import app.main.views.profile.ProfileVoucherDetailedFragmentArgs
 import app.main.views.profile.ProfileVoucherDetailedFragmentDirections
@@ -59,7 +59,7 @@ import kotlinx.android.synthetic.main.fragment_profile_vouchers_detailed.*
 import org.greenrobot.eventbus.Subscribe
 import java.io.Serializable
 
-class ProfileVoucherDetailedFragment : BaseNavFragment() {
+class ProfileVoucherDetailedFragment : BaseFragment() {
     private val disposables = CompositeDisposable()
     private var loading = false
     private val authViewModel by navGraphViewModels<AuthenticationViewModel>(R.id.navGraph)
@@ -80,14 +80,14 @@ class ProfileVoucherDetailedFragment : BaseNavFragment() {
             get() = vouchers ?: emptyList()
     }
 
-    @field:InstanceState
+    @field:Keep
     private var groups: List<Collapsible> = emptyList()
 
     override val navInfo = NavInfo(secureWindow = SecureWindow.SECURE_WHEN_SIGNED_IN)
 
     private val navArgs: ProfileVoucherDetailedFragmentArgs by navArgs()
 
-    private val category2: String
+    private val screenCategory: String
         get() = navArgs.category
 
     /**
@@ -97,7 +97,7 @@ class ProfileVoucherDetailedFragment : BaseNavFragment() {
     @Subscribe(sticky = true)
     @Suppress("UNUSED")
     fun companionVoucherSelected(event: CompanionVoucherSelectedEvent) {
-        findNavController().navigateSafe(ProfileVoucherDetailedFragmentDirections
+        findNavController().navigateSafely(ProfileVoucherDetailedFragmentDirections
             .actionCompanion(true, null))
     }
 
@@ -134,7 +134,7 @@ class ProfileVoucherDetailedFragment : BaseNavFragment() {
 
     override fun onPause() {
         super.onPause()
-        EventBusManager.bus.unregister(this)
+        EventBusWrapper.bus.unregister(this)
         // Clearing drops any in-flight load, so no callback touches views while paused.
         disposables.clear()
         loading = false
@@ -142,30 +142,30 @@ class ProfileVoucherDetailedFragment : BaseNavFragment() {
 
     override fun onResume() {
         super.onResume()
-        EventBusManager.bus.register(this)
+        EventBusWrapper.bus.register(this)
         loadVouchers()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
 
-        saveLaunchDialogFlag(outState)
+        saveState(outState)
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         // Leaves when signed out or the category is unknown. If there is nothing to pop, the
         // activity itself is finished.
-        if (!ProfileService.getInstance().isSignedIn || !ProfileVoucherFragment.voucherCategories.contains(category2)) {
+        if (!ProfileService.getInstance().isSignedIn || !ProfileVoucherFragment.voucherCategories.contains(screenCategory)) {
             if (!findNavController().popBackStack()) {
                 requireActivity().finish()
             }
             return
         }
 
-        checkLaunchDialogFlag(savedInstanceState)
+        restoreState(savedInstanceState)
 
-        val titleRes = when (category2) {
+        val titleRes = when (screenCategory) {
             "Seat" -> R.string.profile_voucher_info_screen_title_seat
             "Lounge" -> R.string.profile_voucher_info_screen_title_lounge
             "Companion" -> R.string.profile_voucher_info_screen_title_companion
@@ -186,7 +186,7 @@ class ProfileVoucherDetailedFragment : BaseNavFragment() {
         for ((linkText, url) in links) {
             spannable.setSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
-                    EventBusManager.bus.post(LaunchBrowserEvent(requireActivity(), url))
+                    EventBusWrapper.bus.post(LaunchBrowserEvent(requireActivity(), url))
                 }
             }, 0, linkText.length, 0)
         }
@@ -243,7 +243,7 @@ class ProfileVoucherDetailedFragment : BaseNavFragment() {
         val numToAdd = 2 - groups.size
         if (numToAdd > 0) groups += List(numToAdd) {
             val voucher = MemberVoucher()
-            voucher.category = category2
+            voucher.category = screenCategory
             Collapsible(true, listOf(voucher))
         }
 
@@ -272,7 +272,7 @@ class ProfileVoucherDetailedFragment : BaseNavFragment() {
                 retryLoadingVouchersDetailed.visibility = View.GONE
                 // Keeps this screen's category only, sorted by name and then expiry, so groupBy
                 // below yields one row per name.
-                val fullList = it.filter { it.category == category2 }
+                val fullList = it.filter { it.category == screenCategory }
                     .sortedWith(compareBy<MemberVoucher>({ it.name }, { it.expiryDate }))
                 // Each name group at index i inherits the collapsed flag of whatever group sat at
                 // index i before, so expanded rows stay expanded across reloads and restores.
@@ -366,13 +366,13 @@ class ProfileVoucherDetailedFragment : BaseNavFragment() {
                 // voucher of the group.
                 val voucher = groups[adapterPosition].groupedVouchers.first()
                 when {
-                    voucher.isCompanion -> EventBusManager.bus.postSticky(CompanionVoucherSelectedEvent(voucher))
+                    voucher.isCompanion -> EventBusWrapper.bus.postSticky(CompanionVoucherSelectedEvent(voucher))
                     voucher.learnMoreUrl != null -> {
                         when {
                             voucher.isLounge -> AnalyticsTracker.trackCustomAction(AnalyticsSite.CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK, "profile:lounge-vouchers-learnmore")
                             voucher.isPrs -> AnalyticsTracker.trackCustomAction(AnalyticsSite.CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK, "profile:advanceseatselection-learnmore")
                         }
-                        EventBusManager.bus.post(LaunchBrowserEvent(requireActivity(), voucher.learnMoreUrl))
+                        EventBusWrapper.bus.post(LaunchBrowserEvent(requireActivity(), voucher.learnMoreUrl))
                     }
                 }
             }
@@ -398,11 +398,11 @@ class ProfileVoucherDetailedFragment : BaseNavFragment() {
 
         override fun onBindViewHolder(holder: VoucherViewHolder, position: Int) {
             (groups[position].groupedVouchers.firstOrNull()
-                ?: MemberVoucher().also { it.category = category2 }).apply {
+                ?: MemberVoucher().also { it.category = screenCategory }).apply {
                 with(holder) {
                     voucherName.apply {
                         text = name
-                        if (category2 == "Companion") visibility = View.VISIBLE
+                        if (screenCategory == "Companion") visibility = View.VISIBLE
                     }
                     // Inside this initializer the local is not yet in scope, so $description reads
                     // the voucher's own description, not this variable.

@@ -226,7 +226,7 @@ public class ShellAppV1 extends Fragment {
                 ((ViewGroup)containerView).addView(this.portalContainer);
             }
         } catch (Exception e) {
-            DebugLog.t(e, new StringBuilder("Error while loading portal. "), TAG);
+            DebugLog.logError(e, new StringBuilder("Error while loading portal. "), TAG);
         }
 
     }
