@@ -22,12 +22,10 @@ object NavGraphDirections {
     @JvmStatic
     fun actionSignIn(returnAfterSignIn: Boolean = false): NavDirections = SignIn("returnAfterSignIn", returnAfterSignIn)
 
-    // part: host
     /** The sign-in screen, from a web page whose session was refused. */
     @JvmStatic
     fun actionGlobalLogin(): NavDirections = ActionOnlyNavDirections(R.id.actionGlobalSignIn)
 
-    // part: trips
     private data class Action(override val actionId: Int, override val arguments: Bundle) : NavDirections
 
     /** Sign-in before a check-in link is followed, with the texts that say so. */

@@ -175,7 +175,6 @@ public final class SessionManager {
                 .doOnNext(section -> sections.put(type, section)).map(DeepCopyKt::deepCopy);
     }
 
-    // part: trips
     /** What a start-up asks the app-version service about, as the app's own start gives it (Application). */
     public int getLaunchContext() {
         return ((com.solvilio.Application) com.solvilio.ApplicationContext.getContext()).getVersionCode();
