@@ -19,7 +19,7 @@ import com.solvilio.event.trips.RefreshTripEvent
 import com.solvilio.views.RootActivity
 import com.solvilio.views.models.TripDetailViewModel
 import app.core.analytics.AnalyticsTracker
-import com.solvilio.data.EventBusWrapper as EventBusManager
+import com.solvilio.data.EventBusWrapper
 import app.main.notifications.adapters.BookingNotificationAdapter
 import app.main.notifications.adapters.NotificationAdapterFactory
 import app.main.notifications.adapters.NotificationAdapterFactory.NotificationAdapter
@@ -140,7 +140,7 @@ class SolvilioFcmListenerService : FirebaseMessagingService() {
                 )
                 notification = buildNotification(notificationAdapter, pendingIntent)
                 // refresh the trip so the user can see it
-                EventBusManager.post(RefreshTripEvent(trip.pnr, false))
+                EventBusWrapper.post(RefreshTripEvent(trip.pnr, false))
             }
 
             // Null here means no matching trip was found, so nothing is shown.

@@ -8,8 +8,7 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
 import androidx.core.content.ContextCompat
-import com.solvilio.R.color as ColorRes
-import com.solvilio.R.dimen as DimenRes
+import com.solvilio.R
 import kotlin.math.pow
 
 class LoadingSpinner @JvmOverloads constructor(
@@ -20,10 +19,10 @@ class LoadingSpinner @JvmOverloads constructor(
     private var sweepAngle = 0f
     private var arcBounds = RectF(0f, 0f, 0f, 0f)
 
-    private val circleStrokeWidth = resources.getDimension(DimenRes.circleStroke)
-    private val arcStrokeWidth = resources.getDimension(DimenRes.arcStroke)
-    val circleColor = ContextCompat.getColor(context, ColorRes.circle)
-    val arcColor = ContextCompat.getColor(context, ColorRes.arc)
+    private val circleStrokeWidth = resources.getDimension(R.dimen.circleStroke)
+    private val arcStrokeWidth = resources.getDimension(R.dimen.arcStroke)
+    val circleColor = ContextCompat.getColor(context, R.color.circle)
+    val arcColor = ContextCompat.getColor(context, R.color.arc)
 
     private val paint = Paint().apply {
         isAntiAlias = true

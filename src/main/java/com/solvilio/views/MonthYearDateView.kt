@@ -9,7 +9,7 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.solvilio.R
 import com.solvilio.util.DateUtils
-import app.core.widgets.LookupEntry as SimpleLookupValue
+import app.core.widgets.LookupEntry
 import org.joda.time.DateTime
 import java.util.HashMap
 
@@ -52,15 +52,15 @@ class MonthYearDateView : DateView {
     override fun setupInputs() {
         if (!shouldDisplayCalendarDateView) {
             // One entry per year from minDate's year to maxDate's year, both ends included.
-            yearLookupValues = (minDate.year..maxDate.year).map { SimpleLookupValue("$it", "$it") }
+            yearLookupValues = (minDate.year..maxDate.year).map { LookupEntry("$it", "$it") }
 
             // The first value is unpadded and the second zero-padded, e.g. 3 gives "3" and "03".
             monthLookupValues = (1..12).map {
-                SimpleLookupValue("$it", "$it".padStart(2, '0'))
+                LookupEntry("$it", "$it".padStart(2, '0'))
             }
 
             dayLookupValues = (1..31).map {
-                SimpleLookupValue("$it".padStart(2, '0'), "$it".padStart(2, '0'))
+                LookupEntry("$it".padStart(2, '0'), "$it".padStart(2, '0'))
             }
 
             lookupUtil.bindLookup(
@@ -91,7 +91,7 @@ class MonthYearDateView : DateView {
     /**
      * Always passes, because the day input is hidden and held at 1.
      */
-    override fun isDayValid(validDayValues: List<SimpleLookupValue>): Boolean {
+    override fun isDayValid(validDayValues: List<LookupEntry>): Boolean {
         return true
     }
 

@@ -16,10 +16,9 @@ import com.solvilio.event.NavigateToBookingWithTripEvent
 import com.solvilio.views.StatusBarColor
 import com.solvilio.views.pager.NoSwipeViewPager
 import core.common.base.utils.AppUtils
-import com.solvilio.R.id as ViewIds
 import app.core.analytics.AnalyticsTracker
-import com.solvilio.data.EventBusWrapper as EventBusManager
-import com.solvilio.views.BaseFragment as BaseNavFragment
+import com.solvilio.data.EventBusWrapper
+import com.solvilio.views.BaseFragment
 import com.solvilio.views.NavInfo
 import app.core.ui.booking.BookingPagerAdapter
 import app.core.ui.booking.NativeBookArgs
@@ -32,7 +31,7 @@ import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class NativeBookFragment : BaseNavFragment() {
+class NativeBookFragment : BaseFragment() {
     val viewModel: BookingViewModel by navGraphViewModels(R.id.navGraph)
     val bookingFragments = mutableMapOf<Int, NativeBookingFragment>()
     private val navArgs: NativeBookArgs by navArgs()
@@ -69,7 +68,7 @@ class NativeBookFragment : BaseNavFragment() {
         }
 
         AppUtils.restoreState(this, savedInstanceState)
-        val viewPager = requireView().findViewById<NoSwipeViewPager>(ViewIds.viewPager).apply {
+        val viewPager = requireView().findViewById<NoSwipeViewPager>(R.id.viewPager).apply {
             isSmoothScrollingEnabled = false
         }
 
@@ -84,7 +83,7 @@ class NativeBookFragment : BaseNavFragment() {
 
         viewPager.addOnPageChangeListener(PageChangeListener(this))
 
-        val tabLayout = requireView().findViewById<TabLayout>(ViewIds.bookingTabLayout)
+        val tabLayout = requireView().findViewById<TabLayout>(R.id.bookingTabLayout)
         tabLayout.setupWithViewPager(viewPager)
 
         for (i in 0 until tabLayout.tabCount) {
@@ -107,21 +106,21 @@ class NativeBookFragment : BaseNavFragment() {
         // A trip with no booking type is dropped, but its event is still removed below.
         bookingType?.let {
             viewModel.setTrip(event.trip)
-            requireView().findViewById<NoSwipeViewPager>(ViewIds.viewPager).apply {
+            requireView().findViewById<NoSwipeViewPager>(R.id.viewPager).apply {
                 // The pager page index is taken from the booking type's ordinal, so the page order
                 // must follow the BookingType declaration order.
                 currentItem = it.ordinal
             }
         }
-        EventBusManager.eventBus.removeStickyEvent(event)
+        EventBusWrapper.eventBus.removeStickyEvent(event)
     }
 
     override fun onPause() {
         hideProgressDialog()
         // Cleared on pause so a selected companion voucher is not applied again when the screen is
         // next shown.
-        EventBusManager.eventBus.getStickyEvent(CompanionVoucherSelectedEvent::class.java)?.let {
-            EventBusManager.eventBus.removeStickyEvent(it)
+        EventBusWrapper.eventBus.getStickyEvent(CompanionVoucherSelectedEvent::class.java)?.let {
+            EventBusWrapper.eventBus.removeStickyEvent(it)
         }
         super.onPause()
     }
@@ -149,7 +148,7 @@ class NativeBookFragment : BaseNavFragment() {
                         httpUrlBuilder?.addQueryParameter(it, uri.getQueryParameter(it))
                     }
 
-                    EventBusManager.eventBus.post(OpenUrlEvent(requireActivity(), httpUrlBuilder?.build()?.toString() ?: configuredUrl))
+                    EventBusWrapper.eventBus.post(OpenUrlEvent(requireActivity(), httpUrlBuilder?.build()?.toString() ?: configuredUrl))
 
                     // Reset the intent action so we don't re-process the uri if we come through onResume
                     requireActivity().intent.action = null

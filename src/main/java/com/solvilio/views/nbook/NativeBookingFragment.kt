@@ -14,10 +14,9 @@ import com.solvilio.analytics.CustomLink
 import com.solvilio.event.BookingErrorEncounteredEvent
 import com.solvilio.model.DailyLowPriceResult
 import com.solvilio.service.BookingService
-import com.solvilio.R.id as ViewIds
 import app.core.analytics.AnalyticsTracker
-import com.solvilio.data.EventBusWrapper as EventBusHolder
-import com.solvilio.data.json.Json as GsonProvider
+import com.solvilio.data.EventBusWrapper
+import com.solvilio.data.json.Json
 import com.solvilio.data.network.Network
 import app.core.ui.booking.NativeBookCallbacks
 import common.app.views.booking.SearchViewModel
@@ -91,7 +90,7 @@ abstract class NativeBookingFragment : Fragment() {
 
     fun hideErrorPane() {
         (findCachedViewById(
-            ViewIds.error_content_pane
+            R.id.error_content_pane
         ) as LinearLayout).visibility = View.GONE
     }
 
@@ -104,17 +103,17 @@ abstract class NativeBookingFragment : Fragment() {
     fun onBookingErrorEvent(event: BookingErrorEncounteredEvent) {
         // The sticky event is removed once handled, so a later registration does not show the
         // error pane again for the same event.
-        EventBusHolder.eventBus.removeStickyEvent(event)
+        EventBusWrapper.eventBus.removeStickyEvent(event)
         showErrorPane()
     }
 
     open fun showErrorPane() {
         (findCachedViewById(
-            ViewIds.error_content_pane
+            R.id.error_content_pane
         ) as LinearLayout).visibility = View.VISIBLE
 
-        (findCachedViewById(ViewIds.error_label) as TextView).setText(R.string.booking_no_flight_available_title)
-        (findCachedViewById(ViewIds.error_text) as TextView).setText(R.string.booking_no_flight_available_message)
+        (findCachedViewById(R.id.error_label) as TextView).setText(R.string.booking_no_flight_available_title)
+        (findCachedViewById(R.id.error_text) as TextView).setText(R.string.booking_no_flight_available_message)
 
         // Showing the error also removes the current trip from the booking service.
         BookingService.getInstance().removeTrip(bookingViewModel.currentTrip())
@@ -122,7 +121,7 @@ abstract class NativeBookingFragment : Fragment() {
 
     fun saveTripCopy() {
         val trip = bookingViewModel.currentTrip()
-        val gson = GsonProvider.get()
+        val gson = Json.get()
         // Gson builds a new object from the JSON, so setting the creation time on the copy does
         // not change the view model's trip.
         val tripCopy = gson.fromJson(gson.toJson(trip), BookingTrip::class.java)
@@ -150,14 +149,14 @@ abstract class NativeBookingFragment : Fragment() {
             bookingViewModel.tripFor(bookingType)
         )
 
-        val eventBus = EventBusHolder.eventBus
+        val eventBus = EventBusWrapper.eventBus
         if (!eventBus.isRegistered(this)) {
             eventBus.register(this)
         } else {
             eventBus.unregister(this)
         }
-        if (userVisibleHint && !EventBusHolder.eventBus.isRegistered(this)) {
-            EventBusHolder.eventBus.register(this)
+        if (userVisibleHint && !EventBusWrapper.eventBus.isRegistered(this)) {
+            EventBusWrapper.eventBus.register(this)
         }
 
         // A BehaviorSubject replays its latest value to a new subscriber, so this call shows or
@@ -183,7 +182,7 @@ abstract class NativeBookingFragment : Fragment() {
      * and hides the progress dialog.
      */
     override fun onStop() {
-        EventBusHolder.eventBus.unregister(this)
+        EventBusWrapper.eventBus.unregister(this)
         validationsRunning.onNext(false)
         disposables.clear()
         resumeDisposables.clear()

@@ -34,21 +34,21 @@ import com.solvilio.StateKeeper.saveState
 import app.common.util.extensions.setDisabledHint
 import app.common.util.extensions.setErrorMessage
 import app.core.LoginDirections
-import com.solvilio.Keep as SaveState
+import com.solvilio.Keep
 import app.core.analytics.AnalyticsTracker
 import app.core.booking.search.NativeBookingDirections
 import app.core.ui.booking.OpenUrlEvent
 import app.core.booking.search.PassengerCount
 import app.core.booking.search.recent.RecentSearchAdapter
 import app.core.views.booking.voucher.VoucherArguments
-import com.solvilio.data.EventBusWrapper as EventBusManager
+import com.solvilio.data.EventBusWrapper
 import com.solvilio.data.network.Network
 import app.core.service.AccessibilityHelper
 import shared.app.services.AirportRepository
 import shared.app.services.CurrencyManager
 import app.common.services.SessionManager
 import shared.app.data.storage.KeyValueStore
-import com.solvilio.util.DateUtils as DateFormats
+import com.solvilio.util.DateUtils
 import app.core.util.Logger
 import app.core.input.RegexInputFilter
 import app.core.views.booking.PassengerCountViewModel
@@ -99,16 +99,16 @@ open class RoundTripNativeBookingFragment : NativeBookingFragment() {
     private var snackbar: Snackbar? = null
     private lateinit var adapter: RecentSearchAdapter
 
-    @SaveState
+    @Keep
     private var solvilioId: String? = null
     var vouchers: MutableList<MemberVoucher>? = null
 
-    @SaveState
+    @Keep
     private var signInPending: Boolean = false
-    @SaveState
+    @Keep
     private var voucherPending: Boolean = false
 
-    @SaveState
+    @Keep
     private var selectedVoucher: MemberVoucher? = null
 
     private var suppressUpdates: Boolean = false
@@ -194,7 +194,7 @@ open class RoundTripNativeBookingFragment : NativeBookingFragment() {
             refreshUi()
             onTripUpdated(bookingViewModel.trip)
         }
-        EventBusManager.bus.removeStickyEvent(event)
+        EventBusWrapper.bus.removeStickyEvent(event)
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
@@ -205,10 +205,10 @@ open class RoundTripNativeBookingFragment : NativeBookingFragment() {
         updateVoucherHeader()
         refreshUi()
         if (bookingViewModel.trip.voucher != null) {
-            EventBusManager.bus.post(CmpVoucherSelectedAnalyticsEvent())
+            EventBusWrapper.bus.post(CmpVoucherSelectedAnalyticsEvent())
         }
         onTripUpdated(bookingViewModel.trip)
-        EventBusManager.bus.removeStickyEvent(event)
+        EventBusWrapper.bus.removeStickyEvent(event)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -229,7 +229,7 @@ open class RoundTripNativeBookingFragment : NativeBookingFragment() {
             bookingViewModel.segment.returningDate = event.datetime.withTimeAtStartOfDay()
         }
         refreshUi()
-        EventBusManager.bus.removeStickyEvent(event)
+        EventBusWrapper.bus.removeStickyEvent(event)
         onTripUpdated(bookingViewModel.trip)
     }
 
@@ -274,7 +274,7 @@ open class RoundTripNativeBookingFragment : NativeBookingFragment() {
         // names an origin is left for its handler. Otherwise the last search is restored.
         if (bookingViewModel.segment.originCity != null) {
             refreshUi()
-        } else if (!EventBusManager.bus.getStickyEvent(NavigateToBookingEvent::class.java)?.fromAirport.isNullOrBlank()) {
+        } else if (!EventBusWrapper.bus.getStickyEvent(NavigateToBookingEvent::class.java)?.fromAirport.isNullOrBlank()) {
             // Don't override navigation event
         } else {
             // Restore the last search
@@ -541,10 +541,10 @@ open class RoundTripNativeBookingFragment : NativeBookingFragment() {
                 when (it.content) {
                     true -> {
                         refreshVouchers()
-                        EventBusManager.bus.post(CmpSignInSuccessAnalyticsEvent())
+                        EventBusWrapper.bus.post(CmpSignInSuccessAnalyticsEvent())
                     }
                     false -> {
-                        EventBusManager.bus.post(CmpSignInFailureAnalyticsEvent())
+                        EventBusWrapper.bus.post(CmpSignInFailureAnalyticsEvent())
                     }
                     null -> {
                         // do nothing
@@ -627,14 +627,14 @@ open class RoundTripNativeBookingFragment : NativeBookingFragment() {
                             if (signInPending) {
                                 if (companionVouchers.isEmpty()) {
                                     signInPending = false
-                                    EventBusManager.bus.post(CmpVoucherNotAvailableAnalyticsEvent())
+                                    EventBusWrapper.bus.post(CmpVoucherNotAvailableAnalyticsEvent())
                                 } else {
                                     AnalyticsTracker.trackLink(
                                         AnalyticsSite.NB_CUSTOMLINK,
                                         CustomLink.DEFAULT_LINK_TRACK,
                                         "flightsearch:CMPVouchers:returned"
                                     )
-                                    EventBusManager.bus.post(CmpVoucherReturnedAnalyticsEvent())
+                                    EventBusWrapper.bus.post(CmpVoucherReturnedAnalyticsEvent())
                                 }
                             }
                             // A booking that was waiting on vouchers resumes with the saved
@@ -741,8 +741,8 @@ open class RoundTripNativeBookingFragment : NativeBookingFragment() {
 
     private fun clearVoucher() {
         bookingViewModel.trip.voucher = null
-        EventBusManager.bus.getStickyEvent(CompanionVoucherSelectedEvent::class.java)?.also { event ->
-            EventBusManager.bus.removeStickyEvent(event)
+        EventBusWrapper.bus.getStickyEvent(CompanionVoucherSelectedEvent::class.java)?.also { event ->
+            EventBusWrapper.bus.removeStickyEvent(event)
         }
         couponLayout.hint = getString(R.string.coupon_code)
         updateVoucherHeader()
@@ -1194,7 +1194,7 @@ open class RoundTripNativeBookingFragment : NativeBookingFragment() {
                     CustomLink.DEFAULT_LINK_TRACK,
                     "flightsearch:discountcodeerrormessage:cta:westjetcom"
                 )
-                EventBusManager.bus.post(
+                EventBusWrapper.bus.post(
                     OpenUrlEvent(
                         activity as Activity,
                         buildLimitedCouponUrl(bookingViewModel.trip)
@@ -1223,8 +1223,8 @@ open class RoundTripNativeBookingFragment : NativeBookingFragment() {
                 })
         )
         bookingViewModel.trip.voucher = null
-        EventBusManager.bus.getStickyEvent(CompanionVoucherSelectedEvent::class.java)?.also { event ->
-            EventBusManager.bus.removeStickyEvent(event)
+        EventBusWrapper.bus.getStickyEvent(CompanionVoucherSelectedEvent::class.java)?.also { event ->
+            EventBusWrapper.bus.removeStickyEvent(event)
         }
         onTripUpdated(bookingViewModel.trip)
         refreshUi()
@@ -1257,13 +1257,13 @@ open class RoundTripNativeBookingFragment : NativeBookingFragment() {
                 addQueryParameter("adults", trip.adults.toString())
                 addQueryParameter("children", trip.children.toString())
                 addQueryParameter("infants", trip.infants.toString())
-                addQueryParameter("outbounddate", DateFormats.formatDate(trip.firstSegment.departingDate!!))
+                addQueryParameter("outbounddate", DateUtils.formatDate(trip.firstSegment.departingDate!!))
                 addQueryParameter("discount", trip.couponCode)
                 // returndate is added only for a round trip that has a return date.
                 if (BookingType.ROUND_TRIP == trip.bookingType &&
                     trip.firstSegment.returningDate != null
                 ) {
-                    addQueryParameter("returndate", DateFormats.formatDate(trip.firstSegment.returningDate!!))
+                    addQueryParameter("returndate", DateUtils.formatDate(trip.firstSegment.returningDate!!))
                 }
             }.build().toString()
     }

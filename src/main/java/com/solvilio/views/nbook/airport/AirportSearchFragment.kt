@@ -38,10 +38,10 @@ import com.solvilio.views.nbook.BookingType
 
 import core.common.base.utils.AppUtils
 import app.core.analytics.AnalyticsTracker
-import com.solvilio.data.EventBusWrapper as EventBusManager
+import com.solvilio.data.EventBusWrapper
 import com.solvilio.data.network.Network
 import app.core.service.LocationService
-import com.solvilio.views.BaseFragment as BaseNavFragment
+import com.solvilio.views.BaseFragment
 import com.solvilio.views.NavInfo
 import com.solvilio.views.ToolbarInfo
 import app.core.ui.booking.airport.AirportListObserver
@@ -49,7 +49,7 @@ import app.core.ui.booking.airport.AirportSearchViewModel
 import app.core.ui.booking.viewmodel.BookingViewModel
 import shared.app.services.AirportRepository
 
-class AirportSearchFragment : BaseNavFragment() {
+class AirportSearchFragment : BaseFragment() {
 
     lateinit var bookingSegment: BookingSegment
     lateinit var bookingType: BookingType
@@ -90,7 +90,7 @@ class AirportSearchFragment : BaseNavFragment() {
     override fun onDestroy() {
         super.onDestroy()
         // requireActivity throws if the fragment is no longer attached.
-        EventBusManager.publish(HideKeyboardEvent(requireActivity()))
+        EventBusWrapper.publish(HideKeyboardEvent(requireActivity()))
 
         // The search text and both selections are reset when the fragment goes away.
         searchViewModel.searchText.value = null

@@ -18,7 +18,6 @@ import androidx.navigation.navGraphViewModels
 import com.google.android.material.button.MaterialButton
 import com.solvilio.R
 import com.solvilio.data.config.ConfigurationManager
-import com.solvilio.R.id as ViewIds
 import app.core.views.booking.PassengerCountViewModel
 import app.core.views.booking.bottomsheets.AddAdultListener
 import app.core.views.booking.bottomsheets.AddChildListener
@@ -48,15 +47,15 @@ class PassengerCountBottomSheetDialog : BaseBottomSheetDialog() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        view.findViewById<ImageButton>(ViewIds.addAdultButton).setOnClickListener(AddAdultListener(this))
-        view.findViewById<ImageButton>(ViewIds.removeAdultButton).setOnClickListener(RemoveAdultListener(this))
-        view.findViewById<ImageButton>(ViewIds.addChildButton).setOnClickListener(AddChildListener(this))
-        view.findViewById<ImageButton>(ViewIds.removeChildButton).setOnClickListener(RemoveChildListener(this))
-        view.findViewById<ImageButton>(ViewIds.addInfantButton).setOnClickListener(AddInfantListener(this))
-        view.findViewById<ImageButton>(ViewIds.removeInfantButton).setOnClickListener(RemoveInfantListener(this))
+        view.findViewById<ImageButton>(R.id.addAdultButton).setOnClickListener(AddAdultListener(this))
+        view.findViewById<ImageButton>(R.id.removeAdultButton).setOnClickListener(RemoveAdultListener(this))
+        view.findViewById<ImageButton>(R.id.addChildButton).setOnClickListener(AddChildListener(this))
+        view.findViewById<ImageButton>(R.id.removeChildButton).setOnClickListener(RemoveChildListener(this))
+        view.findViewById<ImageButton>(R.id.addInfantButton).setOnClickListener(AddInfantListener(this))
+        view.findViewById<ImageButton>(R.id.removeInfantButton).setOnClickListener(RemoveInfantListener(this))
 
-        view.findViewById<MaterialButton>(ViewIds.cancelButton).setOnClickListener { dismiss() }
-        view.findViewById<MaterialButton>(ViewIds.confirmationButton).setOnClickListener {
+        view.findViewById<MaterialButton>(R.id.cancelButton).setOnClickListener { dismiss() }
+        view.findViewById<MaterialButton>(R.id.confirmationButton).setOnClickListener {
             // The view model is told to confirm before the sheet is dismissed.
             viewModel.confirm()
             dismiss()
@@ -64,12 +63,12 @@ class PassengerCountBottomSheetDialog : BaseBottomSheetDialog() {
         this.updateControls()
         // Confirm always starts disabled, whatever the view model says. updateControls never
         // touches it; only refreshState turns it back on.
-        requireView().findViewById<Button>(ViewIds.confirmationButton).isEnabled = false
+        requireView().findViewById<Button>(R.id.confirmationButton).isEnabled = false
     }
     // endregion
     // region user interface
     fun refreshState() {
-        val adultTextView = requireView().findViewById<TextView>(ViewIds.adultCountTextView)
+        val adultTextView = requireView().findViewById<TextView>(R.id.adultCountTextView)
         // The red border shows only when the total is invalid and adults are above their minimum.
         // At the minimum, remove is disabled anyway.
         adultTextView.background =
@@ -78,14 +77,14 @@ class PassengerCountBottomSheetDialog : BaseBottomSheetDialog() {
                 R.drawable.border_red
             )
 
-        val childView = requireView().findViewById<TextView>(ViewIds.childCountTextView)
+        val childView = requireView().findViewById<TextView>(R.id.childCountTextView)
         childView.background =
             if (viewModel.isValid || viewModel.isChildrenAtMinimum) null else ContextCompat.getDrawable(
                 requireContext(),
                 R.drawable.border_red
             )
 
-        val infantTextView = requireView().findViewById<TextView>(ViewIds.infantCountTextView)
+        val infantTextView = requireView().findViewById<TextView>(R.id.infantCountTextView)
         // Unlike adults and children, the infant border ignores isValid and reacts only to the two
         // infant rules.
         infantTextView.background =
@@ -94,7 +93,7 @@ class PassengerCountBottomSheetDialog : BaseBottomSheetDialog() {
                 R.drawable.border_red
             ) else null
 
-        val confirmationButton = requireView().findViewById<Button>(ViewIds.confirmationButton)
+        val confirmationButton = requireView().findViewById<Button>(R.id.confirmationButton)
         // These are the same three conditions the message below reports, so any problem shown also
         // blocks confirmation.
         confirmationButton.isEnabled =
@@ -160,7 +159,7 @@ class PassengerCountBottomSheetDialog : BaseBottomSheetDialog() {
             // Shown on the neutral grey background rather than the error red.
             showValidationMessage(spannable, false)
             // Without LinkMovementMethod the link spans are drawn but don't respond to taps.
-            requireView().findViewById<TextView>(ViewIds.validationMessage).movementMethod =
+            requireView().findViewById<TextView>(R.id.validationMessage).movementMethod =
                 LinkMovementMethod.getInstance()
         } else if (viewModel.isInfantsAtMaximum) {
             showValidationMessage(resources.getString(R.string.booking_infant_max), true)
@@ -171,14 +170,14 @@ class PassengerCountBottomSheetDialog : BaseBottomSheetDialog() {
             )
         } else {
             // With no problem left, the message is hidden and takes no layout space.
-            requireView().findViewById<TextView>(ViewIds.validationMessage).visibility =
+            requireView().findViewById<TextView>(R.id.validationMessage).visibility =
                 View.GONE
         }
         updateControls()
     }
 
     private fun showValidationMessage(message: CharSequence, isError: Boolean) {
-        val view = requireView().findViewById<TextView>(ViewIds.validationMessage)
+        val view = requireView().findViewById<TextView>(R.id.validationMessage)
         view.text = message
 
         if (isError) {
@@ -212,31 +211,31 @@ class PassengerCountBottomSheetDialog : BaseBottomSheetDialog() {
     fun updateControls() {
         // Adding adults or children is blocked while counts are invalid. Adding infants ignores
         // isValid and depends only on the infant rules.
-        requireView().findViewById<ImageButton>(ViewIds.addAdultButton).isEnabled =
+        requireView().findViewById<ImageButton>(R.id.addAdultButton).isEnabled =
             viewModel.isValid
         // Adults can't be removed while isInfantsRequireAdult holds.
-        requireView().findViewById<ImageButton>(ViewIds.removeAdultButton).isEnabled =
+        requireView().findViewById<ImageButton>(R.id.removeAdultButton).isEnabled =
             !viewModel.isAdultsAtMinimum && !viewModel.isInfantsRequireAdult
-        requireView().findViewById<ImageButton>(ViewIds.addChildButton).isEnabled =
+        requireView().findViewById<ImageButton>(R.id.addChildButton).isEnabled =
             viewModel.isValid
-        requireView().findViewById<ImageButton>(ViewIds.removeChildButton).isEnabled =
+        requireView().findViewById<ImageButton>(R.id.removeChildButton).isEnabled =
             !viewModel.isChildrenAtMinimum
-        requireView().findViewById<ImageButton>(ViewIds.addInfantButton).isEnabled =
+        requireView().findViewById<ImageButton>(R.id.addInfantButton).isEnabled =
             !viewModel.isInfantsAtMaximum && !viewModel.isInfantsRequireAdult
-        requireView().findViewById<ImageButton>(ViewIds.removeInfantButton).isEnabled =
+        requireView().findViewById<ImageButton>(R.id.removeInfantButton).isEnabled =
             !viewModel.isInfantsAtMinimum
 
-        requireView().findViewById<TextView>(ViewIds.adultCountTextView).text =
+        requireView().findViewById<TextView>(R.id.adultCountTextView).text =
             viewModel.adultCount.toString()
-        requireView().findViewById<TextView>(ViewIds.childCountTextView).text =
+        requireView().findViewById<TextView>(R.id.childCountTextView).text =
             viewModel.childCount.toString()
-        requireView().findViewById<TextView>(ViewIds.infantCountTextView).text =
+        requireView().findViewById<TextView>(R.id.infantCountTextView).text =
             viewModel.infantCount.toString()
 
         // Grey text marks infants or children at their minimum. The adult count never gets this
         // styling.
         if (viewModel.isInfantsAtMinimum) {
-            requireView().findViewById<TextView>(ViewIds.infantCountTextView)
+            requireView().findViewById<TextView>(R.id.infantCountTextView)
                 .setTextColor(
                     ContextCompat.getColor(
                         requireContext(),
@@ -244,7 +243,7 @@ class PassengerCountBottomSheetDialog : BaseBottomSheetDialog() {
                     )
                 )
         } else {
-            requireView().findViewById<TextView>(ViewIds.infantCountTextView)
+            requireView().findViewById<TextView>(R.id.infantCountTextView)
                 .setTextColor(
                     ContextCompat.getColor(
                         requireContext(),
@@ -253,7 +252,7 @@ class PassengerCountBottomSheetDialog : BaseBottomSheetDialog() {
                 )
         }
         if (viewModel.isChildrenAtMinimum) {
-            requireView().findViewById<TextView>(ViewIds.childCountTextView)
+            requireView().findViewById<TextView>(R.id.childCountTextView)
                 .setTextColor(
                     ContextCompat.getColor(
                         requireContext(),
@@ -261,7 +260,7 @@ class PassengerCountBottomSheetDialog : BaseBottomSheetDialog() {
                     )
                 )
         } else {
-            requireView().findViewById<TextView>(ViewIds.childCountTextView)
+            requireView().findViewById<TextView>(R.id.childCountTextView)
                 .setTextColor(
                     ContextCompat.getColor(
                         requireContext(),

@@ -19,8 +19,7 @@ import com.solvilio.views.StatusBarColor
 import com.solvilio.views.nbook.BookingType
 import com.solvilio.views.nbook.calendar.widget.CalendarView
 import core.common.view.ext.applyPadding
-import com.solvilio.R.id as ViewIds
-import com.solvilio.views.BaseFragment as BaseNavFragment
+import com.solvilio.views.BaseFragment
 import com.solvilio.views.NavInfo
 import com.solvilio.views.ToolbarInfo
 import core.app.ui.booking.calendar.BookingTypeSelectionListener
@@ -37,7 +36,7 @@ import org.joda.time.DateTime
  * Full-screen date picker in the nav graph. It reads trip, index, booking type and price
  * visibility from CalendarArguments.
  */
-class CustomCalendarFragment : BaseNavFragment() {
+class CustomCalendarFragment : BaseFragment() {
 
     override val navInfo: NavInfo =
         NavInfo(showBottomNavBar = false, statusBarColor = StatusBarColor.WHITE)
@@ -82,7 +81,7 @@ class CustomCalendarFragment : BaseNavFragment() {
         super.onActivityCreated(savedInstanceState)
         (view?.parent as View).setBackgroundColor(Color.TRANSPARENT)
 
-        requireView().findViewById<AppCompatButton>(ViewIds.calendarCloseButton).setOnClickListener {
+        requireView().findViewById<AppCompatButton>(R.id.calendarCloseButton).setOnClickListener {
             findNavController().popBackStack()
         }
         // The shared booking type is only overwritten when the arguments carry one.
@@ -94,13 +93,13 @@ class CustomCalendarFragment : BaseNavFragment() {
         activity?.window?.statusBarColor =
             ContextCompat.getColor(requireContext(), android.R.color.transparent)
 
-        requireView().findViewById<Spinner>(ViewIds.bookingTypeSpinner)
+        requireView().findViewById<Spinner>(R.id.bookingTypeSpinner)
             .applyPadding(resources, top = 12f, bottom = 12f)
 
         // The spinner only offers round trip and one way, so multi-city has nothing to pick from
         // it.
         if (bookingType == BookingType.MULTI_CITY) {
-            requireView().findViewById<Spinner>(ViewIds.bookingTypeSpinner).visibility = View.GONE
+            requireView().findViewById<Spinner>(R.id.bookingTypeSpinner).visibility = View.GONE
         } else {
 
             val adapter =
@@ -109,15 +108,15 @@ class CustomCalendarFragment : BaseNavFragment() {
                     R.layout.calendar_spinner_dropdown_row,
                     listOf(getString(R.string.booking_round_trip), getString(R.string.booking_one_way))
                 )
-            requireView().findViewById<Spinner>(ViewIds.bookingTypeSpinner).adapter = adapter
+            requireView().findViewById<Spinner>(R.id.bookingTypeSpinner).adapter = adapter
             // The enum ordinal is used as the list position, so BookingType must list round trip
             // first and one way second to match the adapter.
             bookingType?.let { bType ->
                 val ordinal = bType.ordinal
-                requireView().findViewById<Spinner>(ViewIds.bookingTypeSpinner).setSelection(ordinal)
+                requireView().findViewById<Spinner>(R.id.bookingTypeSpinner).setSelection(ordinal)
                 adapter.selectedPosition = ordinal
             }
-            requireView().findViewById<Spinner>(ViewIds.bookingTypeSpinner).onItemSelectedListener =
+            requireView().findViewById<Spinner>(R.id.bookingTypeSpinner).onItemSelectedListener =
                 BookingTypeSelectionListener(this, adapter)
         }
 
@@ -140,10 +139,10 @@ class CustomCalendarFragment : BaseNavFragment() {
 
             calendarViewModel.refresh()
             calendarViewModel.calendarItemsLiveData().observe(viewLifecycleOwner, Observer {
-                requireView().findViewById<CalendarView>(ViewIds.calendarView).submitItems(it)
+                requireView().findViewById<CalendarView>(R.id.calendarView).submitItems(it)
             })
             calendarViewModel.priceMonthLiveData().observe(viewLifecycleOwner, Observer {
-                requireView().findViewById<CalendarView>(ViewIds.calendarView).setPriceMonth(it)
+                requireView().findViewById<CalendarView>(R.id.calendarView).setPriceMonth(it)
             })
             calendarViewModel.fromDateLiveData()
                 .observe(viewLifecycleOwner, FromDateObserver(tripObj, this))
@@ -160,14 +159,14 @@ class CustomCalendarFragment : BaseNavFragment() {
             })
             calendarViewModel.priceOneWayLiveData().observe(viewLifecycleOwner, Observer {
                 it?.let {
-                    requireView().findViewById<CalendarView>(ViewIds.calendarView).showPriceOneWay(it)
+                    requireView().findViewById<CalendarView>(R.id.calendarView).showPriceOneWay(it)
                 }
             })
 
             // "EEE MMM d" is a Joda pattern, e.g. "Mon Jan 5".
-            requireView().findViewById<CalendarView>(ViewIds.calendarView)
+            requireView().findViewById<CalendarView>(R.id.calendarView)
                 .start(tripObj.isRoundTrip, tripObj.isPriceVisible, viewLifecycleOwner, isPriceVisible, "EEE MMM d")
-            requireView().findViewById<CalendarView>(ViewIds.calendarView)
+            requireView().findViewById<CalendarView>(R.id.calendarView)
                 .calendarViewListener = CalendarFragmentListener(this, tripObj)
         }
     }
@@ -214,7 +213,7 @@ class CustomCalendarFragment : BaseNavFragment() {
          */
         override fun onChanged(once: DateTime?) {
             once?.let {
-                fragment.requireView().findViewById<CalendarView>(ViewIds.calendarView).setDateRange(it)
+                fragment.requireView().findViewById<CalendarView>(R.id.calendarView).setDateRange(it)
             }
             refreshCalendar(fragment, trip)
         }
@@ -226,7 +225,7 @@ class CustomCalendarFragment : BaseNavFragment() {
     ) : Observer<DateTime?> {
         override fun onChanged(once: DateTime?) {
             once?.let {
-                fragment.requireView().findViewById<CalendarView>(ViewIds.calendarView)
+                fragment.requireView().findViewById<CalendarView>(R.id.calendarView)
                     .setDateRange(end = it)
             }
             refreshCalendar(fragment, trip)
@@ -241,7 +240,7 @@ class CustomCalendarFragment : BaseNavFragment() {
          * date enables reset but not confirm.
          */
         fun refreshCalendar(fragment: CustomCalendarFragment, trip: CalendarTrip) {
-            val calendarView = fragment.requireView().findViewById<CalendarView>(ViewIds.calendarView)
+            val calendarView = fragment.requireView().findViewById<CalendarView>(R.id.calendarView)
             val calendarViewModel = fragment.calendarViewModel
             calendarView.setResetEnabled(
                 calendarViewModel.fromDateLiveData().value != null ||

@@ -29,9 +29,9 @@ import com.solvilio.views.nbook.BookingType
 import com.solvilio.views.nbook.bottomsheets.FareBundleSelectionListener
 
 import core.common.base.utils.AppUtils
-import app.common.services.SessionManager as SessionStore
+import app.common.services.SessionManager
 import app.main.util.DateFormatter
-import com.solvilio.views.BaseFragment as BaseNavFragment
+import com.solvilio.views.BaseFragment
 import com.solvilio.views.NavInfo
 import com.solvilio.views.ToolbarInfo
 import app.main.ui.booking.availability.FlightAvailabilityArgs
@@ -44,7 +44,7 @@ import shared.app.services.AirportRepository
 
 import kotlinx.android.synthetic.main.fragment_flight_availability.*
 
-class FlightAvailabilityFragment : BaseNavFragment(),
+class FlightAvailabilityFragment : BaseFragment(),
     FlightSearchListener,
     FareBundleSelectionListener {
     override val navInfo = NavInfo(statusBarColor = StatusBarColor.TRANSPARENT)
@@ -83,7 +83,7 @@ class FlightAvailabilityFragment : BaseNavFragment(),
                     override fun <T : ViewModel> create(modelClass: Class<T>): T {
                         return FlightAvailabilityViewModel(
                             AirportRepository.getInstance().getAirportMap(),
-                            SessionStore.getInstance()
+                            SessionManager.getInstance()
                         ) as T
                     }
                 })

@@ -5,7 +5,7 @@ import com.solvilio.analytics.AnalyticsSite
 import com.solvilio.analytics.CustomLink
 import core.common.base.utils.AppUtils
 import app.core.analytics.AnalyticsTracker
-import com.solvilio.data.EventBusWrapper as EventBusManager
+import com.solvilio.data.EventBusWrapper
 
 /**
  * Click handler for an app-feature result: it optionally tracks the click, then navigates or posts
@@ -33,7 +33,7 @@ private class AppFeatureResultClickHandler(
             if (argument is Int) {
                 AppUtils.navigate(result.fragment.findNavController(), argument)
             } else {
-                EventBusManager.EventBus.post(argument)
+                EventBusWrapper.EventBus.post(argument)
             }
         }
 

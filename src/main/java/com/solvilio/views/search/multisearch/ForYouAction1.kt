@@ -4,14 +4,14 @@ import androidx.navigation.fragment.findNavController
 import com.solvilio.R
 import core.common.base.utils.AppUtils
 import core.app.NavigationActions
-import com.solvilio.data.network.Network as NetworkStatus
+import com.solvilio.data.network.Network
 import app.common.ui.messages.ErrorDialogs
 
 private class ForYouAction1(private val fragment: SearchFragment) : () -> Unit {
     override fun invoke() {
         // Connectivity is checked on each click. When offline, only the no-network dialog appears
         // and navigation is skipped.
-        if (NetworkStatus.getInstance().isConnected) {
+        if (Network.getInstance().isConnected) {
             AppUtils.navigate(
                 fragment.findNavController(),
                 NavigationActions.directions()

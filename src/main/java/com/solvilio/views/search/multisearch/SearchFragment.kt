@@ -21,11 +21,10 @@ import androidx.transition.TransitionInflater
 import androidx.transition.TransitionManager
 import core.common.base.utils.AppUtils
 import app.core.MainNavGraphDirections
-import com.solvilio.R.id as ViewIds
 import app.core.analytics.AnalyticsTracker
 import app.core.auth.LoginLauncher
-import com.solvilio.data.EventBusWrapper as EventBusManager
-import com.solvilio.data.json.Json as JsonUtils
+import com.solvilio.data.EventBusWrapper
+import com.solvilio.data.json.Json
 import app.common.core.TrackedFlights
 import com.solvilio.data.network.Network
 import shared.app.data.storage.KeyValueStore
@@ -34,7 +33,7 @@ import app.core.services.FlutterRouteLauncher
 import app.common.services.SessionManager
 import app.core.service.SettingsService
 import app.main.services.TripsService
-import com.solvilio.views.BaseFragment as BaseNavFragment
+import com.solvilio.views.BaseFragment
 import app.common.ui.messages.ErrorDialogs
 import com.solvilio.views.NavInfo
 import app.core.ui.SwipeToDeleteCallback
@@ -73,7 +72,7 @@ import org.apache.commons.lang3.builder.HashCodeBuilder
 import java.lang.reflect.Type
 import java.util.concurrent.TimeUnit
 
-class SearchFragment : BaseNavFragment() {
+class SearchFragment : BaseFragment() {
 
     override val navInfo = NavInfo(showBottomNavBar = false)
     override val toolbarInfo = ToolbarInfo(alternativeToolbarId = R.id.toolbar)
@@ -125,42 +124,42 @@ class SearchFragment : BaseNavFragment() {
             restartLoads()
         }
         // The search field takes focus and the keyboard opens each time the screen resumes.
-        requireView().findViewById<SearchView>(ViewIds.simpleSearchView).requestFocus()
+        requireView().findViewById<SearchView>(R.id.simpleSearchView).requestFocus()
         openKeyboard()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        requireView().findViewById<RecyclerView>(ViewIds.searchResultsRecyclerView).adapter = SearchResultsAdapter()
-        requireView().findViewById<RecyclerView>(ViewIds.searchResultsRecyclerView).itemAnimator = DefaultItemAnimator()
+        requireView().findViewById<RecyclerView>(R.id.searchResultsRecyclerView).adapter = SearchResultsAdapter()
+        requireView().findViewById<RecyclerView>(R.id.searchResultsRecyclerView).itemAnimator = DefaultItemAnimator()
         swipeCallback = RecentSearchSwipeItemTouchCallback(requireActivity())
         itemTouchHelper = ItemTouchHelper(swipeCallback)
-        itemTouchHelper.attachToRecyclerView(requireView().findViewById<RecyclerView>(ViewIds.searchResultsRecyclerView))
+        itemTouchHelper.attachToRecyclerView(requireView().findViewById<RecyclerView>(R.id.searchResultsRecyclerView))
 
-        requireView().findViewById<LinearLayout>(ViewIds.bookingToolView).setOnClickListener {
+        requireView().findViewById<LinearLayout>(R.id.bookingToolView).setOnClickListener {
             AppUtils.navigate(findNavController(), RouteDirections.navToFlutterRoute("navToBook", null))
             AnalyticsTracker.logData(AnalyticsSite.CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK, "help:searchbar:book")
         }
-        requireView().findViewById<LinearLayout>(ViewIds.feedbackToolView).setOnClickListener {
+        requireView().findViewById<LinearLayout>(R.id.feedbackToolView).setOnClickListener {
             invokeFlutterRoute("navToAppFeedback")
             AnalyticsTracker.logData(AnalyticsSite.CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK, "help:searchbar:appfeedback")
         }
-        requireView().findViewById<LinearLayout>(ViewIds.checkinToolView).setOnClickListener {
+        requireView().findViewById<LinearLayout>(R.id.checkinToolView).setOnClickListener {
             // Check-in needs a connection. Without one, only the no-network dialog is shown.
             if (Network.getInstance().isConnected()) {
                 AppUtils.navigate(findNavController(), MainNavGraphDirections.navToCheckIn())
                 AnalyticsTracker.logData(AnalyticsSite.CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK, "help:searchbar:checkin")
             } else ErrorDialogs.showErrorDialog(requireActivity(), R.string.no_network, 1)
         }
-        requireView().findViewById<LinearLayout>(ViewIds.flightStatusToolView).setOnClickListener {
+        requireView().findViewById<LinearLayout>(R.id.flightStatusToolView).setOnClickListener {
             AppUtils.navigate(findNavController(), MainNavGraphDirections.navToFlightStatus())
             AnalyticsTracker.logData(AnalyticsSite.CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK, "help:searchbar:flightstatus")
         }
         // Tapping the search view closes this screen by popping the back stack.
-        requireView().findViewById<SearchView>(ViewIds.simpleSearchView).setOnClickListener { findNavController().popBackStack() }
+        requireView().findViewById<SearchView>(R.id.simpleSearchView).setOnClickListener { findNavController().popBackStack() }
 
-        requireView().findViewById<SearchView>(ViewIds.simpleSearchView).setOnQueryTextListener(object : SearchView.OnQueryTextListener {
+        requireView().findViewById<SearchView>(R.id.simpleSearchView).setOnQueryTextListener(object : SearchView.OnQueryTextListener {
 
             override fun onQueryTextSubmit(query: String?): Boolean = false
 
@@ -173,7 +172,7 @@ class SearchFragment : BaseNavFragment() {
                 snackbar?.dismiss()
                 // updateResults needs requireView, so it runs only while the view and its search
                 // view exist.
-                view?.findViewById<SearchView>(ViewIds.simpleSearchView)?.let { updateResults() }
+                view?.findViewById<SearchView>(R.id.simpleSearchView)?.let { updateResults() }
                 return false
             }
         })
@@ -185,10 +184,10 @@ class SearchFragment : BaseNavFragment() {
             loadAirportsThenResults()
         }
 
-        AppUtils.prependText(requireView().findViewById<TextView>(ViewIds.searchCheckInText), "– ")
-        AppUtils.prependText(requireView().findViewById<TextView>(ViewIds.trackedFlightsToolText), "– ")
-        AppUtils.prependText(requireView().findViewById<TextView>(ViewIds.bookToolText), "– ")
-        AppUtils.prependText(requireView().findViewById<TextView>(ViewIds.feedbackToolText), "– ")
+        AppUtils.prependText(requireView().findViewById<TextView>(R.id.searchCheckInText), "– ")
+        AppUtils.prependText(requireView().findViewById<TextView>(R.id.trackedFlightsToolText), "– ")
+        AppUtils.prependText(requireView().findViewById<TextView>(R.id.bookToolText), "– ")
+        AppUtils.prependText(requireView().findViewById<TextView>(R.id.feedbackToolText), "– ")
     }
 
     private fun restartLoads() {
@@ -257,15 +256,15 @@ class SearchFragment : BaseNavFragment() {
                 val position = viewHolder.adapterPosition
                 val content = viewHolder.searchResult
                 displayedItems.remove(content)
-                TransitionManager.beginDelayedTransition(requireView().findViewById<RecyclerView>(ViewIds.searchResultsRecyclerView), ChangeBounds())
-                requireView().findViewById<RecyclerView>(ViewIds.searchResultsRecyclerView).adapter?.notifyItemRemoved(viewHolder.adapterPosition)
+                TransitionManager.beginDelayedTransition(requireView().findViewById<RecyclerView>(R.id.searchResultsRecyclerView), ChangeBounds())
+                requireView().findViewById<RecyclerView>(R.id.searchResultsRecyclerView).adapter?.notifyItemRemoved(viewHolder.adapterPosition)
                 // With the last recent search gone, only the subheading row would remain.
                 // Rebuilding the list removes it too.
                 if (recentSearches.isEmpty()) {
                     displayedItems.clear()
                     updateResults()
                 }
-                val removedSnackbar = Snackbar.make(requireView().findViewById<NestedScrollView>(ViewIds.scrollView), R.string.removed, Snackbar.LENGTH_LONG)
+                val removedSnackbar = Snackbar.make(requireView().findViewById<NestedScrollView>(R.id.scrollView), R.string.removed, Snackbar.LENGTH_LONG)
                         .setAction(R.string.trip_list_undo) {
                             synchronized(this@RecentSearchSwipeItemTouchCallback) {
                                 // Re-inserts only if the item is not already back in the list.
@@ -394,13 +393,13 @@ class SearchFragment : BaseNavFragment() {
         val recentSearchesJson = KeyValueStore.INSTANCE.get("GlobalSearchResults")
         // If parsing yields null, every safe call below is skipped and recentSearches ends up
         // empty.
-        val recentSearchSummaries: MutableList<RecentSearchSummary>? = JsonUtils.gson().fromJson(recentSearchesJson, listType)
+        val recentSearchSummaries: MutableList<RecentSearchSummary>? = Json.gson().fromJson(recentSearchesJson, listType)
         val beforeSize = recentSearchSummaries?.size
         // Entries stored without a type cannot be matched, so they are removed. The store is
         // rewritten only when something was removed.
         recentSearchSummaries?.removeIf { it.type.isEmpty() }
         if (recentSearchSummaries?.size != beforeSize) {
-            val newRecentSearchesJson = JsonUtils.gson().toJson(recentSearchSummaries, listType)
+            val newRecentSearchesJson = Json.gson().toJson(recentSearchSummaries, listType)
             KeyValueStore.INSTANCE.put("GlobalSearchResults", newRecentSearchesJson)
         }
         recentSearches.clear()
@@ -419,21 +418,21 @@ class SearchFragment : BaseNavFragment() {
     private fun saveRecentSearches() {
         // Only the class simple name and title are stored. Renaming a result class or changing a
         // title's text makes the stored entry unmatchable in loadRecentSearches.
-        val recentSearchesJson = JsonUtils.toJson(recentSearches.map { RecentSearchSummary(it.javaClass.simpleName, it.getTitle()) })
+        val recentSearchesJson = Json.toJson(recentSearches.map { RecentSearchSummary(it.javaClass.simpleName, it.getTitle()) })
         KeyValueStore.INSTANCE.put("GlobalSearchResults", recentSearchesJson)
     }
 
     private fun updateResults() {
         // The query is read from the search view itself rather than from the queryText field.
-        val queryText = requireView().findViewById<SearchView>(ViewIds.simpleSearchView).query.toString()
+        val queryText = requireView().findViewById<SearchView>(R.id.simpleSearchView).query.toString()
 
         displayedItems.clear()
         // Swiping stays off unless the blank-query branch below shows recent searches.
         swipeCallback.isEnabled = false
 
         if (queryText.isBlank()) {
-            requireView().findViewById<TextView>(ViewIds.noMatchesTextView).visibility = View.GONE
-            requireView().findViewById<LinearLayout>(ViewIds.toolsView).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.noMatchesTextView).visibility = View.GONE
+            requireView().findViewById<LinearLayout>(R.id.toolsView).visibility = View.VISIBLE
 
             if (recentSearches.isNotEmpty()) {
                 displayedItems.add(getString(R.string.search_recent_searches_subheading))
@@ -441,7 +440,7 @@ class SearchFragment : BaseNavFragment() {
                 swipeCallback.isEnabled = true
             }
         } else {
-            requireView().findViewById<LinearLayout>(ViewIds.toolsView).visibility = View.GONE
+            requireView().findViewById<LinearLayout>(R.id.toolsView).visibility = View.GONE
             listOf(forYouResults to getString(R.string.search_for_you_subheading),
                     destinationResults to getString(R.string.search_destinations_subheading))
                     .forEach {
@@ -464,14 +463,14 @@ class SearchFragment : BaseNavFragment() {
             // data arrives the empty list shows no message.
             if (destinationResults.isNotEmpty() && forYouResults.isNotEmpty() && displayedItems.isEmpty()) {
                 AnalyticsTracker.logData(AnalyticsSite.CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK, "searchbar:noreturnedresults${queryText}")
-                requireView().findViewById<TextView>(ViewIds.noMatchesTextView).visibility = View.VISIBLE
+                requireView().findViewById<TextView>(R.id.noMatchesTextView).visibility = View.VISIBLE
             } else {
-                requireView().findViewById<TextView>(ViewIds.noMatchesTextView).visibility = View.GONE
+                requireView().findViewById<TextView>(R.id.noMatchesTextView).visibility = View.GONE
             }
         }
 
         // The whole list is rebuilt above, so every row is refreshed.
-        requireView().findViewById<RecyclerView>(ViewIds.searchResultsRecyclerView).adapter?.notifyDataSetChanged()
+        requireView().findViewById<RecyclerView>(R.id.searchResultsRecyclerView).adapter?.notifyDataSetChanged()
     }
 
     private fun openProfile() {
@@ -497,7 +496,7 @@ class SearchFragment : BaseNavFragment() {
         // Request code 100 is the one openProfile passes to both login starts.
         if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
             SettingsService.instance.setLastProfileLoginTime(System.currentTimeMillis())
-            EventBusManager.bus.post(NavigateToProfileEvent(requireActivity(), "search:profile", false))
+            EventBusWrapper.bus.post(NavigateToProfileEvent(requireActivity(), "search:profile", false))
         }
     }
 
@@ -541,10 +540,10 @@ class SearchFragment : BaseNavFragment() {
 
         fun bind(result: Searchable) {
             searchResult = result
-            itemView.findViewById<ImageView>(ViewIds.iconImageView)
+            itemView.findViewById<ImageView>(R.id.iconImageView)
                     .setImageDrawable(ContextCompat.getDrawable(requireActivity(), result.getIcon()))
-            itemView.findViewById<TextView>(ViewIds.titleTextView).text = result.getTitle()
-            itemView.findViewById<TextView>(ViewIds.suffixTextView).text = result.getSubtitle() ?: ""
+            itemView.findViewById<TextView>(R.id.titleTextView).text = result.getTitle()
+            itemView.findViewById<TextView>(R.id.suffixTextView).text = result.getSubtitle() ?: ""
             // throttleFirst keeps the first tap and drops any further taps within one second. This
             // stops one tap from being applied twice.
             RxView.clicks(itemView)
@@ -577,7 +576,7 @@ class SearchFragment : BaseNavFragment() {
 
     inner class SectionSubheaderHolder(view: View) : RecyclerView.ViewHolder(view) {
         fun bind(subheading: String?) {
-            itemView.findViewById<TextView>(ViewIds.titleTextView).text = subheading ?: ""
+            itemView.findViewById<TextView>(R.id.titleTextView).text = subheading ?: ""
         }
     }
 
@@ -728,7 +727,7 @@ class SearchFragment : BaseNavFragment() {
         override fun hashCode(): Int = HashCodeBuilder().append(getTitle()).toHashCode()
 
         private fun navigateToBooking() {
-            EventBusManager.bus.post(NavigateToBookingWithTripEvent(requireActivity(), bookingTrip))
+            EventBusWrapper.bus.post(NavigateToBookingWithTripEvent(requireActivity(), bookingTrip))
         }
 
         // For a round trip the origin of the return segment is shown as the destination.
@@ -836,7 +835,7 @@ class SearchFragment : BaseNavFragment() {
             when {
                 action != null -> action()
                 argument is Int -> navigateToDestinationId(argument)
-                argument != null -> EventBusManager.bus.post(argument)
+                argument != null -> EventBusWrapper.bus.post(argument)
             }
         }
 
