@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.DebugLog;
+import aero.panasonic.inflight.services.utils.DebugLog;
 
 /**
  * Facade for low layer communication service.

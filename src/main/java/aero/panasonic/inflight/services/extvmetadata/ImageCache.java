@@ -4,7 +4,7 @@ import aero.panasonic.inflight.services.utils.Log;
 
 import java.util.HashMap;
 
-import unnamed.DebugLog;
+import aero.panasonic.inflight.services.utils.DebugLog;
 
 /**
  * One shared instance per process, mapping station id plus image type to a URL for each dimension.

@@ -33,7 +33,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import unnamed.DebugLog;
+import aero.panasonic.inflight.services.utils.DebugLog;
 
 public class GlobalCartService extends IGlobalCartService.Stub {
 

@@ -16,7 +16,7 @@ import android.os.RemoteException;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import unnamed.DebugLog;
+import aero.panasonic.inflight.services.utils.DebugLog;
 
 /**
  * Binder endpoint for survey event controllers. Callbacks are kept by request id and handed to the

@@ -15,7 +15,7 @@ import android.webkit.WebView;
 
 import org.json.JSONObject;
 
-import unnamed.DebugLog;
+import aero.panasonic.inflight.services.utils.DebugLog;
 
 /**
  * WebView with JavaScript enabled, the bridge registered under the JavaScript name

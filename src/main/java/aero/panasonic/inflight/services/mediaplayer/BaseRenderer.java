@@ -4,7 +4,7 @@ import aero.panasonic.inflight.services.utils.Log;
 
 import android.view.View;
 
-import unnamed.DebugLog;
+import aero.panasonic.inflight.services.utils.DebugLog;
 
 /**
  * Declaring common fields and their getter and setter.

@@ -17,7 +17,7 @@ import android.view.View;
 import java.util.Map;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-import unnamed.DebugLog;
+import aero.panasonic.inflight.services.utils.DebugLog;
 
 /**
  * Media player backed by ExoPlayerWrapper. Public commands do not touch the player directly. Each

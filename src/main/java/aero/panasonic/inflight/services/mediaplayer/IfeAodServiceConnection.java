@@ -13,7 +13,7 @@ import android.os.IBinder;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.DebugLog;
+import aero.panasonic.inflight.services.utils.DebugLog;
 
 /**
  * Process-wide binding to IfeAodService. Controllers registered before the bind completes wait in

@@ -18,7 +18,7 @@ import android.os.Handler;
 
 import androidx.annotation.Nullable;
 
-import unnamed.DebugLog;
+import aero.panasonic.inflight.services.utils.DebugLog;
 
 /**
  * Keeps the renderers it last created, so callers can later find the renderer index for a track

@@ -7,7 +7,7 @@ import aero.panasonic.inflight.services.utils.Utils;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import unnamed.DebugLog;
+import aero.panasonic.inflight.services.utils.DebugLog;
 
  /**
   * Either a single media entry or a playlist of child items, with currentIndex marking the active

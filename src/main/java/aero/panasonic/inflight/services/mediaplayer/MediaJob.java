@@ -7,7 +7,7 @@ import aero.panasonic.inflight.services.utils.Log;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-import unnamed.DebugLog;
+import aero.panasonic.inflight.services.utils.DebugLog;
 
 /**
  * Builds the media manager service URLs (start, lookup, stop) from the request settings and this

@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 
 import java.util.Map;
 
-import unnamed.DebugLog;
+import aero.panasonic.inflight.services.utils.DebugLog;
 
 /**
  * Drives one MediaPlayerBase for a client. It builds the nested views (view group, then custom

@@ -29,7 +29,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import unnamed.DebugLog;
+import aero.panasonic.inflight.services.utils.DebugLog;
 
 /**
  * <p>

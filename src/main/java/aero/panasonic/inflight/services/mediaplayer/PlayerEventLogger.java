@@ -9,7 +9,7 @@ import aero.panasonic.inflight.services.utils.Log;
 
 import android.view.Surface;
 
-import unnamed.DebugLog;
+import aero.panasonic.inflight.services.utils.DebugLog;
 
 /**
  * Logs audio and video renderer events.

@@ -10,7 +10,7 @@ import android.os.BaseBundle;
 import android.os.Bundle;
 import android.view.View;
 
-import unnamed.DebugLog;
+import aero.panasonic.inflight.services.utils.DebugLog;
 
 /**
  * Turns player event broadcasts into updates of the owner's controls. It is also posted to the UI

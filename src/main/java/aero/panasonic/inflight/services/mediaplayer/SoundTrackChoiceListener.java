@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import java.lang.ref.Reference;
 
-import unnamed.DebugLog;
+import aero.panasonic.inflight.services.utils.DebugLog;
 
 /**
  * Handles a sound track pick; stringValues and languageCodes must be parallel arrays, both indexed

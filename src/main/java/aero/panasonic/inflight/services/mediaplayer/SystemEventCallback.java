@@ -12,7 +12,7 @@ import android.os.RemoteException;
 
 import java.util.List;
 
-import unnamed.DebugLog;
+import aero.panasonic.inflight.services.utils.DebugLog;
 
 /**
  * Binder callback for system events. Decompression, PA and network loss each lock the state

@@ -2,7 +2,7 @@ package aero.panasonic.inflight.services.mediaplayer;
 
 import android.widget.SeekBar;
 
-import unnamed.DebugLog;
+import aero.panasonic.inflight.services.utils.DebugLog;
 
 final class VolumeTask implements Runnable {
     private VolumeSeekListener listener;

@@ -8,7 +8,7 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-import unnamed.DebugLog;
+import aero.panasonic.inflight.services.utils.DebugLog;
 
 /**
  * Clickable widget whose image is one of several assets, picked by volume percent.

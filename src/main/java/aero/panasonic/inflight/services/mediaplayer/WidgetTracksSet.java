@@ -4,7 +4,7 @@ import com.android.volley.toolbox.ImageLoader;
 
 import android.content.Context;
 
-import unnamed.DebugLog;
+import aero.panasonic.inflight.services.utils.DebugLog;
 
 /**
  * Clickable widget for the combined soundtrack and subtitle button, holding its asset id, language

@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.webkit.WebView;
 
-import unnamed.DebugLog;
+import aero.panasonic.inflight.services.utils.DebugLog;
 
 /**
  * WebView client that arms a 10-second watchdog each time a page starts and disarms it when that

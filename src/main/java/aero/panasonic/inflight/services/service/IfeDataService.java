@@ -84,7 +84,7 @@ import androidx.annotation.NonNull;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.concurrent.ConcurrentLinkedQueue;
-import unnamed.DebugLog;
+import aero.panasonic.inflight.services.utils.DebugLog;
 import aero.panasonic.inflight.services.ifeservice.IfeService;
 import aero.panasonic.inflight.services.ifeservice.aidl.IIfeServiceEventCallback;
 import aero.panasonic.inflight.services.mediaplayer.MediaPlayerUtils;

@@ -13,7 +13,7 @@ import android.graphics.Bitmap;
 
 import java.util.concurrent.Executor;
 
-import unnamed.DebugLog;
+import aero.panasonic.inflight.services.utils.DebugLog;
 
 class ImageDataRequest extends ImageRequest {
 

@@ -11,7 +11,7 @@ import android.os.Message;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.DebugLog;
+import aero.panasonic.inflight.services.utils.DebugLog;
 
 /**
  * Turns a finished request's bitmap, string body or error into a Message for

@@ -42,7 +42,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.DebugLog;
+import aero.panasonic.inflight.services.utils.DebugLog;
 
 /**
  * Bridges JavaScript player calls to MediaPlayerV1 instances keyed by player id. It also receives

@@ -22,7 +22,7 @@ import android.webkit.WebView;
 
 import java.util.ArrayList;
 
-import unnamed.DebugLog;
+import aero.panasonic.inflight.services.utils.DebugLog;
 
 /**
  * Class responsible for creating a single Activity-wide instance to be able to

@@ -1,6 +1,6 @@
 package aero.panasonic.inflight.services.shellapp;
 
-import unnamed.DebugLog;
+import aero.panasonic.inflight.services.utils.DebugLog;
 import android.view.View;
 
 /**

@@ -3,7 +3,7 @@ package aero.panasonic.inflight.services.shellapp;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import unnamed.DebugLog;
+import aero.panasonic.inflight.services.utils.DebugLog;
 
 /**
  *  Popup Web view client.

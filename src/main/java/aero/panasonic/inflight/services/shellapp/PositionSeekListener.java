@@ -2,7 +2,7 @@ package aero.panasonic.inflight.services.shellapp;
 
 import android.widget.SeekBar;
 
-import unnamed.DebugLog;
+import aero.panasonic.inflight.services.utils.DebugLog;
 
 final class PositionSeekListener
   implements SeekBar.OnSeekBarChangeListener

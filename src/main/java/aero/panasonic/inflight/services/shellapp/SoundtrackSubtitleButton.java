@@ -2,7 +2,7 @@ package aero.panasonic.inflight.services.shellapp;
 
 import com.android.volley.toolbox.ImageLoader;
 
-import unnamed.DebugLog;
+import aero.panasonic.inflight.services.utils.DebugLog;
 
 /**
  * Clickable widget with its own action labels and player. Fields have no defaults and stay null

@@ -18,7 +18,7 @@ import java.io.StreamCorruptedException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.DebugLog;
+import aero.panasonic.inflight.services.utils.DebugLog;
 
 /**
  * Playback position and track choices for one media item. It is stored either through Java

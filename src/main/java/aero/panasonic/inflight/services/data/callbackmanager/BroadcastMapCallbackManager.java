@@ -16,7 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.DebugLog;
+import aero.panasonic.inflight.services.utils.DebugLog;
 
 /**
  * A callback gets events only while it sits in both structures: mReferenceCallbackMap, which maps

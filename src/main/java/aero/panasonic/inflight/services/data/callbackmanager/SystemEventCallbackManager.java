@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import unnamed.DebugLog;
+import aero.panasonic.inflight.services.utils.DebugLog;
 
 /**
  * Tracks callbacks by reference id, and for each event ordinal the set of ids subscribed to it. A

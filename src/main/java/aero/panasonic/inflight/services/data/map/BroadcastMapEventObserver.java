@@ -8,7 +8,7 @@ import android.content.Context;
 
 import java.io.File;
 
-import unnamed.DebugLog;
+import aero.panasonic.inflight.services.utils.DebugLog;
 
 public class BroadcastMapEventObserver {
 

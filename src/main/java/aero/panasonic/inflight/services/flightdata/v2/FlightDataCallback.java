@@ -12,7 +12,7 @@ import java.util.Date;
 
 import org.json.JSONObject;
 
-import unnamed.DebugLog;
+import aero.panasonic.inflight.services.utils.DebugLog;
 
 /**
  * Binder callback from the flight data service; its methods run on a binder thread, so client work

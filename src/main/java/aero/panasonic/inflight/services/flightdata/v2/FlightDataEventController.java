@@ -14,7 +14,7 @@ import android.os.RemoteException;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DebugLog;
+import aero.panasonic.inflight.services.utils.DebugLog;
 
 /**
  * Class for subscribing to updates from the FlightData service on IfeService

@@ -50,7 +50,7 @@ import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONObject;
 
-import unnamed.DebugLog;
+import aero.panasonic.inflight.services.utils.DebugLog;
 
 /**
  * Client-side front for the metadata service. It builds requests with controller-wide defaults and

@@ -11,7 +11,7 @@ import android.os.Looper;
 
 import java.util.Set;
 
-import unnamed.DebugLog;
+import aero.panasonic.inflight.services.utils.DebugLog;
 
 /**
  * Request is an abstract class which has common attributes used by all other request classes.

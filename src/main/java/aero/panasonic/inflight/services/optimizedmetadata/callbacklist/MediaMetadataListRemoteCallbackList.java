@@ -9,7 +9,7 @@ import android.os.RemoteException;
 
 import java.util.HashMap;
 
-import unnamed.DebugLog;
+import aero.panasonic.inflight.services.utils.DebugLog;
 
 /**
  * Keeps one callback per reference id, registered with that id as its cookie. The map mirrors what

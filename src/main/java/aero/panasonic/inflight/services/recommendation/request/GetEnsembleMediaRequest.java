@@ -5,7 +5,7 @@ import aero.panasonic.inflight.services.utils.Log;
 
 import com.android.volley.Request;
 
-import unnamed.DebugLog;
+import aero.panasonic.inflight.services.utils.DebugLog;
 
 /**
  * Fetches the ensemble media data from the recommendations end point

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 import com.android.volley.Request;
 
-import unnamed.DebugLog;
+import aero.panasonic.inflight.services.utils.DebugLog;
 
 /**
  * Fetches survey questions, optionally filtered by question ids, language and seat class, and

@@ -11,7 +11,7 @@ import android.os.Bundle;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.DebugLog;
+import aero.panasonic.inflight.services.utils.DebugLog;
 
 /**
  * Fetches survey summaries, optionally filtered by language and seat class, and passes the parsed

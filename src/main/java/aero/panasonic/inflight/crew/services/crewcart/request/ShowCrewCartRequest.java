@@ -5,7 +5,7 @@ import aero.panasonic.inflight.services.ifedataservice.aidl.crewcart.CrewCartReq
 import aero.panasonic.inflight.services.utils.Log;
 import android.net.Uri;
 
-import unnamed.DebugLog;
+import aero.panasonic.inflight.services.utils.DebugLog;
 
 /**
  * Show Crew Cart Request is used to send a show crew cart request

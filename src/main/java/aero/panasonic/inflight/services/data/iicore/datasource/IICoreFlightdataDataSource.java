@@ -11,7 +11,7 @@ import decoder.support.state.ArrayCursor;
 
 import java.nio.charset.StandardCharsets;
 
-import unnamed.DebugLog;
+import aero.panasonic.inflight.services.utils.DebugLog;
 
 /**
  * IICoreDataSource implementation for querying in-flight data.

@@ -1,7 +1,6 @@
-package unnamed;
+package aero.panasonic.inflight.services.utils;
 
 import aero.panasonic.inflight.services.security.PrivilegeChecker;
-import aero.panasonic.inflight.services.utils.Log;
 
 import android.content.pm.PackageManager;
 import android.os.Binder;
