@@ -2048,29 +2048,29 @@ public class IfeDataService extends Service {
      * These callback lists are static, so all instances of the service share them, and each stays
      * null until it is assigned. isRegistered reads each list by the field name used here.
      */
-    private static ComponentCallbackList buildConfigHolder;
-    private static FlightDataCallbackList filePathGetHolder;
-    private static ExtvMetadataCallbackList filePathHolder;
-    private static CrewOrderCallbackList fileNameGetHolder;
-    private static EpgCallbackList fileNameSetHolder;
-    private static RoutesInfoCallbackList startOffsetHolder;
-    private static MetadataCallbackList partNumberGetHolder;
-    private static PayPerViewCallbackList partNumberSetHolder;
-    private static ServiceDiscoveryCallbackList sessionIdGetHolder;
-    private static SessionCallbackList sessionIdHolder;
-    private static LiveTextNewsCallbackList fileSizeGetHolder;
-    private static PassengerDataCallbackList fileSizeSetHolder;
-    private static AdvertisingCallbackList setIsSeatBackHolder;
-    private static CatalogCallbackList dataBundleHolder;
-    private static SystemServiceInfoCallbackList packetSizeHolder;
-    private static SeatCallbackList operationTypeHolder;
-    private static ParentalControlCallbackList versionHolder;
-    private static FlightMapImageCallbackList checksumHolder;
-    private static CatalogManagementCallbackList isSeatBackHolder;
-    private static ConnectingGateCallbackList triggerEventsHolder;
-    private static AirportInfoCallbackList uiRunningTestHolder;
-    private static ExConnectCallbackList fileUploadHolder;
-    private static AnalyticsCallbackList testHelperHolder;
+    private static ComponentCallbackList componentCallbackList;
+    private static FlightDataCallbackList flightDataCallbackList;
+    private static ExtvMetadataCallbackList extvMetadataCallbackList;
+    private static CrewOrderCallbackList crewOrderCallbackList;
+    private static EpgCallbackList epgCallbackList;
+    private static RoutesInfoCallbackList routesInfoCallbackList;
+    private static MetadataCallbackList metadataCallbackList;
+    private static PayPerViewCallbackList payPerViewCallbackList;
+    private static ServiceDiscoveryCallbackList serviceDiscoveryCallbackList;
+    private static SessionCallbackList crewSessionCallbackList;
+    private static LiveTextNewsCallbackList liveTextNewsCallbackList;
+    private static PassengerDataCallbackList passengerDataCallbackList;
+    private static AdvertisingCallbackList advertisingCallbackList;
+    private static CatalogCallbackList catalogCallbackList;
+    private static SystemServiceInfoCallbackList systemServiceInfoCallbackList;
+    private static SeatCallbackList seatCallbackList;
+    private static ParentalControlCallbackList parentalControlCallbackList;
+    private static FlightMapImageCallbackList flightMapImageCallbackList;
+    private static CatalogManagementCallbackList catalogManagementCallbackList;
+    private static ConnectingGateCallbackList connectingGateCallbackList;
+    private static AirportInfoCallbackList airportInfoCallbackList;
+    private static ExConnectCallbackList exConnectCallbackList;
+    private static AnalyticsCallbackList analyticsCallbackList;
 
     private Map<Integer, Object> objectMap = new HashMap<>();
 
@@ -2199,44 +2199,44 @@ public class IfeDataService extends Service {
         // Checks run in this order, and the first matching service whose check fails ends the
         // method with false. For the services from here down to the parental control check, a null
         // callback list skips the check, so the request is let through.
-        if (Utils.isMetadataService(origTypeHolder) && partNumberGetHolder!=null &&
-                !MetadataCallbackList.getRegisteredClients(partNumberGetHolder).containsKey(reqId)) {
+        if (Utils.isMetadataService(origTypeHolder) && metadataCallbackList!=null &&
+                !MetadataCallbackList.getRegisteredClients(metadataCallbackList).containsKey(reqId)) {
             MediaPlayerUtils.logError(reqId, "MetadataController ", " not yet registered", TAG);
             return false;
         }
 
-        if (Utils.isFlightDataService(origTypeHolder) &&  filePathGetHolder!=null &&
-                !FlightDataCallbackList.getRegisteredClients(filePathGetHolder).containsKey(reqId)) {
+        if (Utils.isFlightDataService(origTypeHolder) &&  flightDataCallbackList!=null &&
+                !FlightDataCallbackList.getRegisteredClients(flightDataCallbackList).containsKey(reqId)) {
             MediaPlayerUtils.logError(reqId, "FlightDataController ", " not yet registered", TAG);
             return false;
         }
-        if (Utils.isBroadcastMapService(origTypeHolder) && checksumHolder!=null &&
-                !FlightMapImageCallbackList.getRegisteredClients(checksumHolder).containsKey(reqId)) {
+        if (Utils.isBroadcastMapService(origTypeHolder) && flightMapImageCallbackList!=null &&
+                !FlightMapImageCallbackList.getRegisteredClients(flightMapImageCallbackList).containsKey(reqId)) {
             MediaPlayerUtils.logError(reqId, "FlightMapImageController ", " not yet registered", TAG);
             return false;
         }
 
-        if (Utils.isSeatService(origTypeHolder) && operationTypeHolder!=null &&
-                !SeatCallbackList.getRegisteredClients(operationTypeHolder).containsKey(reqId)) {
+        if (Utils.isSeatService(origTypeHolder) && seatCallbackList!=null &&
+                !SeatCallbackList.getRegisteredClients(seatCallbackList).containsKey(reqId)) {
             MediaPlayerUtils.logError(reqId, "SeatPairingController ", " not yet registered", TAG);
             return false;
         }
 
-        if (Utils.isAirportInfoService(origTypeHolder) && uiRunningTestHolder!=null &&
-                !AirportInfoCallbackList.getRegisteredClients(uiRunningTestHolder).containsKey(reqId)) {
+        if (Utils.isAirportInfoService(origTypeHolder) && airportInfoCallbackList!=null &&
+                !AirportInfoCallbackList.getRegisteredClients(airportInfoCallbackList).containsKey(reqId)) {
             MediaPlayerUtils.logError(reqId, "AirportInfoController ", " not yet registered", TAG);
             return false;
         }
 
-        if (Utils.isSystemService(origTypeHolder) &&packetSizeHolder!=null &&
-                !SystemServiceInfoCallbackList.getRegisteredClients(packetSizeHolder).containsKey(reqId)) {
+        if (Utils.isSystemService(origTypeHolder) &&systemServiceInfoCallbackList!=null &&
+                !SystemServiceInfoCallbackList.getRegisteredClients(systemServiceInfoCallbackList).containsKey(reqId)) {
             MediaPlayerUtils.logError(reqId, "SystemServiceInfoController ", " not yet registered", TAG);
             return false;
         }
 
         if ((Utils.isParentalControlGetRequest(origTypeHolder) ||
-                Utils.isParentalControlSetRequest(origTypeHolder)) && versionHolder != null &&
-                !ParentalControlCallbackList.getRegisteredClients(versionHolder).containsKey(reqId)) {
+                Utils.isParentalControlSetRequest(origTypeHolder)) && parentalControlCallbackList != null &&
+                !ParentalControlCallbackList.getRegisteredClients(parentalControlCallbackList).containsKey(reqId)) {
             MediaPlayerUtils.logError(reqId, "ParentalControlController ", " not yet registered", TAG);
             return false;
         }
@@ -2246,7 +2246,7 @@ public class IfeDataService extends Service {
         if (Utils.isCatalogRequest(origTypeHolder) ||
                 Utils.isCatalogAdjustmentRequest(origTypeHolder) ||
                 Utils.isCatalogPushInventoryRequest(origTypeHolder)) {
-            if (dataBundleHolder!=null && CatalogCallbackList.getRegisteredClients(dataBundleHolder).containsKey(reqId)) {
+            if (catalogCallbackList!=null && CatalogCallbackList.getRegisteredClients(catalogCallbackList).containsKey(reqId)) {
                 return true;
             }
 
@@ -2256,7 +2256,7 @@ public class IfeDataService extends Service {
 
         if (Utils.isSessionRequest(origTypeHolder)) {
 
-            if (sessionIdHolder != null && SessionCallbackList.getRegisteredClients(sessionIdHolder).containsKey(reqId)) {
+            if (crewSessionCallbackList != null && SessionCallbackList.getRegisteredClients(crewSessionCallbackList).containsKey(reqId)) {
                 return true;
             }
 
@@ -2266,7 +2266,7 @@ public class IfeDataService extends Service {
 
         if (Utils.isComponentUploadRequest(origTypeHolder)) {
 
-            if (buildConfigHolder!= null && ComponentCallbackList.getRegisteredClients(buildConfigHolder).containsKey(reqId)) {
+            if (componentCallbackList!= null && ComponentCallbackList.getRegisteredClients(componentCallbackList).containsKey(reqId)) {
                 return true;
             }
 
@@ -2276,7 +2276,7 @@ public class IfeDataService extends Service {
 
         if (Utils.isServiceDiscoveryRequest(origTypeHolder)) {
 
-            if (sessionIdGetHolder != null && ServiceDiscoveryCallbackList.getRegisteredClients(sessionIdGetHolder).containsKey(reqId)) {
+            if (serviceDiscoveryCallbackList != null && ServiceDiscoveryCallbackList.getRegisteredClients(serviceDiscoveryCallbackList).containsKey(reqId)) {
                 return true;
             }
 
@@ -2286,7 +2286,7 @@ public class IfeDataService extends Service {
 
         if (Utils.isAnalyticsRequest(origTypeHolder)) {
 
-            if (testHelperHolder!=null && AnalyticsCallbackList.getRegisteredClients(testHelperHolder).containsKey(reqId)) {
+            if (analyticsCallbackList!=null && AnalyticsCallbackList.getRegisteredClients(analyticsCallbackList).containsKey(reqId)) {
                 return true;
             }
             MediaPlayerUtils.logError(reqId, "Analytics ", " not registered yet", TAG);
@@ -2295,11 +2295,11 @@ public class IfeDataService extends Service {
 
         // Live text news is rejected without logging when the list is null or reqId is missing.
         if (Utils.isLiveTextNewsRequest(origTypeHolder)) {
-            return fileSizeGetHolder!=null && LiveTextNewsCallbackList.getRegisteredClients(fileSizeGetHolder).containsKey(reqId);
+            return liveTextNewsCallbackList!=null && LiveTextNewsCallbackList.getRegisteredClients(liveTextNewsCallbackList).containsKey(reqId);
         }
 
         if (Utils.isExtvMetadataRequest(origTypeHolder)) {
-            if (filePathHolder != null && ExtvMetadataCallbackList.getRegisteredClients(filePathHolder).containsKey(reqId)) {
+            if (extvMetadataCallbackList != null && ExtvMetadataCallbackList.getRegisteredClients(extvMetadataCallbackList).containsKey(reqId)) {
                 return true;
             }
 
@@ -2310,7 +2310,7 @@ public class IfeDataService extends Service {
 
         if (Utils.isAdvertisingRequest(origTypeHolder)) {
 
-            if (setIsSeatBackHolder != null && AdvertisingCallbackList.getRegisteredClients(setIsSeatBackHolder).containsKey(reqId)) {
+            if (advertisingCallbackList != null && AdvertisingCallbackList.getRegisteredClients(advertisingCallbackList).containsKey(reqId)) {
                 return true;
             }
 
@@ -2320,7 +2320,7 @@ public class IfeDataService extends Service {
 
         if (Utils.isPayPerViewRequest(origTypeHolder)) {
 
-            if (partNumberSetHolder != null && PayPerViewCallbackList.getRegisteredClients(partNumberSetHolder).containsKey(reqId)) {
+            if (payPerViewCallbackList != null && PayPerViewCallbackList.getRegisteredClients(payPerViewCallbackList).containsKey(reqId)) {
                 return true;
             }
 
@@ -2330,12 +2330,12 @@ public class IfeDataService extends Service {
 
         if (Utils.isCatalogStatusRequest(origTypeHolder)) {
             // Catalog status is rejected without logging, the same as live text news.
-            return isSeatBackHolder != null && CatalogManagementCallbackList.getRegisteredClients(isSeatBackHolder).containsKey(reqId);
+            return catalogManagementCallbackList != null && CatalogManagementCallbackList.getRegisteredClients(catalogManagementCallbackList).containsKey(reqId);
         }
 
         if (Utils.isConnectingGateRequest(origTypeHolder)) {
 
-            if (triggerEventsHolder != null && ConnectingGateCallbackList.getRegisteredClients(triggerEventsHolder).containsKey(reqId)) {
+            if (connectingGateCallbackList != null && ConnectingGateCallbackList.getRegisteredClients(connectingGateCallbackList).containsKey(reqId)) {
                 return true;
             }
 
@@ -2346,7 +2346,7 @@ public class IfeDataService extends Service {
 
         if (Utils.isCrewOrderRequest(origTypeHolder)) {
 
-            if (fileNameGetHolder != null && CrewOrderCallbackList.getRegisteredClients(fileNameGetHolder).containsKey(reqId)) {
+            if (crewOrderCallbackList != null && CrewOrderCallbackList.getRegisteredClients(crewOrderCallbackList).containsKey(reqId)) {
                 return true;
             }
 
@@ -2356,7 +2356,7 @@ public class IfeDataService extends Service {
 
         if (Utils.isEPGRequest(origTypeHolder))
         {
-            if (fileNameSetHolder != null && EpgCallbackList.getRegisteredClients(fileNameSetHolder).containsKey(reqId))
+            if (epgCallbackList != null && EpgCallbackList.getRegisteredClients(epgCallbackList).containsKey(reqId))
             {
                 return true;
             }
@@ -2366,7 +2366,7 @@ public class IfeDataService extends Service {
 
         if(Utils.isRoutesInfoRequest(origTypeHolder))
         {
-            if(startOffsetHolder != null && RoutesInfoCallbackList.getRegisteredClients(startOffsetHolder).containsKey(reqId))
+            if(routesInfoCallbackList != null && RoutesInfoCallbackList.getRegisteredClients(routesInfoCallbackList).containsKey(reqId))
             {
                 return true;
             }
@@ -2376,7 +2376,7 @@ public class IfeDataService extends Service {
 
         if (Utils.isExConnectRequest(origTypeHolder))
         {
-            if (fileUploadHolder != null && ExConnectCallbackList.getRegisteredClients(fileUploadHolder).containsKey(reqId))
+            if (exConnectCallbackList != null && ExConnectCallbackList.getRegisteredClients(exConnectCallbackList).containsKey(reqId))
             {
                 return true;
             }
@@ -2386,7 +2386,7 @@ public class IfeDataService extends Service {
 
         if (Utils.isPassengerDataRequest(origTypeHolder))
         {
-            if (fileSizeSetHolder != null && PassengerDataCallbackList.getRegisteredClients(fileSizeSetHolder).containsKey(reqId))
+            if (passengerDataCallbackList != null && PassengerDataCallbackList.getRegisteredClients(passengerDataCallbackList).containsKey(reqId))
             {
                 return true;
             }
@@ -2988,28 +2988,28 @@ public class IfeDataService extends Service {
     // ---- from IfeDataService.5.java
 
     static ResponseHandler responseHandler;
-    private static SessionCallbackList binderManager;
-    private static MetadataCallbackList callSignManager;
-    private static SeatCallbackList channelCallSignManager;
-    private static FlightMapImageCallbackList imageUrlsSetManager;
-    private static EpgCallbackList epgRequestManager;
-    private static FlightDataCallbackList searchTextManager;
-    private static ParentalControlCallbackList requestFilterManager;
-    private static AnalyticsCallbackList imageUrlsManager;
+    private static SessionCallbackList crewSessionManager;
+    private static MetadataCallbackList metadataManager;
+    private static SeatCallbackList seatManager;
+    private static FlightMapImageCallbackList flightMapImageManager;
+    private static EpgCallbackList epgManager;
+    private static FlightDataCallbackList flightDataManager;
+    private static ParentalControlCallbackList parentalControlManager;
+    private static AnalyticsCallbackList analyticsManager;
     private static ExtvMetadataCallbackList extvMetadataManager;
-    private static ExConnectCallbackList exConnectRequestManager;
-    private static SystemServiceInfoCallbackList urlManager;
-    private static ServiceDiscoveryCallbackList urlSessionManager;
-    private static RoutesInfoCallbackList epgFilterManager;
-    private static AdvertisingCallbackList advertisingCallbackManager;
-    private static CrewOrderCallbackList advertisingSuccessManager;
-    private static PayPerViewCallbackList advertisingErrorManager;
-    private static ConnectingGateCallbackList stationManager;
-    private static PassengerDataCallbackList stationIdManager;
-    private static LiveTextNewsCallbackList advertisingDefaultManager;
-    private static CatalogManagementCallbackList advertisingStubManager;
-    private static CatalogCallbackList onTransactManager;
-    private static ComponentCallbackList interfaceManager;
+    private static ExConnectCallbackList exConnectManager;
+    private static SystemServiceInfoCallbackList systemServiceInfoManager;
+    private static ServiceDiscoveryCallbackList serviceDiscoveryManager;
+    private static RoutesInfoCallbackList routesInfoManager;
+    private static AdvertisingCallbackList advertisingManager;
+    private static CrewOrderCallbackList crewOrderManager;
+    private static PayPerViewCallbackList payPerViewManager;
+    private static ConnectingGateCallbackList connectingGateManager;
+    private static PassengerDataCallbackList passengerDataManager;
+    private static LiveTextNewsCallbackList liveTextNewsManager;
+    private static CatalogManagementCallbackList catalogManagementManager;
+    private static CatalogCallbackList catalogManager;
+    private static ComponentCallbackList componentManager;
     private static AirportInfoCallbackList airportInfoManager;
     private FlightDataServiceConnection serviceConnector;
     private Map<Integer, Object> airportInfoProxy = new HashMap<>();
@@ -3020,11 +3020,11 @@ public class IfeDataService extends Service {
 
 
     public static ParentalControlCallbackList getRequestFilterManager() {
-        return requestFilterManager;
+        return parentalControlManager;
     }
 
     public static MetadataCallbackList getCallSignManager() {
-        return callSignManager;
+        return metadataManager;
     }
 
     /**
@@ -3036,7 +3036,7 @@ public class IfeDataService extends Service {
     }
 
     public static PayPerViewCallbackList getAdvertisingErrorManager() {
-        return advertisingErrorManager;
+        return payPerViewManager;
     }
 
     /**
@@ -3072,74 +3072,74 @@ public class IfeDataService extends Service {
         if (airportInfoDefault == null) {
             airportInfoDefault = new RequestAdapter();
         }
-        if (callSignManager == null) {
-            callSignManager = partNumberGetHolder;
+        if (metadataManager == null) {
+            metadataManager = metadataCallbackList;
         }
-        if (channelCallSignManager == null) {
-            channelCallSignManager = operationTypeHolder;
+        if (seatManager == null) {
+            seatManager = seatCallbackList;
         }
-        if (imageUrlsSetManager == null) {
-            imageUrlsSetManager = checksumHolder;
+        if (flightMapImageManager == null) {
+            flightMapImageManager = flightMapImageCallbackList;
         }
-        if (epgRequestManager == null) {
-            epgRequestManager = fileNameSetHolder;
+        if (epgManager == null) {
+            epgManager = epgCallbackList;
         }
-        if (searchTextManager == null) {
-            searchTextManager = filePathGetHolder;
+        if (flightDataManager == null) {
+            flightDataManager = flightDataCallbackList;
         }
-        if (requestFilterManager == null) {
-            requestFilterManager = versionHolder;
+        if (parentalControlManager == null) {
+            parentalControlManager = parentalControlCallbackList;
         }
-        if (imageUrlsManager == null) {
-            imageUrlsManager = testHelperHolder;
+        if (analyticsManager == null) {
+            analyticsManager = analyticsCallbackList;
         }
         if (extvMetadataManager == null) {
-            extvMetadataManager = filePathHolder;
+            extvMetadataManager = extvMetadataCallbackList;
         }
-        if (exConnectRequestManager == null) {
-            exConnectRequestManager = fileUploadHolder;
+        if (exConnectManager == null) {
+            exConnectManager = exConnectCallbackList;
         }
-        if (urlManager == null) {
-            urlManager = packetSizeHolder;
+        if (systemServiceInfoManager == null) {
+            systemServiceInfoManager = systemServiceInfoCallbackList;
         }
-        if (urlSessionManager == null) {
-            urlSessionManager = sessionIdGetHolder;
+        if (serviceDiscoveryManager == null) {
+            serviceDiscoveryManager = serviceDiscoveryCallbackList;
         }
-        if (epgFilterManager == null) {
-            epgFilterManager = startOffsetHolder;
+        if (routesInfoManager == null) {
+            routesInfoManager = routesInfoCallbackList;
         }
-        if (advertisingSuccessManager == null) {
-            advertisingSuccessManager = fileNameGetHolder;
+        if (crewOrderManager == null) {
+            crewOrderManager = crewOrderCallbackList;
         }
-        if (advertisingCallbackManager == null) {
-            advertisingCallbackManager = setIsSeatBackHolder;
+        if (advertisingManager == null) {
+            advertisingManager = advertisingCallbackList;
         }
-        if (advertisingErrorManager == null) {
-            advertisingErrorManager = partNumberSetHolder;
+        if (payPerViewManager == null) {
+            payPerViewManager = payPerViewCallbackList;
         }
-        if (stationManager == null) {
-            stationManager = triggerEventsHolder;
+        if (connectingGateManager == null) {
+            connectingGateManager = connectingGateCallbackList;
         }
-        if (onTransactManager == null) {
-            onTransactManager = dataBundleHolder;
+        if (catalogManager == null) {
+            catalogManager = catalogCallbackList;
         }
-        if (stationIdManager == null) {
-            stationIdManager = fileSizeSetHolder;
+        if (passengerDataManager == null) {
+            passengerDataManager = passengerDataCallbackList;
         }
-        if (advertisingDefaultManager == null) {
-            advertisingDefaultManager = fileSizeGetHolder;
+        if (liveTextNewsManager == null) {
+            liveTextNewsManager = liveTextNewsCallbackList;
         }
-        if (advertisingStubManager == null) {
-            advertisingStubManager = isSeatBackHolder;
+        if (catalogManagementManager == null) {
+            catalogManagementManager = catalogManagementCallbackList;
         }
-        if (binderManager == null) {
-            binderManager = sessionIdHolder;
+        if (crewSessionManager == null) {
+            crewSessionManager = crewSessionCallbackList;
         }
-        if (interfaceManager == null) {
-            interfaceManager = buildConfigHolder;
+        if (componentManager == null) {
+            componentManager = componentCallbackList;
         }
         if (airportInfoManager == null) {
-            airportInfoManager = uiRunningTestHolder;
+            airportInfoManager = airportInfoCallbackList;
         }
         Log.v(TAG, "After MetaDataQueueManager initInstance:  Request Adapter " + airportInfoDefault);
         return binder;
@@ -3193,125 +3193,125 @@ public class IfeDataService extends Service {
         super.onDestroy();
         // Each manager is read into a local and checked for null, because a service destroyed
         // before any bind never created it.
-        MetadataCallbackList callSignManager = IfeDataService.callSignManager;
-        if (callSignManager != null) {
-            callSignManager.kill();
+        MetadataCallbackList metadataManager = IfeDataService.metadataManager;
+        if (metadataManager != null) {
+            metadataManager.kill();
         }
-        SeatCallbackList channelCallSignManager = IfeDataService.channelCallSignManager;
-        if (channelCallSignManager != null) {
-            channelCallSignManager.kill();
+        SeatCallbackList seatManager = IfeDataService.seatManager;
+        if (seatManager != null) {
+            seatManager.kill();
         }
-        FlightMapImageCallbackList listAttachments = IfeDataService.imageUrlsSetManager;
-        if (listAttachments != null) {
-            listAttachments.kill();
+        FlightMapImageCallbackList flightMapImageManager = IfeDataService.flightMapImageManager;
+        if (flightMapImageManager != null) {
+            flightMapImageManager.kill();
         }
-        EpgCallbackList type = epgRequestManager;
-        if (type != null) {
-            type.kill();
+        EpgCallbackList epgManager = IfeDataService.epgManager;
+        if (epgManager != null) {
+            epgManager.kill();
         }
-        FlightDataCallbackList filter = IfeDataService.searchTextManager;
-        if (filter != null) {
-            filter.kill();
+        FlightDataCallbackList flightDataManager = IfeDataService.flightDataManager;
+        if (flightDataManager != null) {
+            flightDataManager.kill();
         }
-        ParentalControlCallbackList requestFilterManager = IfeDataService.requestFilterManager;
-        if (requestFilterManager != null) {
-            requestFilterManager.kill();
+        ParentalControlCallbackList parentalControlManager = IfeDataService.parentalControlManager;
+        if (parentalControlManager != null) {
+            parentalControlManager.kill();
         }
-        AnalyticsCallbackList imageUrls = imageUrlsManager;
-        if (imageUrls != null) {
-            imageUrls.kill();
+        AnalyticsCallbackList analyticsManager = IfeDataService.analyticsManager;
+        if (analyticsManager != null) {
+            analyticsManager.kill();
         }
-        ExtvMetadataCallbackList bundle = extvMetadataManager;
-        if (bundle != null) {
-            bundle.kill();
+        ExtvMetadataCallbackList extvMetadataManager = IfeDataService.extvMetadataManager;
+        if (extvMetadataManager != null) {
+            extvMetadataManager.kill();
         }
-        ExConnectCallbackList id2 = exConnectRequestManager;
-        if (id2 != null) {
-            id2.kill();
+        ExConnectCallbackList exConnectManager = IfeDataService.exConnectManager;
+        if (exConnectManager != null) {
+            exConnectManager.kill();
         }
-        ServiceDiscoveryCallbackList urlSessionManager = IfeDataService.urlSessionManager;
-        if (urlSessionManager != null) {
-            urlSessionManager.kill();
+        ServiceDiscoveryCallbackList serviceDiscoveryManager = IfeDataService.serviceDiscoveryManager;
+        if (serviceDiscoveryManager != null) {
+            serviceDiscoveryManager.kill();
         }
-        SystemServiceInfoCallbackList urlManager = IfeDataService.urlManager;
-        if (urlManager != null) {
-            urlManager.kill();
+        SystemServiceInfoCallbackList systemServiceInfoManager = IfeDataService.systemServiceInfoManager;
+        if (systemServiceInfoManager != null) {
+            systemServiceInfoManager.kill();
         }
-        RoutesInfoCallbackList epgFilterManager = IfeDataService.epgFilterManager;
-        if (epgFilterManager != null) {
-            epgFilterManager.kill();
+        RoutesInfoCallbackList routesInfoManager = IfeDataService.routesInfoManager;
+        if (routesInfoManager != null) {
+            routesInfoManager.kill();
         }
-        AdvertisingCallbackList path = advertisingCallbackManager;
-        if (path != null) {
-            path.kill();
+        AdvertisingCallbackList advertisingManager = IfeDataService.advertisingManager;
+        if (advertisingManager != null) {
+            advertisingManager.kill();
         }
-        CrewOrderCallbackList advertisingSuccessManager = IfeDataService.advertisingSuccessManager;
-        if (advertisingSuccessManager != null) {
-            advertisingSuccessManager.kill();
-            IfeDataService.advertisingSuccessManager = null;
+        CrewOrderCallbackList crewOrderManager = IfeDataService.crewOrderManager;
+        if (crewOrderManager != null) {
+            crewOrderManager.kill();
+            IfeDataService.crewOrderManager = null;
         }
-        PayPerViewCallbackList advertisingErrorManager = IfeDataService.advertisingErrorManager;
-        if (advertisingErrorManager != null) {
-            advertisingErrorManager.kill();
+        PayPerViewCallbackList payPerViewManager = IfeDataService.payPerViewManager;
+        if (payPerViewManager != null) {
+            payPerViewManager.kill();
         }
-        ConnectingGateCallbackList stationManager = IfeDataService.stationManager;
-        if (stationManager != null) {
-            stationManager.kill();
+        ConnectingGateCallbackList connectingGateManager = IfeDataService.connectingGateManager;
+        if (connectingGateManager != null) {
+            connectingGateManager.kill();
         }
-        PassengerDataCallbackList stationIdManager = IfeDataService.stationIdManager;
-        if (stationIdManager != null) {
-            stationIdManager.kill();
+        PassengerDataCallbackList passengerDataManager = IfeDataService.passengerDataManager;
+        if (passengerDataManager != null) {
+            passengerDataManager.kill();
         }
-        LiveTextNewsCallbackList advertisingDefault = advertisingDefaultManager;
-        if (advertisingDefault != null) {
-            advertisingDefault.kill();
+        LiveTextNewsCallbackList liveTextNewsManager = IfeDataService.liveTextNewsManager;
+        if (liveTextNewsManager != null) {
+            liveTextNewsManager.kill();
         }
-        CatalogCallbackList onTransactManager = IfeDataService.onTransactManager;
-        if (onTransactManager != null) {
-            onTransactManager.kill();
-            IfeDataService.onTransactManager = null;
+        CatalogCallbackList catalogManager = IfeDataService.catalogManager;
+        if (catalogManager != null) {
+            catalogManager.kill();
+            IfeDataService.catalogManager = null;
         }
-        CatalogManagementCallbackList advertisingStub = advertisingStubManager;
-        if (advertisingStub != null) {
-            advertisingStub.kill();
-            advertisingStubManager = null;
+        CatalogManagementCallbackList catalogManagementManager = IfeDataService.catalogManagementManager;
+        if (catalogManagementManager != null) {
+            catalogManagementManager.kill();
+            IfeDataService.catalogManagementManager = null;
         }
-        SessionCallbackList binderManager = IfeDataService.binderManager;
-        if (binderManager != null) {
-            binderManager.kill();
-            IfeDataService.binderManager = null;
+        SessionCallbackList crewSessionManager = IfeDataService.crewSessionManager;
+        if (crewSessionManager != null) {
+            crewSessionManager.kill();
+            IfeDataService.crewSessionManager = null;
         }
-        ComponentCallbackList interfaceManager = IfeDataService.interfaceManager;
-        if (interfaceManager != null) {
-            interfaceManager.kill();
-            IfeDataService.interfaceManager = null;
+        ComponentCallbackList componentManager = IfeDataService.componentManager;
+        if (componentManager != null) {
+            componentManager.kill();
+            IfeDataService.componentManager = null;
         }
-        AirportInfoCallbackList size = airportInfoManager;
-        if (size != null) {
-            size.kill();
-            airportInfoManager = null;
+        AirportInfoCallbackList airportInfoManager = IfeDataService.airportInfoManager;
+        if (airportInfoManager != null) {
+            airportInfoManager.kill();
+            IfeDataService.airportInfoManager = null;
         }
         // Clearing the statics makes the next onBind build fresh managers instead of reusing
         // killed ones.
-        IfeDataService.callSignManager = null;
-        IfeDataService.channelCallSignManager = null;
-        imageUrlsSetManager = null;
-        epgRequestManager = null;
-        searchTextManager = null;
-        IfeDataService.requestFilterManager = null;
-        imageUrlsManager = null;
-        extvMetadataManager = null;
-        exConnectRequestManager = null;
-        IfeDataService.urlSessionManager = null;
-        IfeDataService.urlManager = null;
-        IfeDataService.epgFilterManager = null;
-        advertisingCallbackManager = null;
-        IfeDataService.advertisingErrorManager = null;
-        IfeDataService.stationManager = null;
-        IfeDataService.stationIdManager = null;
-        advertisingDefaultManager = null;
-        advertisingStubManager = null;
-        IfeDataService.binderManager = null;
+        IfeDataService.metadataManager = null;
+        IfeDataService.seatManager = null;
+        IfeDataService.flightMapImageManager = null;
+        IfeDataService.epgManager = null;
+        IfeDataService.flightDataManager = null;
+        IfeDataService.parentalControlManager = null;
+        IfeDataService.analyticsManager = null;
+        IfeDataService.extvMetadataManager = null;
+        IfeDataService.exConnectManager = null;
+        IfeDataService.serviceDiscoveryManager = null;
+        IfeDataService.systemServiceInfoManager = null;
+        IfeDataService.routesInfoManager = null;
+        IfeDataService.advertisingManager = null;
+        IfeDataService.payPerViewManager = null;
+        IfeDataService.connectingGateManager = null;
+        IfeDataService.passengerDataManager = null;
+        IfeDataService.liveTextNewsManager = null;
+        IfeDataService.catalogManagementManager = null;
+        IfeDataService.crewSessionManager = null;
         // Passing null as the object removes every queued message with that what code, whatever
         // object it carries. Responses still waiting for these codes are dropped before the looper
         // stops.
@@ -4102,7 +4102,6 @@ public class IfeDataService extends Service {
      * null check.
      */
     static Handler eventHandler;
-    private static ExtvMetadataCallbackList extvMetadataCallbackList;
 
     /**
      * Callbacks for extv metadata requests. The reference id is both the key of the map and the
@@ -7344,77 +7343,77 @@ public class IfeDataService extends Service {
      * Creates the callback lists once; they are static, so every client of the process shares them.
      */
     private void createCallbackLists() {
-        partNumberGetHolder = new MetadataCallbackList();
-        filePathGetHolder = new FlightDataCallbackList();
-        checksumHolder = new FlightMapImageCallbackList();
-        operationTypeHolder = new SeatCallbackList();
-        uiRunningTestHolder = new AirportInfoCallbackList();
-        packetSizeHolder = new SystemServiceInfoCallbackList();
-        versionHolder = new ParentalControlCallbackList();
-        sessionIdGetHolder = new ServiceDiscoveryCallbackList();
-        testHelperHolder = new AnalyticsCallbackList();
-        setIsSeatBackHolder = new AdvertisingCallbackList();
-        dataBundleHolder = new CatalogCallbackList();
-        sessionIdHolder = new SessionCallbackList();
-        buildConfigHolder = new ComponentCallbackList();
-        fileSizeGetHolder = new LiveTextNewsCallbackList();
-        filePathHolder = new ExtvMetadataCallbackList();
-        partNumberSetHolder = new PayPerViewCallbackList();
-        isSeatBackHolder = new CatalogManagementCallbackList();
-        triggerEventsHolder = new ConnectingGateCallbackList();
-        fileNameGetHolder = new CrewOrderCallbackList();
-        fileNameSetHolder = new EpgCallbackList();
-        startOffsetHolder = new RoutesInfoCallbackList();
-        fileUploadHolder = new ExConnectCallbackList();
-        fileSizeSetHolder = new PassengerDataCallbackList();
+        metadataCallbackList = new MetadataCallbackList();
+        flightDataCallbackList = new FlightDataCallbackList();
+        flightMapImageCallbackList = new FlightMapImageCallbackList();
+        seatCallbackList = new SeatCallbackList();
+        airportInfoCallbackList = new AirportInfoCallbackList();
+        systemServiceInfoCallbackList = new SystemServiceInfoCallbackList();
+        parentalControlCallbackList = new ParentalControlCallbackList();
+        serviceDiscoveryCallbackList = new ServiceDiscoveryCallbackList();
+        analyticsCallbackList = new AnalyticsCallbackList();
+        advertisingCallbackList = new AdvertisingCallbackList();
+        catalogCallbackList = new CatalogCallbackList();
+        crewSessionCallbackList = new SessionCallbackList();
+        componentCallbackList = new ComponentCallbackList();
+        liveTextNewsCallbackList = new LiveTextNewsCallbackList();
+        extvMetadataCallbackList = new ExtvMetadataCallbackList();
+        payPerViewCallbackList = new PayPerViewCallbackList();
+        catalogManagementCallbackList = new CatalogManagementCallbackList();
+        connectingGateCallbackList = new ConnectingGateCallbackList();
+        crewOrderCallbackList = new CrewOrderCallbackList();
+        epgCallbackList = new EpgCallbackList();
+        routesInfoCallbackList = new RoutesInfoCallbackList();
+        exConnectCallbackList = new ExConnectCallbackList();
+        passengerDataCallbackList = new PassengerDataCallbackList();
     }
 
-    public static MetadataCallbackList getMetadataCallbackManager() { return partNumberGetHolder; }
-    public static MetadataCallbackList getMetadataCallbacks() { return partNumberGetHolder; }
-    public static FlightDataCallbackList getFlightDataManager() { return filePathGetHolder; }
-    public static FlightDataCallbackList getFlightDataCallbacks() { return filePathGetHolder; }
-    public static FlightMapImageCallbackList getFlightMapImageManager() { return checksumHolder; }
-    public static FlightMapImageCallbackList getFlightMapImageCallbacks() { return checksumHolder; }
-    public static SeatCallbackList getSeatPairingManager() { return operationTypeHolder; }
-    public static SeatCallbackList getSeatCallbacks() { return operationTypeHolder; }
-    public static AirportInfoCallbackList getAirportInfoManager() { return uiRunningTestHolder; }
-    public static AirportInfoCallbackList getAirportInfoCallbacks() { return uiRunningTestHolder; }
-    public static SystemServiceInfoCallbackList getSystemServiceManager() { return packetSizeHolder; }
-    public static SystemServiceInfoCallbackList getSystemServiceInfoCallbacks() { return packetSizeHolder; }
-    public static ParentalControlCallbackList getParentalControlManager() { return versionHolder; }
-    public static ParentalControlCallbackList getParentalControlCallbacks() { return versionHolder; }
-    public static ServiceDiscoveryCallbackList getServiceDiscoveryManager() { return sessionIdGetHolder; }
-    public static ServiceDiscoveryCallbackList getServiceDiscoveryCallbacks() { return sessionIdGetHolder; }
-    public static AnalyticsCallbackList getAnalyticsManager() { return testHelperHolder; }
-    public static AnalyticsCallbackList getAnalyticsCallbacks() { return testHelperHolder; }
-    public static AdvertisingCallbackList getAdvertisingManager() { return setIsSeatBackHolder; }
-    public static AdvertisingCallbackList getAdvertisingCallbacks() { return setIsSeatBackHolder; }
-    public static CatalogCallbackList getCatalogManager() { return dataBundleHolder; }
-    public static CatalogCallbackList getClassValidationHandler() { return dataBundleHolder; }
-    public static SessionCallbackList getCrewSessionManager() { return sessionIdHolder; }
-    public static SessionCallbackList getDirectionHandler() { return sessionIdHolder; }
-    public static ComponentCallbackList getComponentManager() { return buildConfigHolder; }
-    public static ComponentCallbackList getSoundtrackHandler() { return buildConfigHolder; }
-    public static LiveTextNewsCallbackList getLiveTextNewsManager() { return fileSizeGetHolder; }
-    public static LiveTextNewsCallbackList getSubtitleHandler() { return fileSizeGetHolder; }
-    public static ExtvMetadataCallbackList getExtvMetadataManager() { return filePathHolder; }
-    public static ExtvMetadataCallbackList getContentDiscoveryHandler() { return filePathHolder; }
-    public static PayPerViewCallbackList getPayPerViewManager() { return partNumberSetHolder; }
-    public static PayPerViewCallbackList getBaseRequestHandler() { return partNumberSetHolder; }
-    public static CatalogManagementCallbackList getCatalogManagementManager() { return isSeatBackHolder; }
-    public static CatalogManagementCallbackList getContentTypeHandler() { return isSeatBackHolder; }
-    public static ConnectingGateCallbackList getConnectingGateManager() { return triggerEventsHolder; }
-    public static ConnectingGateCallbackList getResponseBundleHandler() { return triggerEventsHolder; }
-    public static CrewOrderCallbackList getCrewOrderManager() { return fileNameGetHolder; }
-    public static CrewOrderCallbackList getCancelRequestHandler() { return fileNameGetHolder; }
-    public static EpgCallbackList getEpgManager() { return fileNameSetHolder; }
-    public static EpgCallbackList getFieldValuesHandler() { return fileNameSetHolder; }
-    public static RoutesInfoCallbackList getRoutesInfoManager() { return startOffsetHolder; }
-    public static RoutesInfoCallbackList getCategoryHandler() { return startOffsetHolder; }
-    public static ExConnectCallbackList getExConnectManager() { return fileUploadHolder; }
-    public static ExConnectCallbackList getItemDetailHandler() { return fileUploadHolder; }
-    public static PassengerDataCallbackList getPassengerDataManager() { return fileSizeSetHolder; }
-    public static PassengerDataCallbackList getPagingOptionHandler() { return fileSizeSetHolder; }
+    public static MetadataCallbackList getMetadataCallbackManager() { return metadataCallbackList; }
+    public static MetadataCallbackList getMetadataCallbacks() { return metadataCallbackList; }
+    public static FlightDataCallbackList getFlightDataManager() { return flightDataCallbackList; }
+    public static FlightDataCallbackList getFlightDataCallbacks() { return flightDataCallbackList; }
+    public static FlightMapImageCallbackList getFlightMapImageManager() { return flightMapImageCallbackList; }
+    public static FlightMapImageCallbackList getFlightMapImageCallbacks() { return flightMapImageCallbackList; }
+    public static SeatCallbackList getSeatPairingManager() { return seatCallbackList; }
+    public static SeatCallbackList getSeatCallbacks() { return seatCallbackList; }
+    public static AirportInfoCallbackList getAirportInfoManager() { return airportInfoCallbackList; }
+    public static AirportInfoCallbackList getAirportInfoCallbacks() { return airportInfoCallbackList; }
+    public static SystemServiceInfoCallbackList getSystemServiceManager() { return systemServiceInfoCallbackList; }
+    public static SystemServiceInfoCallbackList getSystemServiceInfoCallbacks() { return systemServiceInfoCallbackList; }
+    public static ParentalControlCallbackList getParentalControlManager() { return parentalControlCallbackList; }
+    public static ParentalControlCallbackList getParentalControlCallbacks() { return parentalControlCallbackList; }
+    public static ServiceDiscoveryCallbackList getServiceDiscoveryManager() { return serviceDiscoveryCallbackList; }
+    public static ServiceDiscoveryCallbackList getServiceDiscoveryCallbacks() { return serviceDiscoveryCallbackList; }
+    public static AnalyticsCallbackList getAnalyticsManager() { return analyticsCallbackList; }
+    public static AnalyticsCallbackList getAnalyticsCallbacks() { return analyticsCallbackList; }
+    public static AdvertisingCallbackList getAdvertisingManager() { return advertisingCallbackList; }
+    public static AdvertisingCallbackList getAdvertisingCallbacks() { return advertisingCallbackList; }
+    public static CatalogCallbackList getCatalogManager() { return catalogCallbackList; }
+    public static CatalogCallbackList getClassValidationHandler() { return catalogCallbackList; }
+    public static SessionCallbackList getCrewSessionManager() { return crewSessionCallbackList; }
+    public static SessionCallbackList getDirectionHandler() { return crewSessionCallbackList; }
+    public static ComponentCallbackList getComponentManager() { return componentCallbackList; }
+    public static ComponentCallbackList getSoundtrackHandler() { return componentCallbackList; }
+    public static LiveTextNewsCallbackList getLiveTextNewsManager() { return liveTextNewsCallbackList; }
+    public static LiveTextNewsCallbackList getSubtitleHandler() { return liveTextNewsCallbackList; }
+    public static ExtvMetadataCallbackList getExtvMetadataManager() { return extvMetadataCallbackList; }
+    public static ExtvMetadataCallbackList getContentDiscoveryHandler() { return extvMetadataCallbackList; }
+    public static PayPerViewCallbackList getPayPerViewManager() { return payPerViewCallbackList; }
+    public static PayPerViewCallbackList getBaseRequestHandler() { return payPerViewCallbackList; }
+    public static CatalogManagementCallbackList getCatalogManagementManager() { return catalogManagementCallbackList; }
+    public static CatalogManagementCallbackList getContentTypeHandler() { return catalogManagementCallbackList; }
+    public static ConnectingGateCallbackList getConnectingGateManager() { return connectingGateCallbackList; }
+    public static ConnectingGateCallbackList getResponseBundleHandler() { return connectingGateCallbackList; }
+    public static CrewOrderCallbackList getCrewOrderManager() { return crewOrderCallbackList; }
+    public static CrewOrderCallbackList getCancelRequestHandler() { return crewOrderCallbackList; }
+    public static EpgCallbackList getEpgManager() { return epgCallbackList; }
+    public static EpgCallbackList getFieldValuesHandler() { return epgCallbackList; }
+    public static RoutesInfoCallbackList getRoutesInfoManager() { return routesInfoCallbackList; }
+    public static RoutesInfoCallbackList getCategoryHandler() { return routesInfoCallbackList; }
+    public static ExConnectCallbackList getExConnectManager() { return exConnectCallbackList; }
+    public static ExConnectCallbackList getItemDetailHandler() { return exConnectCallbackList; }
+    public static PassengerDataCallbackList getPassengerDataManager() { return passengerDataCallbackList; }
+    public static PassengerDataCallbackList getPagingOptionHandler() { return passengerDataCallbackList; }
 
     public static Map getServiceTypes(IfeDataService service) { return service.objectMap; }
     public static HashMap getRequestIcaoMap(IfeDataService service) { return service.stringMap; }
