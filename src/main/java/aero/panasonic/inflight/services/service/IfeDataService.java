@@ -198,7 +198,7 @@ public class IfeDataService extends Service {
     private List<Integer> idList;
     private Map<Integer, String> stringsById = new HashMap<>();
     private Map<Integer, Object> objectsById = new HashMap<>();
-    private RequestDispatcher buildConfig = new RequestDispatcher();
+    private RequestDispatcher requestManager = new RequestDispatcher();
 
     /**
      * This callback only logs flight data events. It does not store or forward them.
@@ -277,7 +277,7 @@ public class IfeDataService extends Service {
     private static final String LOG_TAG;
 
     // Binder handed to client apps; forwards their requests and registrations to the service's managers.
-    private IDataApi.Stub analyticsDefault = new IDataApi.Stub() {
+    private IDataApi.Stub dataApiBinder = new IDataApi.Stub() {
 
         @Override
         public IBinder asBinder() {
@@ -2041,7 +2041,7 @@ public class IfeDataService extends Service {
 
 
 
-    private HashMap<String, String> stringMap;
+    private HashMap<String, String> icaoRequestMap;
 
     private Map<Integer, String> defaultValues = new HashMap<Integer, String>();
     /**
@@ -2072,11 +2072,11 @@ public class IfeDataService extends Service {
     private static ExConnectCallbackList exConnectCallbackList;
     private static AnalyticsCallbackList analyticsCallbackList;
 
-    private Map<Integer, Object> objectMap = new HashMap<>();
+    private Map<Integer, Object> serviceTypeMap = new HashMap<>();
 
 
 
-    private RequestDispatcher defaultBuildConfig = new RequestDispatcher();
+    private RequestDispatcher requestDispatcher = new RequestDispatcher();
 
 
 
@@ -2094,7 +2094,7 @@ public class IfeDataService extends Service {
     }
 
     public static RequestDispatcher getRequestDispatcher(IfeDataService service) {
-        return service.defaultBuildConfig;
+        return service.requestDispatcher;
     }
 
     /**
@@ -2117,7 +2117,7 @@ public class IfeDataService extends Service {
     }
 
     public static HashMap setIcaoRequestMap(IfeDataService service, HashMap map) {
-        service.stringMap = map;
+        service.icaoRequestMap = map;
         return map;
     }
 
@@ -2130,7 +2130,7 @@ public class IfeDataService extends Service {
      * instance.
      */
     public static Map getServiceTypeMap(IfeDataService service) {
-        return service.objectMap;
+        return service.serviceTypeMap;
     }
 
     public static String getInterfaceDescriptor(IfeDataService service) {
@@ -2482,7 +2482,7 @@ public class IfeDataService extends Service {
      * this service's cache.
      */
     public static HashMap getIcaoRequestMap(IfeDataService service) {
-        return service.stringMap;
+        return service.icaoRequestMap;
     }
 
     private static PayPerViewCallbackList partNumberListener;
@@ -3013,8 +3013,8 @@ public class IfeDataService extends Service {
     private static AirportInfoCallbackList airportInfoManager;
     private FlightDataServiceConnection serviceConnector;
     private Map<Integer, Object> airportInfoProxy = new HashMap<>();
-    private RequestAdapter airportInfoDefault = null;
-    private List<Integer> analyticsErrors;
+    private RequestAdapter requestAdapter = null;
+    private List<Integer> subscribedFlightDataEvents;
     private String seatClass;
 
 
@@ -3050,7 +3050,7 @@ public class IfeDataService extends Service {
     @Override
     public IBinder onBind(Intent intent) {
         // The value handed back to the client is read here, before any of the setup below runs.
-        IDataApi.Stub binder = analyticsDefault;
+        IDataApi.Stub binder = dataApiBinder;
         Log.d(TAG, "onBind");
         if (ServiceUtil.isOnSeatback()) {
             HostNameManager.prepare(this);
@@ -3069,8 +3069,8 @@ public class IfeDataService extends Service {
             responseHandler = new ResponseHandler(responseThread.getLooper());
         }
         serviceHandler = handler = eventHandler = operationHandler = responseHandler;
-        if (airportInfoDefault == null) {
-            airportInfoDefault = new RequestAdapter();
+        if (requestAdapter == null) {
+            requestAdapter = new RequestAdapter();
         }
         if (metadataManager == null) {
             metadataManager = metadataCallbackList;
@@ -3141,7 +3141,7 @@ public class IfeDataService extends Service {
         if (airportInfoManager == null) {
             airportInfoManager = airportInfoCallbackList;
         }
-        Log.v(TAG, "After MetaDataQueueManager initInstance:  Request Adapter " + airportInfoDefault);
+        Log.v(TAG, "After MetaDataQueueManager initInstance:  Request Adapter " + requestAdapter);
         return binder;
     }
 
@@ -3157,7 +3157,7 @@ public class IfeDataService extends Service {
         context = getApplicationContext();
         // Create the service connector
         serviceConnector = new FlightDataServiceConnection((byte) 0);
-        this.analyticsErrors = new ArrayList<>();
+        this.subscribedFlightDataEvents = new ArrayList<>();
         createCallbackLists();
 
         if (ServiceUtil.isOnSeatback()) {
@@ -3404,9 +3404,9 @@ public class IfeDataService extends Service {
             serviceConnector.unsubscribeFlightDataEvents(flightInfo);
             serviceConnector.unregisterFromService();
         }
-        airportInfoDefault = null;
+        requestAdapter = null;
         responseThread = null;
-        analyticsDefault = null;
+        dataApiBinder = null;
         // Unbinding needs both the context and the connector. Clearing them afterwards keeps a
         // later call from unbinding twice.
         if (!(context == null || serviceConnector == null)) {
@@ -5349,7 +5349,7 @@ public class IfeDataService extends Service {
                     // registered under refId 5, cancelRequests(5, SERVICE_CATALOG) is called
                     // twice.
                     if (getBroadcastCookie(i).equals(refId)) {
-                        getBuildConfig(IfeDataService.this);
+                        getRequestManager(IfeDataService.this);
                         RequestDispatcher.cancelRequests(refId,ServiceType.SERVICE_CATALOG );
                     }
                 }
@@ -5370,16 +5370,16 @@ public class IfeDataService extends Service {
             // the same order.
             synchronized (IfeDataService.this) {
                 Log.v(tag, "cancelRequest() refId=" + refId + ", requestId=" + requestId);
-                // When getBuildConfig() returns null, nothing is cancelled and no error is
+                // When getRequestManager() returns null, nothing is cancelled and no error is
                 // reported.
-                if (getBuildConfig(IfeDataService.this) != null) {
+                if (getRequestManager(IfeDataService.this) != null) {
                     // A null or empty requestId cancels every catalog request of refId. Otherwise
                     // only that requestId is cancelled, and refId is not used to match it.
                     if (null == requestId || requestId.isEmpty()) {
-                        getBuildConfig(IfeDataService.this);
+                        getRequestManager(IfeDataService.this);
                         RequestDispatcher.cancelRequests( refId, ServiceType.SERVICE_CATALOG);
                     } else {
-                        getBuildConfig(IfeDataService.this);
+                        getRequestManager(IfeDataService.this);
                         RequestDispatcher.cancelRequest(ServiceType.SERVICE_CATALOG, requestId);
                     }
                 }
@@ -5465,7 +5465,7 @@ public class IfeDataService extends Service {
                 for (int i = 0; i < n; i++) {
                     // Cancels session requests once per registration that matches refId.
                     if (getBroadcastCookie(i).equals(refId)) {
-                        getBuildConfig(IfeDataService.this);
+                        getRequestManager(IfeDataService.this);
                         RequestDispatcher.cancelRequests( refId, ServiceType.SERVICE_SESSION );
                     }
                 }
@@ -5485,14 +5485,14 @@ public class IfeDataService extends Service {
             // Lock order is list first, then service, as in the catalog list.
             synchronized (IfeDataService.this) {
                 Log.v(tag, "cancelRequest() refId=" + refId + ", requestId=" + requestId);
-                if (getBuildConfig(IfeDataService.this) != null) {
+                if (getRequestManager(IfeDataService.this) != null) {
                     // A null or empty requestId cancels all session requests of refId; otherwise
                     // only the given request is cancelled.
                     if (null == requestId || requestId.isEmpty()) {
-                        getBuildConfig(IfeDataService.this);
+                        getRequestManager(IfeDataService.this);
                         RequestDispatcher.cancelRequests( refId, ServiceType.SERVICE_SESSION);
                     } else {
-                        getBuildConfig(IfeDataService.this);
+                        getRequestManager(IfeDataService.this);
                         RequestDispatcher.cancelRequest( ServiceType.SERVICE_SESSION, requestId);
                     }
                 }
@@ -5633,7 +5633,7 @@ public class IfeDataService extends Service {
                 for (int i = 0; i < n; i++) {
                     // Cancels component requests once per registration that matches refId.
                     if (getBroadcastCookie(i).equals(refId)) {
-                        getBuildConfig(IfeDataService.this);
+                        getRequestManager(IfeDataService.this);
                         RequestDispatcher.cancelRequests( refId, ServiceType.SERVICE_COMPONENT);
                     }
                 }
@@ -5653,15 +5653,15 @@ public class IfeDataService extends Service {
             // Lock order is list first, then service, as in the other lists.
             synchronized (IfeDataService.this) {
                 Log.v(tag, "cancelRequest() refId=" + refId + ", requestId=" + requestId);
-                if (getBuildConfig(IfeDataService.this) != null) {
+                if (getRequestManager(IfeDataService.this) != null) {
 
                     // A null or empty requestId cancels all component requests of refId; otherwise
                     // only that request is cancelled.
                     if (null == requestId || requestId.isEmpty()) {
-                        getBuildConfig(IfeDataService.this);
+                        getRequestManager(IfeDataService.this);
                         RequestDispatcher.cancelRequests(refId,ServiceType.SERVICE_COMPONENT );
                     } else {
-                        getBuildConfig(IfeDataService.this);
+                        getRequestManager(IfeDataService.this);
                         RequestDispatcher.cancelRequest(ServiceType.SERVICE_COMPONENT, requestId);
                     }
                 }
@@ -6347,44 +6347,44 @@ public class IfeDataService extends Service {
                 case 71:
                     // Clearing here is keyed by msg.arg1. Compare codes 121, 151, 201 and 211,
                     // which clear every callback of their handler.
-                    IfeDataService.getClassValidationHandler().clearCallbackByReferenceId(msg.arg1);
+                    IfeDataService.getCatalogCallbacks().clearCallbackByReferenceId(msg.arg1);
                     return;
                 case 72:
-                    IfeDataService.getClassValidationHandler().sendResponse(msg.arg1, (String) msg.obj, msg.getData());
+                    IfeDataService.getCatalogCallbacks().sendResponse(msg.arg1, (String) msg.obj, msg.getData());
                     // tagging receives the original message data after the response has been
                     // delivered.
                     IfeDataService.this.tagging(msg.getData());
                     return;
                 case 73:
-                    IfeDataService.getClassValidationHandler().sendError(msg.arg1, (String) msg.obj, msg.getData());
+                    IfeDataService.getCatalogCallbacks().sendError(msg.arg1, (String) msg.obj, msg.getData());
                     IfeDataService.this.tagging(msg.getData());
                     return;
                 case 81:
-                    IfeDataService.getDirectionHandler().clearCallbackByReferenceId(msg.arg1);
+                    IfeDataService.getCrewSessionCallbacks().clearCallbackByReferenceId(msg.arg1);
                     return;
                 case 82:
-                    IfeDataService.getDirectionHandler().sendResponse(msg.arg1, (String) msg.obj, msg.getData());
+                    IfeDataService.getCrewSessionCallbacks().sendResponse(msg.arg1, (String) msg.obj, msg.getData());
                     IfeDataService.this.tagging(msg.getData());
                     return;
                 case 83:
-                    IfeDataService.getDirectionHandler().sendError(msg.arg1, (String) msg.obj, msg.getData());
+                    IfeDataService.getCrewSessionCallbacks().sendError(msg.arg1, (String) msg.obj, msg.getData());
                     IfeDataService.this.tagging(msg.getData());
                     return;
                 case 91:
-                    IfeDataService.getSoundtrackHandler().clearCallbackByReferenceId(msg.arg1);
+                    IfeDataService.getComponentCallbacks().clearCallbackByReferenceId(msg.arg1);
                     return;
                 case 92:
-                    IfeDataService.getSoundtrackHandler().sendResponse(msg.arg1, (String) msg.obj, msg.getData());
+                    IfeDataService.getComponentCallbacks().sendResponse(msg.arg1, (String) msg.obj, msg.getData());
                     IfeDataService.this.tagging(msg.getData());
                     return;
                 case 93:
-                    IfeDataService.getSoundtrackHandler().sendError(msg.arg1, (String) msg.obj, msg.getData());
+                    IfeDataService.getComponentCallbacks().sendError(msg.arg1, (String) msg.obj, msg.getData());
                     // Soundtrack errors are not passed to tagging, unlike codes 92 and 94.
                     return;
                 case 94:
                     // Code 94 forwards an event rather than a response or an error, and it is
                     // tagged like a response.
-                    IfeDataService.getSoundtrackHandler().sendEvent(msg.arg1, (String) msg.obj, msg.getData());
+                    IfeDataService.getComponentCallbacks().sendEvent(msg.arg1, (String) msg.obj, msg.getData());
                     IfeDataService.this.tagging(msg.getData());
                     return;
                 case 101:
@@ -6505,15 +6505,15 @@ public class IfeDataService extends Service {
                 case 106:
                     // Codes 106 to 108 are content discovery clear, response and error. They share
                     // the 100 range with service discovery.
-                    IfeDataService.getContentDiscoveryHandler().clearCallbackByReferenceId(msg.arg1);
+                    IfeDataService.getExtvMetadataCallbacks().clearCallbackByReferenceId(msg.arg1);
                     return;
                 case 107:
-                    IfeDataService.getContentDiscoveryHandler()
+                    IfeDataService.getExtvMetadataCallbacks()
                             .sendResponse(msg.arg1, (String) msg.obj, msg.getData());
                     // Content discovery responses and errors are not passed to tagging.
                     return;
                 case 108:
-                    IfeDataService.getContentDiscoveryHandler()
+                    IfeDataService.getExtvMetadataCallbacks()
                             .sendError(msg.arg1, (String) msg.obj, msg.getData());
                     return;
                 case 111: {
@@ -6592,7 +6592,7 @@ public class IfeDataService extends Service {
                 }
                 case 121:
                     // Clears every subtitle callback, not only the reference in msg.arg1.
-                    IfeDataService.getSubtitleHandler().clearCallbacks();
+                    IfeDataService.getLiveTextNewsCallbacks().clearCallbacks();
                     return;
                 case 122:
                     bundle.clear();
@@ -6608,7 +6608,7 @@ public class IfeDataService extends Service {
                     }
                     // The request id travels twice: inside the bundle as request_id and as the
                     // second argument.
-                    IfeDataService.getSubtitleHandler().sendResponse(msg.arg1, (String) msg.obj, bundle);
+                    IfeDataService.getLiveTextNewsCallbacks().sendResponse(msg.arg1, (String) msg.obj, bundle);
                     return;
                 case 123:
                     bundle1.clear();
@@ -6617,7 +6617,7 @@ public class IfeDataService extends Service {
                     bundle1.putString("KEY_REQUEST_ID", (String) msg.obj);
                     // A missing "error" key gives error code 0.
                     bundle1.putInt("KEY_ERROR_CODE", data.getInt("error"));
-                    IfeDataService.getSubtitleHandler().sendError(msg.arg1, (String) msg.obj, bundle1);
+                    IfeDataService.getLiveTextNewsCallbacks().sendError(msg.arg1, (String) msg.obj, bundle1);
                     return;
                 case 131:
                     try {
@@ -6687,26 +6687,26 @@ public class IfeDataService extends Service {
                     }
                 }
                 case 141:
-                    IfeDataService.getBaseRequestHandler().clearCallbackByReferenceId(msg.arg1);
+                    IfeDataService.getPayPerViewCallbacks().clearCallbackByReferenceId(msg.arg1);
                     return;
                 case 142:
                     // Base request, response bundle, field values and category handlers receive
                     // the raw message bundle. Only the subtitle, content type, item detail and
                     // paging option branches repack it.
-                    IfeDataService.getBaseRequestHandler().sendResponse(msg.arg1, (String) msg.obj, msg.getData());
+                    IfeDataService.getPayPerViewCallbacks().sendResponse(msg.arg1, (String) msg.obj, msg.getData());
                     return;
                 case 143:
-                    IfeDataService.getBaseRequestHandler().sendError(msg.arg1, (String) msg.obj, msg.getData());
+                    IfeDataService.getPayPerViewCallbacks().sendError(msg.arg1, (String) msg.obj, msg.getData());
                     return;
                 case 151:
                     // Clears every content type callback, not only the reference in msg.arg1.
-                    IfeDataService.getContentTypeHandler().clearCallbacks();
+                    IfeDataService.getCatalogManagementCallbacks().clearCallbacks();
                     return;
                 case 152:
                     bundle.clear();
                     bundle.putString("request_id", (String) msg.obj);
                     bundle.putString("KEY_RESPONSE_JSON_STRING", data.getString("data_response"));
-                    IfeDataService.getContentTypeHandler().sendResponse(msg.arg1, (String) msg.obj, bundle);
+                    IfeDataService.getCatalogManagementCallbacks().sendResponse(msg.arg1, (String) msg.obj, bundle);
                     // tagging receives the raw message data, not the repacked bundle just sent.
                     IfeDataService.this.tagging(msg.getData());
                     return;
@@ -6714,81 +6714,81 @@ public class IfeDataService extends Service {
                     bundle1.clear();
                     bundle1.putString("KEY_REQUEST_ID", (String) msg.obj);
                     bundle1.putInt("KEY_ERROR_CODE", data.getInt("error"));
-                    IfeDataService.getContentTypeHandler().sendError(msg.arg1, (String) msg.obj, bundle1);
+                    IfeDataService.getCatalogManagementCallbacks().sendError(msg.arg1, (String) msg.obj, bundle1);
                     IfeDataService.this.tagging(msg.getData());
                     return;
                 case 161:
-                    IfeDataService.getResponseBundleHandler().clearCallbackByReferenceId(msg.arg1);
+                    IfeDataService.getConnectingGateCallbacks().clearCallbackByReferenceId(msg.arg1);
                     return;
                 case 162:
-                    IfeDataService.getResponseBundleHandler().sendResponse(msg.arg1, (String) msg.obj, msg.getData());
+                    IfeDataService.getConnectingGateCallbacks().sendResponse(msg.arg1, (String) msg.obj, msg.getData());
                     return;
                 case 163:
-                    IfeDataService.getResponseBundleHandler().sendError(msg.arg1, (String) msg.obj, msg.getData());
+                    IfeDataService.getConnectingGateCallbacks().sendError(msg.arg1, (String) msg.obj, msg.getData());
                     return;
                 case 171:
-                    IfeDataService.getCancelRequestHandler().clearCallbackByReferenceId(msg.arg1);
+                    IfeDataService.getCrewOrderCallbacks().clearCallbackByReferenceId(msg.arg1);
                     return;
                 case 172:
                     // Cancel responses and errors are tagged after delivery, like class validation
                     // and direction.
-                    IfeDataService.getCancelRequestHandler().sendResponse(msg.arg1, (String) msg.obj, msg.getData());
+                    IfeDataService.getCrewOrderCallbacks().sendResponse(msg.arg1, (String) msg.obj, msg.getData());
                     IfeDataService.this.tagging(msg.getData());
                     return;
                 case 173:
-                    IfeDataService.getCancelRequestHandler().sendError(msg.arg1, (String) msg.obj, msg.getData());
+                    IfeDataService.getCrewOrderCallbacks().sendError(msg.arg1, (String) msg.obj, msg.getData());
                     IfeDataService.this.tagging(msg.getData());
                     return;
                 case 181:
-                    IfeDataService.getFieldValuesHandler().clearCallbackByReferenceId(msg.arg1);
+                    IfeDataService.getEpgCallbacks().clearCallbackByReferenceId(msg.arg1);
                     return;
                 case 182:
-                    IfeDataService.getFieldValuesHandler().sendResponse(msg.arg1, (String) msg.obj, msg.getData());
+                    IfeDataService.getEpgCallbacks().sendResponse(msg.arg1, (String) msg.obj, msg.getData());
                     return;
                 case 183:
-                    IfeDataService.getFieldValuesHandler().sendError(msg.arg1, (String) msg.obj, msg.getData());
+                    IfeDataService.getEpgCallbacks().sendError(msg.arg1, (String) msg.obj, msg.getData());
                     return;
                 case 191:
-                    IfeDataService.getCategoryHandler().clearCallbackByReferenceId(msg.arg1);
+                    IfeDataService.getRoutesInfoCallbacks().clearCallbackByReferenceId(msg.arg1);
                     return;
                 case 192:
-                    IfeDataService.getCategoryHandler().sendResponse(msg.arg1, (String) msg.obj, msg.getData());
+                    IfeDataService.getRoutesInfoCallbacks().sendResponse(msg.arg1, (String) msg.obj, msg.getData());
                     return;
                 case 193:
-                    IfeDataService.getCategoryHandler().sendError(msg.arg1, (String) msg.obj, msg.getData());
+                    IfeDataService.getRoutesInfoCallbacks().sendError(msg.arg1, (String) msg.obj, msg.getData());
                     return;
                 case 201:
                     // Clears every item detail callback, not only the reference in msg.arg1.
-                    IfeDataService.getItemDetailHandler().clearCallbacks();
+                    IfeDataService.getExConnectCallbacks().clearCallbacks();
                     return;
                 case 202:
                     bundle.clear();
                     bundle.putString("request_id", (String) msg.obj);
                     bundle.putString("KEY_RESPONSE_JSON_STRING", data.getString("data_response"));
                     // Item detail responses are not tagged, unlike content type responses.
-                    IfeDataService.getItemDetailHandler().sendResponse(msg.arg1, (String) msg.obj, bundle);
+                    IfeDataService.getExConnectCallbacks().sendResponse(msg.arg1, (String) msg.obj, bundle);
                     return;
                 case 203:
                     bundle1.clear();
                     bundle1.putString("KEY_REQUEST_ID", (String) msg.obj);
                     bundle1.putInt("KEY_ERROR_CODE", data.getInt("error"));
-                    IfeDataService.getItemDetailHandler().sendError(msg.arg1, (String) msg.obj, bundle1);
+                    IfeDataService.getExConnectCallbacks().sendError(msg.arg1, (String) msg.obj, bundle1);
                     return;
                 case 211:
                     // Clears every paging option callback, not only the reference in msg.arg1.
-                    IfeDataService.getPagingOptionHandler().clearCallbacks();
+                    IfeDataService.getPassengerDataCallbacks().clearCallbacks();
                     return;
                 case 212:
                     bundle.clear();
                     bundle.putString("request_id", (String) msg.obj);
                     bundle.putString("KEY_RESPONSE_JSON_STRING", data.getString("data_response"));
-                    IfeDataService.getPagingOptionHandler().sendResponse(msg.arg1, (String) msg.obj, bundle);
+                    IfeDataService.getPassengerDataCallbacks().sendResponse(msg.arg1, (String) msg.obj, bundle);
                     return;
                 case 213:
                     bundle1.clear();
                     bundle1.putString("KEY_REQUEST_ID", (String) msg.obj);
                     bundle1.putInt("KEY_ERROR_CODE", data.getInt("error"));
-                    IfeDataService.getPagingOptionHandler().sendError(msg.arg1, (String) msg.obj, bundle1);
+                    IfeDataService.getPassengerDataCallbacks().sendError(msg.arg1, (String) msg.obj, bundle1);
                     return;
                 default:
                     // Codes not listed above are passed to the base Handler.
@@ -7389,38 +7389,37 @@ public class IfeDataService extends Service {
     public static AdvertisingCallbackList getAdvertisingManager() { return advertisingCallbackList; }
     public static AdvertisingCallbackList getAdvertisingCallbacks() { return advertisingCallbackList; }
     public static CatalogCallbackList getCatalogManager() { return catalogCallbackList; }
-    public static CatalogCallbackList getClassValidationHandler() { return catalogCallbackList; }
+    public static CatalogCallbackList getCatalogCallbacks() { return catalogCallbackList; }
     public static SessionCallbackList getCrewSessionManager() { return crewSessionCallbackList; }
-    public static SessionCallbackList getDirectionHandler() { return crewSessionCallbackList; }
+    public static SessionCallbackList getCrewSessionCallbacks() { return crewSessionCallbackList; }
     public static ComponentCallbackList getComponentManager() { return componentCallbackList; }
-    public static ComponentCallbackList getSoundtrackHandler() { return componentCallbackList; }
+    public static ComponentCallbackList getComponentCallbacks() { return componentCallbackList; }
     public static LiveTextNewsCallbackList getLiveTextNewsManager() { return liveTextNewsCallbackList; }
-    public static LiveTextNewsCallbackList getSubtitleHandler() { return liveTextNewsCallbackList; }
+    public static LiveTextNewsCallbackList getLiveTextNewsCallbacks() { return liveTextNewsCallbackList; }
     public static ExtvMetadataCallbackList getExtvMetadataManager() { return extvMetadataCallbackList; }
-    public static ExtvMetadataCallbackList getContentDiscoveryHandler() { return extvMetadataCallbackList; }
+    public static ExtvMetadataCallbackList getExtvMetadataCallbacks() { return extvMetadataCallbackList; }
     public static PayPerViewCallbackList getPayPerViewManager() { return payPerViewCallbackList; }
-    public static PayPerViewCallbackList getBaseRequestHandler() { return payPerViewCallbackList; }
+    public static PayPerViewCallbackList getPayPerViewCallbacks() { return payPerViewCallbackList; }
     public static CatalogManagementCallbackList getCatalogManagementManager() { return catalogManagementCallbackList; }
-    public static CatalogManagementCallbackList getContentTypeHandler() { return catalogManagementCallbackList; }
+    public static CatalogManagementCallbackList getCatalogManagementCallbacks() { return catalogManagementCallbackList; }
     public static ConnectingGateCallbackList getConnectingGateManager() { return connectingGateCallbackList; }
-    public static ConnectingGateCallbackList getResponseBundleHandler() { return connectingGateCallbackList; }
+    public static ConnectingGateCallbackList getConnectingGateCallbacks() { return connectingGateCallbackList; }
     public static CrewOrderCallbackList getCrewOrderManager() { return crewOrderCallbackList; }
-    public static CrewOrderCallbackList getCancelRequestHandler() { return crewOrderCallbackList; }
+    public static CrewOrderCallbackList getCrewOrderCallbacks() { return crewOrderCallbackList; }
     public static EpgCallbackList getEpgManager() { return epgCallbackList; }
-    public static EpgCallbackList getFieldValuesHandler() { return epgCallbackList; }
+    public static EpgCallbackList getEpgCallbacks() { return epgCallbackList; }
     public static RoutesInfoCallbackList getRoutesInfoManager() { return routesInfoCallbackList; }
-    public static RoutesInfoCallbackList getCategoryHandler() { return routesInfoCallbackList; }
+    public static RoutesInfoCallbackList getRoutesInfoCallbacks() { return routesInfoCallbackList; }
     public static ExConnectCallbackList getExConnectManager() { return exConnectCallbackList; }
-    public static ExConnectCallbackList getItemDetailHandler() { return exConnectCallbackList; }
+    public static ExConnectCallbackList getExConnectCallbacks() { return exConnectCallbackList; }
     public static PassengerDataCallbackList getPassengerDataManager() { return passengerDataCallbackList; }
-    public static PassengerDataCallbackList getPagingOptionHandler() { return passengerDataCallbackList; }
+    public static PassengerDataCallbackList getPassengerDataCallbacks() { return passengerDataCallbackList; }
 
-    public static Map getServiceTypes(IfeDataService service) { return service.objectMap; }
-    public static HashMap getRequestIcaoMap(IfeDataService service) { return service.stringMap; }
-    public static List<Integer> getSubscribedEvents(IfeDataService service) { return service.analyticsErrors; }
-    public static RequestDispatcher getRequestManager(IfeDataService service) { return service.buildConfig; }
-    public static RequestDispatcher getBuildConfig(IfeDataService service) { return service.buildConfig; }
-    public static RequestAdapter getRequestCanceller(IfeDataService service) { return service.airportInfoDefault; }
+    public static Map getServiceTypes(IfeDataService service) { return service.serviceTypeMap; }
+    public static HashMap getRequestIcaoMap(IfeDataService service) { return service.icaoRequestMap; }
+    public static List<Integer> getSubscribedEvents(IfeDataService service) { return service.subscribedFlightDataEvents; }
+    public static RequestDispatcher getRequestManager(IfeDataService service) { return service.requestManager; }
+    public static RequestAdapter getRequestCanceller(IfeDataService service) { return service.requestAdapter; }
     public static ServiceRegistry accessServiceRegistry(IfeDataService service) { return ServiceRegistry.getInstance(); }
     public static String getSeatClass(IfeDataService service) { return service.seatClass; }
 }
