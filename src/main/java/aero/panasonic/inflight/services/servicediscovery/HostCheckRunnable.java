@@ -97,7 +97,7 @@ final class HostCheckRunnable implements Runnable {
                                          View.getDefaultSize( 0, 0 ) + 48 ).intern();
 
         // Blocks for up to about 20 s, so it must stay on this worker thread.
-        boolean available = isUiRunningTest.checkHost(host, checkPart);
+        boolean available = ServiceDiscoveryController.checkHost(host, checkPart);
         handler.post(new ServerStatusNotifier(this, available));
     }
 }

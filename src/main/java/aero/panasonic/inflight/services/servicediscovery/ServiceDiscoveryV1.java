@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 /**
  * Service discovery of the aircraft's server: whether it can be reached, and the state of its
- * services as the discovery controller (isUiRunningTest) lists them.
+ * services as the discovery controller (ServiceDiscoveryController) lists them.
  */
 public class ServiceDiscoveryV1 {
 
@@ -87,6 +87,6 @@ public class ServiceDiscoveryV1 {
      * on the calling thread, which must have a Looper.
      */
     public static void getServerStatus(ServerStatusCallback callback) {
-        isUiRunningTest.getServerStatus(callback);
+        ServiceDiscoveryController.getServerStatus(callback);
     }
 }

@@ -49,7 +49,7 @@ import unnamed.DebugLog;
  * name, and passes changes to the client listeners through ServiceHandler. Every listener is
  * optional and is checked for null before it is called.
  */
-class isUiRunningTest {
+class ServiceDiscoveryController {
     private static final String TAG = "isUiRunningTest";
     /**
      * Context
@@ -123,7 +123,7 @@ class isUiRunningTest {
      * @param c         Context
      * @param eListener ServiceDiscoveryListReadyListener
      */
-    public isUiRunningTest(Context c, ServiceDiscoveryV1.ServiceDiscoveryListReadyListener eListener) {
+    public ServiceDiscoveryController(Context c, ServiceDiscoveryV1.ServiceDiscoveryListReadyListener eListener) {
         // Both bindings complete asynchronously. Registration and the first service-list request
         // happen later, in each connection's onServiceConnected, not here.
         Log.v(TAG, "create ServiceDiscoveryController()");
@@ -495,15 +495,15 @@ class isUiRunningTest {
                     getServerStatus(new ServiceDiscoveryV1.ServerStatusCallback() {
                         @Override
                         public void isServerAvailable(boolean serverAvailable) {
-                            isUiRunningTest.this.serverAvailable = serverAvailable;
+                            ServiceDiscoveryController.this.serverAvailable = serverAvailable;
                             DebugLog.logAppendedBoolean(new StringBuilder("isServerAvailable : "),
-                                    isUiRunningTest.this.serverAvailable, TAG);
+                                    ServiceDiscoveryController.this.serverAvailable, TAG);
                             // Once the server is confirmed reachable, the service list is
                             // requested again.
                             if (serverAvailable && dataConnection != null) {
                                 dataConnection.subscribeBroadcastMapEvent();
                             }
-                            notifyServerStatusChanged(isUiRunningTest.this.serverAvailable);
+                            notifyServerStatusChanged(ServiceDiscoveryController.this.serverAvailable);
                         }
                     });
                     break;
