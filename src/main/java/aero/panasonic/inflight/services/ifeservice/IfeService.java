@@ -808,7 +808,7 @@ public class IfeService extends Service {
     private SystemEventProxy systemEventThread = null;
     private MultiMapListManagerThread multiMapThread = null;
 
-    private BuildConfig serviceConfig = new BuildConfig();
+    private IfeServiceHandler serviceHandler = new IfeServiceHandler();
 
     private MediaPlayerHandler mediaPlayerHandler = null;
     private SystemEventHandler systemEventHandler = null;
@@ -2376,7 +2376,7 @@ public class IfeService extends Service {
 
       if (mediaPlayerThread == null) {
           Log.v(TAG, "Thread creation");
-          PlayerServiceThread.initInstance(serviceConfig);
+          PlayerServiceThread.initInstance(serviceHandler);
           mediaPlayerThread = PlayerServiceThread.getInstance();
           new Thread(mediaPlayerThread, "MediaPlayer Thread").start();
       }
@@ -2396,7 +2396,7 @@ public class IfeService extends Service {
       multiMapThread = MultiMapListManagerThread.getInstance();
       if (multiMapThread == null) {
           Log.v(TAG, "Multi Flight Map Image Thread creation");
-          MultiMapListManagerThread.initInstance(serviceConfig);
+          MultiMapListManagerThread.initInstance(serviceHandler);
           multiMapThread = MultiMapListManagerThread.getInstance();
           new Thread(multiMapThread, "Multi Flight Map Image Thread").start();
       }

@@ -2,6 +2,6 @@ package aero.panasonic.inflight.services.ifeservice;
 
 import android.os.Handler;
 
-final class BuildConfig extends Handler {
-    public BuildConfig() {}
+final class IfeServiceHandler extends Handler {
+    public IfeServiceHandler() {}
 }
