@@ -2146,28 +2146,28 @@ public class IfeDataService extends Service {
      */
     private IIfeServiceEventCallback.Stub eventCallback = new IIfeServiceEventCallback.Stub() {
         @Override
-        public void onIfeServiceEvent(int i, String s) throws RemoteException {
-            DebugLog.log("IfeServiceConnection.onIfeServiceEvent: eventId = ", ", msg = ", s, i, TAG);
+        public void onIfeServiceEvent(int eventId, String message) throws RemoteException {
+            DebugLog.log("IfeServiceConnection.onIfeServiceEvent: eventId = ", ", msg = ", message, eventId, TAG);
         }
 
         @Override
-        public void onConnectionStateChange(int eventId, String s) throws RemoteException {
-            DebugLog.log("IfeServiceConnection.onIfeServiceEvent: status = ", ", msg = ", s, eventId, TAG);
+        public void onConnectionStateChange(int eventId, String message) throws RemoteException {
+            DebugLog.log("IfeServiceConnection.onIfeServiceEvent: status = ", ", msg = ", message, eventId, TAG);
             // The event id is used as an ordinal of IfeService.IfeServiceEvent, so an id outside
             // that range throws ArrayIndexOutOfBoundsException here. Only the connected and
             // disconnected states post a message and every other state is ignored.
             switch (IfeService.IfeServiceEvent.values()[eventId]) {
                 case RECONNECTION:
-                    Message connectHanlder = new Message();
-                    connectHanlder.what = 104;
+                    Message reconnectMessage = new Message();
+                    reconnectMessage.what = 104;
                     // operationHandler is static and must be assigned before the binder delivers
                     // state changes, or this call throws NullPointerException.
-                    operationHandler.sendMessage(connectHanlder);
+                    operationHandler.sendMessage(reconnectMessage);
                     break;
                 case DISCONNECTION:
-                    Message disconnectHandler = new Message();
-                    disconnectHandler.what = 105;
-                    operationHandler.sendMessage(disconnectHandler);
+                    Message disconnectMessage = new Message();
+                    disconnectMessage.what = 105;
+                    operationHandler.sendMessage(disconnectMessage);
                     break;
             }
         }
@@ -3425,7 +3425,7 @@ public class IfeDataService extends Service {
         Log.v(TAG, "tagging");
         HashMap<String, String> analyticsData = new HashMap<>();
         JSONObject jsonObject = new JSONObject();
-        String string = null;
+        String apiName = null;
         analyticsData.put("appname", "androidcrewsdk");
         try {
             // Throws IllegalArgumentException when the string is not a RequestType name. That
@@ -3436,80 +3436,80 @@ public class IfeDataService extends Service {
             // RequestType. Adding or reordering constants shifts which API name each request gets.
             switch (type.ordinal()) {
                 case 39:
-                    string = "requestCatalogItem";
+                    apiName = "requestCatalogItem";
                     break;
                 case 40:
-                    string = "requestCatalogItems";
+                    apiName = "requestCatalogItems";
                     break;
                 case 41:
-                    string = "requestEnabledItems";
+                    apiName = "requestEnabledItems";
                     break;
                 case 42:
-                    string = "requestEnabledCatalogs";
+                    apiName = "requestEnabledCatalogs";
                     break;
                 case 43:
-                    string = "adjustCatalogItemCount";
+                    apiName = "adjustCatalogItemCount";
                     break;
                 // Both ordinals report the same API name.
                 case 44:
                 case 45:
-                    string = "pushInventory";
+                    apiName = "pushInventory";
                     break;
                 case 46:
-                    string = "loginWithCredentials";
+                    apiName = "loginWithCredentials";
                     break;
                 case 47:
-                    string = "uploadComponent";
+                    apiName = "uploadComponent";
                     break;
                 case 49:
-                    string = "testing";
+                    apiName = "testing";
                     break;
                 case 73:
-                    string = "getOrders";
+                    apiName = "getOrders";
                     break;
                 case 74:
-                    string = "initiateOrderProcessing";
+                    apiName = "initiateOrderProcessing";
                     break;
                 case 75:
-                    string = "revertOrder";
+                    apiName = "revertOrder";
                     break;
                 case 76:
                 case 77:
-                    string = "completeOrder";
+                    apiName = "completeOrder";
                     break;
                 case 78:
-                    string = "fulfillItems";
+                    apiName = "fulfillItems";
                     break;
                 case 79:
-                    string = "cancelOrder";
+                    apiName = "cancelOrder";
                     break;
                 case 80:
-                    string = "refundOrder";
+                    apiName = "refundOrder";
                     break;
                 case 81:
-                    string = "convertToCart";
+                    apiName = "convertToCart";
                     break;
                 case 129:
-                    string = "getCarts";
+                    apiName = "getCarts";
                     break;
                 case 130:
-                    string = "createCart";
+                    apiName = "createCart";
                     break;
                 case 131:
-                    string = "submitCart";
+                    apiName = "submitCart";
                     break;
                 case 132:
-                    string = "emptyCart";
+                    apiName = "emptyCart";
                     break;
                 case 133:
-                    string = "updateCart";
+                    apiName = "updateCart";
                     break;
                 // Request types not listed here are logged with an empty API name.
                 default:
-                    string = "";
+                    apiName = "";
                     break;
             }
-            jsonObject.put("api", string);
+            jsonObject.put("api", apiName);
             // Crew session requests are logged without their params.
             if (type != RequestType.REQUEST_CREW_SESSION) {
                 jsonObject.put("params", bundle.getString("params"));

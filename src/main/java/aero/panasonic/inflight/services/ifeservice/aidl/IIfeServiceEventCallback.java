@@ -69,13 +69,13 @@ public interface IIfeServiceEventCallback extends android.os.IInterface {
             }
 
             @Override
-            public void onIfeServiceEvent(int i, String s) throws android.os.RemoteException {
+            public void onIfeServiceEvent(int eventId, String message) throws android.os.RemoteException {
                 android.os.Parcel _data = android.os.Parcel.obtain();
                 android.os.Parcel _reply = android.os.Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeInt(i);
-                    _data.writeString(s);
+                    _data.writeInt(eventId);
+                    _data.writeString(message);
                     mRemote.transact(Stub.TRANSACTION_onIfeServiceEvent, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -85,13 +85,13 @@ public interface IIfeServiceEventCallback extends android.os.IInterface {
             }
 
             @Override
-            public void onConnectionStateChange(int eventId, String s) throws android.os.RemoteException {
+            public void onConnectionStateChange(int eventId, String message) throws android.os.RemoteException {
                 android.os.Parcel _data = android.os.Parcel.obtain();
                 android.os.Parcel _reply = android.os.Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(eventId);
-                    _data.writeString(s);
+                    _data.writeString(message);
                     mRemote.transact(Stub.TRANSACTION_onConnectionStateChange, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -106,8 +106,8 @@ public interface IIfeServiceEventCallback extends android.os.IInterface {
         static final int TRANSACTION_onConnectionStateChange = android.os.IBinder.FIRST_CALL_TRANSACTION + 1;
     }
 
-    void onIfeServiceEvent(int i, String s) throws android.os.RemoteException;
+    void onIfeServiceEvent(int eventId, String message) throws android.os.RemoteException;
 
-    void onConnectionStateChange(int eventId, String s) throws android.os.RemoteException;
+    void onConnectionStateChange(int eventId, String message) throws android.os.RemoteException;
 
 }
