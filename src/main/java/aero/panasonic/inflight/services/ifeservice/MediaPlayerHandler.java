@@ -55,8 +55,7 @@ class MediaPlayerHandler extends Handler {
         // vod, 3 tv, 4 radio).
         case 4001:
             Log.v(TAG, "Received MSG_REGISTER_MEDIAPLAYER_CLIENT");
-            Object objToRegisterMediaPlayer = msg.obj;
-            IMediaPlayerCallback callback = (IMediaPlayerCallback) objToRegisterMediaPlayer;
+            IMediaPlayerCallback callback = (IMediaPlayerCallback) msg.obj;
             Log.v(TAG, "Callback received is: " + callback);
             Log.v(TAG, "Registering Mediacontroller: " + msg.arg1);
             serviceThread.registry.addPlayer(msg.arg1, callback, msg.arg2);

@@ -279,8 +279,8 @@ class ResponseCache {
             switch(msg) {
                 case MsgAddToCache: {
                     // The "data" key must match the one postData uses.
-                    String str1 = bundle.getString("data");
-                    addResponse(str1);
+                    String responseData = bundle.getString("data");
+                    addResponse(responseData);
                 }
             }
         }

@@ -163,9 +163,9 @@ class SystemServiceController {
         ifeDataConnection = new IfeDataServiceConnection();
         ifeConnection = new IfeServiceConnection();
         handler = new ControllerHandler(ifeDataConnection);
-        ServiceUtil h = new ServiceUtil(mContext);
-        h.bindToIfeDataService("systemservice", ifeDataConnection);
-        h.bindToIfeService(ifeConnection, 73);
+        ServiceUtil serviceUtil = new ServiceUtil(mContext);
+        serviceUtil.bindToIfeDataService("systemservice", ifeDataConnection);
+        serviceUtil.bindToIfeService(ifeConnection, 73);
     }
 
 
