@@ -92,8 +92,8 @@ public class IICoreEventObserver implements IfeEventObserver {
             Log.w(TAG, "system event listener is null. return");
             return;
         }
-        int parseInt = Integer.parseInt(uri.getLastPathSegment());
-        switch (parseInt) {
+        int dataId = Integer.parseInt(uri.getLastPathSegment());
+        switch (dataId) {
             case 0:
                 systemEventListener.onDecompressionStatusChanged(new IICoreSystemDataSource(this.context).getDecompressionStatus());
                 return;
@@ -126,15 +126,15 @@ public class IICoreEventObserver implements IfeEventObserver {
             case 177:
             case 178:
             case 229:
-                flightDataEventListener.onFlightDataInfoUpdate(getFlightDataInfo(parseInt), new IICoreFlightdataDataSource(this.context).queryFromIIcoreQuery(parseInt));
+                flightDataEventListener.onFlightDataInfoUpdate(getFlightDataInfo(dataId), new IICoreFlightdataDataSource(this.context).queryFromIIcoreQuery(dataId));
                 return;
             case 31:
             case 34: {
-                String queryFromIIcoreQuery = new IICoreFlightdataDataSource(this.context).queryFromIIcoreQuery(31);
-                if (queryFromIIcoreQuery != null && queryFromIIcoreQuery.length() == 4) {
-                    String queryFromIIcoreQuery2 = new IICoreFlightdataDataSource(this.context).queryFromIIcoreQuery(34);
-                    if (queryFromIIcoreQuery2 != null && queryFromIIcoreQuery2.length() == 8) {
-                        flightDataEventListener.onFlightDataInfoUpdate(getFlightDataInfo(parseInt), new StringBuilder().append(queryFromIIcoreQuery2.substring(2)).append(queryFromIIcoreQuery).toString());
+                String firstValue = new IICoreFlightdataDataSource(this.context).queryFromIIcoreQuery(31);
+                if (firstValue != null && firstValue.length() == 4) {
+                    String secondValue = new IICoreFlightdataDataSource(this.context).queryFromIIcoreQuery(34);
+                    if (secondValue != null && secondValue.length() == 8) {
+                        flightDataEventListener.onFlightDataInfoUpdate(getFlightDataInfo(dataId), new StringBuilder().append(secondValue.substring(2)).append(firstValue).toString());
                         return;
                     }
                     return;
@@ -143,23 +143,23 @@ public class IICoreEventObserver implements IfeEventObserver {
             }
             case 37:
             case 38: {
-                String queryFromIIcoreQuery = new IICoreFlightdataDataSource(this.context).queryFromIIcoreQuery(37);
-                String queryFromIIcoreQuery2 = new IICoreFlightdataDataSource(this.context).queryFromIIcoreQuery(38);
-                flightDataEventListener.onFlightDataInfoUpdate(getFlightDataInfo(parseInt), new StringBuilder().append(queryFromIIcoreQuery).append(",").append(queryFromIIcoreQuery2).toString());
+                String firstValue = new IICoreFlightdataDataSource(this.context).queryFromIIcoreQuery(37);
+                String secondValue = new IICoreFlightdataDataSource(this.context).queryFromIIcoreQuery(38);
+                flightDataEventListener.onFlightDataInfoUpdate(getFlightDataInfo(dataId), new StringBuilder().append(firstValue).append(",").append(secondValue).toString());
                 return;
             }
             case 39:
             case 40: {
-                String queryFromIIcoreQuery = new IICoreFlightdataDataSource(this.context).queryFromIIcoreQuery(39);
-                String queryFromIIcoreQuery3 = new IICoreFlightdataDataSource(this.context).queryFromIIcoreQuery(40);
-                flightDataEventListener.onFlightDataInfoUpdate(getFlightDataInfo(parseInt), new StringBuilder().append(queryFromIIcoreQuery).append(",").append(queryFromIIcoreQuery3).toString());
+                String firstValue = new IICoreFlightdataDataSource(this.context).queryFromIIcoreQuery(39);
+                String secondValue = new IICoreFlightdataDataSource(this.context).queryFromIIcoreQuery(40);
+                flightDataEventListener.onFlightDataInfoUpdate(getFlightDataInfo(dataId), new StringBuilder().append(firstValue).append(",").append(secondValue).toString());
                 return;
             }
             case 179:
             case 180: {
-                String queryFromIIcoreQuery = new IICoreFlightdataDataSource(this.context).queryFromIIcoreQuery(179);
-                String queryFromIIcoreQuery2 = new IICoreFlightdataDataSource(this.context).queryFromIIcoreQuery(180);
-                flightDataEventListener.onFlightDataInfoUpdate(getFlightDataInfo(parseInt), new StringBuilder().append(queryFromIIcoreQuery).append(",").append(queryFromIIcoreQuery2).toString());
+                String firstValue = new IICoreFlightdataDataSource(this.context).queryFromIIcoreQuery(179);
+                String secondValue = new IICoreFlightdataDataSource(this.context).queryFromIIcoreQuery(180);
+                flightDataEventListener.onFlightDataInfoUpdate(getFlightDataInfo(dataId), new StringBuilder().append(firstValue).append(",").append(secondValue).toString());
                 return;
             }
             default:
@@ -173,22 +173,22 @@ public class IICoreEventObserver implements IfeEventObserver {
             return;
         }
         if (settingsEventListener != null) {
-            IICoreServiceLightDataSource iICoreServiceLightDataSource = new IICoreServiceLightDataSource(context);
-            IICoreSettingDataSource iICoreSettingDataSource = new IICoreSettingDataSource(context);
-            int parseInt = Integer.parseInt(uri.getLastPathSegment());
-            switch (parseInt) {
+            IICoreServiceLightDataSource serviceLightDataSource = new IICoreServiceLightDataSource(context);
+            IICoreSettingDataSource settingDataSource = new IICoreSettingDataSource(context);
+            int dataId = Integer.parseInt(uri.getLastPathSegment());
+            switch (dataId) {
                 case 720:
                     break;
                 case 815:
                     break;
                 case 1040:
-                    settingsEventListener.onCapsenseStateChanged(iICoreSettingDataSource.getCapsenceLedStatus()[1] == 1);
+                    settingsEventListener.onCapsenseStateChanged(settingDataSource.getCapsenceLedStatus()[1] == 1);
                     return;
                 case 848:
-                    serviceLightEventListener.onPesReadingLightChanged(iICoreServiceLightDataSource.getReadingLight());
+                    serviceLightEventListener.onPesReadingLightChanged(serviceLightDataSource.getReadingLight());
                     return;
                 case 864:
-                    serviceLightEventListener.onPesAttendantCallChanged(iICoreServiceLightDataSource.getAttendantCall());
+                    serviceLightEventListener.onPesAttendantCallChanged(serviceLightDataSource.getAttendantCall());
                     return;
                 default:
                     return;
@@ -196,26 +196,26 @@ public class IICoreEventObserver implements IfeEventObserver {
         }
     }
 
-    public static void notifyIICoreDataChanged(IICoreEventObserver iICoreEventObserver, Uri uri) throws IICoreQuery.IICoreQueryFormatException {
-        iICoreEventObserver.notifyIICoreDataChanged(uri);
+    public static void notifyIICoreDataChanged(IICoreEventObserver observer, Uri uri) throws IICoreQuery.IICoreQueryFormatException {
+        observer.notifyIICoreDataChanged(uri);
     }
 
-    public static SystemEventListener getSystemEventListener(IICoreEventObserver iICoreEventObserver) {
-        return iICoreEventObserver.systemEventListener;
+    public static SystemEventListener getSystemEventListener(IICoreEventObserver observer) {
+        return observer.systemEventListener;
     }
 
-    public static void notifyIICoreEvent(IICoreEventObserver iICoreEventObserver, Uri uri) throws IICoreQuery.IICoreQueryFormatException {
-        iICoreEventObserver.notifyIICoreEvent(uri);
+    public static void notifyIICoreEvent(IICoreEventObserver observer, Uri uri) throws IICoreQuery.IICoreQueryFormatException {
+        observer.notifyIICoreEvent(uri);
     }
 
-    public static void notifyError(IICoreEventObserver iICoreEventObserver, String str) {
-        iICoreEventObserver.notifyError(str);
+    public static void notifyError(IICoreEventObserver observer, String message) {
+        observer.notifyError(message);
     }
 
-    private void notifyError(String str) {
+    private void notifyError(String message) {
         Log.v(TAG, "notifyError()");
         if (systemEventListener != null) {
-            systemEventListener.onError(str);
+            systemEventListener.onError(message);
         }
     }
 
