@@ -869,8 +869,7 @@ public class IfeService extends Service {
         @Override
         public void activateMap(int id) throws RemoteException {
 
-        	PrivilegeChecker c = mPrivilegeChecker;
-        	if(!DebugLog.hasPrivilege(mPackageManager, c)) {
+        	if(!DebugLog.hasPrivilege(mPackageManager, mPrivilegeChecker)) {
         		DebugLog.logCaller(mPackageManager);
         		return;
         	}
@@ -929,8 +928,7 @@ public class IfeService extends Service {
         @Override
         public void updatePlayerBWStatus(int id) throws RemoteException {
         	
-        	PrivilegeChecker c = mPrivilegeChecker;
-        	if(!DebugLog.hasPrivilege(mPackageManager, c)) {
+        	if(!DebugLog.hasPrivilege(mPackageManager, mPrivilegeChecker)) {
         		DebugLog.logCaller(mPackageManager);
         		return;
         	}
@@ -1004,8 +1002,7 @@ public class IfeService extends Service {
         @Override
         public void deactivatePlayerDone(int id) throws RemoteException {
         	
-        	PrivilegeChecker c = mPrivilegeChecker;
-        	if(!DebugLog.hasPrivilege(mPackageManager, c)) {
+        	if(!DebugLog.hasPrivilege(mPackageManager, mPrivilegeChecker)) {
         		DebugLog.logCaller(mPackageManager);
         		return;
         	}
@@ -1028,8 +1025,7 @@ public class IfeService extends Service {
         
         @Override
         public IBinder requestService(String serviceName) throws RemoteException {
-            PrivilegeChecker c = mPrivilegeChecker;
-            if(!DebugLog.hasPrivilege(mPackageManager, c)) {
+            if(!DebugLog.hasPrivilege(mPackageManager, mPrivilegeChecker)) {
                 DebugLog.logCaller(mPackageManager);
                 return null;
             }
@@ -1052,8 +1048,7 @@ public class IfeService extends Service {
         	
             Log.v(TAG, "getPaStatus()");
         	
-        	PrivilegeChecker c = mPrivilegeChecker;
-        	if(!DebugLog.hasPrivilege(mPackageManager, c)) {
+        	if(!DebugLog.hasPrivilege(mPackageManager, mPrivilegeChecker)) {
         		DebugLog.logCaller(mPackageManager);
         		return -1;
         	}
@@ -1072,8 +1067,7 @@ public class IfeService extends Service {
         @Override
         public boolean getCapsenceLedState() throws RemoteException {
         	
-        	PrivilegeChecker c = mPrivilegeChecker;
-        	if(!DebugLog.hasPrivilege(mPackageManager, c)) {
+        	if(!DebugLog.hasPrivilege(mPackageManager, mPrivilegeChecker)) {
         		DebugLog.logCaller(mPackageManager);
         		return false;
         	}
@@ -1097,8 +1091,7 @@ public class IfeService extends Service {
 		@Override
 		public boolean getWeightOnWheelsStatus() throws RemoteException {
             
-        	PrivilegeChecker c = mPrivilegeChecker;
-        	if(!DebugLog.hasPrivilege(mPackageManager, c)) {
+        	if(!DebugLog.hasPrivilege(mPackageManager, mPrivilegeChecker)) {
         		DebugLog.logCaller(mPackageManager);
         		return false;
         	}
@@ -1117,8 +1110,7 @@ public class IfeService extends Service {
 		@Override
 		public boolean getDecompressionStatus() throws RemoteException {
 		    
-		    PrivilegeChecker c = mPrivilegeChecker;
-            if (!DebugLog.hasPrivilege(mPackageManager, c)) {
+            if (!DebugLog.hasPrivilege(mPackageManager, mPrivilegeChecker)) {
                 DebugLog.logCaller(mPackageManager);
                 return false;
             }
@@ -1138,8 +1130,7 @@ public class IfeService extends Service {
 		public void registerFlightDataEventController(int id,
 				IFlightDataEventCallback callback) throws RemoteException {
 			
-			PrivilegeChecker c = mPrivilegeChecker;
-        	if(!DebugLog.hasPrivilege(mPackageManager, c)) {
+        	if(!DebugLog.hasPrivilege(mPackageManager, mPrivilegeChecker)) {
         		DebugLog.logCaller(mPackageManager);
         		return;
         	}
@@ -1160,8 +1151,7 @@ public class IfeService extends Service {
 		public void unregisterFlightDataEventController(int id)
 				throws RemoteException {
         	
-			PrivilegeChecker c = mPrivilegeChecker;
-        	if(!DebugLog.hasPrivilege(mPackageManager, c)) {
+        	if(!DebugLog.hasPrivilege(mPackageManager, mPrivilegeChecker)) {
         		DebugLog.logCaller(mPackageManager);
         		return;
         	}
@@ -1192,8 +1182,7 @@ public class IfeService extends Service {
 		public void registerPacInternalEvent(int id,
 				IPacInternalEventCallback callback) throws RemoteException {
 			
-			PrivilegeChecker c = mPrivilegeChecker;
-        	if(!DebugLog.hasPrivilege(mPackageManager, c)) {
+        	if(!DebugLog.hasPrivilege(mPackageManager, mPrivilegeChecker)) {
         		DebugLog.logCaller(mPackageManager);
         		return;
         	}
@@ -1213,8 +1202,7 @@ public class IfeService extends Service {
 		public void registerSystemServiceController(int id,
 				ISystemServiceEventCallback callback) throws RemoteException {
 			
-			PrivilegeChecker c = mPrivilegeChecker;
-        	if(!DebugLog.hasPrivilege(mPackageManager, c)) {
+        	if(!DebugLog.hasPrivilege(mPackageManager, mPrivilegeChecker)) {
         		DebugLog.logCaller(mPackageManager);
         		return;
         	}
@@ -1235,8 +1223,7 @@ public class IfeService extends Service {
 				IIfeServiceEventCallback ifeServiceEventCallback)
 				throws RemoteException {
 			
-			PrivilegeChecker c = mPrivilegeChecker;
-        	if(!DebugLog.hasPrivilege(mPackageManager, c)) {
+        	if(!DebugLog.hasPrivilege(mPackageManager, mPrivilegeChecker)) {
         		DebugLog.logCaller(mPackageManager);
         		return;
         	}
@@ -1255,8 +1242,7 @@ public class IfeService extends Service {
 		public void unregisterIfeSystemEvent(int id)
 				throws RemoteException {
 			
-			PrivilegeChecker c = mPrivilegeChecker;
-        	if(!DebugLog.hasPrivilege(mPackageManager, c)) {
+        	if(!DebugLog.hasPrivilege(mPackageManager, mPrivilegeChecker)) {
         		DebugLog.logCaller(mPackageManager);
         		return;
         	}
@@ -1269,8 +1255,7 @@ public class IfeService extends Service {
 		@Override
 		public void unregisterPacInternalEvent(int id) throws RemoteException {
 			
-			PrivilegeChecker c = mPrivilegeChecker;
-        	if(!DebugLog.hasPrivilege(mPackageManager, c)) {
+        	if(!DebugLog.hasPrivilege(mPackageManager, mPrivilegeChecker)) {
         		DebugLog.logCaller(mPackageManager);
         		return;
         	}
@@ -1415,14 +1400,12 @@ public class IfeService extends Service {
 		public void subscribeFlightMapImageEvent(int id,
 				IFlightMapImageEventCallback callback) throws RemoteException {
 			
-			PrivilegeChecker c = mPrivilegeChecker;
-        	if(!DebugLog.hasPrivilege(mPackageManager, c)) {
+        	if(!DebugLog.hasPrivilege(mPackageManager, mPrivilegeChecker)) {
         		DebugLog.logCaller(mPackageManager);
         		return;
         	}
         	
-			PrivilegeChecker c1 = mPrivilegeChecker;
-        	if(!DebugLog.hasPrivilege(mPackageManager, c1)) {
+        	if(!DebugLog.hasPrivilege(mPackageManager, mPrivilegeChecker)) {
         		DebugLog.logCaller(mPackageManager);
         		return;
         	}
@@ -1453,8 +1436,7 @@ public class IfeService extends Service {
 		public void unsubscribeFlightMapImageEvent(int id,
 				IFlightMapImageEventCallback callback) throws RemoteException {
 
-			PrivilegeChecker c = mPrivilegeChecker;
-        	if(!DebugLog.hasPrivilege(mPackageManager, c)) {
+        	if(!DebugLog.hasPrivilege(mPackageManager, mPrivilegeChecker)) {
         		DebugLog.logCaller(mPackageManager);
         		return;
         	}
@@ -1481,8 +1463,7 @@ public class IfeService extends Service {
 		public void registerServiceDiscoveryController(int id,
 		        IServiceDiscoveryEventCallback callback) throws RemoteException {
 		    
-		    PrivilegeChecker c = mPrivilegeChecker;
-            if(!DebugLog.hasPrivilege(mPackageManager, c)) {
+            if(!DebugLog.hasPrivilege(mPackageManager, mPrivilegeChecker)) {
                 DebugLog.logCaller(mPackageManager);
                 return;
             }
@@ -1495,8 +1476,7 @@ public class IfeService extends Service {
 		@Override
 		public void unregisterServiceDiscoveryController(int id) throws RemoteException {
 		    
-		    PrivilegeChecker c = mPrivilegeChecker;
-            if(!DebugLog.hasPrivilege(mPackageManager, c)) {
+            if(!DebugLog.hasPrivilege(mPackageManager, mPrivilegeChecker)) {
                 DebugLog.logCaller(mPackageManager);
                 return;
             }
@@ -1509,8 +1489,7 @@ public class IfeService extends Service {
         @Override
         public void subscribeServiceDiscoveryEvent(int id) throws RemoteException {
             
-            PrivilegeChecker c = mPrivilegeChecker;
-            if(!DebugLog.hasPrivilege(mPackageManager, c)) {
+            if(!DebugLog.hasPrivilege(mPackageManager, mPrivilegeChecker)) {
                 DebugLog.logCaller(mPackageManager);
                 return;
             }
@@ -1528,8 +1507,7 @@ public class IfeService extends Service {
         @Override
         public void unsubscribeServiceDiscoveryEvent(int id) throws RemoteException {
             
-            PrivilegeChecker c = mPrivilegeChecker;
-            if(!DebugLog.hasPrivilege(mPackageManager, c)) {
+            if(!DebugLog.hasPrivilege(mPackageManager, mPrivilegeChecker)) {
                 DebugLog.logCaller(mPackageManager);
                 return;
             }
@@ -1547,8 +1525,7 @@ public class IfeService extends Service {
         public void registerComponentController(int id, IComponentActivationCallback callback)
                 throws RemoteException {
 
-            PrivilegeChecker c = mPrivilegeChecker;
-            if(!DebugLog.hasPrivilege(mPackageManager, c)) {
+            if(!DebugLog.hasPrivilege(mPackageManager, mPrivilegeChecker)) {
                 DebugLog.logCaller(mPackageManager);
                 return;
             }
@@ -1561,8 +1538,7 @@ public class IfeService extends Service {
         @Override
         public void subscribeComponentActivationEvent(int id) throws RemoteException {
             
-            PrivilegeChecker c = mPrivilegeChecker;
-            if(!DebugLog.hasPrivilege(mPackageManager, c)) {
+            if(!DebugLog.hasPrivilege(mPackageManager, mPrivilegeChecker)) {
                 DebugLog.logCaller(mPackageManager);
                 return;
             }
@@ -1581,8 +1557,7 @@ public class IfeService extends Service {
         @Override
         public void unsubscribeComponentActivationEvent(int id) throws RemoteException {
             
-            PrivilegeChecker c = mPrivilegeChecker;
-            if(!DebugLog.hasPrivilege(mPackageManager, c)) {
+            if(!DebugLog.hasPrivilege(mPackageManager, mPrivilegeChecker)) {
                 DebugLog.logCaller(mPackageManager);
                 return;
             }
@@ -1599,8 +1574,7 @@ public class IfeService extends Service {
         @Override
         public void subscribeInventoryAdjstEvent(int id) throws RemoteException {
             
-            PrivilegeChecker c = mPrivilegeChecker;
-            if(!DebugLog.hasPrivilege(mPackageManager, c)) {
+            if(!DebugLog.hasPrivilege(mPackageManager, mPrivilegeChecker)) {
                 DebugLog.logCaller(mPackageManager);
                 return;
             }
@@ -1619,8 +1593,7 @@ public class IfeService extends Service {
         @Override
         public void unsubscribeInventoryAdjstEvent(int id) throws RemoteException {
             
-            PrivilegeChecker c = mPrivilegeChecker;
-            if(!DebugLog.hasPrivilege(mPackageManager, c)) {
+            if(!DebugLog.hasPrivilege(mPackageManager, mPrivilegeChecker)) {
                 DebugLog.logCaller(mPackageManager);
                 return;
             }
@@ -1637,8 +1610,7 @@ public class IfeService extends Service {
         @Override
         public void subscribeLiveTextNewsUpdateEvent(int id, ILiveTextNewsUpdateCallback callback) throws RemoteException{
             
-            PrivilegeChecker c = mPrivilegeChecker;
-            if(!DebugLog.hasPrivilege(mPackageManager, c)) {
+            if(!DebugLog.hasPrivilege(mPackageManager, mPrivilegeChecker)) {
                 DebugLog.logCaller(mPackageManager);
                 return;
             }
@@ -1653,8 +1625,7 @@ public class IfeService extends Service {
         @Override
         public void unsubscribeLiveTextNewsUpdateEvent(int id) throws RemoteException{
             
-            PrivilegeChecker c = mPrivilegeChecker;
-            if(!DebugLog.hasPrivilege(mPackageManager, c)) {
+            if(!DebugLog.hasPrivilege(mPackageManager, mPrivilegeChecker)) {
                 DebugLog.logCaller(mPackageManager);
                 return;
             }
@@ -1669,8 +1640,7 @@ public class IfeService extends Service {
         @Override
         public void subscribeCatalogStatusUpdateEvent(int id, ICatalogStatusUpdateCallback callback) throws RemoteException{
             
-            PrivilegeChecker c = mPrivilegeChecker;
-            if(!DebugLog.hasPrivilege(mPackageManager, c)) {
+            if(!DebugLog.hasPrivilege(mPackageManager, mPrivilegeChecker)) {
                 DebugLog.logCaller(mPackageManager);
                 return;
             }
@@ -1685,8 +1655,7 @@ public class IfeService extends Service {
         @Override
         public void unsubscribeCatalogStatusUpdateEvent(int id) throws RemoteException{
             
-            PrivilegeChecker c = mPrivilegeChecker;
-            if(!DebugLog.hasPrivilege(mPackageManager, c)) {
+            if(!DebugLog.hasPrivilege(mPackageManager, mPrivilegeChecker)) {
                 DebugLog.logCaller(mPackageManager);
                 return;
             }
@@ -1702,8 +1671,7 @@ public class IfeService extends Service {
         public void registerCrewOrderController(int id, IOrderStatusChangedCallback callback)
                 throws RemoteException {
 
-            PrivilegeChecker c = mPrivilegeChecker;
-            if(!DebugLog.hasPrivilege(mPackageManager, c)) {
+            if(!DebugLog.hasPrivilege(mPackageManager, mPrivilegeChecker)) {
                 DebugLog.logCaller(mPackageManager);
                 return;
             }
@@ -1717,8 +1685,7 @@ public class IfeService extends Service {
         public void unregisterCrewOrderController(int id)
                 throws RemoteException {
 
-            PrivilegeChecker c = mPrivilegeChecker;
-            if(!DebugLog.hasPrivilege(mPackageManager, c)) {
+            if(!DebugLog.hasPrivilege(mPackageManager, mPrivilegeChecker)) {
                 DebugLog.logCaller(mPackageManager);
                 return;
             }
@@ -1731,8 +1698,7 @@ public class IfeService extends Service {
         @Override
         public void unsubscribeConnectingGateChangedEvent(int id) throws RemoteException {
         	
-            PrivilegeChecker c = mPrivilegeChecker;
-            if(!DebugLog.hasPrivilege(mPackageManager, c)) {
+            if(!DebugLog.hasPrivilege(mPackageManager, mPrivilegeChecker)) {
                 DebugLog.logCaller(mPackageManager);
                 return;
             }
@@ -1756,8 +1722,7 @@ public class IfeService extends Service {
         		IStationListingChangedCallback callback)
         				throws RemoteException {
 
-            PrivilegeChecker c = mPrivilegeChecker;
-            if(!DebugLog.hasPrivilege(mPackageManager, c)) {
+            if(!DebugLog.hasPrivilege(mPackageManager, mPrivilegeChecker)) {
                 DebugLog.logCaller(mPackageManager);
                 return;
             }
@@ -1773,8 +1738,7 @@ public class IfeService extends Service {
                 IExConnectEventCallback callback)
                         throws RemoteException {
 
-            PrivilegeChecker c = mPrivilegeChecker;
-            if(!DebugLog.hasPrivilege(mPackageManager, c)) {
+            if(!DebugLog.hasPrivilege(mPackageManager, mPrivilegeChecker)) {
                 DebugLog.logCaller(mPackageManager);
                 return;
             }
@@ -1795,8 +1759,7 @@ public class IfeService extends Service {
         public void unregisterExConnectUpdateEvent(int id)
                 throws RemoteException {
 
-            PrivilegeChecker c = mPrivilegeChecker;
-            if(!DebugLog.hasPrivilege(mPackageManager, c)) {
+            if(!DebugLog.hasPrivilege(mPackageManager, mPrivilegeChecker)) {
                 DebugLog.logCaller(mPackageManager);
                 return;
             }
@@ -1818,8 +1781,7 @@ public class IfeService extends Service {
                 IEPGEventCallback callback)
                         throws RemoteException {
 
-		    PrivilegeChecker c = mPrivilegeChecker;
-		    if(!DebugLog.hasPrivilege(mPackageManager, c)) {
+		    if(!DebugLog.hasPrivilege(mPackageManager, mPrivilegeChecker)) {
 		        DebugLog.logCaller(mPackageManager);
 		        return;
 		    }
@@ -1846,8 +1808,7 @@ public class IfeService extends Service {
         public void unregisterEPGController(int id)
                 throws RemoteException {
 
-            PrivilegeChecker c = mPrivilegeChecker;
-            if(!DebugLog.hasPrivilege(mPackageManager, c)) {
+            if(!DebugLog.hasPrivilege(mPackageManager, mPrivilegeChecker)) {
                 DebugLog.logCaller(mPackageManager);
                 return;
             }
@@ -1872,8 +1833,7 @@ public class IfeService extends Service {
 
 		@Override
         public List getReadingLight() throws RemoteException {
-		    PrivilegeChecker c = mPrivilegeChecker;
-		    if (!DebugLog.hasPrivilege(mPackageManager, c)) {
+		    if (!DebugLog.hasPrivilege(mPackageManager, mPrivilegeChecker)) {
 		        DebugLog.logCaller(mPackageManager);
 		        return null;
 		    }
@@ -1892,8 +1852,7 @@ public class IfeService extends Service {
 		public void registerServiceLightController(int id,
 				IPesEventCallback callback) throws RemoteException {
 			
-			PrivilegeChecker c = mPrivilegeChecker;
-            if(!DebugLog.hasPrivilege(mPackageManager, c)) {
+            if(!DebugLog.hasPrivilege(mPackageManager, mPrivilegeChecker)) {
                 DebugLog.logCaller(mPackageManager);
                 return;
             }
@@ -1908,8 +1867,7 @@ public class IfeService extends Service {
 		public void unregisterServiceLightController(int id)
 				throws RemoteException {
 			
-			PrivilegeChecker c = mPrivilegeChecker;
-            if(!DebugLog.hasPrivilege(mPackageManager, c)) {
+            if(!DebugLog.hasPrivilege(mPackageManager, mPrivilegeChecker)) {
                 DebugLog.logCaller(mPackageManager);
                 return;
             }
@@ -1923,8 +1881,7 @@ public class IfeService extends Service {
 		public void registerSeatPairingController(int id,
 				ISeatEventCallback callback) throws RemoteException {
 
-			PrivilegeChecker c = mPrivilegeChecker;
-            if(!DebugLog.hasPrivilege(mPackageManager, c)) {
+            if(!DebugLog.hasPrivilege(mPackageManager, mPrivilegeChecker)) {
                 DebugLog.logCaller(mPackageManager);
                 return;
             }
@@ -1939,8 +1896,7 @@ public class IfeService extends Service {
 		public void unregisterSeatPairingController(int id)
 				throws RemoteException {
 
-			PrivilegeChecker c = mPrivilegeChecker;
-            if(!DebugLog.hasPrivilege(mPackageManager, c)) {
+            if(!DebugLog.hasPrivilege(mPackageManager, mPrivilegeChecker)) {
                 DebugLog.logCaller(mPackageManager);
                 return;
             }
@@ -1954,8 +1910,7 @@ public class IfeService extends Service {
 		public void subscribeConnectingGateChangedEvent(int id)
 				throws RemoteException {
 
-			PrivilegeChecker c = mPrivilegeChecker;
-            if(!DebugLog.hasPrivilege(mPackageManager, c)) {
+            if(!DebugLog.hasPrivilege(mPackageManager, mPrivilegeChecker)) {
                 DebugLog.logCaller(mPackageManager);
                 return;
             }
@@ -1978,8 +1933,7 @@ public class IfeService extends Service {
 		@Override
 		public void subscribeStationListingChangedEvent(int id)
 				throws RemoteException {
-			PrivilegeChecker c = mPrivilegeChecker;
-	        if(!DebugLog.hasPrivilege(mPackageManager, c)) {
+	        if(!DebugLog.hasPrivilege(mPackageManager, mPrivilegeChecker)) {
 	            DebugLog.logCaller(mPackageManager);
 	            return;
 	        }
@@ -1999,8 +1953,7 @@ public class IfeService extends Service {
 		@Override
         public void subscribeCrewOrderChangedEvent(int id) throws RemoteException {
 
-		    PrivilegeChecker c = mPrivilegeChecker;
-            if(!DebugLog.hasPrivilege(mPackageManager, c)) {
+            if(!DebugLog.hasPrivilege(mPackageManager, mPrivilegeChecker)) {
                 DebugLog.logCaller(mPackageManager);
                 return;
             }
@@ -2016,8 +1969,7 @@ public class IfeService extends Service {
 		@Override
         public void unsubscribeCrewOrderChangedEvent(int id) throws RemoteException {
 
-		    PrivilegeChecker c = mPrivilegeChecker;
-            if(!DebugLog.hasPrivilege(mPackageManager, c)) {
+            if(!DebugLog.hasPrivilege(mPackageManager, mPrivilegeChecker)) {
                 DebugLog.logCaller(mPackageManager);
                 return;
             }
@@ -2035,8 +1987,7 @@ public class IfeService extends Service {
 		public void unregisterExtvMetadataController(int id)
 				throws RemoteException {
 			
-			PrivilegeChecker c = mPrivilegeChecker;
-            if(!DebugLog.hasPrivilege(mPackageManager, c)) {
+            if(!DebugLog.hasPrivilege(mPackageManager, mPrivilegeChecker)) {
                 DebugLog.logCaller(mPackageManager);
                 return;
             }
@@ -2050,8 +2001,7 @@ public class IfeService extends Service {
 		@Override
         public void unregisterCrewCatalogController (int id) throws RemoteException {
             
-            PrivilegeChecker c = mPrivilegeChecker;
-            if(!DebugLog.hasPrivilege(mPackageManager, c)) {
+            if(!DebugLog.hasPrivilege(mPackageManager, mPrivilegeChecker)) {
                 DebugLog.logCaller(mPackageManager);
                 return;
             }
@@ -2064,8 +2014,7 @@ public class IfeService extends Service {
 		@Override
         public void unregisterSettingsController(int id) throws RemoteException {
         	
-            PrivilegeChecker c = mPrivilegeChecker;
-            if(!DebugLog.hasPrivilege(mPackageManager, c)) {
+            if(!DebugLog.hasPrivilege(mPackageManager, mPrivilegeChecker)) {
                 DebugLog.logCaller(mPackageManager);
                 return;
             }
@@ -2080,8 +2029,7 @@ public class IfeService extends Service {
         public void registerSettingsController(int id, ISettingsEventCallback callback) 
         		throws RemoteException {
         	
-            PrivilegeChecker c = mPrivilegeChecker;
-            if(!DebugLog.hasPrivilege(mPackageManager, c)) {
+            if(!DebugLog.hasPrivilege(mPackageManager, mPrivilegeChecker)) {
                 DebugLog.logCaller(mPackageManager);
                 return;
             }
@@ -2097,8 +2045,7 @@ public class IfeService extends Service {
 		public void registerCrewCatalogController(int id,
 				IInventoryAdjstEventCallback callback) throws RemoteException {
 
-			PrivilegeChecker c = mPrivilegeChecker;
-            if(!DebugLog.hasPrivilege(mPackageManager, c)) {
+            if(!DebugLog.hasPrivilege(mPackageManager, mPrivilegeChecker)) {
                 DebugLog.logCaller(mPackageManager);
                 return;
             }
@@ -2113,8 +2060,7 @@ public class IfeService extends Service {
 		public void unregisterSystemServiceController(int id)
 				throws RemoteException {
 
-			PrivilegeChecker c = mPrivilegeChecker;
-            if(!DebugLog.hasPrivilege(mPackageManager, c)) {
+            if(!DebugLog.hasPrivilege(mPackageManager, mPrivilegeChecker)) {
                 DebugLog.logCaller(mPackageManager);
                 return;
             }
@@ -2132,8 +2078,7 @@ public class IfeService extends Service {
 		public void subscribeSystemServiceEvent(int id)
 				throws RemoteException {
 
-			PrivilegeChecker c = mPrivilegeChecker;
-	        if(!DebugLog.hasPrivilege(mPackageManager, c)) {
+	        if(!DebugLog.hasPrivilege(mPackageManager, mPrivilegeChecker)) {
 	            DebugLog.logCaller(mPackageManager);
 	            return;
 	        }
@@ -2158,8 +2103,7 @@ public class IfeService extends Service {
         public void unsubscribeSystemServiceEvent(int id)
                 throws RemoteException {
 
-            PrivilegeChecker c = mPrivilegeChecker;
-            if(!DebugLog.hasPrivilege(mPackageManager, c)) {
+            if(!DebugLog.hasPrivilege(mPackageManager, mPrivilegeChecker)) {
                 DebugLog.logCaller(mPackageManager);
                 return;
             }
@@ -2182,8 +2126,7 @@ public class IfeService extends Service {
 		public void unregisterComponentController(int id)
 				throws RemoteException {
 
-			PrivilegeChecker c = mPrivilegeChecker;
-            if(!DebugLog.hasPrivilege(mPackageManager, c)) {
+            if(!DebugLog.hasPrivilege(mPackageManager, mPrivilegeChecker)) {
                 DebugLog.logCaller(mPackageManager);
                 return;
             }
@@ -2196,8 +2139,7 @@ public class IfeService extends Service {
 		@Override
 		public void unregisterConnectingGateController(int id) throws RemoteException {
   
-			PrivilegeChecker c = mPrivilegeChecker;
-            if(!DebugLog.hasPrivilege(mPackageManager, c)) {
+            if(!DebugLog.hasPrivilege(mPackageManager, mPrivilegeChecker)) {
                 DebugLog.logCaller(mPackageManager);
                 return;
             }
@@ -2215,8 +2157,7 @@ public class IfeService extends Service {
 		public int getAttendantCall()
 				throws RemoteException {
 
-			PrivilegeChecker c = mPrivilegeChecker;
-            if(!DebugLog.hasPrivilege(mPackageManager, c)) {
+            if(!DebugLog.hasPrivilege(mPackageManager, mPrivilegeChecker)) {
                 DebugLog.logCaller(mPackageManager);
                 return 0;
             }
@@ -2234,8 +2175,7 @@ public class IfeService extends Service {
 		public void unsubscribeStationListingChangedEvent(int id)
 				throws RemoteException {
 
-			PrivilegeChecker c = mPrivilegeChecker;
-	        if(!DebugLog.hasPrivilege(mPackageManager, c)) {
+	        if(!DebugLog.hasPrivilege(mPackageManager, mPrivilegeChecker)) {
 	            DebugLog.logCaller(mPackageManager);
 	            return;
 	        }
@@ -2254,8 +2194,7 @@ public class IfeService extends Service {
         public void registerConnectingGateController(int id,
                 IConnectingGateInfoChangedCallback callback) throws RemoteException {
 
-            PrivilegeChecker c = mPrivilegeChecker;
-            if(!DebugLog.hasPrivilege(mPackageManager, c)) {
+            if(!DebugLog.hasPrivilege(mPackageManager, mPrivilegeChecker)) {
                 DebugLog.logCaller(mPackageManager);
                 return;
             }
@@ -2274,8 +2213,7 @@ public class IfeService extends Service {
 		public void subscribeSeatPairingEvent(List seatIds, int id)
 				throws RemoteException {
 
-			PrivilegeChecker c = mPrivilegeChecker;
-            if(!DebugLog.hasPrivilege(mPackageManager, c)) {
+            if(!DebugLog.hasPrivilege(mPackageManager, mPrivilegeChecker)) {
                 DebugLog.logCaller(mPackageManager);
                 return;
             }
@@ -2299,8 +2237,7 @@ public class IfeService extends Service {
 		public void unsubscribeSeatPairingEvent(List seatIds, int id)
 				throws RemoteException {
 			
-			PrivilegeChecker c = mPrivilegeChecker;
-            if(!DebugLog.hasPrivilege(mPackageManager, c)) {
+            if(!DebugLog.hasPrivilege(mPackageManager, mPrivilegeChecker)) {
                 DebugLog.logCaller(mPackageManager);
                 return;
             }
@@ -2322,8 +2259,7 @@ public class IfeService extends Service {
 		@Override
         public void subscribeLoggingUpdateEvent(int id) throws RemoteException {
 
-    	    PrivilegeChecker c = mPrivilegeChecker;
-            if(!DebugLog.hasPrivilege(mPackageManager, c)) {
+            if(!DebugLog.hasPrivilege(mPackageManager, mPrivilegeChecker)) {
                 DebugLog.logCaller(mPackageManager);
                 return;
             }
@@ -2333,8 +2269,7 @@ public class IfeService extends Service {
         public void unsubscribeLoggingUpdateEvent(int id)
         		throws RemoteException {
 
-		    PrivilegeChecker c = mPrivilegeChecker;
-            if(!DebugLog.hasPrivilege(mPackageManager, c)) {
+            if(!DebugLog.hasPrivilege(mPackageManager, mPrivilegeChecker)) {
                 DebugLog.logCaller(mPackageManager);
                 return;
             }
