@@ -113,7 +113,6 @@ import android.os.BaseBundle;
 
 public class IfeDataService extends Service {
 
-    // ---- from IfeDataService.java
 
 
     public static final String KEY_REQUEST_TYPE = "request_type";
@@ -263,7 +262,6 @@ public class IfeDataService extends Service {
     }
 
 
-    // ---- from IfeDataService.2.java
 
 
     private static SeatCallbackList operationManager;
@@ -2037,7 +2035,6 @@ public class IfeDataService extends Service {
     };
 
 
-    // ---- from IfeDataService.3.java
 
 
 
@@ -2442,7 +2439,6 @@ public class IfeDataService extends Service {
     }
 
 
-    // ---- from IfeDataService.4.java
 
 
 
@@ -2985,7 +2981,6 @@ public class IfeDataService extends Service {
     }
 
 
-    // ---- from IfeDataService.5.java
 
     static ResponseHandler responseHandler;
     private static SessionCallbackList crewSessionManager;
@@ -3537,7 +3532,6 @@ public class IfeDataService extends Service {
         sendPostRequest(this, hashCode(), RequestType.REQUEST_APP_LOG, analyticsData);
     }
 
-    // ---- from IfeDataService.6.java
 
 
     private static ServiceDiscoveryCallbackList clientCallbacks;
@@ -4094,7 +4088,6 @@ public class IfeDataService extends Service {
         }
     }
 
-    // ---- from IfeDataService.7.java
 
     /**
      * Receives a message whenever a registered client process dies, with its reference id in arg1.
@@ -4593,7 +4586,6 @@ public class IfeDataService extends Service {
         }
     }
 
-    // ---- from IfeDataService.8.java
 
 
     /**
@@ -5205,7 +5197,6 @@ public class IfeDataService extends Service {
      */
 
 
-    // ---- from IfeDataService.9.java
 
 
     /**
@@ -5794,7 +5785,6 @@ public class IfeDataService extends Service {
         }
     }
 
-    // ---- from IfeDataService.10.java
 
     private static ExConnectCallbackList uploadPathState;
     private static ComponentCallbackList uploadSizeState;
@@ -6798,7 +6788,6 @@ public class IfeDataService extends Service {
         }
     }
 
-    // ---- from IfeDataService.11.java
 
 
     /**
@@ -7337,7 +7326,7 @@ public class IfeDataService extends Service {
         }
     }
 
-    // ---- accessors that the merged pieces call
+    // ---- the callback lists and the accessors of its fields
 
     /**
      * Creates the callback lists once; they are static, so every client of the process shares them.
