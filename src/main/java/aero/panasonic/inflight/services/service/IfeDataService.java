@@ -248,7 +248,7 @@ public class IfeDataService extends Service {
      */
     public final class ResponseThread extends HandlerThread {
         public ResponseThread() {
-            super("ResponseController", 0);
+            super("ResponseController", android.os.Process.THREAD_PRIORITY_DEFAULT);
         }
 
         /**
@@ -4593,8 +4593,7 @@ public class IfeDataService extends Service {
      */
     public final class ResponseControllerThread extends HandlerThread {
         public ResponseControllerThread() {
-            // Priority 0 is the default thread priority of android.os.Process.
-            super("ResponseController", 0);
+            super("ResponseController", android.os.Process.THREAD_PRIORITY_DEFAULT);
         }
 
         @Override
