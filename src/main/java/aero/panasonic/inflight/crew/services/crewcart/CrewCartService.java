@@ -163,7 +163,7 @@ public class CrewCartService extends ICrewCartService.Stub {
     /**
      * recpetion id of request.
      */
-    private volatile int reqeustId = 0;
+    private volatile int requestCounter = 0;
 
     /**
      * Generate request id to send Crew Cart request optionally lock this for prohibiting
@@ -177,7 +177,7 @@ public class CrewCartService extends ICrewCartService.Stub {
         // keeps the read and increment together.
         StringBuilder id = new StringBuilder();
         id.append(tag);
-        id.append(reqeustId++);
+        id.append(requestCounter++);
         return id.toString();
     }
 

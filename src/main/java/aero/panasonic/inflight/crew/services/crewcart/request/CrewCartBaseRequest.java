@@ -32,7 +32,7 @@ public abstract class CrewCartBaseRequest extends JsonRequest {
 
     }
 
-    private CrewCartReceivedListener registerCrewCartCallback;
+    private CrewCartReceivedListener crewCartReceivedListener;
 
     /**
      * Joins with commas and no trailing comma: ["a", "b"] gives "a,b", and an empty list gives "".
@@ -57,8 +57,8 @@ public abstract class CrewCartBaseRequest extends JsonRequest {
         public void onError(int reason) {
 
             // Without a registered listener, errors and data are dropped.
-            if (null != registerCrewCartCallback) {
-                registerCrewCartCallback.onError(reason);
+            if (null != crewCartReceivedListener) {
+                crewCartReceivedListener.onError(reason);
             }
         }
         @Override
@@ -66,7 +66,7 @@ public abstract class CrewCartBaseRequest extends JsonRequest {
 
             Log.v(TAG, "onDataReceived: " + jsonDataObject.toString());
 
-            if (null != registerCrewCartCallback) {
+            if (null != crewCartReceivedListener) {
 
                 // A response carrying an "error" object is sent to onError, not reported as
                 // success. Its "code" is used when present, otherwise 4098.
@@ -78,7 +78,7 @@ public abstract class CrewCartBaseRequest extends JsonRequest {
                         onError(4098);
                     }
                 } else {
-                    registerCrewCartCallback.onCrewCartsReceived(jsonDataObject);
+                    crewCartReceivedListener.onCrewCartsReceived(jsonDataObject);
                 }
             }
         }
@@ -110,13 +110,13 @@ public abstract class CrewCartBaseRequest extends JsonRequest {
     /**
      * Set a listener for the crew cart communication
      *
-     * @param crewcartrec crew cart receive responder
+     * @param listener crew cart receive responder
      * @return crew cart base request
      */
     public CrewCartBaseRequest setCrewCartReceivedListener(
-            CrewCartReceivedListener crewcartrec) {
+            CrewCartReceivedListener listener) {
         // Returns this so the service can chain the call.
-        this.registerCrewCartCallback = crewcartrec;
+        this.crewCartReceivedListener = listener;
         return this;
     }
 }
