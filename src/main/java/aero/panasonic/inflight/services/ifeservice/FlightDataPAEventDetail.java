@@ -37,9 +37,9 @@ public class FlightDataPAEventDetail extends EventDetail {
     public static FlightDataPAEventDetail getFlightDataPAEventDetail(final int state) {
         // The state is stored as given and not checked against the STATE_ constants; zonalPAState
         // stays null.
-        final FlightDataPAEventDetail mAeroNetworkingEvent = new FlightDataPAEventDetail();
-        mAeroNetworkingEvent.state = state;
-        return mAeroNetworkingEvent;
+        final FlightDataPAEventDetail detail = new FlightDataPAEventDetail();
+        detail.state = state;
+        return detail;
     }
 
     /**

@@ -32,10 +32,10 @@ class FileUpload extends RequestQueue {
         synchronized (stagedRequests) {
             boolean containsKey = stagedRequests.containsKey("MetadataRequest");
             if (containsKey) {
-                Queue<ServiceJob> cmiService = stagedRequests.get("MetadataRequest");
-                Log.v(TAG, "Staged Request " + cmiService.size());
-                if (cmiService.size() > 0) {
-                    Iterator<ServiceJob> iterator = cmiService.iterator();
+                Queue<ServiceJob> stagedJobs = stagedRequests.get("MetadataRequest");
+                Log.v(TAG, "Staged Request " + stagedJobs.size());
+                if (stagedJobs.size() > 0) {
+                    Iterator<ServiceJob> iterator = stagedJobs.iterator();
                     while (iterator.hasNext()) {
                         if (iterator.next().getJobId() == jobId) {
                             iterator.remove();
@@ -123,10 +123,10 @@ class FileUpload extends RequestQueue {
         synchronized (stagedRequests) {
             boolean containsKey = stagedRequests.containsKey("MetadataRequest");
             if (containsKey) {
-                Queue<ServiceJob> cmiService = stagedRequests.get("MetadataRequest");
-                Log.v(TAG, "Staged Request " + cmiService.size());
-                if (cmiService.size() > 0) {
-                    Iterator<ServiceJob> iterator = cmiService.iterator();
+                Queue<ServiceJob> stagedJobs = stagedRequests.get("MetadataRequest");
+                Log.v(TAG, "Staged Request " + stagedJobs.size());
+                if (stagedJobs.size() > 0) {
+                    Iterator<ServiceJob> iterator = stagedJobs.iterator();
                     while (iterator.hasNext()) {
                         if (iterator.next().getTag().equals(requestType)) {
                             iterator.remove();
