@@ -237,10 +237,10 @@ class SystemEventProxy implements Runnable {
             command.put("events", events);
             // The device id is the MD5 of the Android id followed by the seed given to
             // initInstance. It is computed again for every command.
-            String md5r = Utils.computeMD5(Constants.getAndroidId() + deviceSeed);
+            String deviceId = Utils.computeMD5(Constants.getAndroidId() + deviceSeed);
             Log.v(TAG, "AndroidId:" + Constants.getAndroidId());
-            Log.v(TAG, "DID:" + md5r);
-            command.put("DID", md5r);
+            Log.v(TAG, "DID:" + deviceId);
+            command.put("DID", deviceId);
             Log.v(TAG, "Event json: " + command.toString());
             final ByteBuffer outPayload = ByteBuffer.wrap(command.toString()
                     .getBytes("utf-8"));
@@ -284,9 +284,9 @@ class SystemEventProxy implements Runnable {
             Log.v(TAG, "events:" + events);
             command.put("command_name", "unsubscribe");
             command.put("events", events);
-            String md5r = Utils.computeMD5(Constants.getAndroidId() + deviceSeed);
-            Log.v(TAG, "DID:" + md5r);
-            command.put("DID", md5r);
+            String deviceId = Utils.computeMD5(Constants.getAndroidId() + deviceSeed);
+            Log.v(TAG, "DID:" + deviceId);
+            command.put("DID", deviceId);
             final ByteBuffer outPayload = ByteBuffer.wrap(command.toString()
                     .getBytes("utf-8"));
             commandQueue.add(outPayload);
