@@ -120,19 +120,19 @@ class ServiceDiscoveryController {
     /**
      * 서비스들과 바인딩하고 서비스 디스커버리 정보를 받을 준비를 한다.
      *
-     * @param c         Context
-     * @param eListener ServiceDiscoveryListReadyListener
+     * @param context       Context
+     * @param readyListener ServiceDiscoveryListReadyListener
      */
-    public ServiceDiscoveryController(Context c, ServiceDiscoveryV1.ServiceDiscoveryListReadyListener eListener) {
+    public ServiceDiscoveryController(Context context, ServiceDiscoveryV1.ServiceDiscoveryListReadyListener readyListener) {
         // Both bindings complete asynchronously. Registration and the first service-list request
         // happen later, in each connection's onServiceConnected, not here.
         Log.v(TAG, "create ServiceDiscoveryController()");
         // Initialize the variables
-        this.mContext = c;
+        this.mContext = context;
         // refId is sent with every register, request and unregister call to both services, so it
         // must stay the same for the life of this instance.
         this.refId = this.hashCode();
-        this.readyListener = eListener;
+        this.readyListener = readyListener;
         this.serviceInfoMap = new HashMap<>();
         this.dataConnection = new DataServiceConnection();
         this.ifeConnection = new IfeServiceConnection();
