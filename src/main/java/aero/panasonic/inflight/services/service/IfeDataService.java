@@ -6813,20 +6813,20 @@ public class IfeDataService extends Service {
          * A non-null callback replaces whatever was stored for callid. A null callback removes the
          * entry. Passing null for an unknown id changes nothing.
          */
-        public final void setCallback (int callid, IMetadataCallback c) {
+        public final void setCallback (int callid, IMetadataCallback callback) {
             synchronized (callbacks) {
                 final IMetadataCallback old;
-                if (c != null) {
+                if (callback != null) {
                     // Registered before the map update, so a client can never be in the map
                     // without a death link.
-                    register (c, callid);
-                    old = callbacks.put (callid, c);
+                    register (callback, callid);
+                    old = callbacks.put (callid, callback);
                 } else {
                     old = callbacks.remove (callid);
                 }
-                // When the same object is set again under the same id, old equals c. Unregistering
+                // When the same object is set again under the same id, old equals callback. Unregistering
                 // it here would undo the register call just made.
-                if ((old != null) && (old != c)) {
+                if ((old != null) && (old != callback)) {
                     unregister (old);
                 }
             }
@@ -6881,19 +6881,19 @@ public class IfeDataService extends Service {
 
         private final HashMap<Integer, ISeatCallback> callbacks;
 
-        public final void setCallback(final int pid, final ISeatCallback c) {
+        public final void setCallback(final int pid, final ISeatCallback callback) {
             synchronized (callbacks) {
                 final ISeatCallback old;
-                if (c != null) {
-                    register(c, pid);
+                if (callback != null) {
+                    register(callback, pid);
                     Log.v(TAG, "Adding Callback");
-                    old = callbacks.put(pid, c);
+                    old = callbacks.put(pid, callback);
                 } else {
                     old = callbacks.remove(pid);
                 }
                 // Skips the unregister when the same callback is re-set for the same pid. That
                 // keeps it registered.
-                if ((old != null) && (old != c)) {
+                if ((old != null) && (old != callback)) {
                     unregister(old);
                 }
             }
@@ -6937,17 +6937,17 @@ public class IfeDataService extends Service {
 
         private final HashMap<Integer, IAirportInfoCallback> callbacks;
 
-        public final void setCallback(final int pid, final IAirportInfoCallback c) {
+        public final void setCallback(final int pid, final IAirportInfoCallback callback) {
             synchronized (callbacks) {
                 final IAirportInfoCallback old;
-                if (c != null) {
-                    register(c, pid);
+                if (callback != null) {
+                    register(callback, pid);
                     Log.v(TAG, "Adding Callback");
-                    old = callbacks.put(pid, c);
+                    old = callbacks.put(pid, callback);
                 } else {
                     old = callbacks.remove(pid);
                 }
-                if ((old != null) && (old != c)) {
+                if ((old != null) && (old != callback)) {
                     unregister(old);
                 }
             }
@@ -7002,16 +7002,16 @@ public class IfeDataService extends Service {
          */
         private HashMap<Integer, IFlightMapImageCallback> callbacks;
 
-        public final void setCallback(final int cbid, final IFlightMapImageCallback c) {
+        public final void setCallback(final int cbid, final IFlightMapImageCallback callback) {
             synchronized (callbacks) {
                 final IFlightMapImageCallback old;
-                if (c != null) {
-                    register(c, cbid);
-                    old = callbacks.put(cbid, c);
+                if (callback != null) {
+                    register(callback, cbid);
+                    old = callbacks.put(cbid, callback);
                 } else {
                     old = callbacks.remove(cbid);
                 }
-                if ((old != null) && (old != c)) {
+                if ((old != null) && (old != callback)) {
                     unregister(old);
                 }
             }
@@ -7057,16 +7057,16 @@ public class IfeDataService extends Service {
 
         private final HashMap<Integer, IFlightDataCallback> callbacks;
 
-        public final void setCallback(final int cbid, final IFlightDataCallback c) {
+        public final void setCallback(final int cbid, final IFlightDataCallback callback) {
             synchronized (callbacks) {
                 final IFlightDataCallback old;
-                if (c != null) {
-                    register(c, cbid);
-                    old = callbacks.put(cbid, c);
+                if (callback != null) {
+                    register(callback, cbid);
+                    old = callbacks.put(cbid, callback);
                 } else {
                     old = callbacks.remove(cbid);
                 }
-                if ((old != null) && (old != c)) {
+                if ((old != null) && (old != callback)) {
                     unregister(old);
                 }
             }
@@ -7110,17 +7110,17 @@ public class IfeDataService extends Service {
 
         private final HashMap<Integer, IParentalControlCallback> callbacks;
 
-        public final void setCallback(final int pid, final IParentalControlCallback c) {
+        public final void setCallback(final int pid, final IParentalControlCallback callback) {
             synchronized (callbacks) {
                 final IParentalControlCallback old;
-                if (c != null) {
-                    register(c, pid);
+                if (callback != null) {
+                    register(callback, pid);
                     Log.v(TAG, "Adding Callback");
-                    old = callbacks.put(pid, c);
+                    old = callbacks.put(pid, callback);
                 } else {
                     old = callbacks.remove(pid);
                 }
-                if ((old != null) && (old != c)) {
+                if ((old != null) && (old != callback)) {
                     unregister(old);
                 }
             }
@@ -7164,20 +7164,20 @@ public class IfeDataService extends Service {
 
         private final HashMap<Integer, IAnalyticsCallback> callbacks;
 
-        public final void setCallback(int cbid, IAnalyticsCallback c) {
+        public final void setCallback(int cbid, IAnalyticsCallback callback) {
             Log.d(TAG,"AnalyticsCallbackList.setCallback()");
             synchronized (callbacks) {
                 final IAnalyticsCallback old;
-                if (c != null) {
-                    register(c, cbid);
+                if (callback != null) {
+                    register(callback, cbid);
                     Log.v(TAG, "Register analyticsCallback");
-                    old = callbacks.put(cbid, c);
+                    old = callbacks.put(cbid, callback);
                 } else {
                     old = callbacks.remove(cbid);
                 }
                 // Skips the unregister when the same callback is set again, so a repeated
                 // registration stays active.
-                if ((old != null) && (old != c)) {
+                if ((old != null) && (old != callback)) {
                     unregister(old);
                 }
             }
@@ -7222,17 +7222,17 @@ public class IfeDataService extends Service {
 
         private final HashMap<Integer, ISystemServiceInfoCallback> callbacks;
 
-        public final void setCallback(int cbId, ISystemServiceInfoCallback c) {
+        public final void setCallback(int cbId, ISystemServiceInfoCallback callback) {
             synchronized (callbacks) {
                 final ISystemServiceInfoCallback old;
-                if (c != null) {
-                    register(c, cbId);
+                if (callback != null) {
+                    register(callback, cbId);
                     Log.v(TAG, "Adding Callback");
-                    old = callbacks.put(cbId, c);
+                    old = callbacks.put(cbId, callback);
                 } else {
                     old = callbacks.remove(cbId);
                 }
-                if ((old != null) && (old != c)) {
+                if ((old != null) && (old != callback)) {
                     unregister(old);
                 }
             }
@@ -7277,20 +7277,20 @@ public class IfeDataService extends Service {
 
         private final HashMap<Integer, IServiceDiscoveryCallback> callbacks;
 
-        public final void setCallback(int cbid, IServiceDiscoveryCallback c) {
+        public final void setCallback(int cbid, IServiceDiscoveryCallback callback) {
             Log.d(TAG,"ServiceDiscoveryCallbackList.setCallback()");
             synchronized (callbacks) {
                 final IServiceDiscoveryCallback old;
-                if (c != null) {
-                    register(c, cbid);
+                if (callback != null) {
+                    register(callback, cbid);
                     Log.v(TAG, "Add ServiceDiscovery callback");
-                    old = callbacks.put(cbid, c);
+                    old = callbacks.put(cbid, callback);
                 } else {
                     old = callbacks.remove(cbid);
                 }
                 // Skips the unregister when the same callback is set again, so a repeated
                 // registration stays active.
-                if ((old != null) && (old != c)) {
+                if ((old != null) && (old != callback)) {
                     unregister(old);
                 }
             }
