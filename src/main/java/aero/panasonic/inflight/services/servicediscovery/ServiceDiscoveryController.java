@@ -49,7 +49,7 @@ import aero.panasonic.inflight.services.utils.DebugLog;
  * name, and passes changes to the client listeners through ServiceHandler. Every listener is
  * optional and is checked for null before it is called.
  */
-class isUiRunningTest {
+class ServiceDiscoveryController {
     private static final String TAG = "isUiRunningTest";
     /**
      * Context
@@ -120,19 +120,19 @@ class isUiRunningTest {
     /**
      * 서비스들과 바인딩하고 서비스 디스커버리 정보를 받을 준비를 한다.
      *
-     * @param c         Context
-     * @param eListener ServiceDiscoveryListReadyListener
+     * @param context       Context
+     * @param readyListener ServiceDiscoveryListReadyListener
      */
-    public isUiRunningTest(Context c, ServiceDiscoveryV1.ServiceDiscoveryListReadyListener eListener) {
+    public ServiceDiscoveryController(Context context, ServiceDiscoveryV1.ServiceDiscoveryListReadyListener readyListener) {
         // Both bindings complete asynchronously. Registration and the first service-list request
         // happen later, in each connection's onServiceConnected, not here.
         Log.v(TAG, "create ServiceDiscoveryController()");
         // Initialize the variables
-        this.mContext = c;
+        this.mContext = context;
         // refId is sent with every register, request and unregister call to both services, so it
         // must stay the same for the life of this instance.
         this.refId = this.hashCode();
-        this.readyListener = eListener;
+        this.readyListener = readyListener;
         this.serviceInfoMap = new HashMap<>();
         this.dataConnection = new DataServiceConnection();
         this.ifeConnection = new IfeServiceConnection();
@@ -495,15 +495,15 @@ class isUiRunningTest {
                     getServerStatus(new ServiceDiscoveryV1.ServerStatusCallback() {
                         @Override
                         public void isServerAvailable(boolean serverAvailable) {
-                            isUiRunningTest.this.serverAvailable = serverAvailable;
+                            ServiceDiscoveryController.this.serverAvailable = serverAvailable;
                             DebugLog.logAppendedBoolean(new StringBuilder("isServerAvailable : "),
-                                    isUiRunningTest.this.serverAvailable, TAG);
+                                    ServiceDiscoveryController.this.serverAvailable, TAG);
                             // Once the server is confirmed reachable, the service list is
                             // requested again.
                             if (serverAvailable && dataConnection != null) {
                                 dataConnection.subscribeBroadcastMapEvent();
                             }
-                            notifyServerStatusChanged(isUiRunningTest.this.serverAvailable);
+                            notifyServerStatusChanged(ServiceDiscoveryController.this.serverAvailable);
                         }
                     });
                     break;
