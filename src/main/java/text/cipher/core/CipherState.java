@@ -1,7 +1,7 @@
 package text.cipher.core;
 
 /**
- * Run-time state of the obfuscator's string decoder in isUiRunningTest: a plain holder of the fields the
+ * Run-time state of the obfuscator's string decoder in ServiceDiscoveryController: a plain holder of the fields the
  * decoder reads and writes. The encoded tables were emptied, so the decoder stops where it reads them.
  */
 public final class CipherState {

@@ -118,7 +118,7 @@ public class IfeAodService extends Service {
     public IBinder onBind(Intent intent) {
         // Binding to the IFE service happens on every bind request, using the connection created
         // in onCreate(), which runs first.
-        new ServiceUtil(getApplicationContext()).bindToIfeService(ifeConnection, 73);
+        new ServiceUtil(getApplicationContext()).bindToIfeService(ifeConnection, Context.BIND_AUTO_CREATE | Context.BIND_ABOVE_CLIENT | Context.BIND_IMPORTANT);
         return binder;
     }
 

@@ -32,6 +32,7 @@ import aero.panasonic.inflight.services.utils.Log;
 import aero.panasonic.inflight.services.utils.Utils;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.os.RemoteCallbackList;
 import android.os.RemoteException;
 
@@ -1900,7 +1901,7 @@ class SystemEventProxy implements Runnable {
      * framed JSON events and hands them to listeners until stop() clears running.
      */
     @Override
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public void run() {
         SelectionKey key;
         Log.v(TAG, "System event thread started");
@@ -2039,7 +2040,7 @@ class SystemEventProxy implements Runnable {
         }
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void handleSelection(final SelectionKey key) throws IOException {
         // While the connect is still pending, finishConnect() returns false. The key then stays
         // interested in OP_CONNECT and is checked again on a later pass.

@@ -871,7 +871,7 @@ class MediaController implements IMediaManagerEventListener, IMediaPlayerEventLi
             loadPending = true;
             pendingUris = mediaURIList;
             ServiceUtil serviceUtil = new ServiceUtil(appContext);
-            serviceUtil.bindToIfeService(serviceConnection, 73);
+            serviceUtil.bindToIfeService(serviceConnection, Context.BIND_AUTO_CREATE | Context.BIND_ABOVE_CLIENT | Context.BIND_IMPORTANT);
         }
     }
 
@@ -893,7 +893,7 @@ class MediaController implements IMediaManagerEventListener, IMediaPlayerEventLi
             loadPending = true;
             pendingUris = mediaURIList;
             ServiceUtil serviceUtil = new ServiceUtil(appContext);
-            serviceUtil.bindToIfeService(serviceConnection, 73);
+            serviceUtil.bindToIfeService(serviceConnection, Context.BIND_AUTO_CREATE | Context.BIND_ABOVE_CLIENT | Context.BIND_IMPORTANT);
         }
 
     }
@@ -929,7 +929,7 @@ class MediaController implements IMediaManagerEventListener, IMediaPlayerEventLi
             loadPending = true;
             pendingUris = mediaURIList;
             ServiceUtil serviceUtil = new ServiceUtil(appContext);
-            serviceUtil.bindToIfeService(serviceConnection, 73);
+            serviceUtil.bindToIfeService(serviceConnection, Context.BIND_AUTO_CREATE | Context.BIND_ABOVE_CLIENT | Context.BIND_IMPORTANT);
         }
     }
 
@@ -1112,7 +1112,7 @@ class MediaController implements IMediaManagerEventListener, IMediaPlayerEventLi
             Log.d(TAG, "Load happened before service has bound ");
             loadPending = true;
             ServiceUtil serviceUtil = new ServiceUtil(appContext);
-            serviceUtil.bindToIfeService(serviceConnection, 73);
+            serviceUtil.bindToIfeService(serviceConnection, Context.BIND_AUTO_CREATE | Context.BIND_ABOVE_CLIENT | Context.BIND_IMPORTANT);
         }
     }
 
@@ -1208,7 +1208,7 @@ class MediaController implements IMediaManagerEventListener, IMediaPlayerEventLi
                     }
                     ServiceUtil serviceUtil = new ServiceUtil(appContext);
                     // onServiceConnected moves the state to 4002 once the service is bound.
-                    serviceUtil.bindToIfeService(serviceConnection, 73);
+                    serviceUtil.bindToIfeService(serviceConnection, Context.BIND_AUTO_CREATE | Context.BIND_ABOVE_CLIENT | Context.BIND_IMPORTANT);
 
                     if (appContext != null) {
                         playerAdapter.attachView(appContext, this.viewPort, this.playerType, controlView);
@@ -1304,7 +1304,7 @@ class MediaController implements IMediaManagerEventListener, IMediaPlayerEventLi
                             playlist.parseHeader();
                         }
                         ServiceUtil serviceUtil = new ServiceUtil(appContext);
-                        serviceUtil.bindToIfeService(serviceConnection, 73);
+                        serviceUtil.bindToIfeService(serviceConnection, Context.BIND_AUTO_CREATE | Context.BIND_ABOVE_CLIENT | Context.BIND_IMPORTANT);
 
                         if (playerAdapter != null) {
                             playerAdapter.setControlView(container);

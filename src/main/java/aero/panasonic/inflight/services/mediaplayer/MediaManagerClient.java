@@ -218,7 +218,7 @@ final class MediaManagerClient {
         // Responses are posted here, so MediaCallback methods run on the main thread.
         mainHandler = new Handler(Looper.getMainLooper());
 
-        new ServiceUtil(this.context).bindToIfeService(serviceConnection, 73);
+        new ServiceUtil(this.context).bindToIfeService(serviceConnection, Context.BIND_AUTO_CREATE | Context.BIND_ABOVE_CLIENT | Context.BIND_IMPORTANT);
 
         messageQueue = new MessageQueue();
         // Created but not started. handleMessage starts it, or a replacement, the first time it
@@ -567,7 +567,7 @@ final class MediaManagerClient {
                     // No binder yet, so the request is sent from onServiceConnected and this call
                     // returns 0. The caller never learns that job id.
                     bindPending = true;
-                    new ServiceUtil(this.context).bindToIfeService(serviceConnection, 73);
+                    new ServiceUtil(this.context).bindToIfeService(serviceConnection, Context.BIND_AUTO_CREATE | Context.BIND_ABOVE_CLIENT | Context.BIND_IMPORTANT);
                 }
             }
             catch (Exception e)
@@ -659,7 +659,7 @@ final class MediaManagerClient {
                 {
                     // Binds without setting bindPending, so this stop is not replayed on connect
                     // and 0 is returned.
-                    new ServiceUtil(this.context).bindToIfeService(serviceConnection, 73);
+                    new ServiceUtil(this.context).bindToIfeService(serviceConnection, Context.BIND_AUTO_CREATE | Context.BIND_ABOVE_CLIENT | Context.BIND_IMPORTANT);
                 }
             }
             catch (Exception e)
@@ -1247,7 +1247,7 @@ final class MediaManagerClient {
                     // Same deferred path as sendLoadRequest: the request is replayed on connect
                     // and 0 is returned here.
                     bindPending = true;
-                    new ServiceUtil(this.context).bindToIfeService(serviceConnection, 73);
+                    new ServiceUtil(this.context).bindToIfeService(serviceConnection, Context.BIND_AUTO_CREATE | Context.BIND_ABOVE_CLIENT | Context.BIND_IMPORTANT);
                 }
             }
             catch (Exception e)

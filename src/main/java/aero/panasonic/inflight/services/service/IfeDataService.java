@@ -3051,7 +3051,7 @@ public class IfeDataService extends Service {
             HostNameManager.prepare(this);
         }
         // Uses the static context set in onCreate, so onCreate must have run before this call.
-        new ServiceUtil(context).bindToIfeService(serviceConnector, 73);
+        new ServiceUtil(context).bindToIfeService(serviceConnector, Context.BIND_AUTO_CREATE | Context.BIND_ABOVE_CLIENT | Context.BIND_IMPORTANT);
         // Each step only creates what is missing. A second bind reuses the running thread and the
         // existing managers instead of making duplicates.
         if (responseThread == null) {

@@ -165,7 +165,7 @@ class SystemServiceController {
         handler = new ControllerHandler(ifeDataConnection);
         ServiceUtil serviceUtil = new ServiceUtil(mContext);
         serviceUtil.bindToIfeDataService("systemservice", ifeDataConnection);
-        serviceUtil.bindToIfeService(ifeConnection, 73);
+        serviceUtil.bindToIfeService(ifeConnection, Context.BIND_AUTO_CREATE | Context.BIND_ABOVE_CLIENT | Context.BIND_IMPORTANT);
     }
 
 

@@ -88,7 +88,7 @@ public class TestHelper {
 
         ServiceUtil serviceUtil = new ServiceUtil(mContext);
         serviceUtil.bindToIfeDataService("servicediscovery", dataConnection);
-        serviceUtil.bindToIfeService(ifeConnection, 73);
+        serviceUtil.bindToIfeService(ifeConnection, Context.BIND_AUTO_CREATE | Context.BIND_ABOVE_CLIENT | Context.BIND_IMPORTANT);
     }
 
     public class DataServiceConnection implements ServiceConnection{

@@ -5,6 +5,7 @@ import aero.panasonic.inflight.services.utils.Utils;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.widget.RelativeLayout;
@@ -63,7 +64,7 @@ class PopupApi implements IIfApi {
 
         container.post(new Runnable() {
 
-            @TargetApi(14)
+            @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             @Override
             public void run() {
 

@@ -73,13 +73,13 @@ public interface IFlightDataEventCallback extends android.os.IInterface {
             }
 
             @Override
-            public void onFlightDataEventUpdate(int i, String str) throws android.os.RemoteException {
+            public void onFlightDataEventUpdate(int eventId, String data) throws android.os.RemoteException {
                 android.os.Parcel _data = android.os.Parcel.obtain();
                 android.os.Parcel _reply = android.os.Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeInt(i);
-                    _data.writeString(str);
+                    _data.writeInt(eventId);
+                    _data.writeString(data);
                     mRemote.transact(Stub.TRANSACTION_onFlightDataEventUpdate, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -123,7 +123,7 @@ public interface IFlightDataEventCallback extends android.os.IInterface {
         static final int TRANSACTION_onConnectionReset = android.os.IBinder.FIRST_CALL_TRANSACTION + 2;
     }
 
-    void onFlightDataEventUpdate(int i, String str) throws android.os.RemoteException;
+    void onFlightDataEventUpdate(int eventId, String data) throws android.os.RemoteException;
 
     void onUnsuscribeDone() throws android.os.RemoteException;
 
