@@ -18,6 +18,7 @@ import android.media.UnsupportedSchemeException
 import android.net.wifi.WifiManager
 import android.net.wifi.WifiNetworkSuggestion
 import android.os.Build
+import android.provider.Settings
 import android.util.Log
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.embedding.engine.plugins.activity.ActivityAware
@@ -31,7 +32,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.internal.operators.observable.ObservableCreate
 import io.reactivex.schedulers.Schedulers
 import java.util.Locale
-import java.util.UUID
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -44,6 +44,7 @@ import okhttp3.OkHttpClient
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.TlsVersion
 import com.solvilio.ApplicationContext
+import app.common.services.WidevineDrm
 
 /**
  * Bridges Dart calls on "com.solvilio/inflight" to the inflight metadata, flight data, Wi-Fi and
@@ -70,8 +71,6 @@ class InflightPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHan
   private val errorDisposables = CompositeDisposable()
   private val playerDisposables = CompositeDisposable()
   private val groundDisposables = CompositeDisposable()
-  private val getMetadata: Metadata
-    get() = this.metadata
   /**
    * Fields requested for detail and child lookups. toMediaMap reads the matching MediaItem
    * properties, so a key added there also needs its field requested here.
@@ -115,14 +114,14 @@ class InflightPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHan
         EventChannel.StreamHandler {
       // Each error string from the service's errorSubject goes to the Dart sink. A Throwable is
       // only printed and never sent to Dart.
-      override fun onListen(o: Any?, sink: EventChannel.EventSink) {
+      override fun onListen(arguments: Any?, sink: EventChannel.EventSink) {
         errorDisposables.clear()
         errorDisposables.add(InflightService.getInstance().errorSubject.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).retry()
             .subscribe({ t: String -> sink.success(t) }) { t: Throwable -> t.printStackTrace() })
       }
 
-      override fun onCancel(o: Any?) {
+      override fun onCancel(arguments: Any?) {
         errorDisposables.clear()
       }
     })
@@ -130,20 +129,20 @@ class InflightPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHan
     EventChannel(flutterPluginBinding.binaryMessenger, "com.solvilio/inflight_player_events").setStreamHandler(object :
         EventChannel.StreamHandler {
       // Player status strings reach Dart the same way as the error stream.
-      override fun onListen(o: Any?, sink: EventChannel.EventSink) {
+      override fun onListen(arguments: Any?, sink: EventChannel.EventSink) {
         playerDisposables.clear()
         playerDisposables.add(InflightService.getInstance().statusSubject.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).retry()
-            .subscribe({ achievement: String -> sink.success(achievement) }) { t: Throwable -> t.printStackTrace() })
+            .subscribe({ status: String -> sink.success(status) }) { t: Throwable -> t.printStackTrace() })
       }
 
-      override fun onCancel(o: Any?) {
+      override fun onCancel(arguments: Any?) {
         playerDisposables.clear()
       }
     })
     EventChannel(flutterPluginBinding.binaryMessenger, "com.solvilio/inflight_ground_connectivity_events").setStreamHandler(object :
         EventChannel.StreamHandler {
-      override fun onListen(o: Any?, sink: EventChannel.EventSink) {
+      override fun onListen(arguments: Any?, sink: EventChannel.EventSink) {
         groundDisposables.clear()
         val service = InflightService.getInstance()
         val connect = service.exConnect
@@ -165,7 +164,7 @@ class InflightPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHan
             .subscribe({ status: String -> sink.success(status) }) { t: Throwable -> t.printStackTrace() })
       }
 
-      override fun onCancel(o: Any?) {
+      override fun onCancel(arguments: Any?) {
         groundDisposables.clear()
       }
     })
@@ -227,9 +226,9 @@ class InflightPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHan
             // initialization find it.
             metadata = service as Metadata
             if (french) {
-              getMetadata.setLanguage("FRE")
+              metadata.setLanguage("FRE")
             } else {
-              getMetadata.setLanguage("ENG")
+              metadata.setLanguage("ENG")
             }
             result.success(null)
           }
@@ -243,7 +242,7 @@ class InflightPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHan
       "getCategories" -> {
         // Only the subtree under a category titled "home" (any case) is returned. If several
         // match, the last one wins. A null or empty list answers null.
-        getMetadata.getCategories("all", object : Metadata.OnCategoryListReceivedListener {
+        metadata.getCategories("all", object : Metadata.OnCategoryListReceivedListener {
           override fun onCategoryListReceived(categories: List<Category?>?, request: Request<*, *>) {
             if (categories.isNullOrEmpty()) {
               result.success(null)
@@ -308,7 +307,7 @@ class InflightPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHan
 
         // Dart is answered later, in onActivityResult, when the panel returns.
         val act = activity ?: return result.success(false)
-        val panelIntent = Intent("android.settings.panel.action.WIFI")
+        val panelIntent = Intent(Settings.Panel.ACTION_WIFI)
         pendingResult = result
         // Request code 545 must match the check in onActivityResult.
         act.startActivityForResult(panelIntent, 545)
@@ -318,7 +317,7 @@ class InflightPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHan
         val wideVineService = WideVineProvisioningService.getInstance()
         val mediaDrm: MediaDrm? = try {
           // Widevine DRM scheme UUID
-          @Suppress("DEPRECATION") MediaDrm(UUID(-1301668207276963122L, -6645017420763422227L))
+          @Suppress("DEPRECATION") MediaDrm(WidevineDrm.WIDEVINE_UUID)
         } catch (e: UnsupportedSchemeException) {
           e.printStackTrace()
           null
@@ -328,7 +327,6 @@ class InflightPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHan
           // as UTF-8, in an empty POST.
           val url = mediaDrm.provisionRequest.defaultUrl
           val data = mediaDrm.provisionRequest.data
-          @Suppress("NAME_SHADOWING") val data_text = data.joinToString("") { "%02x".format(it) }
           val httpUrlBuilder = url.toHttpUrlOrNull()?.newBuilder()?.addQueryParameter("signedRequest", data.toString(charset("UTF-8")))
           val httpUrl = httpUrlBuilder?.build()
           if (httpUrl != null) {
@@ -359,9 +357,8 @@ class InflightPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHan
         scope?.launch {
           try {
             val isProvisioned = withContext(Dispatchers.IO) {
-              val wideVineService = WideVineProvisioningService.getInstance()
               val mediaDrm: MediaDrm? = try {
-                @Suppress("DEPRECATION") MediaDrm(UUID(-1301668207276963122L, -6645017420763422227L))
+                @Suppress("DEPRECATION") MediaDrm(WidevineDrm.WIDEVINE_UUID)
               } catch (e: UnsupportedSchemeException) {
                 e.printStackTrace()
                 null
@@ -393,8 +390,7 @@ class InflightPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHan
       }
 
       "isWideVineCryptoSchemeSupported" -> {
-        val wideVineProvisioningService = WideVineProvisioningService.getInstance()
-        @Suppress("DEPRECATION") result.success(MediaDrm.isCryptoSchemeSupported(UUID(-1301668207276963122L, -6645017420763422227L)))
+        @Suppress("DEPRECATION") result.success(MediaDrm.isCryptoSchemeSupported(WidevineDrm.WIDEVINE_UUID))
       }
 
       "getMediaForCategory" -> {
@@ -415,7 +411,7 @@ class InflightPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHan
           )
         // Subtitle names are looked up by languageKey, so a language with no name under that key
         // yields a null entry.
-        getMetadata.getCategoryMediaByCategoryId(categoryId, sortedBy, fields, object : Metadata.OnMediaItemListReceivedListener {
+        metadata.getCategoryMediaByCategoryId(categoryId, sortedBy, fields, object : Metadata.OnMediaItemListReceivedListener {
           override fun onMediaItemListReceived(media: List<MediaItem>?, request: Request<*, *>) {
             if (media != null) {
               val mediaList = ArrayList<Map<String, Any?>>()
@@ -448,10 +444,10 @@ class InflightPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHan
         // Only the flight number and departure IATA code are passed back.
         @Suppress("DEPRECATION") FlightData.initService(
             flutterPluginBinding.applicationContext, object : IInFlightCallback {
-          override fun onInitServiceComplete(context: Any?, msg: String?) {
-            if (context is FlightData) {
-              val flightNo = context.flightNumber
-              val origin = context.departureIata
+          override fun onInitServiceComplete(service: Any?, msg: String?) {
+            if (service is FlightData) {
+              val flightNo = service.flightNumber
+              val origin = service.departureIata
               result.success(mapOf("flightNumber" to flightNo, "departureAirportCode" to origin))
             } else {
               result.error("FlightData is null", null, null)
@@ -480,7 +476,7 @@ class InflightPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHan
             setLang(if (Locale.forLanguageTag(languageTag).language == Locale.FRENCH.language) "fre" else "eng")
           }
           val fields = setOf<String>("title")
-          getMetadata.searchMediaByField(searchFields, fields, object : Metadata.OnMediaItemListReceivedListener {
+          metadata.searchMediaByField(searchFields, fields, object : Metadata.OnMediaItemListReceivedListener {
             override fun onMediaItemListReceived(model: List<MediaItem>?, request: Request<*, *>?) {
               if (model != null) {
                 val mediaList = ArrayList<Map<String, Any?>>()
@@ -514,7 +510,7 @@ class InflightPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHan
 
       "getMediaDetail" -> {
         val mediaUri = call.argument<String>("mediaUri") ?: return result.error("mediaUri required", null, null)
-        getMetadata.getMediaMetadataByMediaUri(mediaUri, mediaFields, object : Metadata.OnMediaItemReceivedListener {
+        metadata.getMediaMetadataByMediaUri(mediaUri, mediaFields, object : Metadata.OnMediaItemReceivedListener {
           override fun onMediaItemReceived(media: MediaItem?, request: Request<*, *>?) {
             if (media != null) {
               // Cache the item under its media URI
@@ -533,7 +529,7 @@ class InflightPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHan
 
       "getChildMediaDetails" -> {
         val mediaUri = call.argument<String>("parentMediaUri") ?: return result.error("mediaUri required", null, null)
-        getMetadata.getChildMediaByAggregateMediaUri(mediaUri, mediaFields, object : Metadata.OnMediaItemListReceivedListener {
+        metadata.getChildMediaByAggregateMediaUri(mediaUri, mediaFields, object : Metadata.OnMediaItemListReceivedListener {
           override fun onMediaItemListReceived(media: List<MediaItem>?, request: Request<*, *>?) {
             if (media != null) {
               // Every child is cached under its own media URI.

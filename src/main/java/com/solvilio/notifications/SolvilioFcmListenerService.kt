@@ -16,11 +16,10 @@ import com.solvilio.R
 import com.solvilio.analytics.AnalyticsSite
 import com.solvilio.analytics.CustomLink
 import com.solvilio.event.trips.RefreshTripEvent
-import com.solvilio.model.trip.Guest
 import com.solvilio.views.RootActivity
 import com.solvilio.views.models.TripDetailViewModel
 import app.core.analytics.AnalyticsTracker
-import com.solvilio.data.EventBusWrapper as EventBusManager
+import com.solvilio.data.EventBusWrapper
 import app.main.notifications.adapters.BookingNotificationAdapter
 import app.main.notifications.adapters.NotificationAdapterFactory
 import app.main.notifications.adapters.NotificationAdapterFactory.NotificationAdapter
@@ -32,7 +31,7 @@ class SolvilioFcmListenerService : FirebaseMessagingService() {
 
     fun ensureNotificationChannel(): NotificationChannel? {
         // Notification channels exist only from API 26; below that null is returned.
-        if( android.os.Build.VERSION.SDK_INT >= 26 ) {
+        if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ) {
             // Created only when absent, then read back, so the caller sees the importance as the
             // user has since set it.
             if (getNotificationManager()?.getNotificationChannel("PRIMARY_NOTIFICATION_CHANNEL_ID") == null) {
@@ -132,7 +131,7 @@ class SolvilioFcmListenerService : FirebaseMessagingService() {
                             TripDetailViewModel(
                                 trip.pnr,
                                 notificationText,
-                                (trip.guests[0] as Guest).lastName ?: "",
+                                trip.guests[0].lastName ?: "",
                                 false
                             )
                         )
@@ -141,7 +140,7 @@ class SolvilioFcmListenerService : FirebaseMessagingService() {
                 )
                 notification = buildNotification(notificationAdapter, pendingIntent)
                 // refresh the trip so the user can see it
-                EventBusManager.post(RefreshTripEvent(trip.pnr, false))
+                EventBusWrapper.post(RefreshTripEvent(trip.pnr, false))
             }
 
             // Null here means no matching trip was found, so nothing is shown.

@@ -37,10 +37,10 @@ import app.common.view.extensions.setSpan
 import app.common.view.extensions.updateContentDescription
 import app.core.analytics.AnalyticsTracker
 import com.solvilio.data.config.ConfigurationManager
-import com.solvilio.data.EventBusWrapper as EventBusManager
+import com.solvilio.data.EventBusWrapper
 import app.core.input.RegexInputFilter
-import com.solvilio.views.BaseFragment as BaseNavFragment
-import app.core.ui.ClickErrorHandler as ErrorLogger
+import com.solvilio.views.BaseFragment
+import app.core.ui.ClickErrorHandler
 import com.solvilio.views.NavInfo
 import com.solvilio.views.ToolbarInfo
 import app.core.ui.authentication.PrivacyPolicySpan
@@ -61,7 +61,7 @@ import kotlinx.android.synthetic.main.fragment_signup_login_info.*
 import java.util.concurrent.TimeUnit
 import java.util.regex.Pattern
 
-class SignupLoginInfoFragment : BaseNavFragment() {
+class SignupLoginInfoFragment : BaseFragment() {
     /**
      * Hides the bottom navigation for the signup flow and uses a white status bar with dark icons.
      */
@@ -252,7 +252,7 @@ class SignupLoginInfoFragment : BaseNavFragment() {
             .subscribe({
                 AnalyticsTracker.track(AnalyticsSite.CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK, "createprofile:signininfo:finish")
                 viewModel.signUp()
-            }, ErrorLogger))
+            }, ClickErrorHandler))
 
         val enabledOrDisabled = getString(R.string.accessibility_generic_disabled_hint)
         finishButton.setAppendedContentDescription(enabledOrDisabled)
@@ -408,7 +408,7 @@ class SignupLoginInfoFragment : BaseNavFragment() {
      */
     fun openPrivacyPolicy() {
         AnalyticsTracker.track(AnalyticsSite.CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK, "createprofile:signininfo:privacypolicy")
-        EventBusManager.post(
+        EventBusWrapper.post(
             LaunchBrowserEvent(
                 requireActivity(),
                 ConfigurationManager.get<String>("cmsPrivacyPolicy")
@@ -421,7 +421,7 @@ class SignupLoginInfoFragment : BaseNavFragment() {
      */
     fun openRewardsTerms() {
         AnalyticsTracker.track(AnalyticsSite.CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK, "createprofile:signininfo:rewardsterms")
-        EventBusManager.post(
+        EventBusWrapper.post(
             LaunchBrowserEvent(
                 requireActivity(),
                 ConfigurationManager.get<String>("cmsWjRewardsTerms")
@@ -434,7 +434,7 @@ class SignupLoginInfoFragment : BaseNavFragment() {
      */
     fun openTermsOfUse() {
         AnalyticsTracker.track(AnalyticsSite.CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK, "createprofile:signininfo:termsofuse")
-        EventBusManager.post(
+        EventBusWrapper.post(
             LaunchBrowserEvent(
                 requireActivity(),
                 ConfigurationManager.get<String>("cmsTermsOfUse")

@@ -34,9 +34,8 @@ public final class WalletNavigationAction implements Function0 {
     public final Object invoke() {
         switch (kind) {
             case 0: {
-                BoardingPassWalletFragment fragment = this.fragment;
                 try {
-                    fragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("exampleair://trips/")));
+                    fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("exampleair://trips/")));
                     // requireActivity throws when the fragment is detached; that exception falls
                     // into the same catch as a launch failure.
                     fragment.requireActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -55,7 +54,6 @@ public final class WalletNavigationAction implements Function0 {
                 return Unit.INSTANCE;
             }
             default: {
-                BoardingPassWalletFragment fragment = this.fragment;
                 BaseFragmentKt.navigateSafely(FragmentKt.findNavController(fragment), NavGraphDirections.Companion.tripsDirections());
                 fragment.runWhenCreated();
 

@@ -15,16 +15,15 @@ import android.widget.TextView
 import androidx.activity.addCallback
 import androidx.core.content.ContextCompat
 import androidx.navigation.fragment.findNavController
-import com.solvilio.views.navigateSafely as safely
-import com.solvilio.views.navigateSafely as safelyTo
+import com.solvilio.views.navigateSafely
 import app.core.analytics.AnalyticsTracker
-import com.solvilio.data.EventBusWrapper as EventBusManager
+import com.solvilio.data.EventBusWrapper
 import app.core.util.Logger
 import app.core.services.CommonDataManager
 import app.core.services.FlightDataServiceManager
 import app.core.services.IfeUtils
 import app.core.services.NavigationService
-import com.solvilio.views.BaseFragment as BaseNavFragment
+import com.solvilio.views.BaseFragment
 import com.solvilio.views.NavInfo
 import app.core.ui.ife.IfeCategoryCache
 import app.core.ui.ife.IfeMediaItemCache
@@ -45,7 +44,7 @@ import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.fragment_ifec_launcher.*
 import java.util.concurrent.TimeUnit
 
-class IfeLauncherFragment : BaseNavFragment() {
+class IfeLauncherFragment : BaseFragment() {
 
     override val navInfo = NavInfo(R.id.ife_menu)
 
@@ -137,19 +136,18 @@ class IfeLauncherFragment : BaseNavFragment() {
             // without items from an earlier visit.
             IfeCategoryCache.items.clear()
             IfeMediaItemCache.items.clear()
-            EventBusManager.postEvent(NavigateToEntertainmentEvent(requireActivity()))
+            EventBusWrapper.postEvent(NavigateToEntertainmentEvent(requireActivity()))
 
             AnalyticsTracker.trackCustomLink(AnalyticsSite.IFEC, Action.IFEC, CustomLink.IFEC, "entertainment")
         }
 
         infoCard.setOnClickListener {
-            findNavController().safely(R.id.action_ifeLauncherFragment_to_ifePortalFragment)
+            findNavController().navigateSafely(R.id.action_ifeLauncherFragment_to_ifePortalFragment)
             AnalyticsTracker.trackCustomLink(AnalyticsSite.IFEC, Action.IFEC, CustomLink.IFEC, "infocentre")
         }
 
         internetCard.setOnClickListener {
-            val route = AIR_CONNECT_ROUTE
-            findNavController().safelyTo(NavigationDeepLink.fromDeepLinkUrl(route))
+            findNavController().navigateSafely(NavigationDeepLink.fromDeepLinkUrl(AIR_CONNECT_ROUTE))
             AnalyticsTracker.trackCustomLink(AnalyticsSite.IFEC, Action.IFEC, CustomLink.IFEC, "internet")
         }
 
@@ -244,7 +242,7 @@ class IfeLauncherFragment : BaseNavFragment() {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                             {
-                                findNavController().safelyTo(NavigationDeepLink.fromDeepLinkUrl(menuUrl))
+                                findNavController().navigateSafely(NavigationDeepLink.fromDeepLinkUrl(menuUrl))
                             },
                             {
                                 Logger.e("solvilio.App", "Analytics tracking failed", it)

@@ -34,9 +34,9 @@ import com.solvilio.data.config.ConfigurationManager
 import com.solvilio.views.activities.BaseActivity
 
 import app.core.analytics.AnalyticsTracker
-import app.core.util.Logger as ErrorLogger
+import app.core.util.Logger
 import app.core.locale.LocaleHelper
-import com.solvilio.views.BaseFragment as BaseNavFragment
+import com.solvilio.views.BaseFragment
 import com.solvilio.views.NavInfo
 
 
@@ -44,7 +44,7 @@ import com.solvilio.views.NavInfo
  * Hosts the in-flight shell app portal and receives ShellAppV1 and SystemV1 setup results through
  * the IInFlightCallback methods.
  */
-class IfePortalFragment : BaseNavFragment(), IInFlightCallback {
+class IfePortalFragment : BaseFragment(), IInFlightCallback {
     private lateinit var mInflight: InFlight
     private var shellApp: ShellAppV1? = null
     private var systemV1: SystemV1? = null
@@ -63,9 +63,9 @@ class IfePortalFragment : BaseNavFragment(), IInFlightCallback {
             savedInstanceState: Bundle?,
     ): View = inflater.inflate(R.layout.fragment_ife_portal, container, false)
 
-    override fun onInitServiceComplete(o: Any, serviceName: String) {
+    override fun onInitServiceComplete(service: Any, serviceName: String) {
         if (serviceName.equals(InFlightServices.SHELL_APP_V1_SERVICE.serviceName, ignoreCase = true)) {
-            val shellApp = o as ShellAppV1
+            val shellApp = service as ShellAppV1
             // The web view handles back presses before the fragment's own back callback.
             shellApp.setWebViewShouldHandleBack(true)
             val container = view?.findViewById<View>(R.id.fl_fragment_container)
@@ -78,13 +78,13 @@ class IfePortalFragment : BaseNavFragment(), IInFlightCallback {
             // Always get this shellApp instance when initialising
             this.shellApp = shellApp
         } else if (serviceName.equals(InFlightServices.SYSTEM_V1_SERVICE.serviceName, ignoreCase = true)) {
-            systemV1 = o as SystemV1
+            systemV1 = service as SystemV1
         }
     }
 
-    override fun onInitServiceFailed(s: String, error: InFlight.Error) {
-        ErrorLogger.instance.logError(TAG, error.name)
-        System.err.println("INFLIGHT SERVICE FAILED:$s:$error")
+    override fun onInitServiceFailed(serviceName: String, error: InFlight.Error) {
+        Logger.instance.logError(TAG, error.name)
+        System.err.println("INFLIGHT SERVICE FAILED:$serviceName:$error")
     }
 
     override fun onPause() {
@@ -118,7 +118,7 @@ class IfePortalFragment : BaseNavFragment(), IInFlightCallback {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super<BaseNavFragment>.onViewCreated(view, savedInstanceState)
+        super<BaseFragment>.onViewCreated(view, savedInstanceState)
 
         if (!BaseActivity.isIfeAvailable) {
             findNavController().popBackStack()
@@ -221,7 +221,7 @@ class IfePortalFragment : BaseNavFragment(), IInFlightCallback {
                         try {
                             startActivity(intent)
                         } catch (e: ActivityNotFoundException) {
-                            ErrorLogger.instance.logError(TAG, e.toString())
+                            Logger.instance.logError(TAG, e.toString())
                         }
                     }
                 } else if (eventName == SystemV1Events.getSystemV1EventName(SystemV1Events.PA)) {
@@ -234,13 +234,13 @@ class IfePortalFragment : BaseNavFragment(), IInFlightCallback {
     override fun onViewStateRestored(savedInstanceState: Bundle?) {
         // With no saved state, fragmentId becomes null here.
         fragmentId = savedInstanceState?.getString("fragment_id")
-        super<BaseNavFragment>.onViewStateRestored(savedInstanceState)
+        super<BaseFragment>.onViewStateRestored(savedInstanceState)
     }
 
     override fun onDestroyView() {
         paAlertDialog?.dismiss()
         paAlertDialog = null
-        super<BaseNavFragment>.onDestroyView()
+        super<BaseFragment>.onDestroyView()
     }
 
     private lateinit var mLocalBroadcastReceiver: BroadcastReceiver

@@ -27,16 +27,15 @@ import com.solvilio.model.profile.TravelDocuments
 import com.solvilio.views.DateView
 import com.solvilio.views.profile.ProfileBaseEditFragment.ActivityState
 
-import com.solvilio.Keep as SaveState
+import com.solvilio.Keep
 import app.core.analytics.AnalyticsTracker
-import com.solvilio.data.json.Json as GsonProvider
+import com.solvilio.data.json.Json
 import app.common.service.ProfileService
 import app.core.widgets.LookupUtil
 import com.solvilio.views.profile.ConsumeTouchListener
-import com.solvilio.views.profile.ConsumeTouchListener as EnableOnlyClearIcons
 import app.core.input.RegexInputFilter
 import app.shared.util.toApiString
-import app.common.util.extensions.setErrorMessage as showError
+import app.common.util.extensions.setErrorMessage
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -59,7 +58,7 @@ import org.joda.time.DateTime
 class NexusEditFragment : ProfileBaseEditFragment<NexusViewModel>() {
 
     // region variables
-    @SaveState
+    @Keep
     var viewModel: NexusViewModel? = null
     lateinit var nexusDocumentNumberTextChanges: InitialValueObservable<CharSequence>
     lateinit var nexusSurnameTextChanges: InitialValueObservable<CharSequence>
@@ -72,9 +71,9 @@ class NexusEditFragment : ProfileBaseEditFragment<NexusViewModel>() {
     lateinit var editableTextFields: List<TextInputEditText>
     lateinit var lookupUtil: LookupUtil
 
-    @SaveState
+    @Keep
     var originalNexus: Nexus = Nexus()
-    @SaveState
+    @Keep
     var editedNexus: Nexus = Nexus()
     lateinit var toolTips: List<View>
     override fun getAnalyticsId(): String = "profile:traveldocs:nexus"
@@ -171,7 +170,7 @@ class NexusEditFragment : ProfileBaseEditFragment<NexusViewModel>() {
         toolTips = listOf(nexusDocumentNumberTooltip)
 
         // For Issuing Country
-        resultCode = nexusIssuingLayout.boxStrokeWidthFocused
+        focusedStrokeWidth = nexusIssuingLayout.boxStrokeWidthFocused
 
         val url = ConfigurationManager.getInstance().getConfiguredUrl("nexusOfficialInformationUrl")
         setupLinks(
@@ -245,7 +244,7 @@ class NexusEditFragment : ProfileBaseEditFragment<NexusViewModel>() {
         // first filled. It checks the stored code rather than the shown text, so it warns for any
         // nationality other than CA or US.
         disposables += nexusCountryTextChanges.subscribe {
-            nexusNationalityLayout.showError(
+            nexusNationalityLayout.setErrorMessage(
                 if (it.isNotBlank() && editedNexus.nationality != "CA" && editedNexus.nationality != "US") {
                     getString(R.string.profile_nexus_nationality_warning)
                 } else {
@@ -257,7 +256,7 @@ class NexusEditFragment : ProfileBaseEditFragment<NexusViewModel>() {
         // form is filled. No error is shown outside editing or for the unchanged masked number.
         disposables += nexusDocumentNumberTextChanges.skipInitialValue().subscribe { nexusNumber ->
             editedNexus.number = nexusNumber.toString()
-            nexusDocumentNumberLayout.showError(
+            nexusDocumentNumberLayout.setErrorMessage(
                 if (nexusNumber.isNotBlank() && !matchesDocumentNumberFormat(nexusNumber) && isEditing() && nexusNumber.toString() != originalNexus.number) {
                     getString(R.string.profile_nexus_validation_invalid_number)
                 } else {
@@ -274,8 +273,8 @@ class NexusEditFragment : ProfileBaseEditFragment<NexusViewModel>() {
         disposables += stateSubject.filter(EditingStateFilter).subscribe {
 
             allEditLayoutsAndFields.forEach { (textInputLayout, _) ->
-                textInputLayout.setBoxStrokeWidth(resultCode / 2)
-                textInputLayout.setBoxStrokeWidthFocused(resultCode)
+                textInputLayout.setBoxStrokeWidth(focusedStrokeWidth / 2)
+                textInputLayout.setBoxStrokeWidthFocused(focusedStrokeWidth)
             }
 
             val pickerDrawable = ContextCompat.getDrawable(requireActivity(), R.drawable.ic_arrow_drop_down_black_24dp)
@@ -491,7 +490,7 @@ class NexusEditFragment : ProfileBaseEditFragment<NexusViewModel>() {
             }
             dropDownTextFields.forEach { editText ->
                 editText.setCompoundDrawables(null, null, null, null)
-                editText.setOnTouchListener(EnableOnlyClearIcons)
+                editText.setOnTouchListener(ConsumeTouchListener)
             }
             dateFields.forEach { dateView ->
                 dateView.disableEditing()
@@ -526,7 +525,7 @@ class NexusEditFragment : ProfileBaseEditFragment<NexusViewModel>() {
 
 
     private fun copyNexus(nexus: Nexus) : Nexus {
-        val gson = GsonProvider.provideGson()
+        val gson = Json.provideGson()
         // Gson round trip gives a deep copy, so resetForm and the view-model load never share one
         // instance between original and edited data.
         return gson.fromJson(gson.toJson(nexus), nexus.javaClass)

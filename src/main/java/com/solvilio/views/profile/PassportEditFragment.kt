@@ -10,9 +10,9 @@ import androidx.core.content.ContextCompat
 import androidx.navigation.navGraphViewModels
 import app.shared.Bindable
 import app.core.analytics.AnalyticsTracker
-import com.solvilio.data.json.Json as JsonUtils
+import com.solvilio.data.json.Json
 import app.common.service.ProfileService
-import app.core.widgets.LookupUtil as LookupPicker
+import app.core.widgets.LookupUtil
 import app.core.input.RegexInputFilter
 import app.shared.util.toApiString
 import com.jakewharton.rxbinding2.InitialValueObservable
@@ -60,7 +60,7 @@ class PassportEditFragment : ProfileBaseEditFragment<PassportEditFragment.Passpo
     private lateinit var genderTextChanges: InitialValueObservable<CharSequence>
     @Bindable var passportData: PassportData? = null
     @Bindable var originalPassport: Passport? = null
-    private lateinit var lookupUtil: LookupPicker
+    private lateinit var lookupUtil: LookupUtil
     private val maskedPlaceholder = "**##"
     private val viewModel: PassportViewModel by navGraphViewModels(R.id.navGraph)
     private val pageName = "profile:traveldocs:passport"
@@ -111,7 +111,7 @@ class PassportEditFragment : ProfileBaseEditFragment<PassportEditFragment.Passpo
 
     override fun observeState() {
         // Only EDITING and VIEWING reach onEditingStateChange, and a repeated state is dropped.
-        disposables += stateSubject.filter(EditingStateFilter)
+        disposables += stateSubject.filter(EditingOrViewingStateFilter)
                 .distinctUntilChanged()
                 .subscribe(::onEditingStateChange)
     }
@@ -240,7 +240,7 @@ class PassportEditFragment : ProfileBaseEditFragment<PassportEditFragment.Passpo
 
         // Keeps the focused stroke width from the layout for onEditingStateChange. A width of 4
         // gives 2 when unfocused; integer division turns 3 into 1.
-        resultCode = issuingCountryLayout.boxStrokeWidthFocused
+        focusedStrokeWidth = issuingCountryLayout.boxStrokeWidthFocused
 
         fetchErrorView = retryView
         contentView = scrollView
@@ -252,7 +252,7 @@ class PassportEditFragment : ProfileBaseEditFragment<PassportEditFragment.Passpo
         nationalityTextChanges = RxTextView.textChanges(nationalityEditText)
         passportTypeTextChanges = RxTextView.textChanges(passportTypeEditText)
         genderTextChanges = RxTextView.textChanges(genderEditText)
-        lookupUtil = LookupPicker(requireActivity(), rootLayout, disposables)
+        lookupUtil = LookupUtil(requireActivity(), rootLayout, disposables)
         editToggleButton.setOnClickListener {
             stateSubject.onNext(ActivityState.EDITING)
         }
@@ -458,7 +458,7 @@ class PassportEditFragment : ProfileBaseEditFragment<PassportEditFragment.Passpo
         if (!viewModel.saved) {
             val travelDocsJson = service.cache.getString("TRAVEL_DOCS_KEY")
             val isExpired = if (!travelDocsJson.isNullOrBlank()) {
-                val travelDocs = JsonUtils.fromJson(travelDocsJson, TravelDocuments::class.java)
+                val travelDocs = Json.fromJson(travelDocsJson, TravelDocuments::class.java)
                 service.isCacheExpired(travelDocs)
             } else {
                 true
@@ -558,8 +558,8 @@ class PassportEditFragment : ProfileBaseEditFragment<PassportEditFragment.Passpo
         if (state == ActivityState.EDITING) {
             textInputLayouts.forEach {
                 it.first.visibility = View.VISIBLE
-                it.first.boxStrokeWidth = resultCode / 2
-                it.first.boxStrokeWidthFocused = resultCode
+                it.first.boxStrokeWidth = focusedStrokeWidth / 2
+                it.first.boxStrokeWidthFocused = focusedStrokeWidth
             }
 
             updatePassportTypeVisibility(nationalityEditText.text.toString())

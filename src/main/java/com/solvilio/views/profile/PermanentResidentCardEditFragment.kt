@@ -14,12 +14,12 @@ import android.widget.TextView
 
 import androidx.core.content.ContextCompat
 
-import app.core.analytics.AnalyticsTracker as Analytics
-import com.solvilio.data.json.Json as GsonProvider
+import app.core.analytics.AnalyticsTracker
+import com.solvilio.data.json.Json
 import app.common.service.ProfileService
 import app.core.widgets.LookupUtil
-import app.core.input.RegexInputFilter as PatternFilter
-import app.shared.util.toApiString as formatServiceDate
+import app.core.input.RegexInputFilter
+import app.shared.util.toApiString
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.jakewharton.rxbinding2.InitialValueObservable
@@ -154,7 +154,7 @@ class PermanentResidentCardEditFragment : ProfileBaseEditFragment<PrcardViewMode
 
         val issuingCountryLayout = view.findViewById<TextInputLayout>(R.id.prcardIssuingLayout)
         // The focused stroke width is read before resetEditStyles zeroes the widths when viewing.
-        resultCode = issuingCountryLayout.boxStrokeWidthFocused
+        focusedStrokeWidth = issuingCountryLayout.boxStrokeWidthFocused
 
         // Birth dates are limited to the last 100 years up to now.
         view.findViewById<DateView>(R.id.birthDateView).setDateRange(
@@ -183,7 +183,7 @@ class PermanentResidentCardEditFragment : ProfileBaseEditFragment<PrcardViewMode
 
         lookupUtil = LookupUtil(requireActivity(), view.findViewById(R.id.rootLayout), disposables)
 
-        Analytics.sendAnalytics(AnalyticsSite.SCREENLOAD, screenName, null)
+        AnalyticsTracker.sendAnalytics(AnalyticsSite.SCREENLOAD, screenName, null)
     }
 
     override fun buildRemoveObservable(): Observable<ProfilePersistenceResponse> {
@@ -221,9 +221,9 @@ class PermanentResidentCardEditFragment : ProfileBaseEditFragment<PrcardViewMode
 
         // Names are at most 30 characters: a letter first, then letters and spaces.
         requireView().findViewById<TextInputEditText>(R.id.prcardGivenNameEditText).filters =
-                arrayOf(InputFilter.LengthFilter(30), PatternFilter("^[a-zA-Z][a-zA-Z ]*"))
+                arrayOf(InputFilter.LengthFilter(30), RegexInputFilter("^[a-zA-Z][a-zA-Z ]*"))
         requireView().findViewById<TextInputEditText>(R.id.prcardSurnameEditText).filters =
-                arrayOf(InputFilter.LengthFilter(30), PatternFilter("^[a-zA-Z][a-zA-Z ]*"))
+                arrayOf(InputFilter.LengthFilter(30), RegexInputFilter("^[a-zA-Z][a-zA-Z ]*"))
 
         // skipInitialValue keeps the subscription-time text from overwriting editedPrcard. Later
         // setText calls from getCurrentState still write back the same values.
@@ -253,8 +253,8 @@ class PermanentResidentCardEditFragment : ProfileBaseEditFragment<PrcardViewMode
                 .filter { it == ActivityState.EDITING }
                 .subscribe {
                     for (editLayoutAndField in allEditLayoutsAndFields) {
-                        editLayoutAndField.first.setBoxStrokeWidth(resultCode / 2)
-                        editLayoutAndField.first.setBoxStrokeWidthFocused(resultCode)
+                        editLayoutAndField.first.setBoxStrokeWidth(focusedStrokeWidth / 2)
+                        editLayoutAndField.first.setBoxStrokeWidthFocused(focusedStrokeWidth)
                     }
 
                     val drawable = ContextCompat.getDrawable(requireActivity(), R.drawable.ic_arrow_drop_down_black_24dp)
@@ -304,7 +304,7 @@ class PermanentResidentCardEditFragment : ProfileBaseEditFragment<PrcardViewMode
                     if (it.isEmpty()) {
                         editedPrcard.dateOfBirth = ""
                     } else {
-                        editedPrcard.dateOfBirth = formatServiceDate(it.first())
+                        editedPrcard.dateOfBirth = toApiString(it.first())
 
                         if (it.first().isAfterNow) {
                             requireView().findViewById<DateView>(R.id.birthDateView).setError(getString(R.string.profile_personal_info_date_past))
@@ -319,7 +319,7 @@ class PermanentResidentCardEditFragment : ProfileBaseEditFragment<PrcardViewMode
                 if (it.isEmpty()) {
                     editedPrcard.expirationDate = ""
                 } else {
-                    editedPrcard.expirationDate = formatServiceDate(it.first())
+                    editedPrcard.expirationDate = toApiString(it.first())
 
                     // The expired state wins over expiring-soon. The icon is hidden and the error
                     // cleared only when neither applies.
@@ -386,7 +386,7 @@ class PermanentResidentCardEditFragment : ProfileBaseEditFragment<PrcardViewMode
         requireView().findViewById<TextInputEditText>(R.id.prcardNumberEditText).filters =
                 arrayOf(
                         InputFilter.LengthFilter(9),
-                        PatternFilter("[a-zA-Z0-9]{0,9}"))
+                        RegexInputFilter("[a-zA-Z0-9]{0,9}"))
     }
 
     /**
@@ -504,7 +504,7 @@ class PermanentResidentCardEditFragment : ProfileBaseEditFragment<PrcardViewMode
 
     // Deep copy through a JSON round trip
     private fun copyCard(prcard: PermanentResidentCard): PermanentResidentCard {
-        val gson = GsonProvider.getGson()
+        val gson = Json.getGson()
         return gson.fromJson(gson.toJson(prcard), prcard.javaClass)
     }
 

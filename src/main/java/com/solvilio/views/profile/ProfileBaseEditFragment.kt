@@ -23,17 +23,17 @@ import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.navGraphViewModels
-import com.solvilio.Keep as InstanceState
+import com.solvilio.Keep
 import app.core.NavGraphDirections
 import app.core.analytics.AnalyticsTracker
 import app.core.util.Logger
 import app.common.services.SessionManager
-import com.solvilio.views.BaseFragment as BaseNavFragment
+import com.solvilio.views.BaseFragment
 import com.solvilio.views.NavInfo
 import com.solvilio.views.ToolbarInfo
-import com.solvilio.data.EventBusWrapper as EventBusProvider
+import com.solvilio.data.EventBusWrapper
 import com.solvilio.data.network.Network
-import com.solvilio.StateKeeper as InstanceStateSaver
+import com.solvilio.StateKeeper
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.textfield.TextInputEditText
 import com.solvilio.R
@@ -65,8 +65,8 @@ private class AllValidCombiner<R> : Function<Array<Any>, R> {
      * has at least one element.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun apply(o: Array<Any>): R =
-            o.asIterable().map { it as Boolean }.reduce { acc, valid -> acc && valid } as R
+    override fun apply(values: Array<Any>): R =
+            values.asIterable().map { it as Boolean }.reduce { acc, valid -> acc && valid } as R
 }
 
 private class BackCallbackUpdater(private val callback: OnBackPressedCallback) : Consumer<Any?> {
@@ -88,7 +88,7 @@ private class BackCallbackUpdater(private val callback: OnBackPressedCallback) :
  * supply the fetch, save and remove observables and the validation sources, and repopulate the
  * form in refreshForm.
  */
-abstract class ProfileBaseEditFragment<T> : BaseNavFragment() {
+abstract class ProfileBaseEditFragment<T> : BaseFragment() {
 
     enum class ActivityState { FETCHING, VIEWING, EDITING, SAVING, REMOVING, FETCH_ERROR }
 
@@ -208,10 +208,10 @@ abstract class ProfileBaseEditFragment<T> : BaseNavFragment() {
     }
 
     /**
-     * Kept across recreation by InstanceStateSaver. While true, SAVING, REMOVING and FETCHING are
+     * Kept across recreation by StateKeeper. While true, SAVING, REMOVING and FETCHING are
      * left untouched so the sign-in result can resume the interrupted operation.
      */
-    @InstanceState
+    @Keep
     private var pendingSignIn = false
 
     var headerView: View? = null
@@ -376,10 +376,10 @@ abstract class ProfileBaseEditFragment<T> : BaseNavFragment() {
         return getCurrentState() == ActivityState.EDITING
     }
 
-    @InstanceState
+    @Keep
     private var saveEnabled = false
 
-    var resultCode: Int = 0
+    var focusedStrokeWidth: Int = 0
 
     var isRefreshable = false
 
@@ -726,7 +726,7 @@ abstract class ProfileBaseEditFragment<T> : BaseNavFragment() {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        InstanceStateSaver.save(this, outState)
+        StateKeeper.save(this, outState)
         val state = stateSubject.value
         // Stored by enum name and read back with valueOf. Renaming a constant makes restoring an
         // older bundle throw.
@@ -766,9 +766,9 @@ abstract class ProfileBaseEditFragment<T> : BaseNavFragment() {
 
     override fun onViewStateRestored(savedInstanceState: Bundle?) {
         super.onViewStateRestored(savedInstanceState)
-        InstanceStateSaver.restore(this, savedInstanceState)
+        StateKeeper.restore(this, savedInstanceState)
         savedInstanceState?.getString("ACTIVITY_STATE")?.let {
-            // Runs after InstanceStateSaver.restore, so pendingSignIn is back before onResume
+            // Runs after StateKeeper.restore, so pendingSignIn is back before onResume
             // reads the restored state.
             stateSubject.onNext(ActivityState.valueOf(it))
         }
@@ -819,7 +819,7 @@ abstract class ProfileBaseEditFragment<T> : BaseNavFragment() {
     ) : ClickableSpan() {
         override fun onClick(view: View) {
             AnalyticsTracker.track(AnalyticsSite.CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK, analyticsTag)
-            EventBusProvider.bus.post(LaunchBrowserEvent(fragment.requireActivity(), pair.second))
+            EventBusWrapper.bus.post(LaunchBrowserEvent(fragment.requireActivity(), pair.second))
         }
     }
 

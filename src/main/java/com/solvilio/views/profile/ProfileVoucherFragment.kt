@@ -29,17 +29,17 @@ import com.solvilio.views.SecureWindow
 import com.solvilio.views.authentication.AuthenticationViewModel
 
 import app.core.AppNavDirections
-import androidx.annotation.VisibleForTesting as Visible
+import androidx.annotation.VisibleForTesting
 import app.common.services.SessionManager
 import app.common.service.ProfileService
 import app.core.util.formatDisplayDate
 import app.core.util.parseISODate
-import com.solvilio.views.BaseFragment as BaseNavFragment
+import com.solvilio.views.BaseFragment
 import com.solvilio.views.NavInfo
 import app.core.ui.profile.VoucherLinkSpan
 import app.core.ui.profile.ProfileVoucherDirections
 import app.core.analytics.AnalyticsTracker
-import com.solvilio.data.network.Network as NetworkStatus
+import com.solvilio.data.network.Network
 import core.common.base.utils.AppUtils
 
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -50,13 +50,13 @@ import io.reactivex.schedulers.Schedulers
 
 import kotlinx.android.synthetic.main.fragment_profile_vouchers.*
 
-class ProfileVoucherFragment : BaseNavFragment() {
+class ProfileVoucherFragment : BaseFragment() {
     private val authenticationViewModel: AuthenticationViewModel by navGraphViewModels(R.id.navGraph)
     private val compositeDisposable = CompositeDisposable()
     private var loading = false
 
     @Suppress("ProtectedInFinal")
-    @Visible
+    @VisibleForTesting
     protected var screenTracked = false
 
     override val navInfo: NavInfo = NavInfo(secureWindow = SecureWindow.SECURE_WHEN_SIGNED_IN)
@@ -162,7 +162,7 @@ class ProfileVoucherFragment : BaseNavFragment() {
     }
 
     private fun fetchVouchers() {
-        if (NetworkStatus.getInstance().isConnected()) {
+        if (Network.getInstance().isConnected()) {
             retryLoadingVouchers.visibility = View.GONE
             swipeToRefreshLayout.visibility = View.VISIBLE
             loadVouchers(true)
@@ -308,7 +308,7 @@ class ProfileVoucherFragment : BaseNavFragment() {
                         )
                     } else {
                         loading = false
-                        val networkActive = NetworkStatus.getInstance().isConnected()
+                        val networkActive = Network.getInstance().isConnected()
                         swipeToRefreshLayout.visibility = View.GONE
                         if (networkActive) {
                             retryErrorMessage.setText(R.string.service_unavailable)

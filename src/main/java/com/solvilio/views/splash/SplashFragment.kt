@@ -8,8 +8,8 @@ import androidx.lifecycle.Lifecycle
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import app.core.analytics.AnalyticsTracker
-import com.solvilio.views.BaseFragment as BaseNavFragment
-import app.core.ui.ClickErrorHandler as ClickErrorConsumer
+import com.solvilio.views.BaseFragment
+import app.core.ui.ClickErrorHandler
 import com.solvilio.views.NavInfo
 import com.solvilio.views.ToolbarInfo
 import base.app.fragment.splash.SplashArgs
@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit
 /**
  * Full-screen promotional splash built from SplashArgs, with no nav bar or back button.
  */
-class SplashFragment : BaseNavFragment() {
+class SplashFragment : BaseFragment() {
 
     override val navInfo = NavInfo(
         showBottomNavBar = false,
@@ -61,7 +61,7 @@ class SplashFragment : BaseNavFragment() {
         }
         splashDescription.text = splash.subTitle
         // The image comes from a shared static bitmap, not from the Splash argument.
-        splashImage.setImageBitmap(SplashBitmap.mBitmap)
+        splashImage.setImageBitmap(SplashBitmap.bitmap)
         val marketingSplashId = splash.analytic
         // Records which splash was shown and when. The time is stored as epoch milliseconds in a
         // string.
@@ -104,7 +104,7 @@ class SplashFragment : BaseNavFragment() {
                         )
                         BrowserLauncher.launchInBrowser(requireActivity(), actionUrl)
                     }
-                }, ClickErrorConsumer
+                }, ClickErrorHandler
             )
         btnClose.resize(resources, top = 2.0f, bottom = 2.0f)
         // Uses the same one-second throttle as btnExplore to avoid a double popBackStack.
@@ -119,7 +119,7 @@ class SplashFragment : BaseNavFragment() {
                         mapOf("splashDestination" to splash.analytic)
                     )
                     popBackStackIfStarted()
-                }, ClickErrorConsumer
+                }, ClickErrorHandler
             )
     }
 

@@ -27,12 +27,12 @@ import com.solvilio.model.trip.Trip
 import com.solvilio.views.CalendarMode
 import com.solvilio.views.ChangeTripODView
 
-import com.solvilio.data.EventBusWrapper as EventBusManager
-import com.solvilio.data.network.Network as NetworkMonitor
+import com.solvilio.data.EventBusWrapper
+import com.solvilio.data.network.Network
 import app.main.services.TripsService
 import com.solvilio.service.checkin.CheckinService
 import app.core.analytics.AnalyticsTracker
-import com.solvilio.views.BaseFragment as BaseNavFragment
+import com.solvilio.views.BaseFragment
 import com.solvilio.views.NavInfo
 import com.app.util.SegmentRenderer
 import com.app.util.toDisplayDate
@@ -52,7 +52,7 @@ import org.greenrobot.eventbus.ThreadMode
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 
-class ChangeTripFragment : BaseNavFragment() {
+class ChangeTripFragment : BaseFragment() {
     @State
     lateinit var trip: Trip
     @State
@@ -131,8 +131,8 @@ class ChangeTripFragment : BaseNavFragment() {
         // same subscriber registers twice. Registering here delivers any sticky date picked while
         // paused before the sections below are drawn from departureDate and returnDate, so the new
         // date shows at once.
-        if (!EventBusManager.eventBus.isRegistered(this)) {
-            EventBusManager.eventBus.register(this)
+        if (!EventBusWrapper.eventBus.isRegistered(this)) {
+            EventBusWrapper.eventBus.register(this)
         }
 
         trip = navArgs.trip
@@ -210,7 +210,7 @@ class ChangeTripFragment : BaseNavFragment() {
     }
 
     override fun onPause() {
-        EventBusManager.eventBus.unregister(this)
+        EventBusWrapper.eventBus.unregister(this)
         // clear() rather than dispose() keeps the container usable, since dateChanges adds fresh
         // subscriptions on the next onResume.
         compositeDisposable.clear()
@@ -242,7 +242,7 @@ class ChangeTripFragment : BaseNavFragment() {
 
         // Removing the sticky event stops the same selection from being applied again on the next
         // resume.
-        EventBusManager.eventBus.removeStickyEvent(event)
+        EventBusWrapper.eventBus.removeStickyEvent(event)
     }
 
     private fun dateChanges() {
@@ -252,7 +252,7 @@ class ChangeTripFragment : BaseNavFragment() {
         }
 
         compositeDisposable.add(
-            NetworkMonitor.getInstance().observeNetworkAvailability()
+            Network.getInstance().observeNetworkAvailability()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
@@ -362,7 +362,7 @@ class ChangeTripFragment : BaseNavFragment() {
 
     private fun navigateToDepartureCalendar() {
         AnalyticsTracker.track(AnalyticsSite.CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK, "tripdetails:change:date:depart")
-        EventBusManager.eventBus.post(
+        EventBusWrapper.eventBus.post(
             NavigateToBookingCalendarEvent(
                 requireActivity(),
                 departureDate ?: trip.tripDeparture,
@@ -394,7 +394,7 @@ class ChangeTripFragment : BaseNavFragment() {
             if (departureChecked && departureDate != null) departureDate
             else trip.tripDeparture?.withZone(DateTimeZone.getDefault())?.withTimeAtStartOfDay()
 
-        EventBusManager.eventBus.post(
+        EventBusWrapper.eventBus.post(
             NavigateToBookingCalendarEvent(
                 requireActivity(),
                 if (startDate != null && startDate.isAfter(defaultDate)) startDate else defaultDate,

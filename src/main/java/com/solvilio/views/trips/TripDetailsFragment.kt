@@ -82,20 +82,20 @@ import com.solvilio.views.models.TripDetailViewModel
 
 import app.core.NavGraphDirections
 import app.core.analytics.AnalyticsTracker
-import com.solvilio.data.EventBusWrapper as EventHub
-import com.solvilio.data.network.Network as NetworkStatus
+import com.solvilio.data.EventBusWrapper
+import com.solvilio.data.network.Network
 import core.app.services.ImageTransformer
 import core.app.services.PushNotifications
 import app.common.services.SessionManager
 import app.main.services.TripsService
 import app.core.service.AccessibilityHelper
-import com.solvilio.views.BaseFragment as BaseNavFragment
+import com.solvilio.views.BaseFragment
 import app.core.ui.ClickErrorHandler
 import core.app.ui.InflightMenuClickHandler
 import com.solvilio.views.NavInfo
 import com.solvilio.views.ToolbarInfo
 import core.app.ui.WarningBannerHelper
-import com.solvilio.views.checkin.CheckInViewModel as CheckinViewModel
+import com.solvilio.views.checkin.CheckInViewModel
 import app.common.ui.messages.ErrorDialogs
 import core.app.ui.trips.AdvisoryClickHandler
 import core.app.ui.trips.CalendarRationaleCancelListener
@@ -140,7 +140,7 @@ import org.joda.time.DateTime
 
 import retrofit2.HttpException
 
-class TripDetailsFragment : BaseNavFragment() {
+class TripDetailsFragment : BaseFragment() {
     @Keep
     private var viewModel: TripDetailViewModel? = null
     private val disposables = CompositeDisposable()
@@ -150,7 +150,7 @@ class TripDetailsFragment : BaseNavFragment() {
     private var keyboardHidePending = false
     private var pendingTimestamp = 0L
     val navArgs by navArgs<TripDetailsFragmentArgs>()
-    private val checkinViewModel: CheckinViewModel by navGraphViewModels(R.id.navGraph)
+    private val checkinViewModel: CheckInViewModel by navGraphViewModels(R.id.navGraph)
     private val authViewModel: AuthenticationViewModel by navGraphViewModels(R.id.navGraph)
 
     @Keep
@@ -219,9 +219,9 @@ class TripDetailsFragment : BaseNavFragment() {
         renameEditText.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(25))
         renameEditText.inputType = InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
 
-        val t = viewModel?.trip
-        if (t?.name != null) {
-            renameEditText.setText(t.name)
+        val trip = viewModel?.trip
+        if (trip?.name != null) {
+            renameEditText.setText(trip.name)
         }
 
         val closeImage = resources.getDrawable(R.drawable.ic_cancel)
@@ -237,11 +237,11 @@ class TripDetailsFragment : BaseNavFragment() {
                 .setPositiveButton(resources.getText(R.string.trip_detail_save)) { _, _ ->
                     AnalyticsTracker.trackAction("tripdetail:rename")
                     val tripName = renameEditText.text.toString()
-                    t?.name = tripName.trim()
-                    EventHub.bus.post(SaveTripEvent(t))
+                    trip?.name = tripName.trim()
+                    EventBusWrapper.bus.post(SaveTripEvent(trip))
                     refreshTripNameView()
                 }.setNegativeButton(resources.getText(R.string.Cancel)) { _, _ ->
-                    Handler().postDelayed({ EventHub.bus.post(HideKeyboardEvent(requireActivity())) }, 200L)
+                    Handler().postDelayed({ EventBusWrapper.bus.post(HideKeyboardEvent(requireActivity())) }, 200L)
                 }.create()
 
         renameEditText.setAlertDialog(dialog)
@@ -286,7 +286,7 @@ class TripDetailsFragment : BaseNavFragment() {
                 // While fromDeepLink is set, displayTripFor with a null trip only shows the
                 // blocking loading dialog, and the trip is not rendered.
                 displayTripFor(null, 0)
-                EventHub.bus.post(
+                EventBusWrapper.bus.post(
                     RefreshTripForCheckinEvent(
                         viewModel?.pnr,
                         viewModel?.lastname,
@@ -321,7 +321,7 @@ class TripDetailsFragment : BaseNavFragment() {
             if (!refreshing) {
                 viewModel?.isJustAdded = false
                 refreshing = true
-                EventHub.bus.post(RefreshTripEvent(viewModel?.pnr, true))
+                EventBusWrapper.bus.post(RefreshTripEvent(viewModel?.pnr, true))
             }
         } else {
             swipeRefresh.isRefreshing = false
@@ -488,7 +488,6 @@ class TripDetailsFragment : BaseNavFragment() {
                 intent.putExtra(Intent.EXTRA_SUBJECT, resources.getString(R.string.share_trip_subject))
                 val trip = viewModel?.trip!!
                 val isReturnTrip = trip.isReturnTrip
-                val resources = resources
                 var email = resources.getString(R.string.share_trip_email_header)
 
                 var originDestinationIndex = 0
@@ -555,7 +554,7 @@ class TripDetailsFragment : BaseNavFragment() {
             if (it.isShowing) it.dismiss()
         }
         viewModel?.resetEnsNotification()
-        EventHub.bus.unregister(this)
+        EventBusWrapper.bus.unregister(this)
         super.onPause()
     }
 
@@ -591,7 +590,7 @@ class TripDetailsFragment : BaseNavFragment() {
     override fun onResume() {
         super.onResume()
         AnalyticsTracker.trackScreen("trips:detail")
-        EventHub.bus.register(this)
+        EventBusWrapper.bus.register(this)
         if (fromDeepLink) {
             if (Application.initialized) {
                 handleCheckinState()
@@ -616,7 +615,7 @@ class TripDetailsFragment : BaseNavFragment() {
             // report a missing trip. This fragment handles that event itself by popping the back
             // stack.
             if (!fromDeepLink) {
-                EventHub.bus.post(TripNotFoundEvent())
+                EventBusWrapper.bus.post(TripNotFoundEvent())
             }
         } else {
             // Past trips never auto-refresh. Others refresh when nothing has been fetched yet or
@@ -629,10 +628,10 @@ class TripDetailsFragment : BaseNavFragment() {
                 // layout has been attached.
                 swipeRefresh.post {
                     swipeRefresh?.isRefreshing = true
-                    EventHub.bus.post(RefreshTripEvent(trip.pnr, false))
+                    EventBusWrapper.bus.post(RefreshTripEvent(trip.pnr, false))
                 }
             } else {
-                EventHub.bus.post(LoadTripEvent(trip.pnr))
+                EventBusWrapper.bus.post(LoadTripEvent(trip.pnr))
             }
         }
 
@@ -640,7 +639,7 @@ class TripDetailsFragment : BaseNavFragment() {
         // hide is posted so it runs after the returning activity has settled.
         if (keyboardHidePending) {
             Handler().post({
-                EventHub.bus.post(HideKeyboardEvent(requireActivity()))
+                EventBusWrapper.bus.post(HideKeyboardEvent(requireActivity()))
             })
             keyboardHidePending = false
         }
@@ -693,7 +692,7 @@ class TripDetailsFragment : BaseNavFragment() {
 
         plusgradeBannerView.visibility = View.GONE
         val onPlusgradeButtonClickedListener = View.OnClickListener {
-            if (NetworkStatus.getInstance().isAvailable) {
+            if (Network.getInstance().isAvailable) {
                 openPlusgradeOffer()
             } else {
                 ErrorDialogs.showNoNetworkError(requireActivity())
@@ -832,7 +831,7 @@ class TripDetailsFragment : BaseNavFragment() {
                     "tripdetails:holdthefare:termsandconditionscta"
                 )
                 if (url != null) {
-                    EventHub.bus.post(LaunchBrowserEvent(parentFragment!!.activity as Activity, url))
+                    EventBusWrapper.bus.post(LaunchBrowserEvent(parentFragment!!.activity as Activity, url))
                 }
             }
         }, startTextIndex, startTextIndex + terms.length, 0)
@@ -877,7 +876,7 @@ class TripDetailsFragment : BaseNavFragment() {
             }
             return
         }
-        EventHub.bus.post(RefreshSuccessEvent())
+        EventBusWrapper.bus.post(RefreshSuccessEvent())
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -907,7 +906,7 @@ class TripDetailsFragment : BaseNavFragment() {
             requireActivity().intent.data = null
 
             // Check if network is available, would show error dialogue if it isn't
-            if (!NetworkStatus.getInstance().isAvailable) {
+            if (!Network.getInstance().isAvailable) {
                 ErrorDialogs.showNoNetworkError(requireActivity())
             }
         }
@@ -922,7 +921,7 @@ class TripDetailsFragment : BaseNavFragment() {
             AppUtils.navigateSafely(findNavController(), NavGraphDirections.checkinScan(requireActivity().intent.data?.encodedQuery))
             requireActivity().intent.data = null
 
-            if (!NetworkStatus.getInstance().isAvailable) {
+            if (!Network.getInstance().isAvailable) {
                 ErrorDialogs.showNoNetworkError(requireActivity())
             }
         }
@@ -952,14 +951,14 @@ class TripDetailsFragment : BaseNavFragment() {
                 viewModel?.trip?.let {
                     loadPlusgradeEligibility(it)
                 }
-                EventHub.bus.post(RefreshSuccessEvent())
+                EventBusWrapper.bus.post(RefreshSuccessEvent())
             }
         } else {
             refreshing = false
         }
         // The stored trip is reloaded whether or not the refresh failed. lastUpdated is stamped
         // here, so the 5-minute window in loadTripData starts from this refresh.
-        EventHub.bus.post(LoadTripEvent(viewModel?.pnr))
+        EventBusWrapper.bus.post(LoadTripEvent(viewModel?.pnr))
         lastUpdated = DateTime.now()
     }
 
@@ -971,7 +970,7 @@ class TripDetailsFragment : BaseNavFragment() {
 
         // No eligibility call is made for disabled config, past trips, offline state or held
         // fares, so the banners keep whatever visibility they already have.
-        if (!isPlusgradeEnabled || trip.isPast || !NetworkStatus.getInstance().isAvailable || trip.isHoldTheFare) {
+        if (!isPlusgradeEnabled || trip.isPast || !Network.getInstance().isAvailable || trip.isHoldTheFare) {
             return
         }
 
@@ -1032,7 +1031,7 @@ class TripDetailsFragment : BaseNavFragment() {
                 AnalyticsTracker.trackLink(AnalyticsSite.CUSTOMLINK, CustomLink.DEFAULT_LINK_TRACK, "trips:detail:plusgrade:modify")
             }
             if (link != null) {
-                EventHub.bus.post(LaunchBrowserEvent(requireActivity(), link))
+                EventBusWrapper.bus.post(LaunchBrowserEvent(requireActivity(), link))
             }
         }
     }
@@ -1176,8 +1175,8 @@ class TripDetailsFragment : BaseNavFragment() {
                 // show warning message if trip was booked thru WVI
                 if (trip.isSolviLioVacation) {
                     ll_wvi_trip_warning.visibility = View.VISIBLE
-                    val temp = resources.getText(R.string.trip_detail_wvi_warning).toString()
-                    val wviWarningMessage = String.format(temp, trip.bookingNumber)
+                    val wviWarningFormat = resources.getText(R.string.trip_detail_wvi_warning).toString()
+                    val wviWarningMessage = String.format(wviWarningFormat, trip.bookingNumber)
                     val wvi = resources.getText(R.string.solvilio_vacations).toString()
                     val completeWviMessage = "$wviWarningMessage $wvi."
                     val wviWarningTVLink = tv_wvi_trip_warning
@@ -1456,7 +1455,7 @@ class TripDetailsFragment : BaseNavFragment() {
         if (eligible) {
             val button = group.findViewById<Button>(buttonId)
             button?.let {
-                if (NetworkStatus.getInstance().isAvailable) {
+                if (Network.getInstance().isAvailable) {
                     it.isEnabled = true
                     it.setOnClickListener {
                         // Clears the refresh-warning flag before leaving for the change flow.
@@ -1483,7 +1482,7 @@ class TripDetailsFragment : BaseNavFragment() {
         if (eligible) {
             val button = group.findViewById<Button>(buttonId)
             button?.let {
-                if (NetworkStatus.getInstance().isAvailable) {
+                if (Network.getInstance().isAvailable) {
                     it.isEnabled = true
                     it.setOnClickListener(LinkClickListener(this, url, trip, tag, titleId))
                 }
@@ -1598,8 +1597,7 @@ class TripDetailsFragment : BaseNavFragment() {
             // trims the trailing ones and the isNotEmpty check below skips the rest, so "Ann  Lee"
             // becomes "A•• L••".
             val parts: List<String> = name.split(" ".toRegex()).dropLastWhile { it.isEmpty() }
-            val array = parts.toTypedArray()
-            for (word in array) {
+            for (word in parts) {
                 if (word.isNotEmpty()) {
                     abbreviatedName.append(word[0])
                     if (word.length > 1) {

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.DebugLog;
+import aero.panasonic.inflight.services.utils.DebugLog;
 
 /**
  * Binds to the IFE service on construction and forwards flight data events to the listener. It
@@ -143,7 +143,7 @@ class FlightDataEventController {
     public interface FlightDataEventListener {
         void onConnectionReset();
 
-        void onFlightDataEventUpdate(int i, String str);
+        void onFlightDataEventUpdate(int eventId, String data);
     }
 
     public static FlightDataEventListener getFlightDataListener(
@@ -157,10 +157,10 @@ class FlightDataEventController {
      */
     private final IFlightDataEventCallback.Stub flightDataCallback = new IFlightDataEventCallback.Stub() {
         @Override
-        public void onFlightDataEventUpdate(int i, String str) throws RemoteException {
-            Log.i(TAG, "onFlightDataEventUpdate(" + i + ", " + str + ")");
+        public void onFlightDataEventUpdate(int eventId, String data) throws RemoteException {
+            Log.i(TAG, "onFlightDataEventUpdate(" + eventId + ", " + data + ")");
             if (listener != null) {
-                listener.onFlightDataEventUpdate(i, str);
+                listener.onFlightDataEventUpdate(eventId, data);
             } else {
                 Log.w(TAG, "mFlightDataEventListener is null");
             }
@@ -189,7 +189,7 @@ class FlightDataEventController {
         // Binding starts at once. Until onServiceConnected runs, subscribe only records the
         // events.
         new ServiceUtil(this.context)
-                .bindToIfeService(serviceConnection, 73);
+                .bindToIfeService(serviceConnection, Context.BIND_AUTO_CREATE | Context.BIND_ABOVE_CLIENT | Context.BIND_IMPORTANT);
     }
 
     public static IFlightDataEventCallback.Stub getFlightDataCallback(

@@ -32,6 +32,7 @@ import aero.panasonic.inflight.services.utils.Log;
 import aero.panasonic.inflight.services.utils.Utils;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.os.RemoteCallbackList;
 import android.os.RemoteException;
 
@@ -62,7 +63,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-import unnamed.DebugLog;
+import aero.panasonic.inflight.services.utils.DebugLog;
 
 class SystemEventProxy implements Runnable {
 
@@ -237,10 +238,10 @@ class SystemEventProxy implements Runnable {
             command.put("events", events);
             // The device id is the MD5 of the Android id followed by the seed given to
             // initInstance. It is computed again for every command.
-            String md5r = Utils.computeMD5(Constants.getAndroidId() + deviceSeed);
+            String deviceId = Utils.computeMD5(Constants.getAndroidId() + deviceSeed);
             Log.v(TAG, "AndroidId:" + Constants.getAndroidId());
-            Log.v(TAG, "DID:" + md5r);
-            command.put("DID", md5r);
+            Log.v(TAG, "DID:" + deviceId);
+            command.put("DID", deviceId);
             Log.v(TAG, "Event json: " + command.toString());
             final ByteBuffer outPayload = ByteBuffer.wrap(command.toString()
                     .getBytes("utf-8"));
@@ -284,9 +285,9 @@ class SystemEventProxy implements Runnable {
             Log.v(TAG, "events:" + events);
             command.put("command_name", "unsubscribe");
             command.put("events", events);
-            String md5r = Utils.computeMD5(Constants.getAndroidId() + deviceSeed);
-            Log.v(TAG, "DID:" + md5r);
-            command.put("DID", md5r);
+            String deviceId = Utils.computeMD5(Constants.getAndroidId() + deviceSeed);
+            Log.v(TAG, "DID:" + deviceId);
+            command.put("DID", deviceId);
             final ByteBuffer outPayload = ByteBuffer.wrap(command.toString()
                     .getBytes("utf-8"));
             commandQueue.add(outPayload);
@@ -1900,7 +1901,7 @@ class SystemEventProxy implements Runnable {
      * framed JSON events and hands them to listeners until stop() clears running.
      */
     @Override
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public void run() {
         SelectionKey key;
         Log.v(TAG, "System event thread started");
@@ -2039,7 +2040,7 @@ class SystemEventProxy implements Runnable {
         }
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void handleSelection(final SelectionKey key) throws IOException {
         // While the connect is still pending, finishConnect() returns false. The key then stays
         // interested in OP_CONNECT and is checked again on a later pass.

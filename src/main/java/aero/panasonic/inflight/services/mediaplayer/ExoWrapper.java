@@ -1,6 +1,8 @@
 package aero.panasonic.inflight.services.mediaplayer;
 
 import androidx.media3.common.Timeline;
+import aero.panasonic.inflight.services.exoplayer2.ExoPlaybackException;
+import aero.panasonic.inflight.services.exoplayer2.Player;
 import aero.panasonic.inflight.services.mediaplayer.PlayerThread.MessageType;
 import aero.panasonic.inflight.services.utils.Log;
 
@@ -15,7 +17,7 @@ import android.view.View;
 import java.util.Map;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-import unnamed.DebugLog;
+import aero.panasonic.inflight.services.utils.DebugLog;
 
 /**
  * Media player backed by ExoPlayerWrapper. Public commands do not touch the player directly. Each
@@ -457,10 +459,10 @@ class ExoWrapper extends MediaPlayerBase implements IExoPlayerClientEventListene
 
   public void setVolumeFromMessage(Message msg) {
     Bundle bundle = msg.getData();
-    float value1 = bundle.getFloat("LEFT_VOLUME");
+    float leftVolume = bundle.getFloat("LEFT_VOLUME");
     bundle.getFloat("RIGHT_VOLUME");
     if (this.exoPlayer != null) {
-      this.exoPlayer.setVolume(value1);
+      this.exoPlayer.setVolume(leftVolume);
     }
   }
 
@@ -682,7 +684,7 @@ class ExoWrapper extends MediaPlayerBase implements IExoPlayerClientEventListene
     // Category 0 is treated as a stall. SERVER_DIED is sent once, on entering STALLING, and
     // repeats while already stalling are swallowed. The retry is scheduled later, when the player
     // reports idle. Any other category only sends IO_ERROR and leaves the state unchanged.
-    if (category == 0) {
+    if (category == ExoPlaybackException.TYPE_SOURCE) {
       if (this.playerState.getState() != PLAYER_FLOW_STATE.STALLING) {
         Log.v(TAG, "Player error: ".concat(String.valueOf(category)));
         Log.v(TAG, "Player error: ".concat(String.valueOf(error)));
@@ -706,10 +708,9 @@ class ExoWrapper extends MediaPlayerBase implements IExoPlayerClientEventListene
       Log.v(TAG, "stopBufferTimer");
       this.mainHandler.removeCallbacks(this.bufferTimeoutRunnable);
     }
-    // 1, 2, 3 and 4 are the idle, buffering, ready and ended states, as the log texts name them.
-    if (playbackState != 1) {
-      if (playbackState != 2) {
-        if (playbackState == 3) {
+    if (playbackState != Player.STATE_IDLE) {
+      if (playbackState != Player.STATE_BUFFERING) {
+        if (playbackState == Player.STATE_READY) {
           Log.v(TAG, "Player state: STATE_READY".concat(String.valueOf(isPlayWhenReady)));
           Log.v(TAG, "Player state: " + this.playerState.getState());
           this.playerState.setBuffering(isPlayWhenReady);
@@ -754,7 +755,7 @@ class ExoWrapper extends MediaPlayerBase implements IExoPlayerClientEventListene
             prepare();
             return;
           }
-        } else if (playbackState == 4) {
+        } else if (playbackState == Player.STATE_ENDED) {
           Log.v(TAG, "Player state: STATE_ENDED".concat(String.valueOf(isPlayWhenReady)));
           // Completion is reported only when the end is reached while PLAYING with play wanted.
           // The notifier is cleared first, then PLAYBACK_COMPLETED is sent and a stop is queued.

@@ -13,7 +13,7 @@ import android.os.IBinder;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.DebugLog;
+import aero.panasonic.inflight.services.utils.DebugLog;
 
 /**
  * Process-wide binding to IfeAodService. Controllers registered before the bind completes wait in
@@ -66,8 +66,8 @@ final class IfeAodServiceConnection implements ServiceConnection {
         // The service was just set, so every pending controller goes to it. A registration that
         // throws is dropped.
         for (Map.Entry<String, MediaController> entry : pendingControllers.entrySet()) {
-            MediaController mediaController = (MediaController) entry.getValue();
-            String playbackToken = (String) entry.getKey();
+            MediaController mediaController = entry.getValue();
+            String playbackToken = entry.getKey();
             if (isConnected()) {
                 try {
                     this.service.registerMediaController(playbackToken, mediaController);
@@ -106,16 +106,16 @@ final class IfeAodServiceConnection implements ServiceConnection {
      * Queued by token while unbound, and a later client with the same token replaces the queued
      * one. Exceptions from the service are swallowed.
      */
-    public void registerMediaController(MediaController client, String str) {
+    public void registerMediaController(MediaController client, String playbackToken) {
         if (isConnected()) {
             try {
-                this.service.registerMediaController(str, client);
+                this.service.registerMediaController(playbackToken, client);
                 return;
             } catch (Exception rex) {
                 return;
             }
         }
-        pendingControllers.put(str, client);
+        pendingControllers.put(playbackToken, client);
     }
 
     /**

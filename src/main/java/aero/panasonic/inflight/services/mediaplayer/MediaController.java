@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-import unnamed.DebugLog;
+import aero.panasonic.inflight.services.utils.DebugLog;
 
 /**
  * Connects the SDK-facing API, the IFE service binder, MediaManagerClient (load, lookup and
@@ -597,7 +597,7 @@ class MediaController implements IMediaManagerEventListener, IMediaPlayerEventLi
                                 // 1005.
                                 if (playerAdapter.play(currentItem) < 0) {
                                     Bundle bundle = new Bundle();
-                                    bundle.putInt("code", 1005);
+                                    bundle.putInt("code", MediaPlayerV1ErrorCodes.E_MEDIA_PLAYER_ADDITIONAL_SOFTWARE_REQUIRED);
                                     dispatchEvent(MediaPlayerV1Events.ERROR, bundle);
                                 }
                             }
@@ -635,7 +635,7 @@ class MediaController implements IMediaManagerEventListener, IMediaPlayerEventLi
                                     }
                                     if (playerAdapter.play(currentItem) < 0) {
                                         Bundle bundle = new Bundle();
-                                        bundle.putInt("code", 1005);
+                                        bundle.putInt("code", MediaPlayerV1ErrorCodes.E_MEDIA_PLAYER_ADDITIONAL_SOFTWARE_REQUIRED);
                                         dispatchEvent(MediaPlayerV1Events.ERROR, bundle);
                                     }
                                 }
@@ -871,7 +871,7 @@ class MediaController implements IMediaManagerEventListener, IMediaPlayerEventLi
             loadPending = true;
             pendingUris = mediaURIList;
             ServiceUtil serviceUtil = new ServiceUtil(appContext);
-            serviceUtil.bindToIfeService(serviceConnection, 73);
+            serviceUtil.bindToIfeService(serviceConnection, Context.BIND_AUTO_CREATE | Context.BIND_ABOVE_CLIENT | Context.BIND_IMPORTANT);
         }
     }
 
@@ -893,7 +893,7 @@ class MediaController implements IMediaManagerEventListener, IMediaPlayerEventLi
             loadPending = true;
             pendingUris = mediaURIList;
             ServiceUtil serviceUtil = new ServiceUtil(appContext);
-            serviceUtil.bindToIfeService(serviceConnection, 73);
+            serviceUtil.bindToIfeService(serviceConnection, Context.BIND_AUTO_CREATE | Context.BIND_ABOVE_CLIENT | Context.BIND_IMPORTANT);
         }
 
     }
@@ -929,7 +929,7 @@ class MediaController implements IMediaManagerEventListener, IMediaPlayerEventLi
             loadPending = true;
             pendingUris = mediaURIList;
             ServiceUtil serviceUtil = new ServiceUtil(appContext);
-            serviceUtil.bindToIfeService(serviceConnection, 73);
+            serviceUtil.bindToIfeService(serviceConnection, Context.BIND_AUTO_CREATE | Context.BIND_ABOVE_CLIENT | Context.BIND_IMPORTANT);
         }
     }
 
@@ -1112,7 +1112,7 @@ class MediaController implements IMediaManagerEventListener, IMediaPlayerEventLi
             Log.d(TAG, "Load happened before service has bound ");
             loadPending = true;
             ServiceUtil serviceUtil = new ServiceUtil(appContext);
-            serviceUtil.bindToIfeService(serviceConnection, 73);
+            serviceUtil.bindToIfeService(serviceConnection, Context.BIND_AUTO_CREATE | Context.BIND_ABOVE_CLIENT | Context.BIND_IMPORTANT);
         }
     }
 
@@ -1208,7 +1208,7 @@ class MediaController implements IMediaManagerEventListener, IMediaPlayerEventLi
                     }
                     ServiceUtil serviceUtil = new ServiceUtil(appContext);
                     // onServiceConnected moves the state to 4002 once the service is bound.
-                    serviceUtil.bindToIfeService(serviceConnection, 73);
+                    serviceUtil.bindToIfeService(serviceConnection, Context.BIND_AUTO_CREATE | Context.BIND_ABOVE_CLIENT | Context.BIND_IMPORTANT);
 
                     if (appContext != null) {
                         playerAdapter.attachView(appContext, this.viewPort, this.playerType, controlView);
@@ -1304,7 +1304,7 @@ class MediaController implements IMediaManagerEventListener, IMediaPlayerEventLi
                             playlist.parseHeader();
                         }
                         ServiceUtil serviceUtil = new ServiceUtil(appContext);
-                        serviceUtil.bindToIfeService(serviceConnection, 73);
+                        serviceUtil.bindToIfeService(serviceConnection, Context.BIND_AUTO_CREATE | Context.BIND_ABOVE_CLIENT | Context.BIND_IMPORTANT);
 
                         if (playerAdapter != null) {
                             playerAdapter.setControlView(container);
@@ -2186,7 +2186,7 @@ class MediaController implements IMediaManagerEventListener, IMediaPlayerEventLi
         bundle.putInt("code", errorCode);
         // Codes above 3000 are sent as DEBUG rather than ERROR. For example, 3001 is DEBUG and
         // 3000 is ERROR.
-        if (errorCode > 3000) {
+        if (errorCode > MediaPlayerV1ErrorCodes.D_BASE_CODE) {
             dispatchEvent(MediaPlayerV1Events.DEBUG, bundle);
         } else {
             dispatchEvent(MediaPlayerV1Events.ERROR, bundle);
@@ -2290,15 +2290,15 @@ class MediaController implements IMediaManagerEventListener, IMediaPlayerEventLi
             Bundle bundle = new Bundle();
             bundle.putParcelable("internal1", meta);
             dispatchEvent(MediaPlayerV1Events.LOADED_META_DATA, bundle);
-            Bundle bundle1 = new Bundle();
-            bundle1.putLong("duration", playerAdapter.getDuration());
-            dispatchEvent(MediaPlayerV1Events.DURATION_CHANGE, bundle1);
-            Bundle bundle2 = new Bundle();
+            Bundle durationBundle = new Bundle();
+            durationBundle.putLong("duration", playerAdapter.getDuration());
+            dispatchEvent(MediaPlayerV1Events.DURATION_CHANGE, durationBundle);
+            Bundle seekRangeBundle = new Bundle();
             long seekRange = playerAdapter.getSeekRange();
-            bundle2.putLong("seek_range_info", seekRange);
-            dispatchEvent(MediaPlayerV1Events.SEEK_RANGE_CHANGE, bundle2);
+            seekRangeBundle.putLong("seek_range_info", seekRange);
+            dispatchEvent(MediaPlayerV1Events.SEEK_RANGE_CHANGE, seekRangeBundle);
             // SEEK_DELAY_CHANGE reuses the same bundle as SEEK_RANGE_CHANGE.
-            dispatchEvent(MediaPlayerV1Events.SEEK_DELAY_CHANGE, bundle2);
+            dispatchEvent(MediaPlayerV1Events.SEEK_DELAY_CHANGE, seekRangeBundle);
         } else if (newState == 4010) {
             Log.v(TAG, "Paused received");
             handlePaused();
@@ -2528,7 +2528,7 @@ class MediaController implements IMediaManagerEventListener, IMediaPlayerEventLi
             }
         } else {
             Log.i(TAG, "Received Media Manager error: " + errorCode + "Msg:" + errorMsg);
-            if (errorCode == 2002) {
+            if (errorCode == MediaPlayerV1ErrorCodes.W_NETWORK_TIMEOUT) {
                 try {
                     Log.d(TAG, "Received Media Manager error: " + errorCode + "Msg:" + errorMsg +
                             " inCase when we were trying to deallocate bandwidth and the " +

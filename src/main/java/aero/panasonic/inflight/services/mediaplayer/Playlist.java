@@ -13,7 +13,7 @@ import java.util.concurrent.locks.ReentrantLock;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import unnamed.DebugLog;
+import aero.panasonic.inflight.services.utils.DebugLog;
 
 class Playlist {
 
@@ -382,15 +382,13 @@ class Playlist {
      * This resolves matchedUri, so setMatchedUri must run first to affect the result.
      */
     public final String getSoundTrackFromMetadata(Map<String, String> mediaMapKeysIn) {
-        String resolvedKey;
         if(mediaMapKeysIn!=null) {
             mediaMap.clear();
             for (java.util.Map.Entry<String, String> entry : mediaMapKeysIn.entrySet()) {
                 mediaMap.put(entry.getKey(), entry.getValue());
             }
         }
-        resolvedKey = findKeyByUri(matchedUri, mediaMap);
-        return resolvedKey;
+        return findKeyByUri(matchedUri, mediaMap);
     }
 
     public final int getRepeatMode() {

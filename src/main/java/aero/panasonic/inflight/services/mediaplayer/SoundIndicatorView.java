@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageButton;
 
-import unnamed.DebugLog;
+import aero.panasonic.inflight.services.utils.DebugLog;
 
 /**
  * Image button that shows the asset for the current volume and toggles mute on click. getAsset and
@@ -41,11 +41,9 @@ class SoundIndicatorView extends ImageButton {
 
     public final BaseAsset getAsset() {
         double volumeLevel = volumeObserver.getCurrentVolume();
-        BaseAsset asset = null;
         Log.v(TAG, "Volume level in getAssetBitMapFile: " + volumeLevel);
         // Loads the chosen image as well as returning it.
-        asset = updateAsset(volumeLevel);
-        return asset;
+        return updateAsset(volumeLevel);
     }
 
 

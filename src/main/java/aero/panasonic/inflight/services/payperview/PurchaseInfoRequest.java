@@ -65,10 +65,10 @@ class PurchaseInfoRequest
     public void onPayPerViewDataReceived(Bundle bundle) {
         Log.v(TAG, new StringBuilder().append("onPayPerViewDataReceived for Is purchasable: ").append(bundle).toString());
         if (bundle.containsKey("data_response")) {
-            String str = bundle.getString("data_response");
-            if (str != null) {
+            String json = bundle.getString("data_response");
+            if (json != null) {
                 bundles.clear();
-                parsingJson(str);
+                parsingJson(json);
             }
         }
     }
@@ -100,8 +100,8 @@ class PurchaseInfoRequest
             } else {
                 JSONObject error = response.getJSONObject("error");
                 if ((error != null) && (error.has("code"))) {
-                    int i = error.getInt("code");
-                    switch (i) {
+                    int code = error.getInt("code");
+                    switch (code) {
                         case 412:
                             try {
                                 if (error.has("purchasable_media_uris")) {
@@ -116,7 +116,7 @@ class PurchaseInfoRequest
                             post(new PurchaseInfoDispatcher(this, purchaseRequired, bundles));
                             break;
                         default:
-                            handleError(i);
+                            handleError(code);
                             break;
                     }
                 }

@@ -84,7 +84,7 @@ import androidx.annotation.NonNull;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.concurrent.ConcurrentLinkedQueue;
-import unnamed.DebugLog;
+import aero.panasonic.inflight.services.utils.DebugLog;
 import aero.panasonic.inflight.services.ifeservice.IfeService;
 import aero.panasonic.inflight.services.ifeservice.aidl.IIfeServiceEventCallback;
 import aero.panasonic.inflight.services.mediaplayer.MediaPlayerUtils;
@@ -113,7 +113,6 @@ import android.os.BaseBundle;
 
 public class IfeDataService extends Service {
 
-    // ---- from IfeDataService.java
 
 
     public static final String KEY_REQUEST_TYPE = "request_type";
@@ -198,7 +197,7 @@ public class IfeDataService extends Service {
     private List<Integer> idList;
     private Map<Integer, String> stringsById = new HashMap<>();
     private Map<Integer, Object> objectsById = new HashMap<>();
-    private RequestDispatcher buildConfig = new RequestDispatcher();
+    private RequestDispatcher requestManager = new RequestDispatcher();
 
     /**
      * This callback only logs flight data events. It does not store or forward them.
@@ -249,7 +248,7 @@ public class IfeDataService extends Service {
      */
     public final class ResponseThread extends HandlerThread {
         public ResponseThread() {
-            super("ResponseController", 0);
+            super("ResponseController", android.os.Process.THREAD_PRIORITY_DEFAULT);
         }
 
         /**
@@ -263,7 +262,6 @@ public class IfeDataService extends Service {
     }
 
 
-    // ---- from IfeDataService.2.java
 
 
     private static SeatCallbackList operationManager;
@@ -277,7 +275,7 @@ public class IfeDataService extends Service {
     private static final String LOG_TAG;
 
     // Binder handed to client apps; forwards their requests and registrations to the service's managers.
-    private IDataApi.Stub analyticsDefault = new IDataApi.Stub() {
+    private IDataApi.Stub dataApiBinder = new IDataApi.Stub() {
 
         @Override
         public IBinder asBinder() {
@@ -2037,46 +2035,45 @@ public class IfeDataService extends Service {
     };
 
 
-    // ---- from IfeDataService.3.java
 
 
 
-    private HashMap<String, String> stringMap;
+    private HashMap<String, String> icaoRequestMap;
 
     private Map<Integer, String> defaultValues = new HashMap<Integer, String>();
     /**
      * These callback lists are static, so all instances of the service share them, and each stays
      * null until it is assigned. isRegistered reads each list by the field name used here.
      */
-    private static ComponentCallbackList buildConfigHolder;
-    private static FlightDataCallbackList filePathGetHolder;
-    private static ExtvMetadataCallbackList filePathHolder;
-    private static CrewOrderCallbackList fileNameGetHolder;
-    private static EpgCallbackList fileNameSetHolder;
-    private static RoutesInfoCallbackList startOffsetHolder;
-    private static MetadataCallbackList partNumberGetHolder;
-    private static PayPerViewCallbackList partNumberSetHolder;
-    private static ServiceDiscoveryCallbackList sessionIdGetHolder;
-    private static SessionCallbackList sessionIdHolder;
-    private static LiveTextNewsCallbackList fileSizeGetHolder;
-    private static PassengerDataCallbackList fileSizeSetHolder;
-    private static AdvertisingCallbackList setIsSeatBackHolder;
-    private static CatalogCallbackList dataBundleHolder;
-    private static SystemServiceInfoCallbackList packetSizeHolder;
-    private static SeatCallbackList operationTypeHolder;
-    private static ParentalControlCallbackList versionHolder;
-    private static FlightMapImageCallbackList checksumHolder;
-    private static CatalogManagementCallbackList isSeatBackHolder;
-    private static ConnectingGateCallbackList triggerEventsHolder;
-    private static AirportInfoCallbackList uiRunningTestHolder;
-    private static ExConnectCallbackList fileUploadHolder;
-    private static AnalyticsCallbackList testHelperHolder;
+    private static ComponentCallbackList componentCallbackList;
+    private static FlightDataCallbackList flightDataCallbackList;
+    private static ExtvMetadataCallbackList extvMetadataCallbackList;
+    private static CrewOrderCallbackList crewOrderCallbackList;
+    private static EpgCallbackList epgCallbackList;
+    private static RoutesInfoCallbackList routesInfoCallbackList;
+    private static MetadataCallbackList metadataCallbackList;
+    private static PayPerViewCallbackList payPerViewCallbackList;
+    private static ServiceDiscoveryCallbackList serviceDiscoveryCallbackList;
+    private static SessionCallbackList crewSessionCallbackList;
+    private static LiveTextNewsCallbackList liveTextNewsCallbackList;
+    private static PassengerDataCallbackList passengerDataCallbackList;
+    private static AdvertisingCallbackList advertisingCallbackList;
+    private static CatalogCallbackList catalogCallbackList;
+    private static SystemServiceInfoCallbackList systemServiceInfoCallbackList;
+    private static SeatCallbackList seatCallbackList;
+    private static ParentalControlCallbackList parentalControlCallbackList;
+    private static FlightMapImageCallbackList flightMapImageCallbackList;
+    private static CatalogManagementCallbackList catalogManagementCallbackList;
+    private static ConnectingGateCallbackList connectingGateCallbackList;
+    private static AirportInfoCallbackList airportInfoCallbackList;
+    private static ExConnectCallbackList exConnectCallbackList;
+    private static AnalyticsCallbackList analyticsCallbackList;
 
-    private Map<Integer, Object> objectMap = new HashMap<>();
+    private Map<Integer, Object> serviceTypeMap = new HashMap<>();
 
 
 
-    private RequestDispatcher defaultBuildConfig = new RequestDispatcher();
+    private RequestDispatcher requestDispatcher = new RequestDispatcher();
 
 
 
@@ -2094,7 +2091,7 @@ public class IfeDataService extends Service {
     }
 
     public static RequestDispatcher getRequestDispatcher(IfeDataService service) {
-        return service.defaultBuildConfig;
+        return service.requestDispatcher;
     }
 
     /**
@@ -2117,7 +2114,7 @@ public class IfeDataService extends Service {
     }
 
     public static HashMap setIcaoRequestMap(IfeDataService service, HashMap map) {
-        service.stringMap = map;
+        service.icaoRequestMap = map;
         return map;
     }
 
@@ -2130,7 +2127,7 @@ public class IfeDataService extends Service {
      * instance.
      */
     public static Map getServiceTypeMap(IfeDataService service) {
-        return service.objectMap;
+        return service.serviceTypeMap;
     }
 
     public static String getInterfaceDescriptor(IfeDataService service) {
@@ -2146,28 +2143,28 @@ public class IfeDataService extends Service {
      */
     private IIfeServiceEventCallback.Stub eventCallback = new IIfeServiceEventCallback.Stub() {
         @Override
-        public void onIfeServiceEvent(int i, String s) throws RemoteException {
-            DebugLog.log("IfeServiceConnection.onIfeServiceEvent: eventId = ", ", msg = ", s, i, TAG);
+        public void onIfeServiceEvent(int eventId, String message) throws RemoteException {
+            DebugLog.log("IfeServiceConnection.onIfeServiceEvent: eventId = ", ", msg = ", message, eventId, TAG);
         }
 
         @Override
-        public void onConnectionStateChange(int eventId, String s) throws RemoteException {
-            DebugLog.log("IfeServiceConnection.onIfeServiceEvent: status = ", ", msg = ", s, eventId, TAG);
+        public void onConnectionStateChange(int eventId, String message) throws RemoteException {
+            DebugLog.log("IfeServiceConnection.onIfeServiceEvent: status = ", ", msg = ", message, eventId, TAG);
             // The event id is used as an ordinal of IfeService.IfeServiceEvent, so an id outside
             // that range throws ArrayIndexOutOfBoundsException here. Only the connected and
             // disconnected states post a message and every other state is ignored.
             switch (IfeService.IfeServiceEvent.values()[eventId]) {
                 case RECONNECTION:
-                    Message connectHanlder = new Message();
-                    connectHanlder.what = 104;
+                    Message reconnectMessage = new Message();
+                    reconnectMessage.what = 104;
                     // operationHandler is static and must be assigned before the binder delivers
                     // state changes, or this call throws NullPointerException.
-                    operationHandler.sendMessage(connectHanlder);
+                    operationHandler.sendMessage(reconnectMessage);
                     break;
                 case DISCONNECTION:
-                    Message disconnectHandler = new Message();
-                    disconnectHandler.what = 105;
-                    operationHandler.sendMessage(disconnectHandler);
+                    Message disconnectMessage = new Message();
+                    disconnectMessage.what = 105;
+                    operationHandler.sendMessage(disconnectMessage);
                     break;
             }
         }
@@ -2199,44 +2196,44 @@ public class IfeDataService extends Service {
         // Checks run in this order, and the first matching service whose check fails ends the
         // method with false. For the services from here down to the parental control check, a null
         // callback list skips the check, so the request is let through.
-        if (Utils.isMetadataService(origTypeHolder) && partNumberGetHolder!=null &&
-                !MetadataCallbackList.getRegisteredClients(partNumberGetHolder).containsKey(reqId)) {
+        if (Utils.isMetadataService(origTypeHolder) && metadataCallbackList!=null &&
+                !MetadataCallbackList.getRegisteredClients(metadataCallbackList).containsKey(reqId)) {
             MediaPlayerUtils.logError(reqId, "MetadataController ", " not yet registered", TAG);
             return false;
         }
 
-        if (Utils.isFlightDataService(origTypeHolder) &&  filePathGetHolder!=null &&
-                !FlightDataCallbackList.getRegisteredClients(filePathGetHolder).containsKey(reqId)) {
+        if (Utils.isFlightDataService(origTypeHolder) &&  flightDataCallbackList!=null &&
+                !FlightDataCallbackList.getRegisteredClients(flightDataCallbackList).containsKey(reqId)) {
             MediaPlayerUtils.logError(reqId, "FlightDataController ", " not yet registered", TAG);
             return false;
         }
-        if (Utils.isBroadcastMapService(origTypeHolder) && checksumHolder!=null &&
-                !FlightMapImageCallbackList.getRegisteredClients(checksumHolder).containsKey(reqId)) {
+        if (Utils.isBroadcastMapService(origTypeHolder) && flightMapImageCallbackList!=null &&
+                !FlightMapImageCallbackList.getRegisteredClients(flightMapImageCallbackList).containsKey(reqId)) {
             MediaPlayerUtils.logError(reqId, "FlightMapImageController ", " not yet registered", TAG);
             return false;
         }
 
-        if (Utils.isSeatService(origTypeHolder) && operationTypeHolder!=null &&
-                !SeatCallbackList.getRegisteredClients(operationTypeHolder).containsKey(reqId)) {
+        if (Utils.isSeatService(origTypeHolder) && seatCallbackList!=null &&
+                !SeatCallbackList.getRegisteredClients(seatCallbackList).containsKey(reqId)) {
             MediaPlayerUtils.logError(reqId, "SeatPairingController ", " not yet registered", TAG);
             return false;
         }
 
-        if (Utils.isAirportInfoService(origTypeHolder) && uiRunningTestHolder!=null &&
-                !AirportInfoCallbackList.getRegisteredClients(uiRunningTestHolder).containsKey(reqId)) {
+        if (Utils.isAirportInfoService(origTypeHolder) && airportInfoCallbackList!=null &&
+                !AirportInfoCallbackList.getRegisteredClients(airportInfoCallbackList).containsKey(reqId)) {
             MediaPlayerUtils.logError(reqId, "AirportInfoController ", " not yet registered", TAG);
             return false;
         }
 
-        if (Utils.isSystemService(origTypeHolder) &&packetSizeHolder!=null &&
-                !SystemServiceInfoCallbackList.getRegisteredClients(packetSizeHolder).containsKey(reqId)) {
+        if (Utils.isSystemService(origTypeHolder) &&systemServiceInfoCallbackList!=null &&
+                !SystemServiceInfoCallbackList.getRegisteredClients(systemServiceInfoCallbackList).containsKey(reqId)) {
             MediaPlayerUtils.logError(reqId, "SystemServiceInfoController ", " not yet registered", TAG);
             return false;
         }
 
         if ((Utils.isParentalControlGetRequest(origTypeHolder) ||
-                Utils.isParentalControlSetRequest(origTypeHolder)) && versionHolder != null &&
-                !ParentalControlCallbackList.getRegisteredClients(versionHolder).containsKey(reqId)) {
+                Utils.isParentalControlSetRequest(origTypeHolder)) && parentalControlCallbackList != null &&
+                !ParentalControlCallbackList.getRegisteredClients(parentalControlCallbackList).containsKey(reqId)) {
             MediaPlayerUtils.logError(reqId, "ParentalControlController ", " not yet registered", TAG);
             return false;
         }
@@ -2246,7 +2243,7 @@ public class IfeDataService extends Service {
         if (Utils.isCatalogRequest(origTypeHolder) ||
                 Utils.isCatalogAdjustmentRequest(origTypeHolder) ||
                 Utils.isCatalogPushInventoryRequest(origTypeHolder)) {
-            if (dataBundleHolder!=null && CatalogCallbackList.getRegisteredClients(dataBundleHolder).containsKey(reqId)) {
+            if (catalogCallbackList!=null && CatalogCallbackList.getRegisteredClients(catalogCallbackList).containsKey(reqId)) {
                 return true;
             }
 
@@ -2256,7 +2253,7 @@ public class IfeDataService extends Service {
 
         if (Utils.isSessionRequest(origTypeHolder)) {
 
-            if (sessionIdHolder != null && SessionCallbackList.getRegisteredClients(sessionIdHolder).containsKey(reqId)) {
+            if (crewSessionCallbackList != null && SessionCallbackList.getRegisteredClients(crewSessionCallbackList).containsKey(reqId)) {
                 return true;
             }
 
@@ -2266,7 +2263,7 @@ public class IfeDataService extends Service {
 
         if (Utils.isComponentUploadRequest(origTypeHolder)) {
 
-            if (buildConfigHolder!= null && ComponentCallbackList.getRegisteredClients(buildConfigHolder).containsKey(reqId)) {
+            if (componentCallbackList!= null && ComponentCallbackList.getRegisteredClients(componentCallbackList).containsKey(reqId)) {
                 return true;
             }
 
@@ -2276,7 +2273,7 @@ public class IfeDataService extends Service {
 
         if (Utils.isServiceDiscoveryRequest(origTypeHolder)) {
 
-            if (sessionIdGetHolder != null && ServiceDiscoveryCallbackList.getRegisteredClients(sessionIdGetHolder).containsKey(reqId)) {
+            if (serviceDiscoveryCallbackList != null && ServiceDiscoveryCallbackList.getRegisteredClients(serviceDiscoveryCallbackList).containsKey(reqId)) {
                 return true;
             }
 
@@ -2286,7 +2283,7 @@ public class IfeDataService extends Service {
 
         if (Utils.isAnalyticsRequest(origTypeHolder)) {
 
-            if (testHelperHolder!=null && AnalyticsCallbackList.getRegisteredClients(testHelperHolder).containsKey(reqId)) {
+            if (analyticsCallbackList!=null && AnalyticsCallbackList.getRegisteredClients(analyticsCallbackList).containsKey(reqId)) {
                 return true;
             }
             MediaPlayerUtils.logError(reqId, "Analytics ", " not registered yet", TAG);
@@ -2295,11 +2292,11 @@ public class IfeDataService extends Service {
 
         // Live text news is rejected without logging when the list is null or reqId is missing.
         if (Utils.isLiveTextNewsRequest(origTypeHolder)) {
-            return fileSizeGetHolder!=null && LiveTextNewsCallbackList.getRegisteredClients(fileSizeGetHolder).containsKey(reqId);
+            return liveTextNewsCallbackList!=null && LiveTextNewsCallbackList.getRegisteredClients(liveTextNewsCallbackList).containsKey(reqId);
         }
 
         if (Utils.isExtvMetadataRequest(origTypeHolder)) {
-            if (filePathHolder != null && ExtvMetadataCallbackList.getRegisteredClients(filePathHolder).containsKey(reqId)) {
+            if (extvMetadataCallbackList != null && ExtvMetadataCallbackList.getRegisteredClients(extvMetadataCallbackList).containsKey(reqId)) {
                 return true;
             }
 
@@ -2310,7 +2307,7 @@ public class IfeDataService extends Service {
 
         if (Utils.isAdvertisingRequest(origTypeHolder)) {
 
-            if (setIsSeatBackHolder != null && AdvertisingCallbackList.getRegisteredClients(setIsSeatBackHolder).containsKey(reqId)) {
+            if (advertisingCallbackList != null && AdvertisingCallbackList.getRegisteredClients(advertisingCallbackList).containsKey(reqId)) {
                 return true;
             }
 
@@ -2320,7 +2317,7 @@ public class IfeDataService extends Service {
 
         if (Utils.isPayPerViewRequest(origTypeHolder)) {
 
-            if (partNumberSetHolder != null && PayPerViewCallbackList.getRegisteredClients(partNumberSetHolder).containsKey(reqId)) {
+            if (payPerViewCallbackList != null && PayPerViewCallbackList.getRegisteredClients(payPerViewCallbackList).containsKey(reqId)) {
                 return true;
             }
 
@@ -2330,12 +2327,12 @@ public class IfeDataService extends Service {
 
         if (Utils.isCatalogStatusRequest(origTypeHolder)) {
             // Catalog status is rejected without logging, the same as live text news.
-            return isSeatBackHolder != null && CatalogManagementCallbackList.getRegisteredClients(isSeatBackHolder).containsKey(reqId);
+            return catalogManagementCallbackList != null && CatalogManagementCallbackList.getRegisteredClients(catalogManagementCallbackList).containsKey(reqId);
         }
 
         if (Utils.isConnectingGateRequest(origTypeHolder)) {
 
-            if (triggerEventsHolder != null && ConnectingGateCallbackList.getRegisteredClients(triggerEventsHolder).containsKey(reqId)) {
+            if (connectingGateCallbackList != null && ConnectingGateCallbackList.getRegisteredClients(connectingGateCallbackList).containsKey(reqId)) {
                 return true;
             }
 
@@ -2346,7 +2343,7 @@ public class IfeDataService extends Service {
 
         if (Utils.isCrewOrderRequest(origTypeHolder)) {
 
-            if (fileNameGetHolder != null && CrewOrderCallbackList.getRegisteredClients(fileNameGetHolder).containsKey(reqId)) {
+            if (crewOrderCallbackList != null && CrewOrderCallbackList.getRegisteredClients(crewOrderCallbackList).containsKey(reqId)) {
                 return true;
             }
 
@@ -2356,7 +2353,7 @@ public class IfeDataService extends Service {
 
         if (Utils.isEPGRequest(origTypeHolder))
         {
-            if (fileNameSetHolder != null && EpgCallbackList.getRegisteredClients(fileNameSetHolder).containsKey(reqId))
+            if (epgCallbackList != null && EpgCallbackList.getRegisteredClients(epgCallbackList).containsKey(reqId))
             {
                 return true;
             }
@@ -2366,7 +2363,7 @@ public class IfeDataService extends Service {
 
         if(Utils.isRoutesInfoRequest(origTypeHolder))
         {
-            if(startOffsetHolder != null && RoutesInfoCallbackList.getRegisteredClients(startOffsetHolder).containsKey(reqId))
+            if(routesInfoCallbackList != null && RoutesInfoCallbackList.getRegisteredClients(routesInfoCallbackList).containsKey(reqId))
             {
                 return true;
             }
@@ -2376,7 +2373,7 @@ public class IfeDataService extends Service {
 
         if (Utils.isExConnectRequest(origTypeHolder))
         {
-            if (fileUploadHolder != null && ExConnectCallbackList.getRegisteredClients(fileUploadHolder).containsKey(reqId))
+            if (exConnectCallbackList != null && ExConnectCallbackList.getRegisteredClients(exConnectCallbackList).containsKey(reqId))
             {
                 return true;
             }
@@ -2386,7 +2383,7 @@ public class IfeDataService extends Service {
 
         if (Utils.isPassengerDataRequest(origTypeHolder))
         {
-            if (fileSizeSetHolder != null && PassengerDataCallbackList.getRegisteredClients(fileSizeSetHolder).containsKey(reqId))
+            if (passengerDataCallbackList != null && PassengerDataCallbackList.getRegisteredClients(passengerDataCallbackList).containsKey(reqId))
             {
                 return true;
             }
@@ -2442,7 +2439,6 @@ public class IfeDataService extends Service {
     }
 
 
-    // ---- from IfeDataService.4.java
 
 
 
@@ -2482,7 +2478,7 @@ public class IfeDataService extends Service {
      * this service's cache.
      */
     public static HashMap getIcaoRequestMap(IfeDataService service) {
-        return service.stringMap;
+        return service.icaoRequestMap;
     }
 
     private static PayPerViewCallbackList partNumberListener;
@@ -2985,46 +2981,45 @@ public class IfeDataService extends Service {
     }
 
 
-    // ---- from IfeDataService.5.java
 
     static ResponseHandler responseHandler;
-    private static SessionCallbackList binderManager;
-    private static MetadataCallbackList callSignManager;
-    private static SeatCallbackList channelCallSignManager;
-    private static FlightMapImageCallbackList imageUrlsSetManager;
-    private static EpgCallbackList epgRequestManager;
-    private static FlightDataCallbackList searchTextManager;
-    private static ParentalControlCallbackList requestFilterManager;
-    private static AnalyticsCallbackList imageUrlsManager;
+    private static SessionCallbackList crewSessionManager;
+    private static MetadataCallbackList metadataManager;
+    private static SeatCallbackList seatManager;
+    private static FlightMapImageCallbackList flightMapImageManager;
+    private static EpgCallbackList epgManager;
+    private static FlightDataCallbackList flightDataManager;
+    private static ParentalControlCallbackList parentalControlManager;
+    private static AnalyticsCallbackList analyticsManager;
     private static ExtvMetadataCallbackList extvMetadataManager;
-    private static ExConnectCallbackList exConnectRequestManager;
-    private static SystemServiceInfoCallbackList urlManager;
-    private static ServiceDiscoveryCallbackList urlSessionManager;
-    private static RoutesInfoCallbackList epgFilterManager;
-    private static AdvertisingCallbackList advertisingCallbackManager;
-    private static CrewOrderCallbackList advertisingSuccessManager;
-    private static PayPerViewCallbackList advertisingErrorManager;
-    private static ConnectingGateCallbackList stationManager;
-    private static PassengerDataCallbackList stationIdManager;
-    private static LiveTextNewsCallbackList advertisingDefaultManager;
-    private static CatalogManagementCallbackList advertisingStubManager;
-    private static CatalogCallbackList onTransactManager;
-    private static ComponentCallbackList interfaceManager;
+    private static ExConnectCallbackList exConnectManager;
+    private static SystemServiceInfoCallbackList systemServiceInfoManager;
+    private static ServiceDiscoveryCallbackList serviceDiscoveryManager;
+    private static RoutesInfoCallbackList routesInfoManager;
+    private static AdvertisingCallbackList advertisingManager;
+    private static CrewOrderCallbackList crewOrderManager;
+    private static PayPerViewCallbackList payPerViewManager;
+    private static ConnectingGateCallbackList connectingGateManager;
+    private static PassengerDataCallbackList passengerDataManager;
+    private static LiveTextNewsCallbackList liveTextNewsManager;
+    private static CatalogManagementCallbackList catalogManagementManager;
+    private static CatalogCallbackList catalogManager;
+    private static ComponentCallbackList componentManager;
     private static AirportInfoCallbackList airportInfoManager;
     private FlightDataServiceConnection serviceConnector;
     private Map<Integer, Object> airportInfoProxy = new HashMap<>();
-    private RequestAdapter airportInfoDefault = null;
-    private List<Integer> analyticsErrors;
+    private RequestAdapter requestAdapter = null;
+    private List<Integer> subscribedFlightDataEvents;
     private String seatClass;
 
 
 
     public static ParentalControlCallbackList getRequestFilterManager() {
-        return requestFilterManager;
+        return parentalControlManager;
     }
 
     public static MetadataCallbackList getCallSignManager() {
-        return callSignManager;
+        return metadataManager;
     }
 
     /**
@@ -3036,7 +3031,7 @@ public class IfeDataService extends Service {
     }
 
     public static PayPerViewCallbackList getAdvertisingErrorManager() {
-        return advertisingErrorManager;
+        return payPerViewManager;
     }
 
     /**
@@ -3050,13 +3045,13 @@ public class IfeDataService extends Service {
     @Override
     public IBinder onBind(Intent intent) {
         // The value handed back to the client is read here, before any of the setup below runs.
-        IDataApi.Stub binder = analyticsDefault;
+        IDataApi.Stub binder = dataApiBinder;
         Log.d(TAG, "onBind");
         if (ServiceUtil.isOnSeatback()) {
             HostNameManager.prepare(this);
         }
         // Uses the static context set in onCreate, so onCreate must have run before this call.
-        new ServiceUtil(context).bindToIfeService(serviceConnector, 73);
+        new ServiceUtil(context).bindToIfeService(serviceConnector, Context.BIND_AUTO_CREATE | Context.BIND_ABOVE_CLIENT | Context.BIND_IMPORTANT);
         // Each step only creates what is missing. A second bind reuses the running thread and the
         // existing managers instead of making duplicates.
         if (responseThread == null) {
@@ -3069,79 +3064,79 @@ public class IfeDataService extends Service {
             responseHandler = new ResponseHandler(responseThread.getLooper());
         }
         serviceHandler = handler = eventHandler = operationHandler = responseHandler;
-        if (airportInfoDefault == null) {
-            airportInfoDefault = new RequestAdapter();
+        if (requestAdapter == null) {
+            requestAdapter = new RequestAdapter();
         }
-        if (callSignManager == null) {
-            callSignManager = partNumberGetHolder;
+        if (metadataManager == null) {
+            metadataManager = metadataCallbackList;
         }
-        if (channelCallSignManager == null) {
-            channelCallSignManager = operationTypeHolder;
+        if (seatManager == null) {
+            seatManager = seatCallbackList;
         }
-        if (imageUrlsSetManager == null) {
-            imageUrlsSetManager = checksumHolder;
+        if (flightMapImageManager == null) {
+            flightMapImageManager = flightMapImageCallbackList;
         }
-        if (epgRequestManager == null) {
-            epgRequestManager = fileNameSetHolder;
+        if (epgManager == null) {
+            epgManager = epgCallbackList;
         }
-        if (searchTextManager == null) {
-            searchTextManager = filePathGetHolder;
+        if (flightDataManager == null) {
+            flightDataManager = flightDataCallbackList;
         }
-        if (requestFilterManager == null) {
-            requestFilterManager = versionHolder;
+        if (parentalControlManager == null) {
+            parentalControlManager = parentalControlCallbackList;
         }
-        if (imageUrlsManager == null) {
-            imageUrlsManager = testHelperHolder;
+        if (analyticsManager == null) {
+            analyticsManager = analyticsCallbackList;
         }
         if (extvMetadataManager == null) {
-            extvMetadataManager = filePathHolder;
+            extvMetadataManager = extvMetadataCallbackList;
         }
-        if (exConnectRequestManager == null) {
-            exConnectRequestManager = fileUploadHolder;
+        if (exConnectManager == null) {
+            exConnectManager = exConnectCallbackList;
         }
-        if (urlManager == null) {
-            urlManager = packetSizeHolder;
+        if (systemServiceInfoManager == null) {
+            systemServiceInfoManager = systemServiceInfoCallbackList;
         }
-        if (urlSessionManager == null) {
-            urlSessionManager = sessionIdGetHolder;
+        if (serviceDiscoveryManager == null) {
+            serviceDiscoveryManager = serviceDiscoveryCallbackList;
         }
-        if (epgFilterManager == null) {
-            epgFilterManager = startOffsetHolder;
+        if (routesInfoManager == null) {
+            routesInfoManager = routesInfoCallbackList;
         }
-        if (advertisingSuccessManager == null) {
-            advertisingSuccessManager = fileNameGetHolder;
+        if (crewOrderManager == null) {
+            crewOrderManager = crewOrderCallbackList;
         }
-        if (advertisingCallbackManager == null) {
-            advertisingCallbackManager = setIsSeatBackHolder;
+        if (advertisingManager == null) {
+            advertisingManager = advertisingCallbackList;
         }
-        if (advertisingErrorManager == null) {
-            advertisingErrorManager = partNumberSetHolder;
+        if (payPerViewManager == null) {
+            payPerViewManager = payPerViewCallbackList;
         }
-        if (stationManager == null) {
-            stationManager = triggerEventsHolder;
+        if (connectingGateManager == null) {
+            connectingGateManager = connectingGateCallbackList;
         }
-        if (onTransactManager == null) {
-            onTransactManager = dataBundleHolder;
+        if (catalogManager == null) {
+            catalogManager = catalogCallbackList;
         }
-        if (stationIdManager == null) {
-            stationIdManager = fileSizeSetHolder;
+        if (passengerDataManager == null) {
+            passengerDataManager = passengerDataCallbackList;
         }
-        if (advertisingDefaultManager == null) {
-            advertisingDefaultManager = fileSizeGetHolder;
+        if (liveTextNewsManager == null) {
+            liveTextNewsManager = liveTextNewsCallbackList;
         }
-        if (advertisingStubManager == null) {
-            advertisingStubManager = isSeatBackHolder;
+        if (catalogManagementManager == null) {
+            catalogManagementManager = catalogManagementCallbackList;
         }
-        if (binderManager == null) {
-            binderManager = sessionIdHolder;
+        if (crewSessionManager == null) {
+            crewSessionManager = crewSessionCallbackList;
         }
-        if (interfaceManager == null) {
-            interfaceManager = buildConfigHolder;
+        if (componentManager == null) {
+            componentManager = componentCallbackList;
         }
         if (airportInfoManager == null) {
-            airportInfoManager = uiRunningTestHolder;
+            airportInfoManager = airportInfoCallbackList;
         }
-        Log.v(TAG, "After MetaDataQueueManager initInstance:  Request Adapter " + airportInfoDefault);
+        Log.v(TAG, "After MetaDataQueueManager initInstance:  Request Adapter " + requestAdapter);
         return binder;
     }
 
@@ -3157,7 +3152,7 @@ public class IfeDataService extends Service {
         context = getApplicationContext();
         // Create the service connector
         serviceConnector = new FlightDataServiceConnection((byte) 0);
-        this.analyticsErrors = new ArrayList<>();
+        this.subscribedFlightDataEvents = new ArrayList<>();
         createCallbackLists();
 
         if (ServiceUtil.isOnSeatback()) {
@@ -3193,125 +3188,125 @@ public class IfeDataService extends Service {
         super.onDestroy();
         // Each manager is read into a local and checked for null, because a service destroyed
         // before any bind never created it.
-        MetadataCallbackList callSignManager = IfeDataService.callSignManager;
-        if (callSignManager != null) {
-            callSignManager.kill();
+        MetadataCallbackList metadataManager = IfeDataService.metadataManager;
+        if (metadataManager != null) {
+            metadataManager.kill();
         }
-        SeatCallbackList channelCallSignManager = IfeDataService.channelCallSignManager;
-        if (channelCallSignManager != null) {
-            channelCallSignManager.kill();
+        SeatCallbackList seatManager = IfeDataService.seatManager;
+        if (seatManager != null) {
+            seatManager.kill();
         }
-        FlightMapImageCallbackList listAttachments = IfeDataService.imageUrlsSetManager;
-        if (listAttachments != null) {
-            listAttachments.kill();
+        FlightMapImageCallbackList flightMapImageManager = IfeDataService.flightMapImageManager;
+        if (flightMapImageManager != null) {
+            flightMapImageManager.kill();
         }
-        EpgCallbackList type = epgRequestManager;
-        if (type != null) {
-            type.kill();
+        EpgCallbackList epgManager = IfeDataService.epgManager;
+        if (epgManager != null) {
+            epgManager.kill();
         }
-        FlightDataCallbackList filter = IfeDataService.searchTextManager;
-        if (filter != null) {
-            filter.kill();
+        FlightDataCallbackList flightDataManager = IfeDataService.flightDataManager;
+        if (flightDataManager != null) {
+            flightDataManager.kill();
         }
-        ParentalControlCallbackList requestFilterManager = IfeDataService.requestFilterManager;
-        if (requestFilterManager != null) {
-            requestFilterManager.kill();
+        ParentalControlCallbackList parentalControlManager = IfeDataService.parentalControlManager;
+        if (parentalControlManager != null) {
+            parentalControlManager.kill();
         }
-        AnalyticsCallbackList imageUrls = imageUrlsManager;
-        if (imageUrls != null) {
-            imageUrls.kill();
+        AnalyticsCallbackList analyticsManager = IfeDataService.analyticsManager;
+        if (analyticsManager != null) {
+            analyticsManager.kill();
         }
-        ExtvMetadataCallbackList bundle = extvMetadataManager;
-        if (bundle != null) {
-            bundle.kill();
+        ExtvMetadataCallbackList extvMetadataManager = IfeDataService.extvMetadataManager;
+        if (extvMetadataManager != null) {
+            extvMetadataManager.kill();
         }
-        ExConnectCallbackList id2 = exConnectRequestManager;
-        if (id2 != null) {
-            id2.kill();
+        ExConnectCallbackList exConnectManager = IfeDataService.exConnectManager;
+        if (exConnectManager != null) {
+            exConnectManager.kill();
         }
-        ServiceDiscoveryCallbackList urlSessionManager = IfeDataService.urlSessionManager;
-        if (urlSessionManager != null) {
-            urlSessionManager.kill();
+        ServiceDiscoveryCallbackList serviceDiscoveryManager = IfeDataService.serviceDiscoveryManager;
+        if (serviceDiscoveryManager != null) {
+            serviceDiscoveryManager.kill();
         }
-        SystemServiceInfoCallbackList urlManager = IfeDataService.urlManager;
-        if (urlManager != null) {
-            urlManager.kill();
+        SystemServiceInfoCallbackList systemServiceInfoManager = IfeDataService.systemServiceInfoManager;
+        if (systemServiceInfoManager != null) {
+            systemServiceInfoManager.kill();
         }
-        RoutesInfoCallbackList epgFilterManager = IfeDataService.epgFilterManager;
-        if (epgFilterManager != null) {
-            epgFilterManager.kill();
+        RoutesInfoCallbackList routesInfoManager = IfeDataService.routesInfoManager;
+        if (routesInfoManager != null) {
+            routesInfoManager.kill();
         }
-        AdvertisingCallbackList path = advertisingCallbackManager;
-        if (path != null) {
-            path.kill();
+        AdvertisingCallbackList advertisingManager = IfeDataService.advertisingManager;
+        if (advertisingManager != null) {
+            advertisingManager.kill();
         }
-        CrewOrderCallbackList advertisingSuccessManager = IfeDataService.advertisingSuccessManager;
-        if (advertisingSuccessManager != null) {
-            advertisingSuccessManager.kill();
-            IfeDataService.advertisingSuccessManager = null;
+        CrewOrderCallbackList crewOrderManager = IfeDataService.crewOrderManager;
+        if (crewOrderManager != null) {
+            crewOrderManager.kill();
+            IfeDataService.crewOrderManager = null;
         }
-        PayPerViewCallbackList advertisingErrorManager = IfeDataService.advertisingErrorManager;
-        if (advertisingErrorManager != null) {
-            advertisingErrorManager.kill();
+        PayPerViewCallbackList payPerViewManager = IfeDataService.payPerViewManager;
+        if (payPerViewManager != null) {
+            payPerViewManager.kill();
         }
-        ConnectingGateCallbackList stationManager = IfeDataService.stationManager;
-        if (stationManager != null) {
-            stationManager.kill();
+        ConnectingGateCallbackList connectingGateManager = IfeDataService.connectingGateManager;
+        if (connectingGateManager != null) {
+            connectingGateManager.kill();
         }
-        PassengerDataCallbackList stationIdManager = IfeDataService.stationIdManager;
-        if (stationIdManager != null) {
-            stationIdManager.kill();
+        PassengerDataCallbackList passengerDataManager = IfeDataService.passengerDataManager;
+        if (passengerDataManager != null) {
+            passengerDataManager.kill();
         }
-        LiveTextNewsCallbackList advertisingDefault = advertisingDefaultManager;
-        if (advertisingDefault != null) {
-            advertisingDefault.kill();
+        LiveTextNewsCallbackList liveTextNewsManager = IfeDataService.liveTextNewsManager;
+        if (liveTextNewsManager != null) {
+            liveTextNewsManager.kill();
         }
-        CatalogCallbackList onTransactManager = IfeDataService.onTransactManager;
-        if (onTransactManager != null) {
-            onTransactManager.kill();
-            IfeDataService.onTransactManager = null;
+        CatalogCallbackList catalogManager = IfeDataService.catalogManager;
+        if (catalogManager != null) {
+            catalogManager.kill();
+            IfeDataService.catalogManager = null;
         }
-        CatalogManagementCallbackList advertisingStub = advertisingStubManager;
-        if (advertisingStub != null) {
-            advertisingStub.kill();
-            advertisingStubManager = null;
+        CatalogManagementCallbackList catalogManagementManager = IfeDataService.catalogManagementManager;
+        if (catalogManagementManager != null) {
+            catalogManagementManager.kill();
+            IfeDataService.catalogManagementManager = null;
         }
-        SessionCallbackList binderManager = IfeDataService.binderManager;
-        if (binderManager != null) {
-            binderManager.kill();
-            IfeDataService.binderManager = null;
+        SessionCallbackList crewSessionManager = IfeDataService.crewSessionManager;
+        if (crewSessionManager != null) {
+            crewSessionManager.kill();
+            IfeDataService.crewSessionManager = null;
         }
-        ComponentCallbackList interfaceManager = IfeDataService.interfaceManager;
-        if (interfaceManager != null) {
-            interfaceManager.kill();
-            IfeDataService.interfaceManager = null;
+        ComponentCallbackList componentManager = IfeDataService.componentManager;
+        if (componentManager != null) {
+            componentManager.kill();
+            IfeDataService.componentManager = null;
         }
-        AirportInfoCallbackList size = airportInfoManager;
-        if (size != null) {
-            size.kill();
-            airportInfoManager = null;
+        AirportInfoCallbackList airportInfoManager = IfeDataService.airportInfoManager;
+        if (airportInfoManager != null) {
+            airportInfoManager.kill();
+            IfeDataService.airportInfoManager = null;
         }
         // Clearing the statics makes the next onBind build fresh managers instead of reusing
         // killed ones.
-        IfeDataService.callSignManager = null;
-        IfeDataService.channelCallSignManager = null;
-        imageUrlsSetManager = null;
-        epgRequestManager = null;
-        searchTextManager = null;
-        IfeDataService.requestFilterManager = null;
-        imageUrlsManager = null;
-        extvMetadataManager = null;
-        exConnectRequestManager = null;
-        IfeDataService.urlSessionManager = null;
-        IfeDataService.urlManager = null;
-        IfeDataService.epgFilterManager = null;
-        advertisingCallbackManager = null;
-        IfeDataService.advertisingErrorManager = null;
-        IfeDataService.stationManager = null;
-        IfeDataService.stationIdManager = null;
-        advertisingDefaultManager = null;
-        advertisingStubManager = null;
-        IfeDataService.binderManager = null;
+        IfeDataService.metadataManager = null;
+        IfeDataService.seatManager = null;
+        IfeDataService.flightMapImageManager = null;
+        IfeDataService.epgManager = null;
+        IfeDataService.flightDataManager = null;
+        IfeDataService.parentalControlManager = null;
+        IfeDataService.analyticsManager = null;
+        IfeDataService.extvMetadataManager = null;
+        IfeDataService.exConnectManager = null;
+        IfeDataService.serviceDiscoveryManager = null;
+        IfeDataService.systemServiceInfoManager = null;
+        IfeDataService.routesInfoManager = null;
+        IfeDataService.advertisingManager = null;
+        IfeDataService.payPerViewManager = null;
+        IfeDataService.connectingGateManager = null;
+        IfeDataService.passengerDataManager = null;
+        IfeDataService.liveTextNewsManager = null;
+        IfeDataService.catalogManagementManager = null;
+        IfeDataService.crewSessionManager = null;
         // Passing null as the object removes every queued message with that what code, whatever
         // object it carries. Responses still waiting for these codes are dropped before the looper
         // stops.
@@ -3404,9 +3399,9 @@ public class IfeDataService extends Service {
             serviceConnector.unsubscribeFlightDataEvents(flightInfo);
             serviceConnector.unregisterFromService();
         }
-        airportInfoDefault = null;
+        requestAdapter = null;
         responseThread = null;
-        analyticsDefault = null;
+        dataApiBinder = null;
         // Unbinding needs both the context and the connector. Clearing them afterwards keeps a
         // later call from unbinding twice.
         if (!(context == null || serviceConnector == null)) {
@@ -3425,7 +3420,7 @@ public class IfeDataService extends Service {
         Log.v(TAG, "tagging");
         HashMap<String, String> analyticsData = new HashMap<>();
         JSONObject jsonObject = new JSONObject();
-        String string = null;
+        String apiName = null;
         analyticsData.put("appname", "androidcrewsdk");
         try {
             // Throws IllegalArgumentException when the string is not a RequestType name. That
@@ -3436,80 +3431,80 @@ public class IfeDataService extends Service {
             // RequestType. Adding or reordering constants shifts which API name each request gets.
             switch (type.ordinal()) {
                 case 39:
-                    string = "requestCatalogItem";
+                    apiName = "requestCatalogItem";
                     break;
                 case 40:
-                    string = "requestCatalogItems";
+                    apiName = "requestCatalogItems";
                     break;
                 case 41:
-                    string = "requestEnabledItems";
+                    apiName = "requestEnabledItems";
                     break;
                 case 42:
-                    string = "requestEnabledCatalogs";
+                    apiName = "requestEnabledCatalogs";
                     break;
                 case 43:
-                    string = "adjustCatalogItemCount";
+                    apiName = "adjustCatalogItemCount";
                     break;
                 // Both ordinals report the same API name.
                 case 44:
                 case 45:
-                    string = "pushInventory";
+                    apiName = "pushInventory";
                     break;
                 case 46:
-                    string = "loginWithCredentials";
+                    apiName = "loginWithCredentials";
                     break;
                 case 47:
-                    string = "uploadComponent";
+                    apiName = "uploadComponent";
                     break;
                 case 49:
-                    string = "testing";
+                    apiName = "testing";
                     break;
                 case 73:
-                    string = "getOrders";
+                    apiName = "getOrders";
                     break;
                 case 74:
-                    string = "initiateOrderProcessing";
+                    apiName = "initiateOrderProcessing";
                     break;
                 case 75:
-                    string = "revertOrder";
+                    apiName = "revertOrder";
                     break;
                 case 76:
                 case 77:
-                    string = "completeOrder";
+                    apiName = "completeOrder";
                     break;
                 case 78:
-                    string = "fulfillItems";
+                    apiName = "fulfillItems";
                     break;
                 case 79:
-                    string = "cancelOrder";
+                    apiName = "cancelOrder";
                     break;
                 case 80:
-                    string = "refundOrder";
+                    apiName = "refundOrder";
                     break;
                 case 81:
-                    string = "convertToCart";
+                    apiName = "convertToCart";
                     break;
                 case 129:
-                    string = "getCarts";
+                    apiName = "getCarts";
                     break;
                 case 130:
-                    string = "createCart";
+                    apiName = "createCart";
                     break;
                 case 131:
-                    string = "submitCart";
+                    apiName = "submitCart";
                     break;
                 case 132:
-                    string = "emptyCart";
+                    apiName = "emptyCart";
                     break;
                 case 133:
-                    string = "updateCart";
+                    apiName = "updateCart";
                     break;
                 // Request types not listed here are logged with an empty API name.
                 default:
-                    string = "";
+                    apiName = "";
                     break;
             }
-            jsonObject.put("api", string);
+            jsonObject.put("api", apiName);
             // Crew session requests are logged without their params.
             if (type != RequestType.REQUEST_CREW_SESSION) {
                 jsonObject.put("params", bundle.getString("params"));
@@ -3537,7 +3532,6 @@ public class IfeDataService extends Service {
         sendPostRequest(this, hashCode(), RequestType.REQUEST_APP_LOG, analyticsData);
     }
 
-    // ---- from IfeDataService.6.java
 
 
     private static ServiceDiscoveryCallbackList clientCallbacks;
@@ -4094,7 +4088,6 @@ public class IfeDataService extends Service {
         }
     }
 
-    // ---- from IfeDataService.7.java
 
     /**
      * Receives a message whenever a registered client process dies, with its reference id in arg1.
@@ -4102,7 +4095,6 @@ public class IfeDataService extends Service {
      * null check.
      */
     static Handler eventHandler;
-    private static ExtvMetadataCallbackList extvMetadataCallbackList;
 
     /**
      * Callbacks for extv metadata requests. The reference id is both the key of the map and the
@@ -4594,7 +4586,6 @@ public class IfeDataService extends Service {
         }
     }
 
-    // ---- from IfeDataService.8.java
 
 
     /**
@@ -4602,8 +4593,7 @@ public class IfeDataService extends Service {
      */
     public final class ResponseControllerThread extends HandlerThread {
         public ResponseControllerThread() {
-            // Priority 0 is the default thread priority of android.os.Process.
-            super("ResponseController", 0);
+            super("ResponseController", android.os.Process.THREAD_PRIORITY_DEFAULT);
         }
 
         @Override
@@ -5206,7 +5196,6 @@ public class IfeDataService extends Service {
      */
 
 
-    // ---- from IfeDataService.9.java
 
 
     /**
@@ -5350,7 +5339,7 @@ public class IfeDataService extends Service {
                     // registered under refId 5, cancelRequests(5, SERVICE_CATALOG) is called
                     // twice.
                     if (getBroadcastCookie(i).equals(refId)) {
-                        getBuildConfig(IfeDataService.this);
+                        getRequestManager(IfeDataService.this);
                         RequestDispatcher.cancelRequests(refId,ServiceType.SERVICE_CATALOG );
                     }
                 }
@@ -5371,16 +5360,16 @@ public class IfeDataService extends Service {
             // the same order.
             synchronized (IfeDataService.this) {
                 Log.v(tag, "cancelRequest() refId=" + refId + ", requestId=" + requestId);
-                // When getBuildConfig() returns null, nothing is cancelled and no error is
+                // When getRequestManager() returns null, nothing is cancelled and no error is
                 // reported.
-                if (getBuildConfig(IfeDataService.this) != null) {
+                if (getRequestManager(IfeDataService.this) != null) {
                     // A null or empty requestId cancels every catalog request of refId. Otherwise
                     // only that requestId is cancelled, and refId is not used to match it.
                     if (null == requestId || requestId.isEmpty()) {
-                        getBuildConfig(IfeDataService.this);
+                        getRequestManager(IfeDataService.this);
                         RequestDispatcher.cancelRequests( refId, ServiceType.SERVICE_CATALOG);
                     } else {
-                        getBuildConfig(IfeDataService.this);
+                        getRequestManager(IfeDataService.this);
                         RequestDispatcher.cancelRequest(ServiceType.SERVICE_CATALOG, requestId);
                     }
                 }
@@ -5466,7 +5455,7 @@ public class IfeDataService extends Service {
                 for (int i = 0; i < n; i++) {
                     // Cancels session requests once per registration that matches refId.
                     if (getBroadcastCookie(i).equals(refId)) {
-                        getBuildConfig(IfeDataService.this);
+                        getRequestManager(IfeDataService.this);
                         RequestDispatcher.cancelRequests( refId, ServiceType.SERVICE_SESSION );
                     }
                 }
@@ -5486,14 +5475,14 @@ public class IfeDataService extends Service {
             // Lock order is list first, then service, as in the catalog list.
             synchronized (IfeDataService.this) {
                 Log.v(tag, "cancelRequest() refId=" + refId + ", requestId=" + requestId);
-                if (getBuildConfig(IfeDataService.this) != null) {
+                if (getRequestManager(IfeDataService.this) != null) {
                     // A null or empty requestId cancels all session requests of refId; otherwise
                     // only the given request is cancelled.
                     if (null == requestId || requestId.isEmpty()) {
-                        getBuildConfig(IfeDataService.this);
+                        getRequestManager(IfeDataService.this);
                         RequestDispatcher.cancelRequests( refId, ServiceType.SERVICE_SESSION);
                     } else {
-                        getBuildConfig(IfeDataService.this);
+                        getRequestManager(IfeDataService.this);
                         RequestDispatcher.cancelRequest( ServiceType.SERVICE_SESSION, requestId);
                     }
                 }
@@ -5634,7 +5623,7 @@ public class IfeDataService extends Service {
                 for (int i = 0; i < n; i++) {
                     // Cancels component requests once per registration that matches refId.
                     if (getBroadcastCookie(i).equals(refId)) {
-                        getBuildConfig(IfeDataService.this);
+                        getRequestManager(IfeDataService.this);
                         RequestDispatcher.cancelRequests( refId, ServiceType.SERVICE_COMPONENT);
                     }
                 }
@@ -5654,15 +5643,15 @@ public class IfeDataService extends Service {
             // Lock order is list first, then service, as in the other lists.
             synchronized (IfeDataService.this) {
                 Log.v(tag, "cancelRequest() refId=" + refId + ", requestId=" + requestId);
-                if (getBuildConfig(IfeDataService.this) != null) {
+                if (getRequestManager(IfeDataService.this) != null) {
 
                     // A null or empty requestId cancels all component requests of refId; otherwise
                     // only that request is cancelled.
                     if (null == requestId || requestId.isEmpty()) {
-                        getBuildConfig(IfeDataService.this);
+                        getRequestManager(IfeDataService.this);
                         RequestDispatcher.cancelRequests(refId,ServiceType.SERVICE_COMPONENT );
                     } else {
-                        getBuildConfig(IfeDataService.this);
+                        getRequestManager(IfeDataService.this);
                         RequestDispatcher.cancelRequest(ServiceType.SERVICE_COMPONENT, requestId);
                     }
                 }
@@ -5795,7 +5784,6 @@ public class IfeDataService extends Service {
         }
     }
 
-    // ---- from IfeDataService.10.java
 
     private static ExConnectCallbackList uploadPathState;
     private static ComponentCallbackList uploadSizeState;
@@ -6348,44 +6336,44 @@ public class IfeDataService extends Service {
                 case 71:
                     // Clearing here is keyed by msg.arg1. Compare codes 121, 151, 201 and 211,
                     // which clear every callback of their handler.
-                    IfeDataService.getClassValidationHandler().clearCallbackByReferenceId(msg.arg1);
+                    IfeDataService.getCatalogCallbacks().clearCallbackByReferenceId(msg.arg1);
                     return;
                 case 72:
-                    IfeDataService.getClassValidationHandler().sendResponse(msg.arg1, (String) msg.obj, msg.getData());
+                    IfeDataService.getCatalogCallbacks().sendResponse(msg.arg1, (String) msg.obj, msg.getData());
                     // tagging receives the original message data after the response has been
                     // delivered.
                     IfeDataService.this.tagging(msg.getData());
                     return;
                 case 73:
-                    IfeDataService.getClassValidationHandler().sendError(msg.arg1, (String) msg.obj, msg.getData());
+                    IfeDataService.getCatalogCallbacks().sendError(msg.arg1, (String) msg.obj, msg.getData());
                     IfeDataService.this.tagging(msg.getData());
                     return;
                 case 81:
-                    IfeDataService.getDirectionHandler().clearCallbackByReferenceId(msg.arg1);
+                    IfeDataService.getCrewSessionCallbacks().clearCallbackByReferenceId(msg.arg1);
                     return;
                 case 82:
-                    IfeDataService.getDirectionHandler().sendResponse(msg.arg1, (String) msg.obj, msg.getData());
+                    IfeDataService.getCrewSessionCallbacks().sendResponse(msg.arg1, (String) msg.obj, msg.getData());
                     IfeDataService.this.tagging(msg.getData());
                     return;
                 case 83:
-                    IfeDataService.getDirectionHandler().sendError(msg.arg1, (String) msg.obj, msg.getData());
+                    IfeDataService.getCrewSessionCallbacks().sendError(msg.arg1, (String) msg.obj, msg.getData());
                     IfeDataService.this.tagging(msg.getData());
                     return;
                 case 91:
-                    IfeDataService.getSoundtrackHandler().clearCallbackByReferenceId(msg.arg1);
+                    IfeDataService.getComponentCallbacks().clearCallbackByReferenceId(msg.arg1);
                     return;
                 case 92:
-                    IfeDataService.getSoundtrackHandler().sendResponse(msg.arg1, (String) msg.obj, msg.getData());
+                    IfeDataService.getComponentCallbacks().sendResponse(msg.arg1, (String) msg.obj, msg.getData());
                     IfeDataService.this.tagging(msg.getData());
                     return;
                 case 93:
-                    IfeDataService.getSoundtrackHandler().sendError(msg.arg1, (String) msg.obj, msg.getData());
+                    IfeDataService.getComponentCallbacks().sendError(msg.arg1, (String) msg.obj, msg.getData());
                     // Soundtrack errors are not passed to tagging, unlike codes 92 and 94.
                     return;
                 case 94:
                     // Code 94 forwards an event rather than a response or an error, and it is
                     // tagged like a response.
-                    IfeDataService.getSoundtrackHandler().sendEvent(msg.arg1, (String) msg.obj, msg.getData());
+                    IfeDataService.getComponentCallbacks().sendEvent(msg.arg1, (String) msg.obj, msg.getData());
                     IfeDataService.this.tagging(msg.getData());
                     return;
                 case 101:
@@ -6506,15 +6494,15 @@ public class IfeDataService extends Service {
                 case 106:
                     // Codes 106 to 108 are content discovery clear, response and error. They share
                     // the 100 range with service discovery.
-                    IfeDataService.getContentDiscoveryHandler().clearCallbackByReferenceId(msg.arg1);
+                    IfeDataService.getExtvMetadataCallbacks().clearCallbackByReferenceId(msg.arg1);
                     return;
                 case 107:
-                    IfeDataService.getContentDiscoveryHandler()
+                    IfeDataService.getExtvMetadataCallbacks()
                             .sendResponse(msg.arg1, (String) msg.obj, msg.getData());
                     // Content discovery responses and errors are not passed to tagging.
                     return;
                 case 108:
-                    IfeDataService.getContentDiscoveryHandler()
+                    IfeDataService.getExtvMetadataCallbacks()
                             .sendError(msg.arg1, (String) msg.obj, msg.getData());
                     return;
                 case 111: {
@@ -6593,7 +6581,7 @@ public class IfeDataService extends Service {
                 }
                 case 121:
                     // Clears every subtitle callback, not only the reference in msg.arg1.
-                    IfeDataService.getSubtitleHandler().clearCallbacks();
+                    IfeDataService.getLiveTextNewsCallbacks().clearCallbacks();
                     return;
                 case 122:
                     bundle.clear();
@@ -6609,7 +6597,7 @@ public class IfeDataService extends Service {
                     }
                     // The request id travels twice: inside the bundle as request_id and as the
                     // second argument.
-                    IfeDataService.getSubtitleHandler().sendResponse(msg.arg1, (String) msg.obj, bundle);
+                    IfeDataService.getLiveTextNewsCallbacks().sendResponse(msg.arg1, (String) msg.obj, bundle);
                     return;
                 case 123:
                     bundle1.clear();
@@ -6618,7 +6606,7 @@ public class IfeDataService extends Service {
                     bundle1.putString("KEY_REQUEST_ID", (String) msg.obj);
                     // A missing "error" key gives error code 0.
                     bundle1.putInt("KEY_ERROR_CODE", data.getInt("error"));
-                    IfeDataService.getSubtitleHandler().sendError(msg.arg1, (String) msg.obj, bundle1);
+                    IfeDataService.getLiveTextNewsCallbacks().sendError(msg.arg1, (String) msg.obj, bundle1);
                     return;
                 case 131:
                     try {
@@ -6688,26 +6676,26 @@ public class IfeDataService extends Service {
                     }
                 }
                 case 141:
-                    IfeDataService.getBaseRequestHandler().clearCallbackByReferenceId(msg.arg1);
+                    IfeDataService.getPayPerViewCallbacks().clearCallbackByReferenceId(msg.arg1);
                     return;
                 case 142:
                     // Base request, response bundle, field values and category handlers receive
                     // the raw message bundle. Only the subtitle, content type, item detail and
                     // paging option branches repack it.
-                    IfeDataService.getBaseRequestHandler().sendResponse(msg.arg1, (String) msg.obj, msg.getData());
+                    IfeDataService.getPayPerViewCallbacks().sendResponse(msg.arg1, (String) msg.obj, msg.getData());
                     return;
                 case 143:
-                    IfeDataService.getBaseRequestHandler().sendError(msg.arg1, (String) msg.obj, msg.getData());
+                    IfeDataService.getPayPerViewCallbacks().sendError(msg.arg1, (String) msg.obj, msg.getData());
                     return;
                 case 151:
                     // Clears every content type callback, not only the reference in msg.arg1.
-                    IfeDataService.getContentTypeHandler().clearCallbacks();
+                    IfeDataService.getCatalogManagementCallbacks().clearCallbacks();
                     return;
                 case 152:
                     bundle.clear();
                     bundle.putString("request_id", (String) msg.obj);
                     bundle.putString("KEY_RESPONSE_JSON_STRING", data.getString("data_response"));
-                    IfeDataService.getContentTypeHandler().sendResponse(msg.arg1, (String) msg.obj, bundle);
+                    IfeDataService.getCatalogManagementCallbacks().sendResponse(msg.arg1, (String) msg.obj, bundle);
                     // tagging receives the raw message data, not the repacked bundle just sent.
                     IfeDataService.this.tagging(msg.getData());
                     return;
@@ -6715,81 +6703,81 @@ public class IfeDataService extends Service {
                     bundle1.clear();
                     bundle1.putString("KEY_REQUEST_ID", (String) msg.obj);
                     bundle1.putInt("KEY_ERROR_CODE", data.getInt("error"));
-                    IfeDataService.getContentTypeHandler().sendError(msg.arg1, (String) msg.obj, bundle1);
+                    IfeDataService.getCatalogManagementCallbacks().sendError(msg.arg1, (String) msg.obj, bundle1);
                     IfeDataService.this.tagging(msg.getData());
                     return;
                 case 161:
-                    IfeDataService.getResponseBundleHandler().clearCallbackByReferenceId(msg.arg1);
+                    IfeDataService.getConnectingGateCallbacks().clearCallbackByReferenceId(msg.arg1);
                     return;
                 case 162:
-                    IfeDataService.getResponseBundleHandler().sendResponse(msg.arg1, (String) msg.obj, msg.getData());
+                    IfeDataService.getConnectingGateCallbacks().sendResponse(msg.arg1, (String) msg.obj, msg.getData());
                     return;
                 case 163:
-                    IfeDataService.getResponseBundleHandler().sendError(msg.arg1, (String) msg.obj, msg.getData());
+                    IfeDataService.getConnectingGateCallbacks().sendError(msg.arg1, (String) msg.obj, msg.getData());
                     return;
                 case 171:
-                    IfeDataService.getCancelRequestHandler().clearCallbackByReferenceId(msg.arg1);
+                    IfeDataService.getCrewOrderCallbacks().clearCallbackByReferenceId(msg.arg1);
                     return;
                 case 172:
                     // Cancel responses and errors are tagged after delivery, like class validation
                     // and direction.
-                    IfeDataService.getCancelRequestHandler().sendResponse(msg.arg1, (String) msg.obj, msg.getData());
+                    IfeDataService.getCrewOrderCallbacks().sendResponse(msg.arg1, (String) msg.obj, msg.getData());
                     IfeDataService.this.tagging(msg.getData());
                     return;
                 case 173:
-                    IfeDataService.getCancelRequestHandler().sendError(msg.arg1, (String) msg.obj, msg.getData());
+                    IfeDataService.getCrewOrderCallbacks().sendError(msg.arg1, (String) msg.obj, msg.getData());
                     IfeDataService.this.tagging(msg.getData());
                     return;
                 case 181:
-                    IfeDataService.getFieldValuesHandler().clearCallbackByReferenceId(msg.arg1);
+                    IfeDataService.getEpgCallbacks().clearCallbackByReferenceId(msg.arg1);
                     return;
                 case 182:
-                    IfeDataService.getFieldValuesHandler().sendResponse(msg.arg1, (String) msg.obj, msg.getData());
+                    IfeDataService.getEpgCallbacks().sendResponse(msg.arg1, (String) msg.obj, msg.getData());
                     return;
                 case 183:
-                    IfeDataService.getFieldValuesHandler().sendError(msg.arg1, (String) msg.obj, msg.getData());
+                    IfeDataService.getEpgCallbacks().sendError(msg.arg1, (String) msg.obj, msg.getData());
                     return;
                 case 191:
-                    IfeDataService.getCategoryHandler().clearCallbackByReferenceId(msg.arg1);
+                    IfeDataService.getRoutesInfoCallbacks().clearCallbackByReferenceId(msg.arg1);
                     return;
                 case 192:
-                    IfeDataService.getCategoryHandler().sendResponse(msg.arg1, (String) msg.obj, msg.getData());
+                    IfeDataService.getRoutesInfoCallbacks().sendResponse(msg.arg1, (String) msg.obj, msg.getData());
                     return;
                 case 193:
-                    IfeDataService.getCategoryHandler().sendError(msg.arg1, (String) msg.obj, msg.getData());
+                    IfeDataService.getRoutesInfoCallbacks().sendError(msg.arg1, (String) msg.obj, msg.getData());
                     return;
                 case 201:
                     // Clears every item detail callback, not only the reference in msg.arg1.
-                    IfeDataService.getItemDetailHandler().clearCallbacks();
+                    IfeDataService.getExConnectCallbacks().clearCallbacks();
                     return;
                 case 202:
                     bundle.clear();
                     bundle.putString("request_id", (String) msg.obj);
                     bundle.putString("KEY_RESPONSE_JSON_STRING", data.getString("data_response"));
                     // Item detail responses are not tagged, unlike content type responses.
-                    IfeDataService.getItemDetailHandler().sendResponse(msg.arg1, (String) msg.obj, bundle);
+                    IfeDataService.getExConnectCallbacks().sendResponse(msg.arg1, (String) msg.obj, bundle);
                     return;
                 case 203:
                     bundle1.clear();
                     bundle1.putString("KEY_REQUEST_ID", (String) msg.obj);
                     bundle1.putInt("KEY_ERROR_CODE", data.getInt("error"));
-                    IfeDataService.getItemDetailHandler().sendError(msg.arg1, (String) msg.obj, bundle1);
+                    IfeDataService.getExConnectCallbacks().sendError(msg.arg1, (String) msg.obj, bundle1);
                     return;
                 case 211:
                     // Clears every paging option callback, not only the reference in msg.arg1.
-                    IfeDataService.getPagingOptionHandler().clearCallbacks();
+                    IfeDataService.getPassengerDataCallbacks().clearCallbacks();
                     return;
                 case 212:
                     bundle.clear();
                     bundle.putString("request_id", (String) msg.obj);
                     bundle.putString("KEY_RESPONSE_JSON_STRING", data.getString("data_response"));
-                    IfeDataService.getPagingOptionHandler().sendResponse(msg.arg1, (String) msg.obj, bundle);
+                    IfeDataService.getPassengerDataCallbacks().sendResponse(msg.arg1, (String) msg.obj, bundle);
                     return;
                 case 213:
                     bundle1.clear();
                     bundle1.putString("KEY_REQUEST_ID", (String) msg.obj);
                     bundle1.putInt("KEY_ERROR_CODE", data.getInt("error"));
-                    IfeDataService.getPagingOptionHandler().sendError(msg.arg1, (String) msg.obj, bundle1);
+                    IfeDataService.getPassengerDataCallbacks().sendError(msg.arg1, (String) msg.obj, bundle1);
                     return;
                 default:
                     // Codes not listed above are passed to the base Handler.
@@ -6799,7 +6787,6 @@ public class IfeDataService extends Service {
         }
     }
 
-    // ---- from IfeDataService.11.java
 
 
     /**
@@ -6826,20 +6813,20 @@ public class IfeDataService extends Service {
          * A non-null callback replaces whatever was stored for callid. A null callback removes the
          * entry. Passing null for an unknown id changes nothing.
          */
-        public final void setCallback (int callid, IMetadataCallback c) {
+        public final void setCallback (int callid, IMetadataCallback callback) {
             synchronized (callbacks) {
                 final IMetadataCallback old;
-                if (c != null) {
+                if (callback != null) {
                     // Registered before the map update, so a client can never be in the map
                     // without a death link.
-                    register (c, callid);
-                    old = callbacks.put (callid, c);
+                    register (callback, callid);
+                    old = callbacks.put (callid, callback);
                 } else {
                     old = callbacks.remove (callid);
                 }
-                // When the same object is set again under the same id, old equals c. Unregistering
+                // When the same object is set again under the same id, old equals callback. Unregistering
                 // it here would undo the register call just made.
-                if ((old != null) && (old != c)) {
+                if ((old != null) && (old != callback)) {
                     unregister (old);
                 }
             }
@@ -6894,19 +6881,19 @@ public class IfeDataService extends Service {
 
         private final HashMap<Integer, ISeatCallback> callbacks;
 
-        public final void setCallback(final int pid, final ISeatCallback c) {
+        public final void setCallback(final int pid, final ISeatCallback callback) {
             synchronized (callbacks) {
                 final ISeatCallback old;
-                if (c != null) {
-                    register(c, pid);
+                if (callback != null) {
+                    register(callback, pid);
                     Log.v(TAG, "Adding Callback");
-                    old = callbacks.put(pid, c);
+                    old = callbacks.put(pid, callback);
                 } else {
                     old = callbacks.remove(pid);
                 }
                 // Skips the unregister when the same callback is re-set for the same pid. That
                 // keeps it registered.
-                if ((old != null) && (old != c)) {
+                if ((old != null) && (old != callback)) {
                     unregister(old);
                 }
             }
@@ -6950,17 +6937,17 @@ public class IfeDataService extends Service {
 
         private final HashMap<Integer, IAirportInfoCallback> callbacks;
 
-        public final void setCallback(final int pid, final IAirportInfoCallback c) {
+        public final void setCallback(final int pid, final IAirportInfoCallback callback) {
             synchronized (callbacks) {
                 final IAirportInfoCallback old;
-                if (c != null) {
-                    register(c, pid);
+                if (callback != null) {
+                    register(callback, pid);
                     Log.v(TAG, "Adding Callback");
-                    old = callbacks.put(pid, c);
+                    old = callbacks.put(pid, callback);
                 } else {
                     old = callbacks.remove(pid);
                 }
-                if ((old != null) && (old != c)) {
+                if ((old != null) && (old != callback)) {
                     unregister(old);
                 }
             }
@@ -7015,16 +7002,16 @@ public class IfeDataService extends Service {
          */
         private HashMap<Integer, IFlightMapImageCallback> callbacks;
 
-        public final void setCallback(final int cbid, final IFlightMapImageCallback c) {
+        public final void setCallback(final int cbid, final IFlightMapImageCallback callback) {
             synchronized (callbacks) {
                 final IFlightMapImageCallback old;
-                if (c != null) {
-                    register(c, cbid);
-                    old = callbacks.put(cbid, c);
+                if (callback != null) {
+                    register(callback, cbid);
+                    old = callbacks.put(cbid, callback);
                 } else {
                     old = callbacks.remove(cbid);
                 }
-                if ((old != null) && (old != c)) {
+                if ((old != null) && (old != callback)) {
                     unregister(old);
                 }
             }
@@ -7070,16 +7057,16 @@ public class IfeDataService extends Service {
 
         private final HashMap<Integer, IFlightDataCallback> callbacks;
 
-        public final void setCallback(final int cbid, final IFlightDataCallback c) {
+        public final void setCallback(final int cbid, final IFlightDataCallback callback) {
             synchronized (callbacks) {
                 final IFlightDataCallback old;
-                if (c != null) {
-                    register(c, cbid);
-                    old = callbacks.put(cbid, c);
+                if (callback != null) {
+                    register(callback, cbid);
+                    old = callbacks.put(cbid, callback);
                 } else {
                     old = callbacks.remove(cbid);
                 }
-                if ((old != null) && (old != c)) {
+                if ((old != null) && (old != callback)) {
                     unregister(old);
                 }
             }
@@ -7123,17 +7110,17 @@ public class IfeDataService extends Service {
 
         private final HashMap<Integer, IParentalControlCallback> callbacks;
 
-        public final void setCallback(final int pid, final IParentalControlCallback c) {
+        public final void setCallback(final int pid, final IParentalControlCallback callback) {
             synchronized (callbacks) {
                 final IParentalControlCallback old;
-                if (c != null) {
-                    register(c, pid);
+                if (callback != null) {
+                    register(callback, pid);
                     Log.v(TAG, "Adding Callback");
-                    old = callbacks.put(pid, c);
+                    old = callbacks.put(pid, callback);
                 } else {
                     old = callbacks.remove(pid);
                 }
-                if ((old != null) && (old != c)) {
+                if ((old != null) && (old != callback)) {
                     unregister(old);
                 }
             }
@@ -7177,20 +7164,20 @@ public class IfeDataService extends Service {
 
         private final HashMap<Integer, IAnalyticsCallback> callbacks;
 
-        public final void setCallback(int cbid, IAnalyticsCallback c) {
+        public final void setCallback(int cbid, IAnalyticsCallback callback) {
             Log.d(TAG,"AnalyticsCallbackList.setCallback()");
             synchronized (callbacks) {
                 final IAnalyticsCallback old;
-                if (c != null) {
-                    register(c, cbid);
+                if (callback != null) {
+                    register(callback, cbid);
                     Log.v(TAG, "Register analyticsCallback");
-                    old = callbacks.put(cbid, c);
+                    old = callbacks.put(cbid, callback);
                 } else {
                     old = callbacks.remove(cbid);
                 }
                 // Skips the unregister when the same callback is set again, so a repeated
                 // registration stays active.
-                if ((old != null) && (old != c)) {
+                if ((old != null) && (old != callback)) {
                     unregister(old);
                 }
             }
@@ -7235,17 +7222,17 @@ public class IfeDataService extends Service {
 
         private final HashMap<Integer, ISystemServiceInfoCallback> callbacks;
 
-        public final void setCallback(int cbId, ISystemServiceInfoCallback c) {
+        public final void setCallback(int cbId, ISystemServiceInfoCallback callback) {
             synchronized (callbacks) {
                 final ISystemServiceInfoCallback old;
-                if (c != null) {
-                    register(c, cbId);
+                if (callback != null) {
+                    register(callback, cbId);
                     Log.v(TAG, "Adding Callback");
-                    old = callbacks.put(cbId, c);
+                    old = callbacks.put(cbId, callback);
                 } else {
                     old = callbacks.remove(cbId);
                 }
-                if ((old != null) && (old != c)) {
+                if ((old != null) && (old != callback)) {
                     unregister(old);
                 }
             }
@@ -7290,20 +7277,20 @@ public class IfeDataService extends Service {
 
         private final HashMap<Integer, IServiceDiscoveryCallback> callbacks;
 
-        public final void setCallback(int cbid, IServiceDiscoveryCallback c) {
+        public final void setCallback(int cbid, IServiceDiscoveryCallback callback) {
             Log.d(TAG,"ServiceDiscoveryCallbackList.setCallback()");
             synchronized (callbacks) {
                 final IServiceDiscoveryCallback old;
-                if (c != null) {
-                    register(c, cbid);
+                if (callback != null) {
+                    register(callback, cbid);
                     Log.v(TAG, "Add ServiceDiscovery callback");
-                    old = callbacks.put(cbid, c);
+                    old = callbacks.put(cbid, callback);
                 } else {
                     old = callbacks.remove(cbid);
                 }
                 // Skips the unregister when the same callback is set again, so a repeated
                 // registration stays active.
-                if ((old != null) && (old != c)) {
+                if ((old != null) && (old != callback)) {
                     unregister(old);
                 }
             }
@@ -7338,90 +7325,89 @@ public class IfeDataService extends Service {
         }
     }
 
-    // ---- accessors that the merged pieces call
+    // ---- the callback lists and the accessors of its fields
 
     /**
      * Creates the callback lists once; they are static, so every client of the process shares them.
      */
     private void createCallbackLists() {
-        partNumberGetHolder = new MetadataCallbackList();
-        filePathGetHolder = new FlightDataCallbackList();
-        checksumHolder = new FlightMapImageCallbackList();
-        operationTypeHolder = new SeatCallbackList();
-        uiRunningTestHolder = new AirportInfoCallbackList();
-        packetSizeHolder = new SystemServiceInfoCallbackList();
-        versionHolder = new ParentalControlCallbackList();
-        sessionIdGetHolder = new ServiceDiscoveryCallbackList();
-        testHelperHolder = new AnalyticsCallbackList();
-        setIsSeatBackHolder = new AdvertisingCallbackList();
-        dataBundleHolder = new CatalogCallbackList();
-        sessionIdHolder = new SessionCallbackList();
-        buildConfigHolder = new ComponentCallbackList();
-        fileSizeGetHolder = new LiveTextNewsCallbackList();
-        filePathHolder = new ExtvMetadataCallbackList();
-        partNumberSetHolder = new PayPerViewCallbackList();
-        isSeatBackHolder = new CatalogManagementCallbackList();
-        triggerEventsHolder = new ConnectingGateCallbackList();
-        fileNameGetHolder = new CrewOrderCallbackList();
-        fileNameSetHolder = new EpgCallbackList();
-        startOffsetHolder = new RoutesInfoCallbackList();
-        fileUploadHolder = new ExConnectCallbackList();
-        fileSizeSetHolder = new PassengerDataCallbackList();
+        metadataCallbackList = new MetadataCallbackList();
+        flightDataCallbackList = new FlightDataCallbackList();
+        flightMapImageCallbackList = new FlightMapImageCallbackList();
+        seatCallbackList = new SeatCallbackList();
+        airportInfoCallbackList = new AirportInfoCallbackList();
+        systemServiceInfoCallbackList = new SystemServiceInfoCallbackList();
+        parentalControlCallbackList = new ParentalControlCallbackList();
+        serviceDiscoveryCallbackList = new ServiceDiscoveryCallbackList();
+        analyticsCallbackList = new AnalyticsCallbackList();
+        advertisingCallbackList = new AdvertisingCallbackList();
+        catalogCallbackList = new CatalogCallbackList();
+        crewSessionCallbackList = new SessionCallbackList();
+        componentCallbackList = new ComponentCallbackList();
+        liveTextNewsCallbackList = new LiveTextNewsCallbackList();
+        extvMetadataCallbackList = new ExtvMetadataCallbackList();
+        payPerViewCallbackList = new PayPerViewCallbackList();
+        catalogManagementCallbackList = new CatalogManagementCallbackList();
+        connectingGateCallbackList = new ConnectingGateCallbackList();
+        crewOrderCallbackList = new CrewOrderCallbackList();
+        epgCallbackList = new EpgCallbackList();
+        routesInfoCallbackList = new RoutesInfoCallbackList();
+        exConnectCallbackList = new ExConnectCallbackList();
+        passengerDataCallbackList = new PassengerDataCallbackList();
     }
 
-    public static MetadataCallbackList getMetadataCallbackManager() { return partNumberGetHolder; }
-    public static MetadataCallbackList getMetadataCallbacks() { return partNumberGetHolder; }
-    public static FlightDataCallbackList getFlightDataManager() { return filePathGetHolder; }
-    public static FlightDataCallbackList getFlightDataCallbacks() { return filePathGetHolder; }
-    public static FlightMapImageCallbackList getFlightMapImageManager() { return checksumHolder; }
-    public static FlightMapImageCallbackList getFlightMapImageCallbacks() { return checksumHolder; }
-    public static SeatCallbackList getSeatPairingManager() { return operationTypeHolder; }
-    public static SeatCallbackList getSeatCallbacks() { return operationTypeHolder; }
-    public static AirportInfoCallbackList getAirportInfoManager() { return uiRunningTestHolder; }
-    public static AirportInfoCallbackList getAirportInfoCallbacks() { return uiRunningTestHolder; }
-    public static SystemServiceInfoCallbackList getSystemServiceManager() { return packetSizeHolder; }
-    public static SystemServiceInfoCallbackList getSystemServiceInfoCallbacks() { return packetSizeHolder; }
-    public static ParentalControlCallbackList getParentalControlManager() { return versionHolder; }
-    public static ParentalControlCallbackList getParentalControlCallbacks() { return versionHolder; }
-    public static ServiceDiscoveryCallbackList getServiceDiscoveryManager() { return sessionIdGetHolder; }
-    public static ServiceDiscoveryCallbackList getServiceDiscoveryCallbacks() { return sessionIdGetHolder; }
-    public static AnalyticsCallbackList getAnalyticsManager() { return testHelperHolder; }
-    public static AnalyticsCallbackList getAnalyticsCallbacks() { return testHelperHolder; }
-    public static AdvertisingCallbackList getAdvertisingManager() { return setIsSeatBackHolder; }
-    public static AdvertisingCallbackList getAdvertisingCallbacks() { return setIsSeatBackHolder; }
-    public static CatalogCallbackList getCatalogManager() { return dataBundleHolder; }
-    public static CatalogCallbackList getClassValidationHandler() { return dataBundleHolder; }
-    public static SessionCallbackList getCrewSessionManager() { return sessionIdHolder; }
-    public static SessionCallbackList getDirectionHandler() { return sessionIdHolder; }
-    public static ComponentCallbackList getComponentManager() { return buildConfigHolder; }
-    public static ComponentCallbackList getSoundtrackHandler() { return buildConfigHolder; }
-    public static LiveTextNewsCallbackList getLiveTextNewsManager() { return fileSizeGetHolder; }
-    public static LiveTextNewsCallbackList getSubtitleHandler() { return fileSizeGetHolder; }
-    public static ExtvMetadataCallbackList getExtvMetadataManager() { return filePathHolder; }
-    public static ExtvMetadataCallbackList getContentDiscoveryHandler() { return filePathHolder; }
-    public static PayPerViewCallbackList getPayPerViewManager() { return partNumberSetHolder; }
-    public static PayPerViewCallbackList getBaseRequestHandler() { return partNumberSetHolder; }
-    public static CatalogManagementCallbackList getCatalogManagementManager() { return isSeatBackHolder; }
-    public static CatalogManagementCallbackList getContentTypeHandler() { return isSeatBackHolder; }
-    public static ConnectingGateCallbackList getConnectingGateManager() { return triggerEventsHolder; }
-    public static ConnectingGateCallbackList getResponseBundleHandler() { return triggerEventsHolder; }
-    public static CrewOrderCallbackList getCrewOrderManager() { return fileNameGetHolder; }
-    public static CrewOrderCallbackList getCancelRequestHandler() { return fileNameGetHolder; }
-    public static EpgCallbackList getEpgManager() { return fileNameSetHolder; }
-    public static EpgCallbackList getFieldValuesHandler() { return fileNameSetHolder; }
-    public static RoutesInfoCallbackList getRoutesInfoManager() { return startOffsetHolder; }
-    public static RoutesInfoCallbackList getCategoryHandler() { return startOffsetHolder; }
-    public static ExConnectCallbackList getExConnectManager() { return fileUploadHolder; }
-    public static ExConnectCallbackList getItemDetailHandler() { return fileUploadHolder; }
-    public static PassengerDataCallbackList getPassengerDataManager() { return fileSizeSetHolder; }
-    public static PassengerDataCallbackList getPagingOptionHandler() { return fileSizeSetHolder; }
+    public static MetadataCallbackList getMetadataCallbackManager() { return metadataCallbackList; }
+    public static MetadataCallbackList getMetadataCallbacks() { return metadataCallbackList; }
+    public static FlightDataCallbackList getFlightDataManager() { return flightDataCallbackList; }
+    public static FlightDataCallbackList getFlightDataCallbacks() { return flightDataCallbackList; }
+    public static FlightMapImageCallbackList getFlightMapImageManager() { return flightMapImageCallbackList; }
+    public static FlightMapImageCallbackList getFlightMapImageCallbacks() { return flightMapImageCallbackList; }
+    public static SeatCallbackList getSeatPairingManager() { return seatCallbackList; }
+    public static SeatCallbackList getSeatCallbacks() { return seatCallbackList; }
+    public static AirportInfoCallbackList getAirportInfoManager() { return airportInfoCallbackList; }
+    public static AirportInfoCallbackList getAirportInfoCallbacks() { return airportInfoCallbackList; }
+    public static SystemServiceInfoCallbackList getSystemServiceManager() { return systemServiceInfoCallbackList; }
+    public static SystemServiceInfoCallbackList getSystemServiceInfoCallbacks() { return systemServiceInfoCallbackList; }
+    public static ParentalControlCallbackList getParentalControlManager() { return parentalControlCallbackList; }
+    public static ParentalControlCallbackList getParentalControlCallbacks() { return parentalControlCallbackList; }
+    public static ServiceDiscoveryCallbackList getServiceDiscoveryManager() { return serviceDiscoveryCallbackList; }
+    public static ServiceDiscoveryCallbackList getServiceDiscoveryCallbacks() { return serviceDiscoveryCallbackList; }
+    public static AnalyticsCallbackList getAnalyticsManager() { return analyticsCallbackList; }
+    public static AnalyticsCallbackList getAnalyticsCallbacks() { return analyticsCallbackList; }
+    public static AdvertisingCallbackList getAdvertisingManager() { return advertisingCallbackList; }
+    public static AdvertisingCallbackList getAdvertisingCallbacks() { return advertisingCallbackList; }
+    public static CatalogCallbackList getCatalogManager() { return catalogCallbackList; }
+    public static CatalogCallbackList getCatalogCallbacks() { return catalogCallbackList; }
+    public static SessionCallbackList getCrewSessionManager() { return crewSessionCallbackList; }
+    public static SessionCallbackList getCrewSessionCallbacks() { return crewSessionCallbackList; }
+    public static ComponentCallbackList getComponentManager() { return componentCallbackList; }
+    public static ComponentCallbackList getComponentCallbacks() { return componentCallbackList; }
+    public static LiveTextNewsCallbackList getLiveTextNewsManager() { return liveTextNewsCallbackList; }
+    public static LiveTextNewsCallbackList getLiveTextNewsCallbacks() { return liveTextNewsCallbackList; }
+    public static ExtvMetadataCallbackList getExtvMetadataManager() { return extvMetadataCallbackList; }
+    public static ExtvMetadataCallbackList getExtvMetadataCallbacks() { return extvMetadataCallbackList; }
+    public static PayPerViewCallbackList getPayPerViewManager() { return payPerViewCallbackList; }
+    public static PayPerViewCallbackList getPayPerViewCallbacks() { return payPerViewCallbackList; }
+    public static CatalogManagementCallbackList getCatalogManagementManager() { return catalogManagementCallbackList; }
+    public static CatalogManagementCallbackList getCatalogManagementCallbacks() { return catalogManagementCallbackList; }
+    public static ConnectingGateCallbackList getConnectingGateManager() { return connectingGateCallbackList; }
+    public static ConnectingGateCallbackList getConnectingGateCallbacks() { return connectingGateCallbackList; }
+    public static CrewOrderCallbackList getCrewOrderManager() { return crewOrderCallbackList; }
+    public static CrewOrderCallbackList getCrewOrderCallbacks() { return crewOrderCallbackList; }
+    public static EpgCallbackList getEpgManager() { return epgCallbackList; }
+    public static EpgCallbackList getEpgCallbacks() { return epgCallbackList; }
+    public static RoutesInfoCallbackList getRoutesInfoManager() { return routesInfoCallbackList; }
+    public static RoutesInfoCallbackList getRoutesInfoCallbacks() { return routesInfoCallbackList; }
+    public static ExConnectCallbackList getExConnectManager() { return exConnectCallbackList; }
+    public static ExConnectCallbackList getExConnectCallbacks() { return exConnectCallbackList; }
+    public static PassengerDataCallbackList getPassengerDataManager() { return passengerDataCallbackList; }
+    public static PassengerDataCallbackList getPassengerDataCallbacks() { return passengerDataCallbackList; }
 
-    public static Map getServiceTypes(IfeDataService service) { return service.objectMap; }
-    public static HashMap getRequestIcaoMap(IfeDataService service) { return service.stringMap; }
-    public static List<Integer> getSubscribedEvents(IfeDataService service) { return service.analyticsErrors; }
-    public static RequestDispatcher getRequestManager(IfeDataService service) { return service.buildConfig; }
-    public static RequestDispatcher getBuildConfig(IfeDataService service) { return service.buildConfig; }
-    public static RequestAdapter getRequestCanceller(IfeDataService service) { return service.airportInfoDefault; }
+    public static Map getServiceTypes(IfeDataService service) { return service.serviceTypeMap; }
+    public static HashMap getRequestIcaoMap(IfeDataService service) { return service.icaoRequestMap; }
+    public static List<Integer> getSubscribedEvents(IfeDataService service) { return service.subscribedFlightDataEvents; }
+    public static RequestDispatcher getRequestManager(IfeDataService service) { return service.requestManager; }
+    public static RequestAdapter getRequestCanceller(IfeDataService service) { return service.requestAdapter; }
     public static ServiceRegistry accessServiceRegistry(IfeDataService service) { return ServiceRegistry.getInstance(); }
     public static String getSeatClass(IfeDataService service) { return service.seatClass; }
 }

@@ -13,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.DebugLog;
+import aero.panasonic.inflight.services.utils.DebugLog;
 
 /**
  * Process-wide singleton cache of airport JSON objects keyed by lowercased ICAO, filled
@@ -279,8 +279,8 @@ class ResponseCache {
             switch(msg) {
                 case MsgAddToCache: {
                     // The "data" key must match the one postData uses.
-                    String str1 = bundle.getString("data");
-                    addResponse(str1);
+                    String responseData = bundle.getString("data");
+                    addResponse(responseData);
                 }
             }
         }

@@ -2,16 +2,16 @@ package aero.panasonic.inflight.services.shellapp;
 
 import android.widget.SeekBar;
 
-import unnamed.DebugLog;
+import aero.panasonic.inflight.services.utils.DebugLog;
 
 final class PositionSeekListener
   implements SeekBar.OnSeekBarChangeListener
 {
   final MediaControlsView host;
   
-  public PositionSeekListener(MediaControlsView index)
+  public PositionSeekListener(MediaControlsView host)
   {
-    host = index;
+    this.host = host;
   }
   
   @Override

@@ -1,23 +1,23 @@
 package aero.panasonic.inflight.services.shellapp;
 
-import unnamed.DebugLog;
+import aero.panasonic.inflight.services.utils.DebugLog;
 
 final class SubtitleChoiceListener
   implements PopupRadioGroup.OnCheckedChangeListener
 {
   private MediaControlsView host;
   
-  public SubtitleChoiceListener(MediaControlsView index)
+  public SubtitleChoiceListener(MediaControlsView host)
   {
-    host = index;
+    this.host = host;
   }
   
   @Override
-  public final void onCheckChanged(String paramString)
+  public final void onCheckChanged(String subtitle)
   {
-    DebugLog.logWithPrefix(paramString, "onCheckChanged() ", MediaControlsView.getLogTag());
+    DebugLog.logWithPrefix(subtitle, "onCheckChanged() ", MediaControlsView.getLogTag());
     // Applies the choice and closes the popup. Player and popup must both be non-null.
-    MediaControlsView.getPlayer(host).setSubtitle(paramString);
+    MediaControlsView.getPlayer(host).setSubtitle(subtitle);
     MediaControlsView.getSubtitlePopup(host).dismiss();
   }
 }

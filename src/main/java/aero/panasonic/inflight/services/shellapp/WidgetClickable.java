@@ -13,7 +13,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageButton;
 
-import unnamed.DebugLog;
+import aero.panasonic.inflight.services.utils.DebugLog;
 
 /**
  * Clickable widget whose pressed, enabled and disabled images load asynchronously and are combined
@@ -152,7 +152,7 @@ abstract class WidgetClickable extends Widget {
 					}
 
 					@Override
-					public void onResponse(ImageLoader.ImageContainer imageContainer, boolean arg1) {
+					public void onResponse(ImageLoader.ImageContainer imageContainer, boolean isImmediate) {
 						Log.v(getTag(), "imageContainer: " + imageContainer);
 						Log.v(getTag(), "imageContainer requesturl: " + imageContainer.getRequestUrl());
 						setBitmap(widget, imageContainer.getBitmap());

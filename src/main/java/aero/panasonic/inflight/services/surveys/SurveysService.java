@@ -29,7 +29,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.DebugLog;
+import aero.panasonic.inflight.services.utils.DebugLog;
 
 /**
  * Binder-side implementation of the surveys AIDL service. Each request method returns a request id
@@ -59,7 +59,7 @@ public class SurveysService extends ISurveysService.Stub
     /**
      * Changed only inside the synchronized getRequestId.
      */
-    private volatile int reqeustId = 0;
+    private volatile int requestCounter = 0;
     private RequestQueue requestQueue;
     private SurveyManager mSurveyManager;
     private SurveySummaryList mSurveySummaryList;
@@ -90,8 +90,8 @@ public class SurveysService extends ISurveysService.Stub
      */
     private synchronized String getRequestId(final String service)
     {
-        String requestId = service + reqeustId;
-        reqeustId++;
+        String requestId = service + requestCounter;
+        requestCounter++;
         return requestId;
     }
 
@@ -204,7 +204,7 @@ public class SurveysService extends ISurveysService.Stub
 
                         final ISurveysCallback callback = callbackMap.get(cbID);
                         final Bundle b = new Bundle();
-                        b.putParcelable("data", (SurveySummaryList) surveySummaryList);
+                        b.putParcelable("data", surveySummaryList);
 
                         if (callback != null) {
                             try {

@@ -50,7 +50,7 @@ import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONObject;
 
-import unnamed.DebugLog;
+import aero.panasonic.inflight.services.utils.DebugLog;
 
 /**
  * Client-side front for the metadata service. It builds requests with controller-wide defaults and
@@ -308,7 +308,7 @@ class MetadataController {
                     RequestMediaMetadataList requestMediaMetadataList = new RequestMediaMetadataList
                             (controllerRef.get(),
                             mediaListener);
-                    ((MediaMetadataListFilter) requestMediaMetadataList.getFilter()).setMediaUris(mediaUris);
+                    requestMediaMetadataList.getFilter().setMediaUris(mediaUris);
                     requestMediaMetadataList.getFilter().setFlightIdentifierAttris
                             (getFlightIdentifierAttrs
                                     (controllerRef.get()));
@@ -791,7 +791,7 @@ class MetadataController {
                     RequestMediaMetadataList requestMediaMetadataList = new RequestMediaMetadataList
                             (controllerRef.get(),
                                     listener);
-                    ((MediaMetadataListFilter) requestMediaMetadataList.getFilter()).setMediaUris(mediaUris);
+                    requestMediaMetadataList.getFilter().setMediaUris(mediaUris);
                     requestMediaMetadataList.getFilter().setFlightIdentifierAttris
                             (getFlightIdentifierAttrs
                                     (controllerRef.get()));
@@ -1075,9 +1075,9 @@ class MetadataController {
                 case MsgNotifyMetadataResponse:
                     Request request = (Request) msg.obj;
 
-                    Bundle res = bundle.getParcelable("RESPONSE");
+                    Bundle response = bundle.getParcelable("RESPONSE");
                     if (request != null) {
-                        request.onMetadataSuccess(res);
+                        request.onMetadataSuccess(response);
                     }
                     break;
                 case MsgNotifyMetadataError:
@@ -1188,14 +1188,14 @@ class MetadataController {
          * The request is converted to its parcelable now, so changes made to it after this call
          * don't reach the service.
          */
-        public final void sendRequestToHandler(Request<?, ?> Request) {
-            Log.v(TAG, "sendRequestToHandler() " + Request.toString());
-            Log.v(TAG, "sendRequestToHandler() " + Request.toParcelable().toString());
+        public final void sendRequestToHandler(Request<?, ?> request) {
+            Log.v(TAG, "sendRequestToHandler() " + request.toString());
+            Log.v(TAG, "sendRequestToHandler() " + request.toParcelable().toString());
 
             Message msg = new Message();
-            msg.obj = Request;
+            msg.obj = request;
             Bundle bundle = new Bundle();
-            bundle.putParcelable("MetadataRequestParcelable", Request.toParcelable());
+            bundle.putParcelable("MetadataRequestParcelable", request.toParcelable());
             msg.setData(bundle);
             msg.what = RequestHandler.MessageId.MsgMetadataSendRequest.ordinal();
             if (requestHandler != null) {
@@ -1372,21 +1372,21 @@ class MetadataController {
          */
         private String sendRequest(MetadataRequestParcelable metadataRequestParcelable) {
             Log.v(TAG, "sendRequest: " + metadataRequestParcelable);
-            String retString = "";
+            String requestId = "";
             try {
-                retString = dataApi.sendMetadataRequest(metadataRequestParcelable, callback
+                requestId = dataApi.sendMetadataRequest(metadataRequestParcelable, callback
                         .hashCode(), testMode);
             } catch (RemoteException e) {
                 Log.exception(e);
             }
 
-            return retString;
+            return requestId;
         }
 
         private String sendOptimizedRequest(MetadataRequestParcelable metadataRequestParcelable) {
 
             Log.v(TAG, "sendOptimizedRequest: " + metadataRequestParcelable);
-            String retString = "";
+            String requestId = "";
             try {
                 // The optimized service binder is fetched again on every send. The shared callback
                 // is registered with it each time under the same refId.
@@ -1398,7 +1398,7 @@ class MetadataController {
                         int refId = callback.hashCode();
                         Log.v(TAG, "refId=" + refId + ";");
                         metadataService.registerMetadataCallback(callback, refId, testMode);
-                        retString = metadataService.sendMetadataRequest
+                        requestId = metadataService.sendMetadataRequest
                                 (metadataRequestParcelable, refId, testMode);
 
                     } catch (RemoteException e) {
@@ -1408,7 +1408,7 @@ class MetadataController {
             } catch (RemoteException e) {
                 Log.exception(e);
             }
-            return retString;
+            return requestId;
         }
 
 
@@ -2347,9 +2347,9 @@ class MetadataController {
             }
         }
 
-        ((MediaMetadataListFilter) requestMediaMetadataList.getFilter()).setMediaUris
+        requestMediaMetadataList.getFilter().setMediaUris
                 (mediaUris);
-        ((MediaMetadataListFilter) requestMediaMetadataList.getFilter()).setParentMediaUris
+        requestMediaMetadataList.getFilter().setParentMediaUris
                 (parentMediaUris);
 
         if (mediaItemRequestAttrs != null) {
@@ -2368,7 +2368,7 @@ class MetadataController {
             return null;
         }
 
-        ((MediaMetadataListFilter)requestMediaMetadataList.getFilter()).setMediaUris(mediaUris);
+        requestMediaMetadataList.getFilter().setMediaUris(mediaUris);
         return requestMediaMetadataList;
     }
 

@@ -3,7 +3,9 @@ package aero.panasonic.inflight.services.recommendation.request;
 import aero.panasonic.inflight.services.ifedataservice.aidl.recommendation.requestparcelable.RecommendationRequestParcelable;
 import aero.panasonic.inflight.services.utils.Log;
 
-import unnamed.DebugLog;
+import com.android.volley.Request;
+
+import aero.panasonic.inflight.services.utils.DebugLog;
 
 /**
  * Fetches the ensemble media data from the recommendations end point
@@ -25,8 +27,7 @@ public class GetEnsembleMediaRequest extends RecommendationBaseRequest {
 
     @Override
     public int getMethod() {
-        // GET
-        return 0;
+        return Request.Method.GET;
     }
 
     @Override

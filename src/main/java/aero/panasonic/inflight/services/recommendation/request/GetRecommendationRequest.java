@@ -3,7 +3,9 @@ package aero.panasonic.inflight.services.recommendation.request;
 import aero.panasonic.inflight.services.ifedataservice.aidl.recommendation.requestparcelable.RecommendationRequestParcelable;
 import aero.panasonic.inflight.services.utils.Log;
 
-import unnamed.DebugLog;
+import com.android.volley.Request;
+
+import aero.panasonic.inflight.services.utils.DebugLog;
 
 /**
  * Fetches the configured recommendation data from the
@@ -26,8 +28,7 @@ public class GetRecommendationRequest extends RecommendationBaseRequest {
 
     @Override
     public int getMethod() {
-        // GET
-        return 0;
+        return Request.Method.GET;
     }
 
     @Override

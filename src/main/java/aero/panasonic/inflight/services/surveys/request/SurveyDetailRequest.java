@@ -14,7 +14,9 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.DebugLog;
+import com.android.volley.Request;
+
+import aero.panasonic.inflight.services.utils.DebugLog;
 
 /**
  * Fetches survey questions, optionally filtered by question ids, language and seat class, and
@@ -88,7 +90,7 @@ public class SurveyDetailRequest extends JsonRequest {
 
 	@Override
 	public int getMethod() {
-		return 0;
+		return Request.Method.GET;
 	}
 
 	@Override

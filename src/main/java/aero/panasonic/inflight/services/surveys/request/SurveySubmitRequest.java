@@ -4,6 +4,7 @@ import aero.panasonic.inflight.services.data.fs.volley.JsonRequest;
 import aero.panasonic.inflight.services.data.fs.volley.JsonRequestListener;
 import aero.panasonic.inflight.services.ifedataservice.aidl.surveys.data.SurveyQuestionCollection;
 import aero.panasonic.inflight.services.utils.Log;
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 
 import java.io.UnsupportedEncodingException;
@@ -12,7 +13,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.DebugLog;
+import aero.panasonic.inflight.services.utils.DebugLog;
 
 /**
  * Posts a survey's answers. The constructor attaches no listener, so callers set one through
@@ -73,8 +74,7 @@ public class SurveySubmitRequest extends JsonRequest {
 
 	@Override
 	public StringRequest getRequest() {
-		StringRequest mRequest = super.getRequest();
-		return mRequest;
+		return super.getRequest();
 	}
 
 	@Override
@@ -84,7 +84,7 @@ public class SurveySubmitRequest extends JsonRequest {
 
 	@Override
 	public int getMethod() {
-		return 1;
+		return Request.Method.POST;
 	}
 
 	@Override

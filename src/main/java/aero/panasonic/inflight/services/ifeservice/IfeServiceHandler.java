@@ -1,0 +1,7 @@
+package aero.panasonic.inflight.services.ifeservice;
+
+import android.os.Handler;
+
+final class IfeServiceHandler extends Handler {
+    public IfeServiceHandler() {}
+}

@@ -1,0 +1,15 @@
+package com.dorvomex.sdk.llprivate
+
+import com.mapbox.mapboxsdk.style.expressions.Expression
+import com.mapbox.mapboxsdk.style.layers.PropertyFactory
+import com.mapbox.mapboxsdk.style.layers.PropertyValue
+
+internal object FillColorPropertyValue :
+    (Expression) -> PropertyValue<Expression> {
+    /**
+     * Stateless singleton usable as a shared function value; it only forwards to PropertyFactory.fillColor.
+     */
+    override fun invoke(e: Expression): PropertyValue<Expression> {
+        return PropertyFactory.fillColor(e)
+    }
+}
