@@ -23,10 +23,13 @@ import com.android.volley.toolbox.StringRequest;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
+import android.os.Binder;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.RemoteException;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -57,6 +60,7 @@ public class GlobalCartService extends IGlobalCartService.Stub {
     RequestQueue requestQueue;
     private int ifeClientId = this.hashCode();
     private IfeServiceConnection ifeServiceConnection;
+    private final PackageManager packageManager;
 
 
     private void fetchAllItems() {
@@ -179,6 +183,7 @@ public class GlobalCartService extends IGlobalCartService.Stub {
      */
     private GlobalCartService(final Context context) {
         requestQueue = RequestQueue.getInstance(context, InFlightServices.GLOBAL_CART_V1);
+        packageManager = context.getPackageManager();
         Constants.queryAndroidId(context);
 
         new ServiceUtil(context).bindToIfeService(
@@ -493,6 +498,9 @@ public class GlobalCartService extends IGlobalCartService.Stub {
 
     @Override
     public void registerGlobalCartCallback(final int clientId, final String packageName, IGlobalCartCallback callback) throws RemoteException {
+        String[] callerPackages = packageManager.getPackagesForUid(Binder.getCallingUid());
+        if (null == callerPackages || !Arrays.asList(callerPackages).contains(packageName))
+            throw new SecurityException("package " + packageName + " does not belong to the caller");
         packageNames.put(clientId, packageName);
         callbacks.put(clientId, callback);
         if (null != shoppingCarts.get(packageName)) onShoppingCartsReady(packageName);
