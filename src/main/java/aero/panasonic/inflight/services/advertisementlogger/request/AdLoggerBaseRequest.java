@@ -22,7 +22,7 @@ public abstract class AdLoggerBaseRequest extends JsonRequest {
             if (adLoggedListener != null) {
                 if (json.has(AdLoggerRequestConstants.ERROR)) {
                     final JSONObject error = json.optJSONObject(AdLoggerRequestConstants.ERROR);
-                    if (error.has("code")) {
+                    if (error != null && error.has("code")) {
                         onError(error.optInt("code"));
                     } else {
                         onError(4098);
