@@ -150,7 +150,9 @@ public class GetBatchedMediaMetadataListRequest extends GetMediaMetadataListRequ
                         sb.append(sb.length() == 0 ? "?" : "&");
                         sb.append("parent_mid_list");
                         sb.append("=");
-                        sb.append(joinList(metadataFilterParcelable.getParentMediaUriList()));
+                        // The batch's own slice when the controller split the parent uris with the media uris.
+                        sb.append(joinList(this.parentMediaUriList.isEmpty()
+                                ? metadataFilterParcelable.getParentMediaUriList() : this.parentMediaUriList));
                     }
                 }
                 if (metadataFilterParcelable.getLang() != null) {
