@@ -558,7 +558,12 @@ public class Metadata
                                                              CategoryRequestAttrs categoryRequestAttrs,
                                                              OnAdvancedCategoryListReceivedListener listener)
         {
-            return controller.createTreeCategoryRequest(rootCategory, filter, listener);
+            RequestCategory requestCategory = controller.createTreeCategoryRequest(rootCategory, filter, listener);
+            if (requestCategory != null && categoryRequestAttrs != null && categoryRequestAttrs.getPagingOption() != null)
+            {
+                requestCategory.getFilter().setPagingOption(categoryRequestAttrs.getPagingOption());
+            }
+            return requestCategory;
         }
 
         public AdvancedCategoryResponse getCategoriesWithRootCategory(String rootCategory,

@@ -3,7 +3,9 @@ package aero.panasonic.inflight.services.metadata.v2;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import aero.panasonic.inflight.services.common.v2.PagingOption;
 import aero.panasonic.inflight.services.ifedataservice.aidl.MetadataFilterParcelable;
+import aero.panasonic.inflight.services.metadata.CategoryRequestAttrs;
 import aero.panasonic.inflight.services.metadata.FlightIdentifierAttrs;
 import aero.panasonic.inflight.services.metadata.MediaType;
 import aero.panasonic.inflight.services.metadata.SearchFieldAttrs;
@@ -68,5 +70,20 @@ public class MetadataTest {
         byTitle.setMediaType(MediaType.MOVIE);
         assertEquals("movie", metadata.searchMediaByField(byTitle, new LinkedHashSet<>(List.of("title")),
                 (Metadata.OnMediaItemListReceivedListener) null).toParcelable().getMetadataFilterParcelable().getMediaType());
+    }
+
+    @Test
+    public void categoryTreeListenerFormCarriesThePagingOfItsAttrs() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).declareComponentUnbindable(
+                new ComponentName(app, "aero.panasonic.inflight.services.service.IfeDataService"));
+        CategoryRequestAttrs attrs = new CategoryRequestAttrs();
+        attrs.setPagingOption(new PagingOption(20, 10));
+
+        MetadataFilterParcelable filter = new Metadata(app, false).getAdvancedMetadata()
+                .getCategoriesWithRootCategory("all", "cat-1", attrs, null)
+                .toParcelable().getMetadataFilterParcelable();
+        assertEquals(20, filter.getStartOffset());
+        assertEquals(10, filter.getPageSize());
     }
 }
