@@ -128,10 +128,10 @@ public class Metadata
     {
         MetadataController controller = this.mController;
         RequestCategory categoryByFlat = new RequestCategory(controller, listener);
-        // Returns null when the request could not be sent.
+        // Returns null when the defaults could not be applied; the caller sends the request.
         if (controller.applyRequestDefaults(categoryByFlat, rootCategory, null))
         {
-            // The flat format is set only after requestCategories has accepted the request.
+            // The flat format is set only after applyRequestDefaults has accepted the request.
             categoryByFlat.setCategoryType("flat");
             return categoryByFlat;
         }
