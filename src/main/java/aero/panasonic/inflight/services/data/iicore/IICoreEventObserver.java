@@ -126,14 +126,16 @@ public class IICoreEventObserver implements IfeEventObserver {
             case 177:
             case 178:
             case 229:
-                flightDataEventListener.onFlightDataInfoUpdate(getFlightDataInfo(dataId), new IICoreFlightdataDataSource(this.context).queryFromIIcoreQuery(dataId));
+                if (flightDataEventListener != null) {
+                    flightDataEventListener.onFlightDataInfoUpdate(getFlightDataInfo(dataId), new IICoreFlightdataDataSource(this.context).queryFromIIcoreQuery(dataId));
+                }
                 return;
             case 31:
             case 34: {
                 String firstValue = new IICoreFlightdataDataSource(this.context).queryFromIIcoreQuery(31);
                 if (firstValue != null && firstValue.length() == 4) {
                     String secondValue = new IICoreFlightdataDataSource(this.context).queryFromIIcoreQuery(34);
-                    if (secondValue != null && secondValue.length() == 8) {
+                    if (secondValue != null && secondValue.length() == 8 && flightDataEventListener != null) {
                         flightDataEventListener.onFlightDataInfoUpdate(getFlightDataInfo(dataId), new StringBuilder().append(secondValue.substring(2)).append(firstValue).toString());
                         return;
                     }
@@ -145,21 +147,27 @@ public class IICoreEventObserver implements IfeEventObserver {
             case 38: {
                 String firstValue = new IICoreFlightdataDataSource(this.context).queryFromIIcoreQuery(37);
                 String secondValue = new IICoreFlightdataDataSource(this.context).queryFromIIcoreQuery(38);
-                flightDataEventListener.onFlightDataInfoUpdate(getFlightDataInfo(dataId), new StringBuilder().append(firstValue).append(",").append(secondValue).toString());
+                if (flightDataEventListener != null) {
+                    flightDataEventListener.onFlightDataInfoUpdate(getFlightDataInfo(dataId), new StringBuilder().append(firstValue).append(",").append(secondValue).toString());
+                }
                 return;
             }
             case 39:
             case 40: {
                 String firstValue = new IICoreFlightdataDataSource(this.context).queryFromIIcoreQuery(39);
                 String secondValue = new IICoreFlightdataDataSource(this.context).queryFromIIcoreQuery(40);
-                flightDataEventListener.onFlightDataInfoUpdate(getFlightDataInfo(dataId), new StringBuilder().append(firstValue).append(",").append(secondValue).toString());
+                if (flightDataEventListener != null) {
+                    flightDataEventListener.onFlightDataInfoUpdate(getFlightDataInfo(dataId), new StringBuilder().append(firstValue).append(",").append(secondValue).toString());
+                }
                 return;
             }
             case 179:
             case 180: {
                 String firstValue = new IICoreFlightdataDataSource(this.context).queryFromIIcoreQuery(179);
                 String secondValue = new IICoreFlightdataDataSource(this.context).queryFromIIcoreQuery(180);
-                flightDataEventListener.onFlightDataInfoUpdate(getFlightDataInfo(dataId), new StringBuilder().append(firstValue).append(",").append(secondValue).toString());
+                if (flightDataEventListener != null) {
+                    flightDataEventListener.onFlightDataInfoUpdate(getFlightDataInfo(dataId), new StringBuilder().append(firstValue).append(",").append(secondValue).toString());
+                }
                 return;
             }
             default:
