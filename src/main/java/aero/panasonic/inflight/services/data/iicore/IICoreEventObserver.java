@@ -177,10 +177,7 @@ public class IICoreEventObserver implements IfeEventObserver {
 
     private void notifyIICoreEvent(Uri uri) throws IICoreQuery.IICoreQueryFormatException {
         Log.v(TAG, "notifyIICoreEvent() ".concat(String.valueOf(uri)));
-        if (serviceLightEventListener == null) {
-            return;
-        }
-        if (settingsEventListener != null) {
+        if (serviceLightEventListener != null || settingsEventListener != null) {
             IICoreServiceLightDataSource serviceLightDataSource = new IICoreServiceLightDataSource(context);
             IICoreSettingDataSource settingDataSource = new IICoreSettingDataSource(context);
             int dataId = Integer.parseInt(uri.getLastPathSegment());
@@ -190,13 +187,19 @@ public class IICoreEventObserver implements IfeEventObserver {
                 case 815:
                     break;
                 case 1040:
-                    settingsEventListener.onCapsenseStateChanged(settingDataSource.getCapsenceLedStatus()[1] == 1);
+                    if (settingsEventListener != null) {
+                        settingsEventListener.onCapsenseStateChanged(settingDataSource.getCapsenceLedStatus()[1] == 1);
+                    }
                     return;
                 case 848:
-                    serviceLightEventListener.onPesReadingLightChanged(serviceLightDataSource.getReadingLight());
+                    if (serviceLightEventListener != null) {
+                        serviceLightEventListener.onPesReadingLightChanged(serviceLightDataSource.getReadingLight());
+                    }
                     return;
                 case 864:
-                    serviceLightEventListener.onPesAttendantCallChanged(serviceLightDataSource.getAttendantCall());
+                    if (serviceLightEventListener != null) {
+                        serviceLightEventListener.onPesAttendantCallChanged(serviceLightDataSource.getAttendantCall());
+                    }
                     return;
                 default:
                     return;
