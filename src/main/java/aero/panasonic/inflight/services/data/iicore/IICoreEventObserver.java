@@ -88,17 +88,21 @@ public class IICoreEventObserver implements IfeEventObserver {
 
     private void notifyIICoreDataChanged(Uri uri) throws IICoreQuery.IICoreQueryFormatException {
         Log.v(TAG, "notifyIICoreDataChanged() ".concat(String.valueOf(uri)));
-        if (systemEventListener == null) {
-            Log.w(TAG, "system event listener is null. return");
+        if (systemEventListener == null && flightDataEventListener == null) {
+            Log.w(TAG, "system and flight data event listeners are null. return");
             return;
         }
         int dataId = Integer.parseInt(uri.getLastPathSegment());
         switch (dataId) {
             case 0:
-                systemEventListener.onDecompressionStatusChanged(new IICoreSystemDataSource(this.context).getDecompressionStatus());
+                if (systemEventListener != null) {
+                    systemEventListener.onDecompressionStatusChanged(new IICoreSystemDataSource(this.context).getDecompressionStatus());
+                }
                 return;
             case 16:
-                paEventManager.setPaState(new IICoreSystemDataSource(this.context).getPaState());
+                if (systemEventListener != null) {
+                    paEventManager.setPaState(new IICoreSystemDataSource(this.context).getPaState());
+                }
                 return;
             case 25:
             case 26:
