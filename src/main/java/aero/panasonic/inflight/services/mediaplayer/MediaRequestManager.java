@@ -70,13 +70,12 @@ class MediaRequestManager implements MediaCallback {
      */
     public final void onRealloc() {
         synchronized (LOCK) {
+            this.pendingRequests--;
             if (listeners != null) {
                 Log.d(TAG, "BWReallocComplete : ");
                 Iterator<IMediaManagerEventListener> it = listeners.iterator();
                 while (it.hasNext()) {
                     IMediaManagerEventListener next = it.next();
-                    // The pending count drops once per registered listener, not once per response.
-                    this.pendingRequests--;
                     next.OnReallocationComplete();
                 }
             }
@@ -125,12 +124,12 @@ class MediaRequestManager implements MediaCallback {
     public final void onAdLoadLookup(ArrayList<MediaItem> itemList, Integer jobId) {
         Log.v(TAG, "onMediaAdLoadLookUpComplete jobId : " + jobId);
         synchronized (LOCK) {
+            this.pendingRequests--;
             if (listeners != null) {
                 Log.d(TAG, "onMediaAdLoadLookUpComplete : ");
                 Iterator<IMediaManagerEventListener> it = listeners.iterator();
                 while (it.hasNext()) {
                     IMediaManagerEventListener next = it.next();
-                    this.pendingRequests--;
                     next.onMediaAdLoadLookUpComplete(itemList);
                 }
             }
@@ -141,6 +140,9 @@ class MediaRequestManager implements MediaCallback {
         }
     }
 
+    /**
+     * Comes ahead of the completion call for the same response, which counts the request answered.
+     */
     public final void onUrls(ArrayList<String> ineligibleMediaUris) {
         synchronized (LOCK) {
             if (listeners != null) {
@@ -148,7 +150,6 @@ class MediaRequestManager implements MediaCallback {
                 Iterator<IMediaManagerEventListener> it = listeners.iterator();
                 while (it.hasNext()) {
                     IMediaManagerEventListener next = it.next();
-                    this.pendingRequests--;
                     // Warning code 2003 carries the ineligible URIs to each listener.
                     next.OnMediaManagerWarning(MediaPlayerV1ErrorCodes.W_SOME_MEDIAURI_LOAD_FAILED,
                             "When loading multiple items to a playlist, its possible that " +
@@ -165,12 +166,12 @@ class MediaRequestManager implements MediaCallback {
 
     public final void onStop() {
         synchronized (LOCK) {
+            this.pendingRequests--;
             if (listeners != null) {
                 Log.d(TAG, "BWDeallocComplete : ");
                 Iterator<IMediaManagerEventListener> it = listeners.iterator();
                 while (it.hasNext()) {
                     IMediaManagerEventListener next = it.next();
-                    this.pendingRequests--;
                     Log.v(TAG, "Sending BWDeallocComplete  to : " + next);
                     next.OnDeallocationComplete();
                 }
@@ -189,9 +190,9 @@ class MediaRequestManager implements MediaCallback {
         // This logs the latest job id, which the next send overwrites.
         DebugLog.appendAndLog(new StringBuilder("MediaLoadComplete mCurrentJobId: "), currentJobId, TAG);
         synchronized (LOCK) {
+            this.pendingRequests--;
             if (listeners != null) {
                 for (IMediaManagerEventListener currentListener : listeners) {
-                    this.pendingRequests--;
                     currentListener.OnLoadComplete(eligibleItems);
                 }
             }
@@ -205,12 +206,12 @@ class MediaRequestManager implements MediaCallback {
     public final void onLookup(ArrayList<MediaItem> eligibleItems, Integer responseID) {
         Log.v(TAG, "MediaLookUpComplete jobId : " + responseID);
         synchronized (LOCK) {
+            this.pendingRequests--;
             if (listeners != null) {
                 Log.d(TAG, "MediaLookUpComplete : ");
                 Iterator<IMediaManagerEventListener> it = listeners.iterator();
                 while (it.hasNext()) {
                     IMediaManagerEventListener next = it.next();
-                    this.pendingRequests--;
                     next.OnLookUpComplete(eligibleItems);
                 }
             }
@@ -288,12 +289,12 @@ class MediaRequestManager implements MediaCallback {
                 details.code = MediaPlayerV1ErrorCodes.E_DRM_INIT_FAILED;
             }
 
+            this.pendingRequests--;
             if (listeners != null) {
                 Log.d(TAG, "MediaLookUpError : ");
                 Iterator<IMediaManagerEventListener> it = listeners.iterator();
                 while (it.hasNext()) {
                     IMediaManagerEventListener next = it.next();
-                    this.pendingRequests--;
                     Log.i(TAG, "Received Media Manager error: " + statusCode);
                     next.OnMediaManagerError(details.code, details.message, unsupportedMedia);
                 }

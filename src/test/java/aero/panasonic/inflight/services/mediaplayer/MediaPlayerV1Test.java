@@ -26,8 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -138,6 +140,32 @@ public class MediaPlayerV1Test {
         player.initialize(MediaPlayerType.VOD, new Rect(0, 0, 800, 480), null, skin, container);
         PlayerHost.await(() -> PlayerHost.control(container, "Enter FullScreen") != null);
         assertNotNull(PlayerHost.control(container, "Enter FullScreen"));
+    }
+
+    /**
+     * One answer settles one request, however many listen: a release asked for after it runs, and
+     * a later answer reaches no one.
+     */
+    @Test
+    public void oneAnswerHeardByTwoListenersLetsTheManagerRelease() {
+        new MediaRequestManager(app, 1);
+        MediaRequestManager manager = new MediaRequestManager(app, 2);
+        final List<String> heard = new ArrayList<>();
+        IMediaManagerEventListener listener = (IMediaManagerEventListener) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[] {IMediaManagerEventListener.class},
+                (proxy, method, args) -> {
+                    if (method.getDeclaringClass() == IMediaManagerEventListener.class) {
+                        heard.add(method.getName());
+                    }
+                    return null;
+                });
+        manager.addListener(listener);
+        manager.addListener(listener);
+        manager.requestLoadItems(Collections.singletonList(new MediaItemBase("/movies/1", "movies")), "vod");
+        manager.onLoadComplete(new ArrayList<>(), 1);
+        manager.release();
+        manager.onLookup(new ArrayList<>(), 2);
+        assertEquals(Arrays.asList("OnLoadComplete", "OnLoadComplete"), heard);
     }
 
     /** What the app must give: a fragment tag, a parent container, a media list. */
