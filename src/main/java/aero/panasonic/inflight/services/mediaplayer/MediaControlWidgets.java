@@ -676,6 +676,10 @@ class MediaControlWidgets extends BaseMediaPlayerControlWidgets
 		playerEventReceiver = new BroadcastReceiver() {
 			@Override
 			public final void onReceive(Context context, Intent intent) {
+				// the media's subtitles and sound tracks come with its metadata
+				if (MediaPlayerV1Events.LOADED_META_DATA.toString().equals(intent.getStringExtra("eventName"))
+						&& intent.getBundleExtra("data") != null)
+					mediaMetaData = intent.getBundleExtra("data").getParcelable("internal1");
 				updateButtons();
 			}
 		};
