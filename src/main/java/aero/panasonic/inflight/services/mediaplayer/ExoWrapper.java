@@ -60,7 +60,7 @@ class ExoWrapper extends MediaPlayerBase implements IExoPlayerClientEventListene
           if (exoPlayer != null && getCurrentPosition() > 0) {
             DebugLog.logBuilderInt(
                 new StringBuilder("Calling seekTo with :"), getCurrentPosition(), TAG);
-            ExoWrapper.this.seekTo(getCurrentPosition());
+            ExoWrapper.this.seekTo(getCurrentPosition() / 1000);
           }
         }
       }
@@ -297,8 +297,8 @@ class ExoWrapper extends MediaPlayerBase implements IExoPlayerClientEventListene
           TAG,
           "Calling prepare with :"
               + this.playerState.getRetryPosition());
-      // The retry position is the ms value recorded when the stall went idle, or -1 if it was not
-      // in a playback state then. Seek and prepare are queued in that order.
+      // The retry position is the value in seconds recorded when the stall went idle, or -1 if it
+      // was not in a playback state then. Seek and prepare are queued in that order.
       seekTo((int) this.playerState.getRetryPosition());
       prepare();
     }
@@ -328,8 +328,8 @@ class ExoWrapper extends MediaPlayerBase implements IExoPlayerClientEventListene
     if (this.playerState.getState() == PLAYER_FLOW_STATE.STALLING) {
       this.mainHandler.removeCallbacks(this.stallRetryRunnable, null);
     }
-    // The incoming position is in ms and the player gets µs. For example, 90000 ms becomes
-    // 90,000,000. The seek is dropped outside a playback state or before the player exists.
+    // The incoming position is in seconds and the player gets ms. For example, 90 s becomes
+    // 90000 ms. The seek is dropped outside a playback state or before the player exists.
     int msec = msg.getData().getInt("SEEK_POS") * 1000;
     DebugLog.logInt(msec, "Seek called with: ", TAG);
     if (this.playerState.isInPlaybackState() && this.exoPlayer != null) {
@@ -791,12 +791,12 @@ class ExoWrapper extends MediaPlayerBase implements IExoPlayerClientEventListene
     Log.v(TAG, "Player state: STATE_IDLE".concat(String.valueOf(isPlayWhenReady)));
     this.playerState.setBuffering(false);
     // In STALLING, an idle report schedules retryPlayback after 5000 ms. It also records the
-    // resume position in ms, or -1 outside a playback state. Any command handled while still
+    // resume position in seconds, or -1 outside a playback state. Any command handled while still
     // stalling cancels this retry: data source, seek, start, pause, prepare or stop.
     if (this.playerState.getState() == PLAYER_FLOW_STATE.STALLING) {
       this.mainHandler.postDelayed(this.stallRetryRunnable, 5000);
       this.playerState.setRetryPosition(this.playerState.isInPlaybackState()
-              ? (int) (this.playerState.getPositionUs() / 1000) : -1);
+              ? (int) (this.playerState.getPositionUs() / 1000000) : -1);
       DebugLog.logBuilderInt(
           new StringBuilder("State is stalled. Call retry: "),
           this.playerState.isInPlaybackState()
