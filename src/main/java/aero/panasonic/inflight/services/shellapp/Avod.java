@@ -279,6 +279,12 @@ class Avod implements IInFlightCallback, IAvod, SkinManager.SkinListener {
                     } else if (eventName.equalsIgnoreCase(MediaPlayerV1Events.EXIT_FULLSCREEN.name())) {
                         Log.e(TAG, "Changing the status to EXIT_FULLSCREEN for playerId : " + playerId);
                         callbacks.onDispatchEvent(playerId, eventName, null);
+                    } else if (eventName.equalsIgnoreCase(MediaPlayerV1Events.REMOVE.name())) {
+                        // The removed player is gone: a load that came in meanwhile runs now.
+                        removePending = false;
+                        if (loadPending) {
+                            load(mediaItems.get(pendingPlayerId), loadHandler);
+                        }
                     }
 
                     // This block runs after every media event, including ones not matched above.

@@ -243,6 +243,27 @@ public class ShellAppV1Test {
         assertTrue(url, url.startsWith("javascript:window.InFlight.AVOD.dispatchEvent('trailer', "));
     }
 
+    /** A video loaded while the removed one is still going starts once the player reports REMOVE. */
+    @Test
+    public void loadAfterARemoveStartsWhenThePlayerIsRemoved() throws Exception {
+        PlayerHost.bindAodService(RuntimeEnvironment.getApplication());
+        loadPortal();
+        JSONObject video = new JSONObject().put("mediaURIs", new JSONArray().put("/movies/1"))
+                .put("viewport", new JSONArray().put(0).put(0).put(320).put(180)).put("mediaPlayerType", "VOD");
+        assertNull(pageCalls("ifapi.avod.load", new JSONObject(video.toString()).put("player_id", "trailer"), "1"));
+        idle();
+        assertNull(pageCalls("ifapi.avod.remove", new JSONObject().put("player_id", "trailer"), "2"));
+        assertNull(pageCalls("ifapi.avod.load", video.put("player_id", "feature"), "3"));
+        idle();
+        assertNull(activity.getFragmentManager().findFragmentByTag("feature"));
+        LocalBroadcastManager.getInstance(activity).sendBroadcastSync(
+                new Intent(InFlightIntentActions.ACTION_MEDIAPLAYER_EVENT.getIntentAction())
+                        .putExtra(InFlightIntentExtras.EVENT_NAME.getKeyName(), "REMOVE")
+                        .putExtra(InFlightIntentExtras.SERVICE_INSTANCE_ID.getKeyName(), "trailer"));
+        idle();
+        assertNotNull(activity.getFragmentManager().findFragmentByTag("feature"));
+    }
+
     @Test
     public void bridgeRefusesCallsItCannotServe() throws Exception {
         loadPortal();
