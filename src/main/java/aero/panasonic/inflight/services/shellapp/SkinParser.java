@@ -70,7 +70,7 @@ class SkinParser {
 					skin = new PreviousButtonWidget(imageLoader);
 					skin.setAccessibilityLabel(widgetObject.optString("accessibilityLabel", "Previous"));
 				} else if (type.equalsIgnoreCase("stopButton")) {
-					skin = new PreviousButtonWidget(imageLoader);
+					skin = new WidgetStopButton(imageLoader);
 					skin.setAccessibilityLabel(widgetObject.optString("accessibilityLabel", "Stop"));
 				} else if (type.equalsIgnoreCase("fullScreenEnterButton")) {
 					skin = new FullscreenEnterButtonWidget(imageLoader);

@@ -1,5 +1,7 @@
 package aero.panasonic.inflight.services.shellapp;
 
+import com.android.volley.toolbox.ImageLoader;
+
 /**
  * Defines a stop button.
  *
@@ -21,8 +23,8 @@ final class WidgetStopButton extends WidgetClickable
     /**
      * The class is final, so only code in this package can create one.
      */
-    protected WidgetStopButton()
+    protected WidgetStopButton(ImageLoader imageLoader)
     {
-        super(null);
+        super(imageLoader);
     }
 }

@@ -214,6 +214,13 @@ public class ShellAppV1Test {
         assertEquals("", pageCalls("ifapi.avod.getSoundtrack", new JSONObject().put("player_id", "other"), "6"));
     }
 
+    @Test
+    public void skinStopButtonBecomesAStopButton() {
+        ArrayList<Widget> widgets = new SkinParser().parseWidgets("trailer",
+                "[{\"type\":\"stopButton\",\"width\":\"40\"}]", new ArrayList<BaseAsset>(), null);
+        assertEquals(Widget.WIDGET_TYPE.STOP_BUTTON, widgets.get(0).getType());
+    }
+
     /** Event data is text inside the page's single-quoted script string: its quotes are escaped. */
     @Test
     public void eventDataWithAnApostropheReachesThePageIntact() throws Exception {
