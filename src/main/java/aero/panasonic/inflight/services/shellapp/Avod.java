@@ -152,16 +152,16 @@ class Avod implements IInFlightCallback, IAvod, SkinManager.SkinListener {
                 // Every broadcast must carry an event name, since a null name throws on
                 // equalsIgnoreCase.
                 String eventName = intent.getStringExtra(InFlightIntentExtras.EVENT_NAME.getKeyName());
-                String playerId = intent.getStringExtra(InFlightIntentExtras.MEDIA_PLAYER_ID.getKeyName());
+                String playerId = intent.getStringExtra(InFlightIntentExtras.SERVICE_INSTANCE_ID.getKeyName());
                 Bundle eventData = intent.getBundleExtra(InFlightIntentExtras.EVENT_DATA.getKeyName());
                 if (callbacks != null) {
                     if (eventName.equalsIgnoreCase(MediaPlayerV1Events.READY.name())) {
                         Log.e(TAG, "jdoe ready callback with playerId : " + playerId);
                         callbacks.onDispatchEvent(playerId, eventName, null);
                     } else if (eventName.equalsIgnoreCase(MediaPlayerV1Events.TIME_UPDATE.name())) {
-                        // TIME_UPDATE requires event data; Bundle.getInt returns 0 when the key is
+                        // TIME_UPDATE requires event data; Bundle.getLong returns 0 when the key is
                         // absent.
-                        int currentTime = eventData.getInt(InFlightIntentExtras.CURRENT_TIME.getKeyName());
+                        long currentTime = eventData.getLong(InFlightIntentExtras.CURRENT_TIME.getKeyName());
                         JSONObject event = new JSONObject();
                         try {
                             event.put(InFlightIntentExtras.CURRENT_TIME.getKeyName(), currentTime);

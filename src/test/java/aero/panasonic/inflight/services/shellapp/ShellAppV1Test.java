@@ -19,6 +19,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -269,6 +270,27 @@ public class ShellAppV1Test {
                         .putExtra(InFlightIntentExtras.SERVICE_INSTANCE_ID.getKeyName(), "trailer"));
         idle();
         assertNotNull(activity.getFragmentManager().findFragmentByTag("feature"));
+    }
+
+    /** The player names itself by its service instance id and sends its time as a long. */
+    @Test
+    public void timeUpdateReachesThePageWithItsPlayerAndTime() throws Exception {
+        PlayerHost.bindAodService(RuntimeEnvironment.getApplication());
+        loadPortal();
+        assertNull(pageCalls("ifapi.avod.load", new JSONObject().put("player_id", "trailer")
+                .put("mediaURIs", new JSONArray().put("/movies/1"))
+                .put("viewport", new JSONArray().put(0).put(0).put(320).put(180)).put("mediaPlayerType", "VOD"), "1"));
+        idle();
+        Bundle time = new Bundle();
+        time.putLong(InFlightIntentExtras.CURRENT_TIME.getKeyName(), 12L);
+        LocalBroadcastManager.getInstance(activity).sendBroadcastSync(
+                new Intent(InFlightIntentActions.ACTION_MEDIAPLAYER_EVENT.getIntentAction())
+                        .putExtra(InFlightIntentExtras.EVENT_NAME.getKeyName(), "TIME_UPDATE")
+                        .putExtra(InFlightIntentExtras.EVENT_DATA.getKeyName(), time)
+                        .putExtra(InFlightIntentExtras.SERVICE_INSTANCE_ID.getKeyName(), "trailer"));
+        String url = shadowOf(portalWebView()).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("javascript:window.InFlight.AVOD.dispatchEvent('trailer', "));
+        assertTrue(url, url.endsWith("\"data\":{\"currentTime\":12}}');"));
     }
 
     @Test
