@@ -59,7 +59,7 @@ private fun <T> Result<T>.pipeTo(
   transform: (T) -> Any?
 ) {
   // A Unit result is sent as null, so a channel call with no return value gets null back.
-  map(transform)
+  mapCatching(transform)
     .onSuccess { result.success(if (it == Unit) null else it) }
     .onFailure { throwable: Throwable ->
       val mappedThrowable: Throwable = when (throwable) {

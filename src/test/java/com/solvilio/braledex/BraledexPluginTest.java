@@ -151,4 +151,14 @@ public class BraledexPluginTest {
         assertNull(header.code);
         assertEquals(Collections.emptyMap(), header.value);
     }
+
+    /** A result that the transform fails to convert (JSON, say) is answered as an error, not thrown. */
+    @Test public void aTransformThatFailsIsAnsweredAsAnError() {
+        Reply reply = new Reply();
+        com.solvilio.braledex.utils.ResultUtilsKt.execute(reply, () -> "node", node -> { throw new IllegalStateException("not JSON"); });
+        assertEquals("500", reply.code);
+        Reply twin = new Reply();
+        ResultUtilsKt.execute(twin, () -> "node", node -> { throw new IllegalStateException("not JSON"); });
+        assertEquals("500", twin.code);
+    }
 }

@@ -59,9 +59,10 @@ private fun <T> Result<T>.pipeTo(
     result: MethodChannel.Result,
     function: (T) -> Any?,
 ) {
-    // transform runs only on success. A failure passes through unchanged.
+    // transform runs only on success, and a transform that throws is answered as a failure. A
+    // failure passes through unchanged.
     val mappedResult = when {
-        isSuccess -> Result.success(function(getOrThrow()))
+        isSuccess -> runCatching { function(getOrThrow()) }
         else -> this
     }
     mappedResult.onSuccess { value ->
