@@ -12,6 +12,8 @@ import com.solvilio.PluginChannels;
 import com.solvilio.Start;
 import com.solvilio.PluginChannels.Reply;
 import io.flutter.embedding.engine.FlutterEngine;
+import java.net.ProtocolException;
+import java.net.SocketTimeoutException;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -160,5 +162,20 @@ public class BraledexPluginTest {
         Reply twin = new Reply();
         ResultUtilsKt.execute(twin, () -> "node", node -> { throw new IllegalStateException("not JSON"); });
         assertEquals("500", twin.code);
+    }
+
+    /** A timeout is answered as interrupted and a protocol error as protocol, not as a general I/O error. */
+    @Test public void aTimeoutAndAProtocolErrorKeepTheirCodes() {
+        Reply timeout = new Reply();
+        com.solvilio.braledex.utils.ResultUtilsKt.execute(timeout, () -> raise(new SocketTimeoutException("timeout")), it -> it);
+        assertEquals("interrupted", timeout.code);
+        Reply protocol = new Reply();
+        com.solvilio.braledex.utils.ResultUtilsKt.execute(protocol, () -> raise(new ProtocolException("unexpected end of stream")), it -> it);
+        assertEquals("protocol", protocol.code);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <E extends Throwable> Object raise(Throwable e) throws E {
+        throw (E) e;
     }
 }

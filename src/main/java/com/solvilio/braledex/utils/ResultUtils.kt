@@ -71,9 +71,9 @@ private fun <T> Result<T>.pipeTo(
     mappedResult.onFailure { throwable ->
         val mappedThrowable = when (throwable) {
             is ApiException -> PluginException.Api(throwable)
-            is IOException -> PluginException.Io(throwable)
             is InterruptedIOException -> PluginException.Interrupted(throwable)
             is ProtocolException -> PluginException.Protocol(throwable)
+            is IOException -> PluginException.Io(throwable)
             else -> throwable
         }
 
