@@ -7,6 +7,8 @@ import app.common.core.TrackedFlights;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
+import com.solvilio.data.json.Json;
+import com.solvilio.model.Flight;
 
 import io.flutter.embedding.engine.FlutterEngineCache;
 
@@ -91,5 +93,14 @@ public class TrackedFlightsTest {
         assertEquals(true, saved.get("isArrival").getAsBoolean());
         assertEquals(departure.plusHours(2).withZone(DateTimeZone.forID("America/Vancouver")).toString("yyyy-MM-dd'T'HH:mm:ssZ"),
                 saved.get("forDate").getAsString());
+    }
+
+    /** One flight read with its departure in two zones is one flight, in hash sets and maps too. */
+    @Test public void oneFlightReadInTwoZonesHashesAlike() {
+        DateTime departure = new DateTime(2030, 5, 1, 7, 0, DateTimeZone.forID("America/Vancouver"));
+        Flight local = Json.getGson().fromJson((String) flight("100", departure).get("flight"), Flight.class);
+        Flight utc = Json.getGson().fromJson((String) flight("100", departure.withZone(DateTimeZone.UTC)).get("flight"), Flight.class);
+        assertEquals(local, utc);
+        assertEquals(local.hashCode(), utc.hashCode());
     }
 }

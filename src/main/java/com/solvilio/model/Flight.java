@@ -350,10 +350,11 @@ public class Flight extends BaseModel {
 
     @Override
     public int hashCode() {
-        // Hashes the same two fields that equals compares.
+        // Hashes the same two fields that equals compares, the departure as its instant, so the
+        // same moment in different zones hashes alike.
         HashCodeBuilder builder = new HashCodeBuilder(17, 37);
         builder.append(flightNumber);
-        builder.append(scheduledGateDeparture);
+        builder.append(scheduledGateDeparture == null ? null : scheduledGateDeparture.getMillis());
         return builder.toHashCode();
     }
 
