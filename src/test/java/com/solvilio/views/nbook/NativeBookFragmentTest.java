@@ -12,7 +12,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,10 +27,14 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import app.common.services.ApiSession;
 import app.common.services.SessionManager;
+import app.main.ui.booking.availability.FlightAvailabilityDirections;
 
 import com.solvilio.MainActivity;
 import com.solvilio.R;
 import com.solvilio.Start;
+import com.solvilio.model.nbook.search.AdultFare;
+import com.solvilio.model.nbook.search.FlightDetails;
+import com.solvilio.model.nbook.search.FlightOption;
 import com.solvilio.service.BookingService;
 import com.solvilio.views.RootActivity;
 import com.solvilio.views.activities.BookingWebActivity;
@@ -312,6 +318,17 @@ public class NativeBookFragmentTest {
         View toolbar = (View) back.findViewById(R.id.collapsedFlightSearchDetailsContainer).getParent();
         assertTrue(bottom(back.findViewById(R.id.collapsedDepartureDate)) <= bottom(toolbar));
         assertEquals(bottom(toolbar), bottom(back.findViewById(R.id.overlayHeader)) - back.findViewById(R.id.overlayHeader).getHeight());
+    }
+
+    /** A flight with its fare and detail, in the arguments of its detail screen, is saved and read back whole. */
+    @Test public void aFlightWithItsFareAndDetailIsSavedInItsScreensArguments() {
+        FlightOption option = new FlightOption(new AdultFare("120", null), new FlightDetails());
+        Parcel parcel = Parcel.obtain();
+        FlightAvailabilityDirections.actions.INSTANCE.flightOptionDetails(option).getArguments().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle saved = Bundle.CREATOR.createFromParcel(parcel);
+        saved.setClassLoader(FlightOption.class.getClassLoader());
+        assertEquals(option, saved.getSerializable("flightOption"));
     }
 
     private static int bottom(View view) {

@@ -1,5 +1,7 @@
 package com.solvilio.model.nbook.search
 
+import java.io.Serializable
+
 /**
  * Giving every parameter a null default makes Kotlin generate a no-argument constructor, so
  * instances can start empty.
@@ -15,4 +17,4 @@ data class FlightDetails(
     var flightSummaryOperatingAirlines: List<String>? = null,
     var flightSummaryStops: String? = null,
     var totalTravelDuration: TotalTravelDuration? = null
-)
+) : Serializable

@@ -1,6 +1,7 @@
 package com.solvilio.model.nbook.search
 
 import com.solvilio.model.FlightServices
+import java.io.Serializable
 
 /**
  * Every property is a nullable var defaulting to null, so a segment can be built with no arguments
@@ -33,4 +34,4 @@ data class FlightSegment(
     var totalFlightDuration: TotalFlightDuration? = null,
     var trip: String? = null,
     var flightServices: FlightServices? = null
-)
+) : Serializable

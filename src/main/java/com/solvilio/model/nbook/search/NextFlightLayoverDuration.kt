@@ -1,5 +1,7 @@
 package com.solvilio.model.nbook.search
 
+import java.io.Serializable
+
 /**
  * Both parts are nullable and stored separately; nothing here folds minutes into hours.
  */
@@ -7,4 +9,4 @@ data class NextFlightLayoverDuration(
 
 	var hrs: Int?,
 	var mins: Int?
-)
+) : Serializable

@@ -1,5 +1,7 @@
 package com.solvilio.model.nbook.search
 
+import java.io.Serializable
+
 /**
  * Every field is nullable, so callers must handle absent amounts, lists and tax info.
  */
@@ -16,4 +18,4 @@ data class PriceDetail(
 	var seatsAvailable: Int?,
 	var taxInfo: TaxInfo?,
 	var totalFareAmount: Float?
-)
+) : Serializable

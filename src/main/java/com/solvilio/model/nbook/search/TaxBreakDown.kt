@@ -1,5 +1,7 @@
 package com.solvilio.model.nbook.search
 
+import java.io.Serializable
+
 /**
  * Amount and code are each nullable; data-class equality compares both fields.
  */
@@ -7,4 +9,4 @@ data class TaxBreakDown(
 
 	var amount: Float?,
 	var taxCode: String?
-)
+) : Serializable
