@@ -7,7 +7,8 @@ import android.net.NetworkInfo
 import android.net.wifi.WifiManager
 
 /**
- * Reacts to network state broadcasts once the reported network is connected.
+ * Reads network state broadcasts; of a connected network it reads the extra info, and nothing
+ * more is done with it.
  */
 class ConnectNetworkReceiver : BroadcastReceiver() {
 
@@ -19,7 +20,6 @@ class ConnectNetworkReceiver : BroadcastReceiver() {
         if (networkInfo != null && networkInfo.isConnected) {
             @Suppress("DEPRECATION")
             networkInfo.extraInfo
-            throw NullPointerException()
         }
     }
 }
