@@ -30,19 +30,22 @@ import kotlin.text.CharDirectionality;
 public final class ReflectiveSupplier implements Function0 {
     /**
      * Kinds 0 to 11 each pick a case; any other value, including 12, builds a new
-     * FavoriteDao_Impl.
+     * FavoriteDao_Impl over {@link #database}.
      */
     public final int kind;
+
+    private AppDatabase_Impl database;
 
     public ReflectiveSupplier(int kind) {
         this.kind = kind;
     }
 
     /**
-     * The database argument is not stored; kind is always 12, so invoke takes the default branch.
+     * Kind is always 12, so invoke takes the default branch and builds the DAO over this database.
      */
     public ReflectiveSupplier(AppDatabase_Impl database) {
         this.kind = 12;
+        this.database = database;
     }
 
     @Override
@@ -97,7 +100,7 @@ public final class ReflectiveSupplier implements Function0 {
             case 11:
                 return CharDirectionality.a();
             default:
-                return new FavoriteDao_Impl();
+                return new FavoriteDao_Impl(database);
         }
     }
 }
