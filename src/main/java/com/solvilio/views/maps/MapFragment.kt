@@ -23,7 +23,7 @@ import kotlinx.android.synthetic.main.fragment_map.*
 
 class MapFragment : BaseFragment() {
     private var isLoading = false
-    private var mapLoaded = false
+    internal var mapLoaded = false
     private lateinit var rootView: View
     private val args by navArgs<MapFragmentArgs>()
     private lateinit var mapsFragment: LLLocusMapsFragment

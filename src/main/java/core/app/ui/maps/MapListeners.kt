@@ -12,10 +12,11 @@ class LoadTimeoutListener(private val fragment: MapFragment) : Runnable {
     override fun run() = MapFragment.onLoadTimeout(fragment)
 }
 
-/** The SDK's start-up progress: when complete the map is shown and its loader hidden. */
+/** The SDK's start-up progress: when complete the map is marked loaded, shown and its loader hidden. */
 class MapLoadedListener(private val fragment: MapFragment) : LLOnProgressListener {
     override fun onProgressUpdate(progress: Double, progressDescription: String) {
         if (progress == 1.0) {
+            fragment.mapLoaded = true
             LocusSdkHub.instance.mapLoaded()
             fragment.view?.findViewById<View>(R.id.mapContentLoader)?.visibility = View.GONE
         }

@@ -13,6 +13,7 @@ import com.solvilio.R;
 import com.solvilio.views.RootActivity;
 import com.solvilio.views.help.HelpScreens;
 
+import core.app.ui.maps.LoadTimeoutListener;
 import shared.app.services.AirportRepository;
 
 import org.junit.After;
@@ -55,5 +56,11 @@ public class MapListFragmentTest {
         LLLocusMapsFragment venue = (LLLocusMapsFragment) map.getChildFragmentManager().findFragmentById(R.id.llLocusMapsFragment);
         HelpScreens.waitFor("the venue", () -> !venue.getLlViewModel().llStateIsNotInitialized() && venue.llState().isInitialized());
         assertEquals("Demo Airport", venue.llState().getVenue().getName());
+
+        // a load timeout reported once the map is shown leaves the map without the error message over it
+        HelpScreens.idle();
+        assertEquals(View.GONE, activity.findViewById(R.id.mapContentLoader).getVisibility());
+        new LoadTimeoutListener(map).run();
+        assertEquals(View.GONE, activity.findViewById(R.id.mapErrorMessage).getVisibility());
     }
 }
