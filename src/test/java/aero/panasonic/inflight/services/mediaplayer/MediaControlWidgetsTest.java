@@ -42,7 +42,8 @@ public class MediaControlWidgetsTest {
         LocalBroadcastManager.getInstance(activity).sendBroadcastSync(
                 new Intent(InFlightIntentExtras.ACTION_BROADCAST_MEDIAPLAYERV1_EVENT)
                         .putExtra(InFlightIntentExtras.EVENT_NAME.getKeyName(), MediaPlayerV1Events.LOADED_META_DATA.toString())
-                        .putExtra(InFlightIntentExtras.EVENT_DATA.getKeyName(), metaData));
+                        .putExtra(InFlightIntentExtras.EVENT_DATA.getKeyName(), metaData)
+                        .putExtra(InFlightIntentExtras.SERVICE_INSTANCE_ID.getKeyName(), "player"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, ReflectionHelpers.<View>getField(widgets, "subtitleButton").getVisibility());
         assertEquals(View.VISIBLE, ReflectionHelpers.<View>getField(widgets, "soundTrackButton").getVisibility());
