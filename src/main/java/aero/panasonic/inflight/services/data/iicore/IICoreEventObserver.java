@@ -88,17 +88,21 @@ public class IICoreEventObserver implements IfeEventObserver {
 
     private void notifyIICoreDataChanged(Uri uri) throws IICoreQuery.IICoreQueryFormatException {
         Log.v(TAG, "notifyIICoreDataChanged() ".concat(String.valueOf(uri)));
-        if (systemEventListener == null) {
-            Log.w(TAG, "system event listener is null. return");
+        if (systemEventListener == null && flightDataEventListener == null) {
+            Log.w(TAG, "system and flight data event listeners are null. return");
             return;
         }
         int dataId = Integer.parseInt(uri.getLastPathSegment());
         switch (dataId) {
             case 0:
-                systemEventListener.onDecompressionStatusChanged(new IICoreSystemDataSource(this.context).getDecompressionStatus());
+                if (systemEventListener != null) {
+                    systemEventListener.onDecompressionStatusChanged(new IICoreSystemDataSource(this.context).getDecompressionStatus());
+                }
                 return;
             case 16:
-                paEventManager.setPaState(new IICoreSystemDataSource(this.context).getPaState());
+                if (systemEventListener != null) {
+                    paEventManager.setPaState(new IICoreSystemDataSource(this.context).getPaState());
+                }
                 return;
             case 25:
             case 26:
@@ -126,14 +130,16 @@ public class IICoreEventObserver implements IfeEventObserver {
             case 177:
             case 178:
             case 229:
-                flightDataEventListener.onFlightDataInfoUpdate(getFlightDataInfo(dataId), new IICoreFlightdataDataSource(this.context).queryFromIIcoreQuery(dataId));
+                if (flightDataEventListener != null) {
+                    flightDataEventListener.onFlightDataInfoUpdate(getFlightDataInfo(dataId), new IICoreFlightdataDataSource(this.context).queryFromIIcoreQuery(dataId));
+                }
                 return;
             case 31:
             case 34: {
                 String firstValue = new IICoreFlightdataDataSource(this.context).queryFromIIcoreQuery(31);
                 if (firstValue != null && firstValue.length() == 4) {
                     String secondValue = new IICoreFlightdataDataSource(this.context).queryFromIIcoreQuery(34);
-                    if (secondValue != null && secondValue.length() == 8) {
+                    if (secondValue != null && secondValue.length() == 8 && flightDataEventListener != null) {
                         flightDataEventListener.onFlightDataInfoUpdate(getFlightDataInfo(dataId), new StringBuilder().append(secondValue.substring(2)).append(firstValue).toString());
                         return;
                     }
@@ -145,21 +151,27 @@ public class IICoreEventObserver implements IfeEventObserver {
             case 38: {
                 String firstValue = new IICoreFlightdataDataSource(this.context).queryFromIIcoreQuery(37);
                 String secondValue = new IICoreFlightdataDataSource(this.context).queryFromIIcoreQuery(38);
-                flightDataEventListener.onFlightDataInfoUpdate(getFlightDataInfo(dataId), new StringBuilder().append(firstValue).append(",").append(secondValue).toString());
+                if (flightDataEventListener != null) {
+                    flightDataEventListener.onFlightDataInfoUpdate(getFlightDataInfo(dataId), new StringBuilder().append(firstValue).append(",").append(secondValue).toString());
+                }
                 return;
             }
             case 39:
             case 40: {
                 String firstValue = new IICoreFlightdataDataSource(this.context).queryFromIIcoreQuery(39);
                 String secondValue = new IICoreFlightdataDataSource(this.context).queryFromIIcoreQuery(40);
-                flightDataEventListener.onFlightDataInfoUpdate(getFlightDataInfo(dataId), new StringBuilder().append(firstValue).append(",").append(secondValue).toString());
+                if (flightDataEventListener != null) {
+                    flightDataEventListener.onFlightDataInfoUpdate(getFlightDataInfo(dataId), new StringBuilder().append(firstValue).append(",").append(secondValue).toString());
+                }
                 return;
             }
             case 179:
             case 180: {
                 String firstValue = new IICoreFlightdataDataSource(this.context).queryFromIIcoreQuery(179);
                 String secondValue = new IICoreFlightdataDataSource(this.context).queryFromIIcoreQuery(180);
-                flightDataEventListener.onFlightDataInfoUpdate(getFlightDataInfo(dataId), new StringBuilder().append(firstValue).append(",").append(secondValue).toString());
+                if (flightDataEventListener != null) {
+                    flightDataEventListener.onFlightDataInfoUpdate(getFlightDataInfo(dataId), new StringBuilder().append(firstValue).append(",").append(secondValue).toString());
+                }
                 return;
             }
             default:
@@ -169,10 +181,7 @@ public class IICoreEventObserver implements IfeEventObserver {
 
     private void notifyIICoreEvent(Uri uri) throws IICoreQuery.IICoreQueryFormatException {
         Log.v(TAG, "notifyIICoreEvent() ".concat(String.valueOf(uri)));
-        if (serviceLightEventListener == null) {
-            return;
-        }
-        if (settingsEventListener != null) {
+        if (serviceLightEventListener != null || settingsEventListener != null) {
             IICoreServiceLightDataSource serviceLightDataSource = new IICoreServiceLightDataSource(context);
             IICoreSettingDataSource settingDataSource = new IICoreSettingDataSource(context);
             int dataId = Integer.parseInt(uri.getLastPathSegment());
@@ -182,13 +191,19 @@ public class IICoreEventObserver implements IfeEventObserver {
                 case 815:
                     break;
                 case 1040:
-                    settingsEventListener.onCapsenseStateChanged(settingDataSource.getCapsenceLedStatus()[1] == 1);
+                    if (settingsEventListener != null) {
+                        settingsEventListener.onCapsenseStateChanged(settingDataSource.getCapsenceLedStatus()[1] == 1);
+                    }
                     return;
                 case 848:
-                    serviceLightEventListener.onPesReadingLightChanged(serviceLightDataSource.getReadingLight());
+                    if (serviceLightEventListener != null) {
+                        serviceLightEventListener.onPesReadingLightChanged(serviceLightDataSource.getReadingLight());
+                    }
                     return;
                 case 864:
-                    serviceLightEventListener.onPesAttendantCallChanged(serviceLightDataSource.getAttendantCall());
+                    if (serviceLightEventListener != null) {
+                        serviceLightEventListener.onPesAttendantCallChanged(serviceLightDataSource.getAttendantCall());
+                    }
                     return;
                 default:
                     return;

@@ -128,10 +128,10 @@ public class Metadata
     {
         MetadataController controller = this.mController;
         RequestCategory categoryByFlat = new RequestCategory(controller, listener);
-        // Returns null when the request could not be sent.
+        // Returns null when the defaults could not be applied; the caller sends the request.
         if (controller.applyRequestDefaults(categoryByFlat, rootCategory, null))
         {
-            // The flat format is set only after requestCategories has accepted the request.
+            // The flat format is set only after applyRequestDefaults has accepted the request.
             categoryByFlat.setCategoryType("flat");
             return categoryByFlat;
         }
@@ -558,7 +558,12 @@ public class Metadata
                                                              CategoryRequestAttrs categoryRequestAttrs,
                                                              OnAdvancedCategoryListReceivedListener listener)
         {
-            return controller.createTreeCategoryRequest(rootCategory, filter, listener);
+            RequestCategory requestCategory = controller.createTreeCategoryRequest(rootCategory, filter, listener);
+            if (requestCategory != null && categoryRequestAttrs != null && categoryRequestAttrs.getPagingOption() != null)
+            {
+                requestCategory.getFilter().setPagingOption(categoryRequestAttrs.getPagingOption());
+            }
+            return requestCategory;
         }
 
         public AdvancedCategoryResponse getCategoriesWithRootCategory(String rootCategory,
