@@ -2,6 +2,7 @@ package aero.panasonic.inflight.services.surveys;
 
 import aero.panasonic.inflight.services.InFlightServices;
 import aero.panasonic.inflight.services.data.fs.volley.JsonRequest;
+import aero.panasonic.inflight.services.data.fs.volley.JsonRequestListener;
 import aero.panasonic.inflight.services.data.fs.volley.RequestQueue;
 import aero.panasonic.inflight.services.ifedataservice.aidl.surveys.ISurveysCallback;
 import aero.panasonic.inflight.services.ifedataservice.aidl.surveys.ISurveysService;
@@ -28,6 +29,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+
+import org.json.JSONObject;
 
 import aero.panasonic.inflight.services.utils.DebugLog;
 
@@ -249,11 +252,47 @@ public class SurveysService extends ISurveysService.Stub
         // 0.
         final int surveyId = bundle.getInt(SurveyManager.SURVEY_ID);
 
-        // A survey needs to have been loaded into the manager by sendSurveyRequest first. No
-        // listener is attached here, so a submit sends neither success nor error to cbId, and the
-        // caller only gets the request id.
+        // A survey needs to have been loaded into the manager by sendSurveyRequest first. The
+        // outcome goes to cbId under the returned request id: an empty success bundle, or the
+        // error code, which an "error" object in the answer carries as the other requests read it.
         final StringRequest submitRequest = new SurveySubmitRequest(surveyId,
-                mSurveyManager.getSurveyDetails(surveyId).getCurrentSurveyCollection()).getRequest();
+                mSurveyManager.getSurveyDetails(surveyId).getCurrentSurveyCollection())
+                .setListener(new JsonRequestListener() {
+
+                    @Override
+                    public void onDataReceived(final Bundle headers, final JSONObject data) {
+                        if (data.has("error")) {
+                            final JSONObject error = data.optJSONObject("error");
+                            onError(error == null ? 4098 : error.optInt("code", 4098));
+                            return;
+                        }
+                        final ISurveysCallback callback = callbackMap.get(cbId);
+
+                        if (callback != null) {
+                            try {
+                                callback.onSurveyRequestSuccess(requestId, new Bundle());
+                            } catch (RemoteException e) {
+                                callbackMap.remove(cbId);
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onError(final int code) {
+                        DebugLog.debug(code, "Error received: ", TAG);
+
+                        final ISurveysCallback callback = callbackMap.get(cbId);
+
+                        if (callback != null) {
+                            try {
+                                callback.onSurveyRequestError(requestId, code);
+                            } catch (final RemoteException e) {
+                                Log.exception(e);
+                                callbackMap.remove(cbId);
+                            }
+                        }
+                    }
+                }).getRequest();
         submitRequest.setTag(requestId);
         JsonRequest.printRequest(submitRequest);
         DebugLog.debug(cbId, "Put it to Queue ", TAG);
