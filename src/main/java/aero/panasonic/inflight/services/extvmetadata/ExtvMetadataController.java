@@ -591,10 +591,10 @@ final class ExtvMetadataController {
             imageDimension = new ImageDimension();
         }
 
-        // The synopsis path looks up POSTER_IMAGE in the cache, not a synopsis type. Its outcome
-        // therefore depends on the poster entry.
-        if ((initService != null) && initService.containsImage(stationId, ImageType.POSTER_IMAGE)) {
-            if (initService.getImageUrl(stationId, ImageType.POSTER_IMAGE, imageDimension) != null) {
+        // Like the poster path, but checked against the station's synopsis entry, which the
+        // request then asks for.
+        if ((initService != null) && initService.containsImage(stationId, ImageType.SYNOPSIS_IMAGE)) {
+            if (initService.getImageUrl(stationId, ImageType.SYNOPSIS_IMAGE, imageDimension) != null) {
                 request.setStationId(stationId);
                 request.setDimension(imageDimension);
                 request.executeAsync();
