@@ -1,7 +1,8 @@
 package aero.panasonic.inflight.services.flightdata.v2;
 
 /**
- * Reports a missing response payload to the controller's callback, on the controller's handler.
+ * Reports a missing or unreadable response payload to the controller's callback, on the
+ * controller's handler.
  */
 final class ErrorNotifier implements Runnable {
     private FlightDataCallback callback;

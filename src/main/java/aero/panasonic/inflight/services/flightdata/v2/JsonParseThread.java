@@ -35,10 +35,9 @@ final class JsonParseThread extends Thread {
             ex.printStackTrace();
             // The whole payload is logged on failure.
             Log.e(FlightDataController.getTag(), "Parse json string error: " + this.json);
-            // The error path calls the callback directly on the calling thread, not through the
-            // handler.
+            // The error goes through the handler as well, like success.
             if (FlightDataController.getReadyListener(this.callback.owner.controller) != null)
-                FlightDataController.getReadyListener(this.callback.owner.controller).onFlightDataError();
+                FlightDataController.getHandler(this.callback.owner.controller).post(new ErrorNotifier(this.callback));
         }
     }
 }
