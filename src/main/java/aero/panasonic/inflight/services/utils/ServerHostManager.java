@@ -205,11 +205,11 @@ public class ServerHostManager {
         branchCounter = step % 128;
         List<String> list;
         if (step % 2 != 0) {
-            String[] hosts = new String[5];
+            String[] hosts = new String[4];
             hosts[0] = "dev.ground.example";
             hosts[1] = "prod.ground.example";
-            hosts[4] = "api.onboard.example";
-            hosts[5] = decodeEncoded(true, "", new int[]{}).intern();
+            hosts[2] = "api.onboard.example";
+            hosts[3] = decodeEncoded(true, "", new int[]{}).intern();
             list = Arrays.asList(hosts);
         } else {
             list = Arrays.asList("dev.ground.example", "prod.ground.example",
