@@ -356,9 +356,15 @@ public class FileUploadManager {
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            if (null != currentRequest) {
+                currentRequest.updateFileUploadFailure(400);
+            }
             beginNextUpload(-1);
         } catch (IOException e) {
             e.printStackTrace();
+            if (null != currentRequest) {
+                currentRequest.updateFileUploadFailure(400);
+            }
             beginNextUpload(-1);
         }
         return transferBuffer;
@@ -380,12 +386,17 @@ public class FileUploadManager {
      * @param startOffset file position to read the next packet from
      */
     private void resumeFrom(int startOffset) {
+        FileUpload upload = currentUpload;
         if (null != currentUpload) {
             // fileOffset must be set before buildMessage, which puts it in the packet header.
             filePosition = startOffset;
             inProgress = false;
             currentUpload.setFileOffset(startOffset);
-            packetWorker.updateState(buildMessage(FileUploadMessageType.PACKET_HEADER), FileUploadMessageType.PACKET_HEADER);
+            FileUploadHeaders message = buildMessage(FileUploadMessageType.PACKET_HEADER);
+            // A failed read has moved on to the next file, whose worker must not get this header.
+            if (upload == currentUpload) {
+                packetWorker.updateState(message, FileUploadMessageType.PACKET_HEADER);
+            }
         }
     }
 

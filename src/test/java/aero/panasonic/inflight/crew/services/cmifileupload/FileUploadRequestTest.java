@@ -133,4 +133,23 @@ public class FileUploadRequestTest {
         assertEquals(40.96, json.getDouble("file_upload_progress"), 0.01);
         assertEquals(40.96, json.getDouble("req_upload_progress"), 0.01);
     }
+
+    /**
+     * The file of an upload is gone when the server's ack asks for its first packet: the failure
+     * reaches the component callback, and the ack moves on to the next upload (none here) without
+     * a packet header for the file.
+     */
+    @Test
+    public void missingFileIsReportedAsAFailure() throws Exception {
+        FileUploadRequestQueue.getInstance().clearAll();
+        assertTrue(new File(upload.getFilePath()).delete());
+        FileUploadRequest request = new FileUploadRequest("upload-3", 25000, new ConcurrentLinkedQueue<>(Arrays.asList(upload)), 5);
+        try {
+            FileUploadRequestQueue.getInstance().addToQueue(request);
+            fail("the upload socket needs the hidden host name");
+        } catch (LinkageError expected) {
+        }
+        FileUploadManager.getInstance().ackReceived(FileUploadMessageType.UPLOAD_RESPONSE_MESSAGE, 200, 0);
+        assertEquals("error upload-3 " + DataError.DATA_ERROR_LMS_UPLOAD_UNRECOGNIZED_FILE.getErrorId(), told.poll(5, TimeUnit.SECONDS));
+    }
 }
