@@ -6,6 +6,7 @@ import aero.panasonic.inflight.services.InFlight;
 import aero.panasonic.inflight.services.InFlightIntentActions;
 import aero.panasonic.inflight.services.InFlightIntentExtras;
 import aero.panasonic.inflight.services.InFlightServices;
+import aero.panasonic.inflight.services.data.fs.net.TcpCommunicator;
 import aero.panasonic.inflight.services.utils.HostNameManager;
 
 import android.app.Application;
@@ -29,6 +30,9 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -103,5 +107,37 @@ public class SystemV1Test {
         PluginChannels.await(() -> !events.isEmpty());
 
         assertTrue(events.contains(SystemV1Events.getSystemV1EventName(SystemV1Events.LOCAL_NETWORK_AVAILABILITY)));
+    }
+
+    /**
+     * On a seatback the file server's events come over a TCP link that waits in select(); the
+     * event manager's stop() comes from another thread and ends that wait, so the link reports
+     * its stop.
+     */
+    @Test
+    public void tcpEventLinkStopsWhileWaiting() throws Exception {
+        final BlockingQueue<String> told = new LinkedBlockingQueue<>();
+        TcpCommunicator link = new TcpCommunicator(null);
+        link.setTcpListener(new TcpCommunicator.TcpListener() {
+            @Override
+            public void onTcpStop() {
+                told.add("stop");
+            }
+
+            @Override
+            public void onTcpError() {
+                told.add("error");
+            }
+        });
+        Thread thread = new Thread(link);
+        thread.start();
+        try {
+            PluginChannels.await(() -> !thread.isAlive() || Arrays.stream(thread.getStackTrace())
+                    .anyMatch(frame -> frame.getMethodName().equals("select")));
+            link.stop();
+            assertEquals("stop", told.poll(5, TimeUnit.SECONDS));
+        } finally {
+            thread.interrupt();
+        }
     }
 }

@@ -30,7 +30,8 @@ public class TcpCommunicator implements Runnable{
     }
 
 
-    private boolean running ;
+    private volatile boolean running ;
+    private volatile Selector selector ;
 
     private EventSource eventSource ;
     private TcpListener tcpListener ;
@@ -137,7 +138,7 @@ public class TcpCommunicator implements Runnable{
             ByteBuffer buff = ByteBuffer.allocate(2048);
             buff.order(ByteOrder.BIG_ENDIAN);//显示声明使用大端模式(网络传输中一般都使用大端模式)
 
-            Selector selector = Selector.open() ;
+            selector = Selector.open() ;
 
             InetSocketAddress serverAddress = new InetSocketAddress(InetAddress.getByName(Util.getIPAddress(true)), 52551);
 
@@ -259,6 +260,10 @@ public class TcpCommunicator implements Runnable{
         int i = flowState + 25;
         flowCounter = i % 128;
         this.running = false;
+        Selector waiting = this.selector;
+        if (waiting != null) {
+            waiting.wakeup();
+        }
         try {
             if (this.clientChannel != null) {
                 this.clientChannel.close();
