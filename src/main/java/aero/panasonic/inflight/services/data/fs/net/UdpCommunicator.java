@@ -21,7 +21,7 @@ public class UdpCommunicator implements Runnable {
     private static final String TAG = UdpCommunicator.class.getSimpleName();
 
     private MulticastSocket socket;
-    private boolean running;
+    private volatile boolean running;
 
     private EventSource eventSource;
     private UdpListener listener;
@@ -61,13 +61,18 @@ public class UdpCommunicator implements Runnable {
                 udpListener.onUdpStopped();
             }
         } catch (IOException e) {
+            // A stop() while receive() blocks closes the socket, which ends receive() here: that
+            // is a normal stop.
+            boolean stopped = !running;
             stop();
 
             Log.e(TAG, e.getLocalizedMessage());
             e.printStackTrace();
 
             UdpListener udpListener = listener;
-            if (udpListener != null) {
+            if (udpListener != null && stopped) {
+                udpListener.onUdpStopped();
+            } else if (udpListener != null) {
                 udpListener.onUdpError();
             }
         }
