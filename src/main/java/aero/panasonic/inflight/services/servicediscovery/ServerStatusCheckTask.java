@@ -64,6 +64,6 @@ public final class ServerStatusCheckTask implements Runnable {
         boolean actuallyReachable = TestHelper.checkHost(HostNameManager.getAirServerHostName(),
                 decode(null, 126 - ExpandableListView.getPackedPositionChild(0L), null, "").intern());
 
-        handler.post(new ServerStatusNotifier(this, actuallyReachable));
+        handler.post(new ServerStatusNotifier(new HostCheckRunnable(handler, callback), actuallyReachable));
     }
 }
