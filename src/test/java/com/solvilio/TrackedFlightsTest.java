@@ -1,6 +1,7 @@
 package com.solvilio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import app.common.core.TrackedFlights;
@@ -12,6 +13,7 @@ import com.solvilio.model.Flight;
 
 import io.flutter.embedding.engine.FlutterEngineCache;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -102,5 +104,17 @@ public class TrackedFlightsTest {
         Flight utc = Json.getGson().fromJson((String) flight("100", departure.withZone(DateTimeZone.UTC)).get("flight"), Flight.class);
         assertEquals(local, utc);
         assertEquals(local.hashCode(), utc.hashCode());
+    }
+
+    /** A flight whose scheduled departure is not yet known equals only a flight of that number without one. */
+    @Test public void aFlightWithNoScheduledDepartureComparesWithoutThrowing() {
+        DateTime departure = new DateTime(2030, 5, 1, 7, 0, DateTimeZone.UTC);
+        Flight timed = Json.getGson().fromJson((String) flight("100", departure).get("flight"), Flight.class);
+        Flight untimed = Json.getGson().fromJson("{\"flightNumber\":\"100\",\"status\":\"S\"}", Flight.class);
+        Flight untimedToo = Json.getGson().fromJson("{\"flightNumber\":\"100\",\"status\":\"S\"}", Flight.class);
+        assertFalse(untimed.equals(timed));
+        assertFalse(timed.equals(untimed));
+        assertEquals(untimed, untimedToo);
+        assertTrue(Arrays.asList(timed, untimedToo).contains(untimed));
     }
 }

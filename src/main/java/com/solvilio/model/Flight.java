@@ -87,11 +87,12 @@ public class Flight extends BaseModel {
 
         Flight rhs = (Flight) obj;
         // A flight's identity is its flight number plus its scheduled departure instant. isEqual
-        // compares instants, so the same moment in different zones matches. If
-        // scheduledGateDeparture is null on this side, a NullPointerException is thrown.
+        // compares instants, so the same moment in different zones matches. A flight whose
+        // scheduledGateDeparture is unset equals only one whose departure is unset too.
         return new EqualsBuilder()
                 .append(flightNumber, rhs.flightNumber)
-                .isEquals() && scheduledGateDeparture.isEqual(rhs.getScheduledGateDeparture());
+                .isEquals() && (scheduledGateDeparture == null ? rhs.getScheduledGateDeparture() == null
+                : rhs.getScheduledGateDeparture() != null && scheduledGateDeparture.isEqual(rhs.getScheduledGateDeparture()));
     }
 
     /**
