@@ -117,4 +117,12 @@ public class TrackedFlightsTest {
         assertEquals(untimed, untimedToo);
         assertTrue(Arrays.asList(timed, untimedToo).contains(untimed));
     }
+
+    /** An arrival airport name that carries no code in parentheses is its own name without the code. */
+    @Test public void anArrivalAirportNameWithNoCodeIsKeptWhole() {
+        Flight flight = Json.getGson().fromJson("{\"flightNumber\":\"100\",\"arrivalAirportName\":\"Vancouver\"}", Flight.class);
+        assertEquals("Vancouver", flight.getArrivalAirportNameWithoutCode());
+        flight = Json.getGson().fromJson("{\"flightNumber\":\"100\",\"arrivalAirportName\":\"Vancouver International Airport (YVR)\"}", Flight.class);
+        assertEquals("Vancouver International Airport", flight.getArrivalAirportNameWithoutCode());
+    }
 }

@@ -140,9 +140,9 @@ public class Flight extends BaseModel {
         if (arrivalAirportName != null) {
             // Cuts at the last '(' and drops the space before it. For example, 'Charles De Gaulle
             // Airport (CDG)' has '(' at index 26, which gives substring(0, 25), 'Charles De Gaulle
-            // Airport'. A name without '(' gives an end index of -2, and substring throws
-            // StringIndexOutOfBoundsException.
-            return arrivalAirportName.substring(0, arrivalAirportName.lastIndexOf("(") - 1);
+            // Airport'. A name without a '(' after its first character is returned whole.
+            int codeStart = arrivalAirportName.lastIndexOf("(");
+            return codeStart > 0 ? arrivalAirportName.substring(0, codeStart - 1) : arrivalAirportName;
         }
         return "";
     }
@@ -226,9 +226,10 @@ public class Flight extends BaseModel {
      */
     public String getDepartureAirportNameWithoutCode() {
         if (departureAirportName != null) {
-            // Same trimming as getArrivalAirportNameWithoutCode. A name with no '(' throws
-            // StringIndexOutOfBoundsException.
-            return departureAirportName.substring(0, departureAirportName.lastIndexOf("(") - 1);
+            // Same trimming as getArrivalAirportNameWithoutCode. A name with no '(' is returned
+            // whole.
+            int codeStart = departureAirportName.lastIndexOf("(");
+            return codeStart > 0 ? departureAirportName.substring(0, codeStart - 1) : departureAirportName;
         }
         return "";
     }
@@ -376,9 +377,9 @@ public class Flight extends BaseModel {
      * @return True if the arrival is delayed
      */
     public boolean isActiveOrScheduledArrivalDelayed() {
-        // Landed or cancelled flights give false even when they arrived late. Because &&
-        // short-circuits, a null status throws only after the arrival is found to be delayed.
-        return (isArrivalDelayed() && ((status.equals(ACTIVE)) || status.equals(SCHEDULED)));
+        // Landed or cancelled flights give false even when they arrived late, and so does a
+        // flight with no status (constant-first comparisons).
+        return (isArrivalDelayed() && ((ACTIVE.equals(status)) || SCHEDULED.equals(status)));
     }
 
     /**
