@@ -125,4 +125,12 @@ public class TrackedFlightsTest {
         flight = Json.getGson().fromJson("{\"flightNumber\":\"100\",\"arrivalAirportName\":\"Vancouver International Airport (YVR)\"}", Flight.class);
         assertEquals("Vancouver International Airport", flight.getArrivalAirportNameWithoutCode());
     }
+
+    /** A departure airport name that carries no code in parentheses is its own name without the code. */
+    @Test public void aDepartureAirportNameWithNoCodeIsKeptWhole() {
+        Flight flight = Json.getGson().fromJson("{\"flightNumber\":\"100\",\"departureAirportName\":\"Calgary\"}", Flight.class);
+        assertEquals("Calgary", flight.getDepartureAirportNameWithoutCode());
+        flight = Json.getGson().fromJson("{\"flightNumber\":\"100\",\"departureAirportName\":\"Calgary International Airport (YYC)\"}", Flight.class);
+        assertEquals("Calgary International Airport", flight.getDepartureAirportNameWithoutCode());
+    }
 }

@@ -509,9 +509,8 @@ public class Flight extends BaseModel {
      * @return True if the departure is delayed
      */
     public boolean isScheduledDepartureDelayed() {
-        // Because && short-circuits, a null status throws only after the departure is found to be
-        // delayed.
-        return (isDepartureDelayed() && (status.equals(SCHEDULED)));
+        // Constant-first comparison, so a null status gives false.
+        return (isDepartureDelayed() && (SCHEDULED.equals(status)));
     }
 
     /**
