@@ -133,4 +133,24 @@ public class TrackedFlightsTest {
         flight = Json.getGson().fromJson("{\"flightNumber\":\"100\",\"departureAirportName\":\"Calgary International Airport (YYC)\"}", Flight.class);
         assertEquals("Calgary International Airport", flight.getDepartureAirportNameWithoutCode());
     }
+
+    /** A late flight, its times as a flight status read gives them, with no status set. */
+    static Flight lateFlightWithNoStatus() {
+        String pattern = "yyyy-MM-dd'T'HH:mm:ssZ";
+        DateTime departure = new DateTime(2030, 5, 1, 7, 0, DateTimeZone.UTC);
+        return Json.getGson().fromJson("{\"flightNumber\":\"100\","
+                + "\"scheduledGateDeparture\":\"" + departure.toString(pattern) + "\","
+                + "\"actualGateDeparture\":\"" + departure.plusMinutes(20).toString(pattern) + "\","
+                + "\"scheduledGateArrival\":\"" + departure.plusHours(2).toString(pattern) + "\","
+                + "\"actualGateArrival\":\"" + departure.plusHours(2).plusMinutes(20).toString(pattern) + "\"}", Flight.class);
+    }
+
+    /** A late arrival whose status is not yet known is neither active nor scheduled, so not shown as delayed. */
+    @Test public void aLateArrivalWithNoStatusIsNotActiveOrScheduledDelayed() {
+        Flight flight = lateFlightWithNoStatus();
+        assertTrue(flight.isArrivalDelayed());
+        assertFalse(flight.isActiveOrScheduledArrivalDelayed());
+        flight.setStatus(Flight.ACTIVE);
+        assertTrue(flight.isActiveOrScheduledArrivalDelayed());
+    }
 }
