@@ -153,4 +153,13 @@ public class TrackedFlightsTest {
         flight.setStatus(Flight.ACTIVE);
         assertTrue(flight.isActiveOrScheduledArrivalDelayed());
     }
+
+    /** A late departure whose status is not yet known is not scheduled, so not shown as delayed. */
+    @Test public void aLateDepartureWithNoStatusIsNotScheduledDelayed() {
+        Flight flight = lateFlightWithNoStatus();
+        assertTrue(flight.isDepartureDelayed());
+        assertFalse(flight.isScheduledDepartureDelayed());
+        flight.setStatus(Flight.SCHEDULED);
+        assertTrue(flight.isScheduledDepartureDelayed());
+    }
 }
