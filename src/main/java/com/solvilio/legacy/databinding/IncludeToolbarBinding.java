@@ -1,8 +1,22 @@
 package com.solvilio.legacy.databinding;
 
+import android.view.View;
+
 import androidx.viewbinding.ViewBinding;
 
 /**
- * Implements ViewBinding and declares no view fields.
+ * Implements ViewBinding and holds only the root view passed in.
  */
-public final class IncludeToolbarBinding implements ViewBinding {}
+public final class IncludeToolbarBinding implements ViewBinding {
+	public final View root;
+
+	public IncludeToolbarBinding(View root) {
+		this.root = root;
+	}
+
+	@Override
+	public View getRoot() {
+		return root;
+	}
+
+}
