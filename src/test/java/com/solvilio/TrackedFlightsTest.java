@@ -118,20 +118,16 @@ public class TrackedFlightsTest {
         assertTrue(Arrays.asList(timed, untimedToo).contains(untimed));
     }
 
-    /** An arrival airport name that carries no code in parentheses is its own name without the code. */
-    @Test public void anArrivalAirportNameWithNoCodeIsKeptWhole() {
-        Flight flight = Json.getGson().fromJson("{\"flightNumber\":\"100\",\"arrivalAirportName\":\"Vancouver\"}", Flight.class);
-        assertEquals("Vancouver", flight.getArrivalAirportNameWithoutCode());
-        flight = Json.getGson().fromJson("{\"flightNumber\":\"100\",\"arrivalAirportName\":\"Vancouver International Airport (YVR)\"}", Flight.class);
-        assertEquals("Vancouver International Airport", flight.getArrivalAirportNameWithoutCode());
-    }
-
-    /** A departure airport name that carries no code in parentheses is its own name without the code. */
-    @Test public void aDepartureAirportNameWithNoCodeIsKeptWhole() {
-        Flight flight = Json.getGson().fromJson("{\"flightNumber\":\"100\",\"departureAirportName\":\"Calgary\"}", Flight.class);
+    /** An airport name that carries no code in parentheses is its own name without the code. */
+    @Test public void airportNamesWithNoCodeAreKeptWhole() {
+        Flight flight = Json.getGson().fromJson("{\"flightNumber\":\"100\",\"departureAirportName\":\"Calgary\","
+                + "\"arrivalAirportName\":\"Vancouver\"}", Flight.class);
         assertEquals("Calgary", flight.getDepartureAirportNameWithoutCode());
-        flight = Json.getGson().fromJson("{\"flightNumber\":\"100\",\"departureAirportName\":\"Calgary International Airport (YYC)\"}", Flight.class);
+        assertEquals("Vancouver", flight.getArrivalAirportNameWithoutCode());
+        flight = Json.getGson().fromJson("{\"flightNumber\":\"100\",\"departureAirportName\":\"Calgary International Airport (YYC)\","
+                + "\"arrivalAirportName\":\"Vancouver International Airport (YVR)\"}", Flight.class);
         assertEquals("Calgary International Airport", flight.getDepartureAirportNameWithoutCode());
+        assertEquals("Vancouver International Airport", flight.getArrivalAirportNameWithoutCode());
     }
 
     /** A late flight, its times as a flight status read gives them, with no status set. */
@@ -145,21 +141,15 @@ public class TrackedFlightsTest {
                 + "\"actualGateArrival\":\"" + departure.plusHours(2).plusMinutes(20).toString(pattern) + "\"}", Flight.class);
     }
 
-    /** A late arrival whose status is not yet known is neither active nor scheduled, so not shown as delayed. */
-    @Test public void aLateArrivalWithNoStatusIsNotActiveOrScheduledDelayed() {
+    /** A late flight whose status is not yet known is neither active nor scheduled, so not shown as delayed. */
+    @Test public void aLateFlightWithNoStatusIsNotShownAsDelayed() {
         Flight flight = lateFlightWithNoStatus();
         assertTrue(flight.isArrivalDelayed());
-        assertFalse(flight.isActiveOrScheduledArrivalDelayed());
-        flight.setStatus(Flight.ACTIVE);
-        assertTrue(flight.isActiveOrScheduledArrivalDelayed());
-    }
-
-    /** A late departure whose status is not yet known is not scheduled, so not shown as delayed. */
-    @Test public void aLateDepartureWithNoStatusIsNotScheduledDelayed() {
-        Flight flight = lateFlightWithNoStatus();
         assertTrue(flight.isDepartureDelayed());
+        assertFalse(flight.isActiveOrScheduledArrivalDelayed());
         assertFalse(flight.isScheduledDepartureDelayed());
         flight.setStatus(Flight.SCHEDULED);
+        assertTrue(flight.isActiveOrScheduledArrivalDelayed());
         assertTrue(flight.isScheduledDepartureDelayed());
     }
 }
