@@ -1,6 +1,7 @@
 package com.solvilio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import app.common.core.TrackedFlights;
@@ -12,6 +13,7 @@ import com.solvilio.model.Flight;
 
 import io.flutter.embedding.engine.FlutterEngineCache;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -102,5 +104,52 @@ public class TrackedFlightsTest {
         Flight utc = Json.getGson().fromJson((String) flight("100", departure.withZone(DateTimeZone.UTC)).get("flight"), Flight.class);
         assertEquals(local, utc);
         assertEquals(local.hashCode(), utc.hashCode());
+    }
+
+    /** A flight whose scheduled departure is not yet known equals only a flight of that number without one. */
+    @Test public void aFlightWithNoScheduledDepartureComparesWithoutThrowing() {
+        DateTime departure = new DateTime(2030, 5, 1, 7, 0, DateTimeZone.UTC);
+        Flight timed = Json.getGson().fromJson((String) flight("100", departure).get("flight"), Flight.class);
+        Flight untimed = Json.getGson().fromJson("{\"flightNumber\":\"100\",\"status\":\"S\"}", Flight.class);
+        Flight untimedToo = Json.getGson().fromJson("{\"flightNumber\":\"100\",\"status\":\"S\"}", Flight.class);
+        assertFalse(untimed.equals(timed));
+        assertFalse(timed.equals(untimed));
+        assertEquals(untimed, untimedToo);
+        assertTrue(Arrays.asList(timed, untimedToo).contains(untimed));
+    }
+
+    /** An airport name that carries no code in parentheses is its own name without the code. */
+    @Test public void airportNamesWithNoCodeAreKeptWhole() {
+        Flight flight = Json.getGson().fromJson("{\"flightNumber\":\"100\",\"departureAirportName\":\"Calgary\","
+                + "\"arrivalAirportName\":\"Vancouver\"}", Flight.class);
+        assertEquals("Calgary", flight.getDepartureAirportNameWithoutCode());
+        assertEquals("Vancouver", flight.getArrivalAirportNameWithoutCode());
+        flight = Json.getGson().fromJson("{\"flightNumber\":\"100\",\"departureAirportName\":\"Calgary International Airport (YYC)\","
+                + "\"arrivalAirportName\":\"Vancouver International Airport (YVR)\"}", Flight.class);
+        assertEquals("Calgary International Airport", flight.getDepartureAirportNameWithoutCode());
+        assertEquals("Vancouver International Airport", flight.getArrivalAirportNameWithoutCode());
+    }
+
+    /** A late flight, its times as a flight status read gives them, with no status set. */
+    static Flight lateFlightWithNoStatus() {
+        String pattern = "yyyy-MM-dd'T'HH:mm:ssZ";
+        DateTime departure = new DateTime(2030, 5, 1, 7, 0, DateTimeZone.UTC);
+        return Json.getGson().fromJson("{\"flightNumber\":\"100\","
+                + "\"scheduledGateDeparture\":\"" + departure.toString(pattern) + "\","
+                + "\"actualGateDeparture\":\"" + departure.plusMinutes(20).toString(pattern) + "\","
+                + "\"scheduledGateArrival\":\"" + departure.plusHours(2).toString(pattern) + "\","
+                + "\"actualGateArrival\":\"" + departure.plusHours(2).plusMinutes(20).toString(pattern) + "\"}", Flight.class);
+    }
+
+    /** A late flight whose status is not yet known is neither active nor scheduled, so not shown as delayed. */
+    @Test public void aLateFlightWithNoStatusIsNotShownAsDelayed() {
+        Flight flight = lateFlightWithNoStatus();
+        assertTrue(flight.isArrivalDelayed());
+        assertTrue(flight.isDepartureDelayed());
+        assertFalse(flight.isActiveOrScheduledArrivalDelayed());
+        assertFalse(flight.isScheduledDepartureDelayed());
+        flight.setStatus(Flight.SCHEDULED);
+        assertTrue(flight.isActiveOrScheduledArrivalDelayed());
+        assertTrue(flight.isScheduledDepartureDelayed());
     }
 }
