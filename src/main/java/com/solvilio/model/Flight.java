@@ -86,13 +86,14 @@ public class Flight extends BaseModel {
         }
 
         Flight rhs = (Flight) obj;
-        // A flight's identity is its flight number plus its scheduled departure instant. isEqual
-        // compares instants, so the same moment in different zones matches. A flight whose
+        // A flight's identity is its flight number plus its scheduled departure instant, as
+        // hashCode takes it, so the same moment in different zones matches. A flight whose
         // scheduledGateDeparture is unset equals only one whose departure is unset too.
         return new EqualsBuilder()
                 .append(flightNumber, rhs.flightNumber)
-                .isEquals() && (scheduledGateDeparture == null ? rhs.getScheduledGateDeparture() == null
-                : rhs.getScheduledGateDeparture() != null && scheduledGateDeparture.isEqual(rhs.getScheduledGateDeparture()));
+                .append(scheduledGateDeparture == null ? null : scheduledGateDeparture.getMillis(),
+                        rhs.scheduledGateDeparture == null ? null : rhs.scheduledGateDeparture.getMillis())
+                .isEquals();
     }
 
     /**
