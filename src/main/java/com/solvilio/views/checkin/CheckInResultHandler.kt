@@ -42,7 +42,7 @@ class CheckInResultHandler(
                     val pdfBytesData = Base64.decode(pdfData, Base64.DEFAULT)
                     logMessage("dci pdf pass bodyData decoded: $pdfBytesData")
                     fragment.saveDownloadedFile("BoardingPasses.pdf", pdfBytesData)
-                    fragment.viewModel.boardingPasses.value = null
+                    fragment.viewModel.boardingPassData.value = null
                 }
             }
             // downloading receipt handler
