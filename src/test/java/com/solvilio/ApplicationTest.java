@@ -186,6 +186,8 @@ public class ApplicationTest {
         assertEquals("1881", summary.get("paymentCardLastFourDigits").getAsString());
         assertEquals("80.25", summary.get("travelBankBalance").getAsString());
         assertFalse(summary.get("travelDocsErrorFlag").getAsBoolean());
+        // the member's passport (to 2031) is saved, as the native profile screen says
+        assertEquals("Your passport is saved.", summary.get("travelDocsSummary").getAsString());
         JsonObject details = JsonParser.parseString((String) call(app, profile, "fetchRewardsAccountDetails", args("forceRefresh", true)).value).getAsJsonObject();
         assertEquals(3500, details.get("milestoneQualifyingSpend").getAsInt());
         assertTrue(call(app, profile, "deleteAccount", null).notImplemented);

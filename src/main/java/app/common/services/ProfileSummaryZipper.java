@@ -1,5 +1,9 @@
 package app.common.services;
 
+import android.content.Context;
+
+import com.solvilio.ApplicationContext;
+import com.solvilio.R;
 import com.solvilio.model.profile.AccountDetails;
 import com.solvilio.model.profile.ErrorAccountDetails;
 import com.solvilio.model.profile.ErrorPaymentCardList;
@@ -71,6 +75,33 @@ public final class ProfileSummaryZipper implements Function7<RewardsAccountDetai
             summary.setVoucherExpiringCount(expiring);
         }
         summary.setTravelDocsErrorFlag(documents instanceof ErrorTravelDocuments);
+        if (!(documents instanceof ErrorTravelDocuments)) {
+            // The texts of the native profile screen (ProfileFragment.showTravelDocuments): what is saved,
+            // each document's expiry (expired over expiring soon) and, for two or more, the multiple message
+            Context context = ApplicationContext.getContext();
+            int months = TravelDocuments.NUM_MONTHS_FOR_TRAVEL_DOCS_EXPIRING_SOON;
+            boolean passportSoon = documents.isAnyPassportExpiringSoon(months),
+                    nexusSoon = documents.isNexusExpiringSoon(months),
+                    prSoon = documents.isPermanentResidenceCardExpiringSoon(months);
+            boolean passportExpired = documents.isAnyPassportExpired(), nexusExpired = documents.isNexusExpired(),
+                    prExpired = documents.isPermanentResidenceCardExpired();
+            summary.setTravelDocsSummary(context.getString(!documents.getPassportList().isEmpty()
+                    ? R.string.profile_member_menu_travel_doc_complete_message
+                    : documents.hasTravelDocuments() ? R.string.profile_member_menu_travel_doc_partial_message
+                    : R.string.profile_member_menu_travel_doc_empty_message));
+            summary.setPassportExpiryMessage(passportExpired ? context.getString(R.string.profile_passport_expired)
+                    : passportSoon ? context.getString(R.string.profile_passport_expiring_soon) : null);
+            summary.setNexusExpiryMessage(nexusExpired ? context.getString(R.string.profile_nexus_expired)
+                    : nexusSoon ? context.getString(R.string.profile_nexus_expiring_soon) : null);
+            summary.setPrExpiryMessage(prExpired ? context.getString(R.string.profile_pr_card_expired)
+                    : prSoon ? context.getString(R.string.profile_pr_card_expiring_soon) : null);
+            int expired = (passportExpired ? 1 : 0) + (nexusExpired ? 1 : 0) + (prExpired ? 1 : 0);
+            int soon = (passportSoon ? 1 : 0) + (nexusSoon ? 1 : 0) + (prSoon ? 1 : 0);
+            summary.setMultipleDocsExpired(expired >= 2
+                    ? context.getString(R.string.profile_member_menu_travel_doc_multiple_error_message)
+                    : expired == 0 && soon >= 2
+                    ? context.getString(R.string.profile_member_menu_travel_doc_multiple_alert_message) : null);
+        }
         summary.setAccountDetailsErrorFlag(accountDetails instanceof ErrorAccountDetails);
         if (!(accountDetails instanceof ErrorAccountDetails)) {
             summary.setAccountDetails(accountDetails);
