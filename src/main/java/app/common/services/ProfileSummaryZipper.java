@@ -77,7 +77,7 @@ public final class ProfileSummaryZipper implements Function7<RewardsAccountDetai
         summary.setTravelDocsErrorFlag(documents instanceof ErrorTravelDocuments);
         if (!(documents instanceof ErrorTravelDocuments)) {
             // The texts of the native profile screen (ProfileFragment.showTravelDocuments): what is saved,
-            // each document's expiry (expired over expiring soon) and, for two or more, the multiple message
+            // each document's expiry (expired over expiring soon) and, for two or more expired, the multiple message
             Context context = ApplicationContext.getContext();
             int months = TravelDocuments.NUM_MONTHS_FOR_TRAVEL_DOCS_EXPIRING_SOON;
             boolean passportSoon = documents.isAnyPassportExpiringSoon(months),
@@ -96,11 +96,8 @@ public final class ProfileSummaryZipper implements Function7<RewardsAccountDetai
             summary.setPrExpiryMessage(prExpired ? context.getString(R.string.profile_pr_card_expired)
                     : prSoon ? context.getString(R.string.profile_pr_card_expiring_soon) : null);
             int expired = (passportExpired ? 1 : 0) + (nexusExpired ? 1 : 0) + (prExpired ? 1 : 0);
-            int soon = (passportSoon ? 1 : 0) + (nexusSoon ? 1 : 0) + (prSoon ? 1 : 0);
             summary.setMultipleDocsExpired(expired >= 2
-                    ? context.getString(R.string.profile_member_menu_travel_doc_multiple_error_message)
-                    : expired == 0 && soon >= 2
-                    ? context.getString(R.string.profile_member_menu_travel_doc_multiple_alert_message) : null);
+                    ? context.getString(R.string.profile_member_menu_travel_doc_multiple_error_message) : null);
         }
         summary.setAccountDetailsErrorFlag(accountDetails instanceof ErrorAccountDetails);
         if (!(accountDetails instanceof ErrorAccountDetails)) {
