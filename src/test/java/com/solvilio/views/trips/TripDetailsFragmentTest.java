@@ -4,10 +4,14 @@ import static com.solvilio.PluginChannels.args;
 import static com.solvilio.PluginChannels.await;
 import static com.solvilio.PluginChannels.call;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
+import android.provider.CalendarContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -153,5 +157,32 @@ public class TripDetailsFragmentTest {
         String page = ConfigurationManager.getInstance().getConfiguredUrl("manageTripsChange");
         assertEquals(page + "?pnr=QRS456&lastName=Tremblay&departureDate=2030-01-12",
             root.navController.getCurrentBackStackEntry().getArguments().getString("url"));
+    }
+
+    @Test public void addToCalendarAfterTheDeviceTurnsOpensTheTripsEvent() throws Exception {
+        Start.online();
+        Start.airline();
+        Start.providers(RuntimeEnvironment.getApplication());
+        TripsService.getInstance().addTrip("QRS456", "Tremblay").blockingFirst();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CALENDAR);
+        RootActivity root = open("QRS456", "Tremblay");
+        shadowOf(root).clickMenuItem(R.id.action_add_to_calender);
+        await(() -> ShadowDialog.getLatestDialog() != null);
+
+        // the device turns while the dialog is shown: the system rebuilds the screen and the dialog
+        Dialog shown = ShadowDialog.getLatestDialog();
+        opened.get(opened.size() - 1).recreate();
+        await(() -> ShadowDialog.getLatestDialog() != shown);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {} // the screens opened so far
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+
+        Intent event = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no calendar event opened", event);
+        assertEquals(Intent.ACTION_INSERT, event.getAction());
+        assertEquals(CalendarContract.Events.CONTENT_URI, event.getData());
+        assertEquals("YVR", event.getStringExtra(CalendarContract.Events.TITLE));
+        assertEquals(DateTime.parse("2030-01-10T08:00:00-07:00").getMillis(), event.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
+        assertEquals(DateTime.parse("2030-01-17T20:40:00-07:00").getMillis(), event.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0));
     }
 }
